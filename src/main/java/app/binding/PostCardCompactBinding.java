@@ -1,0 +1,74 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+
+import databinding.BindingUtil;
+import app.viewtree.TaggedHolder;
+
+/**
+ * Abstract holder for the compact post card views. Subclasses pass every view by position, so this
+ * parameter order is a contract with each subclass's super call.
+ */
+public abstract class PostCardCompactBinding extends BindingUtil {
+    public static final int DEFAULT_TAG = 0;
+    public final LinearLayout headerLayout;
+    public final TextView titleText;
+    public final LinearLayout footerLayout;
+    public final ImageView avatarImage;
+    public final MaterialButton likeButton;
+    public final ImageView shareImage;
+    public final TextView commentText;
+    public final MaterialButton commentButton;
+    public final ImageView moreImage;
+    public final TextView dateText;
+    public final ImageView iconImage;
+    public final MaterialCardView cardView;
+    public final ConstraintLayout rootLayout;
+    public final TaggedHolder includedLayout;
+    public final MaterialButton followButton;
+    public final ImageView badgeImage;
+    public final MaterialButton reportButton;
+    public final View divider;
+    public final LinearLayout actionLayout;
+    public final ImageView thumbImage;
+    public final TextView countText;
+
+    /**
+     * No null checks are made. Each field keeps exactly what the caller passed, null included, and
+     * is assigned once here.
+     */
+    public PostCardCompactBinding(View root, LinearLayout headerLayout, TextView titleText, LinearLayout footerLayout, ImageView avatarImage, MaterialButton likeButton, ImageView shareImage, TextView commentText, MaterialButton commentButton, ImageView moreImage, TextView dateText, ImageView iconImage, MaterialCardView cardView, TextView labelText, ConstraintLayout rootLayout, TaggedHolder embedded, MaterialButton followButton, ImageView badgeImage, MaterialButton reportButton, View divider, LinearLayout actionLayout, ImageView thumbImage, TextView countText2) {
+        super(root, 0, null);
+        this.headerLayout = headerLayout;
+        this.titleText = titleText;
+        this.footerLayout = footerLayout;
+        this.avatarImage = avatarImage;
+        this.likeButton = likeButton;
+        this.shareImage = shareImage;
+        this.commentText = commentText;
+        this.commentButton = commentButton;
+        this.moreImage = moreImage;
+        this.dateText = dateText;
+        this.iconImage = iconImage;
+        this.cardView = cardView;
+        this.rootLayout = rootLayout;
+        this.includedLayout = embedded;
+        this.followButton = followButton;
+        this.badgeImage = badgeImage;
+        this.reportButton = reportButton;
+        this.divider = divider;
+        this.actionLayout = actionLayout;
+        this.thumbImage = thumbImage;
+        // The last parameter, countText2, is what lands in countText. Reordering the trailing
+        // parameters would swap views between fields without any error.
+        this.countText = countText2;
+    }
+}

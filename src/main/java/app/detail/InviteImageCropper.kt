@@ -1,0 +1,44 @@
+package app.detail
+
+import android.graphics.Bitmap
+import app.dispatch6.MultiTaskHandler
+import app.logging2.LoggerHolder
+import app.strings.MessageDialogHelper
+import app.ui.WidgetUtils.getAppString
+import app.widget.ui.createWebpOptions
+import com.sytenia.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun InviteDialogFragment.inviteImageCropper(bitmap: Bitmap) {
+    try {
+        val sourceUri = withContext(Dispatchers.IO) {
+            StringRef(this@inviteImageCropper, bitmap)
+        }
+
+        if (sourceUri == null) {
+            context?.let {
+                MessageDialogHelper.showMessage(it, getAppString(R.string.removing_bg_failed), null)
+            }
+            return
+        }
+
+        val (outputUri, options) = createWebpOptions(requireContext().cacheDir!!, "invite_cropped_${System.currentTimeMillis()}")
+
+        val cropOptions = MultiTaskHandler.createCropArgs(sourceUri, outputUri).apply {
+            setAspectRatio(1f, 1f)
+            addOptions(options)
+        }
+
+        // Launch cropper
+        val cropIntent = cropOptions.createCropIntent(requireContext())
+
+        fileLauncher.launch(cropIntent)
+
+    } catch (e: Exception) {
+        LoggerHolder.logger.relayFifth(e.message)
+        context?.let {
+            MessageDialogHelper.showMessage(it, getAppString(R.string.removing_bg_failed), null)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.detail
+
+import app.widget4.RewardedAdManager
+
+suspend fun RewardedAdManager.primaryResetTask() {
+
+    show()
+}

@@ -1,0 +1,7 @@
+package app.detail
+
+import app.widget4.RewardedAdManager
+
+suspend fun RewardedAdManager.secondaryResetTask() {
+    show()
+}

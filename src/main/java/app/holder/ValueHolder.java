@@ -1,0 +1,8 @@
+package app.holder;
+
+import app.format.FirestoreHelper;
+
+/**
+ * Mutable public holder; value stays null until assigned.
+ */
+public final class ValueHolder { public FirestoreHelper value; }

@@ -1,0 +1,65 @@
+package app.search;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.sytenia.R;
+import com.sytenia.ui.home.FavoriteDetailFragment;
+import com.sytenia.ui.home.SearchDetailFragment;
+
+import kotlin.jvm.functions.Function1;
+
+public final class BackPressCallback extends OnBackPressedCallback {
+  public final int action;
+  public final Object target;
+
+  /**
+   * Starts disabled, so this callback does nothing until it is enabled.
+   */
+  public BackPressCallback(int action, Object target, boolean flag) {
+    super(false);
+    this.action = action;
+    this.target = target;
+  }
+
+  /**
+   * Starts enabled, so it intercepts back presses as soon as it is registered.
+   */
+  public BackPressCallback(Object target, int action) {
+    super(true);
+    this.action = action;
+    this.target = target;
+  }
+
+  @Override
+  public final void handleOnBackPressed() {
+    int action = this.action;
+    Object target = this.target;
+    switch (action) {
+      case 0: Nd.a_2.A((FavoriteDetailFragment) target).j(R.id.fragRecordIcon, null);
+        break;
+      case 1: {
+        SearchDetailFragment fragment = (SearchDetailFragment) target;
+        // Navigate to fragRecordIcon only when l() returns false.
+        if (!Nd.a_2.A(fragment).l()) {
+          Nd.a_2.A(fragment).j(R.id.fragRecordIcon, null);
+        }
+        break;
+      }
+      case 2: ((U2.E_2) target).l();
+        break;
+      // The function receives this callback itself as its argument.
+      case 3: ((Function1) target).invoke(this);
+        break;
+      default: {
+        androidx.fragment.app.c0_2 fragmentManager = (androidx.fragment.app.c0_2) target;
+        fragmentManager.x(true);
+        if (fragmentManager.h.a) {
+          fragmentManager.O();
+        } else {
+          fragmentManager.g.c();
+        }
+        break;
+      }
+    }
+  }
+}

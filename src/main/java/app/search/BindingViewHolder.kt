@@ -1,0 +1,11 @@
+package app.search
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.WidgetBinding
+
+/**
+ * The binding's root must be a ConstraintLayout, or the cast throws.
+ */
+class BindingViewHolder(@JvmField val binding: WidgetBinding) :
+    RecyclerView.ViewHolder(binding.root as ConstraintLayout)

@@ -1,0 +1,58 @@
+package app.search
+
+import app.dispatch6.MultiTaskHandler
+import app.logging2.CodecCallbacks
+import app.ui.WidgetUtils
+import app.widget.ui.UiEncoderUtils
+import com.sytenia.R
+import com.sytenia.entity.RecordIconEntity
+import com.sytenia.ui.home.DownloadActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.logging.LoggerHolder
+
+internal class CropIconJob(
+    private val entity: RecordIconEntity,
+    private val activity: DownloadActivity,
+) {
+    suspend fun run() {
+        // Every failure path, including any exception, ends with the same failed-to-download
+        // toast.
+        try {
+            // The in-memory image is used first. The download runs only when it is null, and a
+            // null download stops the job.
+            val bitmap = entity.image ?: withContext(Dispatchers.IO) {
+                loadRemoteBitmap(entity, activity)
+            } ?: run {
+                WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.failed_to_download))
+                return
+            }
+
+            val cacheUri = withContext(Dispatchers.IO) {
+                saveBitmapCache(activity, bitmap)
+            } ?: run {
+                WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.failed_to_download))
+                return
+            }
+
+            // The timestamp gives each cropped file a distinct name in the cache directory.
+            val destination = UiEncoderUtils.createWebpOptions(
+                activity.cacheDir,
+                "download_cropped_${System.currentTimeMillis()}"
+            )
+
+            val builder = MultiTaskHandler.createCropArgs(cacheUri, destination.first)
+            // The crop is forced to a square.
+            builder.setAspectRatio(1.0f, 1.0f)
+            builder.addOptions(destination.second)
+
+            val cropIntent = builder.createCropIntent(activity)
+            activity.pinShortcutLauncher.launch(cropIntent)
+        } catch (e: Exception) {
+            LoggerHolder.instance.javaClass
+            e.message
+            CodecCallbacks.relayFifth()
+            WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.failed_to_download))
+        }
+    }
+}

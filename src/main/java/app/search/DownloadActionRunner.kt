@@ -1,0 +1,168 @@
+package app.search
+
+import android.view.View
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.sytenia.MyApp
+import com.sytenia.entity.RecordIconEntity
+import com.sytenia.ui.home.DownloadActivity
+import app.dialogs.IntroMode
+import app.logging.LoggerHolder
+import app.sort.IconComparator
+import app.text.TextChecks
+import app.ui.adapters.IconAdapter
+import app.util.Helpers
+import app.widget4.AppState
+import app.widget4.Language
+import app.widget4.XiaomiCompat
+import java.util.Locale
+
+/**
+ * Runs one step of the download screen, picked by action: 0 matches icons to Google Play entries,
+ * 1 refreshes the download button, 2 applies the pending icon, 3 opens settings. Any other action
+ * returns the LocalBroadcastManager instead of Unit.
+ */
+class DownloadActionRunner(
+    val activity: DownloadActivity,
+    val action: Int,
+) : () -> Any {
+
+    override fun invoke(): Any {
+        when (action) {
+            0 -> {
+                val notJapanese = MyApp.language != Language.ja
+                try {
+                    AppState.googlePlayItems.size
+                    AppState.appStoreToGooglePlay.size
+                    LoggerHolder.logger.log()
+                    // Fill in the Google Play data of every recorded icon
+                    activity.icons.forEachIndexed { index, entity ->
+                        val packageName = entity.googlePlayItem?.packageName ?: ""
+                        // An empty package name skips this lookup. Locale.ROOT keeps the
+                        // lowercased key the same whatever the device locale is.
+                        if (packageName.length > 0) {
+                            val item = AppState.googlePlayItems[packageName.lowercase(Locale.ROOT)]
+                            if (item != null) {
+                                val copy = entity.duplicate()
+                                copy.googlePlayItem = item
+                                activity.icons[index].googlePlayItem = copy.googlePlayItem
+                                // The stored name is replaced only when it is empty, or when the
+                                // app language is not Japanese and the name contains Japanese
+                                // text.
+                                if (activity.icons[index].name.length == 0
+                                    || notJapanese && TextChecks.containsJapanese(activity.icons[index].name)
+                                ) {
+                                    activity.icons[index].name = copy.googlePlayItem?.name ?: ""
+                                }
+                                LoggerHolder.logger.log()
+                                // The first source that matches wins. The icon is not looked up
+                                // again through the App Store mapping or the aliases.
+                                return@forEachIndexed
+                            }
+                            LoggerHolder.logger.log()
+                        }
+                        val appStoreItem = entity.appStoreItem
+                        if (appStoreItem != null) {
+                            val appId = appStoreItem.appId ?: ""
+                            // Second source: the App Store id is mapped to a Google Play key. An
+                            // empty id never matches because of the length check.
+                            val googlePlayKey = AppState.appStoreToGooglePlay[appId]
+                            if (appId.length > 0 && googlePlayKey != null) {
+                                val item = AppState.googlePlayItems[googlePlayKey]
+                                if (item != null) {
+                                    val copy = entity.duplicate()
+                                    copy.googlePlayItem = item
+                                    if (item.bundleId == "com.apple.mobilesafari") {
+                                        copy.googlePlayItem?.name = "Chrome"
+                                    }
+                                    activity.icons[index].googlePlayItem = copy.googlePlayItem
+                                    if (activity.icons[index].name.length == 0
+                                        || notJapanese && TextChecks.containsJapanese(activity.icons[index].name)
+                                    ) {
+                                        activity.icons[index].name = copy.googlePlayItem?.name ?: ""
+                                    }
+                                    LoggerHolder.logger.log()
+                                    return@forEachIndexed
+                                }
+                                LoggerHolder.logger.log()
+                            }
+                            // Fall back to the alias names of the App Store id and bundle id
+                            val aliases = AppState.aliases[appId] ?: ArrayList()
+                            val bundleId = appStoreItem.bundleId ?: ""
+                            val bundleAliases = AppState.aliases[bundleId] ?: ArrayList()
+                            // Aliases of the App Store id come before aliases of the bundle id, so
+                            // they are preferred.
+                            val candidates = aliases + bundleAliases
+                            if (candidates.isNotEmpty()) {
+                                val known = candidates.filter {
+                                    AppState.googlePlayKeys[it.lowercase(Locale.ROOT)] != null
+                                }
+                                val items = known.map {
+                                    AppState.googlePlayKeys[it.lowercase(Locale.ROOT)]?.let { key ->
+                                        AppState.googlePlayItems[key]
+                                    }
+                                }
+                                // Only the first alias with a known key is used. If that key has
+                                // no entry in googlePlayItems, item is null and this source fails,
+                                // even when a later alias would have matched.
+                                val item = items.firstOrNull()
+                                if (item != null) {
+                                    val copy = entity.duplicate()
+                                    copy.googlePlayItem = item
+                                    activity.icons[index].googlePlayItem = copy.googlePlayItem
+                                    // Unlike the two sources above, a non-Japanese language always
+                                    // overwrites the name here, whether or not it contains
+                                    // Japanese text.
+                                    if (activity.icons[index].name.length == 0 || notJapanese) {
+                                        activity.icons[index].name = copy.googlePlayItem?.name ?: ""
+                                    }
+                                    LoggerHolder.logger.log()
+                                    return@forEachIndexed
+                                }
+                                LoggerHolder.logger.log()
+                            }
+                            LoggerHolder.logger.log()
+                        }
+                    }
+                    // Sorting, the header, the adapter and the button are only refreshed after
+                    // every icon has been processed.
+                    val icons = activity.icons
+                    if (icons.size > 1) {
+                        icons.sortWith(IconComparator(4))
+                    }
+                    activity.updateHeader()
+                    val adapter = activity.adapter
+                    if (adapter != null) {
+                        IconAdapter.update(adapter, activity.icons)
+                    }
+                    (activity.binding.g as TextView).visibility = View.GONE
+                    activity.updateDownloadButton()
+                } catch (e: Exception) {
+                    // Icons are changed in place, so ones updated before the failure keep their
+                    // new data. The list is then neither sorted nor pushed to the adapter.
+                    LoggerHolder.logger.logError()
+                }
+                return Unit
+            }
+            1 -> {
+                LoggerHolder.logger.log()
+                activity.updateDownloadButton()
+                return Unit
+            }
+            2 -> {
+                val entity = Helpers.peek(activity.pendingIcons) as RecordIconEntity?
+                if (entity != null) {
+                    activity.applyIcon(entity)
+                    activity.showResultSheet(IntroMode.CHECK_HOME)
+                }
+                return Unit
+            }
+            3 -> {
+                activity.settingsOpened = true
+                XiaomiCompat.openSettings(activity)
+                return Unit
+            }
+            else -> return LocalBroadcastManager.getInstance(activity.applicationContext)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.startup
+
+import U2.A_2
+import U2.E_2
+import U2.p_2
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.sytenia.MainActivity
+import com.sytenia.R
+
+import kotlin.jvm.internal.Ref
+
+import app.widget4.AppState
+
+/**
+ * destinationCount is an IntRef shared with the creator, so the count of drafts visits lasts
+ * across navigation events.
+ */
+class NavigationListener(
+    activity: MainActivity, destinationCount: Ref.IntRef,
+) : p_2 {
+    val destinationCount = destinationCount
+
+    override fun a(
+        controller: E_2,
+        destination: A_2,
+    ) {
+        when (destination.h) {
+            R.id.explorePageId -> {
+            }
+
+            R.id.draftsPageId -> {
+                    // The counter is never reset here, so every drafts visit after the first
+                    // raises both flags and sends the "reloadMyCollection" broadcast.
+                    if (++destinationCount.element > 1) {
+                        // Nur, wenn der Nutzer mind. zweimal auf Entwürfe klickt, wird gereloadet
+                        AppState.shouldReloadDrafts = true
+                        AppState.shouldReloadCollection = true
+                        com.mbridge.msdk.video.signal.communication.b_2.t(
+                            "reloadMyCollection",
+                            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K()),
+                        )
+                    }
+                }
+        }
+    }
+}

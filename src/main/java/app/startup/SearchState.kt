@@ -1,0 +1,22 @@
+package app.startup
+
+import app.widget4.SortOrder
+import app.widget4.SourceKind
+import com.sytenia.model.SearchType
+
+/**
+ * One set of search settings is shared across the process. Values persist until reassigned.
+ */
+object SearchState {
+    var searchType: SearchType = SearchType.templates
+    var searchQuery: String = ""
+    var tagFilter: String = ""
+    var categoryFilter: String = ""
+    var searchSource: SortOrder = SortOrder.downloads
+    var recentSearches: MutableList<String> = mutableListOf()
+
+    init {
+        // Touches SourceKind so it is initialized along with this object.
+        SourceKind.handler
+    }
+}

@@ -1,0 +1,32 @@
+package app.strings
+
+import android.os.Bundle
+import com.inmobi.media.ci
+import com.inmobi.media.zc_2
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Selects one org.json getter by kind: even kinds up to 12 read a JSONObject by String key, odd
+ * kinds a JSONArray by Int index. A wrong target or key type throws ClassCastException, and a
+ * missing or mistyped value throws JSONException.
+ */
+class JsonAccessor(private val kind: Int) : (Any, Any) -> Any? {
+    override fun invoke(target: Any, key: Any): Any? = when (kind) {
+        0 -> (target as JSONObject).getDouble(key as String)
+        1 -> (target as JSONArray).getDouble(key as Int)
+        2 -> (target as JSONObject).getDouble(key as String)
+        3 -> (target as JSONArray).getDouble(key as Int)
+        4 -> (target as JSONArray).getString(key as Int)
+        5 -> (target as JSONObject).getJSONObject(key as String)
+        6 -> (target as JSONArray).getJSONObject(key as Int)
+        7 -> (target as JSONObject).getLong(key as String)
+        8 -> (target as JSONArray).getLong(key as Int)
+        9 -> (target as JSONObject).getInt(key as String)
+        10 -> (target as JSONArray).getInt(key as Int)
+        11 -> (target as JSONObject).getJSONArray(key as String)
+        12 -> (target as JSONArray).getJSONArray(key as Int)
+        13 -> ci.a(target as String, key as Map<*, *>)
+        else -> zc_2.a(target as Bundle, key as String)
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.adapters;
+
+import com.sytenia.entity.BatteryPhotoIconType;
+
+// Ordinal lookup table used by switch statements over BatteryPhotoIconType.
+public abstract class BatteryPhotoIconTypeMapping {
+    /**
+     * Indexed by BatteryPhotoIconType ordinal: none 1, circleGauge 2, filledVertical 3,
+     * horizontalBar 4, lightning 5. The array is sized from values(), so unlisted constants read
+     * 0.
+     */
+    public static final int[] $SwitchMap$com$sytenia$entity$BatteryPhotoIconType;
+
+    static {
+        int[] iconTypes = new int[BatteryPhotoIconType.values().length];
+        try {
+            iconTypes[BatteryPhotoIconType.none.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            iconTypes[BatteryPhotoIconType.circleGauge.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            iconTypes[BatteryPhotoIconType.filledVertical.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            iconTypes[BatteryPhotoIconType.horizontalBar.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            iconTypes[BatteryPhotoIconType.lightning.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$sytenia$entity$BatteryPhotoIconType = iconTypes;
+    }
+}

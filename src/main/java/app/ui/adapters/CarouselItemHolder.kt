@@ -1,0 +1,10 @@
+package app.ui.adapters
+
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.viewbinding.ItemBinding
+
+/**
+ * The binding root must be a LinearLayout, or the cast throws ClassCastException.
+ */
+class CarouselItemHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

@@ -1,0 +1,53 @@
+package app.ui.adapters
+
+import android.app.Dialog
+import androidx.appcompat.app.AppCompatActivity
+import app.R
+import app.dialogs.IntroMode
+import app.util.getAppString
+import app.widget4.UrlHandler
+import kotlin.jvm.internal.Ref
+
+/**
+ * Callback run later; shouldToast is a shared ref, so its value is read when this runs, not when
+ * it is built.
+ */
+class DialogDismissTask(
+    private val shouldToast: Ref.BooleanRef,
+    private val host: MultiTypeAdapter,
+    private val showResult: Boolean,
+    private val checkHome: Boolean,
+    private val keepOpen: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        val context = host.context
+        // The cast throws ClassCastException if host.items is not a Dialog, before any alert is
+        // shown.
+        val dialog = host.items as Dialog
+        if (context is AppCompatActivity && shouldToast.element) {
+            UrlHandler.showAlert(
+                context,
+                null as CharSequence?,
+                getAppString(R.string.opening_app),
+                2
+            )
+        }
+        val sheetContext = host.context
+        // The result sheet needs an AppCompatActivity context; otherwise only the dialog dismissal
+        // runs.
+        if (showResult && sheetContext is AppCompatActivity) {
+            val activityContext: AppCompatActivity = sheetContext as AppCompatActivity
+            if (checkHome) {
+                MultiTypeAdapter.showShortcutSheet(activityContext, IntroMode.CHECK_HOME)
+            } else {
+                MultiTypeAdapter.showShortcutSheet(activityContext, IntroMode.SUCCESS)
+            }
+            // The sheet is requested before the dialog is dismissed.
+            MultiTypeAdapter.dismissSafely(dialog)
+        } else if (!keepOpen) {
+            MultiTypeAdapter.dismissSafely(dialog)
+        } else {
+            MultiTypeAdapter.dismissSafely(dialog)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.adapters
+
+import kotlin.jvm.internal.PropertyReference1Impl
+
+object JavaClassProperty8 : PropertyReference1Impl(
+	Kd.a_2::class.java,
+	"javaClass",
+	"getJavaClass(Ljava/lang/Object;)Ljava/lang/Class;",
+	1
+) {
+	/**
+	 * A null receiver throws NullPointerException.
+	 */
+	override fun get(receiver: Any?): Any? = receiver!!.javaClass
+}

@@ -1,0 +1,11 @@
+package app.ui.adapters
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.creative.mraid.d_2
+
+/**
+ * The binding's field a must be a ConstraintLayout, or the cast throws while the holder is built.
+ */
+class MraidBindingHolder(val binding: d_2) :
+    RecyclerView.ViewHolder(binding.a as ConstraintLayout)

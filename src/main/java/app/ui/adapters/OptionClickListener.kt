@@ -1,0 +1,48 @@
+package app.ui.adapters
+
+import android.content.Intent
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.frames.FrameDownloadCallback
+import app.ui.WidgetUtils
+import app.widget4.WidgetStore
+import app.ui.mixed.MultiTypeAdapter
+
+class OptionClickListener(
+	private val reset: Boolean,
+	private val listener: WidgetSection,
+	private val holder: CardViewHolder,
+	private val adapter: MultiTypeAdapter,
+	private val position: Int,
+) : View.OnClickListener {
+	override fun onClick(v: View) {
+		// When reset is set, all frame state is cleared. Otherwise the frame at position is
+		// applied and its image is downloaded.
+		if (reset) {
+			val context = holder.itemView.context
+			WidgetStore.frameImage = null
+			WidgetStore.currentModel.setFrame(null)
+			WidgetStore.widgetOptions.frameContentRect = null
+			WidgetStore.widgetOptions.frameName = ""
+			WidgetStore.widgetOptions.framePremium = false
+			WidgetStore.isPremiumFrame = false
+			// Only the reset path broadcasts. The select path hands off to FrameDownloadCallback.
+			LocalBroadcastManager.getInstance(context)
+				.sendBroadcast(Intent("reloadEditWidget"))
+		} else {
+			@Suppress("UNCHECKED_CAST")
+			val options = adapter.secondaryData as ArrayList<FrameItem>
+			// The index is offset by one, so adapter position 1 maps to options[0].
+			val item = options[position - 1]
+			val context = holder.itemView.context
+			WidgetStore.widgetOptions.frameName = item.name
+			WidgetStore.widgetOptions.framePremium = item.premium
+			WidgetStore.widgetOptions.frameContentRect = item.contentRect
+			WidgetStore.isPremiumFrame = item.premium
+			val imageUrl = WidgetUtils.resolveImageUrl(item.imageUrl)
+			WidgetUtils.downloadImage(context, imageUrl, FrameDownloadCallback(item.name, listener, item, context))
+		}
+		// Runs on both paths, so every row's selection state refreshes.
+		adapter.notifyDataSetChanged()
+	}
+}

@@ -1,0 +1,11 @@
+package app.ui.adapters
+
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import layouts.ProcessingCompleteBinding
+
+/**
+ * The binding's root must be a RelativeLayout, or construction throws ClassCastException.
+ */
+class RelativeViewHolder(val binding: ProcessingCompleteBinding) :
+    RecyclerView.ViewHolder(binding.root as RelativeLayout)

@@ -1,0 +1,10 @@
+package app.ui.adapters
+
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.layouts.ItemBinding
+
+/**
+ * Construction throws ClassCastException unless the bound header root is a LinearLayout.
+ */
+class TitleHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

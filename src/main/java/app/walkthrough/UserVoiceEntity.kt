@@ -1,0 +1,10 @@
+package app.walkthrough
+
+/**
+ * Plain value holder; equality, hashCode and copy come from the data class.
+ */
+data class UserVoiceEntity(
+  val title: String,
+  val desc: String,
+  val name: String
+)

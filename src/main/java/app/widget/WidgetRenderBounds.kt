@@ -1,0 +1,21 @@
+package app.widget
+
+/**
+ * Sizes are in dp. toString prints the class name as WidgetRenderBoundsDp, so logs show that name.
+ */
+data class WidgetRenderBounds(
+    val targetWidthDp: Float?,
+    val targetHeightDp: Float?,
+    val resolvedWidthDp: Float,
+    val resolvedHeightDp: Float,
+    val fallbackWidthDp: Float,
+    val fallbackHeightDp: Float,
+    val baseDp: Float,
+    val sizeList: List<Float>
+) {
+    override fun toString(): String =
+        "WidgetRenderBoundsDp(targetWidthDp=" + targetWidthDp + ", targetHeightDp=" + targetHeightDp +
+            ", resolvedWidthDp=" + resolvedWidthDp + ", resolvedHeightDp=" + resolvedHeightDp +
+            ", fallbackWidthDp=" + fallbackWidthDp + ", fallbackHeightDp=" + fallbackHeightDp +
+            ", baseDp=" + baseDp + ", sizeList=" + sizeList + ")"
+}

@@ -1,0 +1,33 @@
+package com.sytenia.entity
+
+import app.strings.JsonWrapper
+import app.widget.util2.ResponseUtils
+
+data class AppStoreItemEntity(
+    var bundleID: String = "",
+    var imageUrl: String = "",
+    var trackViewUrl: String = "",
+    var name: String = ""
+) {
+    /**
+     * Starts from the all-empty defaults, then overwrites each field from the JSON.
+     */
+    constructor(json: JsonWrapper) : this() {
+        bundleID = ResponseUtils.stringOrEmpty(json.getChild("bundleID"))
+        imageUrl = ResponseUtils.stringOrEmpty(json.getChild("imageUrl"))
+        trackViewUrl = ResponseUtils.stringOrEmpty(json.getChild("trackViewUrl"))
+        name = ResponseUtils.stringOrEmpty(json.getChild("name"))
+    }
+
+    /**
+     * Keys repeat the JSON keys read above, so a map built here uses the same field names.
+     */
+    fun toMap(): Map<String, String> {
+        return mapOf(
+            "bundleID" to bundleID,
+            "imageUrl" to imageUrl,
+            "trackViewUrl" to trackViewUrl,
+            "name" to name
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.sytenia.entity
+
+import app.dispatch3.SettingType
+
+/**
+ * When omitted, action defaults to SettingType.unowned and url to empty.
+ */
+data class SettingEntity(
+  val title: String,
+  val right: String,
+  val action: SettingType = SettingType.unowned,
+  val url: String = ""
+)

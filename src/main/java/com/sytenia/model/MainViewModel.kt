@@ -1,0 +1,7 @@
+package com.sytenia.model
+
+import androidx.lifecycle.ViewModel
+
+class MainViewModel: ViewModel() {
+    private lateinit var viewModel: MainViewModel
+}

@@ -1,0 +1,34 @@
+package com.sytenia.model;
+
+import Ld.l;
+
+import app.dispatch5.C_2;
+
+import yd.A_2;
+
+/**
+ * kind 0 routes loaded records to onBuyRecordsLoaded, and any other value to onMultiRecordsLoaded.
+ * The result is always A_2.a.
+ */
+public final class ProfileCallback implements l {
+    public final int kind;
+    public final ProfileViewModel viewModel;
+
+    public ProfileCallback(ProfileViewModel viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ProfileViewModel.onBuyRecordsLoaded(this.viewModel, (C_2) obj);
+                break;
+            default:
+                ProfileViewModel.onMultiRecordsLoaded(this.viewModel, (C_2) obj);
+                break;
+        }
+        return A_2.a;
+    }
+}

@@ -1,0 +1,72 @@
+package com.sytenia.ui.create;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+
+import app.widget4.UrlHandler;
+
+/**
+ * Copies uri into the cache, converts it as a GIF, and decodes and saves a bitmap from it. It
+ * returns yd.j_2 holding the GIF's absolute path and the saved bitmap's result. If any step yields
+ * null, it returns null.
+ */
+public final class BatterySlotGifCoroutine extends Dd.i_2 implements Ld.p_2 {
+    public final EditWidgetActivity activity;
+    public final Uri uri;
+    public Object scope;
+
+    public BatterySlotGifCoroutine(Bd.c_2 continuation, Uri uri, EditWidgetActivity activity) {
+        super(2, continuation);
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Bd.c_2 create(Object scope, Bd.c_2 continuation) {
+        BatterySlotGifCoroutine batterySlotGifCoroutine = new BatterySlotGifCoroutine(continuation, this.uri, this.activity);
+        batterySlotGifCoroutine.scope = scope;
+        return batterySlotGifCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((BatterySlotGifCoroutine) create((Wd.D_2) scope, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        p4.h_2.r(result);
+        EditWidgetActivity editWidgetActivity = this.activity;
+        int requestPickFiles = EditWidgetActivity.REQUEST_PICK_FILES;
+        File copyUriToCache = editWidgetActivity.copyUriToCache(this.uri, "battery_slot_source", "gif");
+        if (copyUriToCache != null) {
+            File convertAndCopyGif = this.activity.convertAndCopyGif(copyUriToCache);
+            if (convertAndCopyGif != null) {
+                Bitmap decodeFileBitmap = EditWidgetActivity.decodeFileBitmap(this.activity, convertAndCopyGif);
+                if (decodeFileBitmap != null) {
+                    // If compression yields null, the uncompressed decoded bitmap is saved
+                    // instead.
+                    Bitmap compressWebp = UrlHandler.compressWebp(6, decodeFileBitmap);
+                    EditWidgetActivity editWidgetActivity2 = this.activity;
+                    if (compressWebp == null) {
+                        compressWebp = decodeFileBitmap;
+                    }
+                    String saveBitmapToFile = EditWidgetActivity.saveBitmapToFile(editWidgetActivity2, compressWebp);
+                    // The cached copy is deleted only on the full-success path. Earlier failures
+                    // return null and leave it in the cache. A throwing delete does not stop the
+                    // result.
+                    try {
+                        copyUriToCache.delete();
+                    } catch (Throwable e) {
+                        p4.h_2.e(e);
+                    }
+                    return new yd.j_2(convertAndCopyGif.getAbsolutePath(), saveBitmapToFile);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,138 @@
+package com.sytenia.ui.create;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.util.Size;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+import app.detail.handlers.LambdaDispatcher;
+
+/**
+ * Collects preview frames for a video using up to three sources in turn: the content URI, a cache
+ * copy through the same collector, then direct extraction from the copy. It returns the first list
+ * with at least 2 frames, otherwise the longest list seen.
+ */
+public final class GifCandidatesCoroutine extends Dd.i_2 implements Ld.p_2 {
+    public final MakeGifActivity $context;
+    public final Size $size;
+    public final Uri $uri;
+
+    public GifCandidatesCoroutine(MakeGifActivity makeGifActivity, Uri uri, Size size, Bd.c_2 continuation) {
+        super(2, continuation);
+        this.$context = makeGifActivity;
+        this.$uri = uri;
+        this.$size = size;
+    }
+
+    @Override
+    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+        return new GifCandidatesCoroutine(this.$context, this.$uri, this.$size, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((GifCandidatesCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        p4.h_2.r(obj);
+        int width = this.$size.getWidth();
+        int height = this.$size.getHeight();
+        Set set = MakeGifActivity.FRAME_POSITIONS;
+        MakeGifActivity makeGifActivity = this.$context;
+        ContentResolver contentResolver = makeGifActivity.getContentResolver();
+        Uri uri = this.$uri;
+        contentResolver.getType(uri);
+        yd.j_2 metadata = makeGifActivity.suspendedMiddleBase(uri);
+        String first = (String) metadata.a;
+        Long second = (Long) metadata.b;
+        Objects.toString(uri);
+        Se.a_2.a.getClass();
+        Object[] args = new Object[0];
+        L7.e_2.t(args);
+        List collectFrames = MakeGifActivity.collectFrames("content_uri", width, height, new LambdaDispatcher(29, makeGifActivity, uri));
+        List best = collectFrames;
+        // Two frames is the minimum accepted; fewer triggers the fallbacks.
+        if (collectFrames.size() < 2) {
+            // Too few frames from the content URI: retry from a local copy of the source.
+            File sourceCopy = null;
+            try {
+                String extension = makeGifActivity.suspendedBaseContinuation(uri);
+                // The timestamp keeps copies unique, and the extension obtained for the URI is
+                // kept on the file name.
+                File target = new File(makeGifActivity.getCacheDir(), "make_gif_source_" + System.currentTimeMillis() + "." + extension);
+                InputStream inputStream = makeGifActivity.getContentResolver().openInputStream(uri);
+                // A null stream leaves sourceCopy null, so the content URI list is returned as is.
+                if (inputStream != null) {
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(target);
+                        // If copying fails, each stream is closed with the error attached and
+                        // rethrown. The outer catch then logs it and leaves sourceCopy null.
+                        try {
+                            T7.b_2.x(inputStream, fileOutputStream);
+                        } catch (Throwable th) {
+                            a.a_2.B(fileOutputStream, th);
+                            throw th;
+                        }
+                        fileOutputStream.close();
+                    } catch (Throwable th) {
+                        a.a_2.B(inputStream, th);
+                        throw th;
+                    }
+                    inputStream.close();
+                    target.getAbsolutePath();
+                    L7.e_2.t();
+                    sourceCopy = target;
+                }
+            } catch (Exception e) {
+                Se.a_2.a.getClass();
+                Object[] args3 = new Object[0];
+                L7.e_2.x(args3);
+            }
+            if (sourceCopy != null) {
+                List candidates;
+                try {
+                    Se.a_2.a.getClass();
+                    collectFrames.size();
+                    Object[] args4 = new Object[0];
+                    L7.e_2.G(args4);
+                    List cacheFrames = MakeGifActivity.collectFrames("cache_copy", width, height, new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2(sourceCopy, 7));
+                    candidates = cacheFrames;
+                    // Only a longer list replaces best, so a poorer retry never discards a better
+                    // earlier result.
+                    if (cacheFrames.size() > collectFrames.size()) {
+                        best = cacheFrames;
+                    }
+                    if (cacheFrames.size() < 2) {
+                        cacheFrames.size();
+                        L7.e_2.G();
+                        candidates = makeGifActivity.extractFramesFromFile(sourceCopy, width, height);
+                        if (candidates.size() > best.size()) {
+                            best = candidates;
+                        }
+                        // All attempts gave fewer than 2 frames; the longest of them is returned.
+                        if (candidates.size() < 2) {
+                            return best;
+                        }
+                    }
+                } finally {
+                    // The cache copy is deleted on every exit from this block, including the early
+                    // return.
+                    MakeGifActivity.deleteQuietly(sourceCopy);
+                }
+                // Reached only with at least 2 frames, from either the cache collector or direct
+                // extraction.
+                return candidates;
+            }
+        }
+        return best;
+    }
+}

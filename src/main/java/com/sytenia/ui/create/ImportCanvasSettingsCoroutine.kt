@@ -1,0 +1,44 @@
+package com.sytenia.ui.create
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.AppLog
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import app.ui.WidgetUtils
+import java.util.concurrent.TimeUnit
+
+suspend fun importCanvasSettings(activity: DIYWebViewActivity, url: String) {
+    try {
+        val client = OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+
+        val request = Request.Builder()
+            .url(WidgetUtils.normalizeImageUrl(url))
+            .build()
+
+        AppLog.d()
+        client.newCall(request).execute().use { response ->
+            AppLog.d()
+            if (!response.isSuccessful) {
+                withContext(Dispatchers.Main) { responseErrorCoroutine(activity, response) }
+                return
+            }
+
+            val settingsString = response.body?.string()
+            AppLog.d()
+            if (settingsString != null) {
+                val modeName = activity.mode.name
+                val js = "importCanvasSettingsFromSwift(`$settingsString`, '$modeName');"
+                withContext(Dispatchers.Main) { evaluateJsCoroutine(activity, js) }
+            } else {
+                withContext(Dispatchers.Main) { showEmptyResultCoroutine(activity) }
+            }
+        }
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) { showErrorCoroutine(activity, e) }
+    }
+}

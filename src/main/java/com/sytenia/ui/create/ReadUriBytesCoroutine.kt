@@ -1,0 +1,10 @@
+package com.sytenia.ui.create
+
+import android.net.Uri
+import utils.decodeBitmapFromUri
+
+/**
+ * Returns the decoded bitmap rather than raw bytes, and runs on the caller's dispatcher.
+ */
+suspend fun readUriBytesCoroutine(uri: Uri, activity: EditWidgetActivity) =
+    decodeBitmapFromUri(activity.contentResolver, uri)

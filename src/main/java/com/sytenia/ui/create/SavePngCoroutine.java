@@ -1,0 +1,68 @@
+package com.sytenia.ui.create;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the bitmap as a PNG to a fixed cache file and returns its absolute path. Each call
+ * replaces the previous image.
+ */
+public final class SavePngCoroutine extends Dd.i_2 implements Ld.p_2 {
+    public final Bitmap $bitmap;
+    public final BackgroundRemovalActivity this$0;
+
+    public SavePngCoroutine(BackgroundRemovalActivity backgroundRemovalActivity, Bitmap bitmap, Bd.c_2 continuation) {
+        super(2, continuation);
+        this.this$0 = backgroundRemovalActivity;
+        this.$bitmap = bitmap;
+    }
+
+    @Override
+    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+        return new SavePngCoroutine(this.this$0, this.$bitmap, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((SavePngCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+            p4.h_2.r(obj);
+            File file = new File(this.this$0.getCacheDir(), "background_removal_processed.png");
+            if (file.exists()) {
+                file.delete();
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                this.$bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    // The stream is closed with the error attached, then the error continues to
+                    // the outer catch.
+                    a.a_2.B(fileOutputStream, th);
+                }
+            }
+            fileOutputStream.close();
+            return file.getAbsolutePath();
+        } catch (Throwable th) {
+            // Any failure, including a checked IOException, reaches the caller unchanged rather
+            // than producing null.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,58 @@
+package com.sytenia.ui.detail
+
+import android.app.AlertDialog
+import android.net.Uri
+import android.os.Bundle
+import androidx.media3.ui.PlayerView
+import app.asset.PlayerBuilder
+import app.detail.handlers.DialogClickHandler
+import app.media.MediaSource
+import app.media.PlaybackParameters
+import app.ui.WidgetUtils
+import com.sytenia.R
+import com.sytenia.base.BaseActivityForEdgeToEdge
+import java.io.File
+
+class VideoCheckActivity : BaseActivityForEdgeToEdge() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        
+        // Always plays the same fixed file under filesDir; nothing here checks that it exists.
+        val video = File(filesDir, "recorded_video.webm")
+        
+        val playerView = PlayerView(this, null)
+        // The dialog keeps the player reachable only through its view and the button handler.
+        val player = PlayerBuilder(this).build()
+        playerView.player = player
+
+        val mediaItem = MediaSource.fromUri(Uri.fromFile(video))
+        player.setMediaItem(mediaItem)
+
+        player.prepare()
+        player.setPlayWhenReady(true)
+        player.setRepeatMode(2)
+
+        // Double the playback speed and keep the current pitch
+        player.verifyApplicationThread()
+        val parameters = PlaybackParameters(2f, player.playbackInfo.playbackParameters.pitch)
+        player.setPlaybackParameters(parameters)
+        
+        // The player view lives inside the dialog, and the continue button's handler receives the
+        // same player.
+        AlertDialog.Builder(this)
+            .setView(playerView)
+            .setPositiveButton(
+                WidgetUtils.getAppString(R.string.continue_text),
+                DialogClickHandler(player, 0)
+            )
+            .show()
+    }
+
+    companion object {
+
+        private val defaultValue5 = 0
+
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.sytenia.ui.home
+
+import actions.WebActionCallback
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import billing.BillingViewModel
+import callbacks.PendingPurchase
+import callbacks.PurchaseCompleteTask
+import com.android.billingclient.api.Purchase
+import com.sytenia.MyApp
+import com.sytenia.R
+import com.sytenia.base.BaseActivityForEdgeToEdge
+import com.sytenia.model.UserPurchase
+import common.BroadcastEventReceiver
+import core.AppFlags
+import core.PlanHtml
+import app.json.JsonParser
+import logroot.AppLog
+import prefs.PrefsWriter
+import products.ProductIds
+import purchases.PurchaseResultCallback
+import viewbindings.PaymentScreenBinding
+
+class PaymentActivity : BaseActivityForEdgeToEdge() {
+
+    companion object {
+        @JvmField
+        val INITTIAL_VALUE = 0
+    }
+    private var binding: PaymentScreenBinding? = null
+    private lateinit var webViewContribute: WebView
+
+    var lastPurchase: PendingPurchase? = null
+
+    val viewModel: BillingViewModel by viewModels()
+    private val handler = Handler(Looper.getMainLooper())
+    private val itnetFilter = IntentFilter("toastRestore")
+    private val broadcastManager = lazy {
+        LocalBroadcastManager.getInstance(this)
+    }
+
+    private val receiver = BroadcastEventReceiver(this, 4)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = PaymentScreenBinding.inflate(
+            getLayoutInflater()
+        ).also { binding = it }.root as ConstraintLayout
+        setContentView(root)
+
+        webViewContribute = findViewById(R.id.webView_contribute)
+
+        // WebViewの設定
+        webViewContribute.setWebChromeClient(WebChromeClient())
+        webViewContribute.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+
+        val ws: WebSettings = webViewContribute.getSettings()
+        ws.setJavaScriptEnabled(true)
+        webViewContribute.getSettings().setJavaScriptEnabled(true)
+        val webAppInterface = WebAppInterface(this)
+        webAppInterface.setCallback(WebActionCallback(this, 12))
+        webViewContribute.addJavascriptInterface(webAppInterface, "Android")
+
+
+        val planHtml = PlanHtml.load(this, false)
+
+        if (planHtml != null) {
+            webViewContribute.loadDataWithBaseURL(null, planHtml, "text/html", "UTF-8", null)
+        } else {
+            val defaultUrl = if (MyApp.isJapanese) "file:///android_asset/plan_ja_default_android.html" else "file:///android_asset/plan_en_default_android.html"
+            webViewContribute.loadUrl(defaultUrl)
+
+        }
+
+        viewModel.purchaseListener = PurchaseResultCallback(this, 14)
+        viewModel.start()
+
+    }
+
+
+
+    override fun onPause() {
+        super.onPause()
+        broadcastManager.value.unregisterReceiver(receiver)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        broadcastManager.value.registerReceiver(receiver, itnetFilter)
+    }
+
+
+
+
+    fun onPurchaseComplete(productId: String, orderId: String) {
+        AppFlags.justPurchased = true
+        AppLog.tree.log()
+        Handler(Looper.getMainLooper()).postDelayed(PurchaseCompleteTask(this, productId, orderId, 0), 10)
+
+    }
+
+
+
+    fun handlePurchases(purchases: List<Purchase>) {
+        if (purchases.isNotEmpty()) {
+            AppLog.tree.log()
+            for (purchase in purchases) {
+
+                AppLog.tree.log()
+
+                if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) continue
+
+                val data: UserPurchase = JsonParser().fromJson(UserPurchase::class.java, purchase.originalJson)
+                val order = purchase.orderId
+                if (order == null) continue
+
+                if (data.purchaseToken.isEmpty() || !ProductIds.all.contains(data.productId))
+                    continue
+                PrefsWriter.putBoolean("isVip", true)
+                PrefsWriter.putBoolean("purchaseDone", true)
+                if (data.productId == "widget.forever") PrefsWriter.putBoolean("purchaseForever", true)
+                PrefsWriter.putString(data.productId, "productId")
+                PrefsWriter.putString(data.purchaseToken, "purchaseToken")
+                AppLog.tree.log()
+
+                onPurchaseComplete(data.productId, order)
+
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package functions.internal
+
+import app.ui.BaseFunctionsException
+
+class FunctionsException : BaseFunctionsException {
+    val details: Any?
+
+    constructor(message: String, code: DialogTheme, details: Any?) : super(message) {
+        this.details = details
+    }
+
+    /**
+     * A null cause throws NullPointerException here; this form never carries details.
+     */
+    constructor(message: String, code: DialogTheme, cause: Exception?) : super(message, cause!!) {
+        this.details = null
+    }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+}

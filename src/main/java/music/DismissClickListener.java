@@ -1,0 +1,42 @@
+package music;
+
+import android.view.View;
+
+import app.widget4.NavigationHelper;
+import app.widget4.WidgetHelper;
+
+import dialog.AlertDialog2;
+
+/**
+ * Every kind dismisses the dialog. kind 2 navigates first, and any kind other than 0 to 2 runs the
+ * widget action first.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+   public final int kind;
+   public final AlertDialog2 dialog;
+
+   public DismissClickListener(AlertDialog2 alertDialog2, int kind) {
+      this.kind = kind;
+      this.dialog = alertDialog2;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.kind) {
+         case 0:
+            this.dialog.dismiss();
+            return;
+         case 1:
+            this.dialog.dismiss();
+            return;
+         case 2:
+            NavigationHelper.navigate();
+            this.dialog.dismiss();
+            return;
+         default:
+            WidgetHelper.performAction();
+            this.dialog.dismiss();
+            return;
+      }
+   }
+}

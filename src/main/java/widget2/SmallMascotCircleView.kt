@@ -1,0 +1,11 @@
+package widget2
+
+import android.content.Context
+
+/**
+ * Battery widget view using the smallMascotCircle handler; adds nothing else.
+ */
+class SmallMascotCircleView(context: Context) :
+  BatteryWidgetView(context, CompletionHandler.smallMascotCircle) {
+
+}

@@ -1,0 +1,11 @@
+package widget2
+
+import android.content.Context
+
+/**
+ * Battery widget view using the smallMascot handler; adds nothing else.
+ */
+class SmallMascotView(context: Context) :
+  BatteryWidgetView(context, CompletionHandler.smallMascot) {
+
+}
