@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.mixed.ClickActionListener
-import com.sytenia.widget.R
+import com.sytenia.R
 import dialog.AlertDialogBuilder
 import drawing.DrawableUtils
 import kotlin.jvm.internal.Ref

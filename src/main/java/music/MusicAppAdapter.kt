@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.sytenia.widget.R
+import com.sytenia.R
 import com.sytenia.widget.music.MusicControlFallbackActivity
 
 /**

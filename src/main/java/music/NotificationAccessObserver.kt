@@ -5,7 +5,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import app.ui.WidgetUtils
-import com.sytenia.widget.R
+import com.sytenia.R
 import com.sytenia.widget.music.MusicNotificationListenerService
 import kotlin.jvm.internal.Ref
 import text.StringUtils

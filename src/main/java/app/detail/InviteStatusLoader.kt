@@ -1,6 +1,6 @@
 package app.detail
 
-import app.R
+import com.sytenia.R
 import app.ui.WidgetUtils
 import app.widget4.InviteKind
 import app.widget4.LocalStore

@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.sytenia.R
 import app.ui.WidgetUtils
 import app.ui.mixed.MultiTypeAdapter
 import app.widget4.UrlHandler

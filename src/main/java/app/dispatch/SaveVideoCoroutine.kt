@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
-import app.R
+import com.sytenia.R
 import app.prefs.PrefsUtils
 import app.ui.WidgetUtils
 import com.sytenia.libs.videoeditor.CreateLivePhotoActivity

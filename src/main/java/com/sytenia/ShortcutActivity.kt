@@ -33,10 +33,10 @@ class ShortcutActivity : AppCompatActivity() {
 				if (launchIntent != null) {
 					startActivity(launchIntent)
 				} else {
-					this.showToastOnMainThread(WidgetUtils.getAppString(com.sytenia.app.R.string.app_not_found))
+					this.showToastOnMainThread(WidgetUtils.getAppString(com.sytenia.R.string.app_not_found))
 				}
 			} catch (ex: Exception) {
-				this.showToastOnMainThread(WidgetUtils.getAppString(com.sytenia.app.R.string.launch_failed))
+				this.showToastOnMainThread(WidgetUtils.getAppString(com.sytenia.R.string.launch_failed))
 			}
 		}
 

@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import android.app.Dialog
 import androidx.appcompat.app.AppCompatActivity
-import app.R
+import com.sytenia.R
 import app.dialogs.IntroMode
 import app.util.getAppString
 import app.widget4.UrlHandler

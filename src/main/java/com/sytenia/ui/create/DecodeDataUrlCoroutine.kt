@@ -31,7 +31,7 @@ suspend fun decodeDataUrlCoroutine(activity: DIYWebViewActivity, dataUrl: String
         // 构建并显示图片操作对话框
         val context = activity.applicationContext
         val dialog = app.dialog2.AlertDialogBuilder(
-            WidgetUtils.getAppString(app.resources.R.string.save_or_share_image),
+            WidgetUtils.getAppString(com.sytenia.R.string.save_or_share_image),
             "",
             app.dialog2.DialogStyle.DIALOG,
             true
@@ -39,28 +39,28 @@ suspend fun decodeDataUrlCoroutine(activity: DIYWebViewActivity, dataUrl: String
         // The int selects the action (0 favorite, 1 share, 2 save), matching each label.
         dialog.addAction(
             app.dialog2.DialogAction(
-                WidgetUtils.getAppString(app.resources.R.string.add_to_favorite),
+                WidgetUtils.getAppString(com.sytenia.R.string.add_to_favorite),
                 app.dialog2.ButtonStyle.DEFAULT,
                 WidgetTargetAction(context, image, 0)
             )
         )
         dialog.addAction(
             app.dialog2.DialogAction(
-                WidgetUtils.getAppString(app.resources.R.string.share_to),
+                WidgetUtils.getAppString(com.sytenia.R.string.share_to),
                 app.dialog2.ButtonStyle.DEFAULT,
                 WidgetTargetAction(context, image, 1)
             )
         )
         dialog.addAction(
             app.dialog2.DialogAction(
-                WidgetUtils.getAppString(app.resources.R.string.save_to_phone),
+                WidgetUtils.getAppString(com.sytenia.R.string.save_to_phone),
                 app.dialog2.ButtonStyle.DEFAULT,
                 WidgetTargetAction(context, image, 2)
             )
         )
         dialog.addAction(
             app.dialog2.DialogAction(
-                WidgetUtils.getAppString(app.resources.R.string.cancel),
+                WidgetUtils.getAppString(com.sytenia.R.string.cancel),
                 app.dialog2.ButtonStyle.DEFAULT,
                 LambdaDispatcher(28, activity, image)
             )

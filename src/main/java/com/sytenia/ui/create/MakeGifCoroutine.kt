@@ -64,13 +64,13 @@ suspend fun makeGifCoroutine(activity: MakeGifActivity, uris: List<Uri>) {
             }
             // The list is empty when every URI failed to decode or crop.
             if (frames.isEmpty()) {
-                WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(app.resources.R.string.gif_error_frame_select))
+                WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(com.sytenia.R.string.gif_error_frame_select))
             } else {
                 activity.showFrames(frames, null)
             }
         } catch (e: Exception) {
             LoggerHolder.logger.relaySixth()
-            WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(app.resources.R.string.gif_error_frame_select))
+            WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(com.sytenia.R.string.gif_error_frame_select))
         }
     } finally {
         // Clears the shared dialog and timer so the next call starts fresh.

@@ -1,6 +1,6 @@
 package com.sytenia.widget.music
 
-import com.sytenia.widget.R
+import com.sytenia.R
 import logging.LoggerHolder
 import music.CancelFinishListener
 import music.DialogDismissListener
