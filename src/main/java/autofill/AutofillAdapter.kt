@@ -2,7 +2,8 @@ package autofill
 
 import android.view.View
 import android.view.autofill.AutofillManager
-import ui.HostView
+import android.view.View as HostView
+import androidx.compose.ui.autofill.AutofillTree
 
 class AutofillAdapter(
     val view: HostView,

@@ -6,7 +6,7 @@ import playback.StreamExtractor
 import viewholder.BannerViewHolder
 import ads.AppOpenAdManager
 import text.StringUtils
-import text.StringUtils2
+import text.StringUtils as StringUtils2
 import android.text.TextUtils
 import android.util.Log
 import com.android.billingclient.api.BillingResult
@@ -15,7 +15,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener
 import com.sytenia.MyApp
 import db.support.RenderOptions
 import extractor.FlipEffect
-import extractor.LayoutMetrics2
+import views.LayoutMetrics2
 import parsers.FallbackExtractor
 import java.text.NumberFormat
 import java.util.ArrayList

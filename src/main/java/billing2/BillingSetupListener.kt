@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 
-import callbacks.DetailsCallback
+import billing.PurchaseCallbacks as DetailsCallback
 
 import app.constants.Constants
 
@@ -28,7 +28,7 @@ class BillingSetupListener(@JvmField val manager: BillingManager) : BillingClien
         val manager = this.manager
         // 0 is the billing library's OK code. Any other code goes to onBillingError.
         if (responseCode == 0) {
-            manager.getListener().onBillingReady()
+            manager.getListener().onBillingInitialized()
             val inAppProductsQueryParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build()
             // Purchases of both types are queried on every successful setup.
             manager.queryPurchases(inAppProductsQueryParams, BillingListener(manager, 2))

@@ -11,7 +11,7 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.z0_2
 
 import com.android.billingclient.api.BillingFlowParams
@@ -73,7 +73,7 @@ import remote.RemoteCodec
 
 import util.BitmapCacheKey
 import util.RenderOptions
-import util.TaskQueue
+import app.tasks.TaskQueue
 
 import okhttp3.HttpUrl
 import okhttp3.MediaType
@@ -315,7 +315,7 @@ class MultiCallback : ProductDetailsResponseListener, CancelListener, com.applov
 		controller.a.endViewTransition(view)
 		animationInfo.a()
 		// The message is logged only when c0_2.H(2) is true.
-		if (c0_2.H(2)) {
+		if (FragmentManager.isLoggingEnabled(2)) {
 			Log.v("FragmentManager", "Animation from operation $operation has been cancelled.")
 		}
 

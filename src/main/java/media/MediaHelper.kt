@@ -6,10 +6,10 @@ import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.util.Log
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.firebase_auth_api.zzag
+import com.google.firebase.auth.FirebaseAuthException
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -42,7 +42,7 @@ open class MediaHelper : B4.D_2,
         this.type = type
     }
 
-    constructor(source: R3.c_2, host: c0_2) {
+    constructor(source: R3.c_2, host: FragmentManager) {
         // Always type 11; neither argument is stored.
         type = 11
     }
@@ -221,7 +221,7 @@ open class MediaHelper : B4.D_2,
             } else {
                 ""
             }
-            Tasks.forException<Any?>(C8.k("INTERNAL_ERROR", zzag.zzb(string)))
+            Tasks.forException<Any?>(FirebaseAuthException("INTERNAL_ERROR", string ?: ""))
         }
     }
 

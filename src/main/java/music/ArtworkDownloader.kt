@@ -3,7 +3,7 @@ package music
 import android.graphics.BitmapFactory
 import android.graphics.Bitmap
 import android.net.Uri
-import Se.LoggerHolder
+import logging.LoggerHolder
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL

@@ -1,6 +1,6 @@
 package music
 
-import Se.LoggerHolder
+import logging.LoggerHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

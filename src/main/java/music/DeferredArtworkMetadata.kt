@@ -3,11 +3,11 @@ package music
 /**
  * Track fields held back until artwork loads; requestId pairs them with the update.
  */
-internal data class DeferredArtworkMetadata(
-    val requestId: Long,
-    val title: String,
-    val artist: String,
-    val album: String,
-    val duration: Long,
-    val sourceAppPackage: String,
+data class DeferredArtworkMetadata(
+    @JvmField val requestId: Long,
+    @JvmField val title: String,
+    @JvmField val artist: String,
+    @JvmField val album: String,
+    @JvmField val duration: Long,
+    @JvmField val sourceAppPackage: String,
 )

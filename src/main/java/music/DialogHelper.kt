@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ui.mixed.ClickActionListener
 import com.sytenia.R
 import dialog.AlertDialogBuilder
-import drawing.DrawableUtils
+import graphics.DrawableUtils
 import kotlin.jvm.internal.Ref
-import numbers.MathUtils
+import math.MathUtils
 
 object DialogHelper {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.widget4.NavigationHelper;
 import app.widget4.WidgetHelper;
 
-import dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every kind dismisses the dialog. kind 2 navigates first, and any kind other than 0 to 2 runs the
@@ -13,9 +13,9 @@ import dialog.AlertDialog2;
  */
 public final class DismissClickListener implements View.OnClickListener {
    public final int kind;
-   public final AlertDialog2 dialog;
+   public final AlertDialog dialog;
 
-   public DismissClickListener(AlertDialog2 alertDialog2, int kind) {
+   public DismissClickListener(AlertDialog alertDialog2, int kind) {
       this.kind = kind;
       this.dialog = alertDialog2;
    }

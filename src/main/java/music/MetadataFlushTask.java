@@ -22,9 +22,9 @@ public final class MetadataFlushTask implements Runnable {
       switch (this.kind) {
          case 0: {
             MediaController controller = MusicSessionManager.activeController;
-            PendingMetadata pending = MusicSessionManager.pendingLoad;
+            DeferredArtworkMetadata pending = MusicSessionManager.pendingLoad;
             // Only flush if the deferred metadata still belongs to this request
-            if (pending != null && pending.id == this.token) {
+            if (pending != null && pending.requestId == this.token) {
                // Listeners see the change from the state saved before the deferral, falling back
                // to currentTrack when none was saved.
                MusicPlaybackState saved = MusicSessionManager.stateBeforePending;

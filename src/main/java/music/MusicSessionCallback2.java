@@ -6,7 +6,7 @@ import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 
 import concurrency.CoroutineBuilders;
-import logconfig.LoggerHolder;
+import logging.LoggerHolder;
 import app.logging2.CodecCallbacks;
 
 /**
@@ -16,7 +16,7 @@ import app.logging2.CodecCallbacks;
 public final class MusicSessionCallback2 extends MediaController.Callback {
    @Override
    public final void onMetadataChanged(MediaMetadata metadata) {
-      CodecCallbacks logger = LoggerHolder.logger;
+      logging.LogRelay logger = LoggerHolder.logger;
       if(metadata != null) {
          metadata.getString("android.media.metadata.TITLE");
       }
@@ -95,7 +95,7 @@ public final class MusicSessionCallback2 extends MediaController.Callback {
 
    @Override
    public final void onPlaybackStateChanged(PlaybackState state) {
-      CodecCallbacks logger = LoggerHolder.logger;
+      logging.LogRelay logger = LoggerHolder.logger;
       MediaController controller = MusicSessionManager.activeController;
       Integer s;
       if(state != null) {
@@ -141,7 +141,7 @@ public final class MusicSessionCallback2 extends MediaController.Callback {
 
    @Override
    public final void onSessionDestroyed() {
-      CodecCallbacks logger = LoggerHolder.logger;
+      logging.LogRelay logger = LoggerHolder.logger;
       Object[] args = new Object[0];
       logger.debug(args);
       MediaController controller = MusicSessionManager.activeController;

@@ -35,6 +35,7 @@ object MusicSessionManager {
     val traceIdCounter = AtomicLong(0)
     val loadIdCounter = AtomicLong(0)
 
+    @get:JvmName("currentTrackState")
     var currentTrack: MusicPlaybackState =
         MusicPlaybackState(false, "", "", "", null, 0L, 0L, "", System.currentTimeMillis())
     var previousTrack: MusicPlaybackState? = null
@@ -52,7 +53,7 @@ object MusicSessionManager {
 
     val pollingTask = PositionUpdateTask()
 
-    val sessionCallback = MusicSessionCallback()
+    val sessionCallback = MusicSessionCallback2()
 
     fun updateTrackState(
         title: String,
@@ -234,7 +235,7 @@ object MusicSessionManager {
                     ?: metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI)
                 if (artUri != null) {
                     LoggerHolder.logger.relayFourth("[MusicSessionManager] connectToController: Loading album art from URI: $artUri")
-                    scope.launch { ArtworkUpdater(requestId, artUri).invoke() }
+                    scope.launch { ArtworkUpdater(requestId, artUri).update() }
                 } else {
                     LoggerHolder.logger.relayFourth()
                 }
@@ -263,7 +264,7 @@ object MusicSessionManager {
     fun getCurrentTrack(): MusicPlaybackState {
         // A track with no metadata that is not playing is reported as a fresh empty state rather
         // than as leftover fields.
-        val track = if (currentTrack.hasMetadata || currentTrack.isPlaying) {
+        val track = if (currentTrack.hasMetadata() || currentTrack.isPlaying) {
             currentTrack
         } else {
             MusicPlaybackState(false, "", "", "", null, 0L, 0L, "", System.currentTimeMillis())
@@ -283,7 +284,7 @@ object MusicSessionManager {
         // This also returns true when there is no active controller, because a null token never
         // equals the controller's token.
         if (activeController?.sessionToken != controller.sessionToken) return true
-        if (!currentTrack.hasMetadata) {
+        if (!currentTrack.hasMetadata()) {
             val state = currentTrack
             // When nothing is known yet, any title, artist, art or real playback state from the
             // same session is worth reconnecting for.

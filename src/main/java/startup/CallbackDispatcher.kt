@@ -69,12 +69,12 @@ import app.widget4.NavigationHelper
 import app.widget4.StorageUtils
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
-import update.UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
 import upload.UploadCallback
-import utils.drawableResourceToBitmap
+import app.ui.drawableResourceToBitmap
 import utils.fileNameFor
-import utils.getAppString
-import utils.showToastOnMainThread
+import app.ui.getAppString
+import app.ui.showToastOnMainThread
 import wallpaper.SetWallpaperJob
 import wallpaper.WallpaperTarget
 
@@ -90,8 +90,8 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val activity = receiver as MainActivity
                 val context: Context = p2 as MainActivity
                 val updateInfo = p1 as UpdateInfo
-                if (updateInfo.updateAvailability == 2) {
-                    val version = updateInfo.availableVersionCode
+                if (updateInfo.updateAvailability() == 2) {
+                    val version = updateInfo.availableVersionCode()
                     val versionCode = try {
                         PleaseNoteText.androidForceVersionCode.number
                     } catch (e: Exception) {

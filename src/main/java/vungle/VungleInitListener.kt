@@ -13,21 +13,21 @@ class VungleInitListener(
 ) : VungleInitCallback {
 
     override fun onInitializeSuccess() {
-        val adConfig = VungleMediationAdapter.a(adapter)
-        VungleMediationAdapter.f(adapter, RewardedAd(context, placementId, adConfig))
-        VungleMediationAdapter.c(adapter).setAdListener(adapter)
+        val adConfig = adapter.adConfig
+        adapter.rewardedAd = RewardedAd(context, placementId, adConfig)
+        adapter.rewardedAd.setAdListener(adapter)
         // A user id is set only when a non-empty one exists.
-        if (!VungleMediationAdapter.d(adapter).isNullOrEmpty()) {
-            VungleMediationAdapter.c(adapter).setUserId(VungleMediationAdapter.d(adapter))
+        if (!adapter.userId.isNullOrEmpty()) {
+            adapter.rewardedAd.setUserId(adapter.userId)
         }
         // The ad loads only after the SDK reports success; on failure the error is logged and
         // passed to b(adapter) instead.
-        VungleMediationAdapter.c(adapter).load(null)
+        adapter.rewardedAd.load(null)
     }
 
     override fun onInitializeError(error: AdError) {
         Log.w(VungleMediationAdapter.TAG, error.toString())
-        VungleMediationAdapter.b(adapter).onFailure(error)
+        adapter.mediationAdLoadCallback.onFailure(error)
     }
 
 }

@@ -17,11 +17,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import app.binding.MediumWidgetBinding
 import app.color.ColorAlpha
 import app.dispatch4.CategoryItemBinding
-import app.finder.ViewFinder
+import views.ViewFinder
 import app.format.CompactWidgetBinding
 import app.logging.AppLogger
 import app.remoteconfig.RemoteConfigManager
-import app.split.ChannelFeedUtils
+import app.ui.WidgetUtils as ChannelFeedUtils
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel

@@ -17,7 +17,7 @@ import com.sytenia.widget.SmallWidgets.BatteryMeterView
 import app.widget4.WidgetHelper
 import app.ui.WidgetUtils
 import views.ViewFinder
-import widgetstyle.WidgetStyle
+import app.widget.WidgetStyle
 import java.util.Date
 
 /**

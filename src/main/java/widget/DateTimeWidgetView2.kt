@@ -15,7 +15,7 @@ import app.ui.parseAlphaFromHex
 import app.ui.parseHexColor
 import app.ui.setViewMargins
 import app.ui.toRoundedDrawable
-import app.view.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import app.widget4.formatDate
 import com.sytenia.R
@@ -59,13 +59,13 @@ class DateTimeWidgetView2 : ConstraintLayout {
         // The root is cast to ConstraintLayout, so a layout whose root has another type throws
         // ClassCastException at construction.
         binding = DialogBinding(
-            rootLayout = root as ConstraintLayout,
-            rootView = root,
-            titleText = titleText,
-            contentLayout = contentLayout,
-            firstText = firstText,
-            secondText = secondText,
-            thirdText = thirdText
+            root as ConstraintLayout,
+            root,
+            titleText,
+            contentLayout,
+            firstText,
+            secondText,
+            thirdText
         )
     }
 

@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.IconPairBinding
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.createSolidBitmap
 import app.ui.parseAlphaFromHex
 import app.ui.parseHexColor
 import app.ui.scaleBitmapToSize
 import app.ui.toRoundedDrawable
-import app.view.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.R
@@ -45,10 +45,10 @@ class ImageWidgetView : ConstraintLayout {
             throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
         }
         binding = IconPairBinding(
-            rootLayout = root as LinearLayout,
-            rootView = root,
-            firstIcon = firstIcon,
-            secondIcon = secondIcon
+            root as LinearLayout,
+            root,
+            firstIcon,
+            secondIcon
         )
     }
 

@@ -19,7 +19,7 @@ import app.ui.WidgetUtils
 import views.ViewFinder
 import widget2.CalendarWidgetView
 import widget2.ScheduleListWidgetView
-import widgetstyle.WidgetStyle
+import app.widget.WidgetStyle
 
 /**
  * Pair widget: a schedule list on the left and a calendar on the right, each drawn from its own
@@ -96,7 +96,7 @@ class ImageWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
                 width = width,
                 height = width,
                 widgetStyle = widgetStyle,
-                model = widgetModel
+                widgetModel = widgetModel
             )
 
             scheduleListView.width

@@ -31,7 +31,7 @@ import logging.LoggerHolder
 import math.RangeUtils
 import music.DialogHelper
 import music.MusicPlaybackState
-import style.WidgetStyle
+import app.widget.WidgetStyle
 import app.ui.WidgetUtils
 import views.ViewFinder
 
@@ -43,7 +43,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
      * Built on first use and shared by every bind without album art.
      */
     private val placeholderAlbumDrawable: AlbumDrawable by lazy {
-        a_2(context.resources, WidgetUtils.createPlaceholderRecordArt(240)).apply { applyShape() }
+        a_2(context.resources, WidgetUtils.createPlaceholderRecordArt(240)).apply { b() }
     }
 
     private val placeholderBackgroundBitmap: Bitmap by lazy {
@@ -117,7 +117,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
                 val cropped = Bitmap.createBitmap(art, x, y, side, side)
 
                 val drawable = a_2(resources, cropped).apply {
-                    applyShape()
+                    b()
                 }
 
                 avatarImage.setImageDrawable(drawable)
@@ -320,12 +320,12 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
 
             frameParams.width = recordSize
             frameParams.height = recordSize
-            frameParams.i = 0
-            frameParams.l = 0
-            frameParams.k = -1
-            frameParams.t = 0
-            frameParams.v = 0
-            frameParams.F = 0.5f
+            frameParams.topToTop = 0
+            frameParams.bottomToBottom = 0
+            frameParams.bottomToTop = -1
+            frameParams.startToStart = 0
+            frameParams.endToEnd = 0
+            frameParams.horizontalBias = 0.5f
             frameLayout.layoutParams = frameParams
 
             val translationX = curveOffset + redmiContentXOffset

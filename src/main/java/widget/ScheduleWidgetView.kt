@@ -16,7 +16,7 @@ import com.sytenia.R
 import com.sytenia.model.WidgetSetModel
 import app.ui.WidgetUtils
 import views.ViewFinder
-import widgetstyle.WidgetStyle
+import app.widget.WidgetStyle
 
 /**
  * Schedule widget showing up to two schedule rows with dotted markers, a "+N more" count, or a

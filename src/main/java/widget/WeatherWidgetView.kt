@@ -15,24 +15,23 @@ import java.util.Date
 import kotlin.math.abs
 import logging.LoggerHolder
 import app.widget.ForecastItem
-import model.WidgetStyle
+import app.widget.WidgetStyle
 import app.remoteconfig.RemoteConfigManager
-import ui.applyWidgetTextStyle
-import ui.createSolidBitmap
-import ui.dpToPx
-import ui.formatDate
-import ui.longToDate
-import ui.parseAlphaFromHex
-import ui.parseHexColor
-import ui.setViewMargins
-import ui.toRoundedDrawable
+import app.ui.applyWidgetTextStyle
+import app.ui.createSolidBitmap
+import app.ui.dpToPx
+import app.ui.formatDate
+import app.ui.longToDate
+import app.ui.parseAlphaFromHex
+import app.ui.parseHexColor
+import app.ui.setViewMargins
+import app.ui.toRoundedDrawable
 import views.ViewFinder
-import weather.findMinimum
-import weather.formatHighTemperature
-import weather.formatTemperatureRange
-import weather.getSavedLocation
-import weather.getWeatherIcon
-import weather.loadWeatherData
+import app.receiver.CommonUtils.formatHighTemperature
+import app.receiver.CommonUtils.formatTemperatureRange
+import app.receiver.CommonUtils.getSavedLocation
+import app.receiver.CommonUtils.getWeatherIcon
+import app.receiver.CommonUtils.loadWeatherData
 
 /**
  * Shows the city, a current-weather glyph, the high and range temperatures, and a forecast grid.
@@ -238,7 +237,7 @@ class WeatherWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
                         diff
                     }
 
-                    val minDiff = findMinimum(diffs) ?: 0L
+                    val minDiff = diffs.minOrNull() ?: 0L
                     // When several timestamps tie on the minimum distance, the pick follows
                     // HashMap iteration order, not list order.
                     val closestTimestamp = diffMap.filterValues { it == minDiff }.keys.firstOrNull() ?: 0L

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.sytenia.model.WidgetSetModel
 import app.binding.HeaderBinding
-import style.WidgetStyle
+import app.widget.WidgetStyle
 import app.ui.WidgetUtils
 
 class WidgetView(context: Context): ConstraintLayout(context, null, 0) {

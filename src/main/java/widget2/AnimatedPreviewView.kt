@@ -27,7 +27,7 @@ import app.widget.ui.UiEncoderUtils
 import kotlin.math.max
 import text.StringUtils
 import app.ui.WidgetUtils
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 class AnimatedPreviewView(context: Context) : ConstraintLayout(context, null, 0) {
     val binding: k = k.a(LayoutInflater.from(context), this)

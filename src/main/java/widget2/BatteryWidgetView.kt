@@ -20,15 +20,15 @@ import android.net.Uri
 import android.os.BatteryManager
 import android.view.View
 import androidx.core.content.ContextCompat
-import colors.parseAlphaFromHex
-import colors.parseHexColor
+import app.ui.parseAlphaFromHex
+import app.ui.parseHexColor
 import com.sytenia.entity.BatteryPhotoIconType
 import com.sytenia.entity.WidgetMemoGridPosition
 import com.sytenia.entity.WidgetOptions
 import com.sytenia.model.WidgetSetModel
 import java.io.File
 import java.util.Locale
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 abstract class BatteryWidgetView(
     context: Context,
@@ -265,7 +265,7 @@ abstract class BatteryWidgetView(
                     drawCenteredText(canvas, text, left, centerY, textPaint)
                 }
             }
-            BatteryWidgetMode.CENTER_REAL -> {
+            BatteryWidgetMode.smallMascotCircle -> {
                 val size = currentWidth.toFloat()
                 val defaultBack = parseHexColor("#E7F2FF")
                 // The built-in gradient is used only when there is no background image and the
@@ -312,7 +312,7 @@ abstract class BatteryWidgetView(
                 textPaint.textAlign = Paint.Align.CENTER
                 drawCenteredText(canvas, "$percent%", size / 2f, centerY + size * 0.282f, textPaint)
             }
-            BatteryWidgetMode.RIGHT_INFO -> {
+            BatteryWidgetMode.smallMascot -> {
                 val size = currentWidth.toFloat()
                 val defaultBack = parseHexColor("#E7F2FF")
                 val shader = if (widgetModel.backImage != null || parseHexColor(widgetModel.backColor) != defaultBack) {
@@ -349,7 +349,7 @@ abstract class BatteryWidgetView(
                     drawBitmapInBounds(canvas, bitmap, oval, true)
                 }
             }
-            BatteryWidgetMode.RIGHT_GAUGE -> {
+            BatteryWidgetMode.mediumMascot -> {
                 drawBackground(
                     canvas,
                     currentWidth,

@@ -1,12 +1,13 @@
 package widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.MultiHolder
 import logging.LoggerHolder
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 import com.sytenia.widget.SmallWidgets.BatteryMeterView
 import app.ui.WidgetUtils

@@ -1,6 +1,7 @@
 package widget2
 
-import widget.WidgetStyle
+import com.sytenia.R
+import app.widget.WidgetStyle
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
@@ -8,7 +9,7 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.sytenia.model.WidgetSetModel
-import layoutbinding.ProcessingCompleteBinding
+import app.processing.ProcessingCompleteBinding
 import calendar.WidgetGridAdapter
 import app.ui.WidgetUtils
 import views.ViewFinder

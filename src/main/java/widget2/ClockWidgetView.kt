@@ -8,17 +8,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.sytenia.model.WidgetSetModel
 import app.binding.DateWidgetBinding
 import java.util.Date
-import ui.applyWidgetTextStyle
-import ui.createSolidBitmap
-import ui.dpToPx
-import ui.parseAlphaFromHex
-import ui.parseHexColor
-import ui.setViewMargins
-import ui.toRoundedDrawable
+import app.ui.applyWidgetTextStyle
+import app.ui.createSolidBitmap
+import app.ui.dpToPx
+import app.ui.parseAlphaFromHex
+import app.ui.parseHexColor
+import app.ui.setViewMargins
+import app.ui.toRoundedDrawable
 import util.formatDate
 import util.formatDateHeader
 import views.ViewFinder
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 /**
  * Draws the clock widget (time and date) at a fixed pixel size, using the current time at each

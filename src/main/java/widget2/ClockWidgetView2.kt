@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.sytenia.model.WidgetSetModel
-import databinding.ClockDayWidgetBinding
+import app.binding.ClockBatteryWidgetBinding
 import logging.LoggerHolder
 import app.ui.WidgetUtils
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import java.util.Date
 
@@ -21,10 +21,10 @@ import java.util.Date
  */
 class ClockWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
 
-    private val binding: ClockDayWidgetBinding
+    private val binding: ClockBatteryWidgetBinding
 
     init {
-        binding = ClockDayWidgetBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = ClockBatteryWidgetBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.TimeBinding
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.receiver.CommonUtils
 import app.ui.applyWidgetTextStyle
 import app.ui.createSolidBitmap
@@ -15,7 +15,7 @@ import app.ui.parseAlphaFromHex
 import app.ui.parseHexColor
 import app.ui.setMargins
 import app.ui.toRoundedDrawable
-import app.viewutil.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 

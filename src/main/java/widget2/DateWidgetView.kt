@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DateWidgetBinding
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.applyWidgetTextStyle
 import app.ui.createSolidBitmap
 import app.ui.dpToPx
@@ -16,7 +16,7 @@ import app.ui.parseAlphaFromHex
 import app.ui.parseHexColor
 import app.ui.setMargins
 import app.ui.toRoundedDrawable
-import app.viewutil.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import com.sytenia.model.WidgetSetModel

@@ -1,5 +1,6 @@
 package widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -14,8 +15,8 @@ import app.ui.WidgetUtils
 import app.strings.ContentText
 import com.sytenia.libs.AutoResizeTextView
 import com.sytenia.model.WidgetSetModel
-import app.viewutil.ViewFinder
-import app.logging.LoggerHolder
+import views.ViewFinder
+import logging.LoggerHolder
 
 /**
  * Widget view with the fortune text and three rows of five rating labels (heart, work, money). It

@@ -8,7 +8,7 @@ import com.sytenia.R
 import com.sytenia.model.WidgetSetModel
 import app.viewtree.TaggedHolder
 import views.ViewFinder
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 class GroupLabelView(context: Context) : ConstraintLayout(context, null, 0) {
     val binding: TaggedHolder

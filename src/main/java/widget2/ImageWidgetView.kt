@@ -1,5 +1,6 @@
 package widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -9,7 +10,7 @@ import com.sytenia.model.WidgetSetModel
 import app.viewtree.TaggedHolder
 import app.widget.WidgetStyle
 import app.ui.WidgetUtils
-import app.viewutil.ViewFinder
+import views.ViewFinder
 
 /**
  * Widget view that shows the model's avatar over either its back image or a solid fill.
@@ -59,7 +60,7 @@ class ImageWidgetView @JvmOverloads constructor(
         }
 
 
-        binding.secondary.setImageBitmap(widgetModel.avatarImage)
+        (binding.secondary as RoundImageView).setImageBitmap(widgetModel.avatarImage)
 
 
         // Measures, lays out and pins the size within this call, so bounds are final when render

@@ -1,13 +1,13 @@
 package widget2
 
-import holder.ItemBinding
+import app.binding.ViewRankWidgetBinding
 import app.binding.WidgetDetailsBinding
 import app.strings.ContentText
 import app.ui.WidgetUtils
 import app.widget.FortuneRepository
-import widget.WidgetStyle
-import debug.LoggerHolder
-import viewutil.ViewFinder
+import app.widget.WidgetStyle
+import logging.LoggerHolder
+import views.ViewFinder
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -22,7 +22,7 @@ class RankWidgetView(
     context: Context
 ) : ConstraintLayout(context, null, 0) {
 
-    private val b: ItemBinding
+    private val b: ViewRankWidgetBinding
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel = WidgetSetModel()
@@ -45,7 +45,7 @@ class RankWidgetView(
                 ?: return@find null
             val details = WidgetDetailsBinding.bind(detailsView)
             // This view and the one at 125 must exist for binding to succeed, even though
-            // ItemBinding does not receive them.
+            // ViewRankWidgetBinding does not receive them.
             missingId = 2131362607
             ViewFinder.findChildView(2131362607, inflated) as LinearLayout?
                 ?: return@find null
@@ -62,7 +62,7 @@ class RankWidgetView(
             missingId = 2131363500
             ViewFinder.findChildView(2131363500, inflated) as LinearLayout?
                 ?: return@find null
-            ItemBinding(
+            ViewRankWidgetBinding(
                 layout,
                 layout,
                 contentTextView,
@@ -146,7 +146,7 @@ class RankWidgetView(
 
         // ── サイン画像（星座アイコン） ──
         val sign = FortuneRepository.getSavedSign()
-        val signValue = sign.rawValue
+        val signValue = sign.raw
         // An unrecognized sign value yields null, and the sign text then keeps whatever an earlier
         // update set.
         val contentText = ContentText.fromRawValue(signValue)

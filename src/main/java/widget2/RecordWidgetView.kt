@@ -1,6 +1,6 @@
 package widget2
 
-import Q0.d_2
+import com.sytenia.R
 import a1.a_2
 import a1.b_2
 import android.animation.ObjectAnimator
@@ -23,11 +23,11 @@ import com.moloco.sdk.internal.publisher.F_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.k
 import com.sytenia.model.WidgetSetModel
 import logging.Logger
-import music.DialogUI
+import music.setupBackground
 import music.MusicPlaybackState
 import sizing.SizeUtils
-import ui.WidgetUtils
-import widget.WidgetStyle
+import app.ui.WidgetUtils
+import app.widget.WidgetStyle
 import kotlin.math.roundToInt
 
 /**
@@ -106,14 +106,14 @@ class RecordWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             if (widgetModel.backImage == null)
                 // When the model has its own background image, bind leaves the background alone,
                 // so the image set in applySize stays in place.
-                DialogUI.setupBackground(
+                setupBackground(
                     background, bgDimmer, noiseOverlay, bitmap
                 )
         } else {
             // アルバムアートがなければ、プレースホルダーを設定
             albumArtBitmap.setImageDrawable(placeholderAlbumDrawable)
             if (widgetModel.backImage == null)
-                DialogUI.setupBackground(
+                setupBackground(
                     background, bgDimmer, noiseOverlay, placeholderBackgroundBitmap
                 )
         }
@@ -189,7 +189,7 @@ class RecordWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             // Without one, the placeholder background is used.
             noiseOverlay.alpha = 0.0f
         } else {
-            DialogUI.setupBackground(
+            setupBackground(
                 background, bgDimmer, noiseOverlay, placeholderBackgroundBitmap
             )
         }
@@ -236,15 +236,15 @@ class RecordWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         // --- 適用ロジック ---
 
         // 1. レコード (レイヤー) のサイズと位置を適用
-        val layoutParamsRecord = record30Stage.layoutParams as d_2
+        val layoutParamsRecord = record30Stage.layoutParams as ConstraintLayout.LayoutParams
         layoutParamsRecord.width = recordSize
         layoutParamsRecord.height = recordSize
-        layoutParamsRecord.i = 0
-        layoutParamsRecord.k = -1
-        layoutParamsRecord.l = -1
-        layoutParamsRecord.t = 0
-        layoutParamsRecord.v = 0
-        layoutParamsRecord.F = 0f
+        layoutParamsRecord.topToTop = 0
+        layoutParamsRecord.bottomToTop = -1
+        layoutParamsRecord.bottomToBottom = -1
+        layoutParamsRecord.startToStart = 0
+        layoutParamsRecord.endToEnd = 0
+        layoutParamsRecord.horizontalBias = 0f
         record30Stage.layoutParams = layoutParamsRecord
         // The stage is moved with translationY, so the shift does not change its measured size or
         // its constraints.
@@ -391,7 +391,7 @@ class RecordWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         val validWidth = width.coerceAtLeast(1)
 
         val trackInfoLayout = binding.m as LinearLayout
-        val containerParams = trackInfoLayout.layoutParams as d_2
+        val containerParams = trackInfoLayout.layoutParams as ConstraintLayout.LayoutParams
         // The container and both text views get the same width, so the text never exceeds its
         // container.
         containerParams.width = validWidth

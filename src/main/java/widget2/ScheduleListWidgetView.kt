@@ -9,21 +9,21 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.sytenia.model.WidgetSetModel
 import logging.LoggerHolder
-import app.dispatch4.ScheduleBinding
-import ui.applyWidgetTextStyle
-import ui.createSolidBitmap
-import ui.parseAlphaFromHex
-import ui.parseHexColor
-import ui.toRoundedDrawable
+import app.binding.ViewScheduleListWidgetBinding
+import app.ui.applyWidgetTextStyle
+import app.ui.createSolidBitmap
+import app.ui.parseAlphaFromHex
+import app.ui.parseHexColor
+import app.ui.toRoundedDrawable
 import views.ViewFinder
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 /**
  * Draws the schedule list widget at a fixed pixel size. render() assigns every colour, text and
  * visibility and then runs its own measure and layout pass.
  */
 class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
-    private val binding: ScheduleBinding
+    private val binding: ViewScheduleListWidgetBinding
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()
@@ -53,7 +53,7 @@ class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null,
                         id = 2131363180
                         // Dividers are kept as plain Views. Any view type works because only their
                         // background colour is set.
-                        val divider1 = ViewFinder.findChildViewById(id, view)
+                        val divider1 = ViewFinder.findChildViewById<android.view.View>(id, view)
                         if (divider1 != null) {
                             id = 2131363181
                             val scheduleContainer = ViewFinder.findChildViewById(id, view) as ConstraintLayout?
@@ -62,7 +62,7 @@ class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null,
                                 val schedule2Label = ViewFinder.findChildViewById(id, view) as TextView?
                                 if (schedule2Label != null) {
                                     id = 2131363183
-                                    val divider2 = ViewFinder.findChildViewById(id, view)
+                                    val divider2 = ViewFinder.findChildViewById<android.view.View>(id, view)
                                     if (divider2 != null) {
                                         id = 2131363184
                                         val schedule2Container = ViewFinder.findChildViewById(id, view) as ConstraintLayout?
@@ -73,7 +73,7 @@ class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null,
                                                 id = 2131363186
                                                 val scheduleLabel = ViewFinder.findChildViewById(id, view) as TextView?
                                                 if (scheduleLabel != null) {
-                                                    return@run ScheduleBinding(
+                                                    return@run ViewScheduleListWidgetBinding(
                                                         container, andMoreLabel, container, noDataLabel,
                                                         schedule1Label, divider1, scheduleContainer, schedule2Label,
                                                         divider2, schedule2Container, schedule3Label, scheduleLabel

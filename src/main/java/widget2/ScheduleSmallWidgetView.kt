@@ -11,15 +11,15 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.sytenia.model.WidgetSetModel
 import app.binding.ScheduleWidgetBinding
-import ui.applyWidgetTextStyle
-import ui.createSolidBitmap
-import ui.getAppString
-import ui.parseAlphaFromHex
-import ui.parseHexColor
-import ui.setImageTint
-import ui.toRoundedDrawable
+import app.ui.applyWidgetTextStyle
+import app.ui.createSolidBitmap
+import app.ui.getAppString
+import app.ui.parseAlphaFromHex
+import app.ui.parseHexColor
+import app.ui.setImageTint
+import app.ui.toRoundedDrawable
 import views.ViewFinder
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 /**
  * Draws the small schedule widget at a fixed pixel size. render() assigns every colour, text and

@@ -1,12 +1,13 @@
 package widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.holder.WidgetBinding
+import app.binding.WidgetBinding
 import app.binding.WidgetDetailsBinding
 import app.widget.FortuneRepository
 import app.widget.WidgetStyle
@@ -14,8 +15,8 @@ import app.ui.WidgetUtils
 import app.strings.ContentText
 import com.sytenia.libs.AutoResizeTextView
 import com.sytenia.model.WidgetSetModel
-import app.viewutil.ViewFinder
-import app.logging.LoggerHolder
+import views.ViewFinder
+import logging.LoggerHolder
 
 /**
  * Same fortune rows as FortuneWidgetView, plus the saved sign shown as an emoji and a name.
@@ -123,7 +124,7 @@ class SignWidgetView @JvmOverloads constructor(
 
         // 显示缓存星座和运势
         FortuneRepository.getSavedSign().let { info ->
-            val emoji = ContentText.helper.fromRawValue(info.rawValue)
+            val emoji = ContentText.helper.fromRawValue(info.raw)
             // If the raw value maps to no emoji, the emoji label keeps its previous text and
             // style. The name below is still set.
             emoji?.let {
@@ -131,7 +132,7 @@ class SignWidgetView @JvmOverloads constructor(
                 signEmoji.text = (it.text)
                 WidgetUtils.applyWidgetTextStyle(signEmoji, mainColor, mainAlpha, widgetModel, false)
             }
-            signName.text = info.text()
+            signName.text = info.title()
         }
 
         // Without fortune data, the content label keeps its previous text.

@@ -2,7 +2,7 @@ package widget2
 
 import app.binding.ItemHeaderBinding
 import app.ui.WidgetUtils
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater

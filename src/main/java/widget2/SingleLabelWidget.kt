@@ -1,8 +1,9 @@
 package widget2
 
+import com.sytenia.R
 import app.binding.HeaderBinding
 import app.ui.WidgetUtils
-import app.viewtree.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 import android.content.Context

@@ -6,6 +6,6 @@ import android.content.Context
  * Battery widget view using the smallMascotCircle handler; adds nothing else.
  */
 class SmallMascotCircleView(context: Context) :
-  BatteryWidgetView(context, CompletionHandler.smallMascotCircle) {
+  BatteryWidgetView(context, BatteryWidgetMode.smallMascotCircle) {
 
 }

@@ -6,6 +6,6 @@ import android.content.Context
  * Battery widget view using the smallPhoto handler; adds nothing else.
  */
 class SmallPhotoView(context: Context) :
-  BatteryWidgetView(context, CompletionHandler.smallPhoto) {
+  BatteryWidgetView(context, BatteryWidgetMode.smallPhoto) {
 
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ItemHeaderBinding
-import widget.WidgetStyle
-import ui.WidgetUtils
+import app.widget.WidgetStyle
+import app.ui.WidgetUtils
 import com.sytenia.model.WidgetSetModel
 import java.util.Locale
 import logging.Logger

@@ -12,7 +12,7 @@ import app.logging2.CodecCallbacks
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
 import views.ViewFinder
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 
 class TimeLabelWidget(context: Context) : ConstraintLayout(context, null, 0) {
     val binding: StatusBinding

@@ -1,5 +1,6 @@
 package widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -8,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.TimeWidgetBinding
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 
 /**

@@ -1,6 +1,7 @@
 package widget2
 
-import widget.WidgetStyle
+import com.sytenia.R
+import app.widget.WidgetStyle
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater

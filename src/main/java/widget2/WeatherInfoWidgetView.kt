@@ -9,7 +9,7 @@ import com.sytenia.model.WidgetSetModel
 import logging.LoggerHolder
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import java.util.Date
 

@@ -1,9 +1,10 @@
 package widget2
 
+import com.sytenia.R
 import app.dispatch4.MultiTaskHandler
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import app.viewtree.ViewFinder
+import views.ViewFinder
 import app.widget.ForecastItem
 import app.widget.WidgetStyle
 import app.widget4.WidgetHelper

@@ -1,8 +1,9 @@
 package widget2
 
+import com.sytenia.R
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import app.viewtree.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import app.dispatch4.ConstraintRowBinding
 import com.sytenia.libs.AutoResizeTextView

@@ -5,14 +5,14 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding2.ProcessingCompleteBinding
-import app.logging.LoggerHolder
+import app.processing.ProcessingCompleteBinding
+import logging.LoggerHolder
 import app.ui.applyWidgetTextStyle
 import app.ui.createSolidBitmap
 import app.ui.parseAlphaFromHex
 import app.ui.parseHexColor
 import app.ui.toRoundedDrawable
-import app.viewutil.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import com.sytenia.model.WidgetSetModel

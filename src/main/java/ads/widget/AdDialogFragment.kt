@@ -22,9 +22,9 @@ import com.sytenia.entity.ADMode
 import app.widget4.RewardedAdManager
 import core.BindingHolder
 import app.logging2.CodecCallbacks
-import images.ImageLoader
+import app.image.ImageLoader
 import listeners.ClickListener
-import ui.WidgetUtils
+import app.ui.WidgetUtils
 import views.ViewFinder
 
 /**

@@ -3,7 +3,7 @@ package app.actions
 import android.os.Build
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
 import com.sytenia.MyApp
@@ -21,7 +21,7 @@ class AppLifecycleObserver(val appContext: MyApp) : DefaultLifecycleObserver {
         LoggerHolder.logger.relayFourth()
         // Widgets refresh on stop only on API level BAKLAVA or newer. Any exception is logged, so
         // stopping never fails on it.
-        if (Build.VERSION_CODES.BAKLAVA <= Build.VERSION.SDK_INT) {
+        if (36 <= Build.VERSION.SDK_INT) {
             try {
                 WidgetStore.refreshWidgets(this.appContext, WidgetSize.small)
                 WidgetStore.refreshWidgets(this.appContext, WidgetSize.medium)

@@ -1,6 +1,6 @@
 package app.actions
 
-import D.K
+import com.google.firebase.storage.StorageMetadata
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 
@@ -8,10 +8,10 @@ object ContactsImageStorage {
     // Firebase Storage reference
     val folderRef: StorageReference = FirebaseStorage.getInstance().reference.child("contacts")
 
-    val metadata: K = with(com.google.firebase.storage.e_2()) {
+    val metadata: StorageMetadata = with(StorageMetadata.Builder()) {
         // A max-age of 2592000 seconds is 30 days. Uploads are tagged as JPEG.
-        c("public,max-age=2592000")
-        d("image/jpeg")
-        a()
+        setCacheControl("public,max-age=2592000")
+        setContentType("image/jpeg")
+        build()
     }
 }

@@ -3,7 +3,7 @@ package app.actions
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.config.ServerConfig
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.tasks.StartupTask
 import app.widget4.InviteInfo
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

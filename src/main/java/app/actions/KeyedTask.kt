@@ -23,20 +23,20 @@ class KeyedTask(
                 builder.P("Content-Encoding", key)
             }
             else -> {
-                val db = value as o3.a_2
+                val db = value as androidx.sqlite.SQLiteConnection
                 val sql = "SELECT EXISTS(SELECT 1 FROM app_history WHERE key = ?)"
                 val statement =
-                    db.j0(sql)
+                    db.prepare(sql)
                 try {
                     // SQLite bind indexes are 1-based. Index 1 is the single ? placeholder.
                     if (key == null) {
-                        statement.g(1)
+                        statement.bindNull(1)
                     } else {
-                        statement.h(1, key)
+                        statement.bindText(1, key)
                     }
                     // Returns null when no row comes back or the column is NULL. Otherwise returns
                     // true for any nonzero value.
-                    if (statement.g0()) {
+                    if (statement.step()) {
                         return if (statement.isNull(0)) null else statement.getLong(0).toInt() != 0
                     }
                     return null

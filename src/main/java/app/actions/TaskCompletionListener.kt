@@ -4,11 +4,11 @@ import android.content.Context
 import app.core.MultiHolder
 import app.detail.handlers.LambdaDispatcher
 import app.json.SuccessDispatcher
-import app.logging.LoggerHolder
-import app.startup.CallbackDispatcher
+import logging.LoggerHolder
+import startup.CallbackDispatcher
 import app.strings.JsonWrapper
 import app.strings.MessageDialogHelper
-import app.text.StringUtils
+import text.StringUtils
 import app.widget4.InviteImageFailure
 import app.widget4.InviteImageSuccess
 import app.widget4.InviteInfo
@@ -25,6 +25,7 @@ import mc.b0_2
 import mc.m0_2
 import oc.a1_2
 import java.util.UUID
+import jsonutil.toStringOrEmpty
 
 /**
  * What first, second and third mean depends on kind. Each branch casts them, so a mismatched
@@ -61,7 +62,7 @@ class TaskCompletionListener(
                 }
             }
             1 -> {
-                val storageTask = first as com.google.firebase.storage.i_2
+                val storageTask = first as Task<Any?>
                 val continuation = second as Continuation<Any?, Any?>
                 val completionSource = third as TaskCompletionSource<Any?>
                 val result: Any?
@@ -231,11 +232,11 @@ class TaskCompletionListener(
                 val result = task.result as p9.n_2?
                 json.setJsonData(result?.a as Map<*, *>)
 
-                val status = InviteInfo.parseChannel(StringUtils.toStringOrEmpty(json.getChild("response")))
+                val status = InviteInfo.parseChannel(toStringOrEmpty(json.getChild("response")))
                 // When parseChannel returns null, the status falls back to InviteInfo.unowned.
                 val invitationStatus = status ?: InviteInfo.unowned
 
-                val invitationLink = StringUtils.toStringOrEmpty(json.getChild("url"))
+                val invitationLink = toStringOrEmpty(json.getChild("url"))
 
                 LoggerHolder.logger.relayFourth()
 

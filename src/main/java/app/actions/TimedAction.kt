@@ -1,7 +1,7 @@
 package app.actions
 
 import Cc.n0_2
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.inmobi.media.I2_2
 import com.inmobi.media.q_2
 import java.util.concurrent.TimeUnit

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 public final class ButtonBarBinding {
-    public final AppCompatButton btn_menu;
-    public final ProgressBar divider;
+    public final AppCompatButton button;
+    public final ProgressBar progressBar;
 
     /**
      * The layout argument is not kept. Only the button and the progress bar are stored.
      */
     public ButtonBarBinding(ConstraintLayout layout, AppCompatButton btn_menu, ProgressBar divider) {
-        this.btn_menu = btn_menu;
-        this.divider = divider;
+        this.button = btn_menu;
+        this.progressBar = divider;
     }
 }

@@ -35,29 +35,29 @@ public final class CardItemBinding extends CardImageBinding {
     public long dirtyFlags = -1L;
 
     public CardItemBinding(View root) {
-        this(root, s1.d_2.m(root, 7, viewIdToIndex));
+        this(root, databinding.BindingUtil.mapBindings(root, 7, viewIdToIndex));
     }
 
     private CardItemBinding(View root, Object[] bindings) {
         super(root, (MaterialCardView) bindings[3], (ShapeableImageView) bindings[5],
                 (ProgressBar) bindings[6], (MaterialTextView) bindings[4]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        o(root);
+        setRootTag(root);
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        n();
+        requestRebind();
     }
 
     @Override
-    public final void i() {
+    public final void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

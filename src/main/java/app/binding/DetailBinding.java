@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import D.ItemBinding;
 import L7.ClickListener;
 
 /**
@@ -77,13 +76,13 @@ public final class DetailBinding {
     }
 
     /**
-     * The layout argument is not stored. In this form, autoResizeText is an ItemBinding, card is a
+     * The layout argument is not stored. In this form, autoResizeText is an AutoResizeBinding, card is a
      * HeaderBinding, holder is a RecyclerView, content is a ClickListener and caption is a
      * LinearLayout. The parameter order differs from the first constructor, so swapping two
      * arguments of the same type still compiles.
      */
     public DetailBinding(ConstraintLayout layout, TextView title, LinearLayout buttonBar,
-            LinearLayout iconRow, ImageView avatar, ItemBinding autoResizeText,
+            LinearLayout iconRow, ImageView avatar, AutoResizeBinding autoResizeText,
             MaterialButton buttonSingle, ImageView label, TextView subtitle,
             RecyclerView holder, ClickListener content, View secondary, LinearLayout primary,
             TextView badge, HeaderBinding card, MaterialButton icon, MaterialButton time,

@@ -15,7 +15,7 @@ import j.ActionItemBinding;
  * subclasses can read the views but cannot replace them. mAnchor and mItem hold nested bindings
  * rather than single views.
  */
-public abstract class ExpandedItemBaseBinding extends s1.d_2 {
+public abstract class ExpandedItemBaseBinding extends databinding.BindingUtil {
     public static final int DEFAULT_FLAGS;
     public final TextView title;
     public final LinearLayout pb;

@@ -48,14 +48,14 @@ public final class ExpandedItemBinding extends ExpandedItemBaseBinding {
     }
 
             @Override
-    public final void i() {
+    public final void executeBindings() {
             synchronized(this) {
                     dirtyFlags = 0;
             }
     }
 
             @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
             // Reads under the same lock that i() writes under, so the 64-bit value is never seen
             // half-written by another thread.
             synchronized(this) {

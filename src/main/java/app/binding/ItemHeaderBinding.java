@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sytenia.widget.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 public final class ItemHeaderBinding {
     public final ConstraintLayout rootLayout;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * RecyclerViews, while title and secondary are LinearLayouts, so rely on the declared types rather
  * than the names.
  */
-public abstract class ListBaseBinding extends s1.d_2 {
+public abstract class ListBaseBinding extends databinding.BindingUtil {
     public static final int DEFAULT_FLAGS;
     public final ImageView label;
     public final LinearLayout secondary;

@@ -38,7 +38,7 @@ public final class ListItemBinding extends ListBaseBinding {
     public ListItemBinding(View root) {
         // The constructor reads bindings[0] through bindings[13], so the array length of 14 must
         // stay above every index in viewIdToIndex.
-        this(root, s1.d_2.m(root, 14, viewIdToIndex));
+        this(root, databinding.BindingUtil.mapBindings(root, 14, viewIdToIndex));
     }
 
     private ListItemBinding(View root, Object[] bindings) {
@@ -50,22 +50,22 @@ public final class ListItemBinding extends ListBaseBinding {
                 // Reaches the view through the holder field, so this call must come after the
                 // super call that assigns it.
                 this.holder.setTag(null);
-        o(root);
+        setRootTag(root);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        n();
+        requestRebind();
     }
 
             @Override
-    public final void i() {
+    public final void executeBindings() {
             synchronized(this) {
                     dirtyFlags = 0;
             }
     }
 
             @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
             synchronized(this) {
                     if (dirtyFlags != 0) {
                         return true;

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
  * Base for the video item layout, with every view final and set once. Despite its name, list is a
  * VideoView.
  */
-public abstract class VideoBaseBinding extends s1.d_2 {
+public abstract class VideoBaseBinding extends databinding.BindingUtil {
     public static final int DEFAULT_FLAGS;
     public final MaterialButton primary;
     public final MaterialButton secondary;

@@ -30,7 +30,7 @@ public final class VideoItemBinding extends VideoBaseBinding {
     public VideoItemBinding(View root) {
         // The constructor reads bindings[0] through bindings[5], so the array length of 6 must
         // stay above every index in viewIdToIndex.
-        this(root, s1.d_2.m(root, 6, viewIdToIndex));
+        this(root, databinding.BindingUtil.mapBindings(root, 6, viewIdToIndex));
     }
 
     private VideoItemBinding(View root, Object[] bindings) {
@@ -39,22 +39,22 @@ public final class VideoItemBinding extends VideoBaseBinding {
         super(root, (MaterialButton) bindings[4], (MaterialButton) bindings[5], (TextView) bindings[3],
                 (VideoView) bindings[1]);
             ((ConstraintLayout) bindings[0]).setTag(null);
-            o(root);
+            setRootTag(root);
             synchronized (this) {
                 this.dirtyFlags = 1;
             }
-        n();
+        requestRebind();
     }
 
             @Override
-    public final void i() {
+    public final void executeBindings() {
             synchronized(this) {
                     dirtyFlags = 0;
             }
     }
 
             @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
             synchronized(this) {
                     if (dirtyFlags != 0) {
                         return true;

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.sytenia.libs.AutoResizeTextView;
 import com.sytenia.widget.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds eighteen views looked up from one layout. Most fields are typed View or TextView so that

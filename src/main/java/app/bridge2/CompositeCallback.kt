@@ -58,7 +58,7 @@ import p.Q0_2
 import app.widget.util3.e_2
 import app.widget4.w0_2
 import app.widget4.z0_2
-import app.strings.h_2
+import app.strings.MessageDialogHelper
 import x1.g_2
 
 /**
@@ -68,7 +68,7 @@ class CompositeCallback(
     @JvmField val kind: Int,
     @Suppress("UNUSED_PARAMETER") notUsed: Boolean,
 ) : l, m_2, Continuation<Any?, Any?>, D3.b_2, w0_2, i_2, k, Eb.a_2, Q0_2, Na.b_2, J_2, U7.c_2, f_2,
-    PAGNativeAdInteractionListener, i4.a_2, AdViewParentApi {
+    PAGNativeAdInteractionListener, i4.a_2, AdViewParentApi, androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
     @JvmField
     var target: Any? = null
@@ -109,6 +109,24 @@ class CompositeCallback(
 
     private fun traceStub(chars: String) {
     }
+
+    /** Kind 0, the history dao over the AppDatabase in [target]: writes the event, replacing an older one of the same key. */
+    suspend fun insert(event: EventRecord) {
+        androidx.room.util.performSuspending(target as androidx.room.RoomDatabase, false, true) { connection ->
+            val statement = connection.prepare("INSERT OR REPLACE INTO `app_history` (`key`,`type`) VALUES (?,?)")
+            try {
+                statement.bindText(1, event.key)
+                statement.bindText(2, event.type)
+                statement.step()
+            } finally {
+                statement.close()
+            }
+        }
+    }
+
+    /** Kind 0: whether the history holds [key]; the query itself is KeyedTask's. */
+    suspend fun exists(key: String): Boolean =
+        androidx.room.util.performSuspending(target as androidx.room.RoomDatabase, true, false, app.actions.KeyedTask(key, 2)) as Boolean? ?: false
 
     @Throws(JSONException::class)
     fun parseSettings(json: JSONObject): T8.a_2 {
@@ -476,7 +494,7 @@ class CompositeCallback(
             else -> {
                 val secondaryLayoutId = target as h2_2
                 if (query != null && query.length != 0 && !secondaryLayoutId.e.isEmpty()) {
-                    h_2.h(h_2.b, secondaryLayoutId.requireContext(), null, null, null, 30)
+                    MessageDialogHelper.showTimedDialog(MessageDialogHelper.instance, secondaryLayoutId.requireContext(), null, null, null, 30)
 
                     val matches = ArrayList<GooglePlayItemEntity>()
                     for (item in secondaryLayoutId.e) {
@@ -508,15 +526,15 @@ class CompositeCallback(
                     L7.e_2.t(*arrayOfNulls<Any>(0))
 
                     try {
-                        val item2 = h_2.c
+                        val item2 = MessageDialogHelper.dialog
                         if (item2 != null && item2.isShowing) {
-                            val local = h_2.c
+                            val local = MessageDialogHelper.dialog
                             local?.dismiss()
                         }
-                        h_2.c = null
-                        val item3 = h_2.d
+                        MessageDialogHelper.dialog = null
+                        val item3 = MessageDialogHelper.countDownTimer
                         item3?.cancel()
-                        h_2.d = null
+                        MessageDialogHelper.countDownTimer = null
                         L7.e_2.t()
                     } catch (error: Exception) {
                         L7.e_2.t(*arrayOfNulls<Any>(0))
@@ -530,31 +548,32 @@ class CompositeCallback(
         }
     }
 
-    override fun onQueryTextChange(newText: String) {
+    override fun onQueryTextChange(newText: String): Boolean {
         when (kind) {
             17 -> {
                 val activity = target as MainReminderActivity
-                val filtered: Collection<Ob.g_2> = if (newText.length == 0) {
-                    activity.g
+                val filtered: Collection<app.reminder.Reminder> = if (newText.length == 0) {
+                    activity.reminders
                 } else {
-                    activity.g.filter { reminder ->
+                    activity.reminders.filter { reminder ->
                         Td.m_2.p0(
-                            reminder.b.lowercase(Locale.getDefault()),
+                            reminder.title.lowercase(Locale.getDefault()),
                             newText.lowercase(Locale.getDefault()),
                             false
                         ) || Td.m_2.p0(
-                            reminder.c.lowercase(Locale.getDefault()),
+                            reminder.description.lowercase(Locale.getDefault()),
                             newText.lowercase(Locale.getDefault()),
                             false
                         )
                     }
                 }
                 if (!filtered.isEmpty()) {
-                    activity.s(filtered.toMutableList())
+                    activity.showReminders(filtered.toMutableList())
                 }
             }
             else -> {}
         }
+        return false
     }
 
     fun ensureAvailable(): K0_2 {

@@ -57,10 +57,10 @@ import metrics.MetricsSink
 import motion.FlipMoveTo
 import player.PlayerSession
 import player.PlayerTracker
-import results.ResultCallback
+import callbacks.ResultCallback
 import scheduling.EventScheduler
 import store.EventStore
-import tasks.TaskQueue
+import app.tasks.TaskQueue
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.util.concurrent.atomic.AtomicMarkableReference
@@ -339,7 +339,7 @@ class ActionRunnable : Runnable {
                 // For example, 3 non-null bitmaps out of 5 sources shows "3/5".
                 MessageDialogHelper.showTimedDialog(context, "$count/${designs.gifSrc.size}", null)
                 // The queue advances only after the dialog call returns.
-                taskQueue.next()
+                taskQueue.complete()
             }
         }
     }

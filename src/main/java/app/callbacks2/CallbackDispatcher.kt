@@ -55,8 +55,8 @@ import com.sytenia.ui.home.HomeFragment
 import com.sytenia.ui.home.ShopListActivity
 import com.sytenia.widget.IconAppWidgetConfigureActivity
 import common.DoneCallback
-import concurrency.TaskGroup
-import config.PrefKeys
+import app.tasks.TaskQueue as TaskGroup
+import app.keys.PrefKeys
 import contexts.CallContext
 import core.UnitValue
 import app.binding.HomeBinding
@@ -68,16 +68,16 @@ import dialogs.AlertBuilder
 import dispatchers.MainDispatcher
 import engine.EngineConfig
 import errors.UnhandledCaseException
-import firestoredata.DocumentData
+import com.google.firebase.firestore.DocumentSnapshot as DocumentData
 import functions.Action
-import functions.ResultCallback
+import callbacks.ResultCallback
 import graphics.DrawableUtils
 import groupedit.DownloadUrlStep
 import groupedit.SavedFileCallback
 import groupedit.UploadFinishedListener
 import groups.GroupFileSaved
 import homefeed.CarouselItem
-import homefeed.HomePagerAdapter
+import app.ui.adapters.SectionsPagerAdapter2 as HomePagerAdapter
 import homefeed.SlotEditor
 import homefeed.SlotImageRequest
 import homefeed.WallpaperOption
@@ -102,10 +102,10 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import links.OpenRecordAction
-import logcore.LogTree
+import app.logging.LogTree
 import logging.Logger
-import partners.PartnerLink
-import preferences.PreferenceWriter
+import com.sytenia.entity.YoutubeChannelItemEntity as PartnerLink
+import app.prefs.PreferenceWriter
 import sheets.AppPickerSheet
 import sheets.InsightDialog
 import sheets.InsightSheet
@@ -120,7 +120,7 @@ import shared.LinkLoading
 import shared.LinkState
 import shared.Navigator
 import shared.RecordLink
-import shared.StorageHolder
+import app.widget4.StorageUtils as StorageHolder
 import shared.TestRecordLink
 import shared.Toasts
 import shared.UrlLink
@@ -130,15 +130,15 @@ import streams.InputSource
 import strings.StringJoin
 import text.StringChecks
 import time.Timestamp
-import uihelpers.FontLoadedCallback
+import app.strings.FontLoadCallback as FontLoadedCallback
 import uihelpers.LoadingDialogs
-import util.AppUtils
+import app.ui.WidgetUtils as AppUtils
 import viewhelpers.ViewHelper
 import wallpaper.SetWallpaperTask
 import wallpaper.WallpaperTarget
 import widgetui.GroupSyncCallback
 import widgetui.IconWidgetSelectCallback
-import widgetui.PartnerIconTask
+import app.widget.VideoItem as PartnerIconTask
 
 /**
  * One callback type serving many unrelated call sites. `branch` picks the behaviour, and
@@ -146,7 +146,7 @@ import widgetui.PartnerIconTask
  * types, so a constructor call whose values don't match its branch fails with ClassCastException
  * only when invoked.
  */
-class CallbackDispatcher : ResultCallback {
+class CallbackDispatcher : ResultCallback, Ld.l {
     val branch: Int
     val first: Any?
     val second: Any?
@@ -504,16 +504,13 @@ class CallbackDispatcher : ResultCallback {
                 val uuid = UUID.randomUUID()
                 val uuidPhoto = "$uuid.png"
                 val imgPath = "groups/$docId/files/$uuidPhoto"
-                val ref = StorageHolder.storage.c().child(imgPath)
+                val ref = StorageHolder.storage.reference.child(imgPath)
                 uuid.toString()
                 LogTree.debug()
                 // Upload, then the download-URL step, then UploadFinishedListener. The listener
                 // receives the resized bitmap, not the source.
                 ref.putBytes(data, com.bumptech.glide.c_2.Z(InitBlocks(14)))
-                    .a(
-                        null,
-                        DownloadUrlStep(ref, 0)
-                    )
+                    .continueWithTask(DownloadUrlStep(ref, 0))
                     .addOnCompleteListener(
                         UploadFinishedListener(
                             uid,
@@ -578,7 +575,7 @@ class CallbackDispatcher : ResultCallback {
                                 )
                             )
                             viewPager.addOnPageChangeListener(PageChangeCallback(0))
-                            val homeTabLayout = binding.homeTabLayout
+                            val homeTabLayout = binding.tabs
                             homeTabLayout.setupWithViewPager(viewPager)
                         }
                     }
@@ -800,7 +797,7 @@ class CallbackDispatcher : ResultCallback {
                 val group = this.third as TaskGroup
 
                 if (obj as Boolean) {
-                    val url = partnerLink.url as String
+                    val url = partnerLink.image
                     val context = android.support.v4.media.session.b_2.K()
                     val prefs = context.getSharedPreferences("widgetclubapp", 0)
                     if (prefs != null) {
@@ -819,7 +816,7 @@ class CallbackDispatcher : ResultCallback {
                 val group = this.third as TaskGroup
 
                 if (obj as Boolean) {
-                    val partnerAppIconUrl = iconTask.iconUrl
+                    val partnerAppIconUrl = iconTask.thumbnail
                     val context = android.support.v4.media.session.b_2.K()
                     val prefs = context.getSharedPreferences("widgetclubapp", 0)
                     if (prefs != null) {

@@ -38,7 +38,7 @@ import render.RenderCallback
 import render.RenderHolder
 import token.AppCheckTokenResult
 import utils.UtilsCallback
-import utils.WidgetUtils
+import app.ui.WidgetUtils
 import widgets.WidgetBinding
 import java.io.ByteArrayOutputStream
 import java.io.IOException

@@ -5,9 +5,9 @@ import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.ViewModelStoreOwner as o0_2
 import app.pages.PageFragment
 import app.panels.PanelFragment
 import app.search.SearchListFragment
@@ -272,7 +272,7 @@ class FragmentStateLambda(
             for (entry in pendingEntries) {
                 // The log message is built only when c0_2.H(2) is true. Every entry is marked
                 // through b either way.
-                if (c0_2.H(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     Log.v(
                         "FragmentNavigator",
                         "Marking transition complete for entry " +

@@ -1,6 +1,6 @@
 package app.content
 
-import app.util.WidgetHelper
+import app.widget.util3.WidgetHelper
 import java.util.concurrent.CancellationException
 
 /**

@@ -12,7 +12,7 @@ import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
 import data.IconsetLauncher
 import app.widget4.IconsetStore
-import dialogbuilder.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import app.constants.FirestoreCollections
 import logging.AppLog
 import app.ui.WidgetUtils
@@ -90,20 +90,20 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
                     // The record's owner gets the delete option. Anyone else gets open author and
                     // report.
                     if (MyApp.userId == owner.getOwnerId()) {
-                        builder.addButton(DialogAction(
+                        builder.addAction(DialogAction(
                             title = WidgetUtils.getAppString(R.string.setting_delete_record),
-                            style = ButtonStyle.NEGATIVE,
+                            style = ButtonStyle.CANCEL,
                             action = ActionHandler(owner, 0)
                         ))
                     } else {
-                        builder.addButton(DialogAction(
+                        builder.addAction(DialogAction(
                             title = WidgetUtils.getAppString(R.string.setting_open_author),
                             style = ButtonStyle.DEFAULT,
                             action = ActionHandler(owner, 1)
                         ))
-                        builder.addButton(DialogAction(
+                        builder.addAction(DialogAction(
                             title = WidgetUtils.getAppString(R.string.report_this_theme),
-                            style = ButtonStyle.NEGATIVE,
+                            style = ButtonStyle.CANCEL,
                             action = ActionHandler(owner, 2)
                         ))
                     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 
 import app.events.ClickEventFactory
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.picker.ActionHolder
 import app.prefs.PreferenceWriter
 import app.strings.MessageDialogHelper
@@ -13,7 +13,7 @@ import app.ui.WidgetUtils
 import app.util.MapUtils
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
-import app.widget4.uploadProfileImage
+import app.widget4.StorageUtils.uploadProfileImage
 
 /**
  * Click handler for EditProfileDialog. Action 0 picks an image, 1 saves name and avatar, and any

@@ -2,12 +2,12 @@ package app.detail
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import app.callbacks.ResultCallback
-import app.dialog.AlertDialogBuilder
+import callbacks.ResultCallback
+import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.startup.CallbackDispatcher
+import startup.CallbackDispatcher
 import app.startup.SearchState
 import app.ui.WidgetUtils
 import app.widget4.NavigationHelper

@@ -1,7 +1,7 @@
 package app.detail
 
 import android.graphics.Bitmap
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener

@@ -6,10 +6,10 @@ import com.sytenia.R
 import com.sytenia.entity.RecordWidgetEntity
 
 import app.dialog2.DialogAction
-import app.callbacks.ResultCallback
+import callbacks.ResultCallback
 import app.common.CallbackResult
 import app.constants.FirestoreCollections
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle

@@ -2,7 +2,7 @@ package app.detail
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import com.sytenia.R

@@ -3,7 +3,7 @@ package app.detail
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import com.sytenia.R

@@ -6,8 +6,8 @@ import android.net.Uri
 import android.util.Size
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.dispatch6.MultiTaskHandler
-import app.logging.LoggerHolder
+import com.yalantis.ucrop.UCrop as MultiTaskHandler
+import logging.LoggerHolder
 import app.options.CropOptions
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import com.sytenia.R
 
 class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {

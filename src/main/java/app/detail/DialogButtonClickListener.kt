@@ -2,8 +2,8 @@ package app.detail
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.logging.LoggerHolder
-import app.startup.CallbackDispatcher
+import logging.LoggerHolder
+import startup.CallbackDispatcher
 import app.widget4.NavigationHelper
 import com.bumptech.glide.c_2
 import com.sytenia.ui.create.IconPickerFragment

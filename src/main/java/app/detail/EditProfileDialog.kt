@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.binding.ItemBinding
+import app.binding.DialogEditProfileBinding
 import app.ui.WidgetUtils
-import app.view.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.widget4.AppState
 import com.csdn.roundview.RoundImageView
 import com.google.android.material.button.MaterialButton
@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout
  * Builds the group profile editor by hand from a layout and fills it from AppState.currentUser.
  */
 class EditProfileDialog : DialogFragment() {
-    lateinit var binding: ItemBinding
+    lateinit var binding: DialogEditProfileBinding
     var avatarBitmap: Bitmap? = null
     /**
      * Both launchers are registered as property initializers, because registerForActivityResult
@@ -76,7 +76,7 @@ class EditProfileDialog : DialogFragment() {
                                                                 // Fourteen views are checked, but only six are kept
                                                                 // in the binding. The others are only required to
                                                                 // exist.
-                                                                this.binding = ItemBinding(view as ConstraintLayout, avatarImageView, firstButton, editText, actionLayout, secondButton)
+                                                                this.binding = DialogEditProfileBinding(view as ConstraintLayout, avatarImageView, firstButton, editText, actionLayout, secondButton)
                                                                 val create = Dialog(requireContext())
                                                                 create.setContentView(binding.root as ConstraintLayout)
                                                                 val window = create.window!!

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.W_2
 import app.format.CompactWidgetBinding
 import app.ui.WidgetUtils
-import app.views.ViewFinder
+import views.ViewFinder
 import app.widget4.AppState
 import com.csdn.roundview.RoundImageView
 import com.google.android.material.button.MaterialButton

@@ -1,6 +1,6 @@
 package app.detail
 
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.ui.mixed.MultiTypeAdapter
 import com.sytenia.entity.TenorSearchResponse
 import app.widget4.WidgetHelper

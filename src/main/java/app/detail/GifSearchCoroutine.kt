@@ -1,7 +1,7 @@
 package app.detail
 
 import app.strings.MessageDialogHelper
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.WidgetHelper
 import com.sytenia.entity.TenorSearchResponse
 

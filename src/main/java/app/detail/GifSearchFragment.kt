@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.binding.WidgetBinding
+import app.binding.FragmentGifSearchBinding
 import app.dispatch3.DialogShowListener
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.ui.mixed.MultiTypeAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  */
 class GifSearchFragment : BottomSheetDialogFragment() {
 
-    var binding: WidgetBinding? = null
+    var binding: FragmentGifSearchBinding? = null
     lateinit var adapter: MultiTypeAdapter
     /**
      * Used with nextToken by the scroll listener: loading blocks overlapping loads, and a null
@@ -42,7 +42,7 @@ class GifSearchFragment : BottomSheetDialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflated = WidgetBinding.inflate(inflater, container)
+        val inflated = FragmentGifSearchBinding.inflate(inflater, container)
         binding = inflated
         return inflated.getRoot()
     }

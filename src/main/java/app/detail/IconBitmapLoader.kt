@@ -1,7 +1,7 @@
 package app.detail
 
 import android.graphics.Bitmap
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import com.sytenia.R

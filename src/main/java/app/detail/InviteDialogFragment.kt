@@ -21,7 +21,7 @@ import com.sytenia.model.ImageDownloader
 import data.InviteKind
 import data.SubscriptionWrapper
 import databinding.FragmentInviteBinding
-import dialogbuilder.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import logging.AppLog
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
@@ -208,24 +208,24 @@ class InviteDialogFragment : DialogFragment() {
                 style = DialogStyle.DIALOG,
                 cancelable = true
             ).apply {
-                addButton(DialogAction(
+                addAction(DialogAction(
                     title = WidgetUtils.getAppString(R.string.home),
                     style = ButtonStyle.DEFAULT,
                     action = { applyChoice(WallpaperTarget.HOME) }
                 ))
-                addButton(DialogAction(
+                addAction(DialogAction(
                     title = WidgetUtils.getAppString(R.string.lock_screen),
                     style = ButtonStyle.DEFAULT,
                     action = { applyChoice(WallpaperTarget.LOCK) }
                 ))
-                addButton(DialogAction(
+                addAction(DialogAction(
                     title = WidgetUtils.getAppString(R.string.both_home_lock),
                     style = ButtonStyle.DEFAULT,
                     action = { applyChoice(WallpaperTarget.BOTH) }
                 ))
                 // Saving uses the preview bitmap that is already loaded. The three wallpaper
                 // targets download the image again through fetchImage.
-                addButton(DialogAction(
+                addAction(DialogAction(
                     title = WidgetUtils.getAppString(R.string.image_file_custom),
                     style = ButtonStyle.DEFAULT,
                     action = { saveBitmap() }

@@ -1,8 +1,8 @@
 package app.detail
 
 import android.graphics.Bitmap
-import app.dispatch6.MultiTaskHandler
-import app.logging2.LoggerHolder
+import com.yalantis.ucrop.UCrop as MultiTaskHandler
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils.getAppString
 import app.widget.ui.createWebpOptions

@@ -1,7 +1,7 @@
 package app.detail
 
 import android.location.Location
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.google.android.gms.location.FusedLocationProviderClient
 import java.util.Objects
 import kotlin.jvm.internal.Ref

@@ -98,10 +98,10 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                     // The owner gets a single negative action (code 3). Everyone else gets code 4
                     // as the default action and code 5 as the negative one.
                     if (MyApp.userId == dialog.ownerId) {
-                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132017393), ButtonStyle.NEGATIVE, ShadowViewHolder(dialog, 3)))
+                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132017393), ButtonStyle.CANCEL, ShadowViewHolder(dialog, 3)))
                     } else {
                         builder.addAction(DialogAction(WidgetUtils.getAppString(2132018275), ButtonStyle.DEFAULT, ShadowViewHolder(dialog, 4)))
-                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132018193), ButtonStyle.NEGATIVE, ShadowViewHolder(dialog, 5)))
+                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132018193), ButtonStyle.CANCEL, ShadowViewHolder(dialog, 5)))
                     }
                     builder.show(dialog.context as AppCompatActivity)
                 } catch (e: Exception) {

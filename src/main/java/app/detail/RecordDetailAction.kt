@@ -7,7 +7,7 @@ import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle

@@ -10,11 +10,11 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import app.binding.BindingMapperHolder
 import app.binding.RecordPreviewBinding
-import app.callbacks.ResultCallback
+import callbacks.ResultCallback
 import app.constants.ScreenSize
 import app.dispatch.MultiCallbackDispatcher
 import app.image.ImageLoader
-import app.startup.CallbackDispatcher
+import startup.CallbackDispatcher
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget4.AppState

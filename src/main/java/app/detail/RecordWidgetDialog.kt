@@ -41,7 +41,7 @@ import app.widget4.WidgetStore
 import app.binding.PostCardBinding
 import app.strings.MessageDialogHelper
 import graphics.DrawableUtils
-import image.ImageLoader
+import app.image.ImageLoader
 import logging.LoggerHolder
 import app.widget.WidgetStyle
 import app.ui.WidgetUtils

@@ -2,7 +2,7 @@ package app.detail
 
 import android.content.Context
 import android.content.Intent
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils.getAppString
 import app.strings.MessageDialogHelper
 import com.sytenia.R

@@ -2,7 +2,7 @@ package app.detail
 
 import android.widget.SearchView
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
 import app.logging2.CodecCallbacks
 import app.strings.MessageDialogHelper
 import app.widget4.WidgetHelper

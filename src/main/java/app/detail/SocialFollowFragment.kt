@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.button.MaterialButton
 import com.sytenia.R
 import com.sytenia.model.SelectActionType
-import base.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
 import app.binding.ProfileBinding
 import app.startup.ActionEvent
 import logging.LoggerHolder
@@ -88,12 +88,12 @@ class SocialFollowFragment() : BaseFragment() {
         // Each follow button shows only until its flag is true. Once all four flags are true, the
         // button row and the follow text are hidden as well.
         with(binding!!) {
-            followInstagram.visibility = if (!PrefsUtils.getBooleanPref("instagram")) View.VISIBLE else View.GONE
-            followTwitter.visibility = if (!PrefsUtils.getBooleanPref("twitter")) View.VISIBLE else View.GONE
-            followTiktok.visibility = if (!PrefsUtils.getBooleanPref("tiktok")) View.VISIBLE else View.GONE
-            followYoutube.visibility = if (!PrefsUtils.getBooleanPref("youtube")) View.VISIBLE else View.GONE
-            if (PrefsUtils.getBooleanPref("instagram") && PrefsUtils.getBooleanPref("twitter")
-                    && PrefsUtils.getBooleanPref("tiktok") && PrefsUtils.getBooleanPref("youtube")
+            followInstagram.visibility = if (!PrefsUtils.readBooleanPref("instagram")) View.VISIBLE else View.GONE
+            followTwitter.visibility = if (!PrefsUtils.readBooleanPref("twitter")) View.VISIBLE else View.GONE
+            followTiktok.visibility = if (!PrefsUtils.readBooleanPref("tiktok")) View.VISIBLE else View.GONE
+            followYoutube.visibility = if (!PrefsUtils.readBooleanPref("youtube")) View.VISIBLE else View.GONE
+            if (PrefsUtils.readBooleanPref("instagram") && PrefsUtils.readBooleanPref("twitter")
+                    && PrefsUtils.readBooleanPref("tiktok") && PrefsUtils.readBooleanPref("youtube")
             ) {
                 button.visibility = View.GONE
                 followText.visibility = View.GONE

@@ -18,7 +18,7 @@ import com.sytenia.R
 import app.ui.WidgetUtils
 import app.ui.mixed.MultiTypeAdapter
 import app.widget4.UrlHandler
-import base.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
 import com.sytenia.entity.StickerEntity
 import com.sytenia.ui.create.BackgroundRemovalActivity
 import com.sytenia.ui.create.DIYWebViewEventHandler
@@ -102,7 +102,7 @@ class StickerPickerFragment : BaseFragment() {
                         val file = File(imagePath)
                         if (file.exists()) {
                             val originalBitmap = BitmapFactory.decodeFile(imagePath)
-                            val compressedBitmap = UrlHandler.compressWebp(6, originalBitmap)
+                            val compressedBitmap = UrlHandler.compressWebp(originalBitmap)
                             // The url is the fixed string uploaded_bitmap for every upload, and
                             // the image itself travels in bitmap.
                             val selectedSticker = com.sytenia.entity.StickerEntity(
@@ -130,7 +130,7 @@ class StickerPickerFragment : BaseFragment() {
                         val file = File(imagePath)
                         if (file.exists()) {
                             val originalBitmap = BitmapFactory.decodeFile(imagePath)
-                            val compressedBitmap = UrlHandler.compressWebp(6, originalBitmap)
+                            val compressedBitmap = UrlHandler.compressWebp(originalBitmap)
                             val selectedSticker = com.sytenia.entity.StickerEntity(
                                 type = "uploaded_image_bg_removed",
                                 name = "背景削除済み画像",

@@ -14,7 +14,7 @@ import app.constants.BackgroundCache
 import app.constants.IconsetCache
 import app.constants.WidgetSizes
 import app.loaders.BitmapLoadedCallback
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.ui.adapters.WidgetAdapter2
@@ -84,7 +84,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
                 WidgetUtils.dpToPx(40)).toFloat()
         // Fixed chrome is 34 + 105 + 22 + 30×3 + 40 = 291 dp, each part converted to px. The three
         // lists share the screen height that is left.
-        val remainingScreenHeight = AppState.screenDims.height - okWidgetHeight
+        val remainingScreenHeight = AppState.screenSize.height - okWidgetHeight
         val baseWidgetHeight  = WidgetSizes.preview.size.height.toFloat()
         val baseBgHeight      = BackgroundCache.previewSize.height.toFloat()
         val baseIconsHeight   = IconsetCache.previewSize.height.toFloat()

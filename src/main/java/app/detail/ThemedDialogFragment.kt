@@ -2,7 +2,7 @@ package app.detail
 
 import android.app.Dialog
 import android.os.Bundle
-import app.sheet.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
 import app.sheet.SheetContainer
 import com.sytenia.R
 

@@ -26,34 +26,34 @@ import com.sytenia.entity.TimeFormatType
 import com.sytenia.ui.create.IconLoadCallback
 import com.sytenia.view.SegmentedControl
 import app.binding.ExpandedItemBaseBinding
-import app.callback.ResultCallback
+import callbacks.ResultCallback
 import app.channel.ChannelUtils
 import app.compat.GeocoderCompat
 import app.consent.ConsentUpdateListener
 import app.constants.Constants
 import app.databind.BindingMapperHolder
-import app.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import app.detail.handlers.GeocodeCallback
 import app.detail.handlers.LocationResultCallback
-import app.dialog.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import app.dispatch4.TaggedWrapper
 import app.group.actions.HelpLinkClickListener
-import app.log.LoggerHolder
-import app.logging.Logger
+import logging.LoggerHolder
+import logging.Logger
 import app.permission.CalendarPermissionCallback
 import app.prefs.PrefsUtils
 import app.runnable.ViewRunnable
 import app.startup.ActionEvent
-import app.startup.CallbackDispatcher
+import startup.CallbackDispatcher
 import app.strings.MessageDialogHelper
 import app.tasks.TaskQueue
-import app.text.StringUtils
+import text.StringUtils
 import app.ui.WidgetUtils
 import app.ui.adapters.MultiTypeAdapter
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.widget.MoveApp
 import app.widget.WidgetKind
 import app.widget4.FontResolver
@@ -342,7 +342,7 @@ class WidgetDesignDialog : DialogFragment() {
                     for (i1 in design6.gifSrc.indices) bitmaps.add(null)
                     val queue6 = TaskQueue(12, false)
                     val msg = kotlin.collections.c_2.i(design6.gifSrc.size, "0/")
-                    MessageDialogHelper.showTimedDialog(dialogHelper, context, msg, null, null, 24)
+                    dialogHelper.showTimedDialog(context, msg, null)
 
                     for (i in design6.gifSrc.indices) {
                         LoggerHolder.logger.debug()
@@ -368,7 +368,7 @@ class WidgetDesignDialog : DialogFragment() {
                     return
                 }
                 val context = requireContext()
-                MessageDialogHelper.showTimedDialog(dialogHelper, context, null, null, null, 30)
+                dialogHelper.showTimedDialog(context)
 
 
                 val channelId = design7.channelId

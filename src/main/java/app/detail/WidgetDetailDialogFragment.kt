@@ -18,8 +18,8 @@ import app.constants.PleaseNoteText
 import app.graphics.toBitmap
 import app.image.loadImage
 import app.loading.RecordLoadCallback
-import app.log.Logger
-import app.logging.LoggerHolder
+import logging.Logger
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.ui.adapters.DispatchAction

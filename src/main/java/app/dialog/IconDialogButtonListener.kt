@@ -2,9 +2,9 @@ package app.dialog
 
 import android.view.View
 import app.constants.Constants
-import app.graphics.DrawableUtils
+import graphics.DrawableUtils
 import app.json.JsonParser
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.prefs.PreferenceWriter
 import app.ui.WidgetUtils
 import app.widget4.WidgetHelper

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.databinding.CreateIconsetBinding
+import app.binding.DialogIconDownloadBinding
 import app.ui.WidgetUtils
-import app.views.ViewFinder
+import views.ViewFinder
 import app.widget4.AppState
 import com.csdn.roundview.RoundImageView
 import com.google.android.material.card.MaterialCardView
@@ -21,7 +21,7 @@ import com.sytenia.R
  */
 class IconDownloadDialogFragment : DialogFragment() {
 
-    var binding: CreateIconsetBinding? = null
+    var binding: DialogIconDownloadBinding? = null
 
     var listener: IconDialogCallback? = null
 
@@ -66,7 +66,7 @@ class IconDownloadDialogFragment : DialogFragment() {
             ViewFinder.find<LinearLayout>(2131363222, view) ?: return@run null
             missingId = 2131363239
             ViewFinder.find<LinearLayout>(2131363239, view) ?: return@run null
-            CreateIconsetBinding(
+            DialogIconDownloadBinding(
                 view as ConstraintLayout,
                 positiveButton,
                 titleView,

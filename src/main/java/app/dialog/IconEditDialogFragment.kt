@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import app.binding.ProfileBinding
 import app.prefs.PrefsUtils
 import app.ui.WidgetUtils
-import app.view.ViewFinder
+import views.ViewFinder
 import app.widget.IconTextWidgetView
 import app.widget.LauncherIconType
 import app.widget.WidgetStyle

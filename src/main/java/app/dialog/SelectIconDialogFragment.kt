@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.databinding.CreateIconsetBinding
+import app.binding.DialogSelectIconBinding
 import app.prefs.PrefsUtils
 import app.ui.WidgetUtils
-import app.view.ViewFinder
+import views.ViewFinder
 import app.widget4.AppState
 import app.widget4.ReminderPrefs
 import com.google.android.material.button.MaterialButton
@@ -24,7 +24,7 @@ import com.google.android.material.card.MaterialCardView
  */
 class SelectIconDialogFragment : DialogFragment() {
 
-    var binding: CreateIconsetBinding? = null
+    var binding: DialogSelectIconBinding? = null
     var listener: SelectIconDialogListener? = null
     var selected: Boolean = false
 
@@ -71,7 +71,7 @@ class SelectIconDialogFragment : DialogFragment() {
             val confirmButton = ViewFinder.findChildViewById<MaterialButton>(2131363231, view) ?: return@lookup null
             missingId = 2131363239
             if (ViewFinder.findChildViewById<LinearLayout>(2131363239, view) == null) return@lookup null
-            CreateIconsetBinding(
+            DialogSelectIconBinding(
                 view as ConstraintLayout,
                 leftImageView,
                 leftOption,

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import com.sytenia.R
 import viewbinding.WidgetBinding
 import ads.widget.ActionClickListener
 import android.os.Build
@@ -9,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.prefs.PrefsUtils
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import views.ActionItemBinding
 import views.LayoutMetrics2
 

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import com.sytenia.R
 import viewbinding.WidgetBinding
 import ads.widget.ActionClickListener
 import android.os.Build
@@ -8,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.prefs.PrefsUtils
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import views.ActionItemBinding
 import views.LayoutMetrics2
-import fragments.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
 
 /**
  * Sheet with one button per DialogAction from the arguments. Title, message and theme also come

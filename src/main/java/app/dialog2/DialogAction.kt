@@ -1,15 +1,14 @@
 package app.dialog2
 
-import callback.ResultCallback
 import android.os.Parcel
 import android.os.Parcelable
 
 class DialogAction : Parcelable {
     lateinit var title: String
     lateinit var style: ButtonStyle
-    lateinit var action: ResultCallback
+    lateinit var action: (DialogAction) -> Any?
 
-    constructor(title: String, style: ButtonStyle, action: ResultCallback) {
+    constructor(title: String, style: ButtonStyle, action: (DialogAction) -> Any?) {
         this.title = title
         this.style = style
         this.action = action

@@ -11,7 +11,7 @@ class DialogActionCreator : Parcelable.Creator<DialogAction> {
         // becomes an empty string, which valueOf rejects.
         dialogAction.style = ButtonStyle.valueOf(parcel.readString() ?: "")
         // The action is never restored from a parcel; only a null placeholder is accepted
-        if (parcel.readValue(ActionPayload::class.java.classLoader) != null) {
+        if (parcel.readValue(DialogAction::class.java.classLoader) != null) {
             throw ClassCastException()
         }
         return dialogAction

@@ -17,9 +17,9 @@ import app.constants.TemplateLayout
 import app.dialog2.DialogAction
 import app.json.PurchasesQueryCallback
 import app.listeners.ActivityListener
-import app.search.PurchaseType
+import app.search.SubscriptionType as PurchaseType
 import app.search.SearchResults
-import app.ui.UiUtils
+import app.ui.WidgetUtils as UiUtils
 import app.ui.webview.BrowserRunnable
 import app.walkthrough.ItemListPage
 import app.widget.dialog.DateSettingDialog

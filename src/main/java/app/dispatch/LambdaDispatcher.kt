@@ -40,7 +40,7 @@ import dispatchers.DefaultDispatcher
 import flip.FlipViewsBuilder
 import kotlin.jvm.internal.M_2
 import app.launch.PollDelayJob
-import logging.LogTree
+import app.logging.LogTree
 import app.widget3.RemoteViewsBuilder
 import app.search.BrowseFragment
 import viewmodel.ViewModelLocator
@@ -111,7 +111,7 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                 }
                 6 -> {
                     with(target as EditImageActivity) {
-                        LogTree.debug(arrayOf())
+                        LogTree.debug(arrayOf<Any?>())
                         finish()
                         Unit
                     }
@@ -170,7 +170,7 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                             Toast.makeText(context, "Authentication failed.", Toast.LENGTH_SHORT).show()
                             // binding is forced non-null, so this throws if the fragment's view is
                             // already gone.
-                            binding!!.loginButton.visibility = View.VISIBLE
+                            binding!!.button.visibility = View.VISIBLE
                             binding!!.progressBar.visibility = View.GONE
                             isLoggingIn = false
                         } else {
@@ -232,7 +232,7 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                 23 -> {
                     with(target as IconAppWidgetConfigureActivity) {
                         try {
-                            LogTree.debug(arrayOf())
+                            LogTree.debug(arrayOf<Any?>())
                             // Each icon tries three lookups in order and stops at the first hit:
                             // its googleplay bundle id, then its app store URL, then the id map. A
                             // hit only replaces googleplay and fills the title when the title is
@@ -253,10 +253,10 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                                         if (icons[index].title.isEmpty()) {
                                             icons[index].title = newObj.googleplay?.name ?: ""
                                         }
-                                        LogTree.debug(arrayOf())
+                                        LogTree.debug(arrayOf<Any?>())
                                         return@forEachIndexed
                                     } else {
-                                        LogTree.debug(arrayOf())
+                                        LogTree.debug(arrayOf<Any?>())
                                     }
                                 }
 
@@ -281,10 +281,10 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                                         if (icons[index].title.isEmpty()) {
                                             icons[index].title = newObj2.googleplay?.name ?: ""
                                         }
-                                        LogTree.debug(arrayOf())
+                                        LogTree.debug(arrayOf<Any?>())
                                         return@forEachIndexed
                                     } else {
-                                        LogTree.debug(arrayOf())
+                                        LogTree.debug(arrayOf<Any?>())
                                     }
                                 }
 
@@ -308,14 +308,14 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                                         if (icons[index].title.isEmpty()) {
                                             icons[index].title = newObj.googleplay?.name ?: ""
                                         }
-                                        LogTree.debug(arrayOf())
+                                        LogTree.debug(arrayOf<Any?>())
                                         return@forEachIndexed
                                     } else {
-                                        LogTree.debug(arrayOf())
+                                        LogTree.debug(arrayOf<Any?>())
                                     }
                                 }
 
-                                LogTree.debug(arrayOf())
+                                LogTree.debug(arrayOf<Any?>())
                             }
                             // Sorting runs after every icon is resolved, so the sort sees the
                             // final titles.
@@ -341,14 +341,14 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                     with(target as WidgetUpdateAction) {
                         // Kinds 24 and 25 log and then run the wrapped action, returning Unit
                         // rather than its result.
-                        LogTree.debug(arrayOf())
+                        LogTree.debug(arrayOf<Any?>())
                         invoke()
                         Unit
                     }
                 }
                 25 -> {
                     with(target as ActionInvoker) {
-                        LogTree.debug(arrayOf())
+                        LogTree.debug(arrayOf<Any?>())
                         invoke()
                         Unit
                     }

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import alerts.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.view.View
 import android.widget.VideoView
 import callbacks.DismissCallback
@@ -25,7 +25,7 @@ class LivePhotoClickListener(@JvmField val activity: CreateLivePhotoActivity, @J
                 // during cancel; with no listener, playback still stops.
                 val videoEditor = activity.binding.videoEditor as VideoEditor
                 (videoEditor.binding.videoView as VideoView).stopPlayback()
-                videoEditor.listener?.let { (it as VideoEditorListener).onCancel() }
+                videoEditor.listener?.let { (it as VideoEditorListener).onVideoCancelled() }
             }
             else -> {
                 // Trimming runs at once when either check passes; otherwise a dialog offers

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dispatch4.ConstraintRowBinding
 import com.sytenia.libs.videoeditor.CreateLivePhotoActivity
-import pe.ViewFinder
+import views.ViewFinder
 
 /**
  * Offers two choices, picking a video or an image, through the activity's launchers. Set activity

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.f_2
-import pe.ViewFinder
+import views.ViewFinder
 
 /**
  * A progress dialog the user cannot dismiss: back presses and outside taps do nothing, so whoever

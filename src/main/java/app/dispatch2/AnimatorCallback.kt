@@ -14,7 +14,7 @@ import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.sidesheet.SideSheetBehavior
 
-import app.util.LayoutMetrics2
+import views.LayoutMetrics2
 
 import app.ui.segment.SegmentAnimUpdateListener
 import app.ui.segment.CollapseEndListener

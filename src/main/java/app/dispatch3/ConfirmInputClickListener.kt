@@ -6,8 +6,8 @@ import app.ui.WidgetUtils
 import app.ui.mixed.ClickActionListener
 import com.sytenia.R
 import com.sytenia.ui.setting.SettingFragment
-import compat.AlertDialog2
-import compat.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog as AlertDialog2
+import dialog.AlertDialogBuilder
 
 /**
  * Two-step account deletion. Mode 0 checks what was typed in the first dialog; mode 1 passes the

@@ -8,7 +8,7 @@ import app.detail.GifSearchFragment
 import app.detail.ItemPickerSheet
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.sytenia.ui.setting.SettingFragment
-import compat.AlertDialog2
+import androidx.appcompat.app.AlertDialog as AlertDialog2
 import compat.BottomSheetHost
 import sheet.SheetContainer
 

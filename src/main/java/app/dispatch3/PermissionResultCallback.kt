@@ -13,7 +13,7 @@ import com.sytenia.R
 import com.sytenia.ui.setting.SettingFragment
 import java.util.Objects
 import logging.LoggerHolder
-import result.ResultCallback
+import androidx.activity.result.ActivityResultCallback as ResultCallback
 
 /**
  * Handles the result map of a multi-permission request. Mode 0 is the location request; other

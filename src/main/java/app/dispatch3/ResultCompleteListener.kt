@@ -3,7 +3,7 @@ package app.dispatch3
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
-import app.dispatch5.FirestoreMergeOptions
+import com.google.firebase.firestore.SetOptions
 import app.strings.JsonWrapper
 import app.widget4.FirestoreRepository
 import com.google.android.gms.tasks.OnCompleteListener
@@ -22,7 +22,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import parsing.ElementExtractor
-import store.DocumentPaths
 
 /**
  * Completion handler for two kinds of task. Mode 0 counts one purchase-check result during a
@@ -125,8 +124,8 @@ class ResultCompleteListener : OnCompleteListener<Any?> {
                     val contents = mapOf(key to record)
                     val data = mapOf("contents" to contents)
                     // Path is users/{uid}/records/{recordKey}.
-                    DocumentPaths.document(FirestoreRepository.db, "users", uid, "records", recordKey)
-                        .set(data, FirestoreMergeOptions.MERGE)
+                    (FirestoreRepository.db.collection("users").document(uid).collection("records").document(recordKey)
+                        .set(data, SetOptions.merge()) as Task<Any>)
                         .addOnCompleteListener(TaskCompleteListener(uuid, activity, 0))
                 } else {
                     Objects.toString(task.exception)

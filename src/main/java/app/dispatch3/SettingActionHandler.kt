@@ -24,8 +24,8 @@ import com.sytenia.MyApp
 import com.sytenia.model.WidgetSetManager
 import com.sytenia.ui.login.GoogleSignInActivity
 import com.sytenia.ui.setting.SettingFragment
-import constants.PrefKeys
-import core.AlertHelper
+import app.keys.PrefKeys
+import app.widget4.UrlHandler as AlertHelper
 import core.AppActions
 import core.AppOpenAdManager
 import app.widget4.AppState
@@ -36,18 +36,17 @@ import datepicker.CustomDatePickerDialog
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import executors.UploadExecutors
 import handlers.UploadCallback
 import kotlin.jvm.internal.M_2
-import loading.LoadingDialog
+import app.strings.MessageDialogHelper as LoadingDialog
 import logging.DebugLog
 import prefs.Prefs
 import sheet.ActionSheet
 import tasks.CacheClearTask
-import upload.StorageUploader
+import app.actions.ContactsImageStorage as StorageUploader
 import upload.UploadEntry
 import upload.UploadSuccessListener
-import utils.CommonUtils
+import app.receiver.CommonUtils
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -70,7 +69,7 @@ class SettingActionHandler(
         when (actionType) {
             0 -> {
                 AppState.forceOwnFiller = true
-                AlertHelper.show(fragment.requireActivity(), message = "失敗時の自社フィラー表示を強制に変更にさせました")
+                AlertHelper.showAlert(fragment.requireActivity(), message = "失敗時の自社フィラー表示を強制に変更にさせました")
             }
             1 -> {
                 val firstAdLoad = Date()
@@ -86,7 +85,7 @@ class SettingActionHandler(
                     // milliseconds.
                     editor.commit()
                 }
-                AlertHelper.show(fragment.requireActivity(), message = "広告閲覧8日目に変更しました")
+                AlertHelper.showAlert(fragment.requireActivity(), message = "広告閲覧8日目に変更しました")
             }
             2 -> {
                 val firstAdLoad = Date()
@@ -98,7 +97,7 @@ class SettingActionHandler(
                     editor.putLong("firstAdLoadDate", timestamp)
                     editor.commit()
                 }
-                AlertHelper.show(fragment.requireActivity(), message = "広告閲覧1日目に変更しました")
+                AlertHelper.showAlert(fragment.requireActivity(), message = "広告閲覧1日目に変更しました")
             }
             3 -> {
                 // Only jp and us alternate. Any other code becomes jp.
@@ -109,25 +108,25 @@ class SettingActionHandler(
                 }
                 // Listeners see the new code before the alert reports it.
                 AppActions.onCountryChanged()
-                AlertHelper.show(fragment.requireActivity(), message = MyApp.countryCode + "に変更しました")
+                AlertHelper.showAlert(fragment.requireActivity(), message = MyApp.countryCode + "に変更しました")
             }
             4 -> {
                 if (Prefs.getBoolean("show_diy_all")) {
                     Prefs.remove("show_diy_all")
-                    AlertHelper.show(fragment.requireActivity(), title = "DIY壁紙通常表示に変更しました")
+                    AlertHelper.showAlert(fragment.requireActivity(), title = "DIY壁紙通常表示に変更しました")
                 } else {
                     Prefs.putBoolean("show_diy_all", true)
-                    AlertHelper.show(fragment.requireActivity(), title = "DIY壁紙全表示に変更しました")
+                    AlertHelper.showAlert(fragment.requireActivity(), title = "DIY壁紙全表示に変更しました")
                 }
                 return Unit
             }
             5 -> {
                 // The flag flips on each tap, and an app-open ad is requested after either change.
                 if (!Prefs.getBoolean("testOpenAdDay")) {
-                    AlertHelper.show(fragment.requireActivity(), message = "初回起動から1日後にしました")
+                    AlertHelper.showAlert(fragment.requireActivity(), message = "初回起動から1日後にしました")
                     Prefs.putBoolean("testOpenAdDay", true)
                 } else {
-                    AlertHelper.show(fragment.requireActivity(), message = "初回起動を元に戻しました")
+                    AlertHelper.showAlert(fragment.requireActivity(), message = "初回起動を元に戻しました")
                     Prefs.putBoolean("testOpenAdDay", false)
                 }
                 AppOpenAdManager.getInstance(fragment.requireContext())
@@ -274,21 +273,18 @@ class SettingActionHandler(
                         // A random UUID gives each upload its own object name under the root
                         // reference.
                         val fileName = String.format("%s.png", UUID.randomUUID())
-                        val uploader = StorageUploader.instance
+                        val uploader = StorageUploader
                         val uploadCallback = UploadCallback(16, fragment, completionCallback)
-                        val fileRef = uploader.rootRef.child(fileName)
+                        val fileRef = uploader.folderRef.child(fileName)
                         val metadata = uploader.metadata
                         // These checks throw IllegalArgumentException before the upload task is
                         // built if the file uri or the metadata is null.
                         Preconditions.checkArgument(uri != null, "uri cannot be null")
                         Preconditions.checkArgument(metadata != null, "metadata cannot be null")
-                        val uploadTask = com.google.firebase.storage.n_2(fileRef, metadata, uri)
-                        if (uploadTask.g(2)) {
-                            UploadExecutors.uploadExecutor.execute(androidx.activity.l(uploadTask, 14))
-                        }
+                        val uploadTask = fileRef.putFile(uri!!, metadata)
                         val successListener = UploadSuccessListener(fileRef, uploadCallback, docId, 0)
                         Preconditions.checkNotNull(successListener)
-                        uploadTask.d.b(null, null, successListener)
+                        uploadTask.addOnSuccessListener(successListener)
                     }
                 }
                 return Unit
@@ -307,9 +303,9 @@ class SettingActionHandler(
                 // afterwards.
                 val optimize = Prefs.getBoolean("imageOptim")
                 if (!optimize) {
-                    AlertHelper.show(context as Activity, title = CommonUtils.getString(2132017787))
+                    AlertHelper.showAlert(context as Activity, title = CommonUtils.getString(2132017787))
                 } else {
-                    AlertHelper.show(context as Activity, title = CommonUtils.getString(2132018040))
+                    AlertHelper.showAlert(context as Activity, title = CommonUtils.getString(2132018040))
                 }
                 Prefs.putBoolean("imageOptim", !optimize)
             }
@@ -359,7 +355,7 @@ class SettingActionHandler(
             }
             13 -> {
                 AppState.failFirstAdLoad = true
-                AlertHelper.show(fragment.requireActivity(), message = "1度目の広告ロードを失敗させました")
+                AlertHelper.showAlert(fragment.requireActivity(), message = "1度目の広告ロードを失敗させました")
             }
             14 -> {
                 fragment.showDeleteAccountDialog()
@@ -503,7 +499,7 @@ class SettingActionHandler(
         when (item.ordinal) {
             13 -> {
                 // Debug switch between premium and free mode
-                if (!AppState.debugSettings.isEnabled()) {
+                if (!MyApp.isDebugMode) {
                     return Unit
                 }
                 // Writes the opposite of the current state to AppState and to both prefs, then
@@ -512,12 +508,12 @@ class SettingActionHandler(
                     Prefs.putBoolean("userModeChangePremium", true)
                     AppState.isVip = true
                     Prefs.putBoolean("isVip", true)
-                    AlertHelper.show(fragment.requireActivity(), title = "プレミアムになりました")
+                    AlertHelper.showAlert(fragment.requireActivity(), title = "プレミアムになりました")
                 } else {
                     Prefs.putBoolean("userModeChangePremium", false)
                     AppState.isVip = false
                     Prefs.putBoolean("isVip", false)
-                    AlertHelper.show(fragment.requireActivity(), title = "フリーになりました")
+                    AlertHelper.showAlert(fragment.requireActivity(), title = "フリーになりました")
                 }
                 // binding!! throws if the fragment's view is gone.
                 val binding = fragment.binding!!
@@ -546,7 +542,7 @@ class SettingActionHandler(
                 sheet.addAction(DialogAction("Current Widget Log", style, SettingActionHandler(fragment, 6)))
                 sheet.addAction(DialogAction("Cache Clear", style, SettingActionHandler(fragment, 7)))
                 sheet.addAction(DialogAction("Image Optimize", style, SettingActionHandler(fragment, 8)))
-                if (AppState.debugSettings.isEnabled()) {
+                if (MyApp.isDebugMode) {
                     sheet.addAction(DialogAction("シリアルコードから90d後の状態再現", style,
                         SettingActionHandler(fragment, 9)))
                     sheet.addAction(DialogAction("シリアルコードから180d後の状態再現", style,
@@ -575,7 +571,7 @@ class SettingActionHandler(
             }
             31 -> {
                 WidgetUpdater.updateAll(fragment.requireContext())
-                AlertHelper.show(fragment.requireActivity(), message = CommonUtils.getString(2132018821))
+                AlertHelper.showAlert(fragment.requireActivity(), message = CommonUtils.getString(2132018821))
             }
             4 -> {
                 val isAnonymous = FirebaseAuth.getInstance().currentUser?.isAnonymous ?: true

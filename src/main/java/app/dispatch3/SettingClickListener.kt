@@ -4,7 +4,7 @@ import android.view.View
 import app.ui.WidgetUtils
 import com.sytenia.R
 import com.sytenia.ui.setting.SettingFragment
-import compat.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import util.DrawableUtils
 
 class SettingClickListener(

@@ -49,10 +49,10 @@ import com.sytenia.entity.RecordShopEntity
 import com.sytenia.model.UserPurchase
 import com.sytenia.ui.create.DIYWebViewActivity
 import com.sytenia.ui.detail.ShopDetailActivity
-import common.CommonUtils
+import app.receiver.CommonUtils
 import config.Products
 import core.AppInstance
-import core.UiUtils
+import app.ui.WidgetUtils as UiUtils
 import crash.AnalyticsReceiver
 import cues.FocusNotifier
 import dbopen.LockErrorCallback
@@ -71,7 +71,7 @@ import installid.InstallationEntry
 import json.JsonMapper
 import layoutsolver.SolverRow
 import locking.ExclusiveLock
-import logtree.LogTree
+import app.logging.LogTree
 import media.MimeHelper
 import media.ParserError
 import media.TrackFormat
@@ -109,7 +109,7 @@ import rxutil.DisposableSlots
 import sink.StreamOutput
 import sqlite.SqlConnection
 import sqlite.SqlDriver
-import store.FirestoreSync
+import app.widget4.FirestoreRepository as FirestoreSync
 import store.PackagePrices
 import store.PurchaseKind
 import store.PurchaseRegistry
@@ -693,7 +693,7 @@ class MultiTaskHandler : ResourceFileEncoder, Continuation<Any?, Any?>, BillingC
                     if (!PurchaseRegistry.shared.orderIds().contains(orderId)) {
                         LogTree.logLine()
                         val firestore = FirestoreSync.firestore
-                        FirestoreSync.fetchPackage(PackageFetchCallback(logTag, packageId, userPurchase, orderId, 2), payload)
+                        FirestoreSync.fetchPayOnce(PackageFetchCallback(logTag, packageId, userPurchase, orderId, 2), payload)
                     }
                     if (purchaseState == 1 && !PurchaseRegistry.shared.ownedPackageIds().contains(packageId)) {
                         LogTree.logLine()
@@ -892,7 +892,7 @@ class MultiTaskHandler : ResourceFileEncoder, Continuation<Any?, Any?>, BillingC
                 if (orderId != null && !PurchaseRegistry.shared.orderIds().contains(orderId)) {
                     LogTree.logLine()
                     val firestore = FirestoreSync.firestore
-                    FirestoreSync.fetchPackage(PackageFetchCallback(logTag, packageId, userPurchase, orderId, 3), payload)
+                    FirestoreSync.fetchPayOnce(PackageFetchCallback(logTag, packageId, userPurchase, orderId, 3), payload)
                 }
                 if (orderId != null && purchaseState == 1 && !PurchaseRegistry.shared.ownedPackageIds().contains(packageId)) {
                     LogTree.logLine()

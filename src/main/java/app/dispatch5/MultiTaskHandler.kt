@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.Display
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.ResultCallback
+import callbacks.ResultCallback
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
@@ -18,7 +18,7 @@ import app.logging2.CodecCallbacks
 import app.permission.FragmentAction
 import app.permission.PermissionRequestFragment
 import app.sorting.EntryComparator
-import app.startup.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import app.storage.ActiveContextsQuery
 import app.util.ResourceStrings
 import app.widget4.FormErrorListener
@@ -171,7 +171,7 @@ class MultiTaskHandler(val target: Any, val type: Int) :
             provider.z0()
             val auth = provider.b
             val listener = provider.a
-            (auth as FirebaseAuth).a(listener)
+            (auth as FirebaseAuth).addAuthStateListener(listener as FirebaseAuth.AuthStateListener)
             return
         }
     }
@@ -602,11 +602,11 @@ class MultiTaskHandler(val target: Any, val type: Int) :
             3 -> {
                 val type = this.target as C8.M_2
                 val callBack = type.b as X6.b_2
-                val type1 = p as g.a_2
+                val type1 = p as androidx.activity.result.ActivityResult
                 // -1 matches Activity.RESULT_OK. Any other result code, or a missing uri, calls
                 // s() on the crop activity.
-                if (type1.a == -1) {
-                    val intent = type1.b
+                if (type1.resultCode == -1) {
+                    val intent = type1.data
                     // Falls back to the stored uri when the result carries none.
                     val uri: Uri? = intent?.data ?: (type.e as Uri?)
                     val type2 = callBack.b as CropImageActivity
@@ -624,7 +624,7 @@ class MultiTaskHandler(val target: Any, val type: Int) :
 
             7 -> {
                 val mainActivity = this.target as MainActivity
-                val type3: g.a_2 = p as g.a_2
+                val type3: androidx.activity.result.ActivityResult = p as androidx.activity.result.ActivityResult
                 mainActivity.videoPickerModel.onResult(type3)
             }
 

@@ -1,10 +1,10 @@
 package app.json
 
-import tasks.TaskQueue
+import app.tasks.TaskQueue
 
 import actions.Action
 
-import logging.AppLogger
+import app.logging.AppLogger
 
 import emitters.ResultEmitter
 
@@ -36,8 +36,8 @@ class FailureHandler(val target: Any, val kind: Int) :
 
     // Only the queue is kept; the other arguments are not used.
     constructor(
-        firstRef: kotlin.jvm.internal.M_2,
-        secondRef: kotlin.jvm.internal.M_2,
+        firstRef: kotlin.jvm.internal.Ref.IntRef,
+        secondRef: kotlin.jvm.internal.Ref.IntRef,
         name: String,
         queue: TaskQueue,
     ) : this(queue, 7)
@@ -96,7 +96,7 @@ class FailureHandler(val target: Any, val kind: Int) :
             7 -> with(target as TaskQueue) {
                 AppLogger.logError(arrayOf<Any>())
                 // The queue is told of the failure only after it has been logged.
-                onTaskFailed()
+                complete()
             }
 
             else -> (target as Action).invoke()

@@ -13,7 +13,7 @@ import app.ui.mixed.EditImageCallback
 import app.dispatch3.SettingActionHandler
 import app.callbacks2.CallbackDispatcher
 import app.widget.PartnerSyncTask
-import app.startup.StartupCallbackDispatcher
+import startup.CallbackDispatcher as StartupCallbackDispatcher
 import app.startup.ActionHandler
 import app.ui.adapters.PurchaseAction
 import emitter.SuccessEmitter

@@ -1,9 +1,9 @@
 package app.json2
 
-import callback.ResultCallback
+import callbacks.ResultCallback
 import logging.LoggerHolder
-import app.dispatch5.DocumentRef
-import app.dispatch5.DocumentSnapshot
+import com.google.firebase.firestore.DocumentReference as DocumentRef
+import com.google.firebase.firestore.DocumentSnapshot
 import app.widget4.NavigationHelper
 import app.widget4.WidgetHelper
 import app.widget4.UrlHandler

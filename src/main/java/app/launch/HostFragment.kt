@@ -1,11 +1,11 @@
 package app.launch
 
-import C8.p_2
-import D8.M_2
+import com.google.firebase.auth.FirebaseAuthUserCollisionException
+import com.google.firebase.auth.AuthResult
 import app.startup.ActionEvent
 import app.startup.ActionHandler
-import app.startup.CallbackDispatcher
-import alert.AlertDialogBuilder
+import startup.CallbackDispatcher
+import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
@@ -59,6 +59,8 @@ import timber.log.Timber
 import app.utils.AppUtils
 import video.ProcessingCompleteBinding
 import app.ui.WidgetUtils
+import jsonutil.toStringOrEmpty
+import jsonutil.toBooleanOrFalse
 
 /**
  * One completion listener serves many call sites: kind picks the branch, and target and argument
@@ -79,7 +81,7 @@ class HostFragment(
                     // A failure of this exception type still goes on to sign in with the same
                     // credential. Any other failure shows an error and returns the screen to its
                     // signed-out state.
-                    if (task.exception is p_2) {
+                    if (task.exception is FirebaseAuthUserCollisionException) {
                         owner.firebaseAuthWithGoogle(credential)
                     } else {
                         WidgetUtils.showToastOnMainThread(owner, "error512")
@@ -90,8 +92,8 @@ class HostFragment(
                     }
                     Timber.d("credential task failed: ${task.exception}")
                 } else {
-                    val account = (task.result as M_2).a
-                    Timber.d("credential task succeeded: ${account?.m0()}")
+                    val account = (task.result as AuthResult).user
+                    Timber.d("credential task succeeded: ${account?.isAnonymous}")
                     owner.firebaseAuthWithGoogle(credential)
                 }
             }
@@ -100,7 +102,7 @@ class HostFragment(
                 val owner = target as GoogleSignInActivity
                 val context = argument as Context
                 // the result of a failed task cannot be read, so it is only taken on success
-                val uid = if (task.isSuccessful) (task.result as M_2).a?.uid else null
+                val uid = if (task.isSuccessful) (task.result as AuthResult).user?.uid else null
                 // A successful task with no uid is handled like a failure.
                 if (task.isSuccessful && uid != null) {
                     // If the preferences object is null, the uid is not persisted, but
@@ -108,7 +110,7 @@ class HostFragment(
                     val preferences: SharedPreferences? = android.support.v4.media.session.b_2.K()
                         .getSharedPreferences("widgetclubapp", 0)
                     if (preferences != null) {
-                        AppUtils.saveToSharedPreference(preferences, "uid", uid)
+                        AppUtils.saveStringPreference(preferences, "uid", uid)
                     }
                     MyApp.userId = uid
                     // The id is stored before the user record is fetched, and the fetch result
@@ -159,7 +161,7 @@ class HostFragment(
                         Timber.d("[login] signInAnonymously succesfully with user : MyApp:$uid")
                         // The uid and the retry action travel together, so the user fetch can
                         // start sign-in again.
-                        FirestoreRepository.fetchUser(CallbackDispatcher(2, uid, retry), uid)
+                        FirestoreRepository.fetchUser({ CallbackDispatcher(2, uid, retry).invoke(it) }, uid)
                     }
                 } else {
                     Timber.d("signInAnonymously failed")
@@ -204,8 +206,8 @@ class HostFragment(
                     // An unrecognised response falls back to UrlHandler.unowned, and missing keys
                     // become empty strings. The result is never null.
                     val format = UrlHandler.urlHandler.parseChannel(
-                        ResponseUtils.toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
-                    val url = ResponseUtils.toStringOrEmpty(data.child("url"))
+                        toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
+                    val url = toStringOrEmpty(data.child("url"))
                     Timber.d("response received")
                     when (format.ordinal) {
                         // Ordinal 0 is treated exactly like a failed request: the dialog is
@@ -283,10 +285,10 @@ class HostFragment(
                     val stream = ByteArrayInputStream(response)
                     val data = JsonWrapper(stream)
                     val format = ClickListener.urlHandler.parseFormat(
-                        ResponseUtils.toStringOrEmpty(data.child("response")),
+                        toStringOrEmpty(data.child("response")),
                     ) ?: ClickListener.unowned
-                    val orderId = ResponseUtils.toStringOrEmpty(data.child("orderId"))
-                    val itemId = ResponseUtils.toStringOrEmpty(data.child("itemId"))
+                    val orderId = toStringOrEmpty(data.child("orderId"))
+                    val itemId = toStringOrEmpty(data.child("itemId"))
                     Timber.d(stream.toString())
                     when (format.ordinal) {
                         // Every listed ordinal except 5 and 6 counts as a failed purchase and ends
@@ -346,11 +348,11 @@ class HostFragment(
                     val body = (task.result as HttpsCallableResult?)?.data
                     data.setJsonData(body as Map<*, *>)
                     val format = UrlHandler.urlHandler.parseChannel(
-                        ResponseUtils.toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
-                    val url = ResponseUtils.toStringOrEmpty(data.child("url"))
+                        toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
+                    val url = toStringOrEmpty(data.child("url"))
                     // A missing videoUrl becomes an empty string and is still passed to
                     // VideoSuccess.
-                    val videoUrl = ResponseUtils.toStringOrEmpty(data.child("videoUrl"))
+                    val videoUrl = toStringOrEmpty(data.child("videoUrl"))
                     Timber.d("response received")
                     when (format.ordinal) {
                         0 -> {
@@ -414,11 +416,11 @@ class HostFragment(
                     val stream = ByteArrayInputStream(response)
                     val data = JsonWrapper(stream)
                     val format = ClickListener.urlHandler.parseFormat(
-                        ResponseUtils.toStringOrEmpty(data.child("response")),
+                        toStringOrEmpty(data.child("response")),
                     ) ?: ClickListener.unowned
-                    val orderId = ResponseUtils.toStringOrEmpty(data.child("orderId"))
-                    val itemId = ResponseUtils.toStringOrEmpty(data.child("itemId"))
-                    val paid = ResponseUtils.toBooleanOrFalse(data.child("paid"))
+                    val orderId = toStringOrEmpty(data.child("orderId"))
+                    val itemId = toStringOrEmpty(data.child("itemId"))
+                    val paid = toBooleanOrFalse(data.child("paid"))
                     // the reward counts as applied now, not at the stored time
                     data.child("appliedAt")
                     // One Date value is shared by the in-memory state, the Firestore write and
@@ -515,8 +517,8 @@ class HostFragment(
                     val body = (task.result as HttpsCallableResult?)?.data
                     data.setJsonData(body as Map<*, *>)
                     val format = UrlHandler.urlHandler.parseChannel(
-                        ResponseUtils.toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
-                    val url = ResponseUtils.toStringOrEmpty(data.child("url"))
+                        toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
+                    val url = toStringOrEmpty(data.child("url"))
                     Timber.d("response received")
                     when (format.ordinal) {
                         0 -> {

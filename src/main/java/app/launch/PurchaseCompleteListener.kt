@@ -15,6 +15,8 @@ import functions.CallableResult
 import logging.LoggerHolder
 import java.io.ByteArrayInputStream
 import kotlin.jvm.internal.Ref
+import jsonutil.toStringOrEmpty
+import jsonutil.toBooleanOrFalse
 
 /**
  * One of `total` listeners that share `counter` and `listHolder`. Whichever answers last passes
@@ -33,10 +35,10 @@ class PurchaseCompleteListener(
             val result = task.result as CallableResult?
             val bytes = result?.data.toString().toByteArray(Charsets.UTF_8)
             val jsonResponse = JsonWrapper(ByteArrayInputStream(bytes))
-            val status = ResponseUtils.toBooleanOrFalse(jsonResponse["status"])
-            val orderId = ResponseUtils.toStringOrEmpty(jsonResponse["orderId"])
-            val itemId = ResponseUtils.toStringOrEmpty(jsonResponse["itemId"])
-            val uid = ResponseUtils.toStringOrEmpty(jsonResponse["uid"])
+            val status = toBooleanOrFalse(jsonResponse["status"])
+            val orderId = toStringOrEmpty(jsonResponse["orderId"])
+            val itemId = toStringOrEmpty(jsonResponse["itemId"])
+            val uid = toStringOrEmpty(jsonResponse["uid"])
             LoggerHolder.logger.log()
             // An item is collected only when status is true, both ids are non-empty and uid
             // matches the signed-in user. Other replies still count toward `total`.

@@ -48,10 +48,10 @@ internal suspend fun splashLoadJob(activity: SplashActivity) {
             // Drop any previously loaded ad without notifying callbacks
             CodecCallbacks.info()
             adManager.appOpenAd = null
-            adManager.isLoadingAd = false
+            adManager.isLoading = false
             adManager.isShowing = false
             adManager.isShowRequested = false
-            adManager.loadTime = 0L
+            adManager.loadTimeMillis = 0L
         }
 
         if (myApp.appOpenAdManager == null) {

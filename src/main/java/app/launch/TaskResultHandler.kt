@@ -32,6 +32,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.atomic.AtomicBoolean
+import jsonutil.toStringOrEmpty
+import jsonutil.asMapOrNull
+import jsonutil.fromMap
+import jsonutil.toBooleanOrFalse
+import jsonutil.toListOrEmpty
 
 /**
  * Shared completion listener. `kind` selects the branch and fixes the type `target` must have, and
@@ -81,8 +86,8 @@ class TaskResultHandler(
                 val result = task.result as CallableResult?
                 val bytes = result?.data.toString().toByteArray(Charsets.UTF_8)
                 val jsonResponse = JsonWrapper(ByteArrayInputStream(bytes))
-                if (!ResponseUtils.toBooleanOrFalse(jsonResponse["status"])) {
-                    val msg = ResponseUtils.toStringOrEmpty(jsonResponse["msg"])
+                if (!toBooleanOrFalse(jsonResponse["status"])) {
+                    val msg = toStringOrEmpty(jsonResponse["msg"])
                     // An empty server message falls back to the generic error string.
                     val string = if (msg.isEmpty()) StaticHelpers.getString(2132017449) else msg
                     DialogUtils.showMessage(settingFragment.requireActivity(), null, string, 2)
@@ -143,11 +148,11 @@ class TaskResultHandler(
                 val globalData = result?.data
                 // A map is used directly. Anything else is parsed as JSON text, and null becomes
                 // "".
-                val asMapOrNull = if (globalData != null) ResponseUtils.asMapOrNull(globalData) else null
+                val asMapOrNull = if (globalData != null) globalData.asMapOrNull() else null
                 // The response may arrive as a map or as raw JSON text.
                 val jsonResponse =
                     if (asMapOrNull != null) {
-                        ResponseUtils.fromMap(asMapOrNull)
+                        fromMap(asMapOrNull)
                     } else {
                         val data =
                             globalData?.toString()
@@ -169,7 +174,7 @@ class TaskResultHandler(
                     }
                 }
                 // A missing or false status is treated like a failed call.
-                if (!ResponseUtils.toBooleanOrFalse(
+                if (!toBooleanOrFalse(
                         jsonResponse["status"],
                     )
                 ) {
@@ -179,7 +184,7 @@ class TaskResultHandler(
                     fragment.binding!!.containerLayout.visibility = 0
                     return
                 }
-                val contents = ResponseUtils.toListOrEmpty(jsonResponse["contents"]) as Iterable<*>
+                val contents = toListOrEmpty(jsonResponse["contents"]) as Iterable<*>
                 // Every entry must be a JsonWrapper. Any other element type throws.
                 fragment.itemsList = contents.map { YoutubeChannelItemEntity(it as JsonWrapper) }.toMutableList()
                 fragment.itemsList.size
@@ -227,16 +232,16 @@ class TaskResultHandler(
                         LoggerHolder.logger.log()
                         jsonResponse2["status"].asString()
                         LoggerHolder.logger.log()
-                        ResponseUtils.toBooleanOrFalse(jsonResponse2["status"])
+                        toBooleanOrFalse(jsonResponse2["status"])
                         LoggerHolder.logger.log()
-                        if (!ResponseUtils.toBooleanOrFalse(jsonResponse2["status"])) {
+                        if (!toBooleanOrFalse(jsonResponse2["status"])) {
                             LoggerHolder.logger.log()
                             actionEvent.invoke(
                                 java.lang.Boolean
                                     .valueOf(false),
                             )
                         } else {
-                            val secureKey = ResponseUtils.toStringOrEmpty(jsonResponse2["key"])
+                            val secureKey = toStringOrEmpty(jsonResponse2["key"])
                             // A true status with an empty key is still treated as failure.
                             if (secureKey.isEmpty()) {
                                 LoggerHolder.logger.log()

@@ -62,7 +62,7 @@ import org.json.JSONObject
 import app.prefs.PrefsUtils
 import rewarded.RewardedAdEntry
 import rewarded.RewardedAdsHolder
-import search.DismissHandler
+import app.startup.DismissHandler
 import app.startup.SearchState
 import app.search.SearchFragment2
 import utils.AppUtils
@@ -174,7 +174,7 @@ class CallbackRouter : l, g_2, AdCallback, Continuation<Any, Any>,
 
     override fun onStarted() {}
 
-    override fun onFinished() {
+    override fun onShowAdComplete() {
         L7.e_2.t(arrayOfNulls<Any>(0))
         (target as SplashActivity).openNextScreen()
     }
@@ -554,8 +554,8 @@ class CallbackRouter : l, g_2, AdCallback, Continuation<Any, Any>,
         @JvmStatic
         fun isUserSignedIn(auth: FirebaseAuth, params: q5.b_2): Boolean {
             if (params.l) {
-                val user = auth.f
-                if (user != null && user.m0()) {
+                val user = auth.currentUser
+                if (user != null && user.isAnonymous) {
                     return true
                 }
             }

@@ -1,7 +1,7 @@
 package app.logging
 
 import android.util.Log
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import com.google.android.gms.tasks.OnFailureListener
 
 class FailureLogger(private val mode: Int) : OnFailureListener {

@@ -30,7 +30,7 @@ import app.lifecycle.ListenerRegistry
 import app.lifecycle.StartListener
 import app.loader.Bytes
 import app.loader.FrameLoaderTask
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.log.api.LogSink
 import app.log.api.LogSinkFactory
 import app.log.silent.SilentLogSink
@@ -38,10 +38,10 @@ import app.media.MediaSourceInitializer
 import app.paths.PathSeparators
 import app.playback.DirectCodecAdapter
 import app.resource.ResourceHolder
-import app.results.ResultCallback
+import callbacks.ResultCallback
 import app.search.SubscriptionType
 import app.tabs.TabItemView
-import app.text.StringUtils2
+import text.StringUtils as StringUtils2
 import app.trace.Tracing
 import app.ui.WidgetUtils
 import billing2.BillingCallbacks
@@ -208,62 +208,134 @@ open class CodecCallbacks(@JvmField val kind: Int) : SessionCallback, MediaSourc
         @JvmStatic
         fun relayFirst(vararg args: Any?) {
             for (listener in LoggerHolder.listeners) {
-                val copy = args.copyOf(args.size)
-                relayFirst(*copy)
+                val copy = args.copyOf()
+                listener.relayFirst(*copy)
             }
         }
 
         @JvmStatic
         fun relaySecond(vararg args: Any?) {
             for (listener in LoggerHolder.listeners) {
-                val copy = args.copyOf(args.size)
-                relaySecond(*copy)
+                val copy = args.copyOf()
+                listener.relaySecond(*copy)
             }
         }
 
         @JvmStatic
         fun relayThird(vararg args: Any?) {
             for (listener in LoggerHolder.listeners) {
-                val copy = args.copyOf(args.size)
-                relayThird(*copy)
+                val copy = args.copyOf()
+                listener.relayThird(*copy)
             }
         }
 
         @JvmStatic
         fun relayNoArgs() {
             for (listener in LoggerHolder.listeners) {
-                relayNoArgs()
+                listener.relayNoArgs()
             }
         }
 
         @JvmStatic
         fun relayFourth(vararg args: Any?) {
             for (listener in LoggerHolder.listeners) {
-                val copy = args.copyOf(args.size)
-                relayFourth(*copy)
+                val copy = args.copyOf()
+                listener.relayFourth(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun logE(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.logError(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun log(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.log(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun debug(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.debug(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun info(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.info(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun warn(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.warn(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun logError(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.logError(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun relay(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.log(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun relayError(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.relayError(*copy)
+            }
+        }
+
+        @JvmStatic
+        fun relayFourthEnd(vararg args: Any?) {
+            for (listener in LoggerHolder.listeners) {
+                val copy = args.copyOf()
+                listener.relayFourth(*copy)
             }
         }
 
         @JvmStatic
         fun relayEmpty() {
             for (listener in LoggerHolder.listeners) {
-                relayEmpty()
+                listener.relayEmpty()
             }
         }
 
         @JvmStatic
         fun relayFifth(vararg args: Any?) {
             for (listener in LoggerHolder.listeners) {
-                val copy = args.copyOf(args.size)
-                relayFifth(*copy)
+                val copy = args.copyOf()
+                listener.relayFifth(*copy)
             }
         }
 
         @JvmStatic
         fun relaySixth(vararg args: Any?) {
             for (listener in LoggerHolder.listeners) {
-                val copy = args.copyOf(args.size)
-                relaySixth(*copy)
+                val copy = args.copyOf()
+                listener.relaySixth(*copy)
             }
         }
     }

@@ -27,7 +27,7 @@ import cache.CacheValue
 import cache.FlipState
 import changes.ChangeEntry
 import changes.ChangeKind
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.applovin.impl.S0_2
 import com.google.ads.mediation.vungle.VungleMediationAdapter
 import com.google.android.material.appbar.AppBarLayout
@@ -74,7 +74,7 @@ import keys.SealedKeySet
 import keystore.KeysetReader
 import kotlinx.serialization.descriptors.SerialDescriptor
 import listeners.TaskListener
-import logs.Logs
+import logging.Logs
 import media.TrackFormat
 import memory.WeakBitmapCache
 import menu.MenuCallback

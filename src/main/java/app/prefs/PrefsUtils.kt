@@ -1,17 +1,20 @@
 package app.prefs
 
-import A.p_2
 import F9.n_2
-import Qb.h_2
 import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import androidx.core.content.edit
+import androidx.core.os.BundleCompat
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
 import app.actions.ActionHandler
-import app.utils.longToDate
+import app.ui.WidgetUtils
 import com.google.android.gms.common.util.concurrent.NamedThreadFactory
-import j.q_2
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
@@ -19,10 +22,7 @@ import java.util.Date
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import coroutines.H_2
-import coroutines.e_2
-import w1.d_2
-import w1.i_2
+import kotlinx.coroutines.CoroutineScope
 
 object PrefsUtils {
 
@@ -48,7 +48,7 @@ object PrefsUtils {
         // reading it back gives null.
         var milliseconds: Long? = sharedPrefs?.getLong(forKey, 0) ?: 0
         milliseconds = if (milliseconds!! > 0) milliseconds else null
-        return if (milliseconds != null) milliseconds.longToDate() else null
+        return if (milliseconds != null) WidgetUtils.longToDate(milliseconds) else null
     }
 
     @JvmStatic
@@ -129,12 +129,12 @@ object PrefsUtils {
 
     @JvmStatic
     fun createDataStore(
-        handler: u1.a_2?,
-        migrations: List<Any?>,
-        scope: Kc.a_2,
-        produceFile: p_2
-    ): d_2 {
-        return d_2(H_2(h_2(produceFile, 26), i_2.a, listOf(e_2(migrations, null)), handler, scope))
+        handler: ReplaceFileCorruptionHandler<Preferences>?,
+        migrations: List<DataMigration<Preferences>>,
+        scope: CoroutineScope,
+        produceFile: () -> File
+    ): DataStore<Preferences> {
+        return PreferenceDataStoreFactory.create(handler, migrations, scope, produceFile)
     }
 
     @JvmStatic
@@ -144,7 +144,7 @@ object PrefsUtils {
             try {
                 // MODE_PRIVATE replaces any previous copy.
                 activity.openFileOutput("live_photo_name.mp4", Context.MODE_PRIVATE).use { outStream ->
-                    T7.b_2.x(inputStream, outStream)
+                    inputStream.copyTo(outStream)
                 }
                 val newOutputFile = File(activity.filesDir, "live_photo_name.mp4")
                 // An empty copy counts as failure.
@@ -167,7 +167,7 @@ object PrefsUtils {
         val onComplete = ActionHandler(activity, videoUrl)
         try {
             activity.openFileOutput("live_photo_name.txt", Context.MODE_PRIVATE).use { outStream ->
-                outStream.write(videoUrl.toByteArray(Td.a_2.b))
+                outStream.write(videoUrl.toByteArray(Charsets.UTF_8))
             }
             onComplete.invoke(true)
         } catch (e: IOException) {
@@ -178,10 +178,10 @@ object PrefsUtils {
 
     @JvmStatic
     fun getThemeFromBundle(args: Bundle): Serializable? {
-        // On API 33 and later, q_2.j reads the value. Earlier versions read the "theme" key
+        // On API 33 and later, BundleCompat reads the value. Earlier versions read the "theme" key
         // directly, and the result is null when the key is absent.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            q_2.j(args)
+            BundleCompat.getSerializable(args, "theme", Serializable::class.java)
         } else {
             @Suppress("DEPRECATION") val local = args.getSerializable("theme")
             if (local != null) {

@@ -43,7 +43,7 @@ import app.ui.adapters.MemoGridHolder
 import app.ui.adapters.MenuItemAdapter
 import app.ui.adapters.RotationEffect
 import app.ui.adapters.ShapeEffect
-import app.ui.adapters.WidgetUtils
+import app.ui.WidgetUtils
 
 import app.ui.AppResources
 
@@ -54,7 +54,7 @@ import app.constants.Constants
 import app.detail.BirthdayDialogFragment
 import app.detail.handlers.LambdaDispatcher
 
-import app.dialog.AlertDialog2
+import androidx.appcompat.app.AlertDialog as AlertDialog2
 
 import app.logging.AppLoggingClass
 
@@ -76,7 +76,7 @@ class ActionClickListener(val payload1: Any?, val payload2: Any?,
      * holder.
      */
     constructor(b: MultiTypeAdapter, c1: Reminder, d: ReminderViewHolder, i: Int) :
-        this(b, c1, d, 0)
+        this(payload1 = b, payload2 = c1, payload3 = d, selector = 0)
 
     /**
      * Font-row form: selector 6, and the FontQuery is moved to the second payload so branch 6 can
@@ -95,8 +95,8 @@ class ActionClickListener(val payload1: Any?, val payload2: Any?,
                 val d = payload3 as ReminderViewHolder
                 // The adapter's primaryData must be the MainReminderActivity; the popup is
                 // anchored on the row's flags view.
-                val activity = b.primaryData as MainReminderActivity
-                val popup = PopupMenu(activity, d.binding.flags as ImageView)
+                val activity = b.data as MainReminderActivity
+                val popup = PopupMenu(activity, d.binding.fifth as ImageView)
                 popup.menuInflater.inflate(R.menu.reminder_menu, popup.menu)
                 popup.setOnMenuItemClickListener(ReminderMenuListener(activity, c1))
                 popup.show()

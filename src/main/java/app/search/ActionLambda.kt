@@ -33,10 +33,10 @@ import app.launch.RestoreStepJob
 import app.task.TaskRunnable
 import app.strings.FontManager
 import app.strings.MessageDialogHelper
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.shortcut.ShortcutHelper
 import app.binding.WidgetBinding
-import app.functions.ApiProvider
+import app.widget.util2.ResponseUtils as ApiProvider
 import app.billing.ExcludedProducts
 import app.res.StringResources
 import app.data.UserSession
@@ -44,7 +44,7 @@ import app.data.DocumentLoader
 import app.records.RecordSnapshot
 import app.records.RecordRef
 import app.callbacks.RecordLoadedCallback
-import app.queue.TaskQueue
+import app.tasks.TaskQueue
 import app.fonts.FontFallbackCallback
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -172,7 +172,7 @@ class ActionLambda : (Any?) -> Any? {
                     // count and results are shared with the async listeners. Whichever step brings
                     // count to size reports completion.
                     val count = Ref.IntRef()
-                    val functions = ApiProvider.functions()
+                    val functions = ApiProvider.defaultFunctions
                     activity.lifecycleScope.launch(block = RestoreStartJob(context, count, size, null))
                     val results = Ref.ObjectRef<Any?>()
                     results.element = ArrayList<Any?>()
@@ -194,7 +194,7 @@ class ActionLambda : (Any?) -> Any? {
                             "productId" to purchase.productId,
                             "receipt" to purchase.receipt
                         )
-                        functions.getCallable("getPurchaseInfo").call(data)
+                        (functions.getCallable("getPurchaseInfo").call(data) as com.google.android.gms.tasks.Task<Any?>)
                             .addOnCompleteListener(PurchaseCompleteListener(size, context, purchase, activity, count, results))
                             .addOnFailureListener(PurchaseFailureListener(size, context, purchase, activity, count, results))
                     }
@@ -218,12 +218,12 @@ class ActionLambda : (Any?) -> Any? {
                     "text" to String.format(StringResources.getString(2132017771), UserSession.current.userName()),
                     "createdAt" to Date()
                 )
-                firestore.a("groups").l(entity.groupId).b("messages").j(message)
+                firestore.collection("groups").document(entity.groupId).collection("messages").add(message)
                 val widgetMessage = mapOf(
                     "type" to "first_widget",
                     "createdAt" to Date()
                 )
-                firestore.a("groups").l(entity.groupId).b("messages").j(widgetMessage)
+                firestore.collection("groups").document(entity.groupId).collection("messages").add(widgetMessage)
                 callback.invoke(true)
             }
             4 -> {

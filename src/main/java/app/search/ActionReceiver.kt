@@ -6,7 +6,7 @@ import android.content.Intent
 
 import com.sytenia.ui.home.DownloadActivity
 
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 
 /**
  * Type 0 handles purchase success. Every other type handles the widget-pinned and create-shortcut

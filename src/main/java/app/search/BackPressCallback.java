@@ -51,12 +51,12 @@ public final class BackPressCallback extends OnBackPressedCallback {
       case 3: ((Function1) target).invoke(this);
         break;
       default: {
-        androidx.fragment.app.c0_2 fragmentManager = (androidx.fragment.app.c0_2) target;
-        fragmentManager.x(true);
-        if (fragmentManager.h.a) {
-          fragmentManager.O();
+        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) target;
+        fragmentManager.executePendingTransactions();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+          fragmentManager.popBackStackImmediate();
         } else {
-          fragmentManager.g.c();
+          ((androidx.activity.OnBackPressedDispatcherOwner) fragmentManager.getHost()).getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.bridge.ServiceFactory
 import app.dispatch.LambdaDispatcher
 import app.format.CompactWidgetBinding
-import app.list.AdapterBuilder
-import app.logging.LoggerHolder
+import lists.AdapterBuilder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.ui.adapters.GenreCarouselItem
 import app.ui.adapters.OptionsAdapter

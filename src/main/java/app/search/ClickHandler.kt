@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.actions.ButtonCallback
-import app.asset.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import app.collections.FixedList
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction

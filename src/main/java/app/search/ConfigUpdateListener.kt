@@ -5,7 +5,7 @@ import app.remoteconfig.ConfigUpdateCallback
 import app.remoteconfig.ConfigUpdateInfo
 import app.remoteconfig.RemoteConfigError
 import app.tasks.TaskContinuation
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.google.android.gms.tasks.Tasks
 
 /**

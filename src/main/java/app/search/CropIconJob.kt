@@ -1,6 +1,6 @@
 package app.search
 
-import app.dispatch6.MultiTaskHandler
+import com.yalantis.ucrop.UCrop as MultiTaskHandler
 import app.logging2.CodecCallbacks
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
@@ -9,7 +9,7 @@ import com.sytenia.entity.RecordIconEntity
 import com.sytenia.ui.home.DownloadActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 
 internal class CropIconJob(
     private val entity: RecordIconEntity,

@@ -7,9 +7,9 @@ import com.sytenia.MyApp
 import com.sytenia.entity.RecordIconEntity
 import com.sytenia.ui.home.DownloadActivity
 import app.dialogs.IntroMode
-import app.logging.LoggerHolder
-import app.sort.IconComparator
-import app.text.TextChecks
+import logging.LoggerHolder
+import app.widget.IconNameComparator as IconComparator
+import app.receiver.CommonUtils as TextChecks
 import app.ui.adapters.IconAdapter
 import app.util.Helpers
 import app.widget4.AppState
@@ -32,27 +32,27 @@ class DownloadActionRunner(
             0 -> {
                 val notJapanese = MyApp.language != Language.ja
                 try {
-                    AppState.googlePlayItems.size
-                    AppState.appStoreToGooglePlay.size
+                    AppState.recentRecords.size
+                    AppState.recentUrls.size
                     LoggerHolder.logger.log()
                     // Fill in the Google Play data of every recorded icon
                     activity.icons.forEachIndexed { index, entity ->
-                        val packageName = entity.googlePlayItem?.packageName ?: ""
+                        val packageName = entity.googleplay?.bundleID ?: ""
                         // An empty package name skips this lookup. Locale.ROOT keeps the
                         // lowercased key the same whatever the device locale is.
                         if (packageName.length > 0) {
-                            val item = AppState.googlePlayItems[packageName.lowercase(Locale.ROOT)]
+                            val item = AppState.recentRecords[packageName.lowercase(Locale.ROOT)]
                             if (item != null) {
-                                val copy = entity.duplicate()
-                                copy.googlePlayItem = item
-                                activity.icons[index].googlePlayItem = copy.googlePlayItem
+                                val copy = entity.copy()
+                                copy.googleplay = item
+                                activity.icons[index].googleplay = copy.googleplay
                                 // The stored name is replaced only when it is empty, or when the
                                 // app language is not Japanese and the name contains Japanese
                                 // text.
-                                if (activity.icons[index].name.length == 0
-                                    || notJapanese && TextChecks.containsJapanese(activity.icons[index].name)
+                                if (activity.icons[index].title.length == 0
+                                    || notJapanese && TextChecks.containsJapanese(activity.icons[index].title)
                                 ) {
-                                    activity.icons[index].name = copy.googlePlayItem?.name ?: ""
+                                    activity.icons[index].title = copy.googleplay?.name ?: ""
                                 }
                                 LoggerHolder.logger.log()
                                 // The first source that matches wins. The icon is not looked up
@@ -61,25 +61,25 @@ class DownloadActionRunner(
                             }
                             LoggerHolder.logger.log()
                         }
-                        val appStoreItem = entity.appStoreItem
+                        val appStoreItem = entity.appstore
                         if (appStoreItem != null) {
-                            val appId = appStoreItem.appId ?: ""
+                            val appId = appStoreItem.trackViewUrl ?: ""
                             // Second source: the App Store id is mapped to a Google Play key. An
                             // empty id never matches because of the length check.
-                            val googlePlayKey = AppState.appStoreToGooglePlay[appId]
+                            val googlePlayKey = AppState.recentUrls[appId]
                             if (appId.length > 0 && googlePlayKey != null) {
-                                val item = AppState.googlePlayItems[googlePlayKey]
+                                val item = AppState.recentRecords[googlePlayKey]
                                 if (item != null) {
-                                    val copy = entity.duplicate()
-                                    copy.googlePlayItem = item
-                                    if (item.bundleId == "com.apple.mobilesafari") {
-                                        copy.googlePlayItem?.name = "Chrome"
+                                    val copy = entity.copy()
+                                    copy.googleplay = item
+                                    if (item.bundleID == "com.apple.mobilesafari") {
+                                        copy.googleplay?.name = "Chrome"
                                     }
-                                    activity.icons[index].googlePlayItem = copy.googlePlayItem
-                                    if (activity.icons[index].name.length == 0
-                                        || notJapanese && TextChecks.containsJapanese(activity.icons[index].name)
+                                    activity.icons[index].googleplay = copy.googleplay
+                                    if (activity.icons[index].title.length == 0
+                                        || notJapanese && TextChecks.containsJapanese(activity.icons[index].title)
                                     ) {
-                                        activity.icons[index].name = copy.googlePlayItem?.name ?: ""
+                                        activity.icons[index].title = copy.googleplay?.name ?: ""
                                     }
                                     LoggerHolder.logger.log()
                                     return@forEachIndexed
@@ -87,19 +87,19 @@ class DownloadActionRunner(
                                 LoggerHolder.logger.log()
                             }
                             // Fall back to the alias names of the App Store id and bundle id
-                            val aliases = AppState.aliases[appId] ?: ArrayList()
-                            val bundleId = appStoreItem.bundleId ?: ""
-                            val bundleAliases = AppState.aliases[bundleId] ?: ArrayList()
+                            val aliases = AppState.appIdMap[appId] ?: ArrayList()
+                            val bundleId = appStoreItem.bundleID ?: ""
+                            val bundleAliases = AppState.appIdMap[bundleId] ?: ArrayList()
                             // Aliases of the App Store id come before aliases of the bundle id, so
                             // they are preferred.
                             val candidates = aliases + bundleAliases
                             if (candidates.isNotEmpty()) {
                                 val known = candidates.filter {
-                                    AppState.googlePlayKeys[it.lowercase(Locale.ROOT)] != null
+                                    AppState.recentIcons[it.lowercase(Locale.ROOT)] != null
                                 }
                                 val items = known.map {
-                                    AppState.googlePlayKeys[it.lowercase(Locale.ROOT)]?.let { key ->
-                                        AppState.googlePlayItems[key]
+                                    AppState.recentIcons[it.lowercase(Locale.ROOT)]?.let { key ->
+                                        AppState.recentRecords[key]
                                     }
                                 }
                                 // Only the first alias with a known key is used. If that key has
@@ -107,14 +107,14 @@ class DownloadActionRunner(
                                 // even when a later alias would have matched.
                                 val item = items.firstOrNull()
                                 if (item != null) {
-                                    val copy = entity.duplicate()
-                                    copy.googlePlayItem = item
-                                    activity.icons[index].googlePlayItem = copy.googlePlayItem
+                                    val copy = entity.copy()
+                                    copy.googleplay = item
+                                    activity.icons[index].googleplay = copy.googleplay
                                     // Unlike the two sources above, a non-Japanese language always
                                     // overwrites the name here, whether or not it contains
                                     // Japanese text.
-                                    if (activity.icons[index].name.length == 0 || notJapanese) {
-                                        activity.icons[index].name = copy.googlePlayItem?.name ?: ""
+                                    if (activity.icons[index].title.length == 0 || notJapanese) {
+                                        activity.icons[index].title = copy.googleplay?.name ?: ""
                                     }
                                     LoggerHolder.logger.log()
                                     return@forEachIndexed
@@ -128,15 +128,15 @@ class DownloadActionRunner(
                     // every icon has been processed.
                     val icons = activity.icons
                     if (icons.size > 1) {
-                        icons.sortWith(IconComparator(4))
+                        icons.sortWith(IconComparator())
                     }
-                    activity.updateHeader()
+                    activity.updateSelectionCount()
                     val adapter = activity.adapter
                     if (adapter != null) {
-                        IconAdapter.update(adapter, activity.icons)
+                        adapter.updateItems(activity.icons)
                     }
                     (activity.binding.g as TextView).visibility = View.GONE
-                    activity.updateDownloadButton()
+                    activity.updateButtonState()
                 } catch (e: Exception) {
                     // Icons are changed in place, so ones updated before the failure keep their
                     // new data. The list is then neither sorted nor pushed to the adapter.
@@ -146,7 +146,7 @@ class DownloadActionRunner(
             }
             1 -> {
                 LoggerHolder.logger.log()
-                activity.updateDownloadButton()
+                activity.updateButtonState()
                 return Unit
             }
             2 -> {
@@ -159,7 +159,7 @@ class DownloadActionRunner(
             }
             3 -> {
                 activity.settingsOpened = true
-                XiaomiCompat.openSettings(activity)
+                XiaomiCompat.openXiaomiPermissionSettings(activity)
                 return Unit
             }
             else -> return LocalBroadcastManager.getInstance(activity.applicationContext)

@@ -6,11 +6,11 @@ import com.sytenia.MyApp
 import com.sytenia.ui.home.DownloadActivity
 import app.dialog.IconDownloadDialogFragment
 import app.ui.adapters.IconAdapter
-import app.util.Helpers
+import app.strings.MessageDialogHelper
+import app.ui.WidgetUtils
 import app.widget4.AppState
 import app.widget4.DownloadPrefs
 import app.widget4.Language
-import app.widget4.MessageDialog
 import app.widget4.NavigationHelper
 import app.widget4.XiaomiCompat
 
@@ -49,10 +49,10 @@ class DownloadClickListener(
                     for (entity in items) {
                         // This overwrites the whole selection: icons without a Google Play package
                         // become unchecked rather than keeping their state.
-                        entity.isChecked = !entity.googlePlayItem?.packageName.isNullOrEmpty()
+                        entity.check = !entity.googleplay?.bundleID.isNullOrEmpty()
                     }
                     val checkedItems = adapter.items.filter {
-                        it.isChecked && !it.googlePlayItem?.packageName.isNullOrEmpty()
+                        it.check && !it.googleplay?.bundleID.isNullOrEmpty()
                     }
                     // When no icon can be checked a message is shown, but the list and the button
                     // are still refreshed below.
@@ -65,8 +65,8 @@ class DownloadClickListener(
                             applicationContext,
                         )
                     }
-                    IconAdapter.update(adapter, items)
-                    activity.updateDownloadButton()
+                    adapter.updateItems(items)
+                    activity.updateButtonState()
                 }
             }
             4 -> {
@@ -74,10 +74,10 @@ class DownloadClickListener(
                 if (adapter != null) {
                     val items = adapter.items
                     for (entity in items) {
-                        entity.isChecked = false
+                        entity.check = false
                     }
-                    IconAdapter.update(adapter, items)
-                    activity.updateDownloadButton()
+                    adapter.updateItems(items)
+                    activity.updateButtonState()
                 }
             }
             else -> {
@@ -88,21 +88,21 @@ class DownloadClickListener(
                     // none of those checked.
                     val matched = activity.icons.filter { it.isMatched }
                     if (matched.size <= 0) {
-                        MessageDialog.show(activity, Helpers.string(2132017665))
+                        MessageDialogHelper.showMessage(activity, WidgetUtils.getAppString(2132017665))
                         return
                     }
                     val withGooglePlay = activity.icons.filter {
-                        it.isMatched && !it.googlePlayItem?.packageName.isNullOrEmpty()
+                        it.isMatched && !it.googleplay?.bundleID.isNullOrEmpty()
                     }
                     if (withGooglePlay.size <= 0) {
-                        MessageDialog.show(activity, Helpers.string(2132017664))
+                        MessageDialogHelper.showMessage(activity, WidgetUtils.getAppString(2132017664))
                         return
                     }
                     val checked = activity.icons.filter {
-                        it.isMatched && !it.googlePlayItem?.packageName.isNullOrEmpty() && it.isChecked
+                        it.isMatched && !it.googleplay?.bundleID.isNullOrEmpty() && it.check
                     }
                     if (checked.size <= 0) {
-                        MessageDialog.show(activity, Helpers.string(2132017663))
+                        MessageDialogHelper.showMessage(activity, WidgetUtils.getAppString(2132017663))
                         return
                     }
                 }
@@ -113,18 +113,18 @@ class DownloadClickListener(
                 // Xiaomi devices start the download without the access check. Other devices start
                 // it only with access and no limit; otherwise the dialog opens if any icon is
                 // checked.
-                if (XiaomiCompat.isXiaomi(activity)) {
+                if (XiaomiCompat.isXiaomiDevice(activity)) {
                     activity.startDownload()
                 } else if (AppState.hasDownloadAccess && !AppState.isDownloadLimited) {
                     activity.startDownload()
                 } else {
                     val adapter = activity.adapter
                     if (adapter != null) {
-                        val checkedItems = adapter.items.filter { it.isChecked }
+                        val checkedItems = adapter.items.filter { it.check }
                         if (checkedItems.size > 0) {
                             IconDownloadDialogFragment().show(activity.supportFragmentManager, "EditProfile")
                         } else {
-                            Helpers.showMessage(activity, Helpers.string(2132018120))
+                            MessageDialogHelper.showMessage(activity, WidgetUtils.getAppString(2132018120))
                         }
                     }
                 }

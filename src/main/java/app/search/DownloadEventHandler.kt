@@ -5,7 +5,7 @@ import com.sytenia.ui.home.DownloadActivity
 import app.callbacks.ActivityCallback
 import app.callbacks2.CallbackDispatcher
 import app.detail.SocialFollowFragment
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.NavigationHelper
 import app.widget4.RewardedAdManager
 import kotlinx.coroutines.CoroutineScope

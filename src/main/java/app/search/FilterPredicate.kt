@@ -3,7 +3,7 @@ package app.search
 import com.inmobi.media.Bh
 import com.inmobi.media.m4_2
 
-import app.callbacks.ResultCallback
+import callbacks.ResultCallback
 import app.ui.WidgetUtils
 
 /**

@@ -4,8 +4,8 @@ import android.support.v4.media.session.b_2
 import app.constants.BannerSizes
 import app.constants.ItemSizes
 import app.constants.SectionSizes
-import app.logging.Logger
-import app.util.UiUtils
+import logging.Logger
+import app.ui.WidgetUtils as UiUtils
 import app.widget4.IconsetStore
 import app.widget4.NavigationHelper
 import app.widget4.WidgetHelper

@@ -5,7 +5,7 @@ import android.net.Uri
 
 import com.sytenia.ui.home.DownloadActivity
 
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ suspend fun iconBitmapCoroutine(activity: DownloadActivity, uri: Uri) {
                     }
                 }
 
-                activity.displayedIcons.getOrNull(activity.lastIndex)?.image = compressedBitmap
+                activity.icons.getOrNull(activity.lastIndex)?.image = compressedBitmap
 
                 activity.adapter?.showEditDialog(activity.lastIndex)
             }

@@ -12,9 +12,9 @@ class LoadMoreScrollListener(val fragment: BrowseFragment, val searchType: Searc
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val visibleItemCount = layoutManager.v()
-        val totalItemCount = layoutManager.F()
-        val pastVisibleItems = layoutManager.R0()
+        val visibleItemCount = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
+        val pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
 
         // Fires once the last visible item reaches the end, for example 5 visible + 15 past ≥ 20
         // total. A negative pastVisibleItems is skipped. The load is posted so it runs after this

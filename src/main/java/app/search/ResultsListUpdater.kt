@@ -1,6 +1,6 @@
 package app.search
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * The one-argument constructor sets kind 0, which replaces the list. The other constructor sets

@@ -1,7 +1,7 @@
 package app.search
 
 import android.view.View
-import app.split.WidgetUtils
+import app.ui.WidgetUtils
 import app.widget4.SortOrder
 import app.widget4.WidgetSize
 import com.sytenia.model.SearchType

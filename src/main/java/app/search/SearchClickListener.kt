@@ -3,7 +3,7 @@ package app.search
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.findNavController
-import app.dialog.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
@@ -39,13 +39,13 @@ class SearchClickListener(
                     ).apply {
                         // The labels follow the current order, but this button always applies
                         // download order and the next always applies creation order.
-                        addButton(
+                        addAction(
                             DialogAction(
                                 WidgetUtils.getAppString(
                                     if (fragment.sortOrder == SortOrder.createdAt) R.string.most_downloads
                                     else R.string.most_recent, ), ButtonStyle.DEFAULT, SearchCallback(fragment, 2))
                         )
-                        addButton(
+                        addAction(
                             DialogAction(
                                 WidgetUtils.getAppString(
                                     if (fragment.sortOrder == SortOrder.createdAt) R.string.most_downloads_id

@@ -9,7 +9,7 @@ import android.widget.GridView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.group.actions.ActionBroadcastReceiver
-import app.split.WidgetUtils
+import app.ui.WidgetUtils
 import app.startup.SearchState
 import app.ui.adapters.ContentGridAdapter
 import app.widget4.AppState
@@ -17,12 +17,12 @@ import app.widget4.SortOrder
 import app.widget4.WidgetSize
 import com.sytenia.model.SearchType
 import com.sytenia.model.SearchViewModel
-import databinding.ProcessingCompleteBinding
+import app.binding.FragmentSearchGridBinding
 import log.logger
 import nav.fragment.LoadMoreScrollListener
 
 class  SearchFragment2 : Fragment() {
-    private var binding: ProcessingCompleteBinding? = null
+    private var binding: FragmentSearchGridBinding? = null
 
     /**
      * Created on first use, so the parent fragment must be attached by then; the value is typed
@@ -49,7 +49,7 @@ class  SearchFragment2 : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ProcessingCompleteBinding.inflate(inflater, container, false)
+        binding = FragmentSearchGridBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

@@ -20,11 +20,11 @@ import app.format.CompactWidgetBinding
 import app.group.actions.ActionBroadcastReceiver
 import app.group.actions.FunctionWrapper
 import app.listeners.WidgetClickIndexTracker
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.sections.SectionListItem
 import app.split.SearchTermUtils
 import app.ui.WidgetUtils
-import app.ui.adapters.AdapterBuilder
+import lists.AdapterBuilder
 import app.util.LazyFactory
 import app.video.thumbnails.SwitchClickListener
 import app.widget4.AppState
@@ -33,7 +33,7 @@ import com.sytenia.model.SearchViewModel
 
 /**
  * runSearch(false) loads only once per fragment instance; a later load needs runSearch(true) or
- * the one-shot flag in AppState.handleMap[1].
+ * the one-shot flag in AppState.flags[1].
  */
 class SearchFragment3() : Fragment() {
   val viewModel by LazyFactory.create {
@@ -74,8 +74,8 @@ class SearchFragment3() : Fragment() {
     broadcastManager.registerReceiver(receiver, filter)
     // The flag is consumed before searching, so a pending forced reload runs once, whether it is
     // seen here or in onViewCreated.
-    if (AppState.handleMap[1] == true) {
-      AppState.handleMap[1] = false
+    if (AppState.flags[1] == true) {
+      AppState.flags[1] = false
       runSearch(true)
     }
   }
@@ -93,8 +93,8 @@ class SearchFragment3() : Fragment() {
     viewModel.recommendSections.observe(viewLifecycleOwner, FunctionWrapper(SearchResultsCallback(this, 13), 0))
     // The action is added here, before onResume first registers the receiver with this filter.
     filter.addAction("reloadSearchChild")
-    if (AppState.handleMap[1] == true) {
-      AppState.handleMap[1] = false
+    if (AppState.flags[1] == true) {
+      AppState.flags[1] = false
       runSearch(true)
     } else {
       runSearch(false)

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.bindings.RootBinding
 import app.callbacks.NextPageCallback
-import app.logging.Logger
+import logging.Logger
 import app.ui.adapters.ContentGridAdapter
 import app.ui.listeners.GridScrollListener
-import app.util.DeviceUtils
-import app.util.ViewUtils
+import app.device.DeviceUtils
+import views.ViewFinder as ViewUtils
 import app.widget4.WidgetSize
 import com.sytenia.entity.UserEntity
 import com.sytenia.model.HomeViewModel
@@ -54,7 +54,7 @@ class SearchResultsFragment : Fragment() {
         gridView.numColumns = numColumns
         Logger.debug()
         // Requests page 1. ResultsListUpdater(this) uses kind 0, so these results replace items.
-        viewModel.performSearch(searchType, user, 1, ResultsListUpdater(this))
+        viewModel.performSearch(searchType, user, 1) { results, _ -> results?.let(ResultsListUpdater(this)) }
         gridView.setOnScrollListener(GridScrollListener(NextPageCallback(this, 11)))
         val context = binding!!.root.context
         val displayMetrics = resources.displayMetrics

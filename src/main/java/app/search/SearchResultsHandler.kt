@@ -1,7 +1,7 @@
 package app.search
 
 import android.view.View
-import app.logging.Logger
+import logging.Logger
 import app.widget4.WidgetHelper
 import com.sytenia.model.SearchType
 import java.util.UUID

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.GifConverter
-import app.ui.section.AdapterConfig
-import app.ui.section.BaseListAdapter
+import app.binding.WidgetDesignCategoryBinding
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
 import com.sytenia.R
 
 class SectionAdapter(
@@ -19,7 +19,7 @@ class SectionAdapter(
     override fun getItemCount(): Int = sections.size
 
     override fun createViewHolder(view: View): RecyclerView.ViewHolder {
-        return SectionViewHolder(GifConverter.bind(view))
+        return SectionViewHolder(WidgetDesignCategoryBinding.bind(view))
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -29,7 +29,7 @@ class SectionAdapter(
         val binding = holder.binding
         val context = binding.root.context
 
-        val isTablet = app.split.WidgetUtils.isTabletLayout(context)
+        val isTablet = app.ui.WidgetUtils.isTabletLayout(context)
         val widgetType = section.widgetType
         // Columns per row, by widget type and screen class
         val widgetsPerRow: Int = if (isTablet) {

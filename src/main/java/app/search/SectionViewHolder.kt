@@ -1,9 +1,9 @@
 package app.search
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.GifConverter
+import app.binding.WidgetDesignCategoryBinding
 
 /**
  * Holds the bound category layout so bindViewHolder can reach titleView and recyclerView.
  */
-class SectionViewHolder(val binding: GifConverter) : RecyclerView.ViewHolder(binding.root)
+class SectionViewHolder(val binding: WidgetDesignCategoryBinding) : RecyclerView.ViewHolder(binding.root)

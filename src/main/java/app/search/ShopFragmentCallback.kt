@@ -59,7 +59,7 @@ internal class ShopFragmentCallback(
                 fragment.items = result.second as List<Any>
                 fragment.pendingItems = result.third as List<Any>
 
-                val spanCount = if (app.split.WidgetUtils.isTabletLayout(context)) 3 else 2
+                val spanCount = if (app.ui.WidgetUtils.isTabletLayout(context)) 3 else 2
                 val itemsSize = fragment.items.size
 
                 // Example: with 10 items and 5 pending, the lookup gets 13, 14 and 19.

@@ -5,7 +5,7 @@ import app.dialogs.HelpDialogFragment
 import app.widget.dialog.IconInfoFragment
 import app.widget4.WidgetHelper
 import app.logging2.CodecCallbacks
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.sytenia.ui.home.DownloadActivity
 import kotlinx.coroutines.delay
 

@@ -3,14 +3,14 @@ package app.search
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.sytenia.MyApp
-import app.dispatch5.FirestoreMergeOptions
+import com.google.firebase.firestore.SetOptions
 import functions.internal.CheckoutResult
 import app.logging2.CodecCallbacks
 import app.maps.MapHelper
 import app.prefs.PrefsUtils
 import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
-import app.utils.AppUtils
+import app.util.AppUtils
 
 /**
  * Completion listener whose branch is picked by kind: 0 reapplies remote config and ignores the
@@ -40,7 +40,7 @@ class TaskCompleteHandler(val kind: Int) : OnCompleteListener<Any> {
                     if (savedToken.length != 0 && userId.length != 0) {
                         val tokenData = MapHelper.singletonMap("fcmToken", savedToken)
                         firestore.collection("users").document(userId)
-                            .set(tokenData, FirestoreMergeOptions.merge)
+                            .set(tokenData, SetOptions.merge())
                     }
                     // The flag is written before the event is sent, so the launch event fires only
                     // while the flag is absent.

@@ -2,7 +2,7 @@ package app.search
 
 import app.logging2.CodecCallbacks
 import app.widget4.LocalStore
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.sytenia.ui.home.DownloadActivity
 import kotlin.jvm.internal.Ref.IntRef
 
@@ -13,10 +13,10 @@ internal class UpdateIconLabelsJob(
 ) {
     suspend fun run() {
         val template = template
-        owner.displayedIcons.forEachIndexed { currentIndex, item ->
+        owner.icons.forEachIndexed { currentIndex, item ->
             val url = String.format(template, item.imgSrc)
             val isSet = LocalStore.instance.hasSetting(url)
-            val displayed = owner.displayedIcons[currentIndex]
+            val displayed = owner.icons[currentIndex]
             // An icon is viewed if its formatted URL already has a stored setting or its index is
             // below maxCount; otherwise both viewed and check are cleared.
             if (isSet || maxCount.element > currentIndex) {
@@ -28,7 +28,7 @@ internal class UpdateIconLabelsJob(
 
             val logger = LoggerHolder.instance
             logger.javaClass
-            val isViewed = owner.displayedIcons[currentIndex].viewed
+            val isViewed = owner.icons[currentIndex].viewed
             val msg = emptyArray<Any>()
             CodecCallbacks.relayFourth(*msg)
         }

@@ -46,7 +46,7 @@ public final class UserActivityClickListener implements View.OnClickListener {
           // Both buttons get a UserActionHandler for the same activity. Handler 0 backs the logout
           // button and 1 backs cancel.
           alertDialogBuilder.addAction(new DialogAction(WidgetUtils.getAppString(R.string.logout_burger), ButtonStyle.DEFAULT, new UserActionHandler(activity, 0)));
-          alertDialogBuilder.addAction(new DialogAction(WidgetUtils.getAppString(R.string.cancel), ButtonStyle.NEGATIVE, new UserActionHandler(activity, 1)));
+          alertDialogBuilder.addAction(new DialogAction(WidgetUtils.getAppString(R.string.cancel), ButtonStyle.CANCEL, new UserActionHandler(activity, 1)));
           alertDialogBuilder.show(activity);
         } catch (Exception e) {
           LogTree.logError();

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sytenia.R
 import com.sytenia.ui.create.ItemViewHolder
 
-import app.binding.WidgetBinding
+import app.binding.ItemWidgetDesignBinding
 import app.common.GiftBoolean
 import app.constants.WidgetSizes
 import app.image.ImageLoader
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.remoteconfig.RemoteConfigManager
 import app.ui.WidgetUtils
-import app.utils.ColorCompat
-import app.utils.DrawableUtils
+import androidx.core.content.ContextCompat as ColorCompat
+import graphics.DrawableUtils
 import app.video.thumbnails.SwitchClickListener
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
@@ -84,14 +84,14 @@ class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Columns per row for small/medium/large are 5/3/2 on tablets and 4/2/2 on phones.
                 val columnCount = if (WidgetUtils.isTabletLayout(context)) {
                     when (itemSize) {
-                        WidgetSize.SMALL -> 5
-                        WidgetSize.MEDIUM -> 3
-                        WidgetSize.LARGE -> 2
+                        WidgetSize.small -> 5
+                        WidgetSize.medium -> 3
+                        WidgetSize.large -> 2
                     }
                 } else {
                     when (itemSize) {
-                        WidgetSize.SMALL -> 4
-                        WidgetSize.MEDIUM, WidgetSize.LARGE -> 2
+                        WidgetSize.small -> 4
+                        WidgetSize.medium, WidgetSize.large -> 2
                     }
                 }
 
@@ -103,9 +103,9 @@ class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val finalWidth = (screenWidth - margin) / columnCount - gap
 
                 val aspectRatio = when (itemSize) {
-                    WidgetSize.SMALL -> WidgetSizes.small
-                    WidgetSize.MEDIUM -> WidgetSizes.medium
-                    WidgetSize.LARGE -> WidgetSizes.large
+                    WidgetSize.small -> WidgetSizes.small
+                    WidgetSize.medium -> WidgetSizes.medium
+                    WidgetSize.large -> WidgetSizes.large
                 }
 
                 // Height is the width scaled by the size's height-to-width ratio, so each cell
@@ -259,7 +259,7 @@ class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return when (mode) {
             0 -> {
                 val binding =
-                    WidgetBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                    ItemWidgetDesignBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 BindingViewHolder(binding)
             }
 

@@ -1,10 +1,11 @@
 package app.startup
 
+import startup.CallbackDispatcher
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 
 import app.dialogs.HelpDialogFragment
 import app.widget.VideoDialogFragment
@@ -24,7 +25,7 @@ import app.widget4.UrlHandler
 import app.widget4.WidgetHelper
 import app.strings.JsonWrapper
 import app.strings.MessageDialogHelper
-import ui.WidgetUtils
+import app.ui.WidgetUtils
 
 import android.content.Context
 import android.content.Intent
@@ -121,7 +122,7 @@ class ActionHandler(
             }
 
             6 -> {
-                action as e9.h_2
+                action as com.google.firebase.firestore.DocumentSnapshot
                 // Close the loading dialog and stop its timer
                 try {
                     if (MessageDialogHelper.dialog?.isShowing == true) {
@@ -134,8 +135,8 @@ class ActionHandler(
                 } catch (_: Exception) {
                     L7.e_2.t()
                 }
-                action.b()?.let {
-                    val refId = action.c()
+                action.data?.let {
+                    val refId = action.id
                     val groupListEntity = GroupListEntity(it, refId)
                     L7.e_2.t()
                     // An empty docId is treated as no group found.
@@ -168,11 +169,11 @@ class ActionHandler(
                         if (firstGroup) {
                             FirestoreRepository.addMemberToGroup(
                                 userId, groupListEntity,
-                                CallbackDispatcher(
+                                { CallbackDispatcher(
                                     1,
                                     activity,
                                     groupListEntity
-                                ),
+                                ).invoke(it) },
                             )
                         } else {
                             // A random UUID plus a timestamp gives a key that won't collide with
@@ -258,8 +259,8 @@ class ActionHandler(
             10 -> {
                 // This branch always ends in the "no group found" alert, after closing the loading
                 // dialog.
-                val docSnapshot = action as e9.h_2
-                val daten = docSnapshot.b().toString()
+                val docSnapshot = action as com.google.firebase.firestore.DocumentSnapshot
+                val daten = docSnapshot.data.toString()
                 val wrapper = JsonWrapper(daten)
                 val refId = wrapper.getChild("refId")
 
@@ -281,9 +282,9 @@ class ActionHandler(
             }
 
             11 -> {
-                val action = action as e9.h_2
+                val action = action as com.google.firebase.firestore.DocumentSnapshot
                 L7.e_2.t()
-                action.b()?.let {
+                action.data?.let {
                     // The keys are tried in order: refId, then partnerRefId, then rewardRefId. The
                     // first present one loads the ad and returns, so the dialog cleanup below is
                     // skipped. If none is present, or the data is null, the code falls through to

@@ -7,8 +7,8 @@ public class ActivityViewModelAccessor(private val activity: MainActivity, val k
      * Any kind other than 0 or 1 returns the default creation extras.
      */
     override fun invoke(): Any = when (kind) {
-        0 -> activity.getDefaultViewModelProviderFactory()
-        1 -> activity.getViewModelStore()
-        else -> activity.getDefaultViewModelCreationExtras()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

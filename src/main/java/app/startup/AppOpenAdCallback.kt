@@ -1,8 +1,8 @@
 package app.startup
 
 import android.app.Activity
-import app.logging2.Logger
-import app.ui.FontEntryFactory
+import logging.Logger
+import loading.AppOpenLoading
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
@@ -25,19 +25,19 @@ class AppOpenAdCallback(
         // time, and every field is nulled. Errors from this fallback are swallowed so the dismiss
         // handler and the reload still run.
         try {
-            FontEntryFactory.release()
+            AppOpenLoading.hide()
         } catch (_: Exception) {
             try {
-                FontEntryFactory.animator?.cancel()
-                FontEntryFactory.animator = null
-                FontEntryFactory.animator2?.cancel()
-                FontEntryFactory.animator2 = null
-                FontEntryFactory.fontEntry = null
-                if (FontEntryFactory.dialog?.isShowing == true) FontEntryFactory.dialog?.dismiss()
-                FontEntryFactory.dialog = null
+                AppOpenLoading.primaryAnimator?.cancel()
+                AppOpenLoading.primaryAnimator = null
+                AppOpenLoading.secondaryAnimator?.cancel()
+                AppOpenLoading.secondaryAnimator = null
+                AppOpenLoading.pendingAction = null
+                if (AppOpenLoading.dialog?.isShowing == true) AppOpenLoading.dialog?.dismiss()
+                AppOpenLoading.dialog = null
             } catch (_: Exception) {}
         }
-        dismissHandler.onDismissed()
+        dismissHandler.onShowAdComplete()
         // The next ad is preloaded only when the consent state allows ad requests.
         if (adManager.consentManager.consentInformation.canRequestAds()) {
             adManager.loadAd(activity)
@@ -55,19 +55,19 @@ class AppOpenAdCallback(
         adError.message
         Logger.d()
         try {
-            FontEntryFactory.release()
+            AppOpenLoading.hide()
         } catch (_: Exception) {
             try {
-                FontEntryFactory.animator?.cancel()
-                FontEntryFactory.animator = null
-                FontEntryFactory.animator2?.cancel()
-                FontEntryFactory.animator2 = null
-                FontEntryFactory.fontEntry = null
-                if (FontEntryFactory.dialog?.isShowing == true) FontEntryFactory.dialog?.dismiss()
-                FontEntryFactory.dialog = null
+                AppOpenLoading.primaryAnimator?.cancel()
+                AppOpenLoading.primaryAnimator = null
+                AppOpenLoading.secondaryAnimator?.cancel()
+                AppOpenLoading.secondaryAnimator = null
+                AppOpenLoading.pendingAction = null
+                if (AppOpenLoading.dialog?.isShowing == true) AppOpenLoading.dialog?.dismiss()
+                AppOpenLoading.dialog = null
             } catch (_: Exception) {}
         }
-        dismissHandler.onDismissed()
+        dismissHandler.onShowAdComplete()
         if (adManager.consentManager.consentInformation.canRequestAds()) {
             adManager.loadAd(activity)
         }

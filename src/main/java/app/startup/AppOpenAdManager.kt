@@ -2,7 +2,7 @@ package app.startup
 
 import android.content.Context
 import app.format.StaticHelpers
-import app.logging2.Logger
+import logging.Logger
 import app.widget4.ConsentManager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd

@@ -1,7 +1,7 @@
 package app.startup
 
 import app.format.StaticHelpers
-import app.logging.Logger
+import logging.Logger
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 

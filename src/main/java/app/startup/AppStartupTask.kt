@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.res.AssetManager
 import android.util.Log
 import app.format.StaticHelpers
-import app.logging2.Logger
+import logging.Logger
 import app.prefs.PrefsUtils
 import app.reminder.ReminderDbHelper
 import app.strings.FontManager

@@ -3,11 +3,11 @@ package app.startup
 import com.google.android.gms.tasks.OnFailureListener
 import com.sytenia.MainActivity
 import com.sytenia.R
-import dialogs.countDownTimer
-import dialogs.timedDialog
+import app.strings.MessageDialogHelper.Companion.countDownTimer
+import app.strings.MessageDialogHelper.Companion.timedDialog
 import logging.Logger
-import strings.getAppString
-import util.AlertHelper
+import app.ui.getAppString
+import app.widget4.UrlHandler as AlertHelper
 
 /**
  * Every kind does the same cleanup and shows the same connection-error alert. The only differences

@@ -12,7 +12,7 @@ import app.widget4.ConsentManager2
 
 suspend fun launchConsentRequest(activity: MainActivity) {
     withContext(Dispatchers.IO) {
-        val consentManager = activity.launchHelper
+        val consentManager = activity.consentManager
 
         // The callback is set before the consent request below is issued.
         consentManager.consentCallback = g_2(17)

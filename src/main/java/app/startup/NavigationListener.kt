@@ -1,8 +1,8 @@
 package app.startup
 
-import U2.A_2
-import U2.E_2
-import U2.p_2
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -19,14 +19,15 @@ import app.widget4.AppState
  */
 class NavigationListener(
     activity: MainActivity, destinationCount: Ref.IntRef,
-) : p_2 {
+) : NavController.OnDestinationChangedListener {
     val destinationCount = destinationCount
 
-    override fun a(
-        controller: E_2,
-        destination: A_2,
+    override fun onDestinationChanged(
+        controller: NavController,
+        destination: NavDestination,
+        arguments: Bundle?,
     ) {
-        when (destination.h) {
+        when (destination.id) {
             R.id.explorePageId -> {
             }
 

@@ -14,17 +14,17 @@ import functions.internal.ApiService
 import app.graphics.BitmapCanvas
 import app.json.SuccessDispatcher
 import app.launch.TaskCompletionHandler
-import app.logging.Logger
+import logging.Logger
 import app.network.ApiRequest
 import app.prefs.PrefsUtils
 import app.strings.JsonWrapper
 import app.strings.MessageDialogHelper
-import app.text.StringUtils2
+import text.StringUtils as StringUtils2
 import app.ui.WidgetUtils
 import app.widget.FortuneRepository
 import app.widget.util2.ResponseUtils
 import app.widget4.AppState
-import app.widget4.FirestoreHelper
+import app.widget4.FirestoreRepository as FirestoreHelper
 import app.widget4.InviteKind
 import app.widget4.NavigationHelper
 import app.widget4.PaywallUtils
@@ -40,6 +40,7 @@ import com.sytenia.model.VideoPickerModel
 import com.sytenia.ui.home.ShopListActivity
 import com.sytenia.ui.weather.WeatherBrowserActivity
 import java.net.URLDecoder
+import jsonutil.toStringOrEmpty
 
 /**
  * The flag is cleared before the fortune is loaded, so the dialog is attempted once per flag, even
@@ -77,7 +78,7 @@ fun MainActivity.openPendingGroup() {
             // expected to dismiss it.
             MessageDialogHelper.showTimedDialog(this)
             val task = FirestoreHelper.db.collection("groups").document(stringPreference).get()
-            task.addOnSuccessListener(TaskCallback(ActionHandler(this, 6), 23))
+            task.addOnSuccessListener(TaskCallback(23, ActionHandler(this, 6)))
             task.addOnFailureListener(DismissDialogOnFailure(this, 0))
         }
     }
@@ -306,7 +307,7 @@ fun MainActivity.handlePendingDynamicLink() {
                 )
                 MessageDialogHelper.showTimedDialog(this)
                 Logger.relayFourth()
-                (multiHolder.extra as ApiService).function("verifyLivephotoCode").call(params)
+                ((multiHolder.extra as ApiService).function("verifyLivephotoCode").call(params) as Task<Any?>)
                     .addOnCompleteListener(TaskCompletionListener(multiHolder, completion, kind, 5))
                 return
             }
@@ -344,6 +345,30 @@ fun MainActivity.handlePendingDynamicLink() {
     }
 }
 
+// Opens the wallpaper list queued by a tap on a wallpaper widget.
+fun MainActivity.openWallpaperWidget() {
+    if (!helpers.AppFlags.openWallpaperWidget) {
+        return
+    }
+    helpers.AppFlags.openWallpaperWidget = false
+    WidgetHelper.openSearchPage(this, SearchType.wallpapers)
+}
+
+// Opens the queued selection: the wallpaper list when openWallpaper is set, else the create chooser.
+fun MainActivity.openSelect() {
+    if (!helpers.AppFlags.openSelect) {
+        return
+    }
+    val wallpaper = helpers.AppFlags.openWallpaper
+    helpers.AppFlags.openSelect = false
+    helpers.AppFlags.openWallpaper = false
+    if (wallpaper) {
+        WidgetHelper.openSearchPage(this, SearchType.wallpapers)
+    } else {
+        startCreate(CreateType.unowned, null)
+    }
+}
+
 fun MainActivity.openPendingWeather() {
     if (!AppState.weatherPending) {
         return
@@ -373,19 +398,19 @@ fun MainActivity.handlePendingActions() {
     // fails.
     if (AppState.pushDataPending) {
         AppState.pushDataPending = false
-        if (!PrefsUtils.containsKey("pushDataKey")) {
+        if (!PrefsUtils.hasPref("pushDataKey")) {
             Logger.relayFourth()
         } else {
             Logger.relayFourth()
             try {
-                val stringPref = PrefsUtils.getString("pushDataKey")
+                val stringPref = PrefsUtils.readStringPref("pushDataKey")
                 // The stored payload is removed before parsing, so a malformed payload is not
                 // retried on every launch.
                 PrefsUtils.removePref("pushDataKey")
                 val jsonWrapper = JsonWrapper(ResponseUtils.parseJson(stringPref))
                 jsonWrapper.toString()
                 Logger.relayFourth()
-                val stringOrEmpty = ResponseUtils.toStringOrEmpty(jsonWrapper.getChild("type"))
+                val stringOrEmpty = toStringOrEmpty(jsonWrapper.getChild("type"))
                 Logger.relayFourth()
                 // An unrecognized type yields null, and the payload is then dropped without
                 // navigation.
@@ -393,16 +418,16 @@ fun MainActivity.handlePendingActions() {
                 if (type != null) {
                     when (type) {
                         DynamicHandleType.record -> {
-                            NavigationHelper.handleDynamicLink(type, ResponseUtils.toStringOrEmpty(jsonWrapper.getChild("code")), "")
+                            NavigationHelper.handleDynamicLink(type, toStringOrEmpty(jsonWrapper.getChild("code")), "")
                         }
                         DynamicHandleType.user -> {
                             // Only user links pass displayType as the option. The other types pass
                             // an empty option.
-                            val displayType = ResponseUtils.toStringOrEmpty(jsonWrapper.getChild("displayType"))
-                            NavigationHelper.handleDynamicLink(type, ResponseUtils.toStringOrEmpty(jsonWrapper.getChild("code")), displayType)
+                            val displayType = toStringOrEmpty(jsonWrapper.getChild("displayType"))
+                            NavigationHelper.handleDynamicLink(type, toStringOrEmpty(jsonWrapper.getChild("code")), displayType)
                         }
                         DynamicHandleType.url -> {
-                            val linkUrl = ResponseUtils.toStringOrEmpty(jsonWrapper.getChild("url"))
+                            val linkUrl = toStringOrEmpty(jsonWrapper.getChild("url"))
                             // Links on the link host, in either http or https form, are rewritten
                             // to the https go host with the rest of the address kept.
                             NavigationHelper.handleDynamicLink(
@@ -417,7 +442,7 @@ fun MainActivity.handlePendingActions() {
                             )
                         }
                         else -> {
-                            NavigationHelper.handleDynamicLink(type, ResponseUtils.toStringOrEmpty(jsonWrapper.getChild("code")), "")
+                            NavigationHelper.handleDynamicLink(type, toStringOrEmpty(jsonWrapper.getChild("code")), "")
                         }
                     }
                     type.toString()

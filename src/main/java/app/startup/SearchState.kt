@@ -13,7 +13,11 @@ object SearchState {
     var tagFilter: String = ""
     var categoryFilter: String = ""
     var searchSource: SortOrder = SortOrder.downloads
-    var recentSearches: MutableList<String> = mutableListOf()
+    var recentSearches: List<Any> = mutableListOf()
+
+    fun updateSearchType(type: SearchType) {
+        searchType = type
+    }
 
     init {
         // Touches SourceKind so it is initialized along with this object.

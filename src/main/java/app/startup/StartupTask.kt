@@ -11,12 +11,12 @@ import com.sytenia.entity.ScheduledNotification
 import com.sytenia.helper.NotificationReceiver
 import app.constants.PleaseNoteText
 import java.util.Calendar
-import json.JsonSerializer
+import com.google.gson.Gson as JsonSerializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.prefs.PrefsUtils
-import strings.getAppString
+import app.ui.getAppString
 import app.widget4.AppState
 import app.widget4.ThemeScheduler
 import util.findNextEvenWeek
@@ -63,7 +63,7 @@ suspend fun runStartupTask(activity: MainActivity) {
 
             Logger.logArgs()
             Logger.log()
-            val lastError = AppState.instance.lastError
+            val lastError = AppState.instance.createdAt
             // Scheduling needs lastError. Its time is the base date for the onboarding series.
             if (lastError != null) {
                 val utc = lastError.getTime()
@@ -182,7 +182,7 @@ suspend fun runStartupTask(activity: MainActivity) {
                                 String.format(getAppString(R.string.evenMonthSecondSunTitle), tagName),
                                 String.format(getAppString(R.string.evenMonthSecondSunBody), tagName),
                                 "https://links.example/applink/?t=search_template&c=" + tag.key,
-                                tag.imageUrl
+                                tag.imageURL
                             )
                         }
                     }
@@ -227,7 +227,7 @@ suspend fun runStartupTask(activity: MainActivity) {
                                 String.format(getAppString(R.string.oddMonthSecondSunTitle), tagName),
                                 String.format(getAppString(R.string.oddMonthSecondSunBody), tagName),
                                 "https://links.example/applink/?t=search_template&c=" + tag.key,
-                                tag.imageUrl
+                                tag.imageURL
                             )
                         }
                     }

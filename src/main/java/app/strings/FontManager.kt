@@ -6,7 +6,7 @@ import android.content.res.AssetManager
 import android.graphics.Typeface
 import android.support.v4.media.session.b_2
 import app.callback.FontCallbackWrapper
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.search.ActionLambda
 import app.widget4.FontQuery
 import app.widget4.FontResolver
@@ -241,7 +241,7 @@ object FontManager {
 
 
 
-    fun  loadTypeface (context: Context,fontName :String,isTypefaceFailed : Boolean,callback: (Typeface?) -> Unit) {
+    fun  loadTypeface (context: Context,fontName :String,isTypefaceFailed : Boolean,callback: (Typeface?) -> Any?) {
         LoggerHolder.logger.debug()
 
         // A Ref holder lets ActionLambda see the name after it is replaced by the resolved
@@ -276,7 +276,7 @@ object FontManager {
         val finalFontFamilyName = fontFamilyNameRef.element
 
 
-        val onLoaded : (Typeface?) -> Unit = ActionLambda(5,fontName, callback,fontFamilyNameRef,context)
+        val onLoaded : (Typeface?) -> Unit = { ActionLambda(5,fontName, callback,fontFamilyNameRef,context).invoke(it) }
 
         val filePath = fontPaths[finalFontFamilyName]?:run{
             onLoaded.invoke(null)

@@ -29,4 +29,17 @@ class JsonAccessor(private val kind: Int) : (Any, Any) -> Any? {
         13 -> ci.a(target as String, key as Map<*, *>)
         else -> zc_2.a(target as Bundle, key as String)
     }
+
+    /** Typed reads of a JsonWrapper node; a missing or mistyped value gives the type's empty value. */
+    companion object {
+        @JvmStatic fun parse(jsonString: String): ByteArray = jsonString.toByteArray(Charsets.UTF_8)
+        @JvmStatic fun fromMap(map: Map<*, *>): JsonWrapper = JsonWrapper().apply { setJsonData(map) }
+        @JvmStatic fun stringValue(node: JsonWrapper): String = node.asString() ?: ""
+        @JvmStatic fun boolValue(node: JsonWrapper): Boolean = node.asBoolean() ?: false
+        @JvmStatic fun intValue(node: JsonWrapper): Int = node.asDouble()?.toInt() ?: 0
+        @JvmStatic fun floatValue(node: JsonWrapper): Float = node.asFloat() ?: 0f
+        @JvmStatic fun doubleValue(node: JsonWrapper): Double = node.asDouble() ?: 0.0
+        @JvmStatic fun arrayValue(node: JsonWrapper): List<JsonWrapper> = node.asList() ?: arrayListOf()
+        @JvmStatic fun dictionaryValue(node: JsonWrapper): Map<String, JsonWrapper> = node.asMap() ?: hashMapOf()
+    }
 }

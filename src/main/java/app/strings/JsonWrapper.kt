@@ -1,6 +1,6 @@
 package app.strings
 
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import org.json.JSONArray
@@ -132,6 +132,9 @@ class JsonWrapper {
     /**
      * No lookup happens here; a missing key only shows later as null from the accessors.
      */
+    /** The same as [getChild]: node["key"]. */
+    operator fun get(name: String): JsonWrapper = getChild(name)
+
     fun getChild(name: String): JsonWrapper {
         val xml = JsonWrapper()
         xml.jsonObject = null
@@ -289,6 +292,26 @@ class JsonWrapper {
             return asList()?.takeIf { it.isNotEmpty() }?.withIndex()?.associateTo(hashMapOf()) { (index, value) ->
                     index.toString() to value
             }
+    }
+
+    // The names some callers read the same values under.
+    fun string(): String? = asString()
+    fun bool(): Boolean? = asBoolean()
+    fun double(): Double? = asDouble()
+    fun array(): ArrayList<JsonWrapper>? = asList()
+    fun dictionary(): HashMap<String, JsonWrapper>? = asMap()
+
+    /** A number value goes through [fromNumber], a text value through [fromText]; anything else is null. */
+    fun <T> convertNumber(fromNumber: (Number) -> T, fromText: (String) -> T?): T? {
+        val raw = resolve(
+                { obj, key -> (obj as JSONObject).get(key as String) },
+                { arr, index -> (arr as JSONArray).get(index as Int) },
+        )
+        return when (raw) {
+            is Number -> fromNumber(raw)
+            is String -> fromText(raw)
+            else -> null
+        }
     }
 
     fun asString(): String? {

@@ -1,5 +1,6 @@
 package app.strings
 
+import com.sytenia.R
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -8,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.startup.ActionEvent
 import app.ui.WidgetUtils
 import app.widget4.AdEventHandler
@@ -104,6 +105,74 @@ class MessageDialogHelper {
             }
         }
 
+        fun showTimedDialog(context: Context, title: String? = null, message: String? = null, seconds: Int? = null) =
+            instance.showTimedDialog(context, title, message, seconds)
+
+        /** The form that names the helper first and ends with the mask of defaulted arguments. */
+        fun showTimedDialog(helper: MessageDialogHelper, context: Context, title: String?, message: String?, seconds: Int?, mask: Int) =
+            helper.showTimedDialog(context, title, message, seconds)
+
+        // The loading-dialog callers (LoadingDialog) use these names for the timed dialog.
+        fun show(context: Context, title: String? = null, message: String? = null) = instance.showTimedDialog(context, title, message)
+
+        fun hide() = dismissAll()
+
+        fun showMessage(context: Context, text: String?, subText: String? = null) = instance.showMessage(context, text, subText)
+
+        fun showResult(context: Context, text: String?) = instance.showMessage(context, text)
+
+        /** Shows the final title and message, then closes the dialog a second later. */
+        fun finish(context: Context, title: String?, message: String?) = instance.showMessage(context, title, message)
+
+        fun complete(context: Context, title: String?, message: String?) = finish(context, title, message)
+
+        var dialog: Dialog?
+            get() = timedDialog
+            set(value) { timedDialog = value }
+        var timer: DialogCountdownTimer?
+            get() = countDownTimer
+            set(value) { countDownTimer = value }
+        var animator: DialogCountdownTimer?
+            get() = countDownTimer
+            set(value) { countDownTimer = value }
+        var pendingAnimator: DialogCountdownTimer?
+            get() = countDownTimer
+            set(value) { countDownTimer = value }
+        var pending: ActionEvent?
+            get() = pendingState
+            set(value) { pendingState = value }
+
+        // More names the callers use for the timed dialog and its countdown.
+        fun dismissTimedDialog() = dismissAll()
+
+        fun showLoading(context: Context) = instance.showTimedDialog(context)
+
+        fun showLoadingDialog(context: Context) = instance.showTimedDialog(context)
+
+        fun showPageLoader(context: Context, title: String? = null, message: String? = null) = instance.showTimedDialog(context, title, message)
+
+        @JvmStatic
+        fun showProgress(context: Context, title: String? = null, message: String? = null) = instance.showTimedDialog(context, title, message)
+
+        /** Retitles the showing timed dialog (or shows one). */
+        fun updateProgress(context: Context, title: String?) = instance.showTimedDialog(context, title)
+
+        fun showMessageWithDelay(context: Context, text: String?, seconds: Float, completion: () -> Any?) =
+            instance.showMessageThen(context, text, seconds) { completion() }
+
+        val shared: MessageDialogHelper
+            get() = instance
+
+        /** Run when a timed dialog's countdown runs out. */
+        var onTimeout: ((Any?) -> Any?)? = null
+
+        var loadingDialog: Dialog?
+            get() = timedDialog
+            set(value) { timedDialog = value }
+        var timedDialogTimer: DialogCountdownTimer?
+            get() = countDownTimer
+            set(value) { countDownTimer = value }
+
         var simpleDialog: Dialog? = null
         var timedDialog: Dialog? = null
         var countDownTimer: DialogCountdownTimer? = null
@@ -124,6 +193,14 @@ class MessageDialogHelper {
             timedDialog = null
         }, 1000)
     }
+
+    fun show(context: Context) = showTimedDialog(context)
+
+    fun showError(context: Context, text: String?, subText: String? = null) = showMessage(context, text, subText)
+
+    /** Shows the text, then runs completion after that many seconds. */
+    fun showSuccess(context: Context, text: String?, seconds: Float, completion: () -> Any?) =
+        showMessageThen(context, text, seconds) { completion() }
 
     /**
      * The dialog is not dismissed here; completion runs on the main thread after seconds * 1000

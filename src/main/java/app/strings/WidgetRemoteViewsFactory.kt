@@ -1,5 +1,6 @@
 package app.strings
 
+import com.sytenia.R
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews

@@ -35,7 +35,7 @@ import com.sytenia.widget.WidgetService
 import com.sytenia.widget.music.MusicControlFallbackActivity
 import constraints.ConstraintsTracker
 import counting.CountingAggregator
-import dialogs.LoadingDialog
+import app.strings.MessageDialogHelper as LoadingDialog
 import endicon.DropdownIconDelegate
 import endicon.IconDelegate
 import fcm.IntentTimeout
@@ -550,7 +550,7 @@ class TaskRunnable(
             23->{
                 val widgetService = target as WidgetService
                 val mScreenReceiver: BroadcastReceiver=
-                    widgetService.screenReceiver
+                    widgetService.widgetUpdateReceiver
                 LogRelay.relayNoArgs()
 
                 // Register for Intent broadcasts for the screen going on or off
@@ -570,7 +570,7 @@ class TaskRunnable(
                 widgetService.registerReceiver(
                     mScreenReceiver, screenStateFilter, Context.RECEIVER_EXPORTED
                 )
-                widgetService.refresh()
+                widgetService.refreshWidgets(widgetService)
             }
 
             24 -> {

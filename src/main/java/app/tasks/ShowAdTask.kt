@@ -1,8 +1,8 @@
 package app.tasks
 
 import android.app.Activity
-import app.loading.LoadingDialog
-import app.logging.AppLog
+import loading.AppOpenLoading as LoadingDialog
+import logging.AppLog
 import app.startup.AppOpenAdManager
 import app.startup.DismissHandler
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -83,11 +83,11 @@ class ShowAdTask private constructor(
             } catch (ignored: Exception) {
                 // Fall back to tearing down the loading dialog by hand
                 try {
-                    LoadingDialog.animator?.cancel()
-                    LoadingDialog.animator = null
-                    LoadingDialog.pendingAnimator?.cancel()
-                    LoadingDialog.pendingAnimator = null
-                    LoadingDialog.pending = null
+                    LoadingDialog.primaryAnimator?.cancel()
+                    LoadingDialog.primaryAnimator = null
+                    LoadingDialog.secondaryAnimator?.cancel()
+                    LoadingDialog.secondaryAnimator = null
+                    LoadingDialog.pendingAction = null
                     if (LoadingDialog.dialog?.isShowing == true) {
                         LoadingDialog.dialog?.dismiss()
                     }
@@ -96,7 +96,7 @@ class ShowAdTask private constructor(
             }
             // The handler is told the ad was dismissed even though it never appeared, so the
             // caller can continue.
-            dismissHandler.onDismissed()
+            dismissHandler.onShowAdComplete()
             // A replacement ad is loaded only when consent currently allows ad requests.
             if (adManager.consentManager.consentInformation.canRequestAds()) {
                 adManager.loadAd(activity)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bindings.GuideBinding
+import id.GuideBinding
 import app.ui.WidgetUtils
 import app.ui.frames.FrameAdapter
 import com.sytenia.R

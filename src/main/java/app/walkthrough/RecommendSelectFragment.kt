@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.split.DeviceUtils
+import app.device.DeviceUtils
 import app.ui.adapters.ContentGridAdapter
 import app.viewtree.TaggedHolder
 import com.sytenia.R

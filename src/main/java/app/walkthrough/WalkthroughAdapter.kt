@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.O_2
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.IndexIterator
@@ -328,7 +327,7 @@ internal class WalkthroughAdapter(activity: WalkthroughActivity, @JvmField val f
     if (added && view == null) {
       // attach the view once the fragment has created it
       val setup = FragmentSetup(this, fragment, container)
-      (fragmentManager.n.a as CopyOnWriteArrayList<Any?>).add(O_2(setup, false))
+      fragmentManager.registerFragmentLifecycleCallbacks(setup, false)
       return
     }
     // When the view is already in this container, nothing is done.
@@ -346,7 +345,7 @@ internal class WalkthroughAdapter(activity: WalkthroughActivity, @JvmField val f
         // The setup callback is registered before the add, so it is in place when the fragment's
         // view is created.
         val setup = FragmentSetup(this, fragment, container)
-        (fragmentManager.n.a as CopyOnWriteArrayList<Any?>).add(O_2(setup, false))
+        fragmentManager.registerFragmentLifecycleCallbacks(setup, false)
         val postEvents = ArrayList<Any>()
         val iterator = eventDispatcher.callbacks.iterator()
         if (iterator.hasNext()) {

@@ -15,10 +15,10 @@ import app.core.MultiHolder
 import app.dispatch.ActionDispatcher
 import app.group.actions.FunctionWrapper
 import app.group.actions.ViewModelOwnerLambda
-import app.split.WidgetUtils
+import app.ui.WidgetUtils
 import app.ui.adapters.ContentGridAdapter
 import app.viewmodels.ClickEventFactory
-import app.viewtree.ViewFinder
+import views.ViewFinder
 import com.sytenia.model.WalkViewModel
 
 /**
@@ -42,7 +42,7 @@ class WalkthroughFragment : Fragment() {
      var missingId = 2131362569
      // The required children are checked in order. missingId moves ahead of each check, so the
      // exception names the first absent view.
-     val childView = ViewFinder.findChildViewById(2131362569, view)
+     val childView = ViewFinder.findChildViewById<View>(2131362569, view)
      if (childView != null) {
        missingId = 2131362614
        val gvMagazineTab = ViewFinder.findChildViewById(2131362614, view) as GridView?

@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import app.layout.LayoutMetrics2
-import app.logtree.LogTree
+import views.LayoutMetrics2
+import app.logging.LogTree
 import app.prefs.PrefsUtils
 import app.tasks.WidgetRefreshTask
 import app.ui.WidgetUtils

@@ -3,9 +3,9 @@ package app.widget
 import androidx.compose.runtime.Composer
 import app.callbacks2.CallbackDispatcher
 import app.compose.ImageLoader
-import app.concurrent.TaskQueue
+import app.tasks.TaskQueue
 import app.constants.Constants
-import app.dispatch4.CategoryItemBinding
+import com.sytenia.entity.YoutubeChannelItemEntity
 import app.strings.JsonWrapper
 import app.text.StringFormatter
 import app.ui.WidgetUtils
@@ -15,6 +15,7 @@ import app.widget.util2.ResponseUtils
 import Ld.c_2
 import Zd.y0
 import java.util.Date
+import jsonutil.toListOrEmpty
 
 /**
  * Mode 0 stores a channel sync response and its images; mode 1 renders ImageLoader.Content. The
@@ -69,18 +70,18 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                 }
                 val response = JsonWrapper(ResponseUtils.toUtf8Stream(p1))
                 val queue = TaskQueue(12, false)
-                val channelHelper = CategoryItemBinding(response.getChild("channel"))
-                ResponseUtils.toListOrEmpty(response.getChild("videos")).size
+                val channelHelper = YoutubeChannelItemEntity(response.getChild("channel"))
+                toListOrEmpty(response.getChild("videos")).size
                 L7.e_2.t(arrayOf<Any?>())
                 val activeContext = forceRefresh
                 // An empty channel id skips only the channel data and image; videos are still
                 // processed.
                 if ((channelHelper.id as String).length > 0) {
                     val channelJsonKey = StringFormatter.concat(Constants.channelDataKey, "_", key)
-                    val channelJsonStr = response.getChild("channel").stringValue()
+                    val channelJsonStr = response.getChild("channel").toJsonString()
                     channelJsonStr?.let { json ->
                         val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
-                        if (prefs != null) AppUtils.putString(prefs, channelJsonKey, json)
+                        if (prefs != null) AppUtils.saveStringPreference(prefs, channelJsonKey, json)
                     }
                     val channelImageKey = StringFormatter.concat(Constants.channelImageUrlKey, "_", key)
                     val channelLocalPhotoKey = Constants.channelImageKey + "_" + key
@@ -89,10 +90,10 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                     // download.
                     val savedChannelPhoto = prefs?.getString(channelImageKey, null) ?: ""
                     // forceRefresh re-downloads even when the URL is unchanged.
-                    if ((channelHelper.imageUrl as String).length > 0 && (savedChannelPhoto != (channelHelper.imageUrl as String) || activeContext)) {
+                    if (channelHelper.image.length > 0 && (savedChannelPhoto != channelHelper.image || activeContext)) {
                         queue.enter()
                         val context = android.support.v4.media.session.b_2.K()
-                        val channelPhotoUrl = channelHelper.imageUrl as String
+                        val channelPhotoUrl = channelHelper.image
                         val channelDispatcher = CallbackDispatcher(channelHelper, channelImageKey, queue, 15)
                         try {
                             WidgetUtils.loadImageWithCallback(
@@ -107,7 +108,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                         }
                     }
                 }
-                val videos = ResponseUtils.toListOrEmpty(response.getChild("videos")).map { VideoItem(it) }
+                val videos = toListOrEmpty(response.getChild("videos")).map { VideoItem(it) }
                 if (videos.isEmpty()) {
                     // No timestamp is written and onComplete is never registered here, even if a
                     // channel image download was entered.
@@ -117,16 +118,16 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                         // Slots are keyed by position, e.g. key "abc" and index 2 give
                         // channelDataKey_abc_2. Slots past a shorter new list are not cleared.
                         val videoJsonKey = Constants.channelDataKey + "_" + key + "_" + index
-                        val videoJsonStr = JsonWrapper(response.getChild("videos"), index).stringValue()
+                        val videoJsonStr = JsonWrapper(response.getChild("videos"), index).toJsonString()
                         videoJsonStr?.let { json ->
                             val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
-                            if (prefs != null) AppUtils.putString(prefs, videoJsonKey, json)
+                            if (prefs != null) AppUtils.saveStringPreference(prefs, videoJsonKey, json)
                         }
                         val videoImageKey = Constants.channelImageUrlKey + "_" + key + "_" + index
                         val videoLocalPhotoKey = Constants.channelImageKey + "_" + key + "_" + index
                         val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
                         val savedVideoPhoto = prefs?.getString(videoImageKey, null) ?: ""
-                        val videoPhotoUrl = video.thumbnailUrl
+                        val videoPhotoUrl = video.thumbnail
                         if (videoPhotoUrl.length > 0 && (savedVideoPhoto != videoPhotoUrl || activeContext)) {
                             queue.enter()
                             val context = android.support.v4.media.session.b_2.K()

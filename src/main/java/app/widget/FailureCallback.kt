@@ -1,8 +1,8 @@
 package app.widget
 
-import app.callback.ResultCallback
-import app.log.Logger
-import app.logging.AppLog
+import callbacks.ResultCallback
+import logging.Logger
+import logging.AppLog
 import com.google.android.gms.tasks.OnFailureListener
 
 /**

@@ -1,9 +1,9 @@
 package app.widget
 
 import android.graphics.Typeface
-import app.callback.ResultCallback
+import callbacks.ResultCallback
 import app.font.FontRequestListener
-import app.logging.AppLog
+import logging.AppLog
 import com.bumptech.glide.d_2
 
 /**

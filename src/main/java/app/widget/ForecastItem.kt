@@ -3,6 +3,7 @@ package app.widget
 import app.dispatch4.AsyncConfig
 import app.strings.JsonWrapper
 import app.widget.util2.ResponseUtils
+import jsonutil.toListOrEmpty
 
 class ForecastItem(json: JsonWrapper) {
     val timestamp: Long?
@@ -29,7 +30,7 @@ class ForecastItem(json: JsonWrapper) {
         humidity = json.getChild("humidity").asDouble()
         weatherList = ArrayList<StringPair>()
         // Each weather entry becomes one pair, with "main" as first and "icon" as second.
-        for (weather in ResponseUtils.toListOrEmpty(json.getChild("weather"))) {
+        for (weather in toListOrEmpty(json.getChild("weather"))) {
             val item = StringPair().apply {
                 val main = weather.getChild("main").asString()
                 first = main

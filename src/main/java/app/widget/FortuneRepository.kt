@@ -2,12 +2,12 @@ package app.widget
 
 import android.content.Context
 import android.support.v4.media.session.b_2
-import app.callback.ResultCallback
+import callbacks.ResultCallback
 import app.constants.Constants
 import app.errors.ErrorCallback
 import app.forecast.ForecastData
-import app.log.Logger
-import app.logging.AppLog
+import logging.Logger
+import logging.AppLog
 import app.net.QueueFactory
 import app.widget.util2.ResponseUtils
 import app.prefs.PrefsUtils
@@ -75,7 +75,7 @@ object FortuneRepository {
             // Unlike the asset branch, this path has no catch, so a parse error reaches the
             // caller.
             val jsonString = b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
-                ?.getString(Constants.FORTUNE_JSON, null) ?: ""
+                ?.getString(Constants.FORTUNE_DATA, null) ?: ""
             val json = JsonWrapper(ResponseUtils.toUtf8Stream(jsonString))
             return ForecastData(json)
         }
@@ -116,7 +116,7 @@ object FortuneRepository {
         PrefsUtils.writeDatePref(now, api_key)
 
         val requestTime = LongHolder(0)
-        val sign = currentSign().raw
+        val sign = getSavedSign().raw
         // The path is the stored sign's raw value plus _ja or _en, chosen by device language.
         val url = if (isJapanese()) {
             String.format("https://s.sample-host.example/api/list/fortune/%s_ja.json", sign)
@@ -129,7 +129,7 @@ object FortuneRepository {
         Logger.trace()
         Logger.trace()
 
-        val callback = FortuneResponseCallback(0, completion)
+        val callback = ResponseHandler(0, completion)
         val requestQueue: NetworkQueue = QueueFactory.createQueue(b_2.K())
         Logger.trace()
         val successListener = SuccessCallback(16, requestTime, callback)
@@ -137,13 +137,16 @@ object FortuneRepository {
         requestQueue.add(MapRequest(0, url, successListener, errorListener, 0))
     }
 
+    /** The tap target stored under that name in a design's JSON; null for any other name. */
+    fun value(raw: String): MoveApp? = MoveApp.values().firstOrNull { it.value == raw }
+
     fun isJapanese(): Boolean {
         // Only the language code is compared; the region is ignored.
         return Locale.getDefault().language == "ja"
     }
 
     // 現在の星座を取得する
-    fun currentSign(): SignInfo {
+    fun getSavedSign(): SignInfo {
         val result =
             b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 ?.getString(Constants.FORTUNE_SIGN, null) ?: ""

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.gif.GifConverter
+import app.binding.ViewIconTextWidgetBinding
 import app.ui.WidgetUtils
-import app.views.ViewLookup
+import views.ViewFinder as ViewLookup
 import com.csdn.roundview.RoundImageView
 import com.sytenia.entity.RecordIconEntity
 
 class IconTextWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
-    private val binding: GifConverter
+    private val binding: ViewIconTextWidgetBinding
     var widgetStyle: WidgetStyle
     var iconOptimizeType: LauncherIconType
 
@@ -33,7 +33,7 @@ class IconTextWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
             ?: throw NullPointerException(
                 "Missing required view with ID: ${icon.resources.getResourceName(2131363426)}"
             )
-        binding = GifConverter(layout, layout, image, text)
+        binding = ViewIconTextWidgetBinding(layout, layout, image, text)
     }
 
     fun update(

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ActionItemBinding
-import app.views.ViewLookup
+import views.ViewFinder as ViewLookup
 import com.csdn.roundview.RoundImageView
 import com.sytenia.entity.RecordIconEntity
 

@@ -12,7 +12,7 @@ import app.dialog2.DialogStyle
 import app.logging2.CodecCallbacks
 import app.startup.ActionEvent
 import app.ui.WidgetUtils
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.mbridge.msdk.video.signal.communication.b_2
 import com.sytenia.model.WidgetSetModel
 import com.sytenia.widget.LargeAppWidgetConfigureActivity

@@ -2,12 +2,12 @@ package app.widget
 
 import android.content.Context
 import app.callbacks2.CallbackDispatcher
-import app.concurrent.TaskQueue
+import app.tasks.TaskQueue
 import app.constants.Constants
-import app.prefs.readStringPref
-import app.prefs.writeDatePref
-import app.prefs.writeIntPref
-import app.prefs.writeStringPref
+import app.prefs.PrefsUtils.readStringPref
+import app.prefs.PrefsUtils.writeDatePref
+import app.prefs.PrefsUtils.writeIntPref
+import app.prefs.PrefsUtils.writeStringPref
 import app.ui.WidgetUtils
 import app.ui.mixed.SaveBitmapCallback
 import com.sytenia.entity.PartnerItemEntity
@@ -34,12 +34,12 @@ class PartnerSyncTask(
     val groupName: String
 ) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any {
-        val snapshot = value as e9.h_2
-        val data = snapshot.b()
+        val snapshot = value as com.google.firebase.firestore.DocumentSnapshot
+        val data = snapshot.data
         // With no data, onDone(null) runs at once and no pref or timestamp is written.
         if (data != null) {
             L7.e_2.t(arrayOf<Any?>())
-            val parsed = PartnerListEntity(data, snapshot.c())
+            val parsed = PartnerListEntity(data, snapshot.id)
             (parsed.contents as Collection<*>).size
             L7.e_2.t()
             val queue = TaskQueue(12, false)

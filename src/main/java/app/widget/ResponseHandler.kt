@@ -6,7 +6,7 @@ import app.prefs.PrefsUtils
 import app.strings.JsonWrapper
 import app.widget.util2.ResponseUtils
 import functions.BiResultCallback
-import functions.ResultCallback
+import callbacks.ResultCallback
 import java.util.Date
 
 class ResponseHandler(private val kind: Int, private val callback: ResultCallback) :

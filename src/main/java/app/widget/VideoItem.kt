@@ -1,10 +1,12 @@
 package app.widget
 
 import app.strings.JsonWrapper
-import app.util.ImageLoader
+import app.image.ImageLoader
 import app.widget.util2.ResponseUtils
 import java.util.Date
 import kotlin.math.floor
+import jsonutil.toStringOrEmpty
+import jsonutil.toDoubleOrZero
 
 class VideoItem {
     var videoId: String
@@ -21,10 +23,10 @@ class VideoItem {
         this.publishedDate = Date()
         this.duration = ""
         this.thumbnail = ""
-        val videoId = ResponseUtils.toStringOrEmpty(json.getChild("videoId"))
+        val videoId = toStringOrEmpty(json.getChild("videoId"))
         videoId.also { this.videoId = it }
-        this.title = ResponseUtils.toStringOrEmpty(json.getChild("title"))
-        val link = ResponseUtils.toStringOrEmpty(json.getChild("link"))
+        this.title = toStringOrEmpty(json.getChild("title"))
+        val link = toStringOrEmpty(json.getChild("link"))
         var resolvedVideoId: String? = videoId.trim()
         if (resolvedVideoId.isNullOrEmpty()) {
             // No id was given, so try to extract it from the link URL.
@@ -91,9 +93,9 @@ class VideoItem {
             }
         }
         this.url = canonicalUrl
-        this.publishedDate = ImageLoader.parseDate(ResponseUtils.toStringOrEmpty(json.getChild("publishedAt")))
+        this.publishedDate = ImageLoader.parseDate(toStringOrEmpty(json.getChild("publishedAt")))
             ?: Date()
-        var totalSeconds = floor(ResponseUtils.toDoubleOrZero(json.getChild("duration"))).toLong()
+        var totalSeconds = floor(toDoubleOrZero(json.getChild("duration"))).toLong()
         if (totalSeconds < 0L) totalSeconds = 0L
         val hours = totalSeconds / 3600L
         val minutes = totalSeconds % 3600L / 60L
@@ -101,7 +103,7 @@ class VideoItem {
         this.duration =
             if (hours > 0) "".format(java.util.Locale.US, hours, minutes, seconds)
             else "".format(java.util.Locale.US, minutes, seconds)
-        this.thumbnail = ResponseUtils.toStringOrEmpty(json.getChild("thumbnail"))
+        this.thumbnail = toStringOrEmpty(json.getChild("thumbnail"))
     }
 
     constructor() {

@@ -86,17 +86,17 @@ class WidgetAdapter : BaseAdapter {
                 // The when covers every WidgetSize, so the columns, margin and reference size are
                 // always assigned.
                 when (widgetType) {
-                    WidgetSize.SMALL -> {
+                    WidgetSize.small -> {
                         numColumns = 2
                         layout = WidgetSizes.SMALL.toSize()
                         margin = 24
                     }
-                    WidgetSize.MEDIUM -> {
+                    WidgetSize.medium -> {
                         numColumns = 1
                         layout = WidgetSizes.MEDIUM.toSize()
                         margin = 32
                     }
-                    WidgetSize.LARGE -> {
+                    WidgetSize.large -> {
                         numColumns = 1
                         layout = WidgetSizes.LARGE.toSize()
                         margin = 32

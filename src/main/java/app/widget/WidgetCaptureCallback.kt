@@ -12,9 +12,9 @@ import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.entity.FrameContentRect
 import com.sytenia.ui.create.EditWidgetActivity
 import com.sytenia.ui.create.FrameItem
-import functions.ResultCallback
+import callbacks.ResultCallback
 import kotlin.jvm.internal.Ref
-import support.BitmapCanvas
+import drawing.BitmapCanvas
 import java.io.Serializable
 
 /**
@@ -106,7 +106,7 @@ class WidgetCaptureCallback : ResultCallback {
             capturedImage = F_2.x(imageSourceView)
           } else {
             capturedImage = Bitmap.createBitmap(outputWidthPx, outputHeightPx, Bitmap.Config.ARGB_8888)
-            val imageCanvas: Canvas = BitmapCanvas.createCanvas(capturedImage, "createBitmap(...)", capturedImage)
+            val imageCanvas: Canvas = BitmapCanvas.checkedCanvas(capturedImage, "createBitmap(...)", capturedImage)
             imageCanvas.scale(
                 outputWidthPx.toFloat() / captureTargetWidthPx,
                 outputHeightPx.toFloat() / captureTargetHeightPx

@@ -1,5 +1,7 @@
 package app.widget
 
+import android.util.SizeF
+
 /**
  * Sizes are in dp. toString prints the class name as WidgetRenderBoundsDp, so logs show that name.
  */
@@ -11,7 +13,7 @@ data class WidgetRenderBounds(
     val fallbackWidthDp: Float,
     val fallbackHeightDp: Float,
     val baseDp: Float,
-    val sizeList: List<Float>
+    val sizeList: List<SizeF>
 ) {
     override fun toString(): String =
         "WidgetRenderBoundsDp(targetWidthDp=" + targetWidthDp + ", targetHeightDp=" + targetHeightDp +

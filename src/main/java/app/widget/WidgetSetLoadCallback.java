@@ -57,7 +57,7 @@ public final class WidgetSetLoadCallback implements Ld.l {
                 }
                 // Loads the font by name again and chains a kind 1 callback. That callback sets
                 // the display typeface and starts the async load.
-                FontManager.loadTypeface(this.context, widgetSet.getFontName(), true,
+                FontManager.INSTANCE.loadTypeface(this.context, widgetSet.getFontName(), true,
                         new WidgetSetLoadCallback(this.widgetId, this.widgetType, this.prefKey, widgetSet, this.context, this.receiver, this.appWidgetManager));
                 return yd.A_2.a;
             default:
@@ -69,11 +69,12 @@ public final class WidgetSetLoadCallback implements Ld.l {
                     widgetSet2.setTypeface(result2);
                 } else {
                     // A failed load falls back to Noto Serif, so the typeface is never left unset.
-                    widgetSet2.setTypeface(FontManager.getNotoSerifTypeface());
+                    widgetSet2.setTypeface(FontManager.INSTANCE.loadTypeface());
                 }
                 CodecCallbacks.relayFourthEnd();
-                FontManager.loadTypefaceAsync(this.context, widgetSet2.getFontName(),
-                        new LruMap(this.widgetId, this.widgetType, this.prefKey, widgetSet2, this.context, this.receiver, this.appWidgetManager));
+                final WidgetSetLoadedCallback loaded = new WidgetSetLoadedCallback(this.widgetId, this.widgetType, this.prefKey, widgetSet2, this.context, this.receiver, this.appWidgetManager);
+                FontManager.INSTANCE.loadTypefaceAsync(this.context, widgetSet2.getFontName(),
+                        typeface -> { loaded.invoke(typeface); return kotlin.Unit.INSTANCE; });
                 return yd.A_2.a;
         }
     }

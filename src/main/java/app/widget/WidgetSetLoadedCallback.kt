@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import app.logging2.CodecCallbacks
 import app.widget4.BaseContextWrapper
 import com.sytenia.model.WidgetSetModel
-import functions.ResultCallback
+import callbacks.ResultCallback
 
 class WidgetSetLoadedCallback(
   private val widgetId: Int,

@@ -1,5 +1,6 @@
 package app.widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.util.Size
@@ -10,12 +11,12 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
-import bindings.WidgetBinding
+import app.binding.WidgetBinding
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.model.WidgetSetModel
 import com.sytenia.widget.SmallWidgets.BatteryMeterView
 import logging.LoggerHolder
-import viewutils.ViewFinder
+import views.ViewFinder
 import widget2.CalendarWidgetView
 import widget2.ClockWidgetView2
 import widget2.DateWidgetView

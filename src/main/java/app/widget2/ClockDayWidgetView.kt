@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding2.ClockDayWidgetBinding
+import app.binding.ClockDayWidgetBinding
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle

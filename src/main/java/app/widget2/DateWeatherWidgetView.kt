@@ -1,5 +1,6 @@
 package app.widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -9,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DateWeatherBinding
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import app.util.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import com.sytenia.libs.AutoResizeTextView

@@ -1,5 +1,6 @@
 package app.widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -7,13 +8,13 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding2.CreateIconsetBinding
+import app.binding.ViewForecastWidgetBindteBinding
 import app.logging2.CodecCallbacks
 import app.receiver.CommonUtils
 import app.strings.ContentText
 import app.ui.WidgetUtils
 import app.ui.adapters.WeatherAdapter
-import app.util.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import com.sytenia.libs.AutoResizeTextView
@@ -25,7 +26,7 @@ import java.util.Date
  * The same instance can be rendered again.
  */
 class ForecastWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
-    val binding: CreateIconsetBinding
+    val binding: ViewForecastWidgetBindteBinding
     
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()
@@ -60,7 +61,7 @@ class ForecastWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
             missingView(2131363594)
         }
 
-        binding = CreateIconsetBinding(
+        binding = ViewForecastWidgetBindteBinding(
             rootLayout, rootLayout, dateLabel, forecastGrid, tempLabel, tmp1ImageView, tmp1Label,
             tmp2ImageView, tmp2Label, weatherImageView
         )
@@ -159,8 +160,8 @@ class ForecastWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
             val cacheDataTempRange = cacheDate?.temperatureRange
             // The label shows third before second, each rounded with Math.round. For example,
             // third 12.6 and second 24.4 give "13°~24°".
-            val cacheDataTmax = cacheDataTempRange?.second
-            val cacheDataTmin = cacheDataTempRange?.third
+            val cacheDataTmax = cacheDataTempRange?.max
+            val cacheDataTmin = cacheDataTempRange?.min
 
             if (cacheDate != null && cacheDataTempRange != null && cacheDataTmax != null && cacheDataTmin != null) {
                 cacheDataTemp = "${Math.round(cacheDataTmin)}°~${Math.round(cacheDataTmax)}°"

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.layout.ItemBinding
-import app.logging.LoggerHolder
+import app.binding.WidgetBinding
+import logging.LoggerHolder
 import app.strings.ContentText
 import app.ui.WidgetUtils
 import app.ui.WidgetUtils.applyWidgetTextStyle
@@ -22,7 +22,7 @@ class HoroscopeWidgetCompact(
     context: Context
 ) : ConstraintLayout(context, null, 0) {
 
-    private val binding: ItemBinding
+    private val binding: WidgetBinding
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()
@@ -34,7 +34,7 @@ class HoroscopeWidgetCompact(
 
         addView(view)
 
-        binding = ItemBinding.bind(view)
+        binding = WidgetBinding.bind(view)
     }
 
     fun render(
@@ -74,13 +74,13 @@ class HoroscopeWidgetCompact(
 
         val savedSign = FortuneRepository.getSavedSign()
         // An unrecognised sign leaves the glyph's previous text and style unchanged.
-        ContentText.helper.fromRawValue(savedSign.sign)?.let {
+        ContentText.helper.fromRawValue(savedSign.raw)?.let {
             signImageView.typeface = widgetModel.originalTypeface
             signImageView.text = it.text()
             signImageView.applyWidgetTextStyle(textColor, themeAlpha, widgetModel, false)
         }
         // Set whether or not the sign was recognised above.
-        signLabel.text = savedSign.describe()
+        signLabel.text = savedSign.title()
 
         FortuneRepository.loadFortune()?.let {
             contentLabel.text = it.summary

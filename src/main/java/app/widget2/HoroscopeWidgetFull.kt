@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.WidgetBinding
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.ContentText
 import app.ui.WidgetUtils
 import app.ui.WidgetUtils.applyWidgetTextStyle
@@ -74,7 +74,7 @@ class HoroscopeWidgetFull(
 
         val savedSign = FortuneRepository.getSavedSign()
         // An unrecognised sign leaves the glyph's previous text and style untouched.
-        ContentText.helper.fromRawValue(savedSign.sign)?.let {
+        ContentText.helper.fromRawValue(savedSign.raw)?.let {
             signImageView.typeface = this@HoroscopeWidgetFull.widgetModel.originalTypeface
             signImageView.text = it.text()
             signImageView.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, false)

@@ -1,5 +1,6 @@
 package app.widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.util.Size
@@ -13,7 +14,7 @@ import app.widget.WidgetStyle
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.model.WidgetSetModel
 import com.sytenia.widget.SmallWidgets.SmallClockView
-import viewutils.ViewFinder
+import views.ViewFinder
 import widget2.CalendarWidgetView
 import widget2.ClockWidgetView2
 

@@ -26,7 +26,7 @@ import app.binding.ToolbarBinding
 import logging.LoggerHolder
 import music.MusicPlaybackState
 import music.setupBackground
-import viewutil.ViewFinder
+import views.ViewFinder
 import kotlin.math.roundToInt
 
 class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
@@ -147,11 +147,11 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       // Only an empty title falls back to the string resource. A blank one such as " " is shown as
       // is.
       val title = state.title.ifEmpty { context.getString(2132017982) }
-      binding.titleView.text = title
-      binding.artistView.text = state.artist
+      binding.subtitleText.text = title
+      binding.titleText.text = state.artist
     } else {
-      binding.titleView.text = context.getString(2132017982)
-      binding.artistView.text = ""
+      binding.subtitleText.text = context.getString(2132017982)
+      binding.titleText.text = ""
     }
     state.albumArt?.let { art ->
       // Centre-crop the album art to a square.
@@ -164,16 +164,16 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         size
       )
       val drawable: a1.b_2 = a1.a_2(resources, cropped).apply { b() }
-      binding.albumImage.setImageDrawable(drawable)
+      binding.avatarImage.setImageDrawable(drawable)
       // The background follows the album art only while the model has no back image of its own.
       // Otherwise the image set in applyStyle stays.
       if (widgetModel.getBackImage() == null) {
-        setupBackground(binding.backgroundImage, binding.backgroundDim, binding.textureImage, art)
+        setupBackground(binding.iconImage, binding.divider, binding.badgeImage, art)
       }
     } ?: run {
-      binding.albumImage.setImageDrawable(placeholderAlbumDrawable)
+      binding.avatarImage.setImageDrawable(placeholderAlbumDrawable)
       if (widgetModel.getBackImage() == null) {
-        setupBackground(binding.backgroundImage, binding.backgroundDim, binding.textureImage, placeholderBackgroundBitmap)
+        setupBackground(binding.iconImage, binding.divider, binding.badgeImage, placeholderBackgroundBitmap)
       }
     }
     // Width and height are 0 before the first layout. Sizing is skipped until then, and applyStyle
@@ -183,22 +183,22 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
     }
     val playIconResId = if (state.isPlaying) 2131231577 else 2131231574
     tintIcons(playIconResId)
-    binding.recordImage.visibility = View.VISIBLE
-    binding.armImage.setImageResource(if (state.isPlaying) 2131231572 else 2131231571)
+    binding.imageView.visibility = View.VISIBLE
+    binding.logoImage.setImageResource(if (state.isPlaying) 2131231572 else 2131231571)
     // Rotation runs only when playing and isManual are both true. Any other state cancels it and
     // resets both views to 0°.
     if (state.isPlaying && isManual) {
       // Animators are built once and reused. Later calls only restart them when they are not
       // running.
       if (discAnimator == null) {
-        discAnimator = ObjectAnimator.ofFloat(binding.recordImage, View.ROTATION, 0f, 360f).apply {
+        discAnimator = ObjectAnimator.ofFloat(binding.imageView, View.ROTATION, 0f, 360f).apply {
           duration = 10000
           repeatCount = ObjectAnimator.INFINITE
           interpolator = LinearInterpolator()
         }
       }
       if (albumAnimator == null) {
-        albumAnimator = ObjectAnimator.ofFloat(binding.albumImage, View.ROTATION, 0f, 360f).apply {
+        albumAnimator = ObjectAnimator.ofFloat(binding.avatarImage, View.ROTATION, 0f, 360f).apply {
           duration = 10000
           repeatCount = ObjectAnimator.INFINITE
           interpolator = LinearInterpolator()
@@ -224,8 +224,8 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
   fun stopAnimations() {
     discAnimator?.cancel()
     albumAnimator?.cancel()
-    binding.recordImage.rotation = 0f
-    binding.albumImage.rotation = 0f
+    binding.imageView.rotation = 0f
+    binding.avatarImage.rotation = 0f
   }
 
   fun tintIcons(resId: Int) {
@@ -238,9 +238,9 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       Color.green(color),
       Color.blue(color)
     )
-    binding.previousButton.setImageBitmap(F_2.r(context, 2131231575, finalColor))
-    binding.playPauseButton.setImageBitmap(F_2.r(context, resId, finalColor))
-    binding.nextButton.setImageBitmap(F_2.r(context, 2131231573, finalColor))
+    binding.closeButton.setImageBitmap(F_2.r(context, 2131231575, finalColor))
+    binding.menuButton.setImageBitmap(F_2.r(context, resId, finalColor))
+    binding.backButton.setImageBitmap(F_2.r(context, 2131231573, finalColor))
   }
 
   fun applyStyle(width: Int, height: Int) {
@@ -257,16 +257,16 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
     // The view itself stays transparent, so only the background views below paint.
     setBackgroundColor(Color.TRANSPARENT)
     if (backImage != null) {
-      binding.backgroundImage.setImageBitmap(backImage)
-      binding.backgroundImage.alpha = 1.0f
-      binding.backgroundDim.setBackgroundColor(Color.TRANSPARENT)
-      binding.backgroundDim.alpha = 0f
-      binding.textureImage.alpha = 0f
+      binding.iconImage.setImageBitmap(backImage)
+      binding.iconImage.alpha = 1.0f
+      binding.divider.setBackgroundColor(Color.TRANSPARENT)
+      binding.divider.alpha = 0f
+      binding.badgeImage.alpha = 0f
     } else {
-      setupBackground(binding.backgroundImage, binding.backgroundDim, binding.textureImage, placeholderBackgroundBitmap)
+      setupBackground(binding.iconImage, binding.divider, binding.badgeImage, placeholderBackgroundBitmap)
     }
-    val liner1Text = binding.titleView
-    val liner2Text = binding.artistView
+    val liner1Text = binding.subtitleText
+    val liner2Text = binding.titleText
     // The first line falls back to the regular typeface when no bold one is set.
     var typeface = widgetModel.getBoldTypeface()
     if (typeface == null) {
@@ -295,20 +295,20 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
     val iconWidth = (cellSize * 0.26f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
     val iconHeight = (cellSize * 0.5f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
     val topMargin = cellSize * 0.03f
-    binding.recordContainer.updateLayoutParams<Q0.d_2> {
+    binding.frameLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
       this.width = albumSize
       this.height = albumSize
-      i = 0
-      k = -1
-      l = -1
-      t = 0
-      v = 0
-      F = 0.0f
+      topToTop = 0
+      bottomToTop = -1
+      bottomToBottom = -1
+      startToStart = 0
+      endToEnd = 0
+      horizontalBias = 0.0f
     }
-    binding.recordContainer.translationX = discSize
-    binding.recordContainer.translationY = topMargin
+    binding.frameLayout.translationX = discSize
+    binding.frameLayout.translationY = topMargin
 
-    (binding.albumImage.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(
+    (binding.avatarImage.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(
       logoSize,
       logoSize
     )).apply {
@@ -316,21 +316,21 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       this.height = logoSize
       // 17 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL).
       this.gravity = 17
-      binding.albumImage.layoutParams = this
+      binding.avatarImage.layoutParams = this
     }
 
-    (binding.armImage.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(
+    (binding.logoImage.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(
       iconWidth,
       iconHeight
     )).apply {
       this.width = iconWidth
       this.height = iconHeight
       this.gravity = 17
-      binding.armImage.layoutParams = this
+      binding.logoImage.layoutParams = this
     }
-    binding.armImage.translationX = b_2.X(cellSize) * 0.52f
+    binding.logoImage.translationX = b_2.X(cellSize) * 0.52f
     // The arm's vertical offset adds topMargin, so it moves down with the record container.
-    binding.armImage.translationY = b_2.X(cellSize) * -0.12f + topMargin
+    binding.logoImage.translationY = b_2.X(cellSize) * -0.12f + topMargin
     // Title size is 5.5% of cellSize with a 12px floor, and the second line is 3.3% with a 10px
     // floor. At 300 that gives 16.5px and 10px, since 9.9 is raised to the floor.
     val iconByteSize = (cellSize * 0.055f).coerceAtLeast(12.0f)
@@ -340,31 +340,31 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
     val contentWidth = (cellSize * 0.9f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
     // Text starts below the record: top margin + record diameter + title text size.
     val contentTop = topMargin + recordDiameter + iconByteSize
-    binding.titleView.layoutParams = binding.titleView.layoutParams.apply { this.width = contentWidth }
-    binding.artistView.layoutParams = binding.artistView.layoutParams.apply { this.width = contentWidth }
-    binding.titleView.translationX = liner1Slint
-    binding.artistView.translationX = liner1Slint
+    binding.subtitleText.layoutParams = binding.subtitleText.layoutParams.apply { this.width = contentWidth }
+    binding.titleText.layoutParams = binding.titleText.layoutParams.apply { this.width = contentWidth }
+    binding.subtitleText.translationX = liner1Slint
+    binding.titleText.translationX = liner1Slint
     val content2Top = contentTop + liner1Slint
-    binding.titleView.translationY = content2Top
-    binding.artistView.translationY = content2Top
+    binding.subtitleText.translationY = content2Top
+    binding.titleText.translationY = content2Top
     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
-    binding.titleView.setTextSize(0, iconByteSize)
-    binding.artistView.setTextSize(0, richByteUrl)
+    binding.subtitleText.setTextSize(0, iconByteSize)
+    binding.titleText.setTextSize(0, richByteUrl)
     // Buttons are 12% of cellSize (min 12px), padded by 0.8% rounded (min 1px). At 300 that gives
     // 36px with 2px padding.
     val iconSize = (cellSize * 0.12f).coerceAtLeast(12.0f).toInt().coerceAtLeast(1)
     val iconPadding = (cellSize * 0.008f).roundToInt().coerceAtLeast(1)
-    listOf(binding.previousButton, binding.nextButton, binding.playPauseButton).forEach { view ->
+    listOf(binding.closeButton, binding.backButton, binding.menuButton).forEach { view ->
       view.layoutParams.apply {
         this.width = iconSize
         this.height = iconSize
         view.layoutParams = this
       }
     }
-    listOf(binding.previousButton, binding.playPauseButton, binding.nextButton).forEach { view ->
+    listOf(binding.closeButton, binding.menuButton, binding.backButton).forEach { view ->
       view.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
     }
-    val titleText = binding.artistView.text
+    val titleText = binding.titleText.text
     // This tests the second line, which bindState clears when there is no metadata. The controls
     // then sit directly under the text at contentBottom.
     val hasTitle = !titleText.isNullOrBlank()
@@ -374,15 +374,15 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       // An exact width with unspecified height gives the wrapped text heights before any layout
       // pass.
       val spec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY)
-      binding.titleView.measure(spec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-      binding.artistView.measure(spec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-      binding.controlsLayout.measure(
+      binding.subtitleText.measure(spec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+      binding.titleText.measure(spec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+      binding.buttonLayout.measure(
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
       )
-      val titleHeight = binding.titleView.measuredHeight.toFloat()
-      val artistHeight = binding.artistView.measuredHeight.toFloat()
-      val buttonHeight = binding.controlsLayout.measuredHeight.toFloat()
+      val titleHeight = binding.subtitleText.measuredHeight.toFloat()
+      val artistHeight = binding.titleText.measuredHeight.toFloat()
+      val buttonHeight = binding.buttonLayout.measuredHeight.toFloat()
       // Leftover height is split in half to centre the controls. Example: height 400, density 2
       // (4px), title 30, contentTop 150, artist 20, controls 60 gives (400 − 204 − 60) / 2 = 68. A
       // negative result is clamped to 0.
@@ -392,37 +392,37 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       contentBottom
     }
     val mediaButtonY = buttonWidth
-    binding.controlsLayout.translationY = mediaButtonY
-    binding.contentLayout.setPadding(
-      binding.contentLayout.paddingLeft,
-      binding.contentLayout.paddingTop,
-      binding.contentLayout.paddingRight,
+    binding.buttonLayout.translationY = mediaButtonY
+    binding.headerLayout.setPadding(
+      binding.headerLayout.paddingLeft,
+      binding.headerLayout.paddingTop,
+      binding.headerLayout.paddingRight,
       liner1Slint.roundToInt().coerceAtLeast(0)
     )
   }
 
   fun setArmVisible(visible: Boolean) {
-    binding.armImage.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    binding.logoImage.visibility = if (visible) View.VISIBLE else View.INVISIBLE
   }
 
   fun setBackgroundVisible(visible: Boolean) {
     val visibility = if (visible) View.VISIBLE else View.INVISIBLE
-    binding.backgroundImage.visibility = visibility
-    binding.backgroundDim.visibility = visibility
-    binding.textureImage.visibility = visibility
+    binding.iconImage.visibility = visibility
+    binding.divider.visibility = visibility
+    binding.badgeImage.visibility = visibility
   }
 
   fun setTrackInfoVisible(visible: Boolean) {
     val visibility = if (visible) View.VISIBLE else View.INVISIBLE
-    binding.titleView.visibility = visibility
-    binding.artistView.visibility = visibility
+    binding.subtitleText.visibility = visibility
+    binding.titleText.visibility = visibility
   }
 
   fun setRecordVisible(visible: Boolean) {
-    binding.recordContainer.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    binding.frameLayout.visibility = if (visible) View.VISIBLE else View.INVISIBLE
   }
 
   fun setControlsVisible(visible: Boolean) {
-    binding.controlsLayout.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    binding.buttonLayout.visibility = if (visible) View.VISIBLE else View.INVISIBLE
   }
 }

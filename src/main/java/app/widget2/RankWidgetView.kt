@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.WidgetBinding
 import app.binding.WidgetDetailsBinding
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.strings.ContentText
 import app.text.StringFormatter
 import app.ui.WidgetUtils
-import app.view.ViewFinder
+import views.ViewFinder
 import app.widget.FortuneRepository
 import app.widget.WidgetStyle
 import com.sytenia.R
@@ -40,7 +40,7 @@ class RankWidgetView(
             val contentLabel = ViewFinder.findChildViewById(R.id.contentLabel, inflated) as TextView?
             if (contentLabel != null) {
                 missingId = R.id.details
-                val detailsView = ViewFinder.findChildViewById(R.id.details, inflated)
+                val detailsView = ViewFinder.findChildViewById<android.view.View>(R.id.details, inflated)
                 if (detailsView != null) {
                     val details = WidgetDetailsBinding.bind(detailsView)
                     missingId = R.id.rankBaseLabel
@@ -168,7 +168,7 @@ class RankWidgetView(
         val savedSign = FortuneRepository.getSavedSign()
         // The glyph and typeface are set only when the saved sign key maps to a ContentText;
         // otherwise signImageView keeps whatever text it already had.
-        ContentText.fromRawValue(savedSign.key)?.let { sign ->
+        ContentText.fromRawValue(savedSign.raw)?.let { sign ->
             signImageView.typeface = widgetModel.originalTypeface
             signImageView.text = sign.text()
 
@@ -182,7 +182,7 @@ class RankWidgetView(
             )
         }
 
-        signLabel.text = savedSign.text()
+        signLabel.text = savedSign.title()
 
         val item = FortuneRepository.loadFortune()
         item?.let {

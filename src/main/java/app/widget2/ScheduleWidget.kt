@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.dispatch4.ScheduleBinding
+import app.binding.ScheduleBinding
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
 import com.moloco.sdk.internal.publisher.F_2

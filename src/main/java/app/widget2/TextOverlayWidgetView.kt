@@ -1,5 +1,6 @@
 package app.widget2
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -11,7 +12,7 @@ import app.remoteconfig.RemoteConfigManager
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
-import viewutils.ViewFinder
+import views.ViewFinder
 
 /**
  * Shows a day count since widgetModel.date, the formatted date, a top text and a day label over

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.WidgetBinding
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import app.views.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 
@@ -117,10 +117,10 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         }
 
         // Shows the number of days since the model's date as a plain integer.
-        timeLabel.setText(CommonUtils.daysSince(widgetModel.date()).toString())
+        timeLabel.setText(CommonUtils.daysSince(widgetModel.date).toString())
         WidgetUtils.applyWidgetTextStyle(timeLabel, themeColor, themeColorAlpha, widgetModel, false)
         timeLabel.setTypeface(typeface)
-        sinceLabel.setText(CommonUtils.formatSinceDate(widgetModel.date()))
+        sinceLabel.setText(CommonUtils.formatSinceDate(widgetModel.date))
 
         WidgetUtils.applyWidgetTextStyle(
             sinceLabel,
@@ -130,7 +130,7 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             false
         )
         sinceLabel.setTypeface(typeface)
-        topLabel.setText(widgetModel.text())
+        topLabel.setText(widgetModel.text)
 
         WidgetUtils.applyWidgetTextStyle(topLabel, themeColor, themeColorAlpha, widgetModel, false)
         topLabel.setTypeface(typeface)
@@ -139,8 +139,8 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         // The enabled and disabled styles differ only for NimbusRomNo9L. When enabled, it gets
         // smaller text, a 90sp time label and a -12 day offset instead of -10. Any other font name
         // leaves offsets and sizes from an earlier call untouched.
-        if (widgetModel.activeStyle().isEnabled()) {
-            if (widgetModel.fontName() == "CharterNew") {
+        if (widgetModel.activeStyle.isEnabled()) {
+            if (widgetModel.fontName == "CharterNew") {
                 WidgetUtils.applyOffsets(topLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(2))
                 WidgetUtils.applyOffsets(sinceLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-2))
                 WidgetUtils.applyOffsets(timeLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
@@ -150,7 +150,7 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
                 topLabel.setTextSize(50f)
                 sinceLabel.setTextSize(25f)
                 dayLabel.setTextSize(34f)
-            } else if (widgetModel.fontName() == "NimbusRomNo9L") {
+            } else if (widgetModel.fontName == "NimbusRomNo9L") {
                 WidgetUtils.applyOffsets(topLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-8))
                 WidgetUtils.applyOffsets(sinceLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-12))
                 WidgetUtils.applyOffsets(timeLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
@@ -159,7 +159,7 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
                 sinceLabel.setTextSize(22f)
                 timeLabel.setTextSize(90f)
                 dayLabel.setTextSize(30f)
-            } else if (widgetModel.fontName() == "SofiaCondensedNew") {
+            } else if (widgetModel.fontName == "SofiaCondensedNew") {
                 WidgetUtils.applyOffsets(topLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(5))
                 WidgetUtils.applyOffsets(sinceLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
                 WidgetUtils.applyOffsets(timeLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(50), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
@@ -168,7 +168,7 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
                 sinceLabel.setTextSize(25f)
                 dayLabel.setTextSize(34f)
             }
-        } else if (widgetModel.fontName() == "CharterNew") {
+        } else if (widgetModel.fontName == "CharterNew") {
             WidgetUtils.applyOffsets(topLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(2))
             WidgetUtils.applyOffsets(sinceLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-2))
             WidgetUtils.applyOffsets(timeLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
@@ -176,7 +176,7 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             topLabel.setTextSize(50f)
             sinceLabel.setTextSize(25f)
             dayLabel.setTextSize(34f)
-        } else if (widgetModel.fontName() == "NimbusRomNo9L") {
+        } else if (widgetModel.fontName == "NimbusRomNo9L") {
             WidgetUtils.applyOffsets(topLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-8))
             WidgetUtils.applyOffsets(sinceLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-12))
             WidgetUtils.applyOffsets(timeLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
@@ -184,7 +184,7 @@ class WidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             topLabel.setTextSize(50f)
             sinceLabel.setTextSize(25f)
             dayLabel.setTextSize(34f)
-        } else if (widgetModel.fontName() == "SofiaCondensedNew") {
+        } else if (widgetModel.fontName == "SofiaCondensedNew") {
             WidgetUtils.applyOffsets(topLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(5))
             WidgetUtils.applyOffsets(sinceLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
             WidgetUtils.applyOffsets(timeLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(50), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))

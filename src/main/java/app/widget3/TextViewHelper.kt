@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.viewtree.ViewAttrHelper
 import app.viewtree.ViewStateStore
 import app.widget4.BaseContextWrapper

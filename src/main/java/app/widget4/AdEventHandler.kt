@@ -1,7 +1,7 @@
 package app.widget4
 
-import app.callback.ResultCallback
-import app.logger.LoggerHolder
+import callbacks.ResultCallback
+import logging.LoggerHolder
 import ads.widget.AdDialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -59,7 +59,7 @@ class AdEventHandler(
                     dialogFragment.adItems = adItems
                     dialogFragment.callback = { owner.showErrorDialog() }
                     // The dialog can only be shown while the fragment manager state is not saved
-                    if (!fragmentManager.L()) {
+                    if (!fragmentManager.isStateSaved) {
                         try {
                             dialogFragment.show(fragmentManager, "adSnapDialog")
                         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.widget4
 
-import app.dispatch5.DocumentRef
+import com.google.firebase.firestore.DocumentReference as DocumentRef
 import app.logging2.Logger2
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
@@ -24,7 +24,7 @@ object AdLoadHelper {
         try {
             var host: MainActivity? = context
             Logger2.relayFourth()
-            refId.fetch()
+            refId.get()
                 .addOnFailureListener {
                     host?.let {
                         AlertHelper.showBackButtonDialog(it, WidgetUtils.getAppString(R.string.wca_load_failed), null, 4)

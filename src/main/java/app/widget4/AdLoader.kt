@@ -1,5 +1,6 @@
 package app.widget4
 
+import app.logging.LogProvider
 import android.content.Context
 import app.ads.reward.RewardedAdCallback
 import com.google.android.gms.ads.AdRequest

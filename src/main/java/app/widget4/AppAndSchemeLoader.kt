@@ -1,5 +1,6 @@
 package app.widget4
 
+import app.logging.LogProvider
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -102,13 +103,13 @@ class AppAndSchemeLoader(
 
                 tempMap[localApp.packageName] =
                     GooglePlayItemEntity(
-                        appId = localApp.packageName,
-                        image = "",
-                        url = "",
+                        bundleID = localApp.packageName,
+                        imageUrl = "",
+                        trackViewUrl = "",
                         name = localApp.appName,
-                        iconDrawable = localApp.appIcon,
-                        "",
-                        isLocal = true
+                        drawable = localApp.appIcon,
+                        imageLocal = "",
+                        default = true
                     )
 
                 // Keyed by the lowercased label, so "Maps" and "maps" share one key and the later

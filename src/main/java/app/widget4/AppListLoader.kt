@@ -1,5 +1,6 @@
 package app.widget4
 
+import app.logging.LogProvider
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -99,13 +100,13 @@ class AppListLoader(
 
                 items.add(
                     GooglePlayItemEntity(
-                        appId = localApp.packageName,
-                        image = "",
-                        url = "",
+                        bundleID = localApp.packageName,
+                        imageUrl = "",
+                        trackViewUrl = "",
                         name = localApp.appName,
-                        iconDrawable = localApp.appIcon,
-                        "",
-                        isLocal = true
+                        drawable = localApp.appIcon,
+                        imageLocal = "",
+                        default = true
                     )
                 )
 
@@ -117,15 +118,15 @@ class AppListLoader(
 
                     items.add(
                         GooglePlayItemEntity(
-                            appId = localApp.packageName,
-                            image = "",
-                            url = "",
+                            bundleID = localApp.packageName,
+                            imageUrl = "",
+                            trackViewUrl = "",
                             name = getAppString(
                                 R.string.local_contact
                             ),
-                            iconDrawable = localApp.appIcon,
-                            "",
-                            isLocal = true
+                            drawable = localApp.appIcon,
+                            imageLocal = "",
+                            default = true
                         )
                     )
                 }
@@ -145,9 +146,9 @@ class AppListLoader(
                 list.forEach { entity ->
                     items.add(
                         GooglePlayItemEntity(
-                            appId = entity.appId,
-                            image = entity.image,
-                            url = entity.url,
+                            bundleID = entity.appId,
+                            imageUrl = entity.image,
+                            trackViewUrl = entity.url,
                             name = entity.name
                         )
                     )
@@ -164,9 +165,9 @@ class AppListLoader(
                     AppState.appList.forEach { entity ->
                         items.add(
                             GooglePlayItemEntity(
-                                appId = entity.appId,
-                                image = entity.image,
-                                url = entity.url,
+                                bundleID = entity.appId,
+                                imageUrl = entity.image,
+                                trackViewUrl = entity.url,
                                 name = entity.name
                             )
                         )

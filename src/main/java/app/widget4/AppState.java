@@ -35,8 +35,71 @@ public abstract class AppState {
     public static boolean isWidgetAdded;
     public static boolean isSyncing;
     public static boolean isDeepLinkHandled;
-    public static UserEntity user = new UserEntity(null, null, null, null, null, null, 0, 0, 0, 0, false, false, false,
+    public static UserEntity currentUser = new UserEntity(null, null, null, null, null, null, 0, 0, 0, 0, false, false, false,
             false, null, null, null, null, null, null, null, null, null, null, null, null, 67108863, null);
+    /** The same user record as currentUser, under the name some callers read it by. */
+    public static UserEntity instance = currentUser;
+    /** The current user's purchased ids, read through as the user's record changes. */
+    public static final List<String> purchasedIds = new java.util.AbstractList<String>() {
+        @Override public String get(int index) { return currentUser.getBuys().get(index); }
+        @Override public int size() { return currentUser.getBuys().size(); }
+    };
+    public static boolean shouldReloadDrafts;
+    public static boolean listRefreshPending;
+    public static boolean syncPending;
+    public static boolean refreshRequested;
+    public static boolean reloadRequested;
+    public static boolean searchReset;
+    public static boolean groupPending;
+    public static boolean contactOpened;
+    public static boolean fortunePending;
+    public static boolean adFailed;
+    public static boolean rewardedAdLoadFailed;
+    public static boolean adFlagEnabled;
+    public static boolean skipAds;
+    public static boolean adsSkipped;
+    public static boolean isFirstDay;
+    public static boolean useInterstitial;
+    public static boolean isInFirstAdWeek;
+    public static boolean isVip;
+    public static boolean forceOwnFiller;
+    public static boolean failFirstAdLoad;
+    public static DelayedAnimateTask adTier = DelayedAnimateTask.normal;
+    public static String lastError = "";
+    public static String appVersion = "";
+    public static String appId = "";
+    public static final Map<Integer, Boolean> flags = new java.util.HashMap<>();
+    /** Installed apps by package name, and package names by lowercased label. */
+    public static Map<String, com.sytenia.entity.GooglePlayItemEntity> recentRecords = new LinkedHashMap<>();
+    public static Map<String, String> recentIcons = new LinkedHashMap<>();
+    /** Store url to app id, from the scheme list. */
+    public static Map<String, String> recentUrls = new LinkedHashMap<>();
+    public static Map<String, List<String>> appIdMap = new LinkedHashMap<>();
+    public static List<com.sytenia.entity.GooglePlayItemEntity> appList = CollectionsKt.emptyList();
+    public static boolean shouldReloadCollection;
+    /** Queued from outside the main screen; each is cleared by the step that acts on it. */
+    public static boolean weatherPending;
+    public static boolean weatherDaily;
+    public static boolean deviceInfoPending;
+    public static boolean pushDataPending;
+    public static boolean shouldReopenItem;
+    public static boolean resumePending;
+    public static boolean pendingUnlock;
+    public static boolean needsRecheck;
+    public static boolean isDownloadLimited;
+    public static boolean hasDownloadAccess;
+    public static boolean wideMode;
+    public static boolean compactMode;
+    public static boolean showLabels;
+    public static boolean pinNoticeRequired;
+    public static boolean autoStartRestricted;
+    public static boolean isSynced;
+    public static boolean isLoaded;
+    public static boolean exitRequested;
+    public static String lastTitle = "";
+
+    public static List<String> purchasedCodes() { return currentUser.purchasedCodes(); }
+    public static List<String> unlockedCodes() { return currentUser.unlockedCodes(); }
     public static final String defaultName;
     public static final String defaultDescription;
     public static DynamicHandleType dynamicHandleType;

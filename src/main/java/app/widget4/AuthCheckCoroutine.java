@@ -3,6 +3,7 @@ package app.widget4;
 import android.content.Context;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -42,13 +43,13 @@ public final class AuthCheckCoroutine
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before Firebase is touched.
         ResultKt.throwOnFailure(result);
-        C8.r_2 user = FirebaseAuth.getInstance().f;
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         boolean authOrGuest = false;
         // A null user is treated the same as the m0() case.
         if (user == null) {
             authOrGuest = true;
         } else {
-            if (user.m0()) {
+            if (user.isAnonymous()) {
                 authOrGuest = true;
             }
         }

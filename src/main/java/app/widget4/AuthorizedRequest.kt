@@ -2,7 +2,7 @@ package app.widget4
 
 import android.content.SharedPreferences
 import android.support.v4.media.session.b_2
-import app.api.ApiRequest
+import app.network.ApiRequest
 import app.dispatch5.MultiTaskHandler
 import app.listeners.ConsentUpdateListener
 import app.logging2.Logger2

@@ -15,7 +15,7 @@ class ConsentManager(context: Context) {
      * Success and failure both end in onConsentGatheringComplete, passing the error, or null when
      * none was reported.
      */
-    fun requestConsentUpdate(activity: FragmentActivity, onConsentGatheringCompleteListener: FormErrorListener) {
+    fun gatherConsent(activity: FragmentActivity, onConsentGatheringCompleteListener: FormErrorListener) {
         val debugSettings = ConsentDebugSettings.Builder(activity).addTestDeviceHashedId("ABCDEF012345").build()
         val params = ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).build()
         consentInformation.requestConsentInfoUpdate(
@@ -25,18 +25,18 @@ class ConsentManager(context: Context) {
                 // Runs only after the consent info update succeeds; the form is shown only when
                 // the library decides one is required.
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
-                    onConsentGatheringCompleteListener.onConsentGatheringComplete(formError)
+                    onConsentGatheringCompleteListener.onFormError(formError)
                 }
             },
             { requestConsentError ->
-                onConsentGatheringCompleteListener.onConsentGatheringComplete(requestConsentError)
+                onConsentGatheringCompleteListener.onFormError(requestConsentError)
             }
         )
     }
 
     companion object {
         @Volatile
-        private var instance: ConsentManager? = null
+        var instance: ConsentManager? = null
 
         /**
          * The volatile read skips the lock once set; the second check inside the lock stops racing

@@ -2,8 +2,8 @@ package app.widget4
 
 import app.widget.Event
 import com.sytenia.entity.WidgetDesigns
-import logging.LogProvider
-import tasks.TaskQueue
+import app.logging.LogProvider
+import app.tasks.TaskQueue
 
 /**
  * Reports a failed design task, then moves the queue on.
@@ -27,7 +27,7 @@ class ErrorHandler(
                     "Error in ${designs.designStyle}"
                 )
 
-                callback.next()
+                callback.complete()
 
             }
             1 -> {
@@ -36,7 +36,7 @@ class ErrorHandler(
                     "Error in ${designs.designStyle}"
                 )
 
-                callback.next()
+                callback.complete()
 
             }
 
@@ -47,7 +47,7 @@ class ErrorHandler(
                     "Error in ${designs.designStyle}",
                 )
 
-                callback.next()
+                callback.complete()
             }
 
             else -> {
@@ -56,7 +56,7 @@ class ErrorHandler(
                     "Error in ${designs.designStyle}"
                 )
 
-                callback.next()
+                callback.complete()
 
             }
 

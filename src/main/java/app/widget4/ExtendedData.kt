@@ -1,12 +1,12 @@
 package app.widget4
 
 /** Read-only holder of named extra values. */
-class ExtendedData constructor(extras: HashMap<String?, Any?>) {
+class ExtendedData constructor(extras: Map<out String?, Any?>) {
 
     /**
      * This wraps the given HashMap without copying it.
      */
-    val extras: Map<String?, Any?> = extras
+    val extras: Map<out String?, Any?> = extras
 
     /**
      * Returns null for a missing name and also for a name stored with a null value.

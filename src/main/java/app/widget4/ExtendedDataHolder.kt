@@ -1,6 +1,6 @@
 package app.widget4
 
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 
 /** Global registry of [ExtendedData] by name. */
 object ExtendedDataHolder {
@@ -9,6 +9,14 @@ object ExtendedDataHolder {
      * Keys are names. A name can map to null only through direct access to this map.
      */
     val extras: HashMap<String?, ExtendedData?> = HashMap()
+
+    // The holder is one shared object; callers reach it under these names too.
+    @get:JvmName("instanceValue")
+    val instance: ExtendedDataHolder get() = this
+    fun getInstance(): ExtendedDataHolder = this
+    fun put(name: String, any: ExtendedData) = putExtra(name, any)
+    fun get(name: String): ExtendedData? = getExtra(name)
+    fun remove(name: String) = removeExtra(name)
 
     fun getExtra(name: String): ExtendedData? {
         return extras.get(name)

@@ -1,8 +1,8 @@
 package app.widget4
 
 import android.app.Activity
-import app.dispatch5.DocumentRef
-import app.logging.Logger2
+import com.google.firebase.firestore.DocumentReference as DocumentRef
+import app.logging2.Logger2
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import com.google.android.gms.tasks.OnFailureListener
@@ -14,12 +14,12 @@ import kotlin.jvm.internal.O_2
  */
 class FailureHandler private constructor(
     val mode: Int,
-    val activityRef: O_2<*>
+    val activityRef: O_2
 ) : OnFailureListener {
 
-    constructor(documentRef: DocumentRef, activityRef: O_2<*>) : this(1, activityRef)
+    constructor(documentRef: DocumentRef, activityRef: O_2) : this(1, activityRef)
 
-    constructor(activityRef: O_2<*>) : this(0, activityRef)
+    constructor(activityRef: O_2) : this(0, activityRef)
 
     override fun onFailure(e: Exception) {
         try {

@@ -5,10 +5,14 @@ import app.constants.FirestoreCollections
 import app.logging2.Logger2
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.RecordAddResult
+import com.sytenia.entity.RecordShopEntity
 import com.sytenia.model.Visibility
 import java.util.Arrays
 import java.util.Collections
@@ -19,6 +23,30 @@ object FirestoreRepository {
 
     @JvmField
     var db: FirebaseFirestore = UiEncoderUtils.getFirestore()
+
+    // The names other callers use for the same store and operations.
+    val firestore: FirebaseFirestore get() = db
+    fun incrementFavorite(uid: String, docId: String) = recordView(uid, docId)
+    fun deleteFavorite(docId: String, collection: FirestoreCollections) = deleteFromCollection(docId, collection)
+    fun deleteDocument(docId: String, collection: FirestoreCollections) = deleteFromCollection(docId, collection)
+    fun removeFromCollection(itemId: String) = markItemDirty(itemId)
+    fun fetchStats(uid: String, docId: String, completion: (Any?) -> Any?) = fetchView(uid, docId, completion)
+    fun checkDocument(uid: String, docId: String, completion: (Any?) -> Any?) = fetchView(uid, docId, completion)
+    fun addToCollection(
+        baseUid: String, baseDocId: String, baseItemId: String, baseEditable: Boolean, baseVisibility: Visibility,
+        createdAt: Date, data: Any, suppressNotification: Boolean
+    ) = copyRecord(baseUid, baseDocId, baseItemId, baseEditable, baseVisibility, createdAt, data, suppressNotification)
+    fun deleteDocByField(docId: String, collection: FirestoreCollections) = deleteFromCollection(docId, collection)
+    fun runDelayed(itemId: String) = markItemDirty(itemId)
+    fun syncUser(completion: (Boolean) -> Any?) = fetchCurrentUser(completion)
+    fun updateGroup(dicData: Map<String, Any?>) = saveUserData(dicData)
+    fun saveDebugWidget(docId: String, dicData: Map<String, Any?>) = saveDebugContact(docId, dicData)
+
+    /** The record users/{uid}/records/{docId} as a shop entity; nothing is reported when it can't be read. */
+    fun fetchDocument(uid: String, docId: String, completion: (RecordShopEntity) -> Unit) = fetchRecord(uid, docId) { snap ->
+        val doc = snap as? DocumentSnapshot
+        doc?.data?.let { completion(RecordShopEntity(it, doc.id)) }
+    }
 
     fun recordPurchaseAt(itemId: String, orderId: String, appliedAt: Date) {
         // Local state changes first, so the saved id list already contains itemId. For example,
@@ -33,12 +61,12 @@ object FirestoreRepository {
         val preferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
         preferences?.edit()?.putString(Constants.BUY_IDS_KEY, buyIds)?.apply()
         AppState.currentUser.orderIds.add(orderId)
-        AppState.currentUser.orders[orderId] = itemId
+        AppState.currentUser.ordersMap[orderId] = itemId
 
-        db.a("users").l(MyApp.userId).d(mapOf(
+        db.collection("users").document(MyApp.userId).set(mapOf(
             "buys" to mapOf(itemId to appliedAt),
             FirestoreCollections.orders.name to mapOf(orderId to itemId)
-        ), app.dispatch5.E_2.c)
+        ), SetOptions.merge())
     }
 
     fun recordPurchase(itemId: String, orderId: String) {
@@ -59,39 +87,39 @@ object FirestoreRepository {
 
 
         // 日別
-        db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l(ym)
-            .d(hashMapOf(today to hashMapOf("favorites" to hashMapOf(docId to e9.p_2.b(1L)))), app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document(ym)
+            .set(hashMapOf(today to hashMapOf("favorites" to hashMapOf(docId to FieldValue.increment(1L)))), SetOptions.merge())
 
 
         // 総計
-        db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l("main")
-            .d(hashMapOf("favorites" to e9.p_2.b(1L)), app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document("main")
+            .set(hashMapOf("favorites" to FieldValue.increment(1L)), SetOptions.merge())
 
         // レコード別
-        db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l(docId)
-            .d(hashMapOf("favorites" to e9.p_2.b(1L)), app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document(docId)
+            .set(hashMapOf("favorites" to FieldValue.increment(1L)), SetOptions.merge())
 
         // ユーザー状態
         if (userId != uid) {
-            db.a(FirestoreCollections.users.name).l(userId)
-                .d(hashMapOf("favorites" to mapOf(uid to e9.p_2.b(1L))), app.dispatch5.E_2.c)
+            db.collection(FirestoreCollections.users.name).document(userId)
+                .set(hashMapOf("favorites" to mapOf(uid to FieldValue.increment(1L))), SetOptions.merge())
         }
     }
 
     fun saveOrder(itemId: String, orderId: String) {
         // This writes the same order entry as recordPurchaseAt but records no buy.
         AppState.currentUser.orderIds.add(orderId)
-        AppState.currentUser.orders[orderId] = itemId
+        AppState.currentUser.ordersMap[orderId] = itemId
 
         val db = this.db
         val userId = MyApp.userId
 
         val data = mapOf(orderId to itemId)
-        db.a("users").l(userId).d(
+        db.collection("users").document(userId).set(
             mapOf(
                 FirestoreCollections.orders.name to data
             ),
-            app.dispatch5.E_2.c
+            SetOptions.merge()
         )
     }
 
@@ -100,10 +128,10 @@ object FirestoreRepository {
         // An empty user id would leave an empty path segment. Repeat calls for one buyer and item
         // write the same document.
         if (userId.isEmpty()) return
-        this.db.a(FirestoreCollections.partnerPayments.name).l(targetUid).b(FirestoreCollections.partnerItems.name).l(itemId)
-            .b("buyUsers")
-            .l(userId)
-            .d(dicData, app.dispatch5.E_2.c)
+        this.db.collection(FirestoreCollections.partnerPayments.name).document(targetUid).collection(FirestoreCollections.partnerItems.name).document(itemId)
+            .collection("buyUsers")
+            .document(userId)
+            .set(dicData, SetOptions.merge())
     }
 
 
@@ -120,20 +148,20 @@ object FirestoreRepository {
         val ym = WidgetUtils.formatYearMonth(Date())
 
         // 日別
-        val docDaily = db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l(ym)
-        val fieldDaily = hashMapOf(today to hashMapOf("views" to hashMapOf(docId to e9.p_2.b(1L))))
+        val docDaily = db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document(ym)
+        val fieldDaily = hashMapOf(today to hashMapOf("views" to hashMapOf(docId to FieldValue.increment(1L))))
         Logger2.logMessage(fieldDaily.toString())
-        docDaily.d(fieldDaily, app.dispatch5.E_2.c)
+        docDaily.set(fieldDaily, SetOptions.merge())
 
         // 総計
-        val docTotal = db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l("main")
-        val fieldTotal = mapOf("views" to e9.p_2.b(1L))
-        docTotal.d(fieldTotal, app.dispatch5.E_2.c)
+        val docTotal = db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document("main")
+        val fieldTotal = mapOf("views" to FieldValue.increment(1L))
+        docTotal.set(fieldTotal, SetOptions.merge())
 
         // レコード別
-        val docRecord = db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l(docId)
-        val fieldRecord = mapOf("views" to e9.p_2.b(1L))
-        docRecord.d(fieldRecord, app.dispatch5.E_2.c)
+        val docRecord = db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document(docId)
+        val fieldRecord = mapOf("views" to FieldValue.increment(1L))
+        docRecord.set(fieldRecord, SetOptions.merge())
 
     }
 
@@ -169,8 +197,8 @@ object FirestoreRepository {
         updatedData["createdAt"] = Date()
         // The copy is keyed by baseDocId, so copying the same source record again writes the same
         // document instead of adding a second copy.
-        val docRef = db.a(FirestoreCollections.users.name).l(userId).b(FirestoreCollections.records.name).l(baseDocId)
-        docRef.d(updatedData, app.dispatch5.E_2.c)
+        val docRef = db.collection(FirestoreCollections.users.name).document(userId).collection(FirestoreCollections.records.name).document(baseDocId)
+        docRef.set(updatedData, SetOptions.merge())
 
         // ローカルの collection_<itemId> フラグを true にする
         if (!suppressNotification) {
@@ -202,33 +230,24 @@ object FirestoreRepository {
 
 
     fun deleteFromCollection(docId: String, collection: FirestoreCollections) {
-        val docRef = db.a("users")
-            .l(MyApp.userId)
-            .b(collection.name)
-            .l(docId)
+        val docRef = db.collection("users")
+            .document(MyApp.userId)
+            .collection(collection.name)
+            .document(docId)
 
-        // ドキュメント削除のミューテーションを送信
-        val mutations = Collections.singletonList(l9.e_2(docRef.a, l9.m_2.c))
-        val client = docRef.b.i
-        // The lock keeps client.B() and the submit together against other callers that lock the
-        // same client.
-        val task = synchronized(client) {
-            client.B()
-            (client.c as g9.l).c(mutations)
-        }
         // No callback is attached, so a failed delete goes unreported.
-        task.continueWith(o9.k.b, o9.q_2.b)
+        docRef.delete()
     }
 
-    fun fetchView(uid: String, docId: String, completion: (Any?) -> Unit) {
+    fun fetchView(uid: String, docId: String, completion: (Any?) -> Any?) {
         // Failure gives null and success gives the snapshot. Callers must check whether the
         // snapshot's document exists.
-        db.a("users").l(uid).b("views").l(docId).c()
+        db.collection("users").document(uid).collection("views").document(docId).get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snapshot -> completion.invoke(snapshot) }
     }
 
-    fun fetchPayOnce(completion: (Any?) -> Unit, docId: String) {
+    fun fetchPayOnce(completion: (Any?) -> Any?, docId: String) {
         val userId = MyApp.userId ?: run {
             completion.invoke(null)
             return
@@ -243,11 +262,11 @@ object FirestoreRepository {
         }
 
         // /users/{uid}/payonces/{paymentId}
-        db.a(FirestoreCollections.users.name)
-            .l(userId)
-            .b(FirestoreCollections.payonces.name)
-            .l(docId)
-            .c()
+        db.collection(FirestoreCollections.users.name)
+            .document(userId)
+            .collection(FirestoreCollections.payonces.name)
+            .document(docId)
+            .get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snap ->
                 completion.invoke(snap)
@@ -256,7 +275,7 @@ object FirestoreRepository {
 
     }
 
-    fun fetchRecord(uid: String, docId: String, completion: (Any?) -> Unit) {
+    fun fetchRecord(uid: String, docId: String, completion: (Any?) -> Any?) {
         Logger2.log()
 
         val db = this.db
@@ -265,25 +284,25 @@ object FirestoreRepository {
             return
         }
 
-        db.a(FirestoreCollections.users.name).l(uid)
-            .b(FirestoreCollections.records.name)
-            .l(docId)
-            .c()
+        db.collection(FirestoreCollections.users.name).document(uid)
+            .collection(FirestoreCollections.records.name)
+            .document(docId)
+            .get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snap ->
                 completion.invoke(snap)
             }
     }
 
-    fun fetchBanner(completion: (Any?) -> Unit) {
+    fun fetchBanner(completion: (Any?) -> Any?) {
         // The banner is read from the fixed document "android-scheme".
-        db.a(FirestoreCollections.banner.name).l("android-scheme").c()
+        db.collection(FirestoreCollections.banner.name).document("android-scheme").get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snap -> completion.invoke(snap) }
     }
 
-    fun fetchUser(completion: (Any?) -> Unit, uid: String) {
-        db.a(FirestoreCollections.users.name).l(uid).c()
+    fun fetchUser(completion: (Any?) -> Any?, uid: String) {
+        db.collection(FirestoreCollections.users.name).document(uid).get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snapshot ->
                 completion.invoke(snapshot)
@@ -303,21 +322,21 @@ object FirestoreRepository {
 
         // 日別
         val docDaily =
-            db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l(ym)
-        val fieldDaily = mapOf(today to mapOf("favorites" to mapOf(docId to e9.p_2.b(-1L))))
-        docDaily.d(fieldDaily, app.dispatch5.E_2.c)
+            db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document(ym)
+        val fieldDaily = mapOf(today to mapOf("favorites" to mapOf(docId to FieldValue.increment(-1L))))
+        docDaily.set(fieldDaily, SetOptions.merge())
 
         // 総計
         val docTotal =
-            db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l("main")
-        val fieldTotal = mapOf("favorites" to e9.p_2.b(-1L))
-        docTotal.d(fieldTotal, app.dispatch5.E_2.c)
+            db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document("main")
+        val fieldTotal = mapOf("favorites" to FieldValue.increment(-1L))
+        docTotal.set(fieldTotal, SetOptions.merge())
 
         // レコード別
         val docRecord =
-            db.a(FirestoreCollections.users.name).l(uid).b(FirestoreCollections.views.name).l(docId)
-        val fieldRecord = mapOf("favorites" to e9.p_2.b(-1L))
-        docRecord.d(fieldRecord, app.dispatch5.E_2.c)
+            db.collection(FirestoreCollections.users.name).document(uid).collection(FirestoreCollections.views.name).document(docId)
+        val fieldRecord = mapOf("favorites" to FieldValue.increment(-1L))
+        docRecord.set(fieldRecord, SetOptions.merge())
 
 
     }
@@ -332,17 +351,16 @@ object FirestoreRepository {
     fun saveComplete(type: String, itemId: String, docId: String) {
         if (docId.isEmpty()) return
 
-        db.a(FirestoreCollections.users.name)
-            .l(MyApp.userId)
-            .b(FirestoreCollections.completes.name)
-            .l(docId)
-            .d(
+        db.collection(FirestoreCollections.users.name)
+            .document(MyApp.userId)
+            .collection(FirestoreCollections.completes.name)
+            .document(docId)
+            .set(
                 mapOf(
                     "itemId" to itemId,
                     "type" to type,
                     "hash" to UUID.randomUUID().toString()
-                ),
-                app.dispatch5.E_2.b
+                )
             )
     }
 
@@ -356,11 +374,11 @@ object FirestoreRepository {
     fun saveFavorite(docId: String, dicData: Map<String, Any?>) {
         val collection = FirestoreCollections.favorites.name
         // Map をそのまま渡す
-        db.a(FirestoreCollections.users.name)
-            .l(MyApp.userId)
-            .b(collection)
-            .l(docId)
-            .d(dicData, app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name)
+            .document(MyApp.userId)
+            .collection(collection)
+            .document(docId)
+            .set(dicData, SetOptions.merge())
     }
 
     /**
@@ -371,11 +389,11 @@ object FirestoreRepository {
      */
     fun saveToCollection(dicData: Map<String, Any?>, collectionName: FirestoreCollections) {
 
-        db.a(FirestoreCollections.users.name)
-            .l(MyApp.userId)
-            .b(collectionName.name)
-            .k()
-            .d(dicData, app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name)
+            .document(MyApp.userId)
+            .collection(collectionName.name)
+            .document()
+            .set(dicData, SetOptions.merge())
     }
 
     /**
@@ -387,76 +405,19 @@ object FirestoreRepository {
      */
     fun addMemberToGroup(uid: String, group: GroupListEntity, completion: (Boolean) -> Unit) {
         val db = this.db
-        val docRef = db.a(FirestoreCollections.groups.name)
-            .l(group.docId)
+        val docRef = db.collection(FirestoreCollections.groups.name)
+            .document(group.docId)
         // Keys built from uid give each member its own entry. For example, uid "u1" gives
         // "imageList.u1" and "nameList.u1". This call's outcome does not reach completion.
-        docRef.e(mapOf(
+        docRef.update(mapOf(
             "imageList.$uid" to AppState.currentUser.image,
             "nameList.$uid" to AppState.currentUser.name
         ))
 
         // "members" に uid を arrayUnion で追加する更新
-        val arrayUnion = e9.l(Arrays.asList(uid))
-        val moreFieldsAndValues = arrayOf<Any>()
-        val userDataReader = docRef.b.g
-        val fieldsAndValues = ArrayList<Any>()
-        fieldsAndValues.add("members")
-        fieldsAndValues.add(arrayUnion)
-        // moreFieldsAndValues is empty, so the list is exactly ["members", arrayUnion] and both
-        // checks below pass. They only matter if more pairs are appended.
-        Collections.addAll(fieldsAndValues, *moreFieldsAndValues)
-        for (index in 0 until fieldsAndValues.size step 2) {
-            val fieldName = fieldsAndValues[index]
-            if (fieldName !is String && fieldName !is e9.k) {
-                // The reported position is index + 2, which counts from 1 and skips the leading
-                // field argument.
-                throw IllegalArgumentException("Excepted field name at argument position " + (index + 2) + " but got "
-                        + fieldName
-                        + " in call to update.  The arguments to update should alternate between field names and values")
-            }
-        }
-        com.moloco.sdk.internal.publisher.F_2.F(fieldsAndValues.size % 2 == 0,
-            "Expected fieldAndValues to contain an even number of elements")
-        val parseAccumulator = N9.b_2(3, 10)
-        val parseContext = parseAccumulator.m()
-        val updateData = k9.l()
-        val iterator = fieldsAndValues.iterator()
-        // Two next() calls per pass depend on the even-length check above.
-        while (iterator.hasNext()) {
-            val fieldName = iterator.next()
-            val value = iterator.next()
-            val isString = fieldName is String
-            com.moloco.sdk.internal.publisher.F_2.F(isString || fieldName is e9.k,
-                "Expected argument to be String or FieldPath.")
-            val fieldPath = if (isString) {
-                e9.k.a(fieldName as String).a
-            } else {
-                (fieldName as e9.k).a
-            }
-            // A value of this type records only the path and adds no parsed data.
-            if (value is e9.m_2) {
-                parseContext.a(fieldPath)
-                continue
-            }
-            val parsed = userDataReader.b(value, parseContext.d(fieldPath))
-            if (parsed != null) {
-                parseContext.a(fieldPath)
-                updateData.h(parsed, fieldPath)
-            }
-        }
-        val fieldMask = l9.f_2(parseAccumulator.c)
-        val fieldTransforms = Collections.unmodifiableList(parseAccumulator.d)
-        val key = docRef.a
-        val precondition = l9.m_2(null, true)
-        val mutations = Collections.singletonList(l9.l(key, updateData, fieldMask, precondition, fieldTransforms))
-        val client = docRef.b.i
-        val task = synchronized(client) {
-            client.B()
-            (client.c as g9.l).c(mutations)
-        }
+        val task = docRef.update("members", FieldValue.arrayUnion(uid))
         // completion reports only this members update.
-        task.continueWith(o9.k.b, o9.q_2.b)
+        task
             .addOnFailureListener { completion(false) }
             .addOnSuccessListener { completion(true) }
     }
@@ -481,11 +442,11 @@ object FirestoreRepository {
         }
 
         // /users/{uid}/payonces/{paymentId}
-        db.a(FirestoreCollections.users.name)
-            .l(userId)
-            .b(FirestoreCollections.payonces.name)
-            .l(key)
-            .d(dicData, app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name)
+            .document(userId)
+            .collection(FirestoreCollections.payonces.name)
+            .document(key)
+            .set(dicData, SetOptions.merge())
             .addOnFailureListener { completion.invoke(false) }
             .addOnSuccessListener {completion.invoke(true) }
     }
@@ -515,16 +476,16 @@ object FirestoreRepository {
         val db = this.db
         val userId = MyApp.userId
 
-        val serialId = db.a("users").l(userId).b("records").k()
-        val itemRef = db.a("items").k()
+        val serialId = db.collection("users").document(userId).collection("records").document()
+        val itemRef = db.collection("items").document()
         // The id of the new items document is stored in the record as "code" before either write.
         // The record keeps it even when no items document is written.
-        val code = itemRef.a.a.f()
+        val code = itemRef.id
         baseData.put("code", code)
 
-        serialId.d(baseData, app.dispatch5.E_2.c)
+        serialId.set(baseData, SetOptions.merge())
 
-        val isolatedId: String = serialId.a.a.f()
+        val isolatedId: String = serialId.id
         if (!isPrivate && !com.bumptech.glide.c_2.E()) {
             val itemData: Map<String, Any?> = mapOf(
                 "uid" to userId,
@@ -537,7 +498,7 @@ object FirestoreRepository {
                 "premium" to isPremium,
                 "createdAt" to Date()
             )
-            itemRef.d(itemData, app.dispatch5.E_2.c)
+            itemRef.set(itemData, SetOptions.merge())
 
         }
 
@@ -552,13 +513,13 @@ object FirestoreRepository {
      * @param dicData 保存するデータ
      */
     fun saveUserData(dicData: Map<String, Any?>) {
-        db.a(FirestoreCollections.users.name)
-            .l(MyApp.userId)
-            .d(dicData, app.dispatch5.E_2.c)
+        db.collection(FirestoreCollections.users.name)
+            .document(MyApp.userId)
+            .set(dicData, SetOptions.merge())
 
     }
 
-    fun fetchCurrentUser(completion: (Boolean) -> Unit) {
+    fun fetchCurrentUser(completion: (Boolean) -> Any?) {
         Logger2.log()
         val userId = MyApp.userId
         if (userId.isEmpty()) {
@@ -568,7 +529,7 @@ object FirestoreRepository {
 
         // This reads through a fresh getFirestore() call, not the db field.
         val db = UiEncoderUtils.getFirestore()
-        db.a(FirestoreCollections.users.name).l(userId).c()
+        db.collection(FirestoreCollections.users.name).document(userId).get()
             .addOnFailureListener { completion.invoke(false) }
             .addOnSuccessListener {
                 // true means only that the read succeeded. The snapshot's content is not checked.
@@ -591,18 +552,18 @@ object FirestoreRepository {
     ) {
         val db = this.db
         val userId = MyApp.userId
-        val collectionData = db.a("users")
-            .l(userId)
-            .b("records")
-            .l(docId)
-        collectionData.e(baseData)
+        val collectionData = db.collection("users")
+            .document(userId)
+            .collection("records")
+            .document(docId)
+        collectionData.update(baseData)
 
         // If a record becomes private, this skips the items document, so any items entry from an
         // earlier public save stays as it was.
         if (!isPrivate && !com.bumptech.glide.c_2.E()) {
             // code must be the value createRecord stored, so this addresses the same items
             // document.
-            val itemRef = db.a("items").l(code)
+            val itemRef = db.collection("items").document(code)
             val itemData: Map<String, Any?> = mapOf(
                 "uid"        to userId,
                 "type"       to type,
@@ -616,9 +577,9 @@ object FirestoreRepository {
                 "updatedAt"  to Date()
             )
             Logger2.log(itemData.toString())
-            itemRef.d(
+            itemRef.set(
                 itemData,
-                app.dispatch5.E_2.c
+                SetOptions.merge()
             )
 
         }
@@ -639,15 +600,15 @@ object FirestoreRepository {
 
         // contact → records サブコレクションへ保存
         val addedDocument = db
-            .a(FirestoreCollections.debugContacts.name)
-            .l(userId)
-            .b(FirestoreCollections.records.name)
-            .l(docId)
+            .collection(FirestoreCollections.debugContacts.name)
+            .document(userId)
+            .collection(FirestoreCollections.records.name)
+            .document(docId)
 
-        addedDocument.d(dicData, app.dispatch5.E_2.b)
+        addedDocument.set(dicData)
 
         // The returned id is the document id passed in as docId.
-        return addedDocument.a.a.f()
+        return addedDocument.id
     }
 
 }

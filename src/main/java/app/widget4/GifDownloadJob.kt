@@ -54,7 +54,7 @@ class GifDownloadJob(
                         // Progress is posted once per 1024-byte chunk, switching to Main each
                         // time.
                         withContext(Dispatchers.Main) {
-                            ProgressUpdater(converter, progress).run()
+                            ProgressUpdater(converter, progress, null).invokeSuspend(Unit)
                         }
                     }
                 }

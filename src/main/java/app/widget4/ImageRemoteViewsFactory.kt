@@ -16,7 +16,7 @@ import android.os.PowerManager
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import app.log.Logger2
+import app.logging2.Logger2
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
 import widget2.BatteryWidgetView
@@ -590,11 +590,11 @@ class ImageRemoteViewsFactory(
         sourceBitmap: Bitmap?
     ): Bitmap {
         val widget: BatteryWidgetView = when (themeStyle) {
-            WidgetStyle.MediumPhotoMode -> MediumPhotoWidget(context)
-            WidgetStyle.MediumHomeMascotMode -> MediumMascotWidget(context)
-            WidgetStyle.SmallPhotoMode -> SmallPhotoView(context)
-            WidgetStyle.SmallBatteryMascotMode -> SmallMascotView(context)
-            WidgetStyle.SmallBatteryMascotCircleMode -> SmallMascotCircleView(context)
+            WidgetStyle.medium_battery_photo -> MediumPhotoWidget(context)
+            WidgetStyle.medium_battery_mascot -> MediumMascotWidget(context)
+            WidgetStyle.small_battery_photo -> SmallPhotoView(context)
+            WidgetStyle.small_battery_mascot -> SmallMascotView(context)
+            WidgetStyle.small_battery_mascot_circle -> SmallMascotCircleView(context)
             else -> SmallPhotoView(context)
         }
 

@@ -40,7 +40,7 @@ class LiveWallpaperDownloadJob(
                         // Progress spans 0 to 100 here; e.g. 1536 of 3072 bytes gives 50.
                         val progress = (total * 100 / fileSize).toInt()
                         withContext(Dispatchers.Main) {
-                            ProgressUpdateCoroutine(presenter, progress).run()
+                            ProgressUpdateCoroutine(presenter, progress, null).invokeSuspend(Unit)
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import app.detail.RecordPreviewDialog
 import app.detail.RecordWidgetDialog
 import app.detail.WidgetDetailDialogFragment
 import app.launch.TaskCompletionHandler
-import app.logging.Logger2
+import app.logging2.Logger2
 import app.prefs.PrefsUtils
 import app.share.ShareTexts
 import app.startup.SearchState
@@ -140,6 +140,8 @@ object NavigationHelper {
         // uncapped.
         return sharedPreferences?.getInt(key, 0) ?: 0
     }
+
+    fun isCompletionRequired(): Boolean = PrefsUtils.readBooleanPref("isCompletionRequired")
 
     fun isInFreePeriod(): Boolean {
         // The first call stamps the current time, so the 30-day window starts on first check, not
@@ -313,11 +315,11 @@ object NavigationHelper {
         AppState.searchReset = false
         val query = SearchState.searchQuery
         when (data.itemType) {
-            SearchEntity.SearchType.widget -> {
+            ContentCategory.templates -> {
                 WidgetHelper.openSearchEntity(mContext, data)
             }
 
-            SearchEntity.SearchType.recordWidget -> {
+            ContentCategory.widgets -> {
                 if (data.parentDocId.isEmpty()) {
                     val dialog = WidgetDetailDialogFragment()
                     dialog.search = data
@@ -331,13 +333,13 @@ object NavigationHelper {
                 }
             }
 
-            SearchEntity.SearchType.iconsetRecord -> {
+            ContentCategory.iconsets -> {
                 val dialog = RecordPreviewDialog()
                 dialog.search = data
                 dialog.show((mContext as FragmentActivity).supportFragmentManager, null)
             }
 
-            SearchEntity.SearchType.iconset -> {
+            ContentCategory.diys -> {
                 MessageDialogHelper.showTimedDialog(mContext)
                 FirestoreRepository.db
                 FirestoreRepository.fetchRecord(
@@ -347,7 +349,7 @@ object NavigationHelper {
                 )
             }
 
-            SearchEntity.SearchType.wallpaperRecord -> {
+            ContentCategory.wallpapers -> {
                 // The random UUID plus a timestamp keeps keys unique across launches. The detail
                 // activity gets the key through MOVE_KEY.
                 val key = UUID.randomUUID().toString() + WidgetHelper.formatFileTimestamp(Date())
@@ -368,7 +370,7 @@ object NavigationHelper {
                 mContext.startActivity(intent)
             }
 
-            SearchEntity.SearchType.liveWallpaperRecord -> {
+            ContentCategory.livephotos -> {
                 val key = UUID.randomUUID().toString() + WidgetHelper.formatFileTimestamp(Date())
                 if (data.visibility == Visibility.partner) {
                     data.uid == MyApp.userId
@@ -385,7 +387,7 @@ object NavigationHelper {
                 mContext.startActivity(intent)
             }
 
-            SearchEntity.SearchType.wallpaper -> {
+            ContentCategory.icons -> {
                 MessageDialogHelper.showTimedDialog(mContext)
                 // A record with a parent is fetched by uid and parentDocId. Otherwise the base ids
                 // are used.
@@ -415,7 +417,7 @@ object NavigationHelper {
                 }
             }
 
-            SearchEntity.SearchType.liveWallpaper -> {
+            ContentCategory.shop -> {
                 WidgetHelper.startShopDetail(mContext, data, null)
             }
 
@@ -607,7 +609,7 @@ object NavigationHelper {
                 if (sharedPreferences != null) {
                     PreferenceEditor.putString(sharedPreferences, "openGroup", code)
                 }
-                AppState.groupOpened = true
+                AppState.groupPending = true
                 LocalBroadcastManager.getInstance(MediaSessionUtils.getAppContext()).sendBroadcast(Intent("readGroup"))
                 "[open url handle group] handleRecordSignIn: $code"
                 Logger2.relayFourth()
@@ -620,7 +622,7 @@ object NavigationHelper {
             }
 
             DynamicHandleType.fortuneArticle -> {
-                AppState.fortuneOpened = true
+                AppState.fortunePending = true
                 PrefsProvider.broadcast("readFortune", LocalBroadcastManager.getInstance(MediaSessionUtils.getAppContext()))
                 Logger2.relayFourth()
             }
@@ -709,7 +711,7 @@ object NavigationHelper {
         }
 
         val user = AppState.currentUser
-        AppState.displayVersion = tier
+        AppState.adTier = tier
         tier.toString()
         Logger2.relayFourth()
     }

@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import android.support.v4.media.session.b_2
 import app.collection.PastBuySnapshotHandler
 import app.detail.TaskCallback
-import app.dispatch4.TaskQueue
-import app.dispatch5.DocumentRef
+import app.tasks.TaskQueue
+import com.google.firebase.firestore.DocumentReference as DocumentRef
 import app.json.FailureHandler
 import app.logging2.Logger2
 import app.strings.MessageDialogHelper
@@ -71,8 +71,8 @@ object PastBuysMigrator {
                 Logger2.relayFourth()
                 // enter() runs once per id before its fetch starts, and notifyDone is attached
                 // only after the loop.
-                queue.enter()
-                val task = FirestoreHelper.firestore.a("items").document(id).get()
+                queue.start()
+                val task = FirestoreRepository.db.collection("items").document(id).get()
                 val onFetched = PastBuySnapshotHandler(index, total, id, queue)
                 tasks.add(
                     task.addOnSuccessListener(TaskCallback(16, onFetched))
@@ -80,7 +80,7 @@ object PastBuysMigrator {
                 )
             }
 
-            queue.notifyDone(PastBuysMigrationCallback(showMessage, context, callback))
+            queue.enqueue(PastBuysMigrationCallback(showMessage, context, callback))
         } catch (e: Exception) {
             Logger2.relayFourth()
             if (showMessage) {

@@ -3,12 +3,13 @@ package app.widget4
 import adapters.SuccessListenerAdapter
 import callbacks.ResultCallback
 import com.sytenia.MyApp
+import common.AppRegion
 import com.sytenia.UserSetting
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import app.constants.FirestoreCollections
 import kotlin.collections.c_2
 import listeners.FailureListener
-import log.LogTree
+import app.logging.LogTree
 import prefs.PrefStore
 import textutil.summarize
 import java.io.IOException
@@ -289,8 +290,8 @@ object PaywallUtils {
     fun fetchPaywallImages() {
         val language = MyApp.language
         // The query path is keyed by the current language name.
-        FirestoreRepository.db.a("banner").l("paywall").b("images").l(language.name)
-                .c()
+        FirestoreRepository.db.collection("banner").document("paywall").collection("images").document(language.name)
+                .get()
                 .addOnFailureListener(FailureListener(2))
                 .addOnSuccessListener(SuccessListenerAdapter(18, ResultCallback(16)))
     }

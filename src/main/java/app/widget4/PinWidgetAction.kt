@@ -10,7 +10,7 @@ import android.support.v4.media.session.b_2
 import android.widget.RemoteViews
 import android.widget.Toast
 import app.constants.Constants
-import app.logging.Logger2
+import app.logging2.Logger2
 import app.notifier.FocusNotifier
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
@@ -89,9 +89,9 @@ internal class PinWidgetAction(
             try {
                widgetManager.requestPinAppWidget(ComponentName(context, safeWidgetClass), bundle, successIntent)
                if (safeWidgetClass == WidgetIcon::class.java) {
-                  WidgetHelper.incrementAdCounter(ViewDataBindingBase.iconsets)
+                  WidgetHelper.incrementAdCounter(ViewDataBindingBase.iconset)
                } else {
-                  WidgetHelper.incrementAdCounter(ViewDataBindingBase.widgets)
+                  WidgetHelper.incrementAdCounter(ViewDataBindingBase.widget)
                }
             } catch (e: Exception) {
                Logger2.relayEmpty()
@@ -142,16 +142,16 @@ internal class PinWidgetAction(
             val widgetManager = AppWidgetManager.getInstance(context)
             // This when must cover every WidgetType, because it is used as a value.
             val appWidgetIds = when (widgetType) {
-               WidgetType.small -> widgetManager.getAppWidgetIds(ComponentName(context, WidgetSmall::class.java))
-               WidgetType.medium -> widgetManager.getAppWidgetIds(ComponentName(context, WidgetMedium::class.java))
-               WidgetType.large -> widgetManager.getAppWidgetIds(ComponentName(context, WidgetLarge::class.java))
+               WidgetSize.small -> widgetManager.getAppWidgetIds(ComponentName(context, WidgetSmall::class.java))
+               WidgetSize.medium -> widgetManager.getAppWidgetIds(ComponentName(context, WidgetMedium::class.java))
+               WidgetSize.large -> widgetManager.getAppWidgetIds(ComponentName(context, WidgetLarge::class.java))
             }
             // onUpdate is called on a new provider instance, so every widget of this size is
             // redrawn, not only those showing this design.
             when (widgetType) {
-               WidgetType.small -> WidgetSmall().onUpdate(context, widgetManager, appWidgetIds)
-               WidgetType.medium -> WidgetMedium().onUpdate(context, widgetManager, appWidgetIds)
-               WidgetType.large -> WidgetLarge().onUpdate(context, widgetManager, appWidgetIds)
+               WidgetSize.small -> WidgetSmall().onUpdate(context, widgetManager, appWidgetIds)
+               WidgetSize.medium -> WidgetMedium().onUpdate(context, widgetManager, appWidgetIds)
+               WidgetSize.large -> WidgetLarge().onUpdate(context, widgetManager, appWidgetIds)
             }
             Logger2.getStatus()
 
@@ -167,9 +167,9 @@ internal class PinWidgetAction(
                if (savedDesignId == designId) {
                   if (widgetStyle.usesPhotos()) {
                      if (widgetStyle.isSlideshow()) {
-                        SlideWidgetController.updateUris(context, appWidgetId, flipSources, false)
+                        SlideWidgetController.storeSources(context, appWidgetId, flipSources, false)
                      } else {
-                        FlipWidgetRenderer.saveRawUris(appWidgetId, context, flipSources)
+                        FlipWidgetRenderer.storeSources(appWidgetId, context, flipSources)
                      }
                   }
 

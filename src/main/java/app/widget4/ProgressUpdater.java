@@ -18,9 +18,9 @@ public final class ProgressUpdater extends SuspendLambda implements Function2 {
     public final int $progress;
 
     public ProgressUpdater(ProgressCallback progressCallback, int progress, Continuation continuation) {
+        super(2, continuation);
         this.progressListener = progressCallback;
         this.$progress = progress;
-        super(2, continuation);
     }
 
     @Override

@@ -5,6 +5,14 @@ class RecommendItem {
     lateinit var name: String
     var imageURL: String? = null
 
+    constructor()
+
+    constructor(key: String, name: String, imageUrl: String?) {
+        this.key = key
+        this.name = name
+        this.imageURL = imageUrl
+    }
+
 
     /**
      * Equality and hashCode both use key, name and imageURL, and stay consistent with each other.

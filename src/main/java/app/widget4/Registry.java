@@ -7,5 +7,5 @@ public abstract class Registry {
     /**
      * Shared, unsynchronized static list; callers must coordinate access across threads.
      */
-    public static List entries = new ArrayList<>();
+    public static List<GifEditFrame> items = new ArrayList<>();
 }

@@ -54,9 +54,9 @@ public final class ReportClickListener implements DialogInterface.OnClickListene
         };
 
         Map data = MapsKt.mapOf(pairs);
-        FirebaseFirestore firestore = FirestoreRepository.firestore;
+        FirebaseFirestore firestore = FirestoreRepository.db;
         // No result from the save is checked; the toast follows the call directly.
-        FirestoreRepository.saveToCollection(data, FirestoreCollections.reports);
+        FirestoreRepository.INSTANCE.saveToCollection(data, FirestoreCollections.reports);
 
         String message = WidgetUtils.appString((int) 2132018667);
         WidgetUtils.showToastOnMainThread(this.context, message);

@@ -1,6 +1,6 @@
 package app.widget4
 
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem

@@ -1,7 +1,7 @@
 package app.widget4
 
 import actions.DialogDismissAction
-import alerts.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -24,7 +24,7 @@ import app.strings.MessageDialogHelper
 import logging.Logger
 import records.ErrorRelay
 import requests.FetchRequest
-import strings.WidgetUtils
+import app.ui.WidgetUtils
 import tasks.ManagerRunnable
 
 /**
@@ -40,7 +40,7 @@ class RewardedAdManager(
     @JvmField var interstitialAd: RewardedInterstitialAd? = null
     @JvmField var shouldShowOnLoad = false
     @JvmField var isLoading = false
-    @JvmField var isShowPending = false
+    @JvmField var showPending = false
 
     fun load() {
         if (retryCount == 0) {
@@ -49,7 +49,7 @@ class RewardedAdManager(
             if (isLoading) return
             LogHolder.logger.debug()
             isLoading = true
-            isShowPending = true
+            showPending = true
             shouldShowOnLoad = false
             val nextManager = RewardedAdManager(callback, context, retryCount + 1)
             callback.onAdProgress(nextManager)
@@ -149,7 +149,7 @@ class RewardedAdManager(
     }
 
     fun show() {
-        AppState.adStatus.toString()
+        AppState.adTier.toString()
         LogHolder.logger.debug()
         AppState.adFlagEnabled = AdFlags.isEnabled()
         val mode = PreloadedAd.currentAdMode()
@@ -158,7 +158,7 @@ class RewardedAdManager(
         } else {
             Logger.trace()
         }
-        isShowPending = false
+        showPending = false
         // With ads skipped, the loading dialog and its timer are torn down, any preloaded ad is
         // dropped, and loading restarts.
         if (AppState.skipAds) {

@@ -1,6 +1,6 @@
 package app.widget4
 
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd

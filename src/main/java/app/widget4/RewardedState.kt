@@ -1,5 +1,6 @@
 package app.widget4
 
+import app.widget.util3.WidgetHelper
 import com.google.android.gms.ads.rewarded.RewardedAd
 
 /**

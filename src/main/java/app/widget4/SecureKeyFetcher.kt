@@ -9,7 +9,7 @@ abstract class SecureKeyFetcher {
 
     companion object {
 
-        val apiService = ResponseUtils.getDefaultFunctions()
+        val apiService = ResponseUtils.defaultFunctions
 
         fun ensureSecureKey(completion: (Boolean) -> Unit) {
             val context = android.support.v4.media.session.b_2.K()

@@ -4,7 +4,9 @@ import android.graphics.Bitmap
 import android.util.Size
 import com.google.firebase.storage.FirebaseStorage
 import com.sytenia.MyApp
-import imaging.scaleBitmapToSize
+import android.app.Activity
+import app.ui.scaleBitmapToSize
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,7 +17,13 @@ object StorageUtils {
 
     val storage: FirebaseStorage = FirebaseStorage.getInstance()
 
-    fun launchUrl(completion: (Any?) -> Unit, url: String){
+    // The names other callers load an image under.
+    fun getUrl(completion: (Any?) -> Any?, url: String) = launchUrl(completion, url)
+    fun getStorageImage(completion: (Any?) -> Any?, url: String) = launchUrl(completion, url)
+    fun updateShopData(completion: (Any?) -> Any?, url: String) = launchUrl(completion, url)
+    fun uploadGroupImage(image: Bitmap, completion: (Any?) -> Any?) = uploadProfileImage(image, completion)
+
+    fun launchUrl(completion: (Any?) -> Any?, url: String){
         val activity = MyApp.mainActivity
         // With no main activity, completion gets null at once and nothing is loaded.
         if (activity == null) {
@@ -28,9 +36,19 @@ object StorageUtils {
         }
     }
 
-    fun uploadProfileImage(image: Bitmap, completion: (Any?) -> Unit) {
+    /** Loads the image at [url] (on the calling thread) and hands the bitmap, or null, to completion on the main thread. */
+    private fun loadBitmapFromUrl(activity: Activity, url: String, completion: (Any?) -> Any?) {
+        val bitmap = try {
+            Glide.with(activity).asBitmap().load(url).submit().get()
+        } catch (e: Exception) {
+            null
+        }
+        activity.runOnUiThread { completion(bitmap) }
+    }
+
+    fun uploadProfileImage(image: Bitmap, completion: (Any?) -> Any?) {
         val storageRef = storage.reference
-        val scaledImage = image.scaleBitmapToSize(Size(200,200))
+        val scaledImage = scaleBitmapToSize(image, Size(200,200))!!
         val byteArrayOutputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 100 has no effect.
         scaledImage.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
@@ -41,7 +59,7 @@ object StorageUtils {
 
         val uploadTask = profileRef.putBytes(data, com.bumptech.glide.c_2.Z { it.contentType = "image/png" })
         // Completion gets the task result on success, or null on any failure.
-        val urlTask = uploadTask.a(null) { profileRef.downloadUrl }.addOnCompleteListener { task ->
+        val urlTask = uploadTask.continueWithTask { profileRef.downloadUrl }.addOnCompleteListener { task ->
             completion(if (task.isSuccessful) task.result else null)
         }
     }

@@ -6,13 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
+import app.constants.Constants
 import app.ui.WidgetUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.sytenia.entity.ScheduledNotification
 import com.sytenia.helper.NotificationReceiver
 import java.util.Calendar
-import logging.LogProvider
+import app.logging.LogProvider
 
 /**
  * Picks a random theme for recommendation and schedules local notifications, keeping their ids and

@@ -1,5 +1,6 @@
 package app.widget4
 
+import app.widget.WidgetStyle
 import android.net.Uri
 import app.startup.ActionHandler
 import com.applovin.sdk.AppLovinSdkUtils

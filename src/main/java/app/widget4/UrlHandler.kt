@@ -1,5 +1,6 @@
 package app.widget4
 
+import app.widget.WidgetStyle
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -8,13 +9,13 @@ import android.net.Uri
 import android.support.v4.media.session.b_2
 import androidx.appcompat.app.AppCompatActivity
 import app.actions.ActionHandler
-import app.api.ApiRequest
-import app.dialog.AlertDialogBuilder
+import app.network.ApiRequest
+import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import app.json.JsonParser
-import app.logging.Logger2
+import app.logging2.Logger2
 import app.prefs.PrefsUtils
 import app.startup.ActionEvent
 import app.ui.WidgetUtils

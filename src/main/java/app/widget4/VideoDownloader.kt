@@ -47,7 +47,7 @@ class VideoDownloader(
                         // Suspends after every read of up to 1024 bytes until the progress update
                         // has run on the main thread.
                         withContext(Dispatchers.Main) {
-                            ProgressNotifyCoroutine(callback, progress).run()
+                            ProgressNotifyCoroutine(callback, progress, null).invokeSuspend(Unit)
                         }
                     }
                 }

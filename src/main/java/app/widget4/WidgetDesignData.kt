@@ -185,7 +185,7 @@ class WidgetDesignData(jsonString: String, context: Context) {
             back = preferences?.getString(key, null) ?: ""
         }
         // An unknown designStyle maps to WidgetStyle.unowned.
-        val designEnum = designStyle.let { FortuneRepository.fromRawValue(it) } ?: WidgetStyle.unowned
+        val designEnum = designStyle.let { WidgetStyle.fromRawValue(it) } ?: WidgetStyle.unowned
 
         val gifs = mutableListOf<Bitmap>()
         // Bitmaps are decoded only for GIF styles; files that fail to load are skipped, so gifs
@@ -204,7 +204,7 @@ class WidgetDesignData(jsonString: String, context: Context) {
         val designs = WidgetDesigns(
             designStyle = designEnum,
             imageName = imageName,
-            imageData = loadBitmap(back),
+            backImage = loadBitmap(back),
             backColor = backColor,
             themeColor = themeColor,
             fontName = fontName,
@@ -228,13 +228,13 @@ class WidgetDesignData(jsonString: String, context: Context) {
             moveName = moveName ?: "",
             moveValue = moveValue ?: "",
             movePreview = movePreview ?: "",
-            shadowColor = shadowColor ?: UIColor.clear(),
+            shadowColor = shadowColor ?: UIColor.clear,
             shadowValue = shadowValue ?: 0f,
             shadowX = shadowX ?: 0f,
             shadowY = shadowY ?: 0f,
             gifImages = gifs,
-            flipImages = flips,
-            flipBitmaps = mutableListOf(),
+            flipSrc = flips,
+            flipImages = mutableListOf(),
             playSrc = playSrc ?: "",
             playVideos = videos,
             reward = reward ?: false,

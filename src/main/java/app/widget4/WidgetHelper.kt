@@ -73,8 +73,8 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.longOrNull
 
 import app.actions.ActionHandler
-import app.alert.MessageDialogBuilder
-import app.compat.AlertDialogBuilder
+import app.alert.AlertDialogBuilder as MessageDialogBuilder
+import dialog.AlertDialogBuilder
 import app.compat.ResolveFlagsCompat
 import app.constants.Constants
 import app.detail.TemplatePreviewDialog
@@ -85,8 +85,9 @@ import app.widget.util2.ResponseUtils
 import app.logging2.Logger2
 import app.ownership.WidgetOwnership
 import app.pm.ApplicationFlagsCompat
-import app.prefs.PrefsUtils
-import app.request.ApiRequest
+import prefs.Prefs as PrefsUtils
+import app.network.ApiRequest
+import app.search.SubscriptionType as PurchaseType
 import app.search.TaskCompleteHandler
 import app.ui.WidgetUtils
 import app.ui.WrappedValue
@@ -427,7 +428,7 @@ fun getLauncherType(context: Context): WidgetMode? {
 fun reportDeviceInfo() {
     val docId = kotlin.collections.c_2.k("toString(...)")
     val data = mapOf(
-        "uid" to MyApp.uid,
+        "uid" to MyApp.userId,
         "createdAt" to Date()
     )
     // A merge write keeps any fields already stored on this document. The write is not awaited
@@ -513,7 +514,7 @@ fun openDIYWebView(mContext: Context, entity: LightDIYEntity) {
 fun openDetail(mContext: Context, searchEntity: SearchEntity, entity: RecordTemplateEntity? = null) {
     val moveKey = createUniqueId()
     // パートナー限定の作品は本人以外にテンプレートを渡さない
-    val templateEntity = if (searchEntity.visibility == Visibility.partner && searchEntity.userId != MyApp.uid) null else entity
+    val templateEntity = if (searchEntity.visibility == Visibility.partner && searchEntity.userId != MyApp.userId) null else entity
     val data = ExtendedData(hashMapOf<String, Any?>(
         "DETAIL_SEARCH_ENTITY" to searchEntity,
         "DETAIL_TEMPLATE_ENTITY" to templateEntity
@@ -574,7 +575,7 @@ fun openEditWidget(
     isEdit: Boolean = false,
     isTemplate: Boolean = false,
 ) {
-    if (designs.style.needsRecentOs) {
+    if (designs.designStyle.isRestricted()) {
         val sdkInt = Build.VERSION.SDK_INT
         // API 30 and below always get the explanatory dialog and no editor. API 31 is blocked only
         // on OPPO devices, matched by either manufacturer or brand.
@@ -585,7 +586,7 @@ fun openEditWidget(
             val title = WidgetUtils.getString(2132017204)
             val message = WidgetUtils.getString(2132017203)
             val alert = MessageDialogBuilder(title, message, DialogStyle.DIALOG, true)
-            alert.addAction(DialogAction(WidgetUtils.getString(R.string.btn_send), ButtonStyle.DEFAULT, ActionHandler(14)))
+            alert.addAction(DialogAction(WidgetUtils.getString(R.string.btn_send), ButtonStyle.DEFAULT, app.startup.ActionEvent(14)))
             alert.show(activity)
             return
         }
@@ -597,7 +598,7 @@ fun openEditWidget(
                 val title = WidgetUtils.getString(2132017206)
                 val message = WidgetUtils.getString(2132017205)
                 val alert = MessageDialogBuilder(title, message, DialogStyle.DIALOG, true)
-                alert.addAction(DialogAction(WidgetUtils.getString(R.string.btn_send), ButtonStyle.DEFAULT, ActionHandler(14)))
+                alert.addAction(DialogAction(WidgetUtils.getString(R.string.btn_send), ButtonStyle.DEFAULT, app.startup.ActionEvent(14)))
                 alert.show(activity)
                 return
             }
@@ -675,7 +676,7 @@ fun openSearchResult(mContext: Context, type: SearchType, title: String, word: S
 fun openShopDetail(mContext: Context, searchEntity: SearchEntity, entity: RecordShopEntity?) {
     val moveKey = createUniqueId()
     // パートナー限定の作品は本人以外にショップ情報を渡さない
-    val shopEntity = if (searchEntity.visibility == Visibility.partner && searchEntity.userId != MyApp.uid) null else entity
+    val shopEntity = if (searchEntity.visibility == Visibility.partner && searchEntity.userId != MyApp.userId) null else entity
     val data = ExtendedData(hashMapOf<String, Any?>(
         "DETAIL_SHOP_SEARCH_ENTITY" to searchEntity,
         "DETAIL_SHOP_ENTITY" to shopEntity
@@ -732,11 +733,11 @@ fun trackConversion(orderId: String, currencyCode: String, sku: String, price: L
 
     Logger2.performanceMarkB()
 
-    ResponseUtils.functions()
+    (ResponseUtils.defaultFunctions
         .getCallable("saveConversions")
         .call(
             payload
-        )
+        ) as com.google.android.gms.tasks.Task<Any>)
         .addOnCompleteListener(TaskCompleteHandler(2))
 }
 

@@ -13,8 +13,8 @@ import android.widget.Toast
 import app.widget.BaseWidgetProvider
 import app.widget.WidgetStyle
 import app.constants.Constants
-import app.logging.Logger2
-import app.notify.FocusNotifier
+import app.logging2.Logger2
+import app.notifier.FocusNotifier
 import app.prefs.PrefsUtils
 import app.ui.WidgetUtils
 import app.ui.adapters.AdapterOwner
@@ -57,13 +57,13 @@ object WidgetStore {
     var sourceBitmap: Bitmap? = null
     var style: WidgetStyle = WidgetStyle.unowned
 
-    var itemsA: List<Any> = arrayListOf()
-    var itemsB: List<Any> = arrayListOf()
-    var recentItems: List<Any> = arrayListOf()
-    var favoriteItems: List<Any> = arrayListOf()
+    var itemsA: MutableList<Bitmap> = arrayListOf()
+    var itemsB: MutableList<String> = arrayListOf()
+    var recentItems: MutableList<String> = arrayListOf()
+    var favoriteItems: MutableList<Bitmap> = arrayListOf()
     var description: String = ""
-    var tags: List<Any> = arrayListOf()
-    val emptyItems: List<Any> = emptyList()
+    var tags: MutableList<String> = arrayListOf()
+    val emptyItems: List<String> = emptyList()
     var accentColor: String = UIColor.darkGray
 
     var note: String = ""
@@ -79,7 +79,7 @@ object WidgetStore {
     var channel: YoutubeChannelItemEntity? = null
     var options: WidgetOptions = WidgetOptions()
 
-    var design2: WidgetDesigns? = null
+    var design: WidgetDesigns? = null
 
     // fonts
     var mainFont: Typeface? = null
@@ -286,7 +286,7 @@ object WidgetStore {
                         AppUtils.saveStringPreference(prefs, key, value)
                     }
                     val pendingIntent: PendingIntent =
-                        FocusNotifier.pinnedIntent(
+                        FocusNotifier.createPinCallback(
                             mContext, next, next, "icon"
                         )
                     val extras = Bundle()
@@ -303,7 +303,7 @@ object WidgetStore {
                         // The ad counter advances only when the pin request returns without
                         // throwing.
                         manager.requestPinAppWidget(ComponentName(mContext, cls), extras, pendingIntent)
-                        WidgetHelper.incrementAdCounter(ContentType.iconsets)
+                        WidgetHelper.incrementAdCounter(ViewDataBindingBase.iconset)
                     } catch (e: Exception) {
                         Logger2.error()
                     }
@@ -385,7 +385,7 @@ object WidgetStore {
         this.description = design.playSrc
         this.tags = design.playVideos
         // Shadow is on only when the style needs updates and the options are enabled.
-        this.hasShadow = design.designStyle.needsUpdate() && design.options.isEnabled()
+        this.hasShadow = design.designStyle.needsUpdate() && design.hasShadow()
         this.leftMargin = design.shadowValue
         this.topMargin = design.shadowX
         this.rightMargin = design.shadowY
@@ -435,7 +435,7 @@ object WidgetStore {
         flipSrc = recentItems
         channelId = note
         saveWidgetType = defaultType
-        saveWidgetDesigns = design2
+        saveWidgetDesigns = design
         saveWidgetImage = widgetBitmap
         activeWidgetType = selectedType
     }

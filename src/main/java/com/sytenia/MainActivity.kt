@@ -2,7 +2,7 @@ package com.sytenia
 
 import Wd.F_2
 import app.json.SuccessDispatcher
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.Manifest
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import app.search.TaskCompleteHandler
-import clicks.ClickListener
+import clicks.ClickHandler as ClickListener
 import com.bumptech.glide.c_2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
@@ -46,7 +46,7 @@ import com.sytenia.model.CreateType
 import com.sytenia.model.VideoPickerModel
 import com.sytenia.ui.login.SplashActivity
 import app.constants.Constants
-import config.ScreenSize
+import app.constants.AspectRatio as ScreenSize
 import databinding.GifConverter
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
@@ -58,29 +58,37 @@ import app.widget4.ConsentManager2
 import app.widget4.FirestoreRepository
 import app.widget4.IconsetStore
 import app.widget4.NavigationHelper
-import app.widget4.RefreshJob
+import app.widget4.refreshJob
 import app.widget4.ReminderPrefs
 import app.widget4.SecureKeyFetcher
 import app.widget4.UrlHandler
 import app.widget4.WidgetHelper
 import app.widget4.WidgetMode
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.jvm.internal.M_2
 import app.ui.mixed.DialogClickListener
 import app.startup.ActionEvent
 import app.startup.ActionHandler
-import app.startup.ActivityViewModelAccessor
+import app.startup.runStartupTask
 import main.BackPressHandler
 import app.startup.NavigationListener
-import app.startup.PendingActionsKt
-import app.startup.RefreshWidgets
-import main.UpdateInfoHandler
+import app.startup.handlePendingActions
+import app.startup.openPendingGroup
+import app.startup.openSelect
+import app.startup.openWallpaperWidget
+import app.startup.refreshWidgets
+import androidx.lifecycle.lifecycleScope
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import startup.CallbackDispatcher
+import com.google.android.gms.tasks.Task
 import pe.r_2
 import app.prefs.PrefsUtils
 import app.group.actions.ActionBroadcastReceiver
 import review.ReviewLauncher
 import session.AppUtils
-import utils.WidgetUtils
+import app.ui.WidgetUtils
 import billing2.BillingManager
 
 class MainActivity : BaseActivityForEdgeToEdge() {
@@ -93,8 +101,8 @@ class MainActivity : BaseActivityForEdgeToEdge() {
     var shouldCheckLogin = true
     var startupPending = true
     val consentManager = ConsentManager2().apply {
-        isRequesting = AtomicBoolean(false)
-        listener = g_2(17)
+        consentApplied = AtomicBoolean(false)
+        consentCallback = g_2(17)
     }
     val isWidgetSetupDone = AtomicBoolean(false)
     val isNotificationsRequested = AtomicBoolean(false)
@@ -195,7 +203,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         }
 
         // With no cached login UID and no Firebase user, sign-in has to happen first.
-        if (openMain && MyApp.loginUid.isEmpty() && shouldCheckLogin) {
+        if (openMain && MyApp.userId.isEmpty() && shouldCheckLogin) {
             if (auth.currentUser == null) {
                 shouldCheckLogin = false
                 navigateToSplash()
@@ -206,7 +214,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         // Published only after both login gates have passed.
         MyApp.mainActivity = this
 
-        F_2.B(Z_2.h(this), null, ActivityViewModelAccessor(this, null), 3)
+        lifecycleScope.launch { runStartupTask(this@MainActivity) }
 
         // The POST_NOTIFICATIONS permission is requested at runtime only from API 33. No request
         // is made once a rationale is due, that is, after an earlier refusal.
@@ -217,11 +225,12 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             }
         }
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(TaskCompleteHandler(1))
+        @Suppress("UNCHECKED_CAST")
+        (FirebaseMessaging.getInstance().token as Task<Any>).addOnCompleteListener(TaskCompleteHandler(1))
 
         val appUpdateManager = AppUpdateManagerFactory.create(this)
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
-        appUpdateInfoTask.addOnSuccessListener(SuccessDispatcher(UpdateInfoHandler(0, this, this), 22))
+        appUpdateInfoTask.addOnSuccessListener(SuccessDispatcher(CallbackDispatcher(0, this, this), 22))
 
         MyApp.deviceType = WidgetHelper.getDeviceType(this)
 
@@ -231,7 +240,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         val navController = (navHost as NavHostFragment).navController
         binding.bottomNavigationView.setupWithNavController(navController)
 
-        val onDestinationChangedListener = M_2(0)
+        val onDestinationChangedListener = Ref.IntRef()
         navController.addOnDestinationChangedListener(NavigationListener(this, onDestinationChangedListener))
 
         val menu = binding.bottomNavigationView.menu
@@ -255,7 +264,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
 
         // This mirrors the second login gate. handleIntent runs again with update false, so its
         // flags are recorded a second time.
-        if (!(handleIntent(intent, false) && MyApp.loginUid.isEmpty() && shouldCheckLogin && auth.currentUser == null)) {
+        if (!(handleIntent(intent, false) && MyApp.userId.isEmpty() && shouldCheckLogin && auth.currentUser == null)) {
             L7.e_2.t()
 
             // Restore the signed-in user's profile from local storage
@@ -278,12 +287,12 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             L7.e_2.t()
 
             FirestoreRepository.syncUser(ActionHandler(this, 7))
-            PendingActionsKt.handlePending(this)
+            handlePendingActions()
 
             // The counter is raised before the review check reads it, so the first launch that
             // gets here sees 1, never 0.
-            PrefsUtils.putInt(
-                PrefsUtils.getInt("reviewLaunchCounter") + 1,
+            PrefsUtils.writeIntPref(
+                PrefsUtils.readIntPref("reviewLaunchCounter") + 1,
                 "reviewLaunchCounter"
             )
 
@@ -294,8 +303,8 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 AppFlags.checkReviewOnLaunch = false
                 // The loginAfterLaunch marker is consumed, and that launch skips the review check
                 // entirely.
-                if (PrefsUtils.getBoolean("loginAfterLaunch")) {
-                    PrefsUtils.remove("loginAfterLaunch")
+                if (PrefsUtils.readBooleanPref("loginAfterLaunch")) {
+                    PrefsUtils.removePref("loginAfterLaunch")
                     L7.e_2.t()
                 } else {
                     L7.e_2.t()
@@ -332,8 +341,8 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                         // The crash flag is read and cleared only on a launch where a review is
                         // due. A crash flagged at launch 3 therefore still blocks the review at
                         // launch 10.
-                        val lastLaunchCrash = PrefsUtils.getBoolean("lastLaunchCrash")
-                        PrefsUtils.putBoolean("lastLaunchCrash", false)
+                        val lastLaunchCrash = PrefsUtils.readBooleanPref("lastLaunchCrash")
+                        PrefsUtils.writeBooleanPref("lastLaunchCrash", false)
                         showReview = !lastLaunchCrash
                     }
                     if (showReview) {
@@ -355,7 +364,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             actionFilter.addAction("readHandle")
             actionFilter.addAction("closeItemView")
 
-            F_2.B(Z_2.h(this), de.d_2.c, RefreshWidgets(this, null), 2)
+            lifecycleScope.launch(Dispatchers.IO) { refreshWidgets(this@MainActivity) }
         }
 
         // These are raw pixels from the current display metrics, so the values follow the
@@ -373,14 +382,14 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 if (alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
                     val msg = WidgetUtils.getString(R.string.exactalarm)
                     val dialog = AlertDialogBuilder(
-                        title = "", message = msg, style = DialogStyle.DIALOG, checkDevice = true
+                        title = "", message = msg, style = DialogStyle.DIALOG, cancelable = true
                     )
                     // Add action
                     dialog.addAction(
                         DialogAction(
-                            text = WidgetUtils.getString(R.string.ok),
+                            title = WidgetUtils.getString(R.string.ok),
                             style = ButtonStyle.DEFAULT,
-                            onClick = ActionHandler(this, 5)
+                            action = ActionHandler(this, 5)
                         )
                     )
                     // Show the dialog
@@ -393,16 +402,16 @@ class MainActivity : BaseActivityForEdgeToEdge() {
 
         // A failed fetch is logged so the rest of onCreate still runs.
         try {
-            SecureKeyFetcher.fetch(ActionEvent(0))
+            SecureKeyFetcher.ensureSecureKey { ActionEvent(0).invoke(it) }
         } catch (e: java.lang.Exception) {
             L7.e_2.u()
         }
 
         // Read the install referrer once per installation
-        if (!PrefsUtils.getBoolean("checkInstallReferrer")) {
+        if (!PrefsUtils.readBooleanPref("checkInstallReferrer")) {
             // The flag is set before connecting, so a failed or interrupted attempt is not retried
             // on later launches.
-            PrefsUtils.putBoolean("checkInstallReferrer", true)
+            PrefsUtils.writeBooleanPref("checkInstallReferrer", true)
             val client = o_2()
             // From the log texts, b means 2 connected, 1 connecting, 3 closed, and anything else
             // starts setup. It is 0 here.
@@ -496,17 +505,17 @@ class MainActivity : BaseActivityForEdgeToEdge() {
 
         onBackPressedDispatcher.addCallback(onBackPressedCallback)
 
-        F_2.B(F_2.b(be.n_2.a), null, RefreshJob(2, null), 3)
+        CoroutineScope(Dispatchers.Main).launch { refreshJob() }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null) {
             L7.e_2.t()
 
             // With update true, pending screens open at once because navigation already exists.
             // The same login gate as in onCreate applies.
-            if (handleIntent(intent, true) && MyApp.loginUid.isEmpty() && shouldCheckLogin) {
+            if (handleIntent(intent, true) && MyApp.userId.isEmpty() && shouldCheckLogin) {
                 if (auth.currentUser == null) {
                     shouldCheckLogin = false
                     navigateToSplash()
@@ -522,7 +531,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 L7.e_2.t()
                 if (fromPush) {
                     AppFlags.openedFromPush = true
-                    PendingActionsKt.handlePending(this)
+                    handlePendingActions()
                 }
             }
         }
@@ -599,22 +608,22 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 val descriptionText = ""
                 val dialog = AlertDialogBuilder(
                     title = id, message = descriptionText, style = DialogStyle.IOS,
-                    checkDevice = true
+                    cancelable = true
                 )
 
                 // Add action
                 dialog.addAction(
                     DialogAction(
-                        text = WidgetUtils.getString(R.string.tabs_recommend),
+                        title = WidgetUtils.getString(R.string.tabs_recommend),
                         style = ButtonStyle.DEFAULT,
-                        onClick = ActionHandler(this, 0)
+                        action = ActionHandler(this, 0)
                     )
                 )
                 dialog.addAction(
                     DialogAction(
-                        text = WidgetUtils.getString(R.string.tabs_theme),
+                        title = WidgetUtils.getString(R.string.tabs_theme),
                         style = ButtonStyle.DEFAULT,
-                        onClick = ActionHandler(this, 1)
+                        action = ActionHandler(this, 1)
                     )
                 )
 
@@ -622,9 +631,9 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 if (WidgetHelper.isSkinMode(this)) name1 = WidgetUtils.getString(R.string.skin_widget)
                 dialog.addAction(
                     DialogAction(
-                        text = name1,
+                        title = name1,
                         style = ButtonStyle.DEFAULT,
-                        onClick = ActionHandler(this, 2)
+                        action = ActionHandler(this, 2)
                     )
                 )
 
@@ -634,25 +643,25 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             }
 
             if (createType == CreateType.widget) {
-                NavigationHelper.openWidgetCreate(this, op)
+                NavigationHelper.createWidget(this, op)
                 return
             }
 
             if (createType == CreateType.iconset) {
                 // Start from empty iconset records
-                IconsetStore.record = RecordIconsetEntity()
-                IconsetStore.originalRecord = RecordIconsetEntity()
+                IconsetStore.primaryIconset = RecordIconsetEntity()
+                IconsetStore.secondaryIconset = RecordIconsetEntity()
                 WidgetHelper.openIconsetCreate(this, RecordIconsetEntity())
                 return
             }
 
             if (createType == CreateType.livephoto) {
-                NavigationHelper.openLivePhotoCreate(this, videoPickerModel)
+                NavigationHelper.pickVideo(this, videoPickerModel)
                 return
             }
 
             // Any other create type falls through to this URL.
-            UrlHandler.show(this, WidgetUtils.getString(2132018032))
+            NavigationHelper.openUrl(this, WidgetUtils.getString(2132018032))
         } catch (t: Exception) {
             L7.e_2.u()
         }
@@ -688,7 +697,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                     if (openAppwidgetIDWallpaper != 0) {
                         L7.e_2.t()
                         AppFlags.openWallpaperWidget = true
-                        if (update) PendingActionsKt.openWallpaperWidget(this)
+                        if (update) this.openWallpaperWidget()
                     } else if (openSelect) {
                         L7.e_2.t()
                         // Select flags are set only when widgetDebug is true. Otherwise both are
@@ -696,7 +705,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                         if (widgetDebug) {
                             AppFlags.openSelect = true
                             AppFlags.openWallpaper = openWallpaper
-                            if (update) PendingActionsKt.openSelect(this)
+                            if (update) this.openSelect()
                         } else {
                             L7.e_2.G()
                             AppFlags.openSelect = false
@@ -710,7 +719,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                     AppFlags.openGroup = true
                     // The group is kept in storage under openGroup for the pending action to read.
                     c_2.V("openGroup", openWidget)
-                    if (update) PendingActionsKt.openGroup(this)
+                    if (update) openPendingGroup()
                 }
             }
             L7.e_2.t()

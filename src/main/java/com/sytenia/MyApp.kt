@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.webkit.WebView
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -12,8 +13,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.bumptech.glide.c_2
 import com.sytenia.ui.login.SplashActivity
-import core.AdsConfig
-import core.AppRegion
+import app.widget4.NavigationHelper as AdsConfig
+import common.AppRegion
 import app.widget4.ConsentManager
 import app.widget4.Language
 import app.prefs.PrefsUtils
@@ -23,9 +24,9 @@ import kotlinx.coroutines.launch
 import loading.AppOpenLoading
 import logging.LoggerHolder
 import app.startup.AppOpenAdCallback
-import startup.AppOpenAdManager
+import app.startup.AppOpenAdManager
 import app.startup.AppStartupTask
-import startup.DismissHandler
+import app.startup.DismissHandler
 import app.tasks.ShowAdTask
 import java.util.Date
 import java.util.Locale
@@ -55,6 +56,12 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 		var countryCode = "us"
 		var timeZoneId = "us"
 		var adsEnabled: Boolean = true
+		var isColdStart = true
+		val apiEndpoints: common.ApiClient get() = common.ApiClient
+		var fromDeepLink = false
+		var deviceType = ""
+		val deviceId: String
+			get() = Settings.Secure.getString(instance.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 	}
 
 	var appOpenAdManager: AppOpenAdManager? = null
@@ -72,7 +79,7 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 
 
 	override fun onCreate() {
-		super.onCreate()
+		super<Application>.onCreate()
 
 		// Ensure each process has its own private data directory.
 		try {
@@ -104,7 +111,7 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 			"widgetclubapp",
 			MODE_PRIVATE
 		)
-		userId = prefs.getString("uid", null) ?: ""
+		MyApp.userId = prefs.getString("uid", null) ?: ""
 
 
 		// get device language region-wise
@@ -127,8 +134,8 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 		if (isMainProcess) {
 			registerActivityLifecycleCallbacks(this)
 			ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-			if (!PrefsUtils.selectBoolean("userCreatedAt")) {
-				PrefsUtils.insertDate(Date(), "userCreatedAt")
+			if (!PrefsUtils.hasPref("userCreatedAt")) {
+				PrefsUtils.writeDatePref(Date(), "userCreatedAt")
 			}
 			// Guards against adding a second AppLifecycleObserver if this block runs again.
 			if (!isLifecycleRegistered){
@@ -169,7 +176,7 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 
 		// Not awaited; onCreate continues while the task runs on the IO dispatcher.
 		CoroutineScope(Dispatchers.IO).launch {
-			AppStartupTask(applicationContext).run()
+			AppStartupTask.start(this@MyApp)
 		}
 		LoggerHolder.debug("Startup task launched")
 
@@ -269,7 +276,7 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 
 		val isSplash = activity is SplashActivity
 
-		LoggerHolder.debug("isAdAvailable = ${manager.isAdAvailable}")
+		LoggerHolder.debug("isAdAvailable = ${manager.isAdAvailable()}")
 
 		// On splash the listener still completes so the splash flow can move on. Elsewhere the
 		// listener is never called here.
@@ -283,7 +290,7 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 			return
 		}
 		// If the ad isn't available
-		if (!manager.isAdAvailable) {
+		if (!manager.isAdAvailable()) {
 			LoggerHolder.debug("Ad not available, attempting to load a new ad")
 			// Handle the failure case and complete the flow
 			onShowAdCompleteListener.onShowAdComplete() // Notify the dismiss handler that the ad was not shown

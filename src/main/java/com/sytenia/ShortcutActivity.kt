@@ -4,8 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import utils.WidgetUtils
-import utils.showToastOnMainThread
+import app.ui.WidgetUtils
+import app.ui.showToastOnMainThread
 
 class ShortcutActivity : AppCompatActivity() {
 
@@ -33,10 +33,10 @@ class ShortcutActivity : AppCompatActivity() {
 				if (launchIntent != null) {
 					startActivity(launchIntent)
 				} else {
-					this.showToastOnMainThread(WidgetUtils.getAppString(com.sytenia.R.string.app_not_found))
+					showToastOnMainThread(this, WidgetUtils.getAppString(com.sytenia.R.string.app_not_found))
 				}
 			} catch (ex: Exception) {
-				this.showToastOnMainThread(WidgetUtils.getAppString(com.sytenia.R.string.launch_failed))
+				showToastOnMainThread(this, WidgetUtils.getAppString(com.sytenia.R.string.launch_failed))
 			}
 		}
 

@@ -1,7 +1,7 @@
 package functions.internal
 
-import app.ui.RenderOptions
-import inject.Provider
+import com.google.firebase.FirebaseOptions as RenderOptions
+import com.google.firebase.inject.Provider
 
 class DelegatingProvider(instance: Any?, val kind: Int) : Provider<Any?> {
     val value: Any? = instance

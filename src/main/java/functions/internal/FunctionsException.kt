@@ -1,6 +1,7 @@
 package functions.internal
 
-import app.ui.BaseFunctionsException
+import com.google.firebase.FirebaseException as BaseFunctionsException
+import com.google.firebase.functions.FirebaseFunctionsException.Code as DialogTheme
 
 class FunctionsException : BaseFunctionsException {
     val details: Any?

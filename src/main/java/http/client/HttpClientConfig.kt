@@ -4,7 +4,7 @@ import attributes.BannerViewHolder
 import app.startup.ActionEvent
 import callbacks.ComposedCallback
 import common.CallbackDispatcher
-import functions.ResultCallback
+import callbacks.ResultCallback
 import plugins.ClientPlugin
 
 /**

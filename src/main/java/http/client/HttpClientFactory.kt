@@ -5,7 +5,7 @@ import engine.ClientEngine
 import engine.CompletionHandler
 import engine.DialogTheme
 import engine.FlipState
-import functions.ResultCallback
+import callbacks.ResultCallback
 import io.ktor.client.engine.android.AndroidEngineContainer
 import jobs.ThemeTag
 import java.util.Arrays

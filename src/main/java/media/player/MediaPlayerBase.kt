@@ -562,7 +562,7 @@ abstract class MediaPlayerBase : P_2, c0_2, l, d0_2, u_2 {
         }
     }
 
-    abstract fun initRenderer(surface: C.k, scope: Wd.D_2)
+    abstract fun initRenderer(surface: C.k, scope: kotlinx.coroutines.CoroutineScope)
 
     /**
      * Wraps the single source in a list and replaces the playlist with the reset flag set, an

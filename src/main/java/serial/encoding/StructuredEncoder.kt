@@ -1,6 +1,6 @@
 package serial.encoding
 
-import descriptor.ShowEmptyResultCoroutine
+import kotlinx.serialization.descriptors.SerialDescriptor as ShowEmptyResultCoroutine
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Encoder

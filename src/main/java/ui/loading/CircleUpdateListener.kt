@@ -7,7 +7,7 @@ class CircleUpdateListener(private val view: CirclesLoadingView, private val ind
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animator: ValueAnimator) {
         // The cast throws unless the animator produces Float values; invalidate forces a redraw.
-        view.h[index] = animator.animatedValue as Float
+        view.circleScales[index] = animator.animatedValue as Float
         view.invalidate()
     }
 }

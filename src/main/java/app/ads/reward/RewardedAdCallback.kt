@@ -1,7 +1,7 @@
 package app.ads.reward
 
 import app.ads.client.RewardedAdsHolder
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.AdLoader
 import app.widget4.AdRequestInfo
 import app.widget4.AppState

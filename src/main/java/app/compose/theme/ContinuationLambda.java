@@ -1,23 +1,23 @@
 package app.compose.theme;
 
-import Bd.c_2;
-import Cd.a_2;
-import Dd.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import Ld.p_2;
 import m0.v_2;
 import p4.h_2;
 import yd.A_2;
 
-public final class ContinuationLambda extends i_2 implements p_2 {
+public final class ContinuationLambda extends SuspendLambda implements p_2 {
     @Override
-    public final c_2 create(Object obj, c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The first argument is ignored, and every new copy is built with 2.
         return new ContinuationLambda(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ContinuationLambda continuationLambda = (ContinuationLambda) create((v_2) obj, (c_2) obj2);
+        ContinuationLambda continuationLambda = (ContinuationLambda) create((v_2) obj, (Continuation) obj2);
         A_2 unit = A_2.a;
         // Whatever invokeSuspend returns is dropped, and Unit is always returned.
         continuationLambda.invokeSuspend(unit);
@@ -26,13 +26,13 @@ public final class ContinuationLambda extends i_2 implements p_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         h_2.r(obj);
         // This body always finishes at once and never returns the suspended marker.
         return A_2.a;
     }
 
-    public ContinuationLambda(int i, c_2 continuation) {
+    public ContinuationLambda(int i, Continuation continuation) {
         super(i, continuation);
     }
 }

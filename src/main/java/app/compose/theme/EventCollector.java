@@ -22,7 +22,7 @@ public final class EventCollector implements Zd.l {
     }
 
     @Override
-    public final Object emit(Object obj, Bd.c_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         // The target's type must match the action, or the cast throws ClassCastException.
         switch (this.action) {
             case 0:

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.callbacks2.CallbackDispatcher
-import app.constants.AppRegion
+import app.constants.ShopSize
 import app.constants.BannerSize
 import app.constants.ImageSizeProvider
 import app.constants.WallpaperSize
@@ -12,7 +12,7 @@ import app.detail.DialogType
 import app.detail.SocialFollowFragment
 import app.dialog2.DialogAction
 import app.listeners.CallbackRouter
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
@@ -145,7 +145,7 @@ class DetailActionHandler(val activity: WallpaperDetailActivity, val kind: Int) 
 				(p1 as RecordWallpaperEntity).apply record@{
 					activity.updatePartnerState(this)
 					val size = when {
-						displayType == DisplayType.shop -> AppRegion.size
+						displayType == DisplayType.shop -> ShopSize.size
 						displayType == DisplayType.wallpapers -> WallpaperSize.size
 						displayType == DisplayType.livephotos -> BannerSize.size
 						else -> ImageSizeProvider.size
@@ -169,16 +169,13 @@ class DetailActionHandler(val activity: WallpaperDetailActivity, val kind: Int) 
 						it.layoutParams.width = -1
 						it.layoutParams.height = -1
 					}
-					com.bumptech.glide.b_2.b(activity).c(activity).m(WidgetUtils.normalizeImageUrl(imgSrc))
-						.n(R.drawable.load_failed).apply {
-							(s(HttpGlideUrlLoader.TIMEOUT, 15000) as com.bumptech.glide.j_2).let {
-								it.E(
-									WallpaperImageTarget(
-										screenWidth, screenHeight, imageView, imageSpace, this@record
-									), null, it, Executors.mainThreadExecutor()
-								)
-							}
-						}
+					com.bumptech.glide.Glide.with(activity).load(WidgetUtils.normalizeImageUrl(imgSrc))
+						.error(R.drawable.load_failed).set(HttpGlideUrlLoader.TIMEOUT, 15000)
+						.into(
+							WallpaperImageTarget(
+								screenWidth, screenHeight, imageView, imageSpace, this@record
+							)
+						)
 					WidgetUtils.normalizeImageUrl(imgSrc)
 					LoggerHolder.logger.log()
 				}

@@ -6,11 +6,11 @@ import app.constants.PriceCatalog
 import app.core.MultiHolder
 import app.detail.DialogType
 import app.detail.SocialFollowFragment
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.dispatch5.FieldValues
-import app.dispatch5.FirestoreMergeOptions
+import com.google.firebase.firestore.SetOptions
 import app.group.actions.DialogClickListener
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.prefs.PrefsUtils
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
@@ -187,7 +187,7 @@ class DetailActionHandler2(
                                 )
                                 db.collection("users").document(me)
                                     .collection("downloads").document(itemId)
-                                    .set(map, FirestoreMergeOptions.merge)
+                                    .set(map, SetOptions.merge())
 
                                 //お気に入り統計
                                 if (me != downloadUid) {
@@ -196,7 +196,7 @@ class DetailActionHandler2(
                                     val map2 = mapOf("favorites" to map)
                                     db.collection("users")
                                         .document(me)
-                                        .set(map2, FirestoreMergeOptions.merge)
+                                        .set(map2, SetOptions.merge())
                                 }
                             }
                         }
@@ -232,7 +232,7 @@ class DetailActionHandler2(
             val itemAccessStatus = arg as LoadState
             if (itemAccessStatus is ItemSuccess) {
                 val item = itemAccessStatus.itemId
-                app.split.WidgetUtils.updateButtonsForStatus(activity,record)
+                app.ui.WidgetUtils.updateButtonsForStatus(activity,record)
 
                 if (!activity.viewModel.isBookmark && record.uid != MyApp.userId) {
                     activity.toggleCollection(record.docId, record)
@@ -240,7 +240,7 @@ class DetailActionHandler2(
                 }
 
                 if (record.reward && record.plan == "free") {
-                    if (AppState.currentUser.purchasedIds.contains(item ) && FirebaseAuth.getInstance().currentUser?.m0() ?: true) {
+                    if (AppState.currentUser.purchasedIds.contains(item ) && FirebaseAuth.getInstance().currentUser?.isAnonymous ?: true) {
                         UrlHandler.showConfirmDialog(activity, false)
                     }
                 }

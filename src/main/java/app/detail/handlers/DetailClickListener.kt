@@ -1,6 +1,6 @@
 package app.detail.handlers
 
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.view.View
 import com.sytenia.MyApp
 import com.sytenia.R
@@ -16,7 +16,7 @@ import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
 import app.widget4.NavigationHelper
 import app.widget4.UrlHandler
-import utils.AppUtils
+import app.ui.WidgetUtils as AppUtils
 
 /**
  * Click listener used by DetailActivity; [index] selects which view it serves.
@@ -105,7 +105,7 @@ class DetailClickListener(
             }
             dialog.addAction(DialogAction(
                 AppUtils.getAppString(R.string.copy_url),
-                ButtonStyle.NEGATIVE,
+                ButtonStyle.CANCEL,
                 DetailRecordCallback(a, 4)
             ))
             dialog.show(a)

@@ -1,9 +1,12 @@
 package app.detail.handlers
 
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.Manifest
 import android.text.Html
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.binding.HeaderBinding
 import async.CoroutineBuilders
 import callbacks.ResultCallback
 import com.sytenia.MyApp
@@ -31,8 +34,8 @@ import app.widget4.NavigationHelper
 import services.RewardedAdRequest
 import app.widget4.WidgetHelper
 import text.TextReplacer
-import ui.WidgetUtils
-import utils.AppUtils
+import app.ui.WidgetUtils
+import app.ui.WidgetUtils as AppUtils
 import yd.A_2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -62,7 +65,7 @@ class DetailRecordCallback(
             }
             3 -> {
                 value as DialogAction
-                DetailActivity.fetchTemplate(activity, DetailActionCallback(1, activity, activity))
+                DetailActivity.fetchTemplate(activity, LambdaDispatcher(1, activity, activity))
             }
             4 -> {
                 value as DialogAction
@@ -89,8 +92,8 @@ class DetailRecordCallback(
      */
     private fun showInsights(insights: InsightItemEntity?) {
         if (insights != null) {
-            activity.binding.favoriteCountTextView.text = insights.favorites.toString()
-            activity.binding.favoriteCountTextView.visibility = View.VISIBLE
+            (activity.binding.favCountText as TextView).text = insights.favorites.toString()
+            (activity.binding.favCountText as TextView).visibility = View.VISIBLE
 
             activity.binding.viewCountTextView.text = insights.views.toString()
             activity.binding.viewCountTextView.visibility = View.VISIBLE
@@ -107,13 +110,13 @@ class DetailRecordCallback(
 
     private fun shareRecordLink(template: RecordTemplateEntity) {
         val record: RecordBaseEntity = template
-        val ctx = activity.binding.contentLayout.context
+        val ctx = (activity.binding.root as View).context
         NavigationHelper.shareTemplateLink(ctx, record.code)
     }
 
     private fun showRecordInput(template: RecordTemplateEntity) {
         val record: RecordBaseEntity = template
-        val ctx = activity.binding.contentLayout.context
+        val ctx = (activity.binding.root as View).context
         WidgetHelper.showTextInputDialog(ctx, record.title, record.code, DynamicHandleType.record)
     }
 
@@ -159,7 +162,7 @@ class DetailRecordCallback(
      */
     private fun checkSetCondition(storeId: RecordTemplateEntity) {
         val isAlreadySet = AppState.currentUser.unlockedCodes().contains(storeId.code)
-        val performSet = RecordSetCompletion(activity, storeId, 0)
+        val performSet = DetailActionHandler2(activity, storeId, 0)
 
         if (isAlreadySet) {
             performSet.invoke(true)
@@ -181,11 +184,11 @@ class DetailRecordCallback(
     private fun showTemplateDetails(template: RecordTemplateEntity) {
         // An empty notice leaves the section as it was. Nothing here hides it again.
         if (template.notice.length != 0) {
-            activity.binding.noticeSection.container.visibility = View.VISIBLE
-            activity.binding.noticeSection.noticeTextView.text = template.notice
+            (activity.binding.headerBinding as HeaderBinding).rootView.visibility = View.VISIBLE
+            (activity.binding.headerBinding as HeaderBinding).root.text = template.notice
         }
 
-        val distributionEnd = template.distributionEndDate
+        val distributionEnd = template.limitedAt
         val defaultPattern = "MM/dd/yyyy HH:mm"
         if (distributionEnd != null) {
             val isJapanese = MyApp.isJapanese
@@ -206,7 +209,7 @@ class DetailRecordCallback(
         }
 
         var usagePeriod = ""
-        val expiredDate = template.expiredDate
+        val expiredDate = template.expiredAt
         // This row shows only for reward templates that have an expiredDate and one of the four
         // listed types. The fixed-day types still need a non-null expiredDate, even though their
         // text ignores it.
@@ -230,7 +233,7 @@ class DetailRecordCallback(
                 else
                     "Valid for 365 days"
                 ExpiredType.specificDate -> {
-                    val date = template.expiredDate
+                    val date = template.expiredAt
                     if (date != null) {
                         val isJapanese = MyApp.isJapanese
                         val pattern = if (isJapanese) "yyyy\u5e74MM\u6708dd\u65e5 HH:mm" else defaultPattern
@@ -303,9 +306,9 @@ class DetailRecordCallback(
             LoggerHolder.tree.debug()
             activity.user = user
 
-            activity.binding.userNameTextView.text = user.name
+            (activity.binding.headerText as TextView).text = user.name
             AppUtils.loadImageIntoView(
-                activity.binding.avatarImageView,
+                activity.binding.headerImage as ImageView,
                 activity.applicationContext,
                 user.image
             )

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import app.asset.ClickHandler
 import app.color.ColorChooserFragment
-import app.dispatch5.FirestoreMergeOptions
+import com.google.firebase.firestore.SetOptions
 import app.image.ImageSource
 import app.json.SuccessDispatcher
 import app.logging.FailureLogger
@@ -68,7 +68,7 @@ class DialogClickHandler(private val target: Any?, private val action: Int) : Di
                     val docRef = FirestoreRepository.db.collection("groups").document()
                     // Failure is only logged; the success path receives the title and this same
                     // docRef.
-                    docRef.set(payload, FirestoreMergeOptions.MERGE)
+                    docRef.set(payload, SetOptions.merge())
                         .addOnFailureListener(FailureLogger(1))
                         .addOnSuccessListener(SuccessDispatcher(LambdaDispatcher(11, name, docRef), 5))
                 }
@@ -151,7 +151,7 @@ class DialogClickHandler(private val target: Any?, private val action: Int) : Di
                         "RESULT_KEY_CANCEL" to false,
                         "RESULT_KEY_COLOR" to dialogColorChooserFragment.colorChooserView.color
                     )
-                    manager.Z(result, key)
+                    manager.setFragmentResult(key, result)
                 }
             }
         }

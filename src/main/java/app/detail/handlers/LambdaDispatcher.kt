@@ -48,18 +48,18 @@ import com.sytenia.ui.home.DownloadActivity
 import com.sytenia.ui.home.HomeContainerActivity
 import com.sytenia.ui.login.GoogleSignInActivity
 import com.sytenia.ui.setting.SettingFragment
-import common.CommonUtils
+import app.receiver.CommonUtils
 import config.PurchaseConfig
 import config.ScreenConfig
 import core.AccessChecker
-import core.FirestoreProvider
+import app.widget4.FirestoreRepository as FirestoreProvider
 import core.GlobalUtils
 import core.SearchCategory
 import core.UserManager
-import core.WidgetHelper
-import dialog.LoadingDialog
+import app.widget4.WidgetHelper
+import app.strings.MessageDialogHelper as LoadingDialog
 import group.GroupListener
-import image.ImageLoader
+import app.image.ImageLoader
 import logging.LogHelper
 import screens.SearchResultFragment
 import screens.SearchSpanSizeLookup
@@ -72,7 +72,7 @@ import settings.RestoreCompleteCallback
 import settings.ShowRestoreProgressTask
 import settings.UpdateRestoreProgressTask
 import signin.SignInTimeout
-import storage.FirestorePaths
+import com.google.firebase.firestore.SetOptions
 import tasks.DeferredAction
 import viewmodel.AuthViewModel
 import wallpaper.SetWallpaperTask
@@ -130,10 +130,10 @@ class LambdaDispatcher(
                 // unchanged and the callback is not called.
                 if (template != null) {
                     val r = RecordTemplateEntity(template.data, template.id)
-                    activity.record = r
+                    activity.template = r
                     // The record is assigned before the callback runs and before showTemplate.
                     callback(r)
-                    activity.showTemplate(r)
+                    activity.showUnownedBadge(r)
                 } else {
                     CommonUtils.showToast(activity, CommonUtils.getString(2132018047))
                 }
@@ -160,7 +160,7 @@ class LambdaDispatcher(
 
                 if (template != null) {
                     val r = RecordLivePhotoEntity(template.data, template.id)
-                    activity.record = r
+                    activity.templateEntity = r
                     callback(r)
                 } else {
                     CommonUtils.showToast(activity, CommonUtils.getString(2132018047))
@@ -207,7 +207,7 @@ class LambdaDispatcher(
 
                 if (template != null) {
                     val r = RecordShopEntity(template.data, template.id)
-                    activity.record = r
+                    activity.detailEntity = r
                     callback(r)
                 } else {
                     CommonUtils.showToast(activity, CommonUtils.getString(2132018047))
@@ -243,7 +243,7 @@ class LambdaDispatcher(
 
                 if (wallpaper != null) {
                     val r = RecordWallpaperEntity(wallpaper.data, wallpaper.id)
-                    activity.record = r
+                    activity.wallpaperEntity = r
                     callback(r)
                 } else {
                     CommonUtils.showToast(activity, CommonUtils.getString(2132018047))
@@ -376,19 +376,19 @@ class LambdaDispatcher(
                 // The three messages are written in order without waiting for one another, and
                 // each carries its own timestamp.
                 database
-                    .b("messages")
-                    .j(confirmationMessage)
+                    .collection("messages")
+                    .add(confirmationMessage)
 
                 val first_share_message = mapOf("type" to "first_share", "createdAt" to Date())
 
                 database
-                    .b("messages")
-                    .j(first_share_message)
+                    .collection("messages")
+                    .add(first_share_message)
 
                 val first_add_message = mapOf("type" to "first_widget", "createdAt" to Date())
                 database
-                    .b("messages")
-                    .j(first_add_message)
+                    .collection("messages")
+                    .add(first_add_message)
 
                 Unit
             }
@@ -482,7 +482,7 @@ class LambdaDispatcher(
 
                 // The Firestore instance is replaced before the loading dialog and sign-in
                 // listener are set up.
-                FirestoreProvider.firestore = Kd.a_2.q0()
+                FirestoreProvider.db = FirebaseFirestore.getInstance()
 
                 LoadingDialog.show(context, CommonUtils.getString(2132018063))
 
@@ -542,7 +542,7 @@ class LambdaDispatcher(
                         3
                     )
 
-                    val pastBuys = kotlin.jvm.internal.O_2<Any?>()
+                    val pastBuys = kotlin.jvm.internal.O_2()
                     pastBuys.a = ArrayList<Any>()
 
                     // handle all subscription/purchase.
@@ -589,7 +589,7 @@ class LambdaDispatcher(
                 val onComplete = second as LambdaDispatcher
                 val it = arg as Uri
 
-                val firestore: FirebaseFirestore = FirebaseFirestore.b()
+                val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
                 // Fall back to the uid stored in preferences
                 val uid: String = if (MyApp.userId.isEmpty()) {
                     val context = com.mbridge.msdk.video.signal.communication.b_2.e("uid", "forKey", "uid", "key")
@@ -601,8 +601,8 @@ class LambdaDispatcher(
 
                 // This writes backSrc as the uri string under debugContacts/uid/records/recordID.
                 // Completion is passed on together with the uri and onComplete.
-                FirestorePaths.document(firestore, "debugContacts", uid, "records", recordID)
-                    .d(FirestorePaths.fieldMap("backSrc", it.toString()), app.dispatch5.E_2.c)
+                firestore.collection("debugContacts").document(uid).collection("records").document(recordID)
+                    .set(mapOf("backSrc" to it.toString()), SetOptions.merge())
                     .addOnCompleteListener(TaskCompleteListener(3, it, onComplete))
 
                 Unit
@@ -727,7 +727,7 @@ class LambdaDispatcher(
             }
             26 -> {
                 val type = first as SearchType
-                val holder = second as kotlin.jvm.internal.O_2<Any?>
+                val holder = second as kotlin.jvm.internal.O_2
                 val result = arg as List<*>
 
                 LogHelper.d(*arrayOfNulls(0))

@@ -26,9 +26,9 @@ import app.detail.DialogType
 import app.detail.SocialFollowFragment
 import app.handler.MultiTypeHandler
 import app.image.ImageLoader
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
-import app.widget4.AppFlags
+import helpers.AppFlags
 import app.widget4.FirestoreRepository
 import app.widget4.NavigationHelper
 import app.widget4.RewardedAdManager

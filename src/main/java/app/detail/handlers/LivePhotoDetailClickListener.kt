@@ -10,7 +10,7 @@ import app.constants.FirestoreCollections
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
@@ -45,7 +45,7 @@ class LivePhotoDetailClickListener(
                     dialog.addAction(
                         DialogAction(
                             WidgetUtils.getAppString(R.string.cancel),
-                            ButtonStyle.NEGATIVE,
+                            ButtonStyle.CANCEL,
                             LivePhotoDetailCallback(activity, 4),
                         )
                     )

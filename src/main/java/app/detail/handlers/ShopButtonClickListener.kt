@@ -99,7 +99,7 @@ class ShopButtonClickListener(
                     dialog.addAction(
                         DialogAction(
                             WidgetUtils.getAppString(R.string.dlg_share_favorite),
-                            ButtonStyle.NEGATIVE,
+                            ButtonStyle.CANCEL,
                             ActionHandler(activity, 4)
                         )
                     )

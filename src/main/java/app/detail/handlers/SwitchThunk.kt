@@ -37,7 +37,7 @@ import me.KindConstants
 import oe.EnumClassDescriptor
 import pe.JsonAlternativeNames
 import pe.JsonFormat
-import app.ui.AppUtils
+import app.ui.WidgetUtils as AppUtils
 import app.constants.ItemSize
 import app.json2.JsonNameResolver
 
@@ -62,12 +62,12 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
                 val uid: String
                 // An empty in-memory uid falls back to the stored "uid" preference. A missing
                 // preference gives "", which differs from any non-empty owner id.
-                if (MyApp.uid.length == 0) {
+                if (MyApp.userId.length == 0) {
                     val context = com.mbridge.msdk.video.signal.communication.b_2.e("uid", "forKey", "uid", "key")
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     uid = sharedPreferences?.getString("uid", null) ?: ""
                 } else {
-                    uid = MyApp.uid
+                    uid = MyApp.userId
                 }
                 // Only record templates made by someone else.
                 if (ownerId != uid) {
@@ -86,12 +86,12 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
             if (!activity.viewModel.isRecorded()) {
                 val ownerId = entity.userId
                 val uid: String
-                if (MyApp.uid.length == 0) {
+                if (MyApp.userId.length == 0) {
                     val context = com.mbridge.msdk.video.signal.communication.b_2.e("uid", "forKey", "uid", "key")
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     uid = sharedPreferences?.getString("uid", null) ?: ""
                 } else {
-                    uid = MyApp.uid
+                    uid = MyApp.userId
                 }
                 // As in case 0, only shop items made by someone else are recorded.
                 if (ownerId != uid) {

@@ -8,7 +8,7 @@ import app.constants.FirestoreCollections
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
@@ -45,7 +45,7 @@ class WallpaperDetailClickHandler(val activity: WallpaperDetailActivity, val act
                     dialogBuilder.addAction(
                         DialogAction(
                             WidgetUtils.getAppString(R.string.btn_cancel),
-                            ButtonStyle.NEGATIVE,
+                            ButtonStyle.CANCEL,
                             DetailActionHandler(activity, 1)
                         )
                     )

@@ -2,7 +2,7 @@ package app.detail.handlers
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

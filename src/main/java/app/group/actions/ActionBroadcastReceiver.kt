@@ -43,7 +43,7 @@ import com.sytenia.ui.home.SearchDetailFragment
 import com.sytenia.ui.profile.ProfileFragment
 import com.sytenia.ui.setting.SettingFragment
 import com.sytenia.ui.walkthrough.WalkthroughPaymentActivity
-import common.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import common.WidgetReceiverBridge
 import constraints.BatteryLowTag
 import constraints.PowerReceiverHandler
@@ -56,14 +56,14 @@ import app.widget4.FirestoreRepository
 import core.PrefsHolder
 import app.widget4.WidgetHelper
 import app.widget4.WidgetMode
-import crop.CropOptions
+import com.yalantis.ucrop.UCrop.Options as CropOptions
 import app.dispatch4.TaggedWrapper
-import dialog.TextDialogBuilder
+import dialog.AlertDialogBuilder as TextDialogBuilder
 import files.createCropDestination
 import app.widget.flip.FlipWidgetRenderer
 import app.strings.FontManager
 import graphics.BitmapCanvas
-import app.dispatch6.MultiTaskHandler
+import com.yalantis.ucrop.UCrop as MultiTaskHandler
 import java.util.Locale
 import listeners.BaseReceiver
 import lockscreen.UserPresenceReceiver
@@ -77,7 +77,7 @@ import app.startup.SearchState
 import navigation.handlePendingDynamicLink
 import navigation.showPendingDialog
 import navigation.showPendingGroup
-import app.dispatch5.FirestoreMergeOptions
+import com.google.firebase.firestore.SetOptions
 import pickers.ClickEventFactory
 import playback.NetworkTypeReporter
 import playback.SdkVersion
@@ -320,9 +320,9 @@ class ActionBroadcastReceiver : BroadcastReceiver {
 
                                     // Written with the MERGE option so the rest of the group
                                     // document is left as it is.
-                                    FirestoreRepository.firestore.a("groups")
-                                            .l(o.docId)
-                                            .d(combinedMap, FirestoreMergeOptions.MERGE)
+                                    FirestoreRepository.firestore.collection("groups")
+                                            .document(o.docId)
+                                            .set(combinedMap, SetOptions.merge())
                                     MLog.i()
                                 }
                             }
@@ -866,7 +866,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             mEditWidgetActivity.launchYoutubePicker()
                         }
                         intent.action == "openFlipImagePicker" ->{
-                            val currentWidgetType = mEditWidgetActivity.getWidgetDesign().getWidgetType()
+                            val currentWidgetType = mEditWidgetActivity.widgetDesign.designStyle
                             // Dynamic widget types take their flip limit from AppWidgetsHelper,
                             // others from FlipWidgetRenderer. At the limit a toast is shown and no
                             // picker opens.

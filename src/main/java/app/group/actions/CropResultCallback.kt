@@ -4,8 +4,8 @@ import android.net.Uri
 import android.util.Size
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.logging.LoggerHolder
-import app.utils.AppUtils
+import logging.LoggerHolder
+import app.ui.WidgetUtils as AppUtils
 import app.widget.ui.UiEncoderUtils
 import com.sytenia.R
 import com.sytenia.ui.group.InitGroupActivity

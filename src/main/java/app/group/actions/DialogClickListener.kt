@@ -14,7 +14,7 @@ import app.detail.handlers.DetailActionHandler2
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.logging.Logger
+import logging.Logger
 import app.startup.ActionEvent
 import app.ui.WidgetUtils
 import app.widget.dialog.RecordDateDialogFragment

@@ -1,7 +1,7 @@
 package app.group.actions
 
 import android.widget.TextView
-import app.core.WidgetHelper
+import app.widget4.WidgetHelper
 import app.ui.WidgetUtils
 import com.sytenia.libs.IKGroupAvatarView
 import com.sytenia.ui.group.EditGroupActivity

@@ -7,11 +7,11 @@ import androidx.cardview.widget.CardView
 import app.alert.AlertDialogBuilder
 import app.binding.EmptyViewBinding
 import app.detail.handlers.DialogClickHandler
-import app.dialog.SimpleDialogBuilder
+import dialog.AlertDialogBuilder as SimpleDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.logging.Logger
+import logging.Logger
 import app.ui.WidgetUtils
 import app.widget4.BrowserLauncher
 import com.bumptech.glide.AppUtils

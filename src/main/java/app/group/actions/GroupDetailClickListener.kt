@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.ImageView
 import app.widget4.ExtendedData
 import app.widget4.ExtendedDataHolder
-import app.core.WidgetHelper
+import app.widget4.WidgetHelper
 import app.ui.WidgetUtils
 import com.google.android.material.button.MaterialButton
 import com.sytenia.ui.group.EditGroupActivity

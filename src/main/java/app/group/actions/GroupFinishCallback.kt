@@ -4,7 +4,7 @@ import android.content.Intent
 import android.support.v4.media.session.b_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.Navigation
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.sytenia.MyApp
 import com.sytenia.ui.group.InitGroupActivity
 

@@ -5,7 +5,7 @@ import android.widget.GridView
 import androidx.lifecycle.Observer
 import app.constants.Constants
 import app.detail.handlers.LambdaDispatcher
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.prefs.PrefsUtils
 import app.tasks.TaskQueue
 import app.text.StringFormatter

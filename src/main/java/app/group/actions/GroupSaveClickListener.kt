@@ -7,10 +7,10 @@ import app.widget4.AppState
 import app.widget4.FirestoreRepository
 import app.widget4.StorageUtils
 import app.events.ClickEventFactory
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.prefs.PrefsUtils
 import app.ui.LoadingHelper
-import app.utils.AppUtils
+import app.ui.WidgetUtils as AppUtils
 import com.sytenia.ui.group.InitGroupActivity
 
 /**
@@ -48,11 +48,11 @@ class GroupSaveClickListener(
         }
 
         // Save button: store the entered name locally
-        val user = AppState.user
+        val user = AppState.currentUser
         val text = activity.binding.etGroupName.text
         // A null field text is stored as an empty name.
         user.name = (text ?: "").toString()
-        val userName = AppState.user.userName
+        val userName = AppState.currentUser.userName
         val context = b_2.K()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
@@ -64,7 +64,7 @@ class GroupSaveClickListener(
         // The image goes into AppState and into shared preferences as an encoded string under
         // "group_display_image".
         if (image != null) {
-            AppState.user.icon = image
+            AppState.currentUser.icon = image
             val groupImage = activity.groupImage!!
             LoggerHolder.instance.relayFourth()
             val encodedImage = AppUtils.bitmapToString(6, groupImage, "group_display_image")
@@ -77,10 +77,10 @@ class GroupSaveClickListener(
         }
 
         // An empty name is replaced so Firestore never receives an empty groupName.
-        if (AppState.user.name.isEmpty()) {
-            AppState.user.name = "No Name"
+        if (AppState.currentUser.name.isEmpty()) {
+            AppState.currentUser.name = "No Name"
         }
-        val map = mapOf("groupName" to AppState.user.name)
+        val map = mapOf("groupName" to AppState.currentUser.name)
         // Only groupName is updated here. The call does not wait for this update before the image
         // branch below.
         FirestoreRepository.updateGroup(map)

@@ -3,7 +3,7 @@ package app.group.actions
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.widget4.Language
 import app.widget4.NavigationHelper
-import app.core.WidgetHelper
+import app.widget4.WidgetHelper
 import com.sytenia.MyApp
 import com.sytenia.ui.create.DIYWebViewActivity
 

@@ -1,6 +1,6 @@
 package app.group.actions
 
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.tasks.TaskQueue
 import app.widget.Event
 import com.sytenia.entity.GroupListEntity

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.alert.AlertDialogBuilder
-import app.text.StringUtils2
+import text.StringUtils as StringUtils2
 import app.actions.ActionHandler
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction

@@ -2,6 +2,6 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import binding.ItemBinding
+import databinding.SectionHeaderBinding
 
-class BannerViewHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)
+class BannerViewHolder(val binding: SectionHeaderBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.WidgetUtils
 import V0.a_2
 import android.content.Context
 import android.graphics.Canvas
@@ -8,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.view.View
-import app.math.MathUtils
+import math.MathUtils
 import com.sytenia.entity.BatteryPhotoIconType
 import kotlin.math.max
 import kotlin.math.min

@@ -1,5 +1,6 @@
 package app.ui.adapters;
 
+import app.ui.WidgetUtils;
 import android.content.Intent;
 import android.view.View;
 

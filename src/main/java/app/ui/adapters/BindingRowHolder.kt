@@ -2,9 +2,9 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.viewbinding.ItemBinding
+import app.binding.WidgetRecyclerViewBinding
 
 /**
  * The binding root must be a LinearLayout, or the cast throws ClassCastException.
  */
-class BindingRowHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)
+class BindingRowHolder(val binding: WidgetRecyclerViewBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import databinding.WidgetBinding
+import app.binding.WidgetBinding
 
 /**
  * The binding root must be a ConstraintLayout, or construction throws ClassCastException.

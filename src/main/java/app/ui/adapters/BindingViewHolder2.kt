@@ -2,10 +2,10 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import app.rows.RowItemBinding
 
 /**
  * The cast throws unless the binding's root view is a LinearLayout.
  */
-class BindingViewHolder2(val binding: ItemBinding) :
+class BindingViewHolder2(val binding: RowItemBinding) :
     RecyclerView.ViewHolder(binding.root as LinearLayout)

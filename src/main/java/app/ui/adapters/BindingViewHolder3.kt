@@ -2,13 +2,13 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import databinding.SectionHeaderBinding
 
 /**
  * The binding root must be a LinearLayout, or construction throws ClassCastException.
  */
-class BindingViewHolder3(binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout) {
-    val binding: ItemBinding
+class BindingViewHolder3(binding: SectionHeaderBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout) {
+    val binding: SectionHeaderBinding
 
     init {
         this.binding = binding

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sytenia.R
 import com.sytenia.entity.CarouselType
 import app.ui.WidgetUtils
-import app.ui.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 
 /**
  * Horizontal list of bitmaps with items spaced 8 apart.

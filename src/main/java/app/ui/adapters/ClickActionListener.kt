@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.binding.AvatarCardBinding
 import app.frame.FrameAdapter
 import app.json.JsonParser
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.prefs.PreferenceWriter
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils

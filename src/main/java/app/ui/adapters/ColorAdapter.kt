@@ -12,8 +12,8 @@ import com.google.android.material.button.MaterialButton
 import com.sytenia.R
 import com.sytenia.entity.UIColor
 import app.binding.common.WidgetAdapterBinding
-import app.logging.Logger
-import app.views.ViewFinder
+import logging.Logger
+import views.ViewFinder
 import app.widget4.WidgetStore
 import java.util.Locale
 

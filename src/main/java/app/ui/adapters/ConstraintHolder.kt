@@ -2,10 +2,10 @@ package app.ui.adapters
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.clock.ClockDayWidgetBinding
+import app.binding.ConstraintItemBinding
 
 /**
  * The binding root must be a ConstraintLayout, or the cast throws ClassCastException.
  */
-class ConstraintHolder(val binding: ClockDayWidgetBinding) :
+class ConstraintHolder(val binding: ConstraintItemBinding) :
     RecyclerView.ViewHolder(binding.root as ConstraintLayout)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import app.binding.AdapterContentBinding
 import app.constants.ImageSizeProvider
 import app.dispatch4.CategoryItemBinding
 import app.image.ImageLoader
@@ -17,7 +17,7 @@ import app.listeners.ClickListener
 import app.section.AdapterConfig
 import app.section.BaseListAdapter
 import app.ui.WidgetUtils
-import app.views.ViewFinder
+import views.ViewFinder
 import app.widget4.ContentCategory
 import com.sytenia.R
 import com.sytenia.entity.LightDIYEntity
@@ -66,7 +66,7 @@ class ContentAdapter(val category: ContentCategory, val contents:List<Any>, val 
     }
 
     override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
-        val binding = ItemBinding.bind(view)
+        val binding = AdapterContentBinding.bind(view)
         return RootHolder(binding)
     }
 

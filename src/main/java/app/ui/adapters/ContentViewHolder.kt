@@ -6,4 +6,4 @@ import app.binding.HeaderBinding
 /**
  * The binding is kept so bind code can reach views without lookups.
  */
-class ContentViewHolder(val binding: HeaderBinding) : RecyclerView.ViewHolder(binding.root)
+class ContentViewHolder(val binding: HeaderBinding) : RecyclerView.ViewHolder(binding.rootView)

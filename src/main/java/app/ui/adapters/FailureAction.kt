@@ -1,8 +1,8 @@
 package app.ui.adapters
 
-import app.logging.Logger
+import logging.Logger
 import app.strings.MessageDialogHelper
-import app.text.AppStrings
+import app.ui.WidgetUtils as AppStrings
 import app.widget4.UrlHandler
 import com.google.android.gms.tasks.OnFailureListener
 

@@ -1,6 +1,6 @@
 package app.ui.adapters
 
-import app.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View

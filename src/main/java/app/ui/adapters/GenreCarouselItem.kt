@@ -21,12 +21,12 @@ import app.click.ClickFunction
 import app.device.DeviceUtils
 import app.startup.SearchState
 import app.ui.WidgetUtils
-import app.viewbinding.ItemBinding
+import app.binding.ItemCarouselBinding
 import app.widget4.SortOrder
 import app.widget4.WidgetHelper
-import app.ui.section.AdapterConfig
-import app.ui.section.BaseListAdapter
-import app.ui.view.ViewFinder
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
+import views.ViewFinder
 
 /**
  * One genre section with a title row and a single list row. When clickHandler is set, it replaces
@@ -46,7 +46,7 @@ class GenreCarouselItem(
         return 1
     }
 
-    override fun createItemHolder(view: View): RecyclerView.ViewHolder {
+    override fun createHeaderHolder(view: View): RecyclerView.ViewHolder {
         // 手动绑定视图，缺少必需的视图时抛出异常
         val root = view as LinearLayout
         // missingId is advanced before each lookup, so the exception names the first absent id.
@@ -68,7 +68,7 @@ class GenreCarouselItem(
                             missingId = R.id.tvTitle
                             val titleView = ViewFinder.findChildViewById(R.id.tvTitle, view) as TextView?
                             if (titleView != null) {
-                                val binding = ItemBinding(root, carousel, cardView, contentLayout, actionView, titleView)
+                                val binding = ItemCarouselBinding(root, carousel, cardView, contentLayout, actionView, titleView)
                                 return CarouselItemHolder(binding)
                             }
                         }
@@ -80,7 +80,7 @@ class GenreCarouselItem(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun createHeaderHolder(view: View): RecyclerView.ViewHolder {
+    override fun createItemHolder(view: View): RecyclerView.ViewHolder {
         return HorizontalListHolder2(view)
     }
 

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.WidgetUtils
 import android.content.Context
 import android.graphics.Typeface
 import android.util.DisplayMetrics
@@ -21,7 +22,7 @@ import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.entity.RecommendSelectEntity
 import com.sytenia.entity.SearchEntity
-import images.ImageLoader
+import app.image.ImageLoader
 import kotlin.math.max
 
 /**

@@ -3,7 +3,7 @@ package app.ui.adapters
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import com.sytenia.R
 
 /**

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import alert.AlertDialog2
-import alert.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog as AlertDialog2
+import dialog.AlertDialogBuilder
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.c_2
 import com.google.android.material.button.MaterialButton
@@ -19,7 +19,7 @@ import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.RecordIconEntity
 import app.search.DownloadEventHandler
-import images.loadImage
+import app.image.loadImage
 import app.ui.WidgetUtils
 
 /**
@@ -32,7 +32,7 @@ class IconAdapter(
     val unlocked: Boolean,
     val onCheck: () -> Unit,
     val onUnlock: (Int) -> Unit,
-    onItemClick: DownloadEventHandler
+    onItemClick: (Any?) -> Any
 ) : RecyclerView.Adapter<IconViewHolder2>() {
 
     var dialog: AlertDialog2? = null

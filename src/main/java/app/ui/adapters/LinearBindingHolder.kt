@@ -1,11 +1,11 @@
 package app.ui.adapters
 
-import viewbinding.ItemBinding
+import app.rows.RowItemBinding
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The binding root must be a LinearLayout, or the cast throws while the holder is built.
  */
-class LinearBindingHolder(val binding: ItemBinding) :
+class LinearBindingHolder(val binding: RowItemBinding) :
     RecyclerView.ViewHolder(binding.root as LinearLayout)

@@ -2,10 +2,10 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.ItemBinding
+import app.rows.RowItemBinding
 
 /**
- * Holder for an ItemBinding whose root must be a LinearLayout, or construction throws
+ * Holder for a RowItemBinding whose root must be a LinearLayout, or construction throws
  * ClassCastException.
  */
-class LinearBindingHolder2(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)
+class LinearBindingHolder2(val binding: RowItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

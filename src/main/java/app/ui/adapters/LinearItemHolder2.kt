@@ -2,11 +2,11 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import app.binding.WidgetRecyclerViewBinding
 
 /**
  * The binding root must be a LinearLayout, or this throws.
  */
 class LinearItemHolder2(
-    val binding: ItemBinding
+    val binding: WidgetRecyclerViewBinding
 ) : RecyclerView.ViewHolder(binding.root as LinearLayout)

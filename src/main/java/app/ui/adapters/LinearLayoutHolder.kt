@@ -1,11 +1,11 @@
 package app.ui.adapters
 
-import media.GifConverter
+import controls.QuickSettingsBinding
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The binding root must be a LinearLayout, or the cast throws while the holder is built.
  */
-class LinearLayoutHolder(val binding: GifConverter) :
+class LinearLayoutHolder(val binding: QuickSettingsBinding) :
     RecyclerView.ViewHolder(binding.root as LinearLayout)

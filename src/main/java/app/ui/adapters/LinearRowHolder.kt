@@ -1,6 +1,6 @@
 package app.ui.adapters
 
-import processing.ProcessingCompleteBinding
+import app.processing.ProcessingCompleteBinding
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 

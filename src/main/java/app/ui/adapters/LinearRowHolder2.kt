@@ -2,10 +2,10 @@ package app.ui.adapters
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.ItemBinding
+import app.binding.WidgetRecyclerViewBinding
 
 /**
- * Holder for an ItemBinding whose root must be a LinearLayout, or construction throws
+ * Holder for a WidgetRecyclerViewBinding whose root must be a LinearLayout, or construction throws
  * ClassCastException.
  */
-class LinearRowHolder2(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)
+class LinearRowHolder2(val binding: WidgetRecyclerViewBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout)

@@ -3,7 +3,7 @@ package app.ui.adapters
 import com.sytenia.entity.RecordWidgetEntity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import app.startup.CallbackDispatcher
+import startup.CallbackDispatcher
 import app.widget4.StorageUtils
 
 /** Coroutine block that loads the stored image of the widget held by [ref]. */

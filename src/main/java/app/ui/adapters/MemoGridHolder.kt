@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.WidgetUtils as UiUtils
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout

@@ -17,9 +17,9 @@ import com.csdn.roundview.RoundView
 import com.google.android.material.button.MaterialButton
 import app.listeners.ClickListener
 import kotlin.collections.c_2
-import app.views.ViewFinder
-import app.logs.LoggerHolder
-import app.logging.Logger
+import views.ViewFinder
+import logging.LoggerHolder
+import logging.Logger
 
 /**
  * Font list adapter. items must be assigned before the RecyclerView asks for a count, or the

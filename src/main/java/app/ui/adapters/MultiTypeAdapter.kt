@@ -26,7 +26,7 @@ import com.sytenia.entity.TopMenuType
 import com.sytenia.entity.YoutubeChannelItemEntity
 import app.binding.AvatarBinding
 import app.binding.ItemAvatarBinding
-import app.binding.channel.ClockDayWidgetBinding
+import app.binding.ItemMultiTypeProfileBinding
 import app.binding.common.WidgetAdapterBinding
 import app.binding.widget.WidgetSlotBinding
 import app.constants.BannerSize
@@ -37,7 +37,7 @@ import app.dialogs.IntroMode
 import app.dialogs.OnboardingDialogFragment
 import app.images.loadIcon
 import app.images.loadIntoImageView
-import app.logging.Logger
+import logging.Logger
 import app.search.ItemClickListener
 import app.ui.mixed.ClickActionListener
 import app.utils.capitalizeFirst
@@ -46,7 +46,7 @@ import app.utils.formatTwoDigits
 import app.utils.getAppString
 import app.utils.loadBitmapFromPath
 import app.utils.loadImageIntoView
-import app.views.ViewFinder
+import views.ViewFinder
 import app.widget4.ContentCategory
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
@@ -189,7 +189,7 @@ class MultiTypeAdapter(
                         missingId = 2131363480
                         val title = ViewFinder.findChildViewById(2131363480, view) as TextView?
                         if (title != null) {
-                            val binding = ClockDayWidgetBinding(view as ConstraintLayout, imageView, description, title)
+                            val binding = ItemMultiTypeProfileBinding(view as ConstraintLayout, imageView, description, title)
                             return PreviewBindingHolder(binding)
                         }
                     }

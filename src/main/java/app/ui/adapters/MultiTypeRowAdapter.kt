@@ -11,19 +11,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.HeaderBinding
 import app.dispatch4.CategoryItemBinding
 import app.group.actions.HelpLinkClickListener
-import app.guide.GuideBinding
-import app.itembinding.ItemBinding
-import app.log.LoggerHolder
-import app.logger.Logger
+import id.GuideBinding
+import app.rows.RowItemBinding
+import app.binding.BindingLayout16Binding
+import logging.LoggerHolder
+import logging.Logger
 import app.processing.ProcessingCompleteBinding
 import app.section.AdapterConfig
 import app.section.BaseListAdapter
-import app.split.WidgetUtils as SplitWidgetUtils
+import app.ui.WidgetUtils as SplitWidgetUtils
 import app.strings.FontManager
 import app.ui.WidgetUtils
 import app.ui.mixed.ClickActionListener
-import app.viewbinding.WidgetBinding
-import app.views.ViewFinder
+import app.binding.WidgetBinding
+import views.ViewFinder
 import app.widget4.FontQuery
 import app.widget4.FontResolver
 import app.widget4.WidgetHelper
@@ -73,18 +74,18 @@ class MultiTypeRowAdapter(
     // The section always has exactly one content row, whatever the store holds.
     override fun getItemCount(): Int = 1
 
-    // Every type except 5 binds its title view through ItemBinding. Type 5 keeps the raw view in a
+    // Every type except 5 binds its title view through RowItemBinding. Type 5 keeps the raw view in a
     // TextViewHolder. Unknown types share the else branch with 7.
     override fun createBoundHolder(view: View): RecyclerView.ViewHolder {
         return when (viewType) {
-            0 -> LinearBindingViewHolder(ItemBinding.bind(view))
-            1 -> LinearRowHolder3(ItemBinding.bind(view))
-            2 -> BindingViewHolder2(ItemBinding.bind(view))
-            3 -> LinearViewHolder(ItemBinding.bind(view))
-            4 -> LinearBindingHolder(ItemBinding.bind(view))
+            0 -> LinearBindingViewHolder(RowItemBinding.bind(view))
+            1 -> LinearRowHolder3(RowItemBinding.bind(view))
+            2 -> BindingViewHolder2(RowItemBinding.bind(view))
+            3 -> LinearViewHolder(RowItemBinding.bind(view))
+            4 -> LinearBindingHolder(RowItemBinding.bind(view))
             5 -> TextViewHolder(view)
-            6 -> LinearItemHolder(ItemBinding.bind(view))
-            else -> LinearBindingHolder2(ItemBinding.bind(view))
+            6 -> LinearItemHolder(RowItemBinding.bind(view))
+            else -> LinearBindingHolder2(RowItemBinding.bind(view))
         }
     }
 
@@ -186,7 +187,7 @@ class MultiTypeRowAdapter(
                                     val subtitleView = ViewFinder.findById(2131363375, view) as TextView?
                                     if (subtitleView != null) {
                                         return ConstraintRowHolder(
-                                            ItemBinding(
+                                            BindingLayout16Binding(
                                                 view as ConstraintLayout,
                                                 cardView,
                                                 imageView,
@@ -361,8 +362,8 @@ class MultiTypeRowAdapter(
             }
 
             4 -> (holder as ContentViewHolder).apply {
-                binding.label.text = WidgetStore.titleText
-                binding.label.setOnClickListener(HelpLinkClickListener(7))
+                binding.root.text = WidgetStore.titleText
+                binding.root.setOnClickListener(HelpLinkClickListener(7))
             }
 
             5 -> (holder as SegmentedControlHolder).apply {

@@ -31,7 +31,7 @@ class OptionClickListener(
 				.sendBroadcast(Intent("reloadEditWidget"))
 		} else {
 			@Suppress("UNCHECKED_CAST")
-			val options = adapter.secondaryData as ArrayList<FrameItem>
+			val options = adapter.extra as ArrayList<FrameItem>
 			// The index is offset by one, so adapter position 1 maps to options[0].
 			val item = options[position - 1]
 			val context = holder.itemView.context

@@ -22,22 +22,22 @@ import com.sytenia.entity.MyCollectionEntity
 import com.sytenia.entity.WidgetOptions
 import com.sytenia.model.SearchType
 import com.sytenia.view.SegmentedControl
-import common.WidgetUtils
-import app.utils.ColorCompat
+import app.ui.WidgetUtils
+import androidx.core.content.ContextCompat as ColorCompat
 import controls.QuickSettingsBinding
 import app.widget.flip.FlipWidgetRenderer
 import frames.FrameAdapter
-import layouts.ProcessingCompleteBinding
-import app.startup.CallbackDispatcher
+import app.processing.ProcessingCompleteBinding
+import startup.CallbackDispatcher
 import app.binding.ListContainerBinding
 import math.MathUtils
 import pairs.Pair2
-import rows.ItemBinding
-import section.AdapterConfig
-import section.BaseListAdapter
+import app.binding.WidgetRecyclerViewBinding
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
 import app.widget3.SlideWidgetController
 import app.widget4.WidgetStore
-import styles.WidgetStyle
+import app.widget.WidgetStyle
 import views.ViewFinder
 import java.util.Locale
 
@@ -214,22 +214,22 @@ class OptionsAdapter : BaseListAdapter {
             }
 
             1 -> {
-                val itemBinding = ItemBinding.bind(view)
+                val itemBinding = WidgetRecyclerViewBinding.bind(view)
                 LinearCardHolder(itemBinding)
             }
 
             2 -> {
-                val itemBinding = ItemBinding.bind(view)
+                val itemBinding = WidgetRecyclerViewBinding.bind(view)
                 LinearRowHolder2(itemBinding)
             }
 
             3 -> {
-                val itemBinding = ItemBinding.bind(view)
+                val itemBinding = WidgetRecyclerViewBinding.bind(view)
                 LinearItemHolder2(itemBinding)
             }
 
             4 -> {
-                val itemBinding = ItemBinding.bind(view)
+                val itemBinding = WidgetRecyclerViewBinding.bind(view)
                 BindingRowHolder(itemBinding)
             }
 
@@ -244,7 +244,7 @@ class OptionsAdapter : BaseListAdapter {
             }
 
             8 -> {
-                val itemBinding = ItemBinding.bind(view)
+                val itemBinding = WidgetRecyclerViewBinding.bind(view)
                 LinearDataHolder(itemBinding)
             }
 

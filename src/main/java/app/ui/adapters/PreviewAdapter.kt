@@ -17,7 +17,7 @@ import app.constants.ImageSizeProvider
 import app.constants.ShopSize
 import app.constants.WallpaperSize
 import app.image.ImageLoader
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.ui.mixed.ClickActionListener
 import app.widget4.ContentCategory

@@ -2,9 +2,9 @@ package app.ui.adapters
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.clock.ClockDayWidgetBinding
+import app.binding.ItemMultiTypeProfileBinding
 
 /**
  * The binding root must be a ConstraintLayout, or construction throws ClassCastException.
  */
-class PreviewBindingHolder(val binding: ClockDayWidgetBinding) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)
+class PreviewBindingHolder(val binding: ItemMultiTypeProfileBinding) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)

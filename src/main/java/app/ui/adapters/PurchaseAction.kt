@@ -6,10 +6,10 @@ import app.core.MultiHolder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.logging.Logger
-import app.startup.CallbackDispatcher
+import logging.Logger
+import startup.CallbackDispatcher
 import app.strings.MessageDialogHelper
-import app.text.AppStrings
+import app.ui.WidgetUtils as AppStrings
 import app.widget4.NavigationHelper
 import app.widget4.UrlHandler
 import app.widget4.WidgetHelper
@@ -45,7 +45,7 @@ class PurchaseAction private constructor(
      */
     override fun invoke(value: Any?): Any? {
         if (kind == 0) {
-            val data = (value as e9.h_2).b()
+            val data = (value as com.google.firebase.firestore.DocumentSnapshot).data
             // The lookup order is refId, then partnerRefId, then rewardRefId. Each early return
             // skips the teardown below, so this method leaves the timed dialog open on a
             // successful lookup.
@@ -83,9 +83,9 @@ class PurchaseAction private constructor(
             )
         } else {
             val activity = host.activity
-            val documentSnapshot = value as e9.h_2
+            val documentSnapshot = value as com.google.firebase.firestore.DocumentSnapshot
             val singleton = MessageDialogHelper.instance
-            val data2 = documentSnapshot.b()
+            val data2 = documentSnapshot.data
             // data2 is changed in place before any entity is built, so every Record*Entity below
             // sees these overrides. For partner visibility an existing Boolean "fixed" is kept,
             // and only a missing or non-Boolean value becomes true. Any other visibility,
@@ -105,7 +105,7 @@ class PurchaseAction private constructor(
                 data2["code"] = host.shopEntity.code
                 data2["visibility"] = host.shopEntity.visibility.rawValue
                 data2["premium"] = false
-                val entity = RecordBaseEntity(data2, documentSnapshot.c())
+                val entity = RecordBaseEntity(data2, documentSnapshot.id)
                 entity.visibility.toString()
                 entity.displayType.toString()
                 Logger.log()
@@ -130,11 +130,11 @@ class PurchaseAction private constructor(
                     // matches no branch and reaches only the teardown below.
                     when (DisplayTypeMapping.displayTypeSwitchMap[entity.displayType.ordinal]) {
                         1 -> WidgetHelper.showDownloadTemplateDialog(
-                            activity, RecordTemplateEntity(data2, documentSnapshot.c())
+                            activity, RecordTemplateEntity(data2, documentSnapshot.id)
                         )
 
                         2 -> {
-                            val wid = RecordWidgetEntity(data2, documentSnapshot.c())
+                            val wid = RecordWidgetEntity(data2, documentSnapshot.id)
                             // shared holder, the coroutine reads and replaces the entity
                             val widgetRef = kotlin.jvm.internal.O_2()
                             widgetRef.a = wid
@@ -148,11 +148,11 @@ class PurchaseAction private constructor(
 
                         3 -> NavigationHelper.openIconset(
                             activity,
-                            RecordIconsetEntity(data2, documentSnapshot.c())
+                            RecordIconsetEntity(data2, documentSnapshot.id)
                         )
 
                         4 -> {
-                            val wall = RecordWallpaperEntity(data2, documentSnapshot.c())
+                            val wall = RecordWallpaperEntity(data2, documentSnapshot.id)
                             singleton.showTimedDialog(activity)
                             // The first three actions are WallpaperActionListener with kinds 0, 1
                             // and 2, and the fourth goes through CallbackDispatcher kind 5. The
@@ -193,7 +193,7 @@ class PurchaseAction private constructor(
                         }
 
                         5 -> {
-                            val livePhoto = RecordLivePhotoEntity(data2, documentSnapshot.c())
+                            val livePhoto = RecordLivePhotoEntity(data2, documentSnapshot.id)
                             MessageDialogHelper.instance.showTimedDialog(host.activity)
                             val activity = host.activity
                             Logger.log()

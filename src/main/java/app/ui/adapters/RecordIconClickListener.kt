@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import android.view.View
 import android.widget.EditText
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.ui.WidgetUtils
 import app.widget.IconConfigureCallback
 import com.sytenia.R

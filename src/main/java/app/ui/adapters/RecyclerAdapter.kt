@@ -14,15 +14,15 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
-import app.images.ImageLoader
+import app.binding.ItemRecyclerBinding
+import app.image.ImageLoader
 import app.listeners.ClickActionListener
 import app.ui.WidgetUtils
 import app.ui.controls.FragmentHost
 import app.ui.controls.ItemViewHolder
 import app.ui.lists.ListHost
 import app.ui.lists.TextImageViewHolder
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.views.ViewBindingUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -274,7 +274,7 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 missingId = 2131363480
                                 val titleView = ViewBindingUtils.findChildViewById(2131363480, view) as TextView?
                                 if (titleView != null) {
-                                    val itemEntity = ItemBinding(root, descriptionView, cardView, imageView, textContainer, titleView)
+                                    val itemEntity = ItemRecyclerBinding(root, descriptionView, cardView, imageView, textContainer, titleView)
                                     return BindingViewHolder5(itemEntity)
                                 }
                             }

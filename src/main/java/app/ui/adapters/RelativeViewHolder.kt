@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import layouts.ProcessingCompleteBinding
+import app.processing.ProcessingCompleteBinding
 
 /**
  * The binding's root must be a RelativeLayout, or construction throws ClassCastException.

@@ -2,7 +2,7 @@ package app.ui.adapters;
 
 import android.content.Context;
 
-import utils.DrawableUtils;
+import graphics.DrawableUtils;
 
 public abstract class ResourceIdsUtils {
 

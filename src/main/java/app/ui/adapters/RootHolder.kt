@@ -1,10 +1,10 @@
 package app.ui.adapters
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import app.binding.AdapterContentBinding
 
 /**
  * Unlike the other holders, this one passes the binding root through without casting it to a
  * layout type.
  */
-class RootHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root)
+class RootHolder(val binding: AdapterContentBinding) : RecyclerView.ViewHolder(binding.root)

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.group.actions.HelpLinkClickListener
 import app.image.loadImage
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.formatRelativeDate
 import app.ui.loadImageIntoView
-import app.view.ViewFinder
+import views.ViewFinder
 import com.google.android.material.card.MaterialCardView
 import com.sytenia.MyApp
 import com.sytenia.databinding.EmptyRowItemBinding

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.mixed.ClickActionListener
 import app.ui.WidgetUtils
 import app.widget4.ContentCategory
-import app.images.ImageLoader
-import app.layouts.ProcessingCompleteBinding
+import app.image.ImageLoader
+import app.processing.ProcessingCompleteBinding
 import app.viewbinding.LayoutThumbnailBinding
-import app.sections.AdapterConfig
-import app.sections.BaseListAdapter
-import app.views.ViewFinder
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
+import views.ViewFinder
 import com.csdn.roundview.RoundImageView
 import com.google.android.material.card.MaterialCardView
 import com.sytenia.R

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import auth.AuthUser
+
 import com.google.firebase.auth.FirebaseAuth
 import com.sytenia.R
 import com.sytenia.entity.SettingEntity
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import kotlin.collections.c_2
 import app.dispatch3.SettingActionHandler
 import app.dispatch3.SettingType
@@ -116,11 +116,11 @@ class SettingsAdapter(
                 accountState.text = WidgetUtils.getAppString(R.string.anonymous)
                 accountDetail.text = WidgetUtils.getAppString(R.string.estate_local)
                 accountLayout.visibility = View.VISIBLE
-                val user = FirebaseAuth.getInstance().f
+                val user = FirebaseAuth.getInstance().currentUser
                 if (user != null && !user.isAnonymous()) {
                     accountState.text = WidgetUtils.getAppString(R.string.estate_online)
-                    val user2 = FirebaseAuth.getInstance().f
-                    accountDetail.text = if (user2 == null) "" else (user2 as AuthUser).profile.label ?: ""
+                    val user2 = FirebaseAuth.getInstance().currentUser
+                    accountDetail.text = if (user2 == null) "" else user2.email ?: ""
                 }
             }
             SettingRowType.NORMAL -> {

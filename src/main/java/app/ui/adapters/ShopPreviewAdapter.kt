@@ -12,7 +12,7 @@ import com.sytenia.entity.RecordWallpaperEntity
 import com.sytenia.entity.ShopPreviewImage
 import com.sytenia.ui.detail.PopupShopActivity
 import app.dispatch.ActionDispatcher
-import images.loadImage
+import app.image.loadImage
 import logging.Logger
 import app.strings.MessageDialogHelper
 import app.constants.BannerSize
@@ -21,7 +21,7 @@ import sizes.ImageSize
 import sizes.ThumbnailSize
 import app.constants.WidgetSizes
 import sizing.SizeMappings
-import app.startup.CallbackDispatcher
+import startup.CallbackDispatcher
 import app.dispatch5.DocumentRef
 import app.json.SuccessDispatcher
 import app.ui.WidgetUtils

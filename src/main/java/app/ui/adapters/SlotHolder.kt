@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.util.Locale
-import app.text.StringUtils
-import app.text.StringUtils2
+import text.StringUtils
+import text.StringUtils as StringUtils2
 
 /**
  * Builds mascot image slots. Each is a 60dp tile showing an image or a plus sign, with a reset

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.spaced.SpacedAdapter
 import app.ui.WidgetUtils
-import app.ui.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import com.sytenia.R
 
 class SpacedCarouselHolder(rootView: View) : RecyclerView.ViewHolder(rootView) {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.mixed.MultiTypeAdapter
-import app.ui.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import com.sytenia.R
 
 /**
@@ -21,8 +21,8 @@ class TemplateCarouselHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
         // The adapter starts with the view's context and an empty list, and callers fill it after
         // creation.
         adapter = MultiTypeAdapter().apply {
-            this.primaryData = context
-            this.secondaryData = arrayListOf()
+            this.data = context
+            this.extra = arrayListOf<Any>()
         }
         carouselInner.adapter = adapter
     }

@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import android.graphics.Bitmap
 import app.widget.IconConfigureCallback
-import app.logging.Logger
+import logging.Logger
 import app.strings.MessageDialogHelper
 import com.sytenia.entity.RecordIconEntity
 

@@ -2,9 +2,9 @@ package app.ui.adapters
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.thumbnail.RthumbnailItemBinding
+import app.viewbinding.LayoutThumbnailBinding
 
 /**
- * binding.listeners must be a ConstraintLayout, otherwise construction throws ClassCastException.
+ * The holder's view is the thumbnail's root layout.
  */
-class ThumbnailHolder(val binding: RthumbnailItemBinding) : RecyclerView.ViewHolder(binding.listeners as ConstraintLayout)
+class ThumbnailHolder(val binding: LayoutThumbnailBinding) : RecyclerView.ViewHolder(binding.rootLayout)

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemBinding
-import app.ui.list.AdapterConfig
-import app.ui.list.BaseListAdapter
+import databinding.SectionHeaderBinding
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
 
 /**
  * The single-argument constructor sets variant 1 with AppLanguage.shadow; the two-argument one
@@ -53,12 +53,12 @@ class TitleItem : BaseListAdapter {
      */
     override fun createBindingHolder(view: View): RecyclerView.ViewHolder = when (variant) {
         0 -> {
-            val binding = ItemBinding.bind(view)
+            val binding = SectionHeaderBinding.bind(view)
             BindingViewHolder4(binding)
         }
 
         else -> {
-            val binding = ItemBinding.bind(view)
+            val binding = SectionHeaderBinding.bind(view)
             BannerViewHolder(binding)
         }
     }

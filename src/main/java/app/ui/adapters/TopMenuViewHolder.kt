@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sytenia.R
 import com.sytenia.entity.TopMenuType
-import app.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 
 /**
  * Holds a horizontal list of four top menu entries.

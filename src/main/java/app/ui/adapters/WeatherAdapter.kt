@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.GridLayout
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.ForecastItem
@@ -133,11 +133,11 @@ class WeatherAdapter(
 		
 		// Values are truncated toward zero, so 23.7 shows "23°" and -0.5 shows "0°". A missing
 		// value shows an empty string.
-		minTextView.text = (temperatureRange?.c as Float?)?.toInt()
+		minTextView.text = (temperatureRange?.min as Float?)?.toInt()
 			?.let { "${it.toString()}°" } ?: ""
 		
 		maxTextView.text = temperatureRange?.let {
-			it.b as Float?
+			it.max as Float?
 		}?.let {
 			it.toInt().toString() + "°"
 		} ?: ""

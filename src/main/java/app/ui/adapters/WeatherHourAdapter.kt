@@ -20,10 +20,10 @@ import app.widget4.WidgetHelper
 import com.sytenia.R
 import com.sytenia.libs.AutoResizeTextView
 import com.sytenia.model.WidgetSetModel
-import app.views.ViewFinder
+import views.ViewFinder
 import app.text.StringFormatter
-import app.logs.LoggerHolder
-import app.logging.Logger
+import logging.LoggerHolder
+import logging.Logger
 
 /**
  * Adapter for a row of hourly forecasts. context, hours, metrics and widgetSet must be set before
@@ -130,7 +130,7 @@ class WeatherHourAdapter : BaseAdapter() {
         }
         timeText.text = formattedDate
         // A null list or icon gives the key "w" alone. first() throws on an empty list.
-        val weatherItem = hourForecast.weatherList?.first()?.icon
+        val weatherItem = hourForecast.weatherList?.first()?.second
         val fontKey = "w".plus(weatherItem ?: "")
         ContentText.helper.javaClass
         val fontItem = MessageDialogHelper.fromRawValue(fontKey)

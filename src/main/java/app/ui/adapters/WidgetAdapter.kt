@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.creative.mraid.d_2
 import com.sytenia.entity.SearchEntity
-import app.shared.ItemBinding
+import app.binding.ItemWidgetBinding
 import app.image.ImageLoader
 import app.constants.ImageSizeProvider
 import app.constants.ScreenSize
@@ -26,7 +26,7 @@ import app.ui.WidgetUtils
 import app.widget4.ContentCategory
 import app.listeners.ClickListener
 import app.processing.ProcessingCompleteBinding
-import app.viewutil.ViewFinder
+import views.ViewFinder
 
 /**
  * Search results list: result rows up to itemLimit, followed by one load-more footer row.
@@ -70,7 +70,7 @@ class WidgetAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             val lcl = ViewFinder.findViewById(2131362583, cl) as LinearLayoutCompat? ?: throw missId(cl, 2131362583)
         val cvItem = ViewFinder.findViewById(2131363038, cl) as MaterialButton? ?: throw missId(cl, 2131363038)
         val cl2 = ViewFinder.findViewById(2131363041, cl) as LinearLayoutCompat? ?: throw missId(cl, 2131363041)
-        val k1 = ItemBinding(bvImage, bkgMaterial, cardView, image, lcl, cl2)
+        val k1 = ItemWidgetBinding(bvImage, bkgMaterial, cardView, image, lcl, cl2)
 
            ConstraintBindingHolder(k1)
 }

@@ -14,9 +14,9 @@ import app.callbacks2.CallbackDispatcher
 import app.constants.BackgroundCache
 import app.constants.IconsetCache
 import app.constants.WidgetSizes
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.listeners.ClickListener
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.search.ItemClickListener
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils

@@ -23,7 +23,7 @@ import com.sytenia.entity.RecordBaseEntity
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.model.SearchType
 import com.sytenia.model.Visibility
-import image.ImageLoader
+import app.image.ImageLoader
 import listener.ClickListener
 
 /**

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListContainerBinding
-import app.layouts.ItemBinding
+import app.binding.ItemPickerSectionBinding
 import app.network.ApiRequest
-import app.sections.AdapterConfig
-import app.sections.BaseListAdapter
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
 import app.ui.mixed.MultiTypeAdapter
-import app.view.ViewFinder
+import views.ViewFinder
 import app.widget.WidgetStyle
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.a_2
 import com.sytenia.R
@@ -46,7 +46,7 @@ class WidgetSection(titleName: String, widgetStyle: WidgetStyle) : BaseListAdapt
     override fun getItemCount(): Int = 1
 
     override fun createHeaderHolder(view: View): RecyclerView.ViewHolder {
-        return TitleHolder(ItemBinding.bind(view))
+        return TitleHolder(ItemPickerSectionBinding.bind(view))
     }
 
     // Throws with the resource name, so a layout missing rvPool fails when the holder is created,
@@ -78,7 +78,7 @@ class WidgetSection(titleName: String, widgetStyle: WidgetStyle) : BaseListAdapt
         if (this.innerAdapter != null) {
             val target = this.items
             val secondary =
-                (this.innerAdapter as MultiTypeAdapter?)!!.secondaryData as ArrayList<Any?>
+                (this.innerAdapter as MultiTypeAdapter?)!!.extra as ArrayList<Any?>
             // Copies items into the adapter's own list. Later changes to items show only after the
             // next bind.
             secondary.clear()

@@ -15,7 +15,7 @@ import app.widget4.UrlHandler
 class ActivityResultHandler(
     val activity: EditImageActivity,
     val type: Int
-) : g.b_2<Any?> {
+) : g.b_2 {
     override fun onActivityResult(result: Any?) {
 
 
@@ -39,9 +39,9 @@ class ActivityResultHandler(
                 }
             }
             else -> {
-                val activityResult = result as g.a_2
-                val resultCode = activityResult.a
-                val data = activityResult.b
+                val activityResult = result as androidx.activity.result.ActivityResult
+                val resultCode = activityResult.resultCode
+                val data = activityResult.data
                 // -1 is Activity.RESULT_OK. A successful result without a data Intent falls
                 // through to the final else.
                 if (resultCode == -1 && data != null) {

@@ -1,6 +1,6 @@
 package app.ui.mixed
 
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -21,7 +21,7 @@ import app.reminder.Reminder
 import app.reminder.ReminderDbHelper
 import app.reminder.ReminderViewHolder
 import app.search.ShopListCallback
-import app.strings.AppStrings
+import app.ui.WidgetUtils as AppStrings
 import app.ui.adapters.CategorySearchAdapter
 import app.ui.adapters.FailureAction
 import app.ui.adapters.GenericViewHolder
@@ -36,7 +36,7 @@ import app.ui.adapters.SearchResultAdapter
 import app.ui.adapters.ShopPreviewAdapter
 import app.walkthrough.WalkthroughStepAction
 import app.widget4.AppUtils
-import app.widget4.FirestoreProvider
+import app.widget4.FirestoreRepository as FirestoreProvider
 import app.widget4.HomeType
 import app.widget4.NavigationHelper
 import app.widget4.PrefKey
@@ -65,17 +65,17 @@ import com.sytenia.ui.home.ShopFragment
 import com.sytenia.ui.home.ShopListActivity
 import com.sytenia.ui.setting.SettingFragment
 import com.sytenia.ui.walkthrough.WalkthroughActivity
-import dialogbase.AlertDialog2
+import androidx.appcompat.app.AlertDialog as AlertDialog2
 import drawing.ShapeBuilder
 import editor.TextEditorLauncher
 import events.ClickEventFactory
-import functions.ResultCallback
+import callbacks.ResultCallback
 import holders.ActionHolder
 import kotlin.jvm.internal.M_2
 import kotlin.jvm.internal.Ref
 import listeners.TextEditorListener
-import loading.LoadingIndicator
-import logging.DebugLogger
+import app.strings.MessageDialogHelper as LoadingIndicator
+import L7.DebugLogger
 import photo.PhotoViewerLauncher
 
 /**
@@ -105,8 +105,8 @@ class ClickActionListener(
                 // list; payload is the clicked holder.
                 val owner = target as MultiTypeAdapter
                 val holder = payload as ItemViewHolder
-                val adapter = owner.primaryData as EditImageActivity
-                val itemData = owner.secondaryData as ArrayList<*>
+                val adapter = owner.data as EditImageActivity
+                val itemData = owner.extra as ArrayList<*>
                 // layoutPosition indexes the tool list, so a holder with no position (-1) or one
                 // past the list size makes get throw.
                 val action = (itemData.get(holder.layoutPosition) as ToolInfo).toolType
@@ -345,7 +345,7 @@ class ClickActionListener(
                 val owner = target as MultiTypeAdapter
                 // secondaryData must be an IconOptionCallback, or this branch throws.
                 val option = payload as IconOption
-                (owner.secondaryData as IconOptionCallback).invoke(option)
+                (owner.extra as IconOptionCallback).invoke(option)
             }
 
             13 -> {
@@ -363,12 +363,12 @@ class ClickActionListener(
                 val container = payload as FrameLayout
                 // A null recordingJob is skipped. Either way the bars are restored and the page is
                 // told recording stopped.
-                activity.recordingJob?.cancel(null)
+                activity.pendingBackgroundJob?.cancel(null)
                 container.visibility = View.GONE
-                activity.bottomBar.visibility = View.VISIBLE
-                activity.headerView.visibility = View.VISIBLE
-                activity.recordButton?.visibility = View.VISIBLE
-                activity.runScript("setRecordingState(false);")
+                activity.bottomMenuView.visibility = View.VISIBLE
+                activity.topBar.visibility = View.VISIBLE
+                activity.unusedButton?.visibility = View.VISIBLE
+                activity.runJavascript("setRecordingState(false);")
             }
 
             15 -> {
@@ -393,7 +393,7 @@ class ClickActionListener(
             17 -> {
                 val owner = target as MultiTypeAdapter
                 val entity = payload as UserEntity
-                AppUtils.openUserProfile(owner.primaryData as Context, entity)
+                AppUtils.openUserProfile(owner.data as Context, entity)
             }
 
             18 -> {
@@ -468,7 +468,7 @@ class ClickActionListener(
             22 -> {
                 val owner = target as MultiTypeAdapter
                 val gif = payload as TenorGifObject
-                (owner.secondaryData as ResultCallback).invoke(gif)
+                (owner.extra as ResultCallback).invoke(gif)
             }
 
             23 -> {
@@ -489,7 +489,7 @@ class ClickActionListener(
                 DebugLogger.log(arrayOf<Any?>())
                 // The loading indicator is shown before the request starts. The document id in
                 // "items" is the preview's code.
-                LoadingIndicator.show(LoadingIndicator.instance, adapter.context, null, null, null, 30)
+                LoadingIndicator.instance.showTimedDialog(adapter.context)
                 val task = FirestoreProvider.firestore.collection("items").document(code).get()
                 // Success and failure are both handled by listeners attached to the same task.
                 task.addOnSuccessListener(SuccessDispatcher(ItemFetchCallback(adapter), 24))
@@ -527,7 +527,7 @@ class ClickActionListener(
                 // accepts a StickerEntity.
                 val owner = target as MultiTypeAdapter
                 val entity = payload as StickerEntity
-                (owner.primaryData as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2)
+                (owner.data as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2)
                     .invoke(entity)
             }
         }

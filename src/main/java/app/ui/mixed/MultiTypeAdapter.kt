@@ -41,13 +41,13 @@ import com.sytenia.ui.create.ImageItem
 import com.sytenia.ui.create.ImageItemViewHolder
 import com.sytenia.ui.group.edit.EditImageActivity
 import com.sytenia.ui.reminder.MainReminderActivity
-import app.bindings.ClockDayWidgetBinding
-import app.callbacks.ResultCallback
+import app.binding.ConstraintItemBinding
+import callbacks.ResultCallback
 import app.color.ColorAlpha
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.core.MultiHolder
 import app.diff.ItemDiffCallback
-import app.graphics.DrawableUtils
+import graphics.DrawableUtils
 import app.image.ImageLoader
 import app.imagecache.CacheStrategy
 import app.reminder.ActionClickListener
@@ -80,7 +80,7 @@ import app.utils.MaterialHolder
 import app.utils.MaterialPanel
 import app.utils.ShapePanel
 import app.utils.TextPanel
-import app.views.ViewFinder
+import views.ViewFinder
 import app.widget4.Language
 import app.widget4.WidgetStore
 import java.text.SimpleDateFormat
@@ -217,12 +217,12 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             1 -> {
                 holder as ReminderViewHolder
                 val item = (extra as List<Reminder>)[position]
-                (holder.binding.third as CheckBox).isChecked = item.done
+                (holder.binding.fourth as CheckBox).isChecked = item.done
                 val binding = holder.binding
-                val checkBox = binding.third as CheckBox
-                val dateView = binding.first as TextView
-                val timeView = binding.sixth as TextView
-                val titleView = binding.fifth as TextView
+                val checkBox = binding.fourth as CheckBox
+                val dateView = binding.second as TextView
+                val timeView = binding.seventh as TextView
+                val titleView = binding.sixth as TextView
                 checkBox.setOnClickListener(
                     ClickActionListener(
                         item,
@@ -230,7 +230,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         this
                     )
                 )
-                val descriptionView = binding.second as TextView
+                val descriptionView = binding.third as TextView
                 descriptionView.text = item.description
                 // Date(long) takes milliseconds since the epoch, so item.dateTime is read in that
                 // unit.
@@ -251,7 +251,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val fmtDate = SimpleDateFormat(pattern, Locale.getDefault()).format(datetime)
                 timeView.text = fmtHours
                 dateView.text = fmtDate
-                (binding.fourth as ImageView).setOnClickListener(
+                (binding.fifth as ImageView).setOnClickListener(
                     ActionClickListener(
                         this,
                         item,
@@ -265,7 +265,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder as ImageItemViewHolder
                 val model = (data as List<ImageItem>)[position]
                 val img = holder.imageView
-                val bmpTmp = model.bitmap
+                val bmpTmp = model.thumbnail
                 // Clearing the image when there is no bitmap stops a recycled cell from showing
                 // the previous item's picture.
                 if (bmpTmp != null) {
@@ -897,7 +897,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ?: throw missingView(root, R.id.card_user)
                 val title = ViewFinder.findChildViewById(R.id.atvTitle, root) as TextView?
                     ?: throw missingView(root, R.id.atvTitle)
-                val binding = ClockDayWidgetBinding(layout, image, visibleCard, title)
+                val binding = ConstraintItemBinding(layout, image, visibleCard, title)
                 ConstraintHolder(binding)
             }
 

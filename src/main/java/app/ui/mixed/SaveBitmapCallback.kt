@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.ui.WidgetUtils
 import app.utils.AppUtils
-import app.dispatch5.LoggerHolder
-import app.logging.Logger
+import logging.LoggerHolder
+import logging.Logger
 
 /**
  * Saves the bitmap as PNG, stores the returned path under key in preferences, then reports the

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bridge2.CompositeCallback
 import app.ui.adapters.RecyclerAdapter
-import base.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
 import com.sytenia.R
 import com.sytenia.ui.group.edit.EditImageActivity
 

@@ -19,11 +19,11 @@ import app.constants.Constants
 import app.widget4.FirestoreRepository
 import app.ui.WidgetUtils
 import app.prefs.PrefsUtils
-import app.prefs.AppFlags
-import app.dispatch5.LoggerHolder
+import helpers.AppFlags
+import logging.LoggerHolder
 import app.dispatch.LambdaDispatcher
 import app.strings.MessageDialogHelper
-import app.utils.FirestoreHelpers
+import com.google.firebase.firestore.SetOptions
 import app.json.FailureHandler
 import app.json.SuccessDispatcher
 import app.widget.ui.WidgetState
@@ -88,7 +88,7 @@ class TaskCompleteListener(
             1 -> {
                 // Type 1 runs a continuation on a storage task and forwards its result into tcs.
                 @Suppress("UNCHECKED_CAST")
-                val storageTask = imageUri as com.google.firebase.storage.i_2<Any?>
+                val storageTask = imageUri as Task<Any?>
                 @Suppress("UNCHECKED_CAST")
                 val continuation = randomId as Continuation<Any?, Task<Any?>?>
                 @Suppress("UNCHECKED_CAST")
@@ -139,9 +139,9 @@ class TaskCompleteListener(
                 if (task.isSuccessful) {
                     LoggerHolder.instance.i()
                     val imageUrl = (task.result as Uri).toString()
-                    val dataMap = FirestoreHelpers.singleEntryMap("imgSrc", imageUrl)
-                    FirestoreHelpers.recordDocument(FirestoreRepository.firestore, "users", uid, "records", recordId)
-                        .d(dataMap, app.dispatch5.E_2.c)
+                    val dataMap = mapOf("imgSrc" to imageUrl)
+                    FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(recordId)
+                        .set(dataMap, SetOptions.merge())
                         .addOnCompleteListener(
                             RecordUpdateListener(uuid, activity, 1)
                         )
@@ -160,9 +160,9 @@ class TaskCompleteListener(
                     LoggerHolder.instance.i()
                     val imageUrl = (task.result as Uri).toString()
 
-                    val dataMap = FirestoreHelpers.singleEntryMap("imgSrc", imageUrl)
-                    FirestoreHelpers.recordDocument(FirestoreRepository.firestore, "users", uid, "records", recordId)
-                        .d(dataMap, app.dispatch5.E_2.c)
+                    val dataMap = mapOf("imgSrc" to imageUrl)
+                    FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(recordId)
+                        .set(dataMap, SetOptions.merge())
                         .addOnCompleteListener(
                             TaskCompletionHandler(4, uuid, activity)
                         )
@@ -186,7 +186,7 @@ class TaskCompleteListener(
                         "uid" to receiver,
                         "createdAt" to Date()
                     )
-                    target.d(fields, app.dispatch5.E_2.b)
+                    target.set(fields)
                     // The login flag and uid change only when the task succeeds.
                     PrefsUtils.writeBooleanPref("logined", true)
                     PrefsUtils.writeStringPref(receiver, "uid")

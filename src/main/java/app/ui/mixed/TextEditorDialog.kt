@@ -1,5 +1,6 @@
 package app.ui.mixed
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

@@ -15,8 +15,8 @@ import app.json.SuccessDispatcher
 import app.actions.TaskCompletionListener
 import app.widget4.FirestoreRepository
 import app.ui.WidgetUtils
-import app.dispatch5.LoggerHolder
-import app.utils.FirestoreHelpers
+import logging.LoggerHolder
+import com.google.firebase.firestore.SetOptions
 import app.strings.MessageDialogHelper
 
 /**
@@ -74,8 +74,8 @@ class UploadResultListener: OnCompleteListener<Any?> {
                     )
                     // The message goes into the "messages" collection of this group's document.
                     val groupId = this.randomId
-                    val messageRef = FirestoreRepository.firestore.a("groups").l(groupId).b("messages").k()
-                    messageRef.d(message, app.dispatch5.E_2.b).addOnFailureListener(FailureHandler(activity, 1))
+                    val messageRef = FirestoreRepository.firestore.collection("groups").document(groupId).collection("messages").document()
+                    messageRef.set(message).addOnFailureListener(FailureHandler(activity, 1))
                         .addOnSuccessListener(
                             SuccessDispatcher(
                                 GroupImagePostedHandler(uid, imageUrl, groupId, resultActivity, image), 6)
@@ -93,10 +93,10 @@ class UploadResultListener: OnCompleteListener<Any?> {
                 if (task.isSuccessful) {
                     LoggerHolder.instance.i()
                     val imageUrl = (task.result as Uri).toString()
-                    val content = FirestoreHelpers.singleEntryMap("backSrc", imageUrl)
+                    val content = mapOf("backSrc" to imageUrl)
                     val dataMap = mapOf("content" to content)
-                    FirestoreHelpers.recordDocument(FirestoreRepository.firestore, "users", this.imageUri, "records", this.randomId)
-                        .d(dataMap, app.dispatch5.E_2.c)
+                    (FirestoreRepository.firestore.collection("users").document(this.imageUri).collection("records").document(this.randomId)
+                        .set(dataMap, SetOptions.merge()) as Task<Any?>)
                         .addOnCompleteListener(
                             TaskCompletionListener(activity, extra, uuid)
                         )

@@ -29,7 +29,7 @@ class SegmentAnimUpdateListener(
         when (mode) {
             0 -> {
                 val group = target as SegmentedControlGroup
-                group.f = animator.animatedValue as Float
+                group.selectorOffset = animator.animatedValue as Float
                 group.invalidate()
             }
             1 -> {

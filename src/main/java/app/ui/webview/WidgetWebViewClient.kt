@@ -7,12 +7,12 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.lifecycle.lifecycleScope
 import app.actions.DeviceBrands
-import app.coroutines.CoroutineBuilders
-import app.logging2.LoggerHolder
-import app.scheduling.DefaultDispatcher
+import kotlinx.coroutines.launch
+import logging.LoggerHolder
+import kotlinx.coroutines.Dispatchers
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
-import app.split.WidgetUtils
+import app.ui.WidgetUtils
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.WidgetClassLarge
 import com.sytenia.entity.WidgetClassMedium
@@ -59,14 +59,14 @@ class WidgetWebViewClient(
                     var script = """document.body.classList.remove('tag-ready');"""
                     
                     when (type) {
-                        WidgetSize.Small -> {
+                        WidgetSize.small -> {
                             WidgetClassSmall.values().forEach { item ->
                                 if (DeviceBrands.isRedmiDevice(host) && item == WidgetClassSmall.small_music) {
                                     return@forEach
                                 }
                                 // rawValue and label are placed inside single quotes without
                                 // escaping, so they must not contain a quote or backslash.
-                                script += """changeTitleById('${item.rawValue}', '${item.label}');"""
+                                script += """changeTitleById('${item.rawValue}', '${item.getLabel()}');"""
                             }
                             if (DeviceBrands.isRedmiDevice(host)) {
                                 script += """(function() {
@@ -84,13 +84,13 @@ class WidgetWebViewClient(
                             }
                         }
 
-                        WidgetSize.Medium -> {
+                        WidgetSize.medium -> {
                             WidgetClassMedium.values().forEach { item ->
-                                script += """changeTitleById('${item.rawValue}', '${item.label}');"""
+                                script += """changeTitleById('${item.rawValue}', '${item.getLabel()}');"""
                             }
                         }
 
-                        WidgetSize.Large -> {
+                        WidgetSize.large -> {
                             WidgetClassLarge.values().forEach { item ->
                                 script += """changeTitleById('${item.rawValue}', '${item.displayName}');"""
                             }
@@ -101,12 +101,12 @@ class WidgetWebViewClient(
                     // large_weather, then large_calendar moves after large_music's new place,
                     // giving weather, music, calendar.
                     val moveRules: List<Pair<String, String>> = when (type) {
-                        WidgetSize.Large -> listOf(
+                        WidgetSize.large -> listOf(
                             "large_music" to "large_weather",
                             "large_calendar" to "large_music"
                         )
                         
-                        WidgetSize.Medium -> listOf(
+                        WidgetSize.medium -> listOf(
                             "medium_music" to "medium_flip"
                         )
                         
@@ -173,7 +173,7 @@ class WidgetWebViewClient(
                     if (WidgetUtils.isTabletLayout(host)) {
                         // On tablets Large shows 5 columns per row and other sizes show 3. The Int
                         // or Double is interpolated as "20" or "33.333333".
-                        val percent = if (type == WidgetSize.Large) 20 else 33.333333
+                        val percent = if (type == WidgetSize.large) 20 else 33.333333
                         script += """
                             (function() {
                                 var items = document.querySelectorAll('ul.custom-columns > li.custom-column');
@@ -246,7 +246,7 @@ class WidgetWebViewClient(
                 // The progress bar is shown before the canvas-settings import starts on the io
                 // dispatcher. baseScript below is evaluated without waiting for that import.
                 host.centerProgressBar.visibility = View.VISIBLE
-                CoroutineBuilders.launch(host.lifecycleScope, DefaultDispatcher.io, ImportCanvasSettingsCoroutine(null, host, urlString), 2)
+                host.lifecycleScope.launch(Dispatchers.IO, block = ImportCanvasSettingsCoroutine(null, host, urlString))
                 // setupControls runs once right away and again after each of the five icon loads,
                 // so the controls are rebuilt as each icon arrives.
                 val baseScript = """

@@ -1,6 +1,6 @@
 package app.video.thumbnails
 
-import alerts.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import app.callbacks2.CallbacksFactory
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
@@ -98,7 +98,7 @@ class DataBindingBase(val target: Any, val kind: Int) : View.OnClickListener {
                         // and the click ends quietly.
                         val builder = AlertDialogBuilder("", WidgetUtils.getString(2132017798), DialogStyle.DIALOG, true)
                         builder.addAction(
-                            DialogAction(WidgetUtils.getString(2132018077), ButtonStyle.POSITIVE, CollectionCallback(activity, 0))
+                            DialogAction(WidgetUtils.getString(2132018077), ButtonStyle.DEFAULT, CollectionCallback(activity, 0))
                         )
                         builder.addAction(
                             DialogAction(WidgetUtils.getString(2132017288), ButtonStyle.DEFAULT, CallbacksFactory(19))

@@ -18,8 +18,8 @@ import com.sytenia.libs.video.trimmer.view.VideoEditor
 import com.sytenia.ui.create.VideoTrimActivity
 import com.sytenia.ui.create.VideoViewAspectRunnable
 import app.ui.WidgetUtils
-import editing.EditorReadyListener
-import mathutil.MathUtils
+import trimmer.OnVideoListener as EditorReadyListener
+import math.MathUtils
 import app.widget.VideoDialogFragment
 
 /**

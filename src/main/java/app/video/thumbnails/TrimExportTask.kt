@@ -4,8 +4,8 @@ import android.net.Uri
 import app.executor.ProgressCallback
 import app.executor.TaskPriority
 import app.format.TimeUtil
-import app.logging.Logger
-import app.trimmer.VideoEditorListener
+import logging.Logger
+import trimmer.VideoEditorListener
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.ReturnCode
@@ -114,7 +114,7 @@ class TrimExportTask(
         val session = FFmpegKit.execute(query.toString())
         if (ReturnCode.isSuccess(session.getReturnCode())) {
             if (callback != null) {
-                (callback as VideoEditorListener).onSuccess(outputUri)
+                (callback as VideoEditorListener).onVideoSelected(outputUri)
             }
             Logger.w()
         } else if (ReturnCode.isCancel(session.getReturnCode())) {

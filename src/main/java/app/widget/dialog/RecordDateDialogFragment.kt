@@ -14,7 +14,7 @@ import app.widget4.WidgetStore
 import com.sytenia.R
 import databinding.BindingMapperHolder
 import java.util.Date
-import strings.StringUtils
+import text.StringUtils
 
 /**
  * Edits the title and date held in WidgetStore. The labels and the Confirm checks depend on the

@@ -10,7 +10,7 @@ import app.ui.WidgetUtils
 import app.widget4.UrlHandler
 import app.widget4.WidgetStore
 import com.sytenia.R
-import dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import java.util.Date
 
 /**

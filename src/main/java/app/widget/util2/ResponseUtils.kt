@@ -2,7 +2,7 @@ package app.widget.util2
 
 import parser.BitReader
 import holder.LongRef
-import numeric.MathUtils
+import math.MathUtils
 import app.strings.JsonAccessor
 import app.strings.JsonWrapper
 import app.ui.AppContainer
@@ -31,7 +31,7 @@ abstract class ResponseUtils {
     companion object {
 
         @JvmStatic
-        fun String.toUtf8Stream(): ByteArrayInputStream = this.byteInputStream()
+        fun toUtf8Stream(value: String): ByteArrayInputStream = value.byteInputStream()
 
         @JvmStatic
         fun Map<*, *>.toJsonStream(): ByteArrayInputStream = org.json.JSONObject(this).toString().byteInputStream()

@@ -1,6 +1,6 @@
 package app.widget.util3
 
-import alertdialog.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.ComponentName
@@ -25,13 +25,13 @@ import codec.CodecFactory
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.sytenia.widget.music.MusicNotificationListenerService
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import decoder.SampleBuffer
 import app.detail.WidgetDesignDialog
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import dialogbuilder.SimpleDialogBuilder
+import dialog.AlertDialogBuilder as SimpleDialogBuilder
 import dispatch.LambdaDispatcher
 import features.FeatureFlags
 import format.TrackFormat
@@ -62,13 +62,13 @@ import app.actions.ActionHandler
 import app.actions.ActivityAction
 import app.actions.Flags
 import widgetactions.RenameClickListener
-import widgetstyle.WidgetStyle
+import app.widget.WidgetStyle
 import widgetsupport.LauncherSupport
 import app.widget4.UrlHandler
 import app.widget4.WidgetMode
 import app.widget4.WidgetStore
 import app.widget4.XiaomiCompat
-import widgetutils.WidgetUtils
+import app.ui.WidgetUtils
 import java.io.Closeable
 import java.io.File
 import java.io.IOException

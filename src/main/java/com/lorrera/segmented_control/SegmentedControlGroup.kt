@@ -40,11 +40,11 @@ class SegmentedControlGroup(context: Context, attrs: AttributeSet?) : LinearLayo
      */
     private val optionPositions: MutableMap<Int, Float> = HashMap()
 
-    private var selectedIndex: Int = 0
+    internal var selectedIndex: Int = 0
     private var optionWidth: Int = 0
 
     private var touchX: Float = 0.0f
-    private var selectorOffset: Float = 0f
+    internal var selectorOffset: Float = 0f
     private var selectorRect: RectF = RectF()
     private val selectorPaint: Paint = Paint()
 
@@ -55,13 +55,13 @@ class SegmentedControlGroup(context: Context, attrs: AttributeSet?) : LinearLayo
 
     private val dividerPaint: Paint = Paint()
 
-    private var selectionListener: ((Int) -> Unit)? = null
+    internal var selectionListener: ((Int) -> Unit)? = null
     private var dragging = false
 
     var animator: ValueAnimator? = null
 
     // Store position
-    private var pendingOffset: Float? = null
+    internal var pendingOffset: Float? = null
 
     private var activePointerId = INVALID_POINTER_ID
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.sytenia.ui.login.SplashActivity
-import app.viewtree.J_2
+import androidx.core.view.ViewCompat
 import app.ui.WidgetUtils
 
 abstract class BaseActivityForEdgeToEdge : AppCompatActivity() {
@@ -16,7 +16,7 @@ abstract class BaseActivityForEdgeToEdge : AppCompatActivity() {
             WidgetUtils.clip(window, false)
             // If no content view is found, no listener is attached.
             findViewById<View>(android.R.id.content)?.let { content ->
-                J_2.k(content) { _, insets ->
+                ViewCompat.setOnApplyWindowInsetsListener(content) { _, insets ->
                     insets
                 }
             }

@@ -1,14 +1,15 @@
 package com.sytenia.component
 
-import U2.Q_2
-import W2.m_2
+import androidx.navigation.Navigator
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 import nav.fragment.CustomFragmentNavigator
 
-class CustomNavHostFragment : m_2() {
+class CustomNavHostFragment : NavHostFragment() {
     /**
      * requireContext throws if the fragment is not attached, so this must run only while it is.
      */
-    public override fun c(): Q_2<*> {
+    override fun createFragmentNavigator(): Navigator<out FragmentNavigator.Destination> {
         return CustomFragmentNavigator(requireContext(), childFragmentManager, id)
     }
 }

@@ -1,9 +1,9 @@
 package com.sytenia.database
 
-import g3.A_2
+import androidx.room.RoomDatabase
 import app.bridge2.CompositeCallback
 
-abstract class AppDatabase : A_2() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun cacheDao(): CompositeCallback
 
     companion object {
@@ -11,6 +11,6 @@ abstract class AppDatabase : A_2() {
          * Volatile so a value written by one thread is visible to others reading it.
          */
         @Volatile
-        private var instance: AppDatabase? = null
+        var instance: AppDatabase? = null
     }
 }

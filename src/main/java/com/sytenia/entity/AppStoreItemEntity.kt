@@ -1,7 +1,7 @@
 package com.sytenia.entity
 
 import app.strings.JsonWrapper
-import app.widget.util2.ResponseUtils
+import jsonutil.toStringOrEmpty
 
 data class AppStoreItemEntity(
     var bundleID: String = "",
@@ -13,10 +13,10 @@ data class AppStoreItemEntity(
      * Starts from the all-empty defaults, then overwrites each field from the JSON.
      */
     constructor(json: JsonWrapper) : this() {
-        bundleID = ResponseUtils.stringOrEmpty(json.getChild("bundleID"))
-        imageUrl = ResponseUtils.stringOrEmpty(json.getChild("imageUrl"))
-        trackViewUrl = ResponseUtils.stringOrEmpty(json.getChild("trackViewUrl"))
-        name = ResponseUtils.stringOrEmpty(json.getChild("name"))
+        bundleID = toStringOrEmpty(json.getChild("bundleID"))
+        imageUrl = toStringOrEmpty(json.getChild("imageUrl"))
+        trackViewUrl = toStringOrEmpty(json.getChild("trackViewUrl"))
+        name = toStringOrEmpty(json.getChild("name"))
     }
 
     /**

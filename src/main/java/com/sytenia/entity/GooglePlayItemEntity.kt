@@ -1,7 +1,7 @@
 package com.sytenia.entity
 
 import android.graphics.drawable.Drawable
-import extensions.toStringOrEmpty
+import jsonutil.toStringOrEmpty
 import app.strings.JsonWrapper
 
 data class GooglePlayItemEntity(
@@ -13,6 +13,11 @@ data class GooglePlayItemEntity(
     var imageLocal: String = "",
     val default: Boolean = false,
 ) {
+    // The names the app list loaders read these fields under.
+    val appId: String get() = bundleID
+    val image: String get() = imageUrl
+    val url: String get() = trackViewUrl
+
     /**
      * Only five keys are read here, so drawable stays null and default stays false for every
      * entity built from JSON.

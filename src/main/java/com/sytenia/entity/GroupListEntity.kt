@@ -1,10 +1,10 @@
 package com.sytenia.entity
 
-import dates.getDateValue
-import extensions.asList
-import extensions.asMap
-import extensions.toJsonStream
-import extensions.toStringOrEmpty
+import app.ui.WidgetUtils.getDateValue
+import jsonutil.toListOrEmpty
+import jsonutil.toMapOrEmpty
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 import app.strings.JsonWrapper
 import java.util.Date
 
@@ -51,16 +51,16 @@ class GroupListEntity(data: Map<String, Any?>, documentId: String) {
         this.admin = json.getChild("admin").toStringOrEmpty()
 
         // Entries keep their source order, and duplicates are kept.
-        json.getChild("members").asList().forEach {
+        json.getChild("members").toListOrEmpty().forEach {
             this.members.add(it.toStringOrEmpty())
         }
 
-        json.getChild("nameList").asMap().forEach {
+        json.getChild("nameList").toMapOrEmpty().forEach {
             // The cast throws ClassCastException if any map value is not a JsonWrapper.
             this.nameList.put(it.key, (it.value as JsonWrapper).toStringOrEmpty())
         }
 
-        json.getChild("imageList").asMap().forEach {
+        json.getChild("imageList").toMapOrEmpty().forEach {
             this.imageList.put(it.key, (it.value as JsonWrapper).toStringOrEmpty())
         }
     }

@@ -1,9 +1,9 @@
 package com.sytenia.entity
 
 import app.actions.ConfigHolder
-import dates.getDateValue
-import extensions.toJsonStream
-import extensions.toStringOrEmpty
+import app.ui.WidgetUtils.getDateValue
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 import app.strings.JsonWrapper
 import java.text.DateFormat
 import java.text.ParseException

@@ -1,11 +1,11 @@
 package com.sytenia.entity
 
 import app.strings.JsonWrapper
-import model.getDateValue
-import parsing.toIntOrZero
-import parsing.toJsonElement
-import parsing.toMapOrEmpty
-import parsing.toStringOrEmpty
+import app.ui.WidgetUtils.getDateValue
+import jsonutil.toIntOrZero
+import jsonutil.toJsonStream as toJsonElement
+import jsonutil.toMapOrEmpty
+import jsonutil.toStringOrEmpty
 import java.util.Date
 
 /**

@@ -3,8 +3,8 @@ package com.sytenia.entity
 import app.strings.JsonWrapper
 import logging.LoggerHolder
 import model.RenderOptions
-import parsing.toJsonElement
-import parsing.toMapOrEmpty
+import jsonutil.toJsonStream as toJsonElement
+import jsonutil.toMapOrEmpty
 import java.util.Date
 
 class PartnerListEntity(data: Map<String, Any>,documentId: String) {

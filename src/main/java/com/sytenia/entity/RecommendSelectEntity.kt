@@ -1,8 +1,8 @@
 package com.sytenia.entity
 
 import app.strings.JsonWrapper
-import parsing.toListOrEmpty
-import parsing.toStringOrEmpty
+import jsonutil.toListOrEmpty
+import jsonutil.toStringOrEmpty
 
 class RecommendSelectEntity {
     var key: String = ""

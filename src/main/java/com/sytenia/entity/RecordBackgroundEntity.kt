@@ -1,8 +1,8 @@
 package com.sytenia.entity
 
 import android.graphics.Bitmap
-import parsing.toJsonStream
-import parsing.toStringOrEmpty
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 
 //作品背景のモデルクラス
 class RecordBackgroundEntity {

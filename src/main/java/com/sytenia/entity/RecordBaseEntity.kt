@@ -3,7 +3,7 @@ package com.sytenia.entity
 import com.sytenia.model.DisplayType
 import com.sytenia.model.Visibility
 
-import dateutil.getDateValue
+import app.ui.WidgetUtils.getDateValue
 
 import app.strings.JsonWrapper
 
@@ -15,7 +15,7 @@ import jsonutil.toListOrEmpty
 import jsonutil.toMapOrEmpty
 import jsonutil.toStringOrEmpty
 
-import log.LoggerHolder
+import logging.LoggerHolder
 
 import app.widget4.AppState
 
@@ -146,6 +146,43 @@ open class RecordBaseEntity {
         return limitedAt != null && limitedAt!!.before(Date())
     }
 
+    // The names the callers read these fields under.
+    var isPremium: Boolean
+        get() = premium
+        @JvmName("setPremiumValue") set(value) { premium = value }
+    var isDraft: Boolean
+        get() = draft
+        @JvmName("setDraftValue") set(value) { draft = value }
+    var isEditable: Boolean
+        get() = editable
+        @JvmName("setEditableValue") set(value) { editable = value }
+    var isBaseEditable: Boolean
+        get() = baseEditable
+        @JvmName("setBaseEditableValue") set(value) { baseEditable = value }
+    var isMycollection: Boolean
+        get() = mycollection
+        @JvmName("setMycollectionValue") set(value) { mycollection = value }
+    val isFixed: Boolean get() = fixed
+    val isReject: Boolean get() = reject
+    val isPaid: Boolean get() = isPaidPlan()
+    val isCodeLocked: Boolean get() = visibility == Visibility.partner
+    val isReleased: Boolean get() = getReleased()
+    val isLimited: Boolean get() = getLimited()
+    @JvmName("isReleasedFn") fun isReleased(): Boolean = getReleased()
+    @JvmName("isLimitedFn") fun isLimited(): Boolean = getLimited()
+    @JvmName("isDraftFn") fun isDraft(): Boolean = draft
+    val userId: String get() = uid
+    val ownerId: String get() = uid
+    val id: String get() = docId
+    val name: String get() = title
+    val imageUrl: String get() = imgSrc
+    val payload: Map<String, Any> get() = data
+    @JvmName("getUidFn") fun getUid(): String = uid
+    @JvmName("getDocIdFn") fun getDocId(): String = docId
+    @JvmName("getCodeFn") fun getCode(): String = code
+    @JvmName("getTitleFn") fun getTitle(): String = title
+    @JvmName("getDisplayTypeFn") fun getDisplayType(): DisplayType = displayType
+
     /**
      * An empty plan counts as unpaid, the same as "free".
      */
@@ -221,7 +258,7 @@ open class RecordBaseEntity {
      */
     fun getTemplateStatus(): VerifyTemplateStatus {
         val fromPayment = AppState.fromPayment
-        val paidCodes = AppState.paidCodes
+        val paidCodes = AppState.purchasedCodes()
         if (this.reward) {
             return if (this.expiredType == ExpiredType.unowned) {
                 VerifyTemplateStatus.needUpdate

@@ -2,10 +2,10 @@ package com.sytenia.entity
 
 import android.graphics.Bitmap
 import app.strings.JsonWrapper
-import util.fromMap
-import util.toBooleanOrFalse
-import util.toIntOrZero
-import util.toStringOrEmpty
+import jsonutil.fromMap
+import jsonutil.toBooleanOrFalse
+import jsonutil.toIntOrZero
+import jsonutil.toStringOrEmpty
 
 /**
  * Fields left out of a constructor keep these defaults, so the two Bitmap constructors give viewed
@@ -28,6 +28,13 @@ data class RecordIconEntity(
     var isWhite: Boolean = false,
     var versionCode: Int = 0,
 ) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getGoogleplayFn") fun getGoogleplay(): GooglePlayItemEntity? = googleplay
+    @JvmName("getImageFn") fun getImage(): Bitmap? = image
+    @JvmName("getImgSrcFn") fun getImgSrc(): String = imgSrc
+    @JvmName("getTitleFn") fun getTitle(): String = title
+    @JvmName("getViewedFn") fun getViewed(): Boolean = viewed
+
 
     constructor(image: Bitmap) : this() {
         this.image = image

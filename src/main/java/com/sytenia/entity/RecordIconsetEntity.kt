@@ -1,13 +1,13 @@
 package com.sytenia.entity
 
-import log.LoggerHolder
+import logging.LoggerHolder
 import com.sytenia.MyApp
 import com.sytenia.model.DisplayType
 import app.strings.JsonWrapper
-import util.toIconEntities
-import util.toIntOrZero
-import util.toJsonStream
-import util.toStringOrEmpty
+import jsonutil.toIconEntities
+import jsonutil.toIntOrZero
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 import java.util.Date
 
 class RecordIconsetEntity : RecordBaseEntity {

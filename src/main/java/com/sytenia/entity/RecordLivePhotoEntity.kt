@@ -2,8 +2,8 @@ package com.sytenia.entity
 
 import android.graphics.Bitmap
 import app.strings.JsonWrapper
-import parsing.toJsonStream
-import parsing.toStringOrEmpty
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 import com.sytenia.model.DisplayType
 import java.net.URL
 import java.util.Date

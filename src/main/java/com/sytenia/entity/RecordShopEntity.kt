@@ -1,10 +1,10 @@
 package com.sytenia.entity
 
 import app.strings.JsonWrapper
-import parsing.toJsonStream
-import parsing.toListOrEmpty
-import parsing.toMapOrEmpty
-import parsing.toStringOrEmpty
+import jsonutil.toJsonStream
+import jsonutil.toListOrEmpty
+import jsonutil.toMapOrEmpty
+import jsonutil.toStringOrEmpty
 import com.sytenia.MyApp
 import com.sytenia.model.DisplayType
 import java.util.Date

@@ -1,11 +1,11 @@
 package com.sytenia.entity
 
 import app.strings.JsonWrapper
-import parsing.asMapOrNull
-import parsing.ifBothNotNull
-import parsing.toJsonStream
-import parsing.toMapOrEmpty
-import parsing.toStringOrEmpty
+import jsonutil.asMapOrNull
+import jsonutil.ifBothNotNull
+import jsonutil.toJsonStream
+import jsonutil.toMapOrEmpty
+import jsonutil.toStringOrEmpty
 import app.ui.WidgetUtils
 import com.sytenia.model.DisplayType
 import java.util.Date

@@ -7,23 +7,23 @@ import com.sytenia.model.DisplayType
 import design.ActionType
 import design.ClickListener
 import app.widget.StructCard
-import design.WidgetStyle
-import extensions.asMapOrNull
-import extensions.safeLet
-import extensions.toBooleanOrFalse
-import extensions.toDoubleOrZero
-import extensions.toFloatOrZero
-import extensions.toIntOrZero
-import extensions.toJson
-import extensions.toJsonObject
-import extensions.toMapOrEmpty
-import extensions.toStringOrEmpty
+import app.widget.WidgetStyle
+import jsonutil.asMapOrNull
+import jsonutil.safeLet
+import jsonutil.toBooleanOrFalse
+import jsonutil.toDoubleOrZero
+import jsonutil.toFloatOrZero
+import jsonutil.toIntOrZero
+import jsonutil.toJsonWrapper as toJson
+import jsonutil.toJsonStream as toJsonObject
+import jsonutil.toMapOrEmpty
+import jsonutil.toStringOrEmpty
 import app.constants.PointFloat
-import geometry.SizeFloat
+import app.constants.AspectRatio as SizeFloat
 import app.strings.JsonWrapper
 import timber.log.Timber
-import util.getDateValue
-import widget.WidgetType
+import app.ui.WidgetUtils.getDateValue
+import app.widget4.WidgetSize as WidgetType
 import java.util.Date
 import java.util.UUID
 
@@ -33,6 +33,16 @@ import java.util.UUID
  * and serialised back in three shapes.
  */
 class RecordWidgetEntity : RecordBaseEntity {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getBackImageFn") fun getBackImage(): Bitmap? = backImage
+    @JvmName("getBackSrcFn") fun getBackSrc(): String = backSrc
+    @JvmName("getWidgetStyleFn") fun getWidgetStyle(): WidgetStyle = widgetStyle
+    @JvmName("setBackImageFn") fun setBackImage(value: Bitmap?) { backImage = value }
+    @JvmName("setBackSrcFn") fun setBackSrc(value: String) { backSrc = value }
+    @JvmName("setFlipSrcFn") fun setFlipSrc(value: MutableList<String>) { flipSrc = value }
+    @JvmName("setGifSrcFn") fun setGifSrc(value: MutableList<String>) { gifSrc = value }
+    @JvmName("setOptionsFn") fun setOptions(value: WidgetOptions) { options = value }
+
 
     lateinit var widgetType: WidgetType
     lateinit var widgetStyle: WidgetStyle

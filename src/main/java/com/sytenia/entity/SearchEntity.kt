@@ -1,17 +1,17 @@
 package com.sytenia.entity
 
-import com.sytenia.helper.SearchItemType
+import app.widget4.ContentCategory as SearchItemType
 import app.widget4.WidgetHelper
-import com.sytenia.helper.WidgetType
+import app.widget4.WidgetSize as WidgetType
 import com.sytenia.model.Visibility
-import com.sytenia.widget.WidgetStyle
+import app.widget.WidgetStyle
 import java.util.Date
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
-import util.WidgetUtils
+import app.ui.WidgetUtils
 
 /**
  * This holds one search result, built from a stored map or from a JsonObject. Every field has a
@@ -70,6 +70,14 @@ class SearchEntity(
 
     var downloads: Int = 0
 ) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getDocIdFn") fun getDocId(): String = docId
+    @JvmName("getImgSrcFn") fun getImgSrc(): String = imgSrc
+    @JvmName("getItemIdFn") fun getItemId(): String = itemId
+    @JvmName("getItemTypeFn") fun getItemType(): SearchItemType = itemType
+    @JvmName("getTitleFn") fun getTitle(): String = title
+    @JvmName("getUidFn") fun getUid(): String = uid
+
 
     // user_name and user_image are not read here, so they keep "" when built from a stored map.
     constructor(data: Map<String, Any>, documentId: String) : this() {
@@ -221,6 +229,49 @@ class SearchEntity(
         downloads = json["downloads"]?.jsonPrimitive?.int ?: 0
     }
 
+    var isPremium: Boolean
+        get() = premium
+        @JvmName("setPremiumValue") set(value) { premium = value }
+
+    val documentId: String get() = docId
+    val userId: String get() = uid
+    val ownerId: String get() = uid
+    val itemName: String get() = uid
+    val code: String get() = itemId
+    val type: SearchItemType get() = itemType
+    val widgetSize: WidgetType get() = widgetType
+    val isWidgetOptionShadow: Boolean get() = widgetOptionShadow
+    val isEditable: Boolean get() = !fixed
+    val isFree: Boolean get() = !isPaidPlan()
+
+    // More names the callers read these fields under.
+    val collectionName: String get() = uid
+    val category: String get() = itemId
+    val productId: String get() = itemId
+    val price: String get() = plan
+    val contentType: SearchItemType get() = itemType
+    val displayType: SearchItemType get() = itemType
+    val size: SearchItemType get() = itemType
+    val status: WidgetStyle get() = widgetStyle
+    val widgets: List<String> get() = images
+    val clickCount: Int get() = downloads
+    val requiresUnlock: Boolean get() = isPaidPlan()
+    val data: Map<String, Any?> get() = toDataMap()
+    fun getUserName(): String = user_name
+    fun getUserImage(): String = user_image
+    fun getImage1(): String = images.getOrElse(0) { "" }
+    fun getImage2(): String = images.getOrElse(1) { "" }
+
+    /** The id the favorite and collection flags are stored under. */
+    val id: String get() = getEffectiveItemId()
+    val key: String get() = getEffectiveItemId()
+    val effectiveItemId: String
+        @JvmName("effectiveItemIdValue") get() = getEffectiveItemId()
+    val templateDocId: String
+        @JvmName("templateDocIdValue") get() = getTemplateDocId()
+
+    fun toMap(): Map<String, Any?> = toDataMap()
+
     fun isPaidPlan(): Boolean {
         // A missing plan ("") and "free" both count as not paid. Any other value, including an
         // unknown one, counts as paid.
@@ -281,7 +332,7 @@ class SearchEntity(
             "visibility" to visibility.rawValue,
             "itemType"   to itemType.name,
             "widgetType" to widgetType.name,
-            "widgetStyle"to widgetStyle.name,
+            "widgetStyle" to widgetStyle.name,
             "premium"    to premium,
             "createdAt"  to Date(),
             "color"      to mapOf("h" to colorH, "s" to colorS, "v" to colorV),

@@ -2,7 +2,8 @@ package com.sytenia.entity
 
 import java.util.Date
 import app.strings.JsonWrapper
-import app.widget.util2.ResponseUtils
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 import app.ui.WidgetUtils
 
 class SearchTagItemEntity {
@@ -17,11 +18,11 @@ class SearchTagItemEntity {
      */
     constructor(data: Map<String, Any>, documentId: String) {
         docId = documentId
-        val json = JsonWrapper(ResponseUtils.toJsonStream(data))
+        val json = JsonWrapper(toJsonStream(data))
         val created = WidgetUtils.getDateValue("createdAt", data)
         createdAt = created
-        title = ResponseUtils.toStringOrEmpty(json.getChild("title"))
-        word = ResponseUtils.toStringOrEmpty(json.getChild("word"))
+        title = toStringOrEmpty(json.getChild("title"))
+        word = toStringOrEmpty(json.getChild("word"))
     }
 
     /**

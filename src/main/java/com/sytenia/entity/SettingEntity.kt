@@ -10,4 +10,10 @@ data class SettingEntity(
   val right: String,
   val action: SettingType = SettingType.unowned,
   val url: String = ""
-)
+) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getActionFn") fun getAction(): SettingType = action
+    @JvmName("getRightFn") fun getRight(): String = right
+    @JvmName("getTitleFn") fun getTitle(): String = title
+
+}

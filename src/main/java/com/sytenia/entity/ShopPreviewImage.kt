@@ -3,7 +3,8 @@ package com.sytenia.entity
 import android.graphics.Bitmap
 import com.sytenia.model.DisplayType
 import app.strings.JsonWrapper
-import app.widget.util2.ResponseUtils
+import jsonutil.fromMap
+import jsonutil.toStringOrEmpty
 import app.widget4.UrlHandler
 import app.widget4.WidgetSize
 
@@ -18,14 +19,14 @@ class ShopPreviewImage {
     val widgetType: WidgetSize
 
     constructor(data: Map<String,Any>) {
-        val json = ResponseUtils.fromMap(data)
-        imgSrc = ResponseUtils.toStringOrEmpty(json.getChild("imgSrc"))
-        itemId = ResponseUtils.toStringOrEmpty(json.getChild("itemId"))
+        val json = fromMap(data)
+        imgSrc = toStringOrEmpty(json.getChild("imgSrc"))
+        itemId = toStringOrEmpty(json.getChild("itemId"))
         // An unknown or missing itemType falls back to DisplayType.unowned.
-        itemType = DisplayType.fromRawValue(ResponseUtils.toStringOrEmpty(json.getChild("itemType"))) ?: DisplayType.unowned
+        itemType = DisplayType.fromRawValue(toStringOrEmpty(json.getChild("itemType"))) ?: DisplayType.unowned
         // An unparsable widgetType falls back to WidgetSize.small, so widgetType is never null.
         widgetType = UrlHandler.parseSourceKind(
-            ResponseUtils.toStringOrEmpty(json.getChild("widgetType"))
+            toStringOrEmpty(json.getChild("widgetType"))
         ) ?: WidgetSize.small
     }
 
@@ -33,11 +34,11 @@ class ShopPreviewImage {
      * This repeats the map constructor's parsing, so keep the two in step when fields change.
      */
     constructor(json: JsonWrapper) {
-        imgSrc = ResponseUtils.toStringOrEmpty(json.getChild("imgSrc"))
-        itemId = ResponseUtils.toStringOrEmpty(json.getChild("itemId"))
-        itemType = DisplayType.fromRawValue(ResponseUtils.toStringOrEmpty(json.getChild("itemType"))) ?: DisplayType.unowned
+        imgSrc = toStringOrEmpty(json.getChild("imgSrc"))
+        itemId = toStringOrEmpty(json.getChild("itemId"))
+        itemType = DisplayType.fromRawValue(toStringOrEmpty(json.getChild("itemType"))) ?: DisplayType.unowned
         widgetType = UrlHandler.parseSourceKind(
-            ResponseUtils.toStringOrEmpty(json.getChild("widgetType"))
+            toStringOrEmpty(json.getChild("widgetType"))
         ) ?: WidgetSize.small
     }
 }

@@ -6,4 +6,8 @@ package com.sytenia.entity
 data class TenorSearchResponse(
     val results: List<TenorGifObject>,
     val next: String? = null
-)
+) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getResultsFn") fun getResults(): List<TenorGifObject> = results
+
+}

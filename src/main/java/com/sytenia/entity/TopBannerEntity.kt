@@ -1,12 +1,12 @@
 package com.sytenia.entity
 
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.JsonWrapper
 import app.ui.WidgetUtils
-import app.widget.util2.toIntOrZero
-import app.widget.util2.toJsonStream
-import app.widget.util2.toMapOrEmpty
-import app.widget.util2.toStringOrEmpty
+import jsonutil.toIntOrZero
+import jsonutil.toJsonStream
+import jsonutil.toMapOrEmpty
+import jsonutil.toStringOrEmpty
 import app.widget4.Language
 import com.sytenia.MyApp
 import java.util.Date
@@ -24,6 +24,11 @@ data class TopBannerEntity(
     var device: String = "",
     var localized: Boolean = false
 ){
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getDescFn") fun getDesc(): String = desc
+    @JvmName("getImageFn") fun getImage(): String = image
+    @JvmName("getTitleFn") fun getTitle(): String = title
+
     /**
      * Builds a banner from a document map; absent text fields become empty and priority zero.
      */

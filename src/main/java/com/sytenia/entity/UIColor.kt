@@ -20,6 +20,13 @@ class UIColor {
          */
         val gray600 = "#757575"
         val darkGray = "#555555"
+
+        /** Black at 30% opacity (#RRGGBBAA, as darkText), for the preview designs' text shadow. */
+        val shadowGray = "#0000004d"
         val systemGroupedBackground = "#f3f2f9"
+
+        /** The colors a new design starts with (the WidgetDesigns defaults). */
+        fun defaultBackColor(): String = baige
+        fun defaultThemeColor(): String = moca
     }
 }

@@ -58,6 +58,32 @@ data class UserEntity constructor(
     @Serializable(with = DateSerializer::class)
     var createdAt: Date? = null
 ) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getImageFn") fun getImage(): String = image
+    @JvmName("getNameFn") fun getName(): String = name
+
+    // The names the callers read and write the user's records under.
+    val buyIds: MutableList<String> get() = buys
+    val purchasedIds: MutableList<String> get() = buys
+    val buyDates: MutableMap<String, Date> get() = buyItems
+    val orderIds: MutableList<String> get() = orders
+    @JvmName("getOrderIdsFn") fun getOrderIds(): MutableList<String> = orders
+    fun unlockedCodes(): MutableList<String> = rewards
+    fun rewardedCodes(): MutableList<String> = rewards
+    fun purchasedItems(): MutableList<String> = rewards
+    fun appliedDates(): MutableMap<String, Date> = rewardItems
+    fun orderItemMap(): MutableMap<String, String> = rewardOrders
+    fun nameMap(): String = groupName
+    fun imageMap(): String = groupImage
+    @JvmName("setGroupNameFn") fun setGroupName(value: String) { groupName = value }
+    @JvmName("setGroupImageFn") fun setGroupImage(value: String) { groupImage = value }
+    @JvmName("setGroupDisplayImageFn") fun setGroupDisplayImage(value: Bitmap?) { groupDisplayImage = value }
+    fun setUserImage(value: String) { image = value }
+    fun purchasedCodes(): MutableList<String> = buys
+    fun paidIds(): MutableList<String> = buys
+    val firstOpenDate: Date? get() = createdAt
+    fun firstOpenDate(): Date? = createdAt
+
 
     // Konstruktor sekunder dari data Map
     constructor(data: Map<String, Any>, documentId: String) : this() {

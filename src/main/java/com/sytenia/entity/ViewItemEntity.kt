@@ -2,8 +2,8 @@ package com.sytenia.entity
 
 import app.strings.JsonWrapper
 import app.ui.WidgetUtils
-import app.widget.util2.toJsonStream
-import app.widget.util2.toStringOrEmpty
+import jsonutil.toJsonStream
+import jsonutil.toStringOrEmpty
 import java.util.Date
 
 /**

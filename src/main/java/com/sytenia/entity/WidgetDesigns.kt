@@ -17,20 +17,20 @@ import app.constants.AspectRatio
 import app.constants.Constants
 import files.FileUtils
 import app.json.JsonParser
-import log.LoggerHolder
+import logging.LoggerHolder
 import prefs.saveStringPreference
-import utils.centerCropBitmap
-import utils.formatDate
-import utils.resizeBitmap
-import utils.saveBitmapAsJpeg
-import utils.saveBitmapAsPng
-import utils.saveBitmapToImageCache
-import utils.setDateToFarFuture
+import app.ui.centerCropBitmap
+import app.ui.formatDate
+import app.ui.resizeBitmap
+import app.ui.saveBitmapAsJpeg
+import app.ui.saveBitmapAsPng
+import app.ui.saveBitmapToImageCache
+import app.ui.setDateToFarFuture
 import app.widget.BaseCard
 import app.widget.CardType
 import app.widget.MoveApp
 import app.widget.StructCard
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -44,9 +44,9 @@ import java.util.Locale
 class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
         var imageName: String = "",
         var backImage: Bitmap? = null,
-        var backColor: String = UIColor.getBaige(),
-        var themeColor: String = UIColor.getMoca(),
-        var fontName: String = AppWidget.getTimesNewRomanRegular(),
+        var backColor: String = UIColor.baige,
+        var themeColor: String = UIColor.moca,
+        var fontName: String = AppWidget.timesNewRomanRegular,
         var text: String = "",
         var text1: String = "",
         var text2: String = "",
@@ -67,7 +67,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
         var moveName: String = "",
         var moveValue: String = "",
         var movePreview: String = "",
-        var shadowColor: String = UIColor.getWhite(),
+        var shadowColor: String = UIColor.white,
         var shadowValue: Float = 0f,
         var shadowX: Float = 0f,
         var shadowY: Float = 0f,
@@ -81,6 +81,70 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
         var expiredType: ExpiredType = ExpiredType.unowned,
         expiredAt: Date = Date().apply { setDateToFarFuture(this) },
         val uniqueKey: String = "") {
+    // The names the callers read these fields under.
+    var imgSrc: String
+        get() = imageName
+        set(value) { imageName = value }
+    val activeStyle: WidgetStyle get() = designStyle
+
+    /**
+     * A preview design as the catalog writes it: sampleData names its sample image, the colors
+     * and font go to backColor, themeColor and fontName, explanationText, photoFileName and date2
+     * are its second to fourth lines of sample text, and scheduleDisplayLimit is its item count.
+     */
+    constructor(
+        style: WidgetStyle,
+        sampleData: String = "",
+        backgroundJapaneseColor: String = UIColor.baige,
+        objectColor: String = UIColor.moca,
+        fontPostName: String = AppWidget.timesNewRomanRegular,
+        text: String = "",
+        explanationText: String = "",
+        photoFileName: String = "",
+        date2: String = "",
+        scheduleDisplayLimit: Int = 0,
+        date: Date = Date(),
+        backgroundImage: Bitmap? = null,
+        shadowColor: String = UIColor.white,
+        shadowRadius: Float = 0f,
+        shadowOffsetX: Float = 0f,
+        shadowOffsetY: Float = 0f,
+        gifFrames: MutableList<Bitmap> = mutableListOf(),
+        animateshapeFrames: MutableList<Bitmap> = mutableListOf(),
+    ) : this(
+        designStyle = style,
+        imageName = sampleData,
+        backImage = backgroundImage,
+        backColor = backgroundJapaneseColor,
+        themeColor = objectColor,
+        fontName = fontPostName,
+        text = text,
+        text1 = explanationText,
+        text2 = photoFileName,
+        text3 = date2,
+        size = scheduleDisplayLimit,
+        date = date,
+        shadowColor = shadowColor,
+        shadowValue = shadowRadius,
+        shadowX = shadowOffsetX,
+        shadowY = shadowOffsetY,
+        gifImages = gifFrames.ifEmpty { animateshapeFrames },
+    )
+
+    /** A group widget's design: the group's image, under the group's id. */
+    constructor(
+        style: WidgetStyle,
+        widgetKey: String,
+        widgetData: Bitmap?,
+        widgetImageUrl: String?,
+        widgetGroupId: String,
+    ) : this(
+        designStyle = style,
+        imageName = widgetImageUrl ?: widgetKey,
+        backImage = widgetData,
+        groupId = widgetGroupId,
+    )
+
 
     var cards: List<StructCard> = ArrayList()
     var links: List<StructCard> = ArrayList()

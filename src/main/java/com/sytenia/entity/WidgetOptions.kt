@@ -3,6 +3,13 @@ package com.sytenia.entity
 import app.json.JsonParser
 
 data class WidgetOptions(private var options: MutableMap<String, String> = mutableMapOf()) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getBatteryIconTypeFn") fun getBatteryIconType(): BatteryPhotoIconType = batteryIconType
+    @JvmName("getTimeFormatFn") fun getTimeFormat(): TimeFormatType = timeFormat
+    @JvmName("setAnimateAnimationTypeFn") fun setAnimateAnimationType(value: AnimateAnimationType) { animateAnimationType = value }
+    @JvmName("setAnimateRotateTypeFn") fun setAnimateRotateType(value: AnimateRotateType) { animateRotateType = value }
+    @JvmName("setAnimateShapeTypeFn") fun setAnimateShapeType(value: AnimateShapeType) { animateShapeType = value }
+
 
     /**
      * Returns a snapshot, so callers cannot change the backing map through it.
@@ -165,7 +172,7 @@ data class WidgetOptions(private var options: MutableMap<String, String> = mutab
         const val FRAME_CONTENT_ZOOM = 1.05f
         const val FRAME_CONTENT_EXPAND = 1.05f
 
-        private val defaultBatteryMascotGaugeColors = listOf(
+        val defaultBatteryMascotGaugeColors = listOf(
             "#FD2B2E",
             "#FF9400",
             "#4DAC8C",
@@ -177,7 +184,7 @@ data class WidgetOptions(private var options: MutableMap<String, String> = mutab
             return defaultBatteryMascotGaugeColors
         }
 
-        private val defaultBatteryMascotTexts = listOf(
+        val defaultBatteryMascotTexts = listOf(
             "早く...充電を...！！！",
             "なんか元気なくなってきちゃったかも...お腹減った...",
             "まだまだ余裕！ま、ちょっと気をつけてほしいけどね！",
@@ -269,6 +276,28 @@ data class WidgetOptions(private var options: MutableMap<String, String> = mutab
         val encoded = JsonParser().toJson(value)
         this[encoded] = WidgetOptionKey.BATTERY_PHOTO_MEDIA_SLOTS
     }
+
+    // The names the callers read and write these options under.
+    @JvmName("getOptionsCopyFn") fun getOptionsCopy(): Map<String, String> = optionsCopy
+    fun setRawOption(value: String, key: WidgetOptionKey) { this[value] = key }
+    fun putOption(value: String, key: WidgetOptionKey) { this[value] = key }
+    val timeFormatType: TimeFormatType get() = timeFormat
+    fun currentTimeFormat(): TimeFormatType = timeFormat
+    val shapeType: AnimateShapeType get() = animateShapeType
+    val animationType: AnimateAnimationType get() = animateAnimationType
+    val rotateType: AnimateRotateType get() = animateRotateType
+    val animationSpeed: Float get() = animateSpeed
+    val rotateSpeed: Float get() = animateRotateSpeed
+    fun memoGridPosition(): WidgetMemoGridPosition = batteryTextPosition
+    var batteryPhotoMediaSlots: List<BatteryPhotoMediaSlot>
+        get() = getBatteryPhotoMediaSlotsOrDefaults(this)
+        @JvmName("setBatteryPhotoMediaSlotsValue") set(value) = setBatteryPhotoMediaSlots(value)
+    val batteryPhotoMediaSlotsOrDefaults: List<BatteryPhotoMediaSlot> get() = getBatteryPhotoMediaSlotsOrDefaults(this)
+    var batteryMascotTexts: List<String>
+        get() = getBatteryMascotTextsOrDefaults(this)
+        @JvmName("setBatteryMascotTextsValue") set(value) = setBatteryMascotTexts(value)
+    val batteryMascotTextsOrDefaults: List<String> get() = getBatteryMascotTextsOrDefaults(this)
+    val batteryMascotGaugeColorsOrDefaults: List<String> get() = getBatteryMascotGaugeColorsOrDefaults(this)
 
     override fun toString(): String {
         return "WidgetOptions(options=$options)"

@@ -1,9 +1,9 @@
 package com.sytenia.entity
 
 import com.sytenia.R
-import graphics.BitmapCanvas
-import util.DateHelper
-import widget.WidgetStyle
+import drawing.BitmapCanvas
+import app.ui.WidgetUtils as DateHelper
+import app.widget.WidgetStyle
 import java.util.Date
 
 /**

@@ -1,8 +1,8 @@
 package com.sytenia.entity
 
 import app.strings.JsonWrapper
-import util.toDoubleOrZero
-import util.toStringOrEmpty
+import jsonutil.toDoubleOrZero
+import jsonutil.toStringOrEmpty
 import java.util.Locale
 
 data class YoutubeChannelItemEntity(

@@ -2,8 +2,8 @@ package com.sytenia.helper
 
 import logging.LoggerHolder
 import app.actions.NotificationIconTarget
-import utils.getAppString
-import utils.normalizeImageUrl
+import app.ui.getAppString
+import app.ui.normalizeImageUrl
 import android.Manifest
 import android.app.NotificationChannel
 import android.app.NotificationManager

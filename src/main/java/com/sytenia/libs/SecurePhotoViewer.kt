@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.sytenia.base.BaseActivityForEdgeToEdge
-import utils.normalizeImageUrl
+import app.ui.normalizeImageUrl
 
 /**
  * Secure photo viewer

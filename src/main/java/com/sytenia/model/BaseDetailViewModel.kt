@@ -6,20 +6,49 @@ import com.bumptech.glide.c_2
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.entity.RecordTemplateEntity
-import config.RenderOptions
-import data.AppRegion
+import app.constants.PleaseNoteText as RenderOptions
+import common.AppRegion
 import app.widget4.AppState
-import app.widget4.ClipEventJob
+import app.widget4.clipEventJob
 import app.widget4.ReminderPrefs
-import helpers.WidgetUtils
+import app.ui.WidgetUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
-import prefs.readIntPref
-import prefs.writeIntPref
 
 class BaseDetailViewModel(application: Application) : AndroidViewModel(application) {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("setBookmarkFn") fun setBookmark(value: Boolean) { isBookmark = value }
+    @JvmName("setFavoriteFn") fun setFavorite(value: Boolean) { isFavorite = value }
+    @JvmName("setSetOkFn") fun setSetOk(value: Boolean) { isSetOk = value }
+    @JvmName("isBookmarkFn") fun isBookmark(): Boolean = isBookmark
+    @JvmName("isFavoriteFn") fun isFavorite(): Boolean = isFavorite
+    @JvmName("isSetOkFn") fun isSetOk(): Boolean = isSetOk
+
+    // The names other callers use for the same state: the collection flag is isBookmark, the
+    // ad/set gate is isSetOk, a recorded retail send is isRetailSended, a premium user isRetailVip.
+    var isInCollection: Boolean
+        get() = isBookmark
+        set(value) { isBookmark = value }
+    fun isCollected(): Boolean = isBookmark
+    var isUnlocked: Boolean
+        get() = isSetOk
+        set(value) { isSetOk = value }
+    @JvmName("isUnlockedFn") fun isUnlocked(): Boolean = isSetOk
+    fun hasAccess(): Boolean = isSetOk
+    fun isRecorded(): Boolean = isRetailSended
+    var isPremium: Boolean
+        get() = isRetailVip
+        set(value) { isRetailVip = value }
+    fun setPremiumUser(value: Boolean) { isRetailVip = value }
+    var isEditable: Boolean = false
+    fun setDisplayType(displayType: DisplayType) = countTemplateSet(displayType)
+    fun onCollectionChanged() = showBookmarkMessage()
+    fun reload() = showBookmarkMessage()
+    fun trackCollection(code: String, displayType: DisplayType) = logClipEvent(code, displayType)
+    fun logClipEvent(code: String, displayType: DisplayType) = Companion.logClipEvent(code, displayType)
+
 
     private val mContext: Application = getApplication()
     var isBookmark: Boolean = false
@@ -161,7 +190,7 @@ class BaseDetailViewModel(application: Application) : AndroidViewModel(applicati
             val eventName = "clip_$code"
 
             // Logged on the IO dispatcher
-            CoroutineScope(Dispatchers.IO).launch(block = ClipEventJob(eventName))
+            CoroutineScope(Dispatchers.IO).launch { clipEventJob(eventName) }
         }
     }
 

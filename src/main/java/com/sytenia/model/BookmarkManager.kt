@@ -23,10 +23,10 @@ object BookmarkManager {
         if (!isBookmarked) {
             // ✅ Add Bookmark
             FirestoreRepository.copyRecord(entity.uid, entity.docId, entity.code, entity.isEditable, entity.visibility, entity.createdAt ?: Date(), entity.data, false)
-            EventTracker.sendLaunchEvent(entity.code, entity.uid, entity.displayType.rawValue)
+            EventTracker.sendAddCollectionEvent(entity.code, entity.uid, entity.displayType.rawValue)
         } else {
             // ✅ Remove Bookmark
-            FirestoreRepository.toggleObject(docId, FirestoreCollections.records)
+            FirestoreRepository.deleteFromCollection(docId, FirestoreCollections.records)
             FirestoreRepository.markItemDirty(entity.code)
         }
         return newState
@@ -43,9 +43,9 @@ object BookmarkManager {
         val newState = !isBookmarked
         if (!isBookmarked) {
             FirestoreRepository.copyRecord(entity.uid, entity.docId, entity.code, entity.isEditable, entity.visibility, entity.createdAt ?: Date(), entity.data, false)
-            EventTracker.sendLaunchEvent(entity.code, entity.uid, entity.displayType.rawValue)
+            EventTracker.sendAddCollectionEvent(entity.code, entity.uid, entity.displayType.rawValue)
         } else {
-            FirestoreRepository.toggleObject(docId, FirestoreCollections.records)
+            FirestoreRepository.deleteFromCollection(docId, FirestoreCollections.records)
             FirestoreRepository.markItemDirty(entity.code)
         }
 

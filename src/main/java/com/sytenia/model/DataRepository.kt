@@ -7,9 +7,9 @@ import com.sytenia.entity.HomeGenreMenuEntity
 import com.sytenia.entity.LightDIYEntity
 import com.sytenia.entity.SearchEntity
 import common.ApiClient
-import common.ApiPath
+import app.widget4.ApiEndpoint as ApiPath
 import app.widget4.ContentCategory
-import common.RemoteConfigKey
+import app.constants.PleaseNoteText as RemoteConfigKey
 import common.TraceLog
 import image.ImageLoader
 import kotlinx.coroutines.CoroutineScope
@@ -22,9 +22,9 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import logging.LoggerHolder
-import network.ApiRequest
+import app.network.ApiRequest
 import app.prefs.PrefsUtils
-import utils.splitNonEmpty
+import app.ui.splitNonEmpty
 
 /**
  * Holds the single copy of the home menu, detail and DIY lists. It loads them once from the top
@@ -82,11 +82,11 @@ object DataRepository {
                 TraceLog.mark("fetchDataAllGenre:newJson")
 
                 val featuredKeys = splitNonEmpty(
-                    PrefsUtils.getStringPref(RemoteConfigKey.recommendTemplateKeys.key),
+                    PrefsUtils.readStringPref(RemoteConfigKey.recommendTemplateKeys.key),
                     ","
                 )
                 val featuredItems = splitNonEmpty(
-                    PrefsUtils.getStringPref(RemoteConfigKey.recommendTemplateItems.key),
+                    PrefsUtils.readStringPref(RemoteConfigKey.recommendTemplateItems.key),
                     ","
                 )
                 LoggerHolder.logger.d("recommend keys=$featuredKeys items=$featuredItems")
@@ -103,7 +103,7 @@ object DataRepository {
                     // region: FEATURED SECTION
                     // --------------------------
 
-                    val featuredDetail = HomeGenreDetailEntity().createRecommendEntity()
+                    val featuredDetail = HomeGenreDetailEntity.createRecommendEntity()
                     val featuredMenu = featuredDetail.toMenuEntity()
 
                     val recommendedItems = ArrayList<SearchEntity>()
@@ -133,7 +133,7 @@ object DataRepository {
                                             itemId = lightDIY.itemId
                                             imgSrc = lightDIY.imageURL
                                             videoSrc = lightDIY.videoURL
-                                            contentType = ContentCategory.widget.toString()
+                                            itemType = ContentCategory.widget
                                             isPremium = lightDIY.premium
                                             setDiyTitle()
                                             visibility = Visibility.PUBLIC
@@ -148,7 +148,7 @@ object DataRepository {
                             }
                             // The diys section's items are always replaced by the converted list.
                             // It is empty when the section has no "items" field.
-                            genreDetail.itemsArray = diyItems
+                            genreDetail.items = diyItems
                         }
 
                         detailList.add(genreDetail)
@@ -156,8 +156,8 @@ object DataRepository {
                         // Widget, iconset and partner sections keep their detail entry but get no
                         // menu entry. They also add nothing to the featured lists.
                         if (!(listOf(
-                                DisplayType.widgets.value,
-                                DisplayType.iconsets.value,
+                                DisplayType.widgets.rawValue,
+                                DisplayType.iconsets.rawValue,
                                 "partner"
                             )).contains(genreMenu.key)
                         ) {
@@ -166,7 +166,7 @@ object DataRepository {
 
                             // Look at up to four unseen items per section; stop at the first one that is not featured
                             var previewCount = 0
-                            for (searchItem in genreDetail.itemsArray) {
+                            for (searchItem in genreDetail.items) {
                                 if (previewCount < 4 && !seenIds.contains(searchItem.itemId)) {
                                     previewCount++
                                     if (!featuredItems.contains(searchItem.itemId) &&
@@ -224,11 +224,11 @@ object DataRepository {
                             interleaved.addAll(interleaved.size / 2, featuredItemsFinal)
                         }
 
-                        featuredDetail.itemsArray = interleaved
+                        featuredDetail.items = interleaved
                         detailList.add(0, featuredDetail)
                     }
 
-                    LoggerHolder.logger.d("recommend items=${featuredDetail.itemsArray.size}")
+                    LoggerHolder.logger.d("recommend items=${featuredDetail.items.size}")
 
                     //endregion --------------------------
                 } else {
@@ -255,7 +255,7 @@ object DataRepository {
                                             itemId = lightDIY.itemId
                                             imgSrc = lightDIY.imageURL
                                             videoSrc = lightDIY.videoURL
-                                            contentType = ContentCategory.widget.toString()
+                                            itemType = ContentCategory.widget
                                             isPremium = lightDIY.premium
                                             setDiyTitle()
                                             visibility = Visibility.PUBLIC
@@ -268,12 +268,12 @@ object DataRepository {
                                     }
                                 }
                             }
-                            genreDetail.itemsArray = diyItems
+                            genreDetail.items = diyItems
                         }
 
                         if (!(listOf(
-                                DisplayType.widgets.value,
-                                DisplayType.iconsets.value
+                                DisplayType.widgets.rawValue,
+                                DisplayType.iconsets.rawValue
                             )).contains(genreMenu.key)
                         ) {
                             menuList.add(genreMenu)

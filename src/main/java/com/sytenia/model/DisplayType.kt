@@ -1,6 +1,7 @@
 package com.sytenia.model
 
 enum class DisplayType(val rawValue: String) {
+
     unowned("unowned"),
     iconsets("iconsets"),
     widgets("widgets"),
@@ -10,6 +11,9 @@ enum class DisplayType(val rawValue: String) {
     wallpapers("wallpapers"),
     livephotos("livephotos"),
     shop("shop");
+
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getRawValueFn") fun getRawValue(): String = rawValue
 
 
     companion object {

@@ -1,7 +1,7 @@
 package com.sytenia.model
 
 import android.os.Build
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.WidgetHelper
 import com.sytenia.MyApp
 import com.sytenia.entity.LightDIYEntity

@@ -1,7 +1,7 @@
 package com.sytenia.model
 
 import androidx.lifecycle.H_2
-import network.ApiRequest
+import app.network.ApiRequest
 import com.mbridge.msdk.video.signal.communication.b_2
 import com.sytenia.MyApp
 import kotlin.jvm.functions.Function0

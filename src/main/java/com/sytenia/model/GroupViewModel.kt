@@ -2,13 +2,11 @@ package com.sytenia.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.StorageInitializer
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
-import app.dispatch5.k
-import app.dispatch5.q_2
-import g9.h_2
+
 
 /**
  * グループ一覧画面のViewModel
@@ -26,28 +24,22 @@ class GroupViewModel : ViewModel() {
     fun fetchGroups(): MutableLiveData<List<GroupListEntity?>> {
         // Listens to groups whose members array contains the current user id, ordered by
         // updatedAt.
-        firebaseRepository.firestore.a("groups")
-            .i(
-                q_2(
-                    k.a("members"),
-                    h_2.ARRAY_CONTAINS,
-                    MyApp.userId
-                )
-            )
-            .e("updatedAt")
-            .a { snapshot, error ->
+        firebaseRepository.firestore.collection("groups")
+            .whereArrayContains("members", MyApp.userId)
+            .orderBy("updatedAt")
+            .addSnapshotListener { snapshot, error ->
                 if (error != null) {
                     LoggerHolder.logger.relayFourth("onError: $error")
                     // On error observers receive an empty list, not the previous one.
-                    _groups.j(emptyList())
+                    _groups.postValue(emptyList())
                 } else if (snapshot != null) {
                     // Documents whose b() is null are dropped, so the list can be shorter than the
                     // snapshot.
-                    val groups = snapshot.a().mapNotNull { doc ->
-                        doc.b()?.let { GroupListEntity(it, doc.c()) }
+                    val groups = snapshot.documents.mapNotNull { doc ->
+                        doc.data?.let { GroupListEntity(it, doc.id) }
                     }
                     LoggerHolder.logger.relayFourth("onSuccess:${groups.size}")
-                    _groups.j(groups)
+                    _groups.postValue(groups)
                 }
             }
         return _groups

@@ -3,7 +3,7 @@ package com.sytenia.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.network.ApiRequest
 import app.network.RequestCallback
 import app.widget4.ApiEndpoint
@@ -11,16 +11,16 @@ import app.widget4.SortOrder
 import app.widget4.StorageInitializer
 import app.widget4.WidgetSize
 import com.sytenia.MyApp
-import com.sytenia.entity.BannerEntity
+import com.sytenia.entity.TopBannerEntity as BannerEntity
 import com.sytenia.entity.SearchEntity
 import com.sytenia.entity.UserEntity
-import app.dispatch5.k
-import app.dispatch5.q_2
-import g9.h_2
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 class HomeViewModel : ViewModel() {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getFetchCarouselFn") fun getFetchCarousel(): LiveData<List<BannerEntity>?> = fetchCarousel
+
     private var firebaseRepository = StorageInitializer()
 
     /**
@@ -39,20 +39,20 @@ class HomeViewModel : ViewModel() {
         // failure.
         val result : MutableLiveData<List<BannerEntity>?> = MutableLiveData()
         firebaseRepository.firestore
-            .a("banner")
-            .l("top-carousel")
-            .b("platform-main-short")
-            .i(q_2(k.a("lang"), h_2.EQUAL, if(MyApp.isJapanese) "ja" else "en"))
-            .e("priority")
-            .c()
+            .collection("banner")
+            .document("top-carousel")
+            .collection("platform-main-short")
+            .whereEqualTo("lang", if(MyApp.isJapanese) "ja" else "en")
+            .orderBy("priority")
+            .get()
             .addOnSuccessListener { snapshot ->
-                LoggerHolder.logger.relayFourth("ahey ${snapshot.a().size}")
-                result.j(snapshot.a().mapNotNull { doc ->
-                    doc.b()?.let { BannerEntity(it, doc.c()) }
+                LoggerHolder.logger.relayFourth("ahey ${snapshot.documents.size}")
+                result.postValue(snapshot.documents.mapNotNull { doc ->
+                    doc.data?.let { BannerEntity(it, doc.id) }
                 })
             }.addOnFailureListener {
                 LoggerHolder.logger.relayFourth("RepositoryCallback ${it}")
-                result.j(emptyList())
+                result.postValue(emptyList())
             }
         return result
     }
@@ -73,7 +73,7 @@ class HomeViewModel : ViewModel() {
         val cacheEntity = _categoryDataCache.getOrPut(type) { MutableLiveData() }
 
         // Skip if already loaded (except when refreshing)
-        if (!isRefresh && cacheEntity.d() != null && cacheEntity.d()?.isEmpty() != true) {
+        if (!isRefresh && cacheEntity.value != null && cacheEntity.value?.isEmpty() != true) {
             LoggerHolder.logger.relayFourth("skip: $type")
             return cacheEntity
         }
@@ -82,7 +82,7 @@ class HomeViewModel : ViewModel() {
         val callback: (List<SearchEntity>?, StatusCode) -> Unit = callback@{ data, status ->
             if (data != null) {
                 LoggerHolder.logger.relayFourth("TYPE_cache: $type")
-                cacheEntity.j(data)
+                cacheEntity.postValue(data)
             } else {
                 LoggerHolder.logger.relayFourth("TYPE_error: $type")
             }
@@ -100,7 +100,7 @@ class HomeViewModel : ViewModel() {
             else -> ""
         }
 
-        ApiRequest("", 0, params, path).a(object : RequestCallback {
+        ApiRequest(path, params, null).a(object : RequestCallback {
             override fun onSuccess(data: String?) {
                 if (data != null) {
                     // Extra JSON fields are skipped, nulls or unknown enum values for non-null

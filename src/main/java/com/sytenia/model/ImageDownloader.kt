@@ -6,8 +6,8 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.provider.MediaStore
 import com.sytenia.R
-import ui.appString
-import ui.showToast
+import app.ui.appString
+import app.ui.showToast
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

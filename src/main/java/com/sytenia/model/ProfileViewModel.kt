@@ -2,7 +2,7 @@ package com.sytenia.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.dispatch5.QuerySnapshot
+import com.google.firebase.firestore.QuerySnapshot
 import com.sytenia.MyApp
 import com.sytenia.entity.MyCollectionEntity
 import com.sytenia.entity.RecordBaseEntity
@@ -14,7 +14,7 @@ import com.sytenia.entity.RecordWallpaperEntity
 import com.sytenia.entity.RecordWidgetEntity
 import app.widget4.AppState
 import app.widget4.StorageInitializer
-import log.Logger
+import logging.Logger
 import logging.Logging
 
 class ProfileViewModel : ViewModel() {
@@ -83,7 +83,7 @@ class ProfileViewModel : ViewModel() {
         val shopLists = mutableListOf<RecordShopEntity>()
         
         for (document in snapshot.documents) {
-            (document.data as? MutableMap<String, Any?>)?.let { map ->
+            (document.data as? MutableMap<String, Any>)?.let { map ->
                 val entity = RecordBaseEntity(map, document.id)
                 // return@let skips only this document. The loop goes on to the next one.
                 if (onlyPurchased && !AppState.instance.fromPayment.contains(entity.code)) {

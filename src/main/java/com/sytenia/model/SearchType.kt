@@ -2,7 +2,7 @@ package com.sytenia.model
 
 import com.sytenia.R
 import constants.SearchKeys
-import ui.appString
+import app.ui.appString
 
 enum class SearchType {
     templates,

@@ -3,9 +3,9 @@ package com.sytenia.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiRequest
+import app.network.ApiRequest
 import com.google.firebase.firestore.DocumentSnapshot
-import app.dispatch5.QuerySnapshot
+import com.google.firebase.firestore.QuerySnapshot
 import com.sytenia.MyApp
 import com.sytenia.entity.HomeGenreDetailEntity
 import com.sytenia.entity.SearchEntity
@@ -20,7 +20,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import logging.LoggerHolder
-import ownership.WidgetStyle
+import app.widget.WidgetStyle
 
 /**
  * Holds the favorites paging cursor and a token so that only the newest recommendation load posts
@@ -96,19 +96,19 @@ class SearchViewModel : ViewModel() {
             try {
                 // Firestore caps how many values whereIn accepts, so any added display types must
                 // stay within that cap.
-                val query = firebaseRepository.db
+                val query = firebaseRepository.firestore
                     .collection("users")
                     .document(userID)
                     .collection("favorites")
                     .whereIn(
                         "itemType",
                         mutableListOf(
-                            DisplayType.templates.key,
-                            DisplayType.iconsets.key,
-                            DisplayType.widgets.key,
-                            DisplayType.backgrounds.key,
-                            DisplayType.wallpapers.key,
-                            DisplayType.shop.key
+                            DisplayType.templates.rawValue,
+                            DisplayType.iconsets.rawValue,
+                            DisplayType.widgets.rawValue,
+                            DisplayType.backgrounds.rawValue,
+                            DisplayType.wallpapers.rawValue,
+                            DisplayType.shop.rawValue
                         )
                     )
                     .orderBy("createdAt")

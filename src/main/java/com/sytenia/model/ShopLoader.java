@@ -2,7 +2,7 @@ package com.sytenia.model;
 
 import androidx.lifecycle.H_2;
 
-import api.ApiRequest;
+import app.network.ApiRequest;
 
 import app.bridge.LambdaDispatcher;
 

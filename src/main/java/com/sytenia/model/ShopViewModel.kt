@@ -44,7 +44,7 @@ class ShopViewModel : ViewModel() {
         ): MutableLiveData<List<Any>> {
             val rtnLiveData = MutableLiveData<List<Any>>()
 
-            shopViewModel.firebaseRepository.db
+            shopViewModel.firebaseRepository.firestore
                 .collection("banner")
                 .document("top-carousel")
                 .collection("platform-main-shop")

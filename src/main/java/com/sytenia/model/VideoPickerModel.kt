@@ -1,7 +1,7 @@
 package com.sytenia.model
 
 import G8.OptimizeStatisticsCallback
-import L7.CodecCallbacks
+import app.logging2.CodecCallbacks
 import android.app.Activity
 import android.content.Context
 import android.media.MediaMetadataRetriever
@@ -13,8 +13,8 @@ import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback
 import com.arthenica.ffmpegkit.ReturnCode
 import com.sytenia.MyApp
 import com.sytenia.R
-import g.ActivityResult
-import g.ActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import app.ui.ResourceUtils
 import app.widget4.WidgetHelper
 import app.ui.WidgetUtils

@@ -7,8 +7,8 @@ class WalkViewModel : ViewModel() {
     /**
      * Built on the first read of fetchTemplate, then reused for this ViewModel.
      */
-    private val fetchTemplateDelegate: Lazy<H_2> =
+    private val fetchTemplateDelegate: Lazy<H_2<Any>> =
         lazy(com.moloco.sdk.internal.d_2(this, 20))
 
-    val fetchTemplate: H_2 get() = fetchTemplateDelegate.value
+    val fetchTemplate: H_2<Any> get() = fetchTemplateDelegate.value
 }

@@ -1,6 +1,6 @@
 package com.sytenia.model
 
-import L7.CodecCallbacks
+import app.logging2.CodecCallbacks
 import android.content.Context
 import android.content.res.Configuration
 import android.util.Size

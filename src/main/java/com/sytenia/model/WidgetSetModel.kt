@@ -3,7 +3,7 @@ package com.sytenia.model
 import logging.LoggerHolder
 import app.json.JsonParser
 import app.widget.MoveApp
-import parts.WidgetStyle
+import app.widget.WidgetStyle
 import app.widget.StructCard
 import android.content.Context
 import android.graphics.Bitmap
@@ -15,7 +15,7 @@ import app.widget4.WidgetSize
 import app.prefs.PrefsUtils
 import com.mbridge.msdk.video.signal.communication.b_2
 import com.sytenia.MyApp
-import com.sytenia.`UserSetting$Companion$getMap$type$1`
+import com.google.gson.reflect.TypeToken
 import com.sytenia.entity.ExpiredType
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.entity.UIColor
@@ -28,6 +28,18 @@ import java.util.Objects
 import java.util.TimeZone
 
 class WidgetSetModel {
+    // Java-style accessors that callers use; the same values as the properties.
+    @JvmName("getActiveStyleFn") fun getActiveStyle(): WidgetStyle = activeStyle
+    @JvmName("getBackColorFn") fun getBackColor(): String = backColor
+    @JvmName("getBackImageFn") fun getBackImage(): Bitmap? = backImage
+    @JvmName("getBoldTypefaceFn") fun getBoldTypeface(): Typeface? = boldTypeface
+    @JvmName("getDateFn") fun getDate(): Date = date
+    @JvmName("getFontNameFn") fun getFontName(): String = fontName
+    @JvmName("getOriginalTypefaceFn") fun getOriginalTypeface(): Typeface? = originalTypeface
+    @JvmName("getThemeColorFn") fun getThemeColor(): String = themeColor
+    @JvmName("getTypefaceFn") fun getTypeface(): Typeface? = typeface
+    @JvmName("setBoldTypefaceFn") fun setBoldTypeface(value: Typeface?) { boldTypeface = value }
+
     var saveIndex = 0
     var text = ""
     var text1 = ""
@@ -40,6 +52,10 @@ class WidgetSetModel {
     var size = 0
     var date: Date = Date()
     var activeStyle: WidgetStyle = WidgetStyle.unowned
+    /** The same style under the name some callers use. */
+    var widgetStyle: WidgetStyle
+        get() = activeStyle
+        set(value) { activeStyle = value }
     var avatarImage: Bitmap? = null
     var partner = false
     var premium = false
@@ -67,8 +83,8 @@ class WidgetSetModel {
     var moveName: String = ""
     var moveValue: String = ""
     var movePreview: String = ""
-    var cards: MutableList<StructCard> = mutableListOf()
-    var links: MutableList<StructCard> = mutableListOf()
+    var cards: List<StructCard> = mutableListOf()
+    var links: List<StructCard> = mutableListOf()
     var options: WidgetOptions = WidgetOptions()
     private var playSrc = ""
     var playVideos: MutableList<String> = mutableListOf()
@@ -132,7 +148,7 @@ class WidgetSetModel {
                     @Suppress("UNCHECKED_CAST")
                     map = parser.fromJson(
                         mapString,
-                        `UserSetting$Companion$getMap$type$1`().type
+                        object : TypeToken<Map<String, Date>>() {}.type
                     ) as Map<String, Date>?
                 }
             }
@@ -186,16 +202,16 @@ class WidgetSetModel {
     fun loadWidget(context: Context, widgetId: Int, widgetSize: String) {
         if (widgetId == 0) return
         val widgetKey = WidgetSetManager.buildWidgetKey(widgetId, widgetSize)
-        if (!PrefsUtils.contains(widgetKey)) {
+        if (!PrefsUtils.hasPref(widgetKey)) {
             LoggerHolder.logger.log()
             return
         }
-        val widgetDesign = PrefsUtils.getString(widgetKey)
+        val widgetDesign = PrefsUtils.readStringPref(widgetKey)
         LoggerHolder.logger.log()
         val data = WidgetDesignData(widgetDesign, context)
-        Objects.toString(data.label)
+        Objects.toString(data.designStyle)
         LoggerHolder.logger.log()
-        applyDesign(data.toDesigns(context))
+        applyDesign(data.toWidgetDesigns(context))
     }
 
     /**
@@ -203,10 +219,10 @@ class WidgetSetModel {
      * here.
      */
     fun loadWidgetFromKey(context: Context, widgetKey: String) {
-        if (!PrefsUtils.contains(widgetKey)) return
-        val widgetDesign = PrefsUtils.getString(widgetKey)
+        if (!PrefsUtils.hasPref(widgetKey)) return
+        val widgetDesign = PrefsUtils.readStringPref(widgetKey)
         val data = WidgetDesignData(widgetDesign, context)
-        applyDesign(data.toDesigns(context))
+        applyDesign(data.toWidgetDesigns(context))
     }
 
     /**

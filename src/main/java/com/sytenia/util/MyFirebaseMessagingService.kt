@@ -3,10 +3,7 @@ package com.sytenia.util
 import app.json.JsonParser
 import app.group.actions.ResultCallback
 import app.ui.mixed.SaveBitmapCallback
-import app.messaging.DismissHandler
-import app.messaging.HostFragment
-import app.messaging.LayoutMetrics2
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.tasks.TaskQueue
 import app.constants.Constants
 import app.prefs.PrefsUtils
@@ -14,11 +11,7 @@ import app.ui.WidgetUtils
 import app.actions.NotificationIconTarget
 import app.widget4.ReminderPrefs
 import app.detail.handlers.SwitchThunk
-import app.utils.PrefsHelper
-import app.notification.AudioAttributesHelper
-import app.notification.NotificationBuilder
-import app.notification.PictureStyle
-import app.imaging.UiExecutors
+import com.bumptech.glide.Glide
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -27,8 +20,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
-import androidx.core.graphics.drawable.IconCompat
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.sytenia.MainActivity
 import com.sytenia.MyApp
 import com.sytenia.R
@@ -43,9 +36,9 @@ import java.util.TimeZone
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    override fun onMessageReceived(remoteMessage: DismissHandler) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val logger = LoggerHolder.logger
-        logger.relayFourth("From: ${remoteMessage.bundle.getString("from")}")
+        logger.relayFourth("From: ${remoteMessage.from}")
 
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty()) {
@@ -84,7 +77,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             // Download and save the new image
                             val latch = TaskQueue(12, false)
 
-                            latch.ensureStarted()
+                            latch.start()
                             val imageDownload1 = ResultCallback(imageUrl, latch, 1)
                             WidgetUtils.loadImageWithCallback(this, imageUrl, SaveBitmapCallback(0, imageDownload1, Constants.GROUP_IMAGE_KEY + groupId))
 
@@ -95,7 +88,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             if (urlJson.isEmpty()) {
                                 PrefsUtils.removePref(image2Key)
                             } else {
-                                latch.ensureStarted()
+                                latch.start()
                                 val imageDownload2 = ResultCallback(urlJson, latch, 2)
                                 WidgetUtils.loadImageWithCallback(this, urlJson, SaveBitmapCallback(0, imageDownload2, image2Key))
                             }
@@ -126,12 +119,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The same "image" key also drives the group image above, so a group push with an image
         // gets a picture notification too.
         val imageUrl = remoteMessage.data["image"]
-        val intent = remoteMessage.bundle
         // Reuses the parsed notification if present; otherwise it parses one from the bundle and
         // caches it on the message.
-        val messageParsed = remoteMessage.cachedNotification ?: if (LayoutMetrics2.isNotification(intent)) HostFragment(
-            LayoutMetrics2(0, intent)).also { remoteMessage.cachedNotification = it }
-        else null
+        val messageParsed = remoteMessage.notification
 
         if (messageParsed != null) {
             notificationBody = messageParsed.body.orEmpty()
@@ -149,11 +139,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         } else {
             // With an image URL, NotificationIconTarget is handed the load on the main-thread
             // executor, and showNotification is not called here.
-            var f = com.bumptech.glide.b_2.b(this)
-                .b(this)
-                .c()
-                .H(WidgetUtils.normalizeImageUrl(imageUrl))
-            f!!.E(NotificationIconTarget(this, notificationTitle, notificationBody, remoteMessage), null, f, UiExecutors.mainThread)
+            Glide.with(this)
+                .asBitmap()
+                .load(WidgetUtils.normalizeImageUrl(imageUrl))
+                .into(NotificationIconTarget(this, notificationTitle, notificationBody, remoteMessage))
         }
     }
 
@@ -171,7 +160,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The token is stored under "FCM_TOKEN" in the private "widgetclubapp" preferences.
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
             if (sharedPreferences != null) {
-                PrefsHelper.putString(sharedPreferences, "FCM_TOKEN", token)
+                PrefsUtils.writeStringPref(token, "FCM_TOKEN")
             }
         }
     }
@@ -212,25 +201,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val notificationBuilder = NotificationBuilder(this, channelId)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
         // 3 is DEFAULT_SOUND (1) or DEFAULT_VIBRATE (2).
         notificationBuilder.setDefaults(3)
         notificationBuilder.priority = NotificationCompat.PRIORITY_MAX
-        val notification = notificationBuilder.notification
-        notification.icon = R.drawable.notification
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(title)
-        notificationBuilder.contentText = NotificationBuilder.limitLength(body)
-        notificationBuilder.largeIcon = if (bitmap == null) null else IconCompat.a(NotificationCompat.reduceLargeIconSize(notificationBuilder.context, bitmap))
-        val style = PictureStyle(5, false)
-        style.picture = if (bitmap != null) IconCompat.a(bitmap) else null
-        notificationBuilder.setStyle(style)
+        notificationBuilder.setSmallIcon(R.drawable.notification)
+        notificationBuilder.setContentTitle(title)
+        notificationBuilder.setContentText(body)
+        notificationBuilder.setLargeIcon(bitmap)
+        notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
         notificationBuilder.setAutoCancel(true)
         // Default notification sound on the default stream with sonification/notification attributes
-        notification.sound = defaultSoundUri
-        notification.audioStreamType = -1
-        notification.audioAttributes = AudioAttributesHelper.build(
-            AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.createBuilder(), 4), 5))
-        notificationBuilder.contentIntent = pendingIntent
+        notificationBuilder.setSound(defaultSoundUri)
+        notificationBuilder.setContentIntent(pendingIntent)
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

@@ -1,7 +1,7 @@
 package com.sytenia.view
 
 import app.core.ValueHandler
-import app.utils.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet

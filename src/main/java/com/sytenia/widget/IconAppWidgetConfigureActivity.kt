@@ -27,15 +27,15 @@ import app.constants.Constants
 import app.constants.PleaseNoteText
 import decoration.SpacingItemDecoration
 import app.dialog.IconEditDialogListener
-import iconbinding.WidgetBinding
+import app.binding.WidgetBinding
 import imaging.BitmapStorage
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import kotlinx.coroutines.launch
 import logging.Logger
 import media.GifConverter
 import app.strings.JsonWrapper
-import prefs.PrefsEditor
-import streams.StringStreams
+import app.prefs.PreferenceWriter as PrefsEditor
+import app.widget.util2.ResponseUtils
 import views.ViewFinder
 import app.widget.IconConfigureCallback
 import widgetconfig.IconConfigureClickListener
@@ -125,7 +125,7 @@ class IconAppWidgetConfigureActivity :
         // A missing or empty stored iconset leaves the default empty iconset and an empty icon
         // list.
         if (iconsetStr.isNotEmpty()) {
-            val json = JsonWrapper(StringStreams.toInputStream(iconsetStr))
+            val json = JsonWrapper(ResponseUtils.toUtf8Stream(iconsetStr))
             iconset = RecordIconsetEntity(json)
             icons = iconset.getIcons()
         }
@@ -226,7 +226,7 @@ class IconAppWidgetConfigureActivity :
                             }
                         Logger.debug("updateWidget: $appWidgetId")
                         val appWidgetManager = AppWidgetManager.getInstance(this)
-                        WidgetIcon().updateWidget(
+                        WidgetIcon().loadAndUpdateWidget(
                             this,
                             appWidgetManager,
                             appWidgetId,

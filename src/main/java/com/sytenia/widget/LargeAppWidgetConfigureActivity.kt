@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import app.widget4.WidgetSize
-import largebinding.ClockDayWidgetBinding
+import app.dispatch4.ConstraintRowBinding
 import logging.Logger
 import views.ViewFinder
 import app.widget.LargeWidgetCallback
@@ -22,7 +22,7 @@ import app.widget.WidgetAdapter
  */
 class LargeAppWidgetConfigureActivity : BaseActivityForEdgeToEdge() {
 
-    lateinit var binding: ClockDayWidgetBinding
+    lateinit var binding: ConstraintRowBinding
 
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
@@ -58,7 +58,7 @@ class LargeAppWidgetConfigureActivity : BaseActivityForEdgeToEdge() {
         ViewFinder.find<LinearLayout>(2131363000, view)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131363000))
         val layout = view as ConstraintLayout
-        binding = ClockDayWidgetBinding(layout, closeButton, divider, gridView, helpButton)
+        binding = ConstraintRowBinding(layout, closeButton, divider, gridView, helpButton, 13)
         setContentView(layout)
 
         // Canceled is the default result, so leaving without choosing reports a cancel and the

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.sytenia.model.WidgetSetModel
-import logcore.AppLog
+import logging.AppLog
 import logging.LoggerHolder
 import app.widget3.SlideWidgetController
 import app.widget3.WidgetUpdateTask

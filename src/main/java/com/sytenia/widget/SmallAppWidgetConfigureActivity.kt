@@ -24,9 +24,9 @@ import app.widget.WidgetAdapter
  */
 class SmallAppWidgetConfigureActivity :
     BaseActivityForEdgeToEdge() {
-    private val widgetSize =
+    val widgetSize =
         WidgetSize.small
-    private var appWidgetId: Int = NO_ID
+    var appWidgetId: Int = NO_ID
     private lateinit var binding: CategoryItemBinding
     private lateinit var viewAdapter: WidgetAdapter
     private var designEntity = RecordIconsetEntity()
@@ -78,9 +78,9 @@ class SmallAppWidgetConfigureActivity :
                                 viewAdapter =
                                     WidgetAdapter(
                                         context = this,
-                                        widgetSize = widgetSize,
+                                        widgetType = widgetSize,
                                         displayMetrics = displayMetrics,
-                                        widgetRawTime = widget,
+                                        onItemSet = widget,
                                     )
                                 (binding.gridView as GridView).adapter = viewAdapter
                                 (binding.actionIcon as ImageView).visibility = View.INVISIBLE

@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.IBinder
 import android.widget.RemoteViews
-import logcore.AppLog
+import logging.AppLog
 import logging.LoggerHolder
 
 class UpdateService : Service() {

@@ -6,6 +6,6 @@ import app.widget.BaseWidgetProvider
  * Icon widget provider. All behaviour comes from BaseWidgetProvider, chosen by these keys.
  */
 class WidgetIcon : BaseWidgetProvider() {
-    override val widgetKey = "iconwidget"
+    override val providerKind = "iconwidget"
     override val widgetType = "iconwidget"
 }

@@ -17,7 +17,7 @@ import java.util.Date
 
 class WidgetLarge :
     BaseWidgetProvider() {
-    override val widgetKey = "widgetlarge"
+    override val providerKind = "widgetlarge"
     override val widgetType: String? = "large"
 
     override fun onReceive(

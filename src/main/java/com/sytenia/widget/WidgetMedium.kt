@@ -17,7 +17,7 @@ import java.util.Date
 
 class WidgetMedium :
     BaseWidgetProvider() {
-    override val widgetKey = "widgetmedium"
+    override val providerKind = "widgetmedium"
     override val widgetType: String? = "medium"
 
     override fun onReceive(

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.support.v4.media.session.b_2
 import com.bumptech.glide.d_2
 import app.receiver.CommonUtils
-import dateutil.longToDate
+import dates.DateConversions
 import logging.Logger
 import music.MusicSessionManager
 import app.widget4.ReminderPrefs
@@ -58,7 +58,7 @@ class WidgetSmall : BaseWidgetProvider() {
                         .getSharedPreferences("widgetclubapp", 0)
                         ?.getLong(key, 0)
                         ?.takeIf { it > 0 }
-                    val scheduledAt = scheduledMillis?.let { longToDate(it) }
+                    val scheduledAt = scheduledMillis?.let { DateConversions.toDate(it) }
                     // A widget is skipped only while its scheduled time is still in the future. At
                     // or after that time it updates.
                     if (scheduledAt != null && now < scheduledAt) {

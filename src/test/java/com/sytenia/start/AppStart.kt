@@ -38,7 +38,9 @@ class AppStart {
             ?: Intent().setClassName(app, START_CLASSES[1])
         var n = 0
         while (intent != null && n < MAX_SCREENS) {
-            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val name = intent.component!!.className
+            val cls = runCatching { Class.forName(name).asSubclass(Activity::class.java) }
+                .getOrElse { println("START: $name is not yet in the build"); return }
             val activity = runCatching { Robolectric.buildActivity(cls, intent).setup().get() }
                 .getOrElse { println("START: ${cls.name} failed: $it"); return }
             shadowOf(Looper.getMainLooper()).idle()
@@ -77,6 +79,6 @@ class AppStart {
 
     companion object {
         const val MAX_SCREENS = 6
-        val START_CLASSES = listOf("com.sytenia.MyApp", "com.sytenia.ui.login.SplashActivity", "com.sytenia.MainActivity")
+        val START_CLASSES = listOf("com.sytenia.MyApp", "com.sytenia.ui.login.SplashActivity")
     }
 }

@@ -13,12 +13,12 @@ import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import app.widget4.ExtendedDataHolder
 import databinding.WidgetBinding
-import helpers.WidgetUtils
+import app.ui.WidgetUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listener.VideoEditorListener
-import listener.VideoErrorListener
+import trimmer.VideoEditorListener
+import trimmer.OnVideoListener as VideoErrorListener
 import app.dispatch.CropProgressCoroutine
 import app.dispatch.LambdaDispatcher
 import app.dispatch.LivePhotoCleanupTask
@@ -30,7 +30,7 @@ import app.dispatch.SaveVideoCoroutine
 import logging.LoggerHolder
 import permission.PermissionHelper
 import storage.toLocalFile
-import strings.StringUtils2
+import text.StringUtils as StringUtils2
 
 /**
  * Hosts the video editor for a live photo: takes a video URI handed over through

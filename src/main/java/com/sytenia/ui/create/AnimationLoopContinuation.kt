@@ -17,8 +17,8 @@ class AnimationLoopContinuation(
         // Ends when the scope is cancelled; delay also throws on cancellation, so the loop stops
         // within one cycle.
         while (scope.isActive) {
-            activity.runJavaScript("(function() { handleActionBasedOnAnimationData(); })();")
-            activity.runJavaScript("(function() { playAllAnimations(); })();")
+            activity.runJavascript("(function() { handleActionBasedOnAnimationData(); })();")
+            activity.runJavascript("(function() { playAllAnimations(); })();")
             delay(3000L)
         }
     }

@@ -18,9 +18,9 @@ public final class ApplyListCoroutine extends SuspendLambda implements Function2
     public final List items;
 
     public ApplyListCoroutine(DIYWebViewActivity dIYWebViewActivity, List list, Continuation continuation2) {
+        super(2, continuation2);
         this.activity = dIYWebViewActivity;
         this.items = list;
-        super(2, continuation2);
     }
 
     @Override

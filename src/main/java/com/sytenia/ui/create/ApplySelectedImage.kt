@@ -1,7 +1,7 @@
 package com.sytenia.ui.create
 
 import android.net.Uri
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import com.sytenia.R

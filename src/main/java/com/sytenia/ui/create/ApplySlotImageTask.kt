@@ -1,9 +1,10 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.content.Intent
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget4.WidgetStore
@@ -15,12 +16,14 @@ class ApplySlotImageTask(
     private val activity: EditWidgetActivity,
     private val slotIndex: Int,
     private val uri: Uri
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
 
         // The progress dialog appears before loading and is always closed in finally, whether
         // loading succeeds, returns null or throws.
-        MessageDialogHelper.instance.showTimedDialog(activity, null, null, null, 30)
+        MessageDialogHelper.instance.showTimedDialog(activity)
 
         try {
             // Decoding runs on the IO dispatcher; the remaining steps resume on the caller's

@@ -48,7 +48,7 @@ public final class BackgroundRemovalClickListener implements View.OnClickListene
                 // nothing.
                 if (currentBitmap != null) {
                     MessageDialogHelper.showProgress(backgroundRemovalActivity, "1/2", WidgetUtils.getString(2132017346));
-                    Wd.F_2.B(androidx.lifecycle.Z_2.h(backgroundRemovalActivity), null, new BitmapProcessingCoroutine(backgroundRemovalActivity, currentBitmap, null), 3);
+                    backgroundRemovalActivity.removeBackground();
                 }
                 return;
             }

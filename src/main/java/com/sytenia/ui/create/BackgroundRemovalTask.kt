@@ -3,6 +3,7 @@ package com.sytenia.ui.create
 import android.content.Intent
 import android.graphics.Bitmap
 import app.strings.MessageDialogHelper
+import com.sytenia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.logging2.CodecCallbacks

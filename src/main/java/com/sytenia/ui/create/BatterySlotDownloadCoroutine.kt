@@ -1,6 +1,6 @@
 package com.sytenia.ui.create
 
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.UrlHandler
 import java.io.File
 import java.net.URL
@@ -63,7 +63,7 @@ suspend fun downloadBatterySlot(
 
     val bitmap = EditWidgetActivity.loadBitmap(activity, sourceFile) ?: return null
     // If compression returns null, the uncompressed bitmap is saved instead.
-    val compressedBitmap = UrlHandler.compressWebp(6, bitmap)
+    val compressedBitmap = UrlHandler.compressWebp(bitmap)
     val targetUrl = EditWidgetActivity.saveBitmapToFile(activity, compressedBitmap ?: bitmap)
     return Pair(sourceFile.absolutePath, targetUrl)
 }

@@ -9,22 +9,22 @@ import app.widget4.UrlHandler;
 
 /**
  * Copies uri into the cache, converts it as a GIF, and decodes and saves a bitmap from it. It
- * returns yd.j_2 holding the GIF's absolute path and the saved bitmap's result. If any step yields
+ * returns a Pair holding the GIF's absolute path and the saved bitmap's result. If any step yields
  * null, it returns null.
  */
-public final class BatterySlotGifCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class BatterySlotGifCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final EditWidgetActivity activity;
     public final Uri uri;
     public Object scope;
 
-    public BatterySlotGifCoroutine(Bd.c_2 continuation, Uri uri, EditWidgetActivity activity) {
+    public BatterySlotGifCoroutine(kotlin.coroutines.Continuation continuation, Uri uri, EditWidgetActivity activity) {
         super(2, continuation);
         this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final Bd.c_2 create(Object scope, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         BatterySlotGifCoroutine batterySlotGifCoroutine = new BatterySlotGifCoroutine(continuation, this.uri, this.activity);
         batterySlotGifCoroutine.scope = scope;
         return batterySlotGifCoroutine;
@@ -32,12 +32,12 @@ public final class BatterySlotGifCoroutine extends Dd.i_2 implements Ld.p_2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((BatterySlotGifCoroutine) create((Wd.D_2) scope, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((BatterySlotGifCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(result);
         EditWidgetActivity editWidgetActivity = this.activity;
         int requestPickFiles = EditWidgetActivity.REQUEST_PICK_FILES;
@@ -49,7 +49,7 @@ public final class BatterySlotGifCoroutine extends Dd.i_2 implements Ld.p_2 {
                 if (decodeFileBitmap != null) {
                     // If compression yields null, the uncompressed decoded bitmap is saved
                     // instead.
-                    Bitmap compressWebp = UrlHandler.compressWebp(6, decodeFileBitmap);
+                    Bitmap compressWebp = UrlHandler.compressWebp(decodeFileBitmap);
                     EditWidgetActivity editWidgetActivity2 = this.activity;
                     if (compressWebp == null) {
                         compressWebp = decodeFileBitmap;
@@ -63,7 +63,7 @@ public final class BatterySlotGifCoroutine extends Dd.i_2 implements Ld.p_2 {
                     } catch (Throwable e) {
                         p4.h_2.e(e);
                     }
-                    return new yd.j_2(convertAndCopyGif.getAbsolutePath(), saveBitmapToFile);
+                    return new kotlin.Pair(convertAndCopyGif.getAbsolutePath(), saveBitmapToFile);
                 }
             }
         }

@@ -21,8 +21,8 @@ public final class BitmapToDataUrlCoroutine extends SuspendLambda implements Fun
     public final Bitmap bitmap;
 
     public BitmapToDataUrlCoroutine(Bitmap bitmap, Continuation continuation2) {
-        this.bitmap = bitmap;
         super(2, continuation2);
+        this.bitmap = bitmap;
     }
 
     @Override

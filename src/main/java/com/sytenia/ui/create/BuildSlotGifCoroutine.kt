@@ -23,11 +23,11 @@ class BuildSlotGifCoroutine(
         val validFrames = frames.map { it.bitmap }.filter { !it.isRecycled }
         if (validFrames.size < 2) return null
         // The small-size setting overrides the widget type's dimensions.
-        val size = if (activity.widgetDesign.settings().isSmallSize()) WidgetSize.small else activity.widgetType
+        val size = if (activity.widgetDesign.designStyle.isSmall()) WidgetSize.small else activity.widgetType
         val target = size.toSize()
         val gifFile = encodeFramesToGif(validFrames, target) ?: return null
         val previewSrc = frames.firstOrNull()?.bitmap ?: EditWidgetActivity.decodeFileBitmap(activity, gifFile) ?: return null
-        val compressed = UrlHandler.compressWebp(6, previewSrc)
+        val compressed = UrlHandler.compressWebp(previewSrc)
         val previewPath = EditWidgetActivity.saveBitmapToFile(activity, compressed ?: previewSrc)
         return gifFile.absolutePath to previewPath
     }

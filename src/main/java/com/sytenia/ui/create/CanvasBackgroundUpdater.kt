@@ -25,6 +25,6 @@ class CanvasBackgroundUpdater(
         val safeDataUrl = imgDataUrl
 
         val js = "setCanvasBackgroundImageFromBase64(\"$safeDataUrl\");"
-        activity.getWebView().evaluateJavascript(js, ValueCallbackHandler(1))
+        activity.webView.evaluateJavascript(js, ValueCallbackHandler(1))
     }
 }

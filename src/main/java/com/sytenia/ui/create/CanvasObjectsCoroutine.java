@@ -3,22 +3,22 @@ package com.sytenia.ui.create;
 /**
  * Asks the canvas page for its object list; the reply goes to WebViewValueCallback mode 1.
  */
-public final class CanvasObjectsCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class CanvasObjectsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final DIYWebViewActivity this$0;
 
-    public CanvasObjectsCoroutine(DIYWebViewActivity activity, Bd.c_2 continuation) {
+    public CanvasObjectsCoroutine(DIYWebViewActivity activity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.this$0 = activity;
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new CanvasObjectsCoroutine(this.this$0, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        CanvasObjectsCoroutine coroutine = (CanvasObjectsCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation);
+        CanvasObjectsCoroutine coroutine = (CanvasObjectsCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
         yd.A_2 unit = yd.A_2.a;
         // The body runs directly and Unit is returned whatever it yields.
         coroutine.invokeSuspend(unit);
@@ -27,7 +27,7 @@ public final class CanvasObjectsCoroutine extends Dd.i_2 implements Ld.p_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         // While the image list is hidden, nothing is requested and no callback fires.
         if (this.this$0.imageListShown) {

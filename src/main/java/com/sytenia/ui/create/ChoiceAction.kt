@@ -10,7 +10,7 @@ import com.sytenia.entity.TenorGifObject
 import app.strings.MessageDialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import app.logging.AppLogger
 import app.ui.WidgetUtils
 import app.widget4.WidgetStore
 import java.io.File
@@ -106,3 +106,5 @@ class EditWidgetActivity_handleTenorGifSelection_10(
         }
     }
 }
+
+suspend fun choiceAction(activity: EditWidgetActivity, selected: TenorGifObject) = EditWidgetActivity_handleTenorGifSelection_10(activity, selected).run()

@@ -20,8 +20,8 @@ public final class ClearWebViewCoroutine extends SuspendLambda implements Functi
     public final DIYWebViewActivity activity;
 
     public ClearWebViewCoroutine(DIYWebViewActivity activity, Continuation continuation2) {
-        this.activity = activity;
         super(2, continuation2);
+        this.activity = activity;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class ClearWebViewCoroutine extends SuspendLambda implements Functi
         DIYWebViewActivity activity = this.activity;
         // Runs before the dialog so the progress indicator is gone by the time the error is shown.
         DIYWebViewActivity.hideCenterProgress(activity);
-        CodecCallbacks logger = LoggerHolder.logger;
+        logging.LogRelay logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
         CodecCallbacks.relayFifth(objArr);

@@ -1,6 +1,6 @@
 package com.sytenia.ui.create
 
-import applog.AppLogger
+import app.logging.AppLogger
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.entity.RecordIconsetEntity

@@ -2,7 +2,7 @@ package com.sytenia.ui.create
 
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 
 class ConsoleLogChromeClient : WebChromeClient()
 {

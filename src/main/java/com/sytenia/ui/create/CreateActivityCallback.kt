@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import com.vungle.ads.internal.ui.b_2
 import com.sytenia.R
-import core.compressWebp
+import app.widget4.UrlHandler
 import kotlinx.coroutines.launch
 import app.ui.WidgetUtils
 
@@ -41,7 +41,7 @@ class CreateActivityCallback(val activity: DIYWebViewActivity, val mode: Int) :
                                 // and the catch shows the same toast as a missing file.
                                 val bitmap = BitmapFactory.decodeFile(path)!!
                                 val scaled = activity.scaleToScreen(bitmap)
-                                val converted = compressWebp(2, scaled)
+                                val converted = UrlHandler.compressWebp(scaled)
                                 // With no selected object the converted image is dropped without
                                 // any message.
                                 activity.selectedObjectId?.let { id ->

@@ -6,12 +6,12 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.sytenia.MyApp
 import logging.sdkLogger
-import sorting.FileNameComparator
+import app.widget.IconNameComparator as FileNameComparator
 import app.widget4.AppState
 import app.widget4.Language
 import tasks.DelayedUpdateTask
 import app.receiver.CommonUtils
-import utils.getAppString
+import app.ui.getAppString
 
 /**
  * One callable per action code. invoke runs the branch chosen by action and returns Unit, except
@@ -175,14 +175,12 @@ class CreateIconsetActions(
                     // The sort is skipped for zero or one icon.
                     if (activity.icons.size > 1) {
                         activity.icons.sortWith(
-                            FileNameComparator(
-                                15
-                            )
+                            FileNameComparator()
                         )
                     }
                     // The adapter is refreshed only when it exists. The count text is updated
                     // either way.
-                    activity.adapter?.let { IconAdapter.setItems(it, activity.icons) }
+                    activity.adapter?.updateItems(activity.icons)
                     activity.updateCountText()
                 } catch (e: Exception) {
                     sdkLogger.e()

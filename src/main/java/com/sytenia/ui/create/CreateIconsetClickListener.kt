@@ -9,8 +9,8 @@ import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import media.ImageMediaType
 import picker.getPickMultipleVisualMedia
-import utils.getAppString
-import utils.showToastOnMainThread
+import app.ui.getAppString
+import app.ui.showToastOnMainThread
 
 /**
  * One listener per action code. onClick ignores the clicked view.
@@ -27,7 +27,7 @@ class CreateIconsetClickListener(
                     adapter.items.forEach { icon ->
                         icon.check = false
                     }
-                    IconAdapter.setItems(adapter, adapter.items)
+                    adapter.updateItems(adapter.items)
                     activity.updateCountText()
                 }
             }
@@ -58,7 +58,7 @@ class CreateIconsetClickListener(
                         addAction(
                             DialogAction(
                                 getAppString(2132017740),
-                                ButtonStyle.NEGATIVE,
+                                ButtonStyle.CANCEL,
                                 CreateIconsetDialogHandler(activity, 0)
                             )
                         )
@@ -104,7 +104,7 @@ class CreateIconsetClickListener(
                         val applicationContext = activity.applicationContext
                         kotlin.collections.c_2.w(applicationContext, "getApplicationContext(...)", 2132018247, applicationContext)
                     }
-                    IconAdapter.setItems(adapter, adapter.items)
+                    adapter.updateItems(adapter.items)
                     activity.updateCountText()
                 }
 

@@ -1,7 +1,7 @@
 package com.sytenia.ui.create
 
 import android.view.LayoutInflater
-import builders.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.binding.DialogImagePickerBinding
 import app.dialog2.DialogAction
 import app.reminder.ActionClickListener

@@ -2,15 +2,16 @@ package com.sytenia.ui.create
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import baseadapter.AdapterConfig
-import baseadapter.BaseListAdapter
-import binding.ItemBinding
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
+import app.binding.RowSizeSelectorBinding
 import com.sytenia.R
 import app.search.HomeActionHandler
-import rowbinding.ProcessingCompleteBinding
-import utils.dpToPx
-import utils.getAppString
+import app.processing.ProcessingCompleteBinding
+import app.ui.dpToPx
+import app.ui.getAppString
 import app.ui.adapters.RowBindingHolder
 import app.ui.adapters.TemplateCarouselHolder
 import app.ui.adapters.TopMenuViewHolder
@@ -72,7 +73,7 @@ class CreateSectionAdapter : BaseListAdapter {
     override fun createSecondaryHolder(view: View): RecyclerView.ViewHolder? {
         when (type) {
             0 -> {
-                val binding = ItemBinding.bind(view)
+                val binding = RowSizeSelectorBinding.bind(view)
                 return WidgetViewHolder(binding)
             }
             2 -> {
@@ -101,8 +102,8 @@ class CreateSectionAdapter : BaseListAdapter {
             2 -> {
                 val tileHolder = holder as RowBindingHolder
                 val rowBinding = tileHolder.binding
-                rowBinding.primaryText.text = getAppString(R.string.retrying)
-                rowBinding.secondaryText.text = getAppString(R.string.processing_complete_desc)
+                (rowBinding.primary as TextView).text = getAppString(R.string.retrying)
+                (rowBinding.secondary as TextView).text = getAppString(R.string.processing_complete_desc)
             }
         }
     }
@@ -113,7 +114,7 @@ class CreateSectionAdapter : BaseListAdapter {
                 val sizeHolder = holder as SizeSelectorViewHolder
                 // The selector's inner adapter is rebound on each bind with the constructor's
                 // size, which may be null.
-                sizeHolder.adapter.widgetType = (payload as WidgetSize?)
+                sizeHolder.adapter.itemSize = (payload as WidgetSize?)
                 sizeHolder.adapter.notifyDataSetChanged()
             }
             1 -> {
@@ -126,8 +127,8 @@ class CreateSectionAdapter : BaseListAdapter {
                 val newItems = payload as MutableList<Any>
                 val carouselAdapter = carouselHolder.adapter
                 // Only refresh the carousel when the list actually changed
-                if (carouselAdapter.tiles != newItems) {
-                    carouselAdapter.tiles = newItems
+                if (carouselAdapter.extra != newItems) {
+                    carouselAdapter.extra = newItems
                     carouselAdapter.notifyDataSetChanged()
                 }
             }

@@ -1,6 +1,6 @@
 package com.sytenia.ui.create
 
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 
 /**

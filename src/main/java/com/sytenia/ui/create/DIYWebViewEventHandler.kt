@@ -48,7 +48,7 @@ class DIYWebViewEventHandler(private val activity: DIYWebViewActivity, private v
 
                     // The image is fetched on IO. The completion receives the result.
                     activity.lifecycleScope.launch(Dispatchers.IO) {
-                        DiyWebViewLoadCoroutine(activity, url, completion)
+                        DiyWebViewLoadCoroutine(activity, url, completion).execute()
                     }
                 }
             }

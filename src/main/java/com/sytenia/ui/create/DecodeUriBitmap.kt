@@ -19,7 +19,7 @@ internal fun decodeUriBitmap(activity: DIYWebViewActivity, uri: Uri): Bitmap? {
             ScaledDecodeListener(maxW, maxH)
         )
     }.getOrNull() ?: return null
-    val compressed = UrlHandler.compressWebp(2, raw)
+    val compressed = UrlHandler.compressWebp(raw)
     // Only the raw bitmap is recycled, and only when compression returned a different object, so
     // the returned bitmap stays usable.
     if (compressed !== raw && !raw.isRecycled) raw.recycle()

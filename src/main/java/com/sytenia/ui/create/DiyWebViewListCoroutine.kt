@@ -1,6 +1,6 @@
 package com.sytenia.ui.create
 
-import applog.AppLogger
+import app.logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ class DiyWebViewListCoroutine(private val activity: DIYWebViewActivity, private 
             emptyList()
         }
         withContext(Dispatchers.Main) {
-            ApplyListCoroutine(activity, itemList).invoke()
+            ApplyListCoroutine(activity, itemList, null).invokeSuspend(Unit)
         }
     }
 }

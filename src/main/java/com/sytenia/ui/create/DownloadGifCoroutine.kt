@@ -2,7 +2,7 @@ package com.sytenia.ui.create
 
 import androidx.core.util.component1
 import androidx.core.util.component2
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
 import com.arthenica.ffmpegkit.FFmpegKit
@@ -11,6 +11,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import java.util.Locale
+import androidx.core.util.component1
+import androidx.core.util.component2
 
 /**
  * 下载 GIF 并用 FFmpeg 按 widget 尺寸压缩转换。

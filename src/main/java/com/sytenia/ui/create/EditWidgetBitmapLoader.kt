@@ -3,7 +3,7 @@ package com.sytenia.ui.create
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.logging2.LoggerHolder
+import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget4.ActionKey
@@ -75,13 +75,13 @@ class EditWidgetBitmapLoader(
             activity.mediaItems.clear()
 
             // Each holder gets its own new list, so changing one later does not change the others.
-            WidgetStore.gifImages = newItemsA.toMutableList()
-            WidgetStore.gifSources = newItemsB.toMutableList()
+            WidgetStore.itemsA = newItemsA.toMutableList()
+            WidgetStore.itemsB = newItemsB.toMutableList()
 
-            WidgetStore.currentRecord.setGifImages(newItemsA.toMutableList())
+            WidgetStore.currentRecord.gifImages = newItemsA.toMutableList<Bitmap?>()
             WidgetStore.currentRecord.setGifSrc(newItemsB.toMutableList())
 
-            activity.entity.setGifImages(newItemsA.toMutableList())
+            activity.entity.gifImages = newItemsA.toMutableList<Bitmap?>()
             activity.entity.setGifSrc(newItemsB.toMutableList())
 
             // The first decoded image also becomes the background.

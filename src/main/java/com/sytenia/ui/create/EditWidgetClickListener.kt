@@ -2,8 +2,8 @@ package com.sytenia.ui.create
 
 import android.view.View
 import android.widget.RemoteViews
-import app.datepicker.DatePickerDialogFragment
-import app.log.LogTree
+import app.detail.DatePickerFragment as DatePickerDialogFragment
+import app.logging.LogTree
 import app.ui.WidgetUtils
 import app.widget.flip.FlipWidgetRenderer
 import app.widget.flip.PreviewFrameTask
@@ -33,9 +33,9 @@ class EditWidgetClickListener(val activity: EditWidgetActivity, val code: Int) :
                     val index = (activity.pageNumber + 1) % WidgetStore.tags.size
                     activity.pageNumber = index
                     val path = WidgetStore.tags[index]
-                    (com.bumptech.glide.b_2.b(activity).c(activity).h().i() as com.bumptech.glide.j_2<*>)
-                        .H(File(path))
-                        .F(activity.binding.previewImage)
+                    com.bumptech.glide.Glide.with(activity)
+                        .load(File(path))
+                        .into(activity.binding.previewImage)
                 }
             }
             2 -> {
@@ -49,8 +49,8 @@ class EditWidgetClickListener(val activity: EditWidgetActivity, val code: Int) :
             }
             3 -> DatePickerDialogFragment().show(activity.supportFragmentManager, "customDatePicker")
             4 -> {
-                if (activity.isPhotoStyle()) {
-                    Objects.toString(activity.currentWidget().summary())
+                if (activity.isPhotoStyle) {
+                    Objects.toString(activity.currentWidget())
                     LogTree.log()
                     WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(2132018816))
                 } else {

@@ -4,13 +4,13 @@ package com.sytenia.ui.create;
  * Holds the suspended state of loadPreviewBitmap. On resume it stores the result and calls that
  * method again with itself.
  */
-public final class EditWidgetContinuation extends Dd.c_2 {
+public final class EditWidgetContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public EditWidgetActivity L$0;
     public Object result;
     public int state;
     public final EditWidgetActivity this$0;
 
-    public EditWidgetContinuation(EditWidgetActivity editWidgetActivity, Dd.c_2 continuation) {
+    public EditWidgetContinuation(EditWidgetActivity editWidgetActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = editWidgetActivity;
     }

@@ -16,8 +16,8 @@ public final class EditWidgetContinuation2 extends ContinuationImpl {
     public EditWidgetActivity editor;
 
     public EditWidgetContinuation2(EditWidgetActivity editWidgetActivity, ContinuationImpl continuation2) {
-        this.activity = editWidgetActivity;
         super(continuation2);
+        this.activity = editWidgetActivity;
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import applog.AppLogger
+import app.logging.AppLogger
 import com.bumptech.glide.Glide
 import com.sytenia.R
 import app.widget4.WidgetStore
@@ -23,7 +24,9 @@ class EditWidgetImageCoroutine(
     private val clippedUri: Uri,
     private val targetWidth: Float,
     private val targetHeight: Float
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = execute()
+
     /**
      * Shows the loader, converts clippedUri on IO, and on success makes the result the only entry
      * in WidgetStore.tags.

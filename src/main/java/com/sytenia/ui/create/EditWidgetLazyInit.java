@@ -51,7 +51,7 @@ public final class EditWidgetLazyInit implements Function0 {
                 return unit;
             default:
                 int i6 = EditWidgetActivity.REQUEST_PICK_FILES;
-                CodecCallbacks logger = LoggerHolder.logger;
+                logging.LogRelay logger = LoggerHolder.logger;
                 Object[] objArr = new Object[0];
                 logger.getClass();
                 CodecCallbacks.relayFourth(objArr);

@@ -11,8 +11,8 @@ public final class EditWidgetResultContinuation extends ContinuationImpl {
     public final EditWidgetActivity activity;
 
     public EditWidgetResultContinuation(EditWidgetActivity editWidgetActivity, ContinuationImpl continuation2) {
-        this.activity = editWidgetActivity;
         super(continuation2);
+        this.activity = editWidgetActivity;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.sytenia.ui.create
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.strings.FontManager
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils

@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import com.sytenia.R
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +17,9 @@ suspend fun EditWidgetActivity.EditWidgetSaveAction(widgetId: Int, videoUri: Uri
     MessageDialogHelper.show(this)
     try {
         val activity = this
+        @Suppress("UNCHECKED_CAST")
         val frames = withContext(Dispatchers.IO) {
-            VideoFrameLoader(activity, videoUri)
+            VideoFrameLoader(null, videoUri, activity).invokeSuspend(Unit) as Pair<String?, String>?
         }
         // A null result is reported like any other failure.
         if (frames == null) {
@@ -49,3 +51,5 @@ suspend fun EditWidgetActivity.EditWidgetSaveAction(widgetId: Int, videoUri: Uri
         }
     }
 }
+
+fun EditWidgetSaveAction(activity: EditWidgetActivity, widgetId: Int, videoUri: Uri): suspend CoroutineScope.() -> Unit = { activity.EditWidgetSaveAction(widgetId, videoUri) }

@@ -1,11 +1,12 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import com.sytenia.R
 import app.widget4.GifEditFrame
 import app.strings.MessageDialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logs.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 
 /**
@@ -16,7 +17,9 @@ class EditWidgetSaveCoroutine(
     private val activity: EditWidgetActivity,
     private val position: Int,
     private val frames: ArrayList<GifEditFrame>
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = save()
+
 
     suspend fun save() {
         var thrownError: Throwable? = null
@@ -29,7 +32,7 @@ class EditWidgetSaveCoroutine(
         try {
             // Encoding runs on IO; the result is applied back on the caller's context.
             val result = withContext(Dispatchers.IO) {
-                BuildSlotGifCoroutine(activity, frames).call()
+                BuildSlotGifCoroutine(activity, frames).run()
             }
 
             // A null result means the build failed. The finally block still resets state on this

@@ -12,8 +12,8 @@ public final class EditWidgetStateContinuation2 extends ContinuationImpl {
     public final EditWidgetActivity activity;
 
     public EditWidgetStateContinuation2(EditWidgetActivity editWidgetActivity, ContinuationImpl continuation2) {
-        this.activity = editWidgetActivity;
         super(continuation2);
+        this.activity = editWidgetActivity;
     }
 
     @Override

@@ -4,24 +4,24 @@ package com.sytenia.ui.create;
  * Runs a script in the activity's WebView and routes the result to WebViewValueCallback mode 3.
  * WebView calls must be made on its UI thread, so this must run on the main dispatcher.
  */
-public final class EvaluateJsCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class EvaluateJsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final DIYWebViewActivity this$0;
     public final String $js;
 
-    public EvaluateJsCoroutine(Bd.c_2 continuation, DIYWebViewActivity activity, String js) {
+    public EvaluateJsCoroutine(kotlin.coroutines.Continuation continuation, DIYWebViewActivity activity, String js) {
         super(2, continuation);
         this.this$0 = activity;
         this.$js = js;
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new EvaluateJsCoroutine(continuation, this.this$0, this.$js);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        EvaluateJsCoroutine coroutine = (EvaluateJsCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation);
+        EvaluateJsCoroutine coroutine = (EvaluateJsCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
         yd.A_2 unit = yd.A_2.a;
         coroutine.invokeSuspend(unit);
         // The body runs directly and Unit is returned whatever it yields.
@@ -30,7 +30,7 @@ public final class EvaluateJsCoroutine extends Dd.i_2 implements Ld.p_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         Se.a_2.a.getClass();
         Object[] args = new Object[0];

@@ -3,7 +3,7 @@ package com.sytenia.ui.create
 import android.content.Intent
 import android.graphics.Typeface
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.strings.FontManager
 import app.ui.WidgetUtils
 import app.widget4.FontResolver

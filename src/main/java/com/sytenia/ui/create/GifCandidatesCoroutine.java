@@ -18,12 +18,12 @@ import app.detail.handlers.LambdaDispatcher;
  * copy through the same collector, then direct extraction from the copy. It returns the first list
  * with at least 2 frames, otherwise the longest list seen.
  */
-public final class GifCandidatesCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final MakeGifActivity $context;
     public final Size $size;
     public final Uri $uri;
 
-    public GifCandidatesCoroutine(MakeGifActivity makeGifActivity, Uri uri, Size size, Bd.c_2 continuation) {
+    public GifCandidatesCoroutine(MakeGifActivity makeGifActivity, Uri uri, Size size, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = makeGifActivity;
         this.$uri = uri;
@@ -31,18 +31,18 @@ public final class GifCandidatesCoroutine extends Dd.i_2 implements Ld.p_2 {
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new GifCandidatesCoroutine(this.$context, this.$uri, this.$size, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((GifCandidatesCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((GifCandidatesCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         int width = this.$size.getWidth();
         int height = this.$size.getHeight();
@@ -51,9 +51,9 @@ public final class GifCandidatesCoroutine extends Dd.i_2 implements Ld.p_2 {
         ContentResolver contentResolver = makeGifActivity.getContentResolver();
         Uri uri = this.$uri;
         contentResolver.getType(uri);
-        yd.j_2 metadata = makeGifActivity.suspendedMiddleBase(uri);
-        String first = (String) metadata.a;
-        Long second = (Long) metadata.b;
+        kotlin.Pair metadata = makeGifActivity.suspendedMiddleBase(uri);
+        String first = (String) metadata.getFirst();
+        Long second = (Long) metadata.getSecond();
         Objects.toString(uri);
         Se.a_2.a.getClass();
         Object[] args = new Object[0];
@@ -77,14 +77,14 @@ public final class GifCandidatesCoroutine extends Dd.i_2 implements Ld.p_2 {
                         // If copying fails, each stream is closed with the error attached and
                         // rethrown. The outer catch then logs it and leaves sourceCopy null.
                         try {
-                            T7.b_2.x(inputStream, fileOutputStream);
+                            kotlin.io.ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                         } catch (Throwable th) {
-                            a.a_2.B(fileOutputStream, th);
+                            kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                             throw th;
                         }
                         fileOutputStream.close();
                     } catch (Throwable th) {
-                        a.a_2.B(inputStream, th);
+                        kotlin.io.CloseableKt.closeFinally(inputStream, th);
                         throw th;
                     }
                     inputStream.close();

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.view.View
 import com.sytenia.R
 import app.widget4.Registry
-import app.dispatch6.MultiTaskHandler
-import logs.LoggerHolder
+import com.yalantis.ucrop.UCrop as MultiTaskHandler
+import logging.LoggerHolder
 import app.widget.ui.UiEncoderUtils
 import app.ui.WidgetUtils
 import java.io.File
@@ -32,12 +32,12 @@ class GifFrameClickListener(
                 if (pos == -1) return
                 // getOrNull also ignores a position that is past the end of Registry.items.
                 val frame = Registry.items.getOrNull(pos) ?: return
-                if (frame.isSelected) {
+                if (frame.selected) {
                     // Deselect.
-                    frame.isSelected = false
+                    frame.selected = false
                 } else {
                     // Enforce the maximum selection count.
-                    val selectedCount = Registry.items.count { it.isSelected }
+                    val selectedCount = Registry.items.count { it.selected }
                     // At most 10 frames can be selected. An 11th selection is refused with a
                     // toast, and the list is not refreshed.
                     if (selectedCount >= 10) {
@@ -47,7 +47,7 @@ class GifFrameClickListener(
                         )
                         return
                     }
-                    frame.isSelected = true
+                    frame.selected = true
                 }
                 // Refresh the selected-state UI.
                 activity.refreshFrames(true)

@@ -16,7 +16,7 @@ import com.sytenia.entity.GroupListEntity
 import com.sytenia.libs.IKGroupAvatarView
 import app.ui.adapters.JavaClassProperty
 import databinding.GroupRowItemBinding
-import imageloading.ImageLoader
+import app.image.ImageLoader
 import app.ui.mixed.ClickActionListener
 import app.ui.WidgetUtils
 import views.ViewFinder

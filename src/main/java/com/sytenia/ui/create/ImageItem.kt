@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * One entry in the DIY image list. thumbnail may be null.
  */
-data class DIYImageListItem(
+data class ImageItem(
     val id: String,
     val dataUrl: String,
     val thumbnail: Bitmap?,

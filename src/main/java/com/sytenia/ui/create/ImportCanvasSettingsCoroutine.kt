@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLog
@@ -42,3 +43,15 @@ suspend fun importCanvasSettings(activity: DIYWebViewActivity, url: String) {
         withContext(Dispatchers.Main) { showErrorCoroutine(activity, e) }
     }
 }
+
+/** importCanvasSettings as the block WidgetWebViewClient launches. */
+class ImportCanvasSettingsCoroutine(continuation: Any?, val activity: DIYWebViewActivity, val url: String) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = importCanvasSettings(activity, url)
+}
+
+private fun evaluateJsCoroutine(activity: DIYWebViewActivity, js: String) = EvaluateJsCoroutine(null, activity, js).invokeSuspend(Unit)
+
+/** An empty settings answer leaves the canvas as it is; only the progress goes. */
+private fun showEmptyResultCoroutine(activity: DIYWebViewActivity) = activity.hideCenterProgress()
+
+private suspend fun showErrorCoroutine(activity: DIYWebViewActivity, error: Exception) = ShowErrorCoroutine(activity, error)()

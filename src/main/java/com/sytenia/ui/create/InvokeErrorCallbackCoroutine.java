@@ -18,9 +18,9 @@ public final class InvokeErrorCallbackCoroutine extends SuspendLambda implements
     public final Exception error;
 
     public InvokeErrorCallbackCoroutine(b_2 resultHandler, Exception exc, Continuation continuation2) {
+        super(2, continuation2);
         this.callback = resultHandler;
         this.error = exc;
-        super(2, continuation2);
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class InvokeStringCallbackCoroutine extends SuspendLambda implement
     public final String url;
 
     public InvokeStringCallbackCoroutine(b_2 resultHandler, String str, Continuation continuation2) {
+        super(2, continuation2);
         this.callback = resultHandler;
         this.url = str;
-        super(2, continuation2);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -85,3 +86,5 @@ internal suspend fun loadImageCoroutine(activity: EditWidgetActivity, selectedUr
         }
     }
 }
+
+fun LoadImageCoroutine(uri: Uri, activity: EditWidgetActivity): suspend CoroutineScope.() -> Unit = { loadImageCoroutine(activity, uri) }

@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -10,14 +11,7 @@ import logging.LoggerHolder
 import app.ui.WidgetUtils
 
 suspend fun loadImageCoroutine2(activity: EditWidgetActivity, uri: Uri) {
-    MessageDialogHelper.showTimedDialog(
-        MessageDialogHelper.instance,
-        activity,
-        null,
-        null,
-        null,
-        30
-    )
+    MessageDialogHelper.instance.showTimedDialog(activity)
     try {
         try {
             // Decoding runs on the IO dispatcher. A null stream or undecodable data gives a null
@@ -54,3 +48,5 @@ suspend fun loadImageCoroutine2(activity: EditWidgetActivity, uri: Uri) {
         }
     }
 }
+
+fun LoadImageCoroutine2(uri: Uri, activity: EditWidgetActivity): suspend CoroutineScope.() -> Unit = { loadImageCoroutine2(activity, uri) }

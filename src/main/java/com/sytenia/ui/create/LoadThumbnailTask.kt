@@ -19,7 +19,6 @@ class LoadThumbnailTask(
 
         return decoded?.let {
             UrlHandler.compressWebp(
-                6,
                 it
             )
         }

@@ -11,7 +11,7 @@ class LoadWidgetBitmapCoroutine(
     fun load(): String? {
         val bm = WidgetUtils.decodeBitmapFromUri(activity.contentResolver, uri) ?: return null
         // If WebP compression returns null, the uncompressed bitmap is saved instead.
-        val compressed = UrlHandler.compressWebp(6, bm) ?: bm
+        val compressed = UrlHandler.compressWebp(bm) ?: bm
         return EditWidgetActivity.saveBitmapToFile(activity, compressed)
     }
 }

@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import com.sytenia.R
 import kotlinx.coroutines.Dispatchers
@@ -38,3 +39,5 @@ suspend fun loadWidgetImage(activity: EditWidgetActivity, uri: Uri) {
         AppLog.d()
     }
 }
+
+fun LoadWidgetImageCoroutine(uri: Uri, activity: EditWidgetActivity): suspend CoroutineScope.() -> Unit = { loadWidgetImage(activity, uri) }

@@ -1,9 +1,10 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.widget4.GifEditFrame
 import kotlinx.coroutines.Dispatchers
@@ -17,10 +18,10 @@ import kotlinx.coroutines.withContext
 suspend fun makeGifCoroutine(activity: MakeGifActivity, uris: List<Uri>) {
     // Shows a progress dialog with a 30 timeout; the outer finally dismisses it even when an
     // exception escapes.
-    app.strings.MessageDialogHelper.instance.showTimedDialog(activity, null, null, null, 30)
+    app.strings.MessageDialogHelper.instance.showTimedDialog(activity)
     try {
         try {
-            val size = activity.sizeProvider.currentSize()
+            val size = activity.frameSize.toSize()
             val widgetWidth = size.width
             val widgetHeight = size.height
             val frames = withContext(Dispatchers.IO) {
@@ -56,7 +57,7 @@ suspend fun makeGifCoroutine(activity: MakeGifActivity, uris: List<Uri>) {
                     // A crop failure drops only this frame. The finally recycles the source only
                     // when it is neither the kept copy nor the crop, so no frame holds a recycled
                     // bitmap.
-                    try { cropped = WidgetUtils.centerCropBitmap(final, widgetWidth, widgetHeight); frames.add(GifEditFrame(cropped, config, 4)) }
+                    try { cropped = WidgetUtils.centerCropBitmap(final, widgetWidth, widgetHeight); frames.add(GifEditFrame(cropped, baseBitmap = config)) }
                     catch (e: Exception) { LoggerHolder.logger.relaySixth() }
                     finally { if (final !== config && cropped !== final && !final.isRecycled) final.recycle() }
                 }
@@ -77,4 +78,9 @@ suspend fun makeGifCoroutine(activity: MakeGifActivity, uris: List<Uri>) {
         try { val d = app.strings.MessageDialogHelper.timedDialog; if (d?.isShowing == true) d.dismiss(); app.strings.MessageDialogHelper.timedDialog = null; app.strings.MessageDialogHelper.countDownTimer?.cancel(); app.strings.MessageDialogHelper.countDownTimer = null; LoggerHolder.logger.relayFourth() }
         catch (e: Exception) { LoggerHolder.logger.relayFourth() }
     }
+}
+
+/** makeGifCoroutine as the block MakeGifResultCallback launches. */
+class MakeGifCoroutine(val activity: MakeGifActivity, val uris: List<Uri>, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = makeGifCoroutine(activity, uris)
 }

@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import com.sytenia.R
 import kotlinx.coroutines.Dispatchers
@@ -13,14 +14,14 @@ import app.widget4.Registry
 suspend fun MakeGifActivity.MakeGifPreviewAction(widgetId: Int, videoUri: Uri) {
     val activity = this
     val gif = withContext(Dispatchers.IO) {
-        LoadGifSourceCoroutine(videoUri, activity)
+        activity.loadGifSourceCoroutine(videoUri)
     }
     if (gif == null) {
         WidgetUtils.showToast(this, WidgetUtils.getAppString(R.string.general_error_unknown))
         return
     }
 
-    val area = previewSpec.previewSize()
+    val area = frameSize.toSize()
     val previewBitmap = WidgetUtils.centerCropBitmap(gif, area.width, area.height)
 
     // An id outside Registry.items leaves the preview unchanged.
@@ -29,4 +30,9 @@ suspend fun MakeGifActivity.MakeGifPreviewAction(widgetId: Int, videoUri: Uri) {
     frame.source = null
 
     refreshPreview(true)
+}
+
+/** MakeGifPreviewAction as the block MakeGifResultCallback launches. */
+class MakeGifPreviewAction(val activity: MakeGifActivity, val position: Int, val uri: Uri, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.MakeGifPreviewAction(position, uri)
 }

@@ -38,21 +38,21 @@ public final class MakeGifResultCallback implements g.b_2 {
                 Uri uri = (Uri) obj;
                 Set framePositions = MakeGifActivity.FRAME_POSITIONS;
                 if (uri != null) {
-                    Wd.F_2.B(androidx.lifecycle.Z_2.h(makeGifActivity), null, new UriToGifTask(null, uri, makeGifActivity), 3);
+                    Wd.F_2.B(androidx.lifecycle.Z_2.h(makeGifActivity), null, new UriToGifTask(makeGifActivity, uri), 3);
                     break;
                 }
                 break;
             }
             default: {
-                g.a_2 result = (g.a_2) obj;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 Set framePositions = MakeGifActivity.FRAME_POSITIONS;
                 // Any code other than -1 (RESULT_OK) drops the pending position, so a later crop
                 // result cannot reuse a stale one.
-                if (result.a != -1) {
+                if (result.getResultCode() != -1) {
                     makeGifActivity.pendingPosition = -1;
                     break;
                 } else {
-                    Intent intent = result.b;
+                    Intent intent = result.getData();
                     if (intent != null) {
                         // uCrop's output extra. It may be null and is passed on as is.
                         Uri outputUri = (Uri) intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");

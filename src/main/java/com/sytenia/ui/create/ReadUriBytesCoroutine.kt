@@ -1,7 +1,7 @@
 package com.sytenia.ui.create
 
 import android.net.Uri
-import utils.decodeBitmapFromUri
+import app.ui.decodeBitmapFromUri
 
 /**
  * Returns the decoded bitmap rather than raw bytes, and runs on the caller's dispatcher.

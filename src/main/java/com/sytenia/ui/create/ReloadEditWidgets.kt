@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui.WidgetUtils
 import app.widget4.GifEditFrame
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 /** 保存编辑项后：把结果写回当前记录与页面实体，再经 LocalBroadcastManager 通知 reloadEditWidget。 */
 internal suspend fun reloadEditWidgets(activity: EditWidgetActivity, editItems: ArrayList<GifEditFrame>) {
     val previewItems = editItems.map { it.bitmap }
-    val saved = withContext(Dispatchers.IO) { saveEditedGifs(activity, editItems) }
+    val saved = withContext(Dispatchers.IO) { editItems.map { EditWidgetActivity.saveBitmapToFile(activity, it.bitmap) } }
 
     // An empty edit list counts as a parse failure: nothing is written, but the refresh at the end
     // still runs.
@@ -25,17 +26,17 @@ internal suspend fun reloadEditWidgets(activity: EditWidgetActivity, editItems: 
         }
         // Each holder receives its own copy from toMutableList, so changing one list later leaves
         // the others unchanged.
-        WidgetStore.bitmapItems = previewItems.toMutableList()
-        WidgetStore.savedItems = saved.toMutableList()
-        WidgetStore.currentRecord.setBitmapItems(WidgetStore.bitmapItems.toMutableList())
-        WidgetStore.currentRecord.setSavedItems(WidgetStore.savedItems.toMutableList())
-        activity.getEntity().setBitmapItems(WidgetStore.bitmapItems.toMutableList())
-        activity.getEntity().setSavedItems(WidgetStore.savedItems.toMutableList())
-        val first = WidgetStore.bitmapItems.firstOrNull()
+        WidgetStore.itemsA = previewItems.toMutableList()
+        WidgetStore.itemsB = saved.toMutableList()
+        WidgetStore.currentRecord.gifImages = WidgetStore.itemsA.toMutableList<android.graphics.Bitmap?>()
+        WidgetStore.currentRecord.setGifSrc(WidgetStore.itemsB.toMutableList())
+        activity.entity.gifImages = WidgetStore.itemsA.toMutableList<android.graphics.Bitmap?>()
+        activity.entity.setGifSrc(WidgetStore.itemsB.toMutableList())
+        val first = WidgetStore.itemsA.firstOrNull()
         // The first preview becomes the background for the store, the record and the entity alike.
         WidgetStore.backgroundBitmap = first
-        WidgetStore.currentRecord.setBackgroundBitmap(first)
-        activity.getEntity().setBackgroundBitmap(first)
+        WidgetStore.currentRecord.setBackImage(first)
+        activity.entity.setBackImage(first)
         // The broadcast goes out only after every write above, so reloadEditWidget receivers read
         // the updated items.
         com.mbridge.msdk.video.signal.communication.b_2.t(
@@ -47,3 +48,5 @@ internal suspend fun reloadEditWidgets(activity: EditWidgetActivity, editItems: 
     }
     activity.refreshWidgetData()
 }
+
+fun ReloadEditWidgets(activity: EditWidgetActivity, editItems: List<GifEditFrame>): suspend CoroutineScope.() -> Unit = { reloadEditWidgets(activity, ArrayList(editItems)) }

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import p4.h_2;
-import util.CloseableUtils;
+import app.util.CloseableUtils;
 
 /**
  * Writes the bitmap as PNG to a fixed cache file and returns that File. If the first compress
@@ -24,10 +24,10 @@ public final class SaveBackgroundSourceCoroutine extends SuspendLambda implement
     public final EditWidgetActivity activity;
 
     public SaveBackgroundSourceCoroutine(EditWidgetActivity editWidgetActivity, Bitmap bitmap, Bitmap bitmap2, Continuation continuation2) {
+        super(2, continuation2);
         this.activity = editWidgetActivity;
         this.bitmap = bitmap;
         this.fallbackBitmap = bitmap2;
-        super(2, continuation2);
     }
 
     @Override

@@ -6,29 +6,29 @@ import android.graphics.Bitmap;
  * Scales bitmap to the widget size. A null bitmap yields null instead of reaching
  * scaleToWidgetSize.
  */
-public final class SaveBitmapCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class SaveBitmapCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final Bitmap bitmap;
     public final EditWidgetActivity activity;
 
-    public SaveBitmapCoroutine(Bd.c_2 continuation, Bitmap bitmap, EditWidgetActivity activity) {
+    public SaveBitmapCoroutine(kotlin.coroutines.Continuation continuation, Bitmap bitmap, EditWidgetActivity activity) {
         super(2, continuation);
         this.bitmap = bitmap;
         this.activity = activity;
     }
 
     @Override
-    public final Bd.c_2 create(Object scope, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new SaveBitmapCoroutine(continuation, this.bitmap, this.activity);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((SaveBitmapCoroutine) create((Wd.D_2) scope, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((SaveBitmapCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(result);
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {

@@ -25,9 +25,9 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
     public final EditWidgetActivity activity;
 
     public SaveEditedGifsCoroutine(Continuation continuation2, EditWidgetActivity editWidgetActivity, ArrayList arrayList) {
+        super(2, continuation2);
         this.activity = editWidgetActivity;
         this.frames = arrayList;
-        super(2, continuation2);
     }
 
     @Override

@@ -9,30 +9,30 @@ import java.io.FileOutputStream;
  * Writes the bitmap as a PNG to a fixed cache file and returns its absolute path. Each call
  * replaces the previous image.
  */
-public final class SavePngCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class SavePngCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final Bitmap $bitmap;
     public final BackgroundRemovalActivity this$0;
 
-    public SavePngCoroutine(BackgroundRemovalActivity backgroundRemovalActivity, Bitmap bitmap, Bd.c_2 continuation) {
+    public SavePngCoroutine(BackgroundRemovalActivity backgroundRemovalActivity, Bitmap bitmap, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.this$0 = backgroundRemovalActivity;
         this.$bitmap = bitmap;
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SavePngCoroutine(this.this$0, this.$bitmap, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((SavePngCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((SavePngCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+            Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
             p4.h_2.r(obj);
             File file = new File(this.this$0.getCacheDir(), "background_removal_processed.png");
             if (file.exists()) {
@@ -48,7 +48,7 @@ public final class SavePngCoroutine extends Dd.i_2 implements Ld.p_2 {
                 } finally {
                     // The stream is closed with the error attached, then the error continues to
                     // the outer catch.
-                    a.a_2.B(fileOutputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                 }
             }
             fileOutputStream.close();

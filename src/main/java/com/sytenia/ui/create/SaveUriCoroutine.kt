@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import com.sytenia.R
 import app.strings.MessageDialogHelper
@@ -75,3 +76,5 @@ suspend fun EditWidgetActivity.saveUriCoroutine(
         }
     }
 }
+
+fun SaveUriCoroutine(activity: EditWidgetActivity, widgetId: Int, uri: Uri): suspend CoroutineScope.() -> Unit = { activity.saveUriCoroutine(widgetId, uri) }

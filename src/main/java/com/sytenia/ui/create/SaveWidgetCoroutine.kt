@@ -5,12 +5,12 @@ import com.sytenia.R
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.model.DisplayType
 import com.sytenia.model.Visibility
-import common.AppUtils
+import app.ui.WidgetUtils as AppUtils
 import app.widget4.FirestoreRepository
 import app.widget4.UrlHandler
 import app.widget4.WidgetStore
 import kotlinx.coroutines.delay
-import logging.AppLogger
+import app.logging.AppLogger
 import app.strings.MessageDialogHelper
 import java.util.Date
 

@@ -35,7 +35,7 @@ class SelectedImageLoader(
                 val u = iterator.next()
                 // The cap counts photos already in the store, not only this batch. Once it is
                 // reached, one toast is shown and the rest of the URIs are skipped.
-                if (WidgetStore.photoBitmaps.size >= maxCount) {
+                if (WidgetStore.favoriteItems.size >= maxCount) {
                     WidgetUtils.showToast(activity.applicationContext, WidgetUtils.getString(R.string.alert_many_photos))
                     break
                 }
@@ -49,8 +49,8 @@ class SelectedImageLoader(
                 // on, so one bad image does not block the others.
                 val scaled = original?.let { activity.resizeBitmap(it) }
                 if (scaled != null) {
-                    WidgetStore.photoBitmaps.add(scaled)
-                    WidgetStore.photoUris.add(u.toString())
+                    WidgetStore.favoriteItems.add(scaled)
+                    WidgetStore.recentItems.add(u.toString())
                     count++
                 } else {
                     failed = true
@@ -60,8 +60,8 @@ class SelectedImageLoader(
             // The adapter, header and preview are refreshed only when at least one photo was
             // added. toMutableList hands the widget new lists rather than the store's own.
             if (count > 0) {
-                WidgetStore.editingWidget.setPhotoBitmaps(WidgetStore.photoBitmaps.toMutableList())
-                WidgetStore.editingWidget.setPhotoUris(WidgetStore.photoUris.toMutableList())
+                WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList<android.graphics.Bitmap?>()
+                WidgetStore.currentRecord.setFlipSrc(WidgetStore.recentItems.toMutableList())
 
                 activity.photoAdapter.notifyDataSetChanged()
 

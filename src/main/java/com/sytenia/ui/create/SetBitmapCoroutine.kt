@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import kotlinx.coroutines.CoroutineScope
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -22,11 +23,11 @@ internal suspend fun setBitmapCoroutine(activity: EditWidgetActivity, imageUri: 
     MessageDialogHelper.showTimedDialog(activity)
     try {
         val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-            uriContentReader(imageUri, activity)
+            imageUri.readUriContent(activity)
         }
         val processed: Bitmap? = withContext(Dispatchers.Default) {
             // bitmap may be null here and is passed on as is. A null result shows the ts2k toast.
-            saveBitmapCoroutine(bitmap, activity)
+            bitmap?.let { activity.resizeBitmap(it) }
         }
         if (processed == null) {
             WidgetUtils.showToastOnMainThread(
@@ -35,12 +36,12 @@ internal suspend fun setBitmapCoroutine(activity: EditWidgetActivity, imageUri: 
             )
         } else {
             // Replaces the flip images and sources with one entry each, kept at matching indices.
-            WidgetStore.flipImages = mutableListOf(processed)
-            WidgetStore.flipSrc = mutableListOf(imageUri.toString())
+            WidgetStore.favoriteItems = mutableListOf(processed)
+            WidgetStore.recentItems = mutableListOf(imageUri.toString())
             // The record gets new list copies, so later changes to the WidgetStore lists do not
             // alter it.
-            WidgetStore.currentRecord.setFlipImages(WidgetStore.flipImages.toMutableList())
-            WidgetStore.currentRecord.setFlipSrc(WidgetStore.flipSrc.toMutableList())
+            WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList<Bitmap?>()
+            WidgetStore.currentRecord.setFlipSrc(WidgetStore.recentItems.toMutableList())
             activity.adapter.notifyDataSetChanged()
             LocalBroadcastManager.getInstance(activity.applicationContext).sendBroadcast(
                 Intent("updateFlipPhotoHeader"),
@@ -72,3 +73,5 @@ internal suspend fun setBitmapCoroutine(activity: EditWidgetActivity, imageUri: 
         }
     }
 }
+
+fun PickedImageLoader(uri: Uri, activity: EditWidgetActivity): suspend CoroutineScope.() -> Unit = { setBitmapCoroutine(activity, uri) }

@@ -16,8 +16,8 @@ public final class ShowVideoEditorDialogCoroutine extends SuspendLambda implemen
     public final WidgetVideoEditorActivity activity;
 
     public ShowVideoEditorDialogCoroutine(WidgetVideoEditorActivity widgetVideoEditorActivity, Continuation continuation2) {
-        this.activity = widgetVideoEditorActivity;
         super(2, continuation2);
+        this.activity = widgetVideoEditorActivity;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.sytenia.ui.create
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.decoration.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import app.search.WidgetAdapter
 import app.widget4.WidgetSize
 

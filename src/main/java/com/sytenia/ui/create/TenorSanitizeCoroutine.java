@@ -6,29 +6,29 @@ import java.io.File;
  * Converts file to MP4 under the name "tenor_sanitized". It returns the converted result, or null
  * when conversion throws.
  */
-public final class TenorSanitizeCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class TenorSanitizeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final EditWidgetActivity activity;
     public final File file;
 
-    public TenorSanitizeCoroutine(EditWidgetActivity activity, File file, Bd.c_2 continuation) {
+    public TenorSanitizeCoroutine(EditWidgetActivity activity, File file, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.file = file;
     }
 
     @Override
-    public final Bd.c_2 create(Object scope, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new TenorSanitizeCoroutine(this.activity, this.file, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((TenorSanitizeCoroutine) create((Wd.D_2) scope, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((TenorSanitizeCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(result);
         File file = this.file;
         try {

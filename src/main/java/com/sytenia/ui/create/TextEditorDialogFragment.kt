@@ -1,5 +1,6 @@
 package com.sytenia.ui.create
 
+import com.sytenia.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -36,7 +37,7 @@ import insets.ViewTreeRefresher
 import app.video.thumbnails.SwitchClickListener
 import math.MathUtils
 import results.ResultListeners
-import strings.StringUtils
+import text.StringUtils
 import app.ui.WidgetUtils
 
 class TextEditorDialogFragment : DialogFragment() {

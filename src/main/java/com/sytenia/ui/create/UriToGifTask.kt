@@ -1,5 +1,7 @@
 package com.sytenia.ui.create
 
+import com.sytenia.R
+import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import app.strings.MessageDialogHelper
 import kotlinx.coroutines.Dispatchers
@@ -16,16 +18,18 @@ import app.widget4.Registry
 internal class UriToGifTask(
     private val activity: MakeGifActivity,
     private val uri: Uri,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     suspend fun execute() {
         MessageDialogHelper.showTimedDialog(activity)
         try {
-            val size = activity.sizeSetting.toSize()
-            val coroutine = GifCandidatesCoroutine(activity, uri, size)
+            val size = activity.frameSize.toSize()
+            val coroutine = GifCandidatesCoroutine(activity, uri, size, null)
             // Only candidate building runs on the IO dispatcher; the result is handled back on the
             // caller's context.
-            val result = withContext(Dispatchers.IO) { coroutine.execute() }
+            @Suppress("UNCHECKED_CAST")
+            val result = withContext(Dispatchers.IO) { coroutine.invokeSuspend(Unit) as List<android.graphics.Bitmap> }
 
             if (result.isEmpty()) {
                 WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.error_request_2))

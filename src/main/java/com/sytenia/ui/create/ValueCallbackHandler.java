@@ -11,7 +11,7 @@ import logging.LoggerHolder;
  * kind 0 ignores the value. Any other kind logs through relayFourth with no arguments and also
  * ignores the value.
  */
-public final class ValueCallbackHandler implements ValueCallback {
+public final class ValueCallbackHandler implements ValueCallback<String> {
     public final int kind;
 
     public ValueCallbackHandler(int i) {
@@ -19,7 +19,7 @@ public final class ValueCallbackHandler implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         int i = this.kind;
         // The cast runs for every kind, so a non-String value throws ClassCastException even when
         // kind 0 would ignore it.
@@ -29,7 +29,7 @@ public final class ValueCallbackHandler implements ValueCallback {
                 List list = CreateWidgetActivity.samplePreviews;
                 return;
             default:
-                CodecCallbacks logger = LoggerHolder.logger;
+                logging.LogRelay logger = LoggerHolder.logger;
                 Object[] objArr = new Object[0];
                 logger.getClass();
                 CodecCallbacks.relayFourth(objArr);

@@ -20,8 +20,8 @@ public final class VideoEditorErrorCoroutine extends SuspendLambda implements Fu
     public final WidgetVideoEditorActivity activity;
 
     public VideoEditorErrorCoroutine(WidgetVideoEditorActivity widgetVideoEditorActivity, Continuation continuation2) {
-        this.activity = widgetVideoEditorActivity;
         super(2, continuation2);
+        this.activity = widgetVideoEditorActivity;
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class VideoEditorResultCoroutine extends SuspendLambda implements F
     public final Uri outputUri;
 
     public VideoEditorResultCoroutine(WidgetVideoEditorActivity widgetVideoEditorActivity, Uri uri, Continuation continuation2) {
+        super(2, continuation2);
         this.activity = widgetVideoEditorActivity;
         this.outputUri = uri;
-        super(2, continuation2);
     }
 
     @Override

@@ -12,29 +12,29 @@ import app.widget4.UrlHandler;
  * Coroutine body that copies a picked video into the cache and processes it. It returns the video
  * path paired with a saved preview image path, or null when any step yields nothing.
  */
-public final class VideoFrameLoader extends Dd.i_2 implements Ld.p_2 {
+public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final EditWidgetActivity $context;
     public final Uri $uri;
 
-    public VideoFrameLoader(Bd.c_2 continuation, Uri uri, EditWidgetActivity editWidgetActivity) {
+    public VideoFrameLoader(kotlin.coroutines.Continuation continuation, Uri uri, EditWidgetActivity editWidgetActivity) {
         super(2, continuation);
         this.$context = editWidgetActivity;
         this.$uri = uri;
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new VideoFrameLoader(continuation, this.$uri, this.$context);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((VideoFrameLoader) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((VideoFrameLoader) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         EditWidgetActivity editWidgetActivity = this.$context;
         Uri uri = this.$uri;
@@ -88,14 +88,14 @@ public final class VideoFrameLoader extends Dd.i_2 implements Ld.p_2 {
                 }
             }
             // If compression yields null, the uncompressed frame is saved instead.
-            Bitmap compressWebp = UrlHandler.compressWebp(6, frame);
+            Bitmap compressWebp = UrlHandler.compressWebp(frame);
             if (compressWebp == null) {
                 compressWebp = frame;
             }
             String bitmapPngToFile = EditWidgetActivity.bitmapPngToFile(editWidgetActivity, compressWebp);
             String absolutePath = videoFile.getAbsolutePath();
             // Pair order is video path first, preview image path second.
-            return new yd.j_2(absolutePath, bitmapPngToFile);
+            return new kotlin.Pair(absolutePath, bitmapPngToFile);
         }
         return null;
     }

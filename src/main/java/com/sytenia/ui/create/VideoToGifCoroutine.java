@@ -13,13 +13,13 @@ import java.util.Objects;
  * Converts a clip of a video to a GIF in the cache and returns its path. It returns null if the
  * video path cannot be resolved, ffmpeg fails, or anything throws.
  */
-public final class VideoToGifCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class VideoToGifCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final EditWidgetActivity $context;
     public final float $endMs;
     public final float $startMs;
     public final Uri $uri;
 
-    public VideoToGifCoroutine(EditWidgetActivity editWidgetActivity, Uri uri, float startMs, float endMs, Bd.c_2 continuation) {
+    public VideoToGifCoroutine(EditWidgetActivity editWidgetActivity, Uri uri, float startMs, float endMs, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = editWidgetActivity;
         this.$uri = uri;
@@ -28,19 +28,19 @@ public final class VideoToGifCoroutine extends Dd.i_2 implements Ld.p_2 {
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new VideoToGifCoroutine(this.$context, this.$uri, this.$startMs, this.$endMs, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((VideoToGifCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((VideoToGifCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         EditWidgetActivity editWidgetActivity = this.$context;
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         try {
             String resolveVideoPath = EditWidgetActivity.resolveVideoPath(editWidgetActivity, this.$uri);

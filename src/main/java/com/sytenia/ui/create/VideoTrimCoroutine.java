@@ -11,30 +11,30 @@ import java.util.Objects;
  * Re-encodes a source video into the cache and returns the new file, or null on failure. The
  * source file is deleted in every case.
  */
-public final class VideoTrimCoroutine extends Dd.i_2 implements Ld.p_2 {
+public final class VideoTrimCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Ld.p_2 {
     public final EditWidgetActivity $context;
     public final File $source;
 
-    public VideoTrimCoroutine(EditWidgetActivity editWidgetActivity, File file, Bd.c_2 continuation) {
+    public VideoTrimCoroutine(EditWidgetActivity editWidgetActivity, File file, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = editWidgetActivity;
         this.$source = file;
     }
 
     @Override
-    public final Bd.c_2 create(Object obj, Bd.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new VideoTrimCoroutine(this.$context, this.$source, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((VideoTrimCoroutine) create((Wd.D_2) obj, (Bd.c_2) continuation)).invokeSuspend(yd.A_2.a);
+        return ((VideoTrimCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         File source = this.$source;
-        Cd.a_2 coroutineSingletons = Cd.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         File result = null;
         try {

@@ -1,6 +1,6 @@
 package com.sytenia.ui.create
 
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -37,7 +37,7 @@ class WebViewAction(private val activity: DIYWebViewActivity, private val kind: 
                 activity.imageListRecyclerView.visibility = if (listReady) View.VISIBLE else View.GONE
                 if (listReady) {
                     // Request the current canvas objects for the list.
-                    activity.getWebView().evaluateJavascript("getCanvasObjectsForList();", WebViewValueCallback(activity, 1))
+                    activity.webView.evaluateJavascript("getCanvasObjectsForList();", WebViewValueCallback(activity, 1))
                 }
                 // Posted, so it runs on a later main-loop pass, after the visibility changes
                 // above.
@@ -55,7 +55,7 @@ class WebViewAction(private val activity: DIYWebViewActivity, private val kind: 
             }
             3 -> {
                 // Switches to background editing mode.
-                activity.setMode(LayoutMetrics.BACKGROUND)
+                activity.setMode(DIYWebViewActivity.EditMode.BACKGROUND)
             }
             4 -> {
                 // Completes the editing session. If a save is still in progress, show an alert with further options.
@@ -104,8 +104,8 @@ class WebViewAction(private val activity: DIYWebViewActivity, private val kind: 
                 // is hidden.
                 activity.runJavascript("setRecordingState(true);")
                 activity.runJavascript("(function() { handleActionBasedOnAnimationData(); })();")
-                activity.getTopBar().setVisibility(View.GONE)
-                activity.getBottomMenuView().setVisibility(View.GONE)
+                activity.topBar.setVisibility(View.GONE)
+                activity.bottomMenuView.setVisibility(View.GONE)
                 activity.completeButton.setVisibility(View.GONE)
                 val btn = activity.unusedButton
                 if (btn != null) {
@@ -128,7 +128,7 @@ class WebViewAction(private val activity: DIYWebViewActivity, private val kind: 
                 // The loop runs in lifecycleScope, so it is cancelled when the activity is
                 // destroyed. The job is also kept on the activity.
                 activity.pendingBackgroundJob = activity.lifecycleScope.launch {
-                    AnimationLoopContinuation(activity).call()
+                    AnimationLoopContinuation(activity).invoke(this)
                 }
             }
         }

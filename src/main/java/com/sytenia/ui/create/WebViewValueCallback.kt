@@ -9,7 +9,7 @@ import app.widget4.NavigationHelper
 import app.strings.MessageDialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logs.LoggerHolder
+import logging.LoggerHolder
 import org.json.JSONTokener
 import app.detail.DialogType
 import app.detail.SocialFollowFragment
@@ -32,7 +32,7 @@ class WebViewValueCallback(val activity: com.sytenia.ui.create.DIYWebViewActivit
                 LoggerHolder.tree.relayFourth()
                 // The list is requested again only while it is still open.
                 if (activity.imageListShown) {
-                    activity.getWebView().evaluateJavascript("getCanvasObjectsForList();", WebViewValueCallback(activity, 1))
+                    activity.webView.evaluateJavascript("getCanvasObjectsForList();", WebViewValueCallback(activity, 1))
                 }
                 return
             }
@@ -54,7 +54,7 @@ class WebViewValueCallback(val activity: com.sytenia.ui.create.DIYWebViewActivit
                 previousJob?.cancel(null)
                 // Parsing runs on Default, off the main thread.
                 activity.activeJob = activity.lifecycleScope.launch(Dispatchers.Default) {
-                    DiyWebViewListCoroutine(activity, json).call()
+                    DiyWebViewListCoroutine(activity, json).execute()
                 }
             }
             2 -> {
@@ -75,7 +75,7 @@ class WebViewValueCallback(val activity: com.sytenia.ui.create.DIYWebViewActivit
                     } else {
                         // Otherwise no save starts. Either the payment screen opens or a follow
                         // sheet is shown, and its result goes to handler kind 2.
-                        if (activity.getEntity().shouldOpenPayment()) {
+                        if (activity.entity.premium) {
                             val applicationContext = activity.getApplicationContext()
                             NavigationHelper.openPayment(applicationContext)
                         } else {
@@ -92,7 +92,7 @@ class WebViewValueCallback(val activity: com.sytenia.ui.create.DIYWebViewActivit
                 LoggerHolder.tree.relayFourth()
                 DIYWebViewActivity.hideCenterProgress(activity)
                 // The follow-up task runs 1.5 s later, posted through the web view.
-                activity.getWebView().postDelayed(ViewActionTask(activity, 4), 1500L)
+                activity.webView.postDelayed(ViewActionTask(activity, 4), 1500L)
             }
         }
     }

@@ -12,13 +12,13 @@ import com.sytenia.entity.TenorGifObject
 import com.sytenia.entity.WidgetOptions
 import com.sytenia.entity.YoutubeChannelItemEntity
 import com.sytenia.model.SelectActionType
-import common.AppUtils
+import app.ui.WidgetUtils as AppUtils
 import app.widget4.Language
 import app.widget4.NavigationHelper
 import app.widget4.WidgetStore
 import app.dialog2.DialogAction
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import remote.RemoteApi
 import app.widget.WidgetStyle
 import app.strings.FontManager
@@ -118,7 +118,7 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
             4 -> {
             val rgb = result as Int
                 activity.run {
-                    val idx = layerTarget
+                    val idx = mascotGaugeIndex
                     // The pick applies only to layers 0 to 4 that also exist in the stored list.
                     // Any other index drops it.
                     if (idx in 0..4) {
@@ -141,7 +141,7 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
                     }
                     // Cleared on every path, so a later colour result with no new target fails the
                     // range check.
-                    layerTarget = -1
+                    mascotGaugeIndex = -1
                 }
             }
 
@@ -186,16 +186,19 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
                 activity.run {
                     val slot = batterySlotIndex
                     val videoUrl =
-                        (v.mediaFormats.primaryFormat?.url
-                            ?: v.mediaFormats.fallbackFormat?.url)
-                    val imageUrl = v.mediaFormats.thumbFormat?.url
+                        (v.media_formats.mp4?.url
+                            ?: v.media_formats.gif?.url)
+                    val imageUrl = v.media_formats.tinygif?.url
                     val hasUsableMedia = !videoUrl.isNullOrBlank() || !imageUrl.isNullOrBlank()
                     // Needs a slot in 0 to 4 and at least one non-blank URL. Otherwise the pending
                     // slot is cleared and nothing is launched.
                     if (slot !in 0..4 || !hasUsableMedia) {
                         batterySlotIndex = -1
                     } else {
-                        lifecycleScope.launch { widgetSetupCoroutine(activity, slot, videoUrl, imageUrl) }
+                        lifecycleScope.launch {
+                            val saved = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { downloadBatterySlot(activity, imageUrl, videoUrl) }
+                            if (saved != null) EditWidgetActivity.applySavedGif(activity, slot, saved.second, saved.first) else batterySlotIndex = -1
+                        }
                     }
                 }
             }
@@ -257,14 +260,14 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
                 val type = result as SelectActionType
                 activity.run {
                     // Only mapped values 1 to 3 act. Any other value does nothing.
-                    when (MenuSwitchMap.widgetStyleMap[type.ordinal]) {
-                        1 -> {
+                    when (type) {
+                        SelectActionType.ok -> {
                             showLoadingState()
                         }
-                        2 -> {
+                        SelectActionType.premium -> {
                             NavigationHelper.openPayment(applicationContext)
                         }
-                        3 -> {
+                        SelectActionType.watchAd -> {
                             observeState(null)
                         }
                         else -> {}

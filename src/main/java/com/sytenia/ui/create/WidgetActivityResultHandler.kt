@@ -14,12 +14,12 @@ import com.google.android.gms.location.LocationServices
 import com.sytenia.R
 import kotlinx.coroutines.launch
 import app.json.SuccessDispatcher
-import logging.LogTree
+import app.logging.LogTree
 import app.widget.WidgetStyle
-import utils.getAppString
-import utils.showToastOnMainThread
+import app.ui.getAppString
+import app.ui.showToastOnMainThread
 import app.widget4.Registry
-import widgetdata.formatFileTimestamp
+import app.widget4.formatFileTimestamp
 import java.io.File
 import java.io.IOException
 import java.util.Date
@@ -57,7 +57,7 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                 // A non-null imageUri takes priority over the battery-slot target in every branch
                 // below.
                 val isActivated = callbackUri != null
-                val isDeactivated = activity.layerTarget == ActivityBusyState.BATTERY_SLOT
+                val isDeactivated = activity.layerTarget == ImagePickerMode.BATTERY_SLOT
                 when (result.resultCode) {
                     // Cancel restores the earlier state: the original image is re-imported, the
                     // pending media is re-applied or reset, or cropping of the pending media
@@ -135,14 +135,14 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                 val selectionType = activity.layerTarget
                 if (result.resultCode == Activity.RESULT_OK && resultData != null) {
                     val resultUri = resultData.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")
-                    if (selectionType == ActivityBusyState.BATTERY_SLOT) {
+                    if (selectionType == ImagePickerMode.BATTERY_SLOT) {
                         if (resultUri != null) {
                             // For a battery slot, animated styles keep the Uri in pendingMediaUri
                             // and load it in a coroutine. Static styles apply it at once.
-                            val isDeactivated = activity.getWidgetDesign().getStyle().isAnimated()
+                            val isDeactivated = activity.widgetDesign.designStyle.isAnimatedStyle()
                             if (isDeactivated) {
                                 activity.pendingMediaUri = resultUri
-                                activity.layerTarget = ActivityBusyState.BATTERY_SLOT
+                                activity.layerTarget = ImagePickerMode.BATTERY_SLOT
                                 activity.lifecycleScope.launch(block = ApplyImageUriContinuation(resultUri, activity))
                             } else activity.applyPickedImage(resultUri)
                         } else {
@@ -170,13 +170,13 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                     }
                     // After a crop error or cancel, a battery-slot selection is reset and any
                     // other target falls back to BACKGROUND.
-                    if (selectionType == ActivityBusyState.BATTERY_SLOT) activity.resetSelection()
-                    else activity.layerTarget = ActivityBusyState.BACKGROUND
+                    if (selectionType == ImagePickerMode.BATTERY_SLOT) activity.resetSelection()
+                    else activity.layerTarget = ImagePickerMode.BACKGROUND
                 } else {
                     val context: Context = activity.applicationContext
                     showToastOnMainThread(context, getAppString(R.string.image_crop_cancelled))
-                    if (selectionType == ActivityBusyState.BATTERY_SLOT) activity.resetSelection()
-                    else activity.layerTarget = ActivityBusyState.BACKGROUND
+                    if (selectionType == ImagePickerMode.BATTERY_SLOT) activity.resetSelection()
+                    else activity.layerTarget = ImagePickerMode.BACKGROUND
                 }
             }
             4 -> {
@@ -212,13 +212,13 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                     // Two success listeners are attached, each with its own LocationResultHandler
                     // mode.
                     fusedLocationClient.lastLocation.addOnSuccessListener(SuccessDispatcher(
-                        LocationResultHandler(
+                        EditWidgetResultHandler(
                             activity,
                             fusedLocationClientRef, 0
                         ), 20
                     ) )
                     fusedLocationClientRef.element.lastLocation.addOnSuccessListener(SuccessDispatcher(
-                        LocationResultHandler(
+                        EditWidgetResultHandler(
                             activity,
                             fusedLocationClientRef, 1
                         ), 21
@@ -308,15 +308,15 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                     // small_animate loads one widget image. Any other FLIP imports bitmaps, and
                     // everything else becomes the pending media.
                     val contentState = activity.currentLayer
-                    if (contentState == LoadState.BATTERY_SLOT) activity.launchBatteryCrop(
+                    if (contentState == ImagePickerMode.BATTERY_SLOT) activity.launchBatteryCrop(
                         resultData
                     )
-                    else if (contentState == LoadState.FLIP && activity.getWidgetDesign()
-                            .getStyle() == WidgetStyle.small_animate
+                    else if (contentState == ImagePickerMode.FLIP && activity.widgetDesign
+                            .designStyle == WidgetStyle.small_animate
                     ) {
                         activity.imageUri = resultData
                         activity.lifecycleScope.launch(block = LoadWidgetImageCoroutine(resultData, activity))
-                    } else if (activity.currentLayer == LoadState.FLIP) activity.importBitmaps(
+                    } else if (activity.currentLayer == ImagePickerMode.FLIP) activity.importBitmaps(
                         listOf(resultData)
                     )
                     else {
@@ -334,7 +334,7 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                     if (slotIndex in 0..4) {
                         activity.lifecycleScope.launch(block = EditWidgetSaveAction(activity, slotIndex, resultData))
                     } else {
-                        activity.currentLayer = LoadState.BACKGROUND
+                        activity.currentLayer = ImagePickerMode.BACKGROUND
                         activity.batterySlotIndex = -1
                     }
                 }
@@ -383,7 +383,7 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                             if (selected.isNotEmpty()) {
                                 val slotIndex = activity.batterySlotIndex
                                 if (slotIndex in 0..4) activity.lifecycleScope.launch(
-                                    block = EditWidgetSaveCoroutine(activity, slotIndex, selected)
+                                    block = EditWidgetSaveCoroutine(activity, slotIndex, ArrayList(selected))
                                 )
                                 else activity.batterySlotIndex = -1
                             }

@@ -143,7 +143,7 @@ class WidgetVideoEditorActivity : BaseActivityForEdgeToEdge(), VideoEditorListen
         }
     }
 
-    override fun onWidgetSizeChanged(size: Int) {
+    override fun onEditProgress(size: Int) {
         lifecycleScope.launch(Dispatchers.Main) {
             handleWidgetSizeChanged(size)
         }

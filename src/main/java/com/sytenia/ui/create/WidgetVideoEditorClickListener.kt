@@ -3,7 +3,7 @@ package com.sytenia.ui.create
 import android.view.View
 import android.widget.VideoView
 import com.sytenia.libs.video.trimmer.view.VideoEditor
-import listeners.VideoEditorListener
+import trimmer.VideoEditorListener
 
 /**
  * Handles UI click events for the Video Editor.
@@ -22,7 +22,7 @@ class WidgetVideoEditorClickListener(
             0 -> {
                 val editor = activity.binding.editorView as VideoEditor
                 (editor.binding.videoView as VideoView).stopPlayback()
-                editor.listener?.let { (it as VideoEditorListener).onClose() }
+                editor.listener?.let { (it as VideoEditorListener).onVideoCancelled() }
             }
             else -> {
                 val editor = activity.binding.editorView as VideoEditor

@@ -1,9 +1,9 @@
 package com.sytenia.ui.create
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ItemBinding
+import app.binding.RowSizeSelectorBinding
 
 /**
  * Keeps the binding so bind code reaches item views directly.
  */
-class WidgetViewHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root)
+class WidgetViewHolder(val binding: RowSizeSelectorBinding) : RecyclerView.ViewHolder(binding.root)

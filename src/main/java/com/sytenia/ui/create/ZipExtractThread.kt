@@ -3,7 +3,7 @@ package com.sytenia.ui.create
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream

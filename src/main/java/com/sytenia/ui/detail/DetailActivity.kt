@@ -1,8 +1,8 @@
 package com.sytenia.ui.detail
 
-import actions.DetailCallback
 import app.detail.handlers.DetailClickListener
 import app.detail.handlers.DetailRecordCallback
+import app.detail.handlers.LambdaDispatcher as RecordLambdaDispatcher
 import actions.DetailRunnable
 import app.detail.handlers.LocationResultCallback
 import actions.ViewModelProducer
@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.AnimationSpeed
-import callback.ResultCallback
+import callbacks.ResultCallback
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.material.button.MaterialButton
@@ -41,23 +41,23 @@ import app.widget4.AppState
 import app.widget4.ExtendedDataHolder
 import app.widget4.FirestoreRepository
 import common.Navigator
-import compat.LayoutMetrics2
+import views.LayoutMetrics2
 import app.constants.FirestoreCollections
 import decoration.SpacingDecoration
 import app.strings.MessageDialogHelper
 import factory.LambdaDispatcher
 import app.binding.HeaderBinding
 import lazyutil.LazyFactory
-import prefs.PreferenceWriter
+import app.prefs.PreferenceWriter
 import app.ui.adapters.PreviewAdapter
 import result.ActivityResultHandler
-import style.WidgetStyle
+import app.widget.WidgetStyle
 import support.InfoBinding
-import support.Logger
-import util.WidgetUtils
-import viewbinding.ViewFinder
+import logging.Logger
+import app.ui.WidgetUtils
+import views.ViewFinder
 import viewmodel.SharedViewModel
-import views.ItemBinding
+import app.binding.DetailItemBinding
 import java.util.Date
 import java.util.Locale
 
@@ -107,7 +107,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
                 val docId = activity.searchEntity.docId
                 val userId = activity.searchEntity.userId
                 Logger.debug()
-                FirestoreRepository.fetchRecord(userId, docId, DetailRecordCallback(0, activity, completion))
+                FirestoreRepository.fetchRecord(userId, docId) { RecordLambdaDispatcher(0, activity, completion).invoke(it) }
             } catch (e: Exception) {
                 WidgetUtils.showToast(activity, WidgetUtils.string(2132018295))
                 // Cleanup has its own try so a failing dismiss or cancel is only logged and does
@@ -229,7 +229,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         val ownerLayout = requireChild(2131362121) as LinearLayout
         val collectionImage = requireChild(2131362126) as ImageView
         requireChild(2131362164) as TextView
-        val itemBinding = ItemBinding.bind(requireChild(2131362169))
+        val itemBinding = DetailItemBinding.bind(requireChild(2131362169))
         val expiredButton = requireChild(2131362342) as MaterialButton
         val favImage = requireChild(2131362347) as ImageView
         val favCountText = requireChild(2131362349) as TextView
@@ -359,10 +359,10 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         ((binding.infoBinding as InfoBinding).firstRow as LinearLayout).visibility = View.GONE
         ((binding.infoBinding as InfoBinding).secondRow as LinearLayout).visibility = View.GONE
         ((binding.infoBinding as InfoBinding).thirdRow as LinearLayout).visibility = View.GONE
-        ((binding.itemBinding as ItemBinding).titleText as TextView).visibility = View.GONE
-        ((binding.itemBinding as ItemBinding).actionText as TextView).visibility = View.GONE
-        ((binding.itemBinding as ItemBinding).actionText as TextView).setOnClickListener(DetailClickListener(this, 5))
-        ((binding.itemBinding as ItemBinding).actionLayout as LinearLayout)
+        ((binding.itemBinding as DetailItemBinding).titleText as TextView).visibility = View.GONE
+        ((binding.itemBinding as DetailItemBinding).actionText as TextView).visibility = View.GONE
+        ((binding.itemBinding as DetailItemBinding).actionText as TextView).setOnClickListener(DetailClickListener(this, 5))
+        ((binding.itemBinding as DetailItemBinding).actionLayout as LinearLayout)
             .setOnClickListener(DetailClickListener(this, 6))
 
         val model = viewModel
@@ -383,7 +383,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         }
         // With a template from the extras the completion runs immediately; otherwise it runs after
         // the Firestore load.
-        fetchTemplate(this, DetailCallback(this, 10))
+        fetchTemplate(this, DetailRecordCallback(this, 10))
 
         // Prefer the template's owner and fall back to the search entity's owner.
         var ownerUserId: String? = template?.userId
@@ -393,12 +393,12 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
             ownerUserId = if (searchUserId.length == 0) null else searchUserId
         }
         if (ownerUserId != null) {
-            FirestoreRepository.fetchUser(DetailCallback(this, 11), ownerUserId)
+            FirestoreRepository.fetchUser(DetailRecordCallback(this, 11), ownerUserId)
         }
         // Stats are fetched only when both the user id and the doc id are non-empty.
         if (searchEntity.userId.length != 0 && searchEntity.docId.length != 0) {
             viewModel.isPremium = com.bumptech.glide.c_2.F()
-            FirestoreRepository.fetchStats(searchEntity.userId, searchEntity.docId, DetailCallback(this, 0))
+            FirestoreRepository.fetchStats(searchEntity.userId, searchEntity.docId, DetailRecordCallback(this, 0))
         }
 
         (binding.previewList as RecyclerView).layoutManager = LinearLayoutManager(this, 0, false)
@@ -414,7 +414,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
 
         (binding.ownerLayout as LinearLayout).setOnClickListener(DetailClickListener(this, 7))
         val setBtn = binding.setBtn as MaterialButton
-        WidgetUtils.onSingleClick(DetailCallback(this, 12), setBtn)
+        WidgetUtils.onSingleClick(DetailRecordCallback(this, 12), setBtn)
         (binding.editBtn as MaterialButton).setOnClickListener(DetailClickListener(this, 8))
         (binding.favBtn as ImageView).setOnClickListener(DetailClickListener(this, 9))
         (binding.collectionBtn as ImageView).setOnClickListener(DetailClickListener(this, 0))
@@ -458,7 +458,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         // first.
         viewModel.isUnlocked = true
         MessageDialogHelper.showLoading(applicationContext)
-        fetchTemplate(this, DetailCallback(this, 13))
+        fetchTemplate(this, DetailRecordCallback(this, 13))
     }
 
     override fun onDestroy() {
@@ -479,7 +479,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
             if (com.bumptech.glide.c_2.F()) {
                 updateSetButton()
             }
-            fetchTemplate(this, DetailCallback(this, 9))
+            fetchTemplate(this, DetailRecordCallback(this, 9))
         }
     }
 

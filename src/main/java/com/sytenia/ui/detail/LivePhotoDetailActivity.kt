@@ -16,7 +16,7 @@ import com.sytenia.model.Visibility
 import app.widget4.AppState
 import app.widget4.EventTracker
 import app.widget4.ExtendedDataHolder
-import common.FirestoreHelper
+import app.widget4.FirestoreRepository as FirestoreHelper
 import app.widget4.UrlHandler
 import app.widget4.VideoDownloader
 import app.widget4.WidgetHelper
@@ -24,25 +24,24 @@ import app.constants.FirestoreCollections
 import app.constants.PriceCatalog
 import app.binding.DetailBinding
 import app.strings.MessageDialogHelper
-import download.DownloadResultCallback
+import app.download.LivePhotoDownloadCallback
 import app.detail.handlers.LivePhotoDetailCallback
 import app.detail.handlers.LivePhotoDetailClickListener
-import handlers.TemplateLoadCallback
+import app.detail.handlers.LambdaDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging2.CodecCallbacks
 import app.asset.ClickHandler
-import text.StringUtils2
-import utils.WidgetUtils
-import viewmodel.LivePhotoDetailViewModel
+import text.StringUtils as StringUtils2
+import app.ui.WidgetUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
 class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
 
     var playerController: ClickHandler? = null
-    val viewModel: BaseDetailViewModel by viewModels<LivePhotoDetailViewModel>()
+    val viewModel: BaseDetailViewModel by viewModels<BaseDetailViewModel>()
 
     lateinit var binding: DetailBinding
     var cachedKey = ""
@@ -66,7 +65,7 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
             try {
                 val itemId = activity.searchEntity.docId
                 val collId = activity.searchEntity.uid
-                FirestoreHelper.fetchRecord(collId, itemId, TemplateLoadCallback(2, activity, completion))
+                FirestoreHelper.fetchRecord(collId, itemId, LambdaDispatcher(2, activity, completion))
             } catch (e: Exception) {
                 WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(2132018295))
             }
@@ -292,9 +291,9 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
         }
 
         msgHelper.showTimedDialog(context, WidgetUtils.getAppString(2132018063), "")
-        val callback = DownloadResultCallback(4, this, context)
+        val callback = LivePhotoDownloadCallback(4, this, context)
         // This scope is standalone, so finishing the activity does not cancel the download.
-        CoroutineScope(Dispatchers.IO).launch(block = VideoDownloader(url, this, callback))
+        CoroutineScope(Dispatchers.IO).launch { VideoDownloader(url, this@LivePhotoDetailActivity, callback).run() }
     }
 
     fun refreshFavoriteIcons() {

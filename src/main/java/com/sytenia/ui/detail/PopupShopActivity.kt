@@ -13,7 +13,7 @@ import app.logging.RegistryBadge
 import app.ui.WidgetUtils
 import app.ui.adapters.ShopPreviewAdapter
 import app.video.thumbnails.SwitchClickListener
-import app.views.ViewFinder
+import views.ViewFinder
 import app.viewtree.TaggedHolder
 import app.widget4.ExtendedDataHolder
 import app.strings.MessageDialogHelper

@@ -37,12 +37,12 @@ import app.widget4.FirestoreRepository
 import app.widget4.LocalStore
 import app.constants.FirestoreCollections
 import app.constants.PriceCatalog
-import constants.RemoteConfigKey
+import app.constants.PleaseNoteText as RemoteConfigKey
 import app.binding.DetailBinding
 import decoration.SpacingItemDecoration
-import dialog.LoadingDialog
+import app.strings.MessageDialogHelper as LoadingDialog
 import logging.LoggerHolder
-import util.ViewUtils
+import app.ui.WidgetUtils as ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

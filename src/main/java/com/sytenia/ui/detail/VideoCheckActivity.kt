@@ -4,10 +4,10 @@ import android.app.AlertDialog
 import android.net.Uri
 import android.os.Bundle
 import androidx.media3.ui.PlayerView
-import app.asset.PlayerBuilder
+import androidx.media3.exoplayer.ExoPlayer
 import app.detail.handlers.DialogClickHandler
-import app.media.MediaSource
-import app.media.PlaybackParameters
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
 import app.ui.WidgetUtils
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
@@ -23,10 +23,10 @@ class VideoCheckActivity : BaseActivityForEdgeToEdge() {
         
         val playerView = PlayerView(this, null)
         // The dialog keeps the player reachable only through its view and the button handler.
-        val player = PlayerBuilder(this).build()
+        val player = ExoPlayer.Builder(this).build()
         playerView.player = player
 
-        val mediaItem = MediaSource.fromUri(Uri.fromFile(video))
+        val mediaItem = MediaItem.fromUri(Uri.fromFile(video))
         player.setMediaItem(mediaItem)
 
         player.prepare()
@@ -34,8 +34,7 @@ class VideoCheckActivity : BaseActivityForEdgeToEdge() {
         player.setRepeatMode(2)
 
         // Double the playback speed and keep the current pitch
-        player.verifyApplicationThread()
-        val parameters = PlaybackParameters(2f, player.playbackInfo.playbackParameters.pitch)
+        val parameters = PlaybackParameters(2f, player.playbackParameters.pitch)
         player.setPlaybackParameters(parameters)
         
         // The player view lives inside the dialog, and the continue button's handler receives the

@@ -17,8 +17,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.GroupListEntity
-import bindings.ProcessingCompleteBinding
-import viewutil.ViewLookup
+import app.processing.ProcessingCompleteBinding
+import views.ViewFinder as ViewLookup
 
 /**
  * Shows the group passed through ExtendedDataHolder for creation. The holder entry is read in

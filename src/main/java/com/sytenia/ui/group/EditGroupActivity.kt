@@ -1,6 +1,6 @@
 package com.sytenia.ui.group
 
-import layouts.ItemBinding
+import app.binding.ActivityEditGroupBinding
 import app.group.actions.EditGroupClickListener
 import app.group.actions.HelpLinkClickListener
 import app.group.actions.WidgetDesignClickListener
@@ -17,7 +17,7 @@ import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.libs.IKGroupAvatarView
 import app.widget4.ExtendedDataHolder
-import viewutil.ViewLookup
+import views.ViewFinder as ViewLookup
 
 /**
  * Edits the group read from ExtendedDataHolder under the MOVE_KEY string. The holder entry stays
@@ -26,7 +26,7 @@ import viewutil.ViewLookup
 class EditGroupActivity : BaseActivityForEdgeToEdge() { 
 
 	lateinit var group: GroupListEntity 
-    private lateinit var binding: ItemBinding
+    private lateinit var binding: ActivityEditGroupBinding
 	
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class EditGroupActivity : BaseActivityForEdgeToEdge() {
 			missingId = 2131363611
 			if ((ViewLookup.findChildViewById(2131363611, view) as TextView?) == null) return@inflate null
 			val layout = view as ConstraintLayout
-			ItemBinding(layout, helpButton, avatarsList, backButton, memberCountText, rightButton, leftButton)
+			ActivityEditGroupBinding(layout, helpButton, avatarsList, backButton, memberCountText, rightButton, leftButton)
 		} ?: throw NullPointerException(
 			"Missing required view with ID: " + view.resources.getResourceName(missingId)
 		)

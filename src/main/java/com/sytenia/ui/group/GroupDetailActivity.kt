@@ -11,7 +11,7 @@ import app.ui.adapters.RowAdapter
 import app.widget4.ActionKey
 import app.widget4.ExtendedDataHolder
 import lazyutil.LazyFactory
-import viewutil.ViewLookup
+import views.ViewFinder as ViewLookup
 import android.content.IntentFilter
 import android.os.Bundle
 import android.widget.GridView

@@ -1,8 +1,8 @@
 package com.sytenia.ui.group
 
-import bindings.ItemBinding
+import app.binding.ItemBinding
 
-import alert.AlertDialogBuilder
+import app.alert.AlertDialogBuilder
 
 import logging.LoggerHolder
 

@@ -51,7 +51,7 @@ import app.widget4.WidgetHelper
 import app.widget4.XiaomiCompat
 import decoration.SpacingItemDecoration
 import app.search.ActionReceiver
-import helpers.AppUtils
+import app.ui.WidgetUtils as AppUtils
 import app.dialogs.IntroMode
 import app.dialogs.OnboardingDialogFragment
 import app.dialog.IconDialogCallback
@@ -63,10 +63,10 @@ import json.JsonEncoder
 import kotlinx.coroutines.launch
 import app.logging2.CodecCallbacks
 import rewarded.GifConverter
-import utils.getAppString
-import utils.loadImageWithCallback
-import utils.saveAppIcon
-import utils.showToastOnMainThread
+import app.ui.getAppString
+import app.ui.loadImageWithCallback
+import app.ui.saveAppIcon
+import app.ui.showToastOnMainThread
 import java.util.UUID
 
 /**
@@ -80,25 +80,25 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         const val INITIAL_VALUE = 0
     }
 
-    private lateinit var binding: d_2
-    private var adapter: IconAdapter? = null
-    private var unlocked = false
+    lateinit var binding: d_2
+    var adapter: IconAdapter? = null
+    var unlocked = false
     private var awaitingPinResult: Boolean = false
     /**
      * Stays 0 until applySelection stores the chosen position.
      */
     private var selectedPosition: Int = INITIAL_VALUE
     private var pinReceiver: ActionReceiver? = null
-    private var pendingIndex: Int? = null
-    private var iconsetEntity: RecordIconsetEntity = RecordIconsetEntity()
-    private var displayedIcons: List<RecordIconEntity> = ArrayList()
+    var pendingIndex: Int? = null
+    var iconsetEntity: RecordIconsetEntity = RecordIconsetEntity()
+    var icons: MutableList<RecordIconEntity> = ArrayList()
     /**
      * Icons waiting to be pinned, consumed from the end by removeLastOrNull.
      */
-    private var labeledIcons: MutableList<RecordIconEntity> = ArrayList()
+    var labeledIcons: MutableList<RecordIconEntity> = ArrayList()
     private val adHelper = GifConverter(this)
-    private var lastIndex = -1
-    private val pinShortcutLauncher: ActivityResultLauncher<Intent> =
+    var lastIndex = -1
+    val pinShortcutLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(StartActivityForResult()) {
             // The success sheet appears only for RESULT_OK with a shortcut intent in the result.
             if (it.resultCode != RESULT_OK) return@registerForActivityResult
@@ -112,9 +112,9 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         LocalBroadcastManager.getInstance(this)
     }
     private val localReceiver = ActionReceiver(this, 0)
-    private var useCustomLabel = true
+    var useCustomLabel = true
     private var rememberChoice = true
-    private var pendingText: String = ""
+    var pendingText: String = ""
     private val bindWidgetLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(StartActivityForResult()) {
             CodecCallbacks.relayFourth("bindWidgetLauncher:result")
@@ -161,7 +161,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
             iconsetEntity = extras?.get("DOWNLOAD_ICONSET_ENTITY") as RecordIconsetEntity
             val isPreview = extras.get("DOWNLOAD_IS_PREVIEW") as Boolean
             if (isPreview) {
-                displayedIcons = iconsetEntity.contents
+                icons = iconsetEntity.contents
             } else {
 
                 // Outside preview, icons with an empty imgSrc are dropped from the list. The toast
@@ -179,7 +179,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
                     )
 
                 }
-                displayedIcons =
+                icons =
                     iconsetEntity.contents
                         .filter { it.imgSrc.isNotEmpty() }
                         .toMutableList()
@@ -202,7 +202,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         }
 
         CodecCallbacks.relayFourth()
-        if (AppState.unlockedIconsetIds().contains(iconsetEntity.docId)) {
+        if (AppState.unlockedCodes().contains(iconsetEntity.docId)) {
             unlocked = true
             (binding.j as MaterialButton).visibility = View.GONE
             CodecCallbacks.relayFourth()
@@ -534,7 +534,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
     }
 
     fun updateButtonState() {
-        var hasSelection = this.displayedIcons.filter {
+        var hasSelection = this.icons.filter {
             it.check && it.googleplay?.bundleID?.isNotEmpty() == true
         }.count() > 0
         (binding.d as MaterialButton).alpha = if (hasSelection) 1.0f else 0.5f
@@ -542,10 +542,10 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
 
     fun onAdViewed() {
         var iconDatas = adapter ?: return
-        // pendingIndex comes from the adapter's third callback. An index outside displayedIcons is
+        // pendingIndex comes from the adapter's third callback. An index outside icons is
         // ignored.
         pendingIndex?.let { idx ->
-            if (displayedIcons.size > idx) {
+            if (icons.size > idx) {
                 adapter?.let { current ->
                     current.items[idx].viewed = true
                     current.items[idx].check = true
@@ -575,9 +575,9 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
      */
     fun startDownload() {
         if (com.bumptech.glide.c_2.F() || unlocked) {
-            for (i in displayedIcons.indices) {
-                displayedIcons[i].check = true
-                displayedIcons[i].viewed = true
+            for (i in icons.indices) {
+                icons[i].check = true
+                icons[i].viewed = true
             }
             return
         }
@@ -591,11 +591,11 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         }
         // Sets of 3 or fewer icons never need an ad. For 3 icons, adCount becomes 0 and all three
         // are marked viewed.
-        if (displayedIcons.size <= 3) {
+        if (icons.size <= 3) {
             adCount = 0
         }
         lifecycleScope.launch {
-            for (item in displayedIcons) {
+            for (item in icons) {
                 val dataKey = String.format(dataKeyFormat, item.imgSrc)
                 // An adCount of 0 marks every icon viewed without a lookup. Otherwise an icon
                 // counts as viewed only if its key was recorded by onAdViewed.

@@ -19,17 +19,17 @@ import com.sytenia.entity.HomeGenreDetailEntity
 import com.sytenia.model.DataRepository
 import com.sytenia.model.HomeViewModel
 import com.sytenia.model.SearchType
-import layouts.CreateIconsetBinding
+import app.binding.ActivityHomeContainerBinding
 import listeners.EntityScrollListener
 import logging.LoggerHolder
-import recycler.AdapterBuilder
+import lists.AdapterBuilder
 import app.widget4.WidgetHelper
-import strings.getAppString
+import app.ui.getAppString
 import views.ViewFinder
 
 class HomeContainerActivity : BaseActivityForEdgeToEdge() {
 
-    private lateinit var binding: CreateIconsetBinding
+    private lateinit var binding: ActivityHomeContainerBinding
     /**
      * Obtained through ViewModelProvider, so the same instance is returned across configuration
      * changes.
@@ -69,7 +69,7 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
         val ll_Content = ViewFinder.findChildView(2131363121, root) as LinearLayout? ?: missingView(2131363121)
         val rvMainMenu = ViewFinder.findChildView(2131363557, root) as RecyclerView? ?: missingView(2131363557)
         val rootView = root as ConstraintLayout
-        binding = CreateIconsetBinding(
+        binding = ActivityHomeContainerBinding(
             rootView,
             txtError,
             buttonView,

@@ -13,12 +13,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.group.actions.FunctionWrapper
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.search.FilterMode
-import app.text.StringUtils2
+import text.StringUtils as StringUtils2
 import app.ui.WidgetUtils
-import app.utils.ColorCompat
-import app.view.ViewFinder
+import androidx.core.content.ContextCompat as ColorCompat
+import views.ViewFinder
 import app.widget.FortuneRepository
 import app.widget.WidgetAdapter
 import app.widget4.ExtendedDataHolder

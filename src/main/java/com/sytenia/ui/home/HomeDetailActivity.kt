@@ -15,10 +15,10 @@ import com.lorrera.segmented_control.SegmentedControlGroup
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.model.SearchType
 import com.sytenia.model.SearchViewModel
-import device.DeviceUtils
+import app.device.DeviceUtils
 import app.group.actions.ActionBroadcastReceiver
 import java.util.ArrayList
-import layouts.ItemBinding
+import app.binding.ActivityHomeDetailBinding
 import nav.fragment.LoadMoreScrollListener
 import logging.Logging
 import app.widget4.ExtendedDataHolder
@@ -34,7 +34,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
     
     private val viewModel: SearchViewModel by viewModels()
     
-    private lateinit var binding: ItemBinding
+    private lateinit var binding: ActivityHomeDetailBinding
     private lateinit var viewAdapter: ContentGridAdapter
     
     private lateinit var searchType: SearchType
@@ -96,7 +96,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
                 missingId = 2131362051
                 if (ViewFinder.findChildView(2131362051, rootView) as SegmentedControlButton? != null) {
                     missingId = 2131362569
-                    val dividerView = ViewFinder.findChildView(2131362569, rootView)
+                    val dividerView = ViewFinder.findChildView<android.view.View>(2131362569, rootView)
                     if (dividerView != null) {
                         missingId = 2131362614
                         val gridView = ViewFinder.findChildView(2131362614, rootView) as GridView?
@@ -119,7 +119,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
                                                 // built; setupGridView reads its views and must come
                                                 // after it.
                                                 val rootLayout = rootView as ConstraintLayout
-                                                binding = ItemBinding(rootLayout, dividerView, gridView, actionLayout,
+                                                binding = ActivityHomeDetailBinding(rootLayout, dividerView, gridView, actionLayout,
                                                         titleText, backLayout, segmentGroup)
                                                 setContentView(rootLayout)
         

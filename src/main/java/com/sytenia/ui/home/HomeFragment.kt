@@ -11,31 +11,33 @@ import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.binding.HomeBinding
-import callbacks.TabSetupCallback
+import app.binding.HomeBindingImpl
+import app.callbacks2.CallbackDispatcher as TabSetupCallback
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.SetOptions
 import com.sytenia.MyApp
-import config.RemoteConfigManager
+import app.remoteconfig.RemoteConfigManager
+import app.util.AppUtils
 import databinding.BindingUtil
 import app.handler.MultiTypeHandler
-import holders.ItemHolder
-import homeui.ConfigUpdateObserver
+import app.ui.mixed.ClickActionListener as ItemHolder
+import app.search.ConfigUpdateListener as ConfigUpdateObserver
 import homeui.HomeClickListener
 import app.search.PageChangeListener
 import homeui.ReloadReceiver
 import logging.Logging
 import app.widget4.AppState
-import shared.FirestoreProvider
+import app.widget4.FirestoreRepository as FirestoreProvider
 import app.widget4.WidgetHelper
 import app.widget4.WidgetMode
-import utils.WidgetUtils
+import app.ui.WidgetUtils
 
 /**
  * The binding lives only between onViewCreated and onDestroyView.
  */
 class HomeFragment : Fragment(2131558564) {
 
-    private var binding: HomeBinding? = null
+    var binding: HomeBinding? = null
     private val actionFilter = IntentFilter()
     private val broadcastManager by lazy { LocalBroadcastManager.getInstance(requireContext()) }
     private val receiver = ReloadReceiver()
@@ -77,18 +79,18 @@ class HomeFragment : Fragment(2131558564) {
 
         Logging.logger.debug()
 
-        binding = BindingUtil.mapper.getBinding(2131558564, view) as HomeBinding?
+        binding = HomeBindingImpl(view)
         
-        val tabs = binding!!.viewPager
+        val tabs = binding!!.pager
         val context = activity?.applicationContext
         val homeBinding = binding
         try {
             // If the fetch or listener setup throws, the catch builds the tabs locally, but only
             // when an application context exists.
-            RemoteConfigManager.getInstance().fetch(TabSetupCallback(this, homeBinding, tabs, 9))
+            AppUtils.getInstance().fetchConfig(TabSetupCallback(this, homeBinding, tabs, 9))
 
             // Register a listener for config updates and start listening.
-            val remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig()
+            val remoteConfig = AppUtils.getInstance().getFirebaseRemoteConfig()
             val updateObserver = ConfigUpdateObserver()
             val updateHandler = remoteConfig.updateHandler
             // Adding the observer and starting to listen happen under the handler's lock, so no
@@ -101,22 +103,22 @@ class HomeFragment : Fragment(2131558564) {
             if (context != null) {
                 tabs.adapter = SectionsPagerAdapter2(context, childFragmentManager, this)
                 tabs.addOnPageChangeListener(PageChangeListener(1))
-                binding!!.homeTabLayout.setupWithViewPager(tabs)
+                binding!!.tabs.setupWithViewPager(tabs)
             }
         }
 
-        binding!!.signInBanner.visibility = View.GONE
+        binding!!.headerLayout.visibility = View.GONE
         // A missing user counts as anonymous. The banner also needs at least one AppState entry.
         if (FirebaseAuth.getInstance().currentUser?.isAnonymous ?: true) {
             if ((AppState.entries.currentValue() as Collection<*>).size > 0) {
-                binding!!.signInBanner.visibility = View.VISIBLE
-                binding!!.signInBanner.setOnClickListener(HomeClickListener(this, 0))
+                binding!!.headerLayout.visibility = View.VISIBLE
+                binding!!.headerLayout.setOnClickListener(HomeClickListener(this, 0))
             }
         }
         
-        binding!!.connectBanner.visibility = View.GONE
+        binding!!.footerLayout.visibility = View.GONE
         if (WidgetHelper.getLauncherMode(requireContext()) == WidgetMode.X) {
-            binding!!.connectBanner.visibility = View.VISIBLE
+            binding!!.footerLayout.visibility = View.VISIBLE
 
             // Each pair's second value is wrapped in brackets; pairs "A" and "B" give "「A」「B」" for
             // the localized message.
@@ -130,18 +132,18 @@ class HomeFragment : Fragment(2131558564) {
                 }
             
                 val format = WidgetUtils.getLocalizedString(2132017718).format(messageLogger)
-                binding!!.connectBanner.setOnClickListener(ItemHolder(1, this, format))
+                binding!!.footerLayout.setOnClickListener(ItemHolder(1, this, format))
             } else {
-                binding!!.connectBanner.setOnClickListener(HomeClickListener(this, 3))
+                binding!!.footerLayout.setOnClickListener(HomeClickListener(this, 3))
             }
         }
 
-        binding!!.categoryButton.setOnClickListener(HomeClickListener(this, 1))
-        binding!!.userButton.setOnClickListener(MultiTypeHandler(2))
+        binding!!.actionButton.setOnClickListener(HomeClickListener(this, 1))
+        binding!!.container.setOnClickListener(MultiTypeHandler(2))
         
-        binding!!.webButton.setOnClickListener(HomeClickListener(this, 2))
+        binding!!.contentLayout.setOnClickListener(HomeClickListener(this, 2))
 
-        binding!!.extraBanner.visibility = View.GONE
+        binding!!.toolbarLayout.visibility = View.GONE
 
         // The action is added before onResume registers the receiver with this filter.
         actionFilter.addAction("purchaseDidSuccessed")

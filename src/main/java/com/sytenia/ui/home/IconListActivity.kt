@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import bindings.ListScreenBinding
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import listeners.ActivityClickListener
-import logroot.AppLog
+import logging.AppLog
 import app.startup.SearchState
-import viewfinder.ViewFinder
+import views.ViewFinder
 
 class IconListActivity : BaseActivityForEdgeToEdge() {
 
@@ -47,7 +47,7 @@ class IconListActivity : BaseActivityForEdgeToEdge() {
         setContentView(root)
 
         (binding.backButton as LinearLayout).setOnClickListener(ActivityClickListener(this, 6))
-        contents = SearchState.iconContents
+        contents = SearchState.recentSearches
         AppLog.tree.log()
         val gridView: GridView = binding.recyclerView as GridView
         val adapter = GridContentAdapter(1)

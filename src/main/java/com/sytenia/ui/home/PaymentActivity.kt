@@ -21,10 +21,10 @@ import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.model.UserPurchase
 import common.BroadcastEventReceiver
-import core.AppFlags
+import helpers.AppFlags
 import core.PlanHtml
 import app.json.JsonParser
-import logroot.AppLog
+import logging.AppLog
 import prefs.PrefsWriter
 import products.ProductIds
 import purchases.PurchaseResultCallback

@@ -28,10 +28,10 @@ import app.widget4.WidgetSize
 import detailbinding.SearchDetailBinding
 import device.DeviceInfo
 import effects.EffectPresets
-import logroot.AppLog
+import logging.AppLog
 import scrolling.GridScrollListener
 import app.startup.SearchState
-import viewfinder.ViewFinder
+import views.ViewFinder
 
 class SearchDetailFragment : Fragment() {
 
@@ -168,10 +168,10 @@ class SearchDetailFragment : Fragment() {
     fun loadArguments() {
 
         searchType = SearchState.searchType
-        categoryTitle = SearchState.categoryTitle
-        searchWord2 = SearchState.searchWord2
-        searchWiWord = SearchState.searchWiWord
-        sortOrder = SearchState.sortOrder
+        categoryTitle = SearchState.searchQuery
+        searchWord2 = SearchState.tagFilter
+        searchWiWord = SearchState.categoryFilter
+        sortOrder = SearchState.searchSource
         AppLog.tree.log()
     }
     fun loadResults(reload: Boolean) {

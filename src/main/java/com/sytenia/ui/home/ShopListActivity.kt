@@ -14,7 +14,7 @@ import com.sytenia.model.ShopViewModel
 import app.binding.ShopFragmentBinding
 import lists.AdapterBuilder
 import logging.LoggerHolder
-import utils.WidgetUtils
+import app.ui.WidgetUtils
 import app.widget4.WidgetHelper
 import app.widget4.WidgetMode
 

@@ -12,7 +12,7 @@ import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.UserEntity
 import logging.LoggerHolder
 import app.ui.adapters.SectionsPagerAdapter
-import utils.WidgetUtils
+import app.ui.WidgetUtils
 import app.format.CompactWidgetBinding
 import app.widget4.ExtendedDataHolder
 

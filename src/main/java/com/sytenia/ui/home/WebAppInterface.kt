@@ -1,11 +1,11 @@
 package com.sytenia.ui.home
 
-import actions.SubscriptionType
+import app.search.SubscriptionType
 import android.app.Activity
 import android.content.Context
 import android.webkit.JavascriptInterface
 import logging.LoggerHolder
-import utils.WidgetUtils
+import app.ui.WidgetUtils
 
 /**
  * Bridge exposed to page JavaScript. task maps a name to a SubscriptionType, and names with no

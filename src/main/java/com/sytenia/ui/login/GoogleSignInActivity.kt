@@ -1,6 +1,6 @@
 package com.sytenia.ui.login
 
-import C8.u_2
+import com.google.firebase.auth.AuthCredential
 import Wd.F_2
 import adapters.SuccessListenerAdapter
 import android.content.Context
@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.launch.CollectionCallback
 import auth.FlipEffect
 import app.launch.TaskCompletionHandler
-import app.launch.TaskResultHandler
+import app.launch.HostFragment
 import billing2.BillingManager
 import app.binding.CardImageBinding
 import callbacks.FlipState
@@ -25,8 +25,8 @@ import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import app.constants.Constants
-import app.dispatch5.E_2
-import firebase.FirestoreProvider
+import com.google.firebase.firestore.SetOptions
+import app.widget4.FirestoreRepository as FirestoreProvider
 import app.json.FailureHandler
 import app.format.StaticHelpers
 import j.e_2
@@ -34,8 +34,8 @@ import app.video.thumbnails.SwitchClickListener
 import app.prefs.PrefsUtils
 import util.PrefsHolder
 import util.RecordsSuccessHandler
-import util.UserRecords
-import widget.WidgetHelper
+import app.widget4.FirestoreRepository as UserRecords
+import app.widget.util3.WidgetHelper
 import java.util.Date
 
 class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
@@ -84,9 +84,9 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
         if (userId.length == 0) {
             completion.invoke(ArrayList())
         } else {
-            val query = firestore.a("users").l(userId).b("records").d(1L)
+            val query = firestore.collection("users").document(userId).collection("records").limit(1L)
             // Failure and success both report to the same completion callback.
-            val task = query.c().addOnFailureListener(FailureHandler(completion, 6))
+            val task = query.get().addOnFailureListener(FailureHandler(completion, 6))
             task.addOnSuccessListener(SuccessListenerAdapter(10, RecordsSuccessHandler(completion, 0)))
         }
 
@@ -113,8 +113,8 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
 
         val helper = WidgetHelper()
 
-        viewModel.widgetHelper = helper
-        viewModel.refresh()
+        viewModel.listener = helper
+        viewModel.initialize()
 
 
 
@@ -139,10 +139,10 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
      * The task from auth.g reports to TaskResultHandler with this activity as the lifecycle owner,
      * along with the view context read from the binding.
      */
-    fun firebaseAuthWithGoogle(credential: u_2) {
+    fun firebaseAuthWithGoogle(credential: AuthCredential) {
         val context = binding!!.c.context
-        auth.g(credential)
-            .addOnCompleteListener(this, TaskResultHandler(1, this, context))
+        (auth.signInWithCredential(credential) as Task<Any?>)
+            .addOnCompleteListener(this, HostFragment(1, this, context))
     }
 
     fun saveSignInData() {
@@ -155,8 +155,8 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
                 "rewardOrders" to rewardOrderDates
             )
 
-            val firestore = FirestoreProvider.firestore()
-            firestore.a("users").l(userId).d(dataMap, E_2.c)
+            val firestore = FirestoreProvider.firestore
+            firestore.collection("users").document(userId).set(dataMap, SetOptions.merge())
             // Pending ids are merged after past ones, keeping first appearance; for example, past
             // [a,b] and pending [b,c] are stored as "a,b,c".
             val keysString = pastBuys.plus(pendingBuys).distinct().toMutableList().joinToString(",")
@@ -174,11 +174,11 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
                 // than once at the end.
                 pastBuys.forEach { productId ->
                     PrefsHolder.user.getPastBuys().add(productId)
-                    PrefsUtils.putString(
+                    PrefsUtils.writeStringPref(
                         PrefsHolder.user.getPastBuys().joinToString(","),
                         Constants.pastBuysKey
                     )
-                    PrefsUtils.putDateMap(
+                    PrefsUtils.writeMapPref(
                         Constants.buyDatesKey,
                         PrefsHolder.user.getBuys()
                     )
@@ -199,8 +199,8 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
             }
             // These snapshots are saved on every save with a user id, even when nothing was
             // restored.
-            PrefsUtils.putDateMap("loginDataBuys", buyDates)
-            PrefsUtils.putDateMap("loginDataRewards", rewardDates)
+            PrefsUtils.writeMapPref("loginDataBuys", buyDates)
+            PrefsUtils.writeMapPref("loginDataRewards", rewardDates)
         }
         // The button is re-enabled and the dialog shown whether or not the save above ran.
         showSignInButton()

@@ -75,7 +75,7 @@ class LaunchFragment : Fragment() {
         binding!!.button.setVisibility(View.GONE)
         binding!!.progressBar.setVisibility(View.VISIBLE)
         c_2.W(
-            CallbackDispatcher(
+            app.dispatch.LambdaDispatcher(
                 this,
                 15
             )

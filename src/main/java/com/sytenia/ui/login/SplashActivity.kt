@@ -1,7 +1,6 @@
 package com.sytenia.ui.login
 
 import L7.e_2
-import Wd.F_2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -13,8 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import auth.BitmapCacheKey
 import auth.DelayedAnimateTask
-import app.launch.SplashLoadJob
-import be.n_2
+import app.launch.splashLoadJob
 import app.binding.ButtonBarBinding
 import callbacks.FlipState
 import com.csdn.roundview.RoundImageView
@@ -24,7 +22,7 @@ import com.sytenia.MainActivity
 import com.sytenia.MyApp
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.ui.walkthrough.WalkthroughCustomizeSnapActivity
-import app.format.StaticHelpers
+import app.ui.WidgetUtils
 import app.video.thumbnails.SwitchClickListener
 import nav.IntentRouter
 import pe.r_2
@@ -33,6 +31,9 @@ import app.widget4.ConsentManager
 import util.ContextChecks
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivityForEdgeToEdge() {
     var interstitialLoader: ConsentManager? = null
@@ -79,7 +80,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
         }
         setContentView(root)
 
-        StaticHelpers.setEdgeToEdge(window, true)
+        WidgetUtils.clip(window, true)
 
         // MyApp.fromDeepLink stores the opposite of the local flag; the checks below read both.
         fromDeepLink = android.support.v4.media.session.b_2.v(intent).also {
@@ -91,8 +92,8 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
             e_2.t()
         }
         // The creation date is written only on first launch and never overwritten.
-        if (!PrefsUtils.contains("userCreatedAt")) {
-            PrefsUtils.putDate(Date(), "userCreatedAt")
+        if (!PrefsUtils.hasPref("userCreatedAt")) {
+            PrefsUtils.writeDatePref(Date(), "userCreatedAt")
         }
         binding.button.setOnClickListener(SwitchClickListener(this, 10))
         e_2.t()
@@ -172,7 +173,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
         // The start time goes to the task along with the flag.
         val startAt = System.currentTimeMillis()
 
-        F_2.B(F_2.b(de.d_2.c), null, DelayedAnimateTask(startAt, this, fromDeepLink, null), 3)
+        CoroutineScope(Dispatchers.IO).launch(block = DelayedAnimateTask(startAt, this, fromDeepLink))
     }
     fun initAds() {
         // getAndSet lets only the first call through, whichever path makes it.
@@ -184,7 +185,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
             .setTestDeviceIds(listOf("ABCDEF012345"))
             .build()
         MobileAds.setRequestConfiguration(configuration)
-        F_2.B(F_2.b(de.d_2.c), null, BitmapCacheKey(this, null), 3)
+        CoroutineScope(Dispatchers.IO).launch(block = BitmapCacheKey(this))
     }
 
     fun routeNext() {
@@ -205,7 +206,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
                 return
             }
 
-            F_2.B(F_2.b(n_2.a), null, SplashLoadJob(this, null), 3)
+            CoroutineScope(Dispatchers.Main).launch { splashLoadJob(this@SplashActivity) }
         } catch (e: Exception) {
             e_2.x()
             openNextScreen()

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.binding.FragmentProfileBinding
 import app.group.actions.ActionBroadcastReceiver
 import app.group.actions.HelpLinkClickListener
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.logging2.CodecCallbacks
 import app.prefs.PrefsUtils
 import app.profile.ProfileClickListener

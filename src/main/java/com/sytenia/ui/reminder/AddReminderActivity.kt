@@ -59,7 +59,7 @@ class AddReminderActivity : BaseActivityForEdgeToEdge() {
             view as RelativeLayout, dateText, descriptionInput, saveButton,
             dateButton, timeButton, timeText, titleInput
         )
-        setContentView(binding.root)
+        setContentView(view)
 
         reminderDatabaseHandler = ReminderDbHelper(this)
 
@@ -75,29 +75,29 @@ class AddReminderActivity : BaseActivityForEdgeToEdge() {
         datePicker = DatePickerHelper(this)
 
         if (this.reminder.id != 0L) {
-            (binding.random as TextInputEditText).setText(this.reminder.title)
-            (binding.target as TextInputEditText).setText(this.reminder.description)
+            (binding.seventh as TextInputEditText).setText(this.reminder.title)
+            (binding.second as TextInputEditText).setText(this.reminder.description)
             updateDateText()
             hour = calendar[Calendar.HOUR_OF_DAY]
             minute = calendar[Calendar.MINUTE]
             // Also stores hour and minute in the fields.
             updateTimeText(hour, minute)
-            (binding.bundleExtractor as Button).text = getString(R.string.update_reminder)
+            (binding.third as Button).text = getString(R.string.update_reminder)
         } else {
             // New reminder: the date shows the calendar's current day, and hour and minute stay 0.
             updateDateText()
-            (binding.bundleExtractor as Button).text = getString(R.string.add_reminder)
+            (binding.third as Button).text = getString(R.string.add_reminder)
         }
-        (binding.fileSystemDir as Button).setOnClickListener (AddReminderClickListener(this, 0))
-        (binding.flags as Button).setOnClickListener (AddReminderClickListener(this, 1))
-        (binding.bundleExtractor as Button).setOnClickListener (AddReminderClickListener(this, 2))
+        (binding.fourth as Button).setOnClickListener (AddReminderClickListener(this, 0))
+        (binding.fifth as Button).setOnClickListener (AddReminderClickListener(this, 1))
+        (binding.third as Button).setOnClickListener (AddReminderClickListener(this, 2))
     }
 
 
     fun updateDateText() {
         // Japanese puts the year first. Other languages put the day first.
         val patternDtFormat = if (MyApp.language == Language.ja) "yyyy/MM/dd" else "dd/MM/yyyy"
-        (binding.listeners as TextView).text = SimpleDateFormat(
+        (binding.first as TextView).text = SimpleDateFormat(
             patternDtFormat, Locale.getDefault()
         ).format(calendar.timeInMillis)
     }
@@ -108,7 +108,7 @@ class AddReminderActivity : BaseActivityForEdgeToEdge() {
     fun updateTimeText(hour:Int, minute:Int) {
         this.hour = hour
         this.minute = minute
-        (binding.executor as TextView).text = String.format("%02d:%02d", hour, minute)
+        (binding.sixth as TextView).text = String.format("%02d:%02d", hour, minute)
     }
 
 

@@ -36,7 +36,7 @@ class MainReminderActivity : BaseActivityForEdgeToEdge() {
     /**
      * Holds exactly what queryByDone returns, so elements may be null.
      */
-    var reminders: ArrayList<Reminder?> = ArrayList()
+    var reminders: ArrayList<Reminder> = ArrayList()
     /**
      * Passed to queryByDone: false lists reminders not done, true lists done ones.
      */
@@ -79,7 +79,7 @@ class MainReminderActivity : BaseActivityForEdgeToEdge() {
         MobileAds.initialize(this, AdsInitListener())
 
         reminderDatabaseHandler = ReminderDbHelper(this)
-        adapter = MultiTypeAdapter(this)
+        adapter = MultiTypeAdapter(itemClick = this)
         (binding.recyclerView as RecyclerView).adapter = adapter
 
         // onResume calls this again, so the first display loads the list twice.
@@ -126,8 +126,8 @@ class MainReminderActivity : BaseActivityForEdgeToEdge() {
         showReminders(reminders)
     }
 
-    fun showReminders(data: MutableList<Reminder?>) {
-        adapter.data = data
+    fun showReminders(data: MutableList<Reminder>) {
+        adapter.extra = data
         // Rebinds every row, because the whole list may have changed.
         adapter.notifyDataSetChanged()
 

@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.logging2.CodecCallbacks
 import app.reminder.Reminder
 import app.reminder.ReminderDbHelper

@@ -41,14 +41,14 @@ import callbacks.AccountResultCallback
 import callbacks.LocalityListener
 
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.ktx.auth
-import com.google.firebase.functions.ktx.functions
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.auth.auth
+import com.google.firebase.functions.functions
+import com.google.firebase.Firebase
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.entity.SettingEntity
 
-import com.bumptech.glide.AppUtils
+import app.ui.WidgetUtils as AppUtils
 
 import config.AppConfig
 
@@ -63,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import loading.LoadingIndicator
+import app.strings.MessageDialogHelper as LoadingIndicator
 
 import observers.StateHandler
 
@@ -85,7 +85,7 @@ import util.HomeAppHelper
 import util.HomeAppState
 import util.MessageHelper
 
-import viewutil.ViewLookup
+import views.ViewFinder as ViewLookup
 
 class SettingFragment : Fragment() {
 
@@ -452,7 +452,7 @@ class SettingFragment : Fragment() {
                 false
             )
 
-        val cellContact = ViewLookup.find(
+        val cellContact = ViewLookup.find<android.view.View>(
             R.id.cell_contact,
             view
         )

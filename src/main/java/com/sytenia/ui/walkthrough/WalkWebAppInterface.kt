@@ -2,8 +2,8 @@ package com.sytenia.ui.walkthrough
 
 import android.content.Context
 import android.webkit.JavascriptInterface
-import app.callback.ResultCallback
-import app.logging.LoggerHolder
+import callbacks.ResultCallback
+import logging.LoggerHolder
 import app.search.SubscriptionType
 
 /**

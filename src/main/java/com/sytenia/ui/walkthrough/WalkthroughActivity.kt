@@ -15,10 +15,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.binding.ItemBinding
+import app.binding.ActivityWalkthroughBinding
 import app.json.MultiCallback
 import app.ui.WidgetUtils
-import app.view.ViewFinder
+import views.ViewFinder
 import app.walkthrough.GuideFragment
 import app.walkthrough.RecommendSelectFragment
 import app.walkthrough.WalkthroughAdapter
@@ -31,7 +31,7 @@ class WalkthroughActivity : BaseActivityForEdgeToEdge() {
     val items = ArrayList<String>()
     val fragments = ArrayList<Fragment>()
     val indicators = ArrayList<View>()
-    lateinit var binding: ItemBinding
+    lateinit var binding: ActivityWalkthroughBinding
 
     private val viewModel: app.managers.PlayInterface by viewModels()
 
@@ -49,7 +49,7 @@ class WalkthroughActivity : BaseActivityForEdgeToEdge() {
         val button = ViewFinder.findChildView<Button>(2131362046, view) ?: missingView(2131362046)
         val dotsLayout = ViewFinder.findChildView<LinearLayout>(2131362993, view) ?: missingView(2131362993)
         val pager = ViewFinder.findChildView<ViewPager2>(2131363580, view) ?: missingView(2131363580)
-        binding = ItemBinding(view as ConstraintLayout, layout, lineView, button, dotsLayout, pager)
+        binding = ActivityWalkthroughBinding(view as ConstraintLayout, layout, lineView, button, dotsLayout, pager)
         setContentView(binding.root)
         WidgetUtils.setSystemWindowFit(window, false)
         val window1 = window

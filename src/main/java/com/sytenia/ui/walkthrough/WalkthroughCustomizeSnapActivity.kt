@@ -15,15 +15,14 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.media3.ui.PlayerView
 import app.action.ActionDispatcher
-import app.click.EntityClickListener
-import app.media.MediaSource
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.RawResourceDataSource
+import androidx.media3.exoplayer.ExoPlayer
 import app.ui.WidgetUtils
-import app.view.ViewFinder
+import views.ViewFinder
 import app.walkthrough.WalkthroughClickListener
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
-import media.player.MediaPlayerBase
-import media.player.PlayerBuilder
 
 class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
     private lateinit var binding: app.dispatch4.ScheduleBinding
@@ -48,7 +47,7 @@ class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
      * Built on first access, which happens when the player is set up in onCreate.
      */
     private val videoUris: Lazy<List<Int>> = lazy(ActionDispatcher(this, 19))
-    private var player: MediaPlayerBase? = null
+    private var player: ExoPlayer? = null
     /**
      * One slide index shared by titles, descriptions, dots and the player's media item index.
      */
@@ -105,7 +104,7 @@ class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
             WindowInsetsCompat.CONSUMED
         }
 
-        val exoPlayer = PlayerBuilder(this).build()
+        val exoPlayer = ExoPlayer.Builder(this).build()
         // Repeating the single item loops the current video, so the player never moves to the next
         // slide's video by itself; only updateContent changes it.
         exoPlayer.repeatMode = androidx.media3.common.Player.REPEAT_MODE_ONE
@@ -116,15 +115,12 @@ class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
         // Zoom fills the view and crops whatever overflows the video's aspect ratio.
         binding.playerView.resizeMode = androidx.media3.ui.AspectRatioFrameLayout.RESIZE_MODE_ZOOM
         val mediaItems = videoUris.value.map { resId ->
-            MediaSource.fromUri(EntityClickListener.buildRawResourceUri(resId))
+            MediaItem.fromUri(RawResourceDataSource.buildRawResourceUri(resId))
         }
         val startIndex = currentIndex
-        exoPlayer.checkThread()
-        val mediaSources = exoPlayer.createMediaSources(mediaItems)
-        exoPlayer.checkThread()
         // Starts the playlist at the current slide from position 0, so the first video matches the
         // first title.
-        exoPlayer.setMediaSources(mediaSources, false, 0L, startIndex)
+        exoPlayer.setMediaItems(mediaItems, startIndex, 0L)
         exoPlayer.prepare()
         player = exoPlayer
 
@@ -138,13 +134,13 @@ class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
             dots.add(dot)
         }
 
-        // On the last slide the next button closes the activity instead of advancing.
+        // On the last slide the next button leaves for the next screen, as skip does.
         binding.nextButton.setOnClickListener {
             if (currentIndex < videoUris.value.lastIndex) {
                 currentIndex++
                 updateContent()
             } else {
-                finish()
+                WalkthroughClickListener(this, 1).onClick(it)
             }
         }
 
@@ -184,8 +180,8 @@ class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
         val p = player ?: return
         // Seeks only when the slide changed or the player is idle, so repeated calls do not
         // restart the video already playing.
-        if (p.currentItemIndex != currentIndex || p.playbackState == androidx.media3.common.Player.STATE_IDLE) {
-            p.seekInternal(0L, currentIndex, false)
+        if (p.currentMediaItemIndex != currentIndex || p.playbackState == androidx.media3.common.Player.STATE_IDLE) {
+            p.seekTo(currentIndex, 0L)
         }
         p.play()
     }

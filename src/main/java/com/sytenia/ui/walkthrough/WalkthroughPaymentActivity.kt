@@ -34,7 +34,7 @@ import logging.Loge
 
 import app.prefs.PrefsUtils
 
-import subscription.SubscriptionType
+import app.search.SubscriptionType
 
 import app.widget4.PaywallUtils
 
@@ -91,7 +91,7 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
         // Page scripts reach the bridge as window.Android, so the HTML must use this exact name.
         webViewContribute.addJavascriptInterface(myWebAppInterface, "Android")
 
-        val planPath = if (MyApp.isJapaneseLanguage) {
+        val planPath = if (MyApp.isJapanese) {
             "plan_ja_default_android.html"
         } else {
             "plan_en_default_android.html"
@@ -119,7 +119,7 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
             }
         }
 
-        getViewModel().connect()
+        getViewModel().initialize()
     }
 
     private fun handlePurchases(purchases: List<Purchase>) {

@@ -14,14 +14,14 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 
-import browser.WeatherChromeClient
+import app.ui.webview.WeatherProgressChromeClient
 import app.ui.webview.WidgetWebViewClient
 
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 
-import common.WidgetUtils
+import app.ui.WidgetUtils
 
 import app.constants.Constants
 
@@ -43,7 +43,7 @@ import app.widget4.PaywallUtils
  */
 class WeatherBrowserActivity : BaseActivityForEdgeToEdge() {
 
-    private lateinit var binding: ActivityWeatherBinding
+    lateinit var binding: ActivityWeatherBinding
     private var isDaily = false
 
     // ===== WINDOW PADDING =====
@@ -95,8 +95,8 @@ class WeatherBrowserActivity : BaseActivityForEdgeToEdge() {
         binding.webView.settings.domStorageEnabled = true
 
         binding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        binding.webView.webChromeClient = WeatherChromeClient(this)
-        binding.webView.webViewClient = WidgetWebViewClient(this)
+        binding.webView.webChromeClient = WeatherProgressChromeClient(this)
+        binding.webView.webViewClient = WidgetWebViewClient(this, 0)
 
         // Retry reads prefs again, so weather data saved since the failure is picked up.
         binding.retryButton.setOnClickListener {
@@ -139,7 +139,7 @@ class WeatherBrowserActivity : BaseActivityForEdgeToEdge() {
         }
 
         val isDailyValue = isDaily
-        val file = if (MyApp.isJapaneseLanguage) "weather/weather_ja.html" else "weather/weather_en.html"
+        val file = if (MyApp.isJapanese) "weather/weather_ja.html" else "weather/weather_en.html"
 
         val html = PaywallUtils.readAssetText(this, file)?.let { html ->
             val css = PaywallUtils.readAssetText(this, "weather/app.min.css") ?: ""
@@ -223,7 +223,7 @@ class WeatherBrowserActivity : BaseActivityForEdgeToEdge() {
                 .replace("CSS-MORE", css2)
                 .replace("JS-APP", jsApp2)
                 .replace("CITY-NAME", cityName)
-                .replace("IS-JA", MyApp.isJapaneseLanguage.toString())
+                .replace("IS-JA", MyApp.isJapanese.toString())
                 .replace("IS-DAILY", isDailyValue.toString())
                 .replace("JSON-DATA", jsonData)
 

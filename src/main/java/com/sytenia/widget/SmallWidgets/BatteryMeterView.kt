@@ -2,7 +2,7 @@ package com.sytenia.widget.SmallWidgets
 
 import logging.LoggerHolder
 import text.StringUtils
-import widget.WidgetStyle
+import app.widget.WidgetStyle
 import app.startup.StyleableAttrs
 import app.ui.WidgetUtils
 

@@ -16,7 +16,7 @@ import android.view.View
 import com.sytenia.entity.UIColor
 import com.sytenia.model.WidgetSetModel
 import logging.LoggerHolder
-import style.WidgetStyle
+import app.widget.WidgetStyle
 import app.ui.WidgetUtils
 import java.util.Calendar
 

@@ -78,7 +78,7 @@ class MusicControlFallbackActivity : AppCompatActivity() {
         showMusicAppChooser(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent == null) return
         // Replacing the stored intent lets scheduleWidgetUpdates read this intent's widget id.
@@ -105,14 +105,14 @@ class MusicControlFallbackActivity : AppCompatActivity() {
         val preferredPackage = sourceIntent
             .getStringExtra("extra_preferred_package")
             .orEmpty()
-        val currentTrackPackage = MusicSessionManager.getCurrentTrack().sourcePackageName
+        val currentTrackPackage = MusicSessionManager.getCurrentTrack().sourceAppPackage
         // Insertion order sets priority and the set drops duplicates: the requested package, then
         // the current track's source, then the last known source, then the four fixed players. The
         // first one with a launch intent wins.
         val candidatePackages = LinkedHashSet<String>()
         if (!preferredPackage.isBlank()) candidatePackages.add(preferredPackage)
         if (!currentTrackPackage.isBlank()) candidatePackages.add(currentTrackPackage)
-        var currentSourcePackage = MusicSessionManager.lastKnownTrack.sourcePackageName
+        var currentSourcePackage = MusicSessionManager.currentTrack.sourceAppPackage
         if (currentSourcePackage.isBlank()) currentSourcePackage = MusicSessionManager.currentSourcePackage
         if (!currentSourcePackage.isBlank()) candidatePackages.add(currentSourcePackage)
         candidatePackages.add("com.google.android.apps.youtube.music")

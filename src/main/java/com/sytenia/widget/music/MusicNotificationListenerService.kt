@@ -4,7 +4,7 @@ import app.receiver.CommonUtils
 import logging.LoggerHolder
 import music.MusicSessionCallback
 import music.MusicSessionManager
-import music.MusicSessionWatcher
+import music.MusicTrackInfo
 
 import android.content.ComponentName
 import android.content.Intent
@@ -46,7 +46,7 @@ class MusicNotificationListenerService : NotificationListenerService() {
     }
 
     var activeController: MediaController? = null
-    var sessionWatcher: MusicSessionWatcher? = null
+    var sessionWatcher: MusicTrackInfo? = null
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     val traceCounter = AtomicLong(0L)
 
@@ -148,7 +148,7 @@ class MusicNotificationListenerService : NotificationListenerService() {
 
             // With nothing selected, nothing tracked and nothing playing, there is no state to
             // clear, so it returns early. Otherwise the tracked session is dropped.
-            if (activeController == null && !MusicSessionManager.isPlaybackActive) {
+            if (activeController == null && !MusicSessionManager.isPlaybackActive()) {
                 if (controllers.isNotEmpty()) {
                     LoggerHolder.logger.debug("[Music] MusicNotificationListenerService no controller selected from active sessions")
                 }
@@ -197,7 +197,7 @@ class MusicNotificationListenerService : NotificationListenerService() {
         val sharedToken = MusicSessionManager.activeController?.sessionToken
         // The shared manager is already attached to this session and its metadata is current, so
         // the controller is adopted without reconnecting.
-        if (sharedToken != null && sharedToken == controller.sessionToken && !MusicSessionManager.needsMetadataRefresh(controller)) {
+        if (sharedToken != null && sharedToken == controller.sessionToken && !MusicSessionManager.shouldConnectToController(controller)) {
             activeController = controller
             LoggerHolder.logger.debug("[Music] MusicNotificationListenerService reusing shared session pkg=${controller.packageName}")
             return

@@ -1,12 +1,13 @@
 package net.jaltavia.color.chooser
 
-import Zd.e0_2
+import kotlinx.coroutines.flow.SharedFlow as e0_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import colors.withAlpha
+import com.sytenia.R
+import app.ui.withAlpha
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,12 +35,12 @@ class ColorChooserView @JvmOverloads constructor(
   private var selectedTabs = ALL_TABS
 
   init {
-    LayoutInflater.from(context).inflate(R.layout.color_chooser_view, this)
+    LayoutInflater.from(context).inflate(R.layout.color_chooser_panel, this)
     binding = ColorChooserViewBinding.bind(this)
   }
 
   override fun getColorStream(): e0_2<Int> = colorFlow
-  fun getColor(): Int = binding.colorControl.getColor()
+  val color: Int get() = binding.colorControl.getColor()
 
   fun setColorAndTabs(color: Int, tabs: IntArray) {
     colorFlow.tryEmit(color.withAlpha(0xff))

@@ -9,13 +9,14 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import app.dispatch4.ConstraintRowBinding
-import colors.withAlpha
+import app.ui.withAlpha
 import input.HexTextWatcher
 import kotlinx.coroutines.flow.FlowCollector
 import listeners.SliderValueListener
 import net.jaltavia.color.chooser.databinding.ControlViewBinding
+import support.ColorSubscription
 import support.HexDigitFilter
+import com.sytenia.R
 import themes.themeColor
 
 /**
@@ -30,13 +31,13 @@ internal class ControlView @JvmOverloads constructor(
    * This flag is false only while updateHexText writes the field, which separates that write from
    * edits made by typing.
    */
-  private var textUpdating = true
-  private var withAlpha = true
-  private val tintNormal = ColorStateList.valueOf(
-    context.themeColor(app.icon.R.attr.colorControlNormal, Color.BLUE)
+  internal var textUpdating = true
+  internal var withAlpha = true
+  internal val tintNormal = ColorStateList.valueOf(
+    context.themeColor(androidx.appcompat.R.attr.colorControlNormal, Color.BLUE)
   )
-  private val tintError = ColorStateList.valueOf(
-    context.themeColor(app.icon.R.attr.colorError, Color.RED)
+  internal val tintError = ColorStateList.valueOf(
+    context.themeColor(androidx.appcompat.R.attr.colorError, Color.RED)
   )
   /**
    * Six hex digits for RGB and eight with alpha, matching the %06X and %08X formats in
@@ -46,12 +47,12 @@ internal class ControlView @JvmOverloads constructor(
     arrayOf(HexDigitFilter(), InputFilter.LengthFilter(6))
   private val filtersArgb =
     arrayOf(HexDigitFilter(), InputFilter.LengthFilter(8))
-  private val binding: ControlViewBinding
-  private var _color = Color.BLACK
-  private val colorSubscription = ConstraintRowBinding(this)
+  internal val binding: ControlViewBinding
+  internal var _color = Color.BLACK
+  private val colorSubscription = ColorSubscription(this)
 
   init {
-    LayoutInflater.from(context).inflate(R.layout.control_view, this)
+    LayoutInflater.from(context).inflate(R.layout.color_control_panel, this)
     binding = ControlViewBinding.bind(this)
     _color = Color.BLACK
     binding.previewView.setColor(_color)

@@ -3,13 +3,13 @@ package app.ui.adapters
 import android.view.View
 import android.widget.TextView
 
-import androidx.recyclerview.widget.C0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as C0_2
 
 import com.sytenia.entity.WidgetMemoGridPosition
 
 import databinding.SectionHeaderBinding
-import sections.AdapterConfig
-import sections.BaseListAdapter
+import app.section.AdapterConfig
+import app.section.BaseListAdapter
 
 /**
  * Section with a title header over one item, which is a 3×3 grid of memo positions.

@@ -24,8 +24,8 @@ import logging.EncoderLogger
 import network.NetworkUtils
 import app.dialogs.OnboardingDialogFragment
 import app.prefs.PrefsUtils
-import tasks.TaskQueue
-import utils.WidgetUtils
+import app.tasks.TaskQueue
+import app.ui.WidgetUtils
 
 import java.util.Locale
 import java.util.Objects

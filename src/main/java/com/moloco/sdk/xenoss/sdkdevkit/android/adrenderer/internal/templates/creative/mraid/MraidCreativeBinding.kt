@@ -31,7 +31,7 @@ import views.ViewFinder
  * throws ClassCastException at that cast.
  */
 @Suppress("UNCHECKED_CAST")
-internal class MraidCreativeBinding() {
+class d_2() {
     var rootView: Any? = null
     var adCloseBtn: Any? = null
     var adContainer: Any? = null
@@ -42,6 +42,18 @@ internal class MraidCreativeBinding() {
     var adBadge: Any? = null
     var adSkipIndicator: Any? = null
     var centerLabel: Any? = null
+
+    // The ten slots as the item adapters and views read them, in constructor order.
+    val a: Any? get() = rootView
+    val b: Any? get() = adCloseBtn
+    val c: Any? get() = adContainer
+    val d: Any? get() = backgroundOverlay
+    val e: Any? get() = adChoices
+    val f: Any? get() = hitBoxView
+    val g: Any? get() = buttonOverlay
+    val h: Any? get() = adBadge
+    val i: Any? get() = adSkipIndicator
+    val j: Any? get() = centerLabel
 
     /**
      * The layout parameter is not stored; only the ten slot values are kept.
@@ -173,7 +185,7 @@ internal class MraidCreativeBinding() {
 
     companion object {
         @JvmStatic
-        fun inflateCompact(inflater: LayoutInflater, parent: ViewGroup?): MraidCreativeBinding {
+        fun d(inflater: LayoutInflater, parent: ViewGroup?): d_2 {
             val rootView = inflater.inflate(2131558610, parent, false)
             val adCloseBtn = ViewFinder.findChildViewById(2131362254, rootView) as MaterialButton?
                 ?: throw NullPointerException(
@@ -215,14 +227,14 @@ internal class MraidCreativeBinding() {
                     "Missing required view with ID: " + rootView.resources.getResourceName(2131363567),
                 )
             // The root layout fills both the rootView and hitBoxView slots.
-            return MraidCreativeBinding(
+            return d_2(
                 layout, adCloseBtn, adContainer, backgroundOverlay, adChoices,
                 layout, buttonOverlay, adBadge, adSkipIndicator, centerLabel
             )
         }
 
         @JvmStatic
-        fun inflateFull(inflater: LayoutInflater, parent: ViewGroup?): MraidCreativeBinding {
+        fun e(inflater: LayoutInflater, parent: ViewGroup?): d_2 {
             val rootView = inflater.inflate(2131558618, parent, false)
             val adCloseBtn = ViewFinder.findChildViewById(2131362104, rootView) as MaterialButton?
                 ?: throw NullPointerException(
@@ -263,7 +275,7 @@ internal class MraidCreativeBinding() {
                 )
             // A root that is not a ConstraintLayout throws ClassCastException only after every
             // child lookup has succeeded.
-            return MraidCreativeBinding(
+            return d_2(
                 rootView as ConstraintLayout, adCloseBtn, adContainer, backgroundOverlay, adChoices,
                 hitBoxView, buttonOverlay, adBadge, adSkipIndicator, centerLabel
             )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * MutableStateFlow, or the cast throws. A StateFlow drops an update equal to its current value.
  */
 internal class MraidStateEmitLambda(
-    private val binding: MraidCreativeBinding,
+    private val binding: d_2,
     private val expand: Boolean,
     private val environment: MraidEnvironment,
 ) : suspend (CoroutineScope) -> Unit {

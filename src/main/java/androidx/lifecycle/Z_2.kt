@@ -1,0 +1,7 @@
+package androidx.lifecycle
+
+/** The lifecycle scope of an owner (androidx.lifecycle.lifecycleScope). */
+object Z_2 {
+    @JvmStatic
+    fun h(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
+}

@@ -1,0 +1,4 @@
+package app.constants
+
+/** A point in floats: a card's location on its widget. */
+data class PointFloat(var x: Float, var y: Float)

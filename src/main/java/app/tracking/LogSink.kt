@@ -1,0 +1,6 @@
+package app.tracking
+
+/**
+ * Where the formatted saved-state text is written.
+ */
+interface LogSink

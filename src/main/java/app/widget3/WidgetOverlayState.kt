@@ -1,0 +1,4 @@
+package app.widget3
+
+/** Whether a slide widget may show its pictures (active) or shows the locked overlay instead. */
+data class WidgetOverlayState(val active: Boolean)

@@ -1,0 +1,6 @@
+package autofill
+
+/**
+ * Autofill for a host view, as AutofillAdapter gives it.
+ */
+interface AutofillSupport

@@ -1,0 +1,94 @@
+package billing2
+
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
+import com.qonversion.android.sdk.dto.QonversionError
+
+/**
+ * Holds the Play billing client of a screen. Purchases are only what the store reports; nothing
+ * here marks a user as paid.
+ */
+class BillingManager(application: Application) : AndroidViewModel(application), PurchasesUpdatedListener {
+
+    interface BillingManagerCallbacks {
+        fun onPurchases(purchases: List<Purchase>)
+
+        fun onErrorGetProducts(qonversionError: QonversionError?)
+
+        fun onLaunchBilling(qonversionError: QonversionError?)
+    }
+
+    class Factory(private val activity: Activity) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = BillingManager(activity.application) as T
+    }
+
+    val playStoreBillingClient: BillingClient = BillingClient.newBuilder(application)
+        .setListener(this)
+        .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        .build()
+
+    /** The screen's listener; until one is set, setup outcomes and updates go nowhere. */
+    @get:JvmName("listenerValue")
+    var listener: BillingCallbacks = Unset
+
+    var callbacks: BillingManagerCallbacks? = null
+
+    var onPurchased: (() -> Unit)? = null
+
+    var productsQueried = false
+
+    fun getListener(): BillingCallbacks = listener
+
+    /** Connects to the store; setup then queries purchases and product details. */
+    fun initialize() {
+        if (!playStoreBillingClient.isReady) {
+            playStoreBillingClient.startConnection(BillingSetupListener(this))
+        }
+    }
+
+    fun queryPurchases(params: QueryPurchasesParams, listener: PurchasesResponseListener) {
+        playStoreBillingClient.queryPurchasesAsync(params, listener)
+    }
+
+    /** Queries both purchase types; before the connection is up, connecting queries them. */
+    fun queryPurchases() {
+        if (!playStoreBillingClient.isReady) {
+            initialize()
+            return
+        }
+        queryPurchases(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), BillingListener(this, 2))
+        queryPurchases(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), BillingListener(this, 3))
+    }
+
+    fun consumePurchase(purchaseToken: String) {
+        val params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build()
+        playStoreBillingClient.consumeAsync(params) { _, _ -> }
+    }
+
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        listener.onPurchasesUpdated(billingResult, purchases)
+        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK || purchases == null) {
+            return
+        }
+        callbacks?.onPurchases(purchases)
+        if (purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }) {
+            onPurchased?.invoke()
+        }
+    }
+
+    private object Unset : BillingCallbacks {
+        override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {}
+    }
+}

@@ -1,0 +1,6 @@
+package callback
+
+/**
+ * What runs when a segmented control's selector slide ends.
+ */
+typealias SegmentCallback = () -> Unit

@@ -1,0 +1,41 @@
+package com.mbridge.msdk.video.signal.communication
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+/** Prefs reads and writes, string building and local broadcasts of the app. */
+object b_2 {
+    /** The prefs file [name] of the application context, opened with [mode]; [what] names the call. */
+    @JvmStatic
+    fun f(mode: Int, name: String, what: String): SharedPreferences? =
+        android.support.v4.media.session.b_2.K().getSharedPreferences(name, mode)
+
+    /** The application context, for the prefs access that follows; the pairs name the values used. */
+    @JvmStatic
+    fun e(value: Any?, valueName: String, other: Any?, otherName: String): Context =
+        android.support.v4.media.session.b_2.K()
+
+    /** Stores [value] under [key] in [prefs]. */
+    @JvmStatic
+    fun s(prefs: SharedPreferences, key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    /** Sends a local broadcast with [action] through [manager]. */
+    @JvmStatic
+    fun t(action: String, manager: LocalBroadcastManager): Boolean = manager.sendBroadcast(Intent(action))
+
+    /** [prefix] followed by [value]. */
+    @JvmStatic
+    fun h(value: Any?, prefix: String): String = prefix + value
+
+    /** The parts joined in order. */
+    @JvmStatic
+    fun j(vararg parts: Any?): String {
+        val sb = StringBuilder()
+        for (part in parts) sb.append(part)
+        return sb.toString()
+    }
+}

@@ -1,0 +1,18 @@
+package com.moloco.sdk.internal
+
+import android.view.View
+import app.ui.adapters.WidgetApplyAction
+
+/**
+ * The app's no-argument callbacks, chosen by [kind] over the captured [target]:
+ * 21 shows the DIY confirm button [target] again once the page has confirmed the preview edit;
+ * 29 goes on applying the widget through the WidgetApplyAction [target] once its intro is dismissed.
+ */
+class d_2(@JvmField val target: Any?, @JvmField val kind: Int) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            21 -> (target as View).visibility = View.VISIBLE
+            29 -> (target as WidgetApplyAction).invoke(true)
+        }
+    }
+}

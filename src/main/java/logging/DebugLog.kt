@@ -1,0 +1,4 @@
+package logging
+
+/** Log relay used as DebugLog. */
+object DebugLog : LogRelay("DebugLog")

@@ -1,0 +1,4 @@
+package logging
+
+/** Log relay of the widget apply code. */
+object EncoderLogger : LogRelay("EncoderLogger")

@@ -1,0 +1,4 @@
+package logging
+
+/** Log relay used as LogHelper. */
+object LogHelper : LogRelay("LogHelper")

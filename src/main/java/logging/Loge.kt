@@ -1,0 +1,4 @@
+package logging
+
+/** Log relay used as Loge. */
+object Loge : LogRelay("Loge")

@@ -1,0 +1,4 @@
+package logging
+
+/** Log relay used as MLog. */
+object MLog : LogRelay("MLog")

@@ -1,0 +1,22 @@
+package q8
+
+import android.content.Context
+import android.widget.Toast
+import logging.LoggerHolder
+
+/** Text and message helpers of the app. */
+object b_2 {
+    /** The app string [resId] (from the application context). */
+    @JvmStatic
+    fun U(resId: Int): String = android.support.v4.media.session.b_2.K().getString(resId)
+
+    /** Shows [message] as a short toast. */
+    @JvmStatic
+    fun U0(context: Context, message: CharSequence) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Logs [message] at debug level. */
+    @JvmStatic
+    fun f0(message: String) = LoggerHolder.logger.debug(message)
+}

@@ -1,0 +1,32 @@
+package com.sytenia.libs.livewallpaper
+
+import android.app.Application
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 23: the screen coming on restarts the video live wallpaper service when it isn't running. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // com.sytenia.MyApp is not yet in the build
+class ScreenOnReceiverTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun screenOnStartsTheWallpaperService() {
+        ScreenOnReceiver().onReceive(app, Intent(Intent.ACTION_SCREEN_ON))
+        val started = shadowOf(app).nextStartedService
+        assertEquals(VideoLiveWallpaperService::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun otherActionsStartNothing() {
+        ScreenOnReceiver().onReceive(app, Intent(Intent.ACTION_SCREEN_OFF))
+        assertNull(shadowOf(app).nextStartedService)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for FFmpegKit (com.arthenica:ffmpeg-kit), which the registry does not serve.
+package com.arthenica.ffmpegkit;
+
+public interface LogCallback {
+    void apply(String message);
+}

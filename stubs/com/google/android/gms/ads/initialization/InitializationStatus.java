@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which the registry does not serve.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Vungle (Liftoff) SDK (com.vungle:vungle-ads), which the registry does not serve.
+package com.vungle.ads;
+
+public interface RewardedAdListener {
+    void onAdFailedToLoad(RewardedAd ad, VungleError adError);
+}

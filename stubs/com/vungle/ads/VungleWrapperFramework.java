@@ -1,0 +1,4 @@
+// Stand-in for the Vungle (Liftoff) SDK (com.vungle:vungle-ads), which the registry does not serve.
+package com.vungle.ads;
+
+public enum VungleWrapperFramework { admob }
