@@ -1,57 +1,8 @@
 package widget
 
 import android.content.Context
-import android.view.Gravity
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
-import app.ui.WidgetUtils
 import app.widget.WidgetStyle
-import com.sytenia.model.WidgetSetModel
+import widget2.SmallMemoWidgetView
 
-/**
- * Medium memo and photo widget: the memo text centred over the back image or back colour. The
- * photo style shows the image alone.
- */
-class MediumMemoWidgetView(context: Context) : FrameLayout(context, null, 0) {
-
-    private val memoText = TextView(context).apply { gravity = Gravity.CENTER }
-
-    var widgetStyle: WidgetStyle = WidgetStyle.unowned
-    var widgetModel: WidgetSetModel = WidgetSetModel()
-
-    init {
-        val margin = WidgetUtils.dpToPx(16)
-        addView(memoText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
-            setMargins(margin, margin, margin, margin)
-        })
-    }
-
-    fun render(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        this.widgetStyle = widgetStyle
-        this.widgetModel = widgetModel
-        layoutParams = LayoutParams(width, height)
-
-        val colorValue = WidgetUtils.parseHexColor(widgetModel.themeColor)
-        val alphaValue = WidgetUtils.parseAlphaFromHex(widgetModel.themeColor)
-        val backColor = WidgetUtils.parseHexColor(widgetModel.backColor)
-        val backAlpha = WidgetUtils.parseAlphaFromHex(widgetModel.backColor)
-
-        setBackgroundColor(0x00000000)
-        widgetModel.backImage?.let { bitmap ->
-            background = WidgetUtils.toRoundedDrawable(bitmap)
-        } ?: WidgetUtils.createSolidBitmap(width, height, backColor)?.let { bitmap ->
-            background = WidgetUtils.toRoundedDrawable(bitmap)
-            background.alpha = backAlpha
-        }
-
-        memoText.visibility = if (widgetStyle == WidgetStyle.medium_photo) View.GONE else View.VISIBLE
-        WidgetUtils.applyWidgetTextStyle(memoText, colorValue, alphaValue, widgetModel, false)
-        memoText.text = widgetModel.text
-        memoText.typeface = widgetModel.typeface
-
-        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
-        layout(0, 0, width, height)
-        invalidate()
-    }
-}
+/** Medium memo and photo widget: the small one's drawing with a wider margin. */
+class MediumMemoWidgetView(context: Context) : SmallMemoWidgetView(context, 16, WidgetStyle.medium_photo)

@@ -10,10 +10,14 @@ import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 
 /**
- * Small memo and photo widget: the memo text centred over the back image or back colour. The
- * photo style shows the image alone.
+ * Small memo and photo widget (and, through [marginDp] and [photoStyle], the medium one): the memo
+ * text centred over the back image or back colour. The photo style shows the image alone.
  */
-class SmallMemoWidgetView(context: Context) : FrameLayout(context, null, 0) {
+open class SmallMemoWidgetView(
+    context: Context,
+    marginDp: Int = 12,
+    private val photoStyle: WidgetStyle = WidgetStyle.small_photo,
+) : FrameLayout(context, null, 0) {
 
     private val memoText = TextView(context).apply { gravity = Gravity.CENTER }
 
@@ -21,7 +25,7 @@ class SmallMemoWidgetView(context: Context) : FrameLayout(context, null, 0) {
     var widgetModel: WidgetSetModel = WidgetSetModel()
 
     init {
-        val margin = WidgetUtils.dpToPx(12)
+        val margin = WidgetUtils.dpToPx(marginDp)
         addView(memoText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
             setMargins(margin, margin, margin, margin)
         })
@@ -45,7 +49,7 @@ class SmallMemoWidgetView(context: Context) : FrameLayout(context, null, 0) {
             background.alpha = backAlpha
         }
 
-        memoText.visibility = if (widgetStyle == WidgetStyle.small_photo) View.GONE else View.VISIBLE
+        memoText.visibility = if (widgetStyle == photoStyle) View.GONE else View.VISIBLE
         WidgetUtils.applyWidgetTextStyle(memoText, colorValue, alphaValue, widgetModel, false)
         memoText.text = widgetModel.text
         memoText.typeface = widgetModel.typeface

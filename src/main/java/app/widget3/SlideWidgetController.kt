@@ -14,7 +14,6 @@ import android.net.Uri
 import android.util.Size
 import android.view.View
 import android.widget.RemoteViews
-import app.widget.BaseWidgetProvider
 import app.widget.WidgetStyle
 import app.widget.flip.CardState
 import app.widget4.WidgetSize
@@ -106,21 +105,11 @@ object SlideWidgetController {
 
     /** The style of that name; an unknown name falls back to the size's photo style. */
     fun resolveSlideStyle(styleName: String, widgetSize: WidgetSize): WidgetStyle =
-        WidgetStyle.entries.firstOrNull { it.name == styleName } ?: when (widgetSize) {
-            WidgetSize.small -> WidgetStyle.small_photo
-            WidgetSize.medium -> WidgetStyle.medium_photo
-            WidgetSize.large -> WidgetStyle.large_photo
-        }
+        app.widget.flip.FlipWidgetRenderer.resolveStyleWithFallback(styleName, widgetSize)
 
     /** The widget's current size in pixels, from the launcher's reported size. */
-    fun computeSlideLayout(context: Context, appWidgetId: Int, style: WidgetStyle): Size {
-        val bounds = BaseWidgetProvider.getWidgetSize(context, appWidgetId, 0, 0)
-        val density = context.resources.displayMetrics.density
-        return Size(
-            (bounds.resolvedWidthDp * density).toInt().coerceAtLeast(1),
-            (bounds.resolvedHeightDp * density).toInt().coerceAtLeast(1),
-        )
-    }
+    fun computeSlideLayout(context: Context, appWidgetId: Int, style: WidgetStyle): Size =
+        app.widget.flip.FlipWidgetRenderer.computeLayoutWithOverrides(context, appWidgetId, style)
 
     /** The slideshow's pictures: the design's flip images, else its stored picture sources. */
     fun buildLegacySlideDrawData(
