@@ -6,13 +6,16 @@ BASE=$1; TGT=$2; FW=$3; export AAPT1_MAXV=${4:-29}
 AAR=$TGT/aar
 mkdir -p "$TGT/classes" "$TGT/generated-sources/r"
 
-# -1. source tree minus src-excludes.txt -> target/src-main/java (the pom's <sourceDirectory>)
+# -1. source tree minus src-excludes.txt -> target/src-main/java (the pom's <sourceDirectory>);
+#     stubs/ likewise -> target/stubs-src (lines "stubs/..." of src-excludes.txt)
 SRC=$TGT/src-main/java; rm -rf "$SRC"; mkdir -p "$SRC"; cp -r "$BASE/src/main/java/." "$SRC/"
+STUBS=$TGT/stubs-src; rm -rf "$STUBS"; mkdir -p "$STUBS"; cp -r "$BASE/stubs/." "$STUBS/"
 if [ -f "$BASE/src-excludes.txt" ]; then
   n=0
   while read -r pat; do
     pat=${pat%%#*}; pat=$(echo "$pat" | xargs); [ -z "$pat" ] && continue
-    for f in $SRC/$pat; do [ -e "$f" ] && rm -rf "$f" && n=$((n+1)); done
+    case $pat in stubs/*) root=$STUBS; pat=${pat#stubs/};; *) root=$SRC;; esac
+    for f in $root/$pat; do [ -e "$f" ] && rm -rf "$f" && n=$((n+1)); done
   done < "$BASE/src-excludes.txt"
   echo "android-prepare: $n source paths excluded"
 fi

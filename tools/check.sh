@@ -9,10 +9,11 @@ BASE=$(cd "$(dirname "$0")/.." && pwd); TGT=$BASE/target; OUT=$(realpath -m "$1"
 M2=~/.m2/repository; KV=2.4.21
 W=$(mktemp -d /tmp/check.XXXX); trap 'rm -rf "$W"' EXIT
 # sources
-mkdir -p "$W/src"; cp -r "$BASE/src/main/java/." "$W/src/"
+mkdir -p "$W/src" "$W/stubs"; cp -r "$BASE/src/main/java/." "$W/src/"; [ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$W/stubs/"
 if [ -z "${ALL:-}" ] && [ -f "$BASE/src-excludes.txt" ]; then
   while read -r pat; do pat=${pat%%#*}; pat=$(echo "$pat" | xargs); [ -z "$pat" ] && continue
-    for f in $W/src/$pat; do rm -rf "$f"; done; done < "$BASE/src-excludes.txt"
+    case $pat in stubs/*) f0=$W/stubs/${pat#stubs/};; *) f0=$W/src/$pat;; esac
+    for f in $f0; do rm -rf "$f"; done; done < "$BASE/src-excludes.txt"
 fi
 # R from the app's resources (same steps as android-prepare.sh 1b-3)
 APPRES=$W/res; cp -r "$BASE/src/main/res" "$APPRES"
@@ -31,9 +32,9 @@ if ! aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xm
   echo "aapt failed:"; cat "$W/aapt.log"; cp "$W/aapt.log" "$OUT"; exit 1; fi
 CP=$(cat "$BASE/target/compile-classpath.txt" 2>/dev/null || (cd "$BASE" && mvn -B -q dependency:build-classpath -Dmdep.outputFile="$BASE/target/compile-classpath.txt" >/dev/null && cat "$BASE/target/compile-classpath.txt"))
 KCP=$M2/org/jetbrains/kotlin/kotlin-compiler-embeddable/$KV/kotlin-compiler-embeddable-$KV.jar:$M2/org/jetbrains/kotlin/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar:$M2/org/jetbrains/kotlin/kotlin-script-runtime/$KV/kotlin-script-runtime-$KV.jar:$M2/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$(ls $M2/org/jetbrains/intellij/deps/trove4j/*/trove4j-*.jar | head -1):$(ls $M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8*/kotlinx-coroutines-core-jvm-*.jar $M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar 2>/dev/null | head -1):$M2/org/jetbrains/kotlin/kotlin-daemon-embeddable/$KV/kotlin-daemon-embeddable-$KV.jar
-SRCS=("$W/src" "$W/r"); [ -d "$BASE/stubs" ] && SRCS+=("$BASE/stubs")
+SRCS=("$W/src" "$W/r" "$W/stubs")
 java -Xmx${CHECK_XMX:-6g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
   -Xnullability-annotations=@android.annotation:warn -nowarn -d "$W/out" \
   -Xplugin=$M2/org/jetbrains/kotlin/kotlin-compose-compiler-plugin-embeddable/$KV/kotlin-compose-compiler-plugin-embeddable-$KV.jar \
-  -cp "$TGT/classes:$CP" "${SRCS[@]}" 2>&1 | grep -E '^(error|e):|: error:' | sed "s#$W/src/##; s#$BASE/##" > "$OUT"
+  -cp "$TGT/classes:$CP" "${SRCS[@]}" 2>&1 | grep -E '^(error|e):|: error:' | sed "s#$W/src/##; s#$W/stubs/#stubs/#; s#$BASE/##" > "$OUT"
 echo "$(wc -l < "$OUT") errors in $(cut -d: -f1 "$OUT" | sort -u | wc -l) files -> $OUT"

@@ -1,6 +1,6 @@
 package billing
 
-import common.ErrorException
+import errors.UnhandledCaseException as ErrorException
 import playback.PreviewBitmaps
 import playback.StreamExtractor
 import viewholder.BannerViewHolder

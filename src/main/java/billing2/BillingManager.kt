@@ -2,16 +2,19 @@ package billing2
 
 import android.app.Activity
 import android.app.Application
+import java.lang.ref.WeakReference
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.qonversion.android.sdk.dto.QonversionError
 
@@ -31,8 +34,12 @@ class BillingManager(application: Application) : AndroidViewModel(application), 
 
     class Factory(private val activity: Activity) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = BillingManager(activity.application) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            BillingManager(activity.application).also { it.hostActivity = WeakReference(activity) } as T
     }
+
+    /** The screen that made this model through [Factory]; purchases started here show over it. */
+    private var hostActivity: WeakReference<Activity>? = null
 
     val playStoreBillingClient: BillingClient = BillingClient.newBuilder(application)
         .setListener(this)
@@ -70,6 +77,48 @@ class BillingManager(application: Application) : AndroidViewModel(application), 
         }
         queryPurchases(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), BillingListener(this, 2))
         queryPurchases(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), BillingListener(this, 3))
+    }
+
+    /** Starts buying the yearly plan over the screen that made this model. */
+    fun initPurchaseFlow() {
+        val activity = hostActivity?.get()
+        if (activity == null) {
+            callbacks?.onLaunchBilling(QonversionError("No screen to show the purchase in."))
+            return
+        }
+        launchPurchase(activity, "widget.year", BillingClient.ProductType.SUBS, null)
+    }
+
+    /**
+     * Looks up [productId] of [productType] in the store and opens its purchase sheet over
+     * [activity]; a subscription takes [offerToken], or its first offer when null. The outcome
+     * comes back through onPurchasesUpdated; a failure to start goes to onLaunchBilling.
+     */
+    fun launchPurchase(activity: Activity, productId: String, productType: String, offerToken: String?) {
+        if (!playStoreBillingClient.isReady) {
+            initialize()
+            callbacks?.onLaunchBilling(QonversionError("The billing service is not connected."))
+            return
+        }
+        val product = QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(productType).build()
+        val params = QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()
+        playStoreBillingClient.queryProductDetailsAsync(params) { result, detailsResult ->
+            val details = detailsResult.productDetailsList.firstOrNull()
+            if (result.responseCode != BillingClient.BillingResponseCode.OK || details == null) {
+                callbacks?.onLaunchBilling(QonversionError("The product $productId is not available."))
+                return@queryProductDetailsAsync
+            }
+            val detailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
+            val token = offerToken ?: details.subscriptionOfferDetails?.firstOrNull()?.offerToken
+            if (token != null) {
+                detailsParams.setOfferToken(token)
+            }
+            val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(detailsParams.build())).build()
+            val launchResult = playStoreBillingClient.launchBillingFlow(activity, flowParams)
+            if (launchResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                callbacks?.onLaunchBilling(QonversionError(launchResult.debugMessage))
+            }
+        }
     }
 
     fun consumePurchase(purchaseToken: String) {

@@ -46,8 +46,8 @@ class BillingSetupListener(@JvmField val manager: BillingManager) : BillingClien
             productIds.add("widget.forever")
             // The extra in-app ids are queried only when no owned products are recorded.
             // "widget.forever" is always queried.
-            if (PaywallUtils.ownedProducts.isEmpty()) {
-                (PaywallUtils.inAppProductIds as Iterable<String>).map { productId -> productIds.add(productId) }
+            if (PaywallUtils.skuPrices.isEmpty()) {
+                (PaywallUtils.tierSkus as Iterable<String>).map { productId -> productIds.add(productId) }
             }
             val inAppProducts = productIds.map { productId ->
                 QueryProductDetailsParams.Product.newBuilder()

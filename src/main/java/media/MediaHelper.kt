@@ -20,21 +20,40 @@ import java.nio.ByteBuffer
 import java.util.Objects
 import org.json.JSONObject
 import app.ui.mixed.TextEditorDialog
+import androidx.compose.ui.text.font.FontWeight
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.util.Log as MediaLog
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
+import androidx.media3.exoplayer.mediacodec.SynchronousMediaCodecAdapter
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.dvb.DvbParser
+import androidx.media3.extractor.text.pgs.PgsParser
+import androidx.media3.extractor.text.ssa.SsaParser
+import androidx.media3.extractor.text.subrip.SubripParser
+import androidx.media3.extractor.text.ttml.TtmlParser
+import androidx.media3.extractor.text.tx3g.Tx3gParser
+import androidx.media3.extractor.text.webvtt.Mp4WebvttParser
+import androidx.media3.extractor.text.webvtt.WebvttParser
+import com.android.billingclient.api.ConsumeResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import features.FeatureFlags
+import session.ExceptionBudget
+import settings.AppSettings
 
 /**
  * One class serves many interfaces; type affects only construction.
  */
-open class MediaHelper : B4.D_2,
+open class MediaHelper : ConsumeResponseListener,
     Continuation<Any, Any?>,
-    F2.h_2,
-    F6.d_2,
-    H2.j_2,
-    H4.j_2,
-    I6.k,
-    J8.a_2,
-    P4.a_2,
-    Eb.a_2,
-    T8.b_2 {
+    SubtitleParser.Factory,
+    MediaCodecAdapter.Factory,
+    PurchasesUpdatedListener {
 
     val type: Int
 
@@ -42,7 +61,7 @@ open class MediaHelper : B4.D_2,
         this.type = type
     }
 
-    constructor(source: R3.c_2, host: FragmentManager) {
+    constructor(source: Any?, host: FragmentManager) {
         // Always type 11; neither argument is stored.
         type = 11
     }
@@ -53,8 +72,8 @@ open class MediaHelper : B4.D_2,
         when (type) {
             18 -> {
                 // Only reads these static fields; the values are not used.
-                d8.J_2.b
-                d8.b0_2.e
+                com.google.common.collect.ImmutableList.of<Any>()
+                com.google.common.collect.ImmutableList.of<Any>().size
             }
             else -> {
                 A0.b_2()
@@ -62,7 +81,7 @@ open class MediaHelper : B4.D_2,
         }
     }
 
-    override fun A(bundle: Bundle?) {
+    fun A(bundle: Bundle?) {
         // Logs only when the FirebaseCrashlytics tag allows DEBUG; the bundle is never used.
         if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d(
@@ -73,11 +92,11 @@ open class MediaHelper : B4.D_2,
         }
     }
 
-    override fun a(): Any {
+    fun a(): Any {
         return ArrayList<Any?>()
     }
 
-    override fun b(input: w6.j_2): Long {
+    fun b(input: ExtractorInput): Long {
         return -1L
     }
 
@@ -85,59 +104,59 @@ open class MediaHelper : B4.D_2,
 
     private fun ignoreSeekEnd(position: Long) {}
 
-    override fun c(timeProvider: MediaHelper, json: JSONObject): T8.a_2 {
+    fun c(timeProvider: MediaHelper, json: JSONObject): AppSettings {
         // The JSON is ignored; the result is always the default settings with a fresh one-hour
         // expiry.
         return buildDefaultSettings(timeProvider)
     }
 
-    override fun createSeekMap(): k2.z_2 {
-        return k2.r_2(-9223372036854775807L)
+    fun createSeekMap(): SeekMap {
+        return SeekMap.Unseekable(-9223372036854775807L)
     }
 
-    override fun d(format: J1.q_2): H2.l {
-        val n = format.n
-        val q = format.q
+    override fun create(format: Format): SubtitleParser {
+        val n = format.sampleMimeType
+        val q = format.initializationData
         // Keep this MIME list in step with f() and i(); a null or unlisted type throws
         // IllegalArgumentException.
         return when (n) {
-            "application/dvbsubs" -> J2.i_2(q)
-            "application/pgs" -> R3.n_2(2)
-            "application/x-mp4-vtt" -> E3.k(18)
-            "text/vtt" -> R3.e_2(13)
-            "application/x-quicktime-tx3g" -> O2.a_2(q)
-            "text/x-ssa" -> L2.b_2(q)
-            "application/x-subrip" -> M2.a_2()
-            "application/ttml+xml" -> N2.d_2()
+            "application/dvbsubs" -> DvbParser(q)
+            "application/pgs" -> PgsParser()
+            "application/x-mp4-vtt" -> Mp4WebvttParser()
+            "text/vtt" -> WebvttParser()
+            "application/x-quicktime-tx3g" -> Tx3gParser(q)
+            "text/x-ssa" -> SsaParser(q)
+            "application/x-subrip" -> SubripParser()
+            "application/ttml+xml" -> TtmlParser()
             else -> throw IllegalArgumentException(
-                L8.e_2.f("Unsupported MIME type: ", n)
+                "Unsupported MIME type: " + n
             )
         }
     }
 
-    override fun createSecondarySeekMap(): w6.p_2 {
-        return w6.l(-9223372036854775807L)
+    fun createSecondarySeekMap(): SeekMap {
+        return SeekMap.Unseekable(-9223372036854775807L)
     }
 
     @Throws(IOException::class)
-    override fun e(configuration: I6.j_2): I6.l {
-        val sdkInt = h7.u_2.a
+    override fun createAdapter(configuration: MediaCodecAdapter.Configuration): MediaCodecAdapter {
+        val sdkInt = Util.SDK_INT
         // Only SDK 31 and above take the asynchronous path, because the second test also covers
         // the first; lower versions use L7.e_2(17).
         if (sdkInt >= 23 && sdkInt >= 31) {
-            val trackType = h7.k.f(configuration.c.l)
-            h7.a_2.u(
+            val trackType = MimeTypes.getTrackType(configuration.format.sampleMimeType)
+            MediaLog.i(
                 "DMCodecAdapterFactory",
                 "Creating an asynchronous MediaCodec adapter for track type " +
-                        h7.u_2.t(trackType)
+                        Util.getTrackTypeString(trackType)
             )
-            return t9.f_2(trackType, 6).e(configuration)
+            return DefaultMediaCodecAdapterFactory().forceEnableAsynchronous().createAdapter(configuration)
         }
-        return L7.e_2(17).e(configuration)
+        return SynchronousMediaCodecAdapter.Factory().createAdapter(configuration)
     }
 
-    override fun f(format: J1.q_2): Int {
-        val n = format.n
+    override fun getCueReplacementBehavior(format: Format): Int {
+        val n = format.sampleMimeType
         // Returns 2 for dvbsubs, pgs, mp4-vtt and tx3g, and 1 for the other four; a null or
         // unknown type throws.
         return when (n) {
@@ -146,22 +165,22 @@ open class MediaHelper : B4.D_2,
             "application/x-quicktime-tx3g" -> 2
             "text/x-ssa", "application/x-subrip", "application/ttml+xml" -> 1
             else -> throw IllegalArgumentException(
-                L8.e_2.f("Unsupported MIME type: ", n)
+                "Unsupported MIME type: " + n
             )
         }
     }
 
-    override fun g(input: k2.o_2): Long {
+    fun g(input: ExtractorInput): Long {
         return -1L
     }
 
-    override fun h(billingResult: BillingResult, purchaseToken: String) {
+    override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
         L7.e_2.t(*arrayOf<Any>())
         L7.e_2.t()
     }
 
-    override fun i(format: J1.q_2): Boolean {
-        val n = format.n
+    override fun supportsFormat(format: Format): Boolean {
+        val n = format.sampleMimeType
         // Accepts exactly the eight types d() and f() handle; unlike them, it returns false for
         // null or unknown types instead of throwing.
         return Objects.equals(n, "text/x-ssa") ||
@@ -175,7 +194,7 @@ open class MediaHelper : B4.D_2,
     }
 
     @Throws(IOException::class)
-    override fun j(extractor: MediaExtractor, source: Any?) {
+    fun j(extractor: MediaExtractor, source: Any?) {
         // source must be a ByteBuffer or null; any other type throws ClassCastException.
         val buffer = source as ByteBuffer?
         extractor.setDataSource(B4.C_2(buffer))
@@ -185,13 +204,13 @@ open class MediaHelper : B4.D_2,
         return 1.0f
     }
 
-    override fun l(retriever: MediaMetadataRetriever, source: Any?) {
+    fun l(retriever: MediaMetadataRetriever, source: Any?) {
         // source must be a ByteBuffer or null; any other type throws ClassCastException.
         val buffer = source as ByteBuffer?
         retriever.setDataSource(B4.C_2(buffer))
     }
 
-    override fun m() {
+    fun m() {
         L7.e_2.t(*arrayOf<Any>())
     }
 
@@ -201,13 +220,13 @@ open class MediaHelper : B4.D_2,
         L7.e_2.t()
     }
 
-    override fun s(purchases: List<Purchase?>) {
+    fun s(purchases: List<Purchase?>) {
         L7.e_2.t(*arrayOf<Any>())
         purchases.toString()
         L7.e_2.t()
     }
 
-    override fun startSeek(position: Long) {}
+    fun startSeek(position: Long) {}
 
     override fun then(task: Task<Any>): Any {
         // Success maps to a null result; failure maps to INTERNAL_ERROR carrying the exception's
@@ -225,11 +244,11 @@ open class MediaHelper : B4.D_2,
         }
     }
 
-    override fun v(i: Int) {
+    fun v(i: Int) {
         L7.e_2.t(*arrayOf<Any>())
     }
 
-    override fun y(purchases: List<Purchase?>) {
+    fun y(purchases: List<Purchase?>) {
         Objects.toString(purchases)
         L7.e_2.t(*arrayOf<Any>())
         purchases.toString()
@@ -266,13 +285,13 @@ open class MediaHelper : B4.D_2,
         @JvmStatic
         fun createTypeface(
             fontFamily: String?,
-            fontWeight: B0.l,
+            fontWeight: FontWeight,
             fontStyle: Int
         ): Typeface {
             // Typeface.DEFAULT is returned only for normal style, weight B0.l.e and a null or
             // empty family.
             return if (fontStyle == 0 &&
-                fontWeight == B0.l.e &&
+                fontWeight == FontWeight.Normal &&
                 (fontFamily == null || fontFamily.isEmpty())
             ) {
                 Typeface.DEFAULT
@@ -282,20 +301,20 @@ open class MediaHelper : B4.D_2,
                 Typeface.create(
                     if (fontFamily == null) Typeface.DEFAULT
                     else Typeface.create(fontFamily, Typeface.NORMAL),
-                    fontWeight.a,
+                    fontWeight.weight,
                     fontStyle == 1
                 )
             }
         }
 
         @JvmStatic
-        fun buildDefaultSettings(timeProvider: MediaHelper): T8.a_2 {
-            val session = N1.j_2(8)
-            val flags = E2.d_2(true, false, false)
+        fun buildDefaultSettings(timeProvider: MediaHelper): AppSettings {
+            val session = ExceptionBudget(8)
+            val flags = FeatureFlags(true, false, false)
             // Expires one hour from now.
             val expiresAt = System.currentTimeMillis() + 3600000
             // With the clock at 1,000 ms, expiresAt is 3,601,000.
-            return T8.a_2(expiresAt, session, flags, 10.0, 1.2, 60)
+            return AppSettings(expiresAt, session, flags, 10.0, 1.2, 60)
         }
 
     }

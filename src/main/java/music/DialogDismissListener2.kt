@@ -21,7 +21,7 @@ class DialogDismissListener2(
      */
     override fun onDismiss(dialog: DialogInterface) {
         isShowingPromptInActivity.element = false
-        activity.lifecycle.c(lifecycleWatcher)
+        activity.lifecycle.removeObserver(lifecycleWatcher)
         onDismissCallback?.invoke()
     }
 }

@@ -58,7 +58,7 @@ object DialogHelper {
         val lifecycleWatcher = NotificationAccessObserver(isShowingPromptInActivity, activity)
         // The dismiss listener passes this same instance to lifecycle.c, so it must be the object
         // that is shared with it.
-        activity.lifecycle.a(lifecycleWatcher)
+        activity.lifecycle.addObserver(lifecycleWatcher)
 
         val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_music_control, null, false)
         val permissionDialog = AlertDialogBuilder(activity)

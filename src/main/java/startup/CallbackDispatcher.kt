@@ -64,7 +64,7 @@ import prefs.saveString
 import records.RecordAction
 import app.widget4.FirestoreRepository
 import app.widget4.InviteImageSuccess
-import app.widget4.LoadState
+import app.widget4.BaseState as LoadState
 import app.widget4.NavigationHelper
 import app.widget4.StorageUtils
 import app.widget4.WidgetSize

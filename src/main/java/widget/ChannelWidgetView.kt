@@ -543,7 +543,7 @@ class ChannelWidgetView(
             2 -> {
                 val binding = binding as RemoteConfigManager
 
-                (binding.rootLayout as ConstraintLayout).apply {
+                (binding.first as ConstraintLayout).apply {
                     layoutParams.width = width
                     layoutParams.height = height
                 }
@@ -576,12 +576,12 @@ class ChannelWidgetView(
                 val verifiedWidth = if (imageWidth < 0) 0 else imageWidth
 
 
-                val thumbnailImageView = binding.thumbnailImageView as ImageView
-                val borderView = binding.borderView as View
-                val channelImageView = binding.channelImageView as ImageView
-                val scheduleImageView = binding.scheduleImageView as ImageView
-                val favoritesImageView = binding.favoritesImageView as ImageView
-                val notificationImageView = binding.notificationImageView as ImageView
+                val thumbnailImageView = binding.seventh as ImageView
+                val borderView = binding.third as View
+                val channelImageView = binding.second as ImageView
+                val scheduleImageView = binding.fourth as ImageView
+                val favoritesImageView = binding.fifth as ImageView
+                val notificationImageView = binding.sixth as ImageView
 
                 // The layout params are sized before the image is set. requestLayout makes the new
                 // size take effect on the next layout pass.
@@ -684,8 +684,8 @@ class ChannelWidgetView(
                 )
                 borderView.setBackground(drawable)
                 borderView.setAlpha(iconAlpha)
-                val loggedWidth = (binding.rootLayout as ConstraintLayout).layoutParams.width
-                val loggedHeight = (binding.rootLayout as ConstraintLayout).layoutParams.height
+                val loggedWidth = (binding.first as ConstraintLayout).layoutParams.width
+                val loggedHeight = (binding.first as ConstraintLayout).layoutParams.height
                 AppLogger.log(*arrayOfNulls<Any>(0))
                 measure(width, height)
                 layout(0, 0, width, height)

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DialogBinding
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
-import app.ui.WidgetUtils.toRoundedDrawable
+import app.ui.toRoundedDrawable
 import app.widget.WidgetStyle
 import com.sytenia.model.WidgetSetModel
 
@@ -36,11 +36,11 @@ class DateTimeWidgetView(context: Context) :
     fun bind(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
         // Use binding to access views
         val rootLayout = binding.rootLayout
-        val chineseTextView = binding.topLabel
-        val dateTextView = binding.dateLabel
-        val englishTextView = binding.bottomLabel
-        val timeTextView = binding.timeLabel
-        val contentLayout = binding.bottomView
+        val chineseTextView = binding.thirdText
+        val dateTextView = binding.firstText
+        val englishTextView = binding.titleText
+        val timeTextView = binding.secondText
+        val contentLayout = binding.contentLayout
 
         // Set root layout dimensions
         rootLayout.layoutParams.width = width

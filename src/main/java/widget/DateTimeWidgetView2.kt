@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DialogBinding
-import app.receiver.daysUntil
+import app.receiver.CommonUtils.daysUntil
 import app.ui.applyWidgetTextStyle
 import app.ui.createSolidBitmap
 import app.ui.dpToPx
@@ -74,8 +74,8 @@ class DateTimeWidgetView2 : ConstraintLayout {
      * it changes.
      */
     fun updateWidget(width: Int, height: Int,  widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        binding.rootView.layoutParams.width = width
-        binding.rootView.layoutParams.height = height
+        binding.rootLayout.layoutParams.width = width
+        binding.rootLayout.layoutParams.height = height
 
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel
@@ -123,7 +123,7 @@ class DateTimeWidgetView2 : ConstraintLayout {
         applyWidgetTextStyle(timeLabel, textColor, textAlphaFromHex, this.widgetModel, false)
         timeLabel.typeface = font
 
-        topLabel.text = this.widgetModel.getText()
+        topLabel.text = this.widgetModel.text
         applyWidgetTextStyle(topLabel, textColor, textAlphaFromHex, this.widgetModel, false)
         topLabel.typeface = font
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.IconPairBinding
 import app.ui.WidgetUtils
-import app.ui.WidgetUtils.toRoundedDrawable
+import app.ui.toRoundedDrawable
 import app.widget.WidgetStyle
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.model.WidgetSetModel

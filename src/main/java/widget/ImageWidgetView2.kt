@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.ImagePairWidgetBinding
+import app.binding.IconPairBinding
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.R
 import com.sytenia.model.WidgetSetModel
@@ -34,7 +34,7 @@ class ImageWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
 
     // Binds the required child views; the id of the first missing one is reported.
     @SuppressLint("InflateParams")
-    private fun inflateBinding(context: Context): ImagePairWidgetBinding {
+    private fun inflateBinding(context: Context): IconPairBinding {
         val root = LayoutInflater.from(context).inflate(R.layout.image_pair_widget, this, false)
         addView(root)
         // The cast comes before the lookups, so a root that is not a LinearLayout fails with
@@ -46,7 +46,7 @@ class ImageWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
             missingId = 2131363139
             val rightImage = ViewFinder.findChildViewById(2131363139, root) as ImageView?
             if (rightImage != null) {
-                return ImagePairWidgetBinding(rootLayout, rootLayout, leftImage, rightImage)
+                return IconPairBinding(rootLayout, rootLayout, leftImage, rightImage)
             }
         }
         val resourceName = root.resources.getResourceName(missingId)
@@ -81,8 +81,8 @@ class ImageWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
             }
         }
 
-        val leftImage: ImageView = binding.leftImage
-        val rightImage: ImageView = binding.rightImage
+        val leftImage: ImageView = binding.firstIcon
+        val rightImage: ImageView = binding.secondIcon
 
         leftImage.setBackgroundColor(Color.TRANSPARENT)
         rightImage.setBackgroundColor(Color.TRANSPARENT)

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.toColorInt
-import artwork.AlbumDrawable
+import a1.b_2
 import com.bumptech.glide.c_2
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.model.WidgetSetModel
@@ -28,7 +28,7 @@ import graphics.DrawableUtils
 import kotlin.math.max
 import kotlin.math.min
 import logging.LoggerHolder
-import math.RangeUtils
+import math.MathUtils
 import music.DialogHelper
 import music.MusicPlaybackState
 import app.widget.WidgetStyle
@@ -42,7 +42,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
     /**
      * Built on first use and shared by every bind without album art.
      */
-    private val placeholderAlbumDrawable: AlbumDrawable by lazy {
+    private val placeholderAlbumDrawable: b_2 by lazy {
         a_2(context.resources, WidgetUtils.createPlaceholderRecordArt(240)).apply { b() }
     }
 
@@ -70,7 +70,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
         val root = view as ConstraintLayout
         val logoImage = ViewFinder.findChildViewById(2131361962, view) as ImageView? ?: missingView(2131361962)
         val titleText = ViewFinder.findChildViewById(2131361964, view) as TextView? ?: missingView(2131361964)
-        val divider = ViewFinder.findChildViewById(2131361980, view) ?: missingView(2131361980)
+        val divider = ViewFinder.findChildViewById<View>(2131361980, view) ?: missingView(2131361980)
         val iconImage = ViewFinder.findChildViewById(2131361981, view) as ImageView? ?: missingView(2131361981)
         val buttonLayout = ViewFinder.findChildViewById(2131362152, view) as LinearLayout? ?: missingView(2131362152)
         val backButton = ViewFinder.findChildViewById(2131362935, view) as ImageButton? ?: missingView(2131362935)
@@ -185,7 +185,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
 
         // Alpha is read separately from the theme string and clamped to 0..255, the range
         // Color.argb takes.
-        val finalColor = Color.argb(RangeUtils.clamp(alpha, 0, 255), r, g, b)
+        val finalColor = Color.argb(MathUtils.clamp(alpha, 0, 255), r, g, b)
 
         val backImage = widgetModel.getBackImage()
         // The visible background comes from iconImage, divider and badgeImage, so this view itself
@@ -434,7 +434,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
         val b = Color.blue(accentColor)
         val alpha = WidgetUtils.parseAlphaFromHex(widgetModel.getThemeColor())
 
-        val finalColor = Color.argb(RangeUtils.clamp(alpha, 0, 255), r, g, b)
+        val finalColor = Color.argb(MathUtils.clamp(alpha, 0, 255), r, g, b)
 
         with(binding) {
             closeButton.setImageBitmap(F_2.r(context, 2131231575, finalColor))

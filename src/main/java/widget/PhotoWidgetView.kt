@@ -57,8 +57,8 @@ class PhotoWidgetView : ConstraintLayout {
      * root and the background only.
      */
     fun updateWidget(width: Int, height: Int,  widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        binding.rootView.layoutParams.width = width
-        binding.rootView.layoutParams.height = height
+        binding.rootLayout.layoutParams.width = width
+        binding.rootLayout.layoutParams.height = height
 
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel

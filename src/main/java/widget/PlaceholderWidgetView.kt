@@ -27,8 +27,8 @@ class PlaceholderWidgetView : ConstraintLayout {
     }
 
     fun updateWidget(width: Int, height: Int, style: WidgetStyle, model: WidgetSetModel) {
-        binding.root.layoutParams.width  = width
-        binding.root.layoutParams.height = height
+        binding.rootView.layoutParams.width  = width
+        binding.rootView.layoutParams.height = height
 
         this.widgetStyle = style
         this.widgetModel = model
@@ -56,7 +56,7 @@ class PlaceholderWidgetView : ConstraintLayout {
         }
 
         // The label is emptied on every call, so no text from an earlier use remains.
-        binding.label.text = ""
+        binding.root.text = ""
 
         measure(width, height)
         layout(0, 0, width, height)

@@ -138,8 +138,8 @@ class ScheduleWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
 
         // The bullet is prepended unconditionally, so an empty schedule still yields a lone "・";
         // rows with nothing to show are hidden further down.
-        schedule1Label.text = "・${widgetModel.firstSchedule}"
-        schedule2Label.text = "・${widgetModel.secondSchedule}"
+        schedule1Label.text = "・${widgetModel.text1}"
+        schedule2Label.text = "・${widgetModel.text2}"
         existLabel.visibility = View.VISIBLE
         existLabel.typeface = widgetModel.typeface
 
@@ -168,7 +168,7 @@ class ScheduleWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
             schedule2Label.typeface = widgetModel.typeface
             // With a single schedule the second row and its dot are hidden; the first row is not
             // hidden here even if firstSchedule is empty.
-            if (widgetModel.secondSchedule.isEmpty()) {
+            if (widgetModel.text2.isEmpty()) {
                 schedule2Label.visibility = View.GONE
                 dotScheduleImageView2.visibility = View.GONE
             }

@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.util.Size
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import app.binding.ImagePairWidgetBinding
+import app.binding.IconPairBinding
 import app.ui.WidgetUtils
-import app.ui.WidgetUtils.toRoundedDrawable
+import app.ui.toRoundedDrawable
 import app.widget.WidgetStyle
 import com.moloco.sdk.internal.publisher.F_2
 import com.sytenia.model.WidgetSetModel
@@ -21,21 +21,21 @@ import widget2.CalendarWidgetView
 class SmallClockWidgetView(context: Context) :
     LinearLayout(context, null, 0) {
 
-    private val binding: ImagePairWidgetBinding
+    private val binding: IconPairBinding
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()
 
     init {
-        binding = ImagePairWidgetBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = IconPairBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     fun bind(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
         val rootLayout = binding.rootLayout
         // The clock goes into secondImage and the calendar into firstImage; the local names do not
         // follow the binding names.
-        val imageView01 = binding.secondImage
-        val imageView02 = binding.firstImage
+        val imageView01 = binding.secondIcon
+        val imageView02 = binding.firstIcon
 
         rootLayout.layoutParams.width = width
         rootLayout.layoutParams.height = height

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.ImagePairWidgetBinding
+import app.binding.IconPairBinding
 import logging.LoggerHolder
 import app.ui.createSolidBitmap
 import app.ui.parseAlphaFromHex
@@ -26,7 +26,7 @@ import widget2.RankWidgetView
  * of the model, scaled to half the width, in the second icon.
  */
 class ThumbnailWidgetView : ConstraintLayout {
-    private val binding: ImagePairWidgetBinding
+    private val binding: IconPairBinding
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()
 
@@ -44,11 +44,11 @@ class ThumbnailWidgetView : ConstraintLayout {
             val missingId = if (firstIcon == null) R.id.first_icon else R.id.second_icon
             throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
         }
-        binding = ImagePairWidgetBinding(
-            rootLayout = root as LinearLayout,
-            rootView = root,
-            firstIcon = firstIcon,
-            secondIcon = secondIcon
+        binding = IconPairBinding(
+            root as LinearLayout,
+            root,
+            firstIcon,
+            secondIcon
         )
     }
 
@@ -57,8 +57,8 @@ class ThumbnailWidgetView : ConstraintLayout {
      * depends on width alone.
      */
     fun updateWidget(width: Int, height: Int,  widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        binding.rootView.layoutParams.width = width
-        binding.rootView.layoutParams.height = height
+        binding.rootLayout.layoutParams.width = width
+        binding.rootLayout.layoutParams.height = height
 
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel

@@ -98,12 +98,12 @@ class WeatherWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
 
 
     fun render(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        val rootLayout = binding.listeners
-        val tempMinMaxLabel = binding.executor
-        val tempLabel = binding.flags
-        val weatherImageView = binding.random
+        val rootLayout = binding.first as ConstraintLayout
+        val tempMinMaxLabel = binding.sixth as TextView
+        val tempLabel = binding.fifth as TextView
+        val weatherImageView = binding.seventh as TextView
 
-        val cityLabel = binding.bundleExtractor
+        val cityLabel = binding.third as TextView
 
 
         rootLayout.layoutParams.width = width
@@ -146,8 +146,8 @@ class WeatherWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         // Captured once so the icon, range and high temperature all describe the same instant.
         val currentDate = Date()
 
-        val currentWeatherContainer = binding.target
-        val forecastGrid = binding.fileSystemDir
+        val currentWeatherContainer = binding.second as LinearLayout
+        val forecastGrid = binding.fourth as GridView
 
         val cityName = getSavedLocation()
 
@@ -263,12 +263,11 @@ class WeatherWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
 
                 // Set up adapter
                 if (filteredResponse != null) {
-                    forecastGrid.adapter = WeatherHourAdapter(
-                        context = forecastGrid.context,
-                        contents = filteredResponse.toMutableList(),
-                        gridSize = resources.displayMetrics
-                    ).apply {
-                        setWidgetModel(widgetModel)
+                    forecastGrid.adapter = WeatherHourAdapter().apply {
+                        context = forecastGrid.context
+                        hours = filteredResponse.toMutableList()
+                        metrics = forecastGrid.resources.displayMetrics
+                        widgetSet = widgetModel
 
                         // Reads the item count before logging
                         count

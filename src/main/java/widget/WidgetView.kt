@@ -19,8 +19,8 @@ class WidgetView(context: Context): ConstraintLayout(context, null, 0) {
     val binding = HeaderBinding.inflate(LayoutInflater.from(context), this)
 
     fun render(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        val root = binding.root
-        val label = binding.label
+        val root = binding.rootView
+        val label = binding.root
         root.layoutParams.width = width
         root.layoutParams.height = height
         this.widgetStyle = widgetStyle

@@ -51,7 +51,7 @@ class AnimatedPreviewView(context: Context) : ConstraintLayout(context, null, 0)
     }
 
     fun showPreview(bitmap: Bitmap?, animate: Boolean) {
-        widgetModel.options.reset()
+        widgetModel.options.applyDefaults()
         shapeType = widgetModel.options.shapeType
 
         val defaultRes = if (shapeType == AnimateShapeType.disk) {
@@ -134,7 +134,7 @@ class AnimatedPreviewView(context: Context) : ConstraintLayout(context, null, 0)
             return
         }
         stopAnimations()
-        widgetModel.options.reset()
+        widgetModel.options.applyDefaults()
 
         // Every started animator is recorded in animators so that stopAnimations can cancel it.
         // Rotation and effects drive different properties, so both can run at once.
@@ -156,7 +156,7 @@ class AnimatedPreviewView(context: Context) : ConstraintLayout(context, null, 0)
     fun setPreviewSize(width: Int, height: Int) {
         previewWidth = width
         previewHeight = height
-        widgetModel.options.reset()
+        widgetModel.options.applyDefaults()
         shapeType = widgetModel.options.shapeType
 
         val bgColor = WidgetUtils.parseHexColor(widgetModel.backColor)

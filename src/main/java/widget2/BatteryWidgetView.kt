@@ -185,10 +185,10 @@ abstract class BatteryWidgetView(
                 // Left positions use the 14-unit edge inset, while right positions use the 8-unit
                 // padding from the right edge.
                 val left = when (widgetModel.options.batteryTextPosition) {
-                    WidgetMemoGridPosition.centerLeft,
+                    WidgetMemoGridPosition.middleLeft,
                     WidgetMemoGridPosition.topLeft,
                     WidgetMemoGridPosition.bottomLeft -> edgeInset
-                    WidgetMemoGridPosition.centerRight,
+                    WidgetMemoGridPosition.middleRight,
                     WidgetMemoGridPosition.topRight,
                     WidgetMemoGridPosition.bottomRight -> currentWidth - padding - contentWidth
                     else -> (currentWidth - contentWidth) / 2f
@@ -205,7 +205,7 @@ abstract class BatteryWidgetView(
                 if (iconType != BatteryPhotoIconType.none) {
                     val iconRect = RectF(left, centerY - iconHeight / 2f, left + iconWidth, centerY + iconHeight / 2f)
                     when (iconType) {
-                        BatteryPhotoIconType.filledBattery -> drawBatteryShape(canvas, iconRect, percent, scale)
+                        BatteryPhotoIconType.filledVertical -> drawBatteryShape(canvas, iconRect, percent, scale)
                         BatteryPhotoIconType.horizontalBar -> drawHorizontalBattery(canvas, iconRect, percent, scale)
                         BatteryPhotoIconType.lightning -> {
                             val iconBounds = RectF(iconRect).apply { inset(2f * scale, 2f * scale) }
@@ -232,7 +232,7 @@ abstract class BatteryWidgetView(
                                 canvas.drawOval(iconBounds, iconPaint)
                             }
                         }
-                        BatteryPhotoIconType.ring -> {
+                        BatteryPhotoIconType.circleGauge -> {
                             val ringBounds = RectF(iconRect).apply { inset(2f * scale, 2f * scale) }
                             // Icons at least 20 design units across get a 4-unit stroke, and
                             // smaller ones get 3.
@@ -254,10 +254,10 @@ abstract class BatteryWidgetView(
                     // Text starts after the icon plus spacing. applyTextStyle resets alignment to
                     // LEFT, so x here is the text's left edge.
                     val shift = when (iconType) {
-                        BatteryPhotoIconType.filledBattery,
+                        BatteryPhotoIconType.filledVertical,
                         BatteryPhotoIconType.horizontalBar,
                         BatteryPhotoIconType.lightning,
-                        BatteryPhotoIconType.ring -> iconWidth + spacing
+                        BatteryPhotoIconType.circleGauge -> iconWidth + spacing
                         BatteryPhotoIconType.none -> 0f
                     }
                     drawCenteredText(canvas, text, left + shift, centerY, textPaint)

@@ -69,10 +69,10 @@ class BatteryWidgetView2(context: Context) :
         // The meter gets both colour pairs as well, so backColor shows both behind it and inside
         // it.
         applyStyle(
-          selectedFontColor = selectedFontColor,
-          textAlpha = textAlpha,
-          selectedBackgroundColor = selectedBackgroundColor,
-          backAlpha = backAlpha,
+          selectedFontColor,
+          textAlpha,
+          selectedBackgroundColor,
+          backAlpha,
           this@BatteryWidgetView2.widgetStyle,
           model.typeface,
         )

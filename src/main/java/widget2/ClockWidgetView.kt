@@ -13,10 +13,10 @@ import app.ui.createSolidBitmap
 import app.ui.dpToPx
 import app.ui.parseAlphaFromHex
 import app.ui.parseHexColor
-import app.ui.setViewMargins
+import app.ui.setMargins
 import app.ui.toRoundedDrawable
-import util.formatDate
-import util.formatDateHeader
+import app.widget4.formatDate
+import app.widget4.formatDateHeader
 import views.ViewFinder
 import app.widget.WidgetStyle
 
@@ -65,10 +65,10 @@ class ClockWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel
 
-        val textColor = widgetModel.themeColor.parseHexColor()
-        val alpha = widgetModel.themeColor.parseAlphaFromHex()
-        val backColor = widgetModel.backColor.parseHexColor()
-        val backAlpha = widgetModel.backColor.parseAlphaFromHex()
+        val textColor = parseHexColor(widgetModel.themeColor)
+        val alpha = parseAlphaFromHex(widgetModel.themeColor)
+        val backColor = parseHexColor(widgetModel.backColor)
+        val backAlpha = parseAlphaFromHex(widgetModel.backColor)
 
         // Cleared first so that, when no image is set and no bitmap is created, nothing from an
         // earlier render remains.
@@ -90,12 +90,12 @@ class ClockWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         val date = Date()
 
         // "H:mm" is a 24-hour format without a leading zero on the hour, e.g. 9:05 or 21:05.
-        binding.timeLabel.text = date.formatDate("H:mm")
+        binding.timeLabel.text = formatDate(date, "H:mm")
         binding.timeLabel.applyWidgetTextStyle(textColor, alpha, widgetModel, false)
 
         val date2 = Date()
 
-        binding.dateLabel.text = date2.formatDateHeader()
+        binding.dateLabel.text = formatDateHeader(date2)
         binding.dateLabel.applyWidgetTextStyle(textColor, alpha, widgetModel, false)
 
         val font = widgetModel.typeface
@@ -106,13 +106,13 @@ class ClockWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         // Only these three fonts get size overrides. Margin values go through dpToPx, and negative
         // margins are allowed.
         if (widgetModel.fontName == "CharterNew") {
-            binding.timeLabel.setViewMargins(25.dpToPx(), 0.dpToPx(), 0.dpToPx(), (-16).dpToPx())
+            binding.timeLabel.setMargins(25.dpToPx(), 0.dpToPx(), 0.dpToPx(), (-16).dpToPx())
             // The textSize property setter takes scaled pixels (sp), not raw pixels.
             binding.timeLabel.textSize = 110f
             binding.dateLabel.textSize = 35f
         } else if(widgetModel.fontName == "NimbusRomNo9L") {
-            binding.timeLabel.setViewMargins(30.dpToPx(), 0.dpToPx(), 0.dpToPx(), (-20).dpToPx())
-            binding.dateLabel.setViewMargins(35.dpToPx(), 0.dpToPx(), 0.dpToPx(), 25.dpToPx())
+            binding.timeLabel.setMargins(30.dpToPx(), 0.dpToPx(), 0.dpToPx(), (-20).dpToPx())
+            binding.dateLabel.setMargins(35.dpToPx(), 0.dpToPx(), 0.dpToPx(), 25.dpToPx())
             binding.timeLabel.textSize = 100f
             binding.dateLabel.textSize = 35f
         } else if(widgetModel.fontName == "SofiaCondensedNew") {

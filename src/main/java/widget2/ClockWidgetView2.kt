@@ -147,7 +147,7 @@ class ClockWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
                         }
                         (dateLabel.layoutParams as ConstraintLayout.LayoutParams).apply {
                             dateLabel.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
-                            e = timeLabel.id
+                            leftToLeft = timeLabel.id
                             dateLabel.layoutParams = this
                         }
                         (timeLabel.layoutParams as ViewGroup.MarginLayoutParams).apply {

@@ -56,10 +56,10 @@ class ClockWidgetView3(context: Context) : ConstraintLayout(context, null, 0) {
     }
 
     fun update(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        val root = binding.root
-        val topLabel = binding.topLabel
-        val bottomLabel = binding.bottomLabel
-        val timeLabel = binding.timeLabel
+        val root = binding.rootView
+        val topLabel = binding.val2
+        val bottomLabel = binding.rootLayout
+        val timeLabel = binding.val1
         // These params are non-null because addView in init gave the root layout params.
         root.layoutParams.width = width
         root.layoutParams.height = height

@@ -129,13 +129,13 @@ class DateWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
                 // The time label wraps its text, while the date label, at width 0, is sized by its
                 // constraints against the time label.
                 timeLabel.layoutParams = (timeLabel.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    this.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 dateLabel.layoutParams = (dateLabel.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    width = 0
+                    this.width = 0
                 }
                 dateLabel.layoutParams = (dateLabel.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    e = timeLabel.id
+                    leftToLeft = timeLabel.id
                 }
                 dateLabel.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
                 // A negative margin moves the time label 5 dp past its left edge.

@@ -133,25 +133,25 @@ class FortuneWidgetView @JvmOverloads constructor(
         var money = 0
 
         FortuneRepository.loadFortune()?.let { fortuneData ->
-            messageTxt.text = fortuneData.content
+            messageTxt.text = fortuneData.comment
 
         }
 
         // The content label and the three scores come from the same loaded fortune.
         FortuneRepository.loadFortune()?.let { fortuneData ->
-                            messageTxt.text = fortuneData.content
-            love = fortuneData.heart
+                            messageTxt.text = fortuneData.comment
+            love = fortuneData.love
             job = fortuneData.work
             money = fortuneData.money
         }
 
         // Titles are styled with the same call as the content, passing true; the rating labels
         // pass false.
-        val loveTitle = detailsLayout.loveTitleLabel
+        val loveTitle = detailsLayout.sunriseText
         WidgetUtils.applyWidgetTextStyle(loveTitle, mainColor, mainAlpha, widgetModel, true)
-        val jobTitle = detailsLayout.jobTitleLabel
+        val jobTitle = detailsLayout.conditionText
         WidgetUtils.applyWidgetTextStyle(jobTitle, mainColor, mainAlpha, widgetModel, true)
-        val moneyTitle = detailsLayout.moneyTitleLabel
+        val moneyTitle = detailsLayout.updatedText
         WidgetUtils.applyWidgetTextStyle(moneyTitle, mainColor, mainAlpha, widgetModel, true)
 
         // The threshold-to-label map for the heart row. The keys run 1..5 in layout order.

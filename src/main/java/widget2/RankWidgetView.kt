@@ -162,7 +162,7 @@ class RankWidgetView(
             val rankValue = result.rank
             // With a rank of 3, this shows "3位" and "/ 12位" in Japanese, and "3" and "/ 12"
             // otherwise.
-            rankTextView.text = if (FortuneRepository.isJapanese()) "$rankValue位" else "$rankValue"
+            rankTextView.text = if (FortuneRepository.isJapanese()) "${rankValue}位" else "$rankValue"
             rankTitleTextView.text = if (FortuneRepository.isJapanese()) "/ 12位" else "/ 12"
             contentTextView.text = result.comment as String
         }
@@ -186,20 +186,20 @@ class RankWidgetView(
         }
 
         // ── 各運勢の見出し ──
-        val loveTitleLabel = widgetdetailsBinding.loveTitleLabel
+        val loveTitleLabel = widgetdetailsBinding.sunriseText
         WidgetUtils.applyWidgetTextStyle(loveTitleLabel, themecolor, themeAlpha, this.widgetModel, true)
-        val jobTitleLabel = widgetdetailsBinding.jobTitleLabel
+        val jobTitleLabel = widgetdetailsBinding.conditionText
         WidgetUtils.applyWidgetTextStyle(jobTitleLabel, themecolor, themeAlpha, this.widgetModel, true)
-        val moneyTitleLabel = widgetdetailsBinding.moneyTitleLabel
+        val moneyTitleLabel = widgetdetailsBinding.updatedText
         WidgetUtils.applyWidgetTextStyle(moneyTitleLabel, themecolor, themeAlpha, this.widgetModel, true)
 
         // ── 恋愛運（5段階）──
         val allHearts = mapOf(
-            1 to widgetdetailsBinding.loveLevel1 as AutoResizeTextView,
-            2 to widgetdetailsBinding.loveLevel2 as AutoResizeTextView,
-            3 to widgetdetailsBinding.loveLevel3 as AutoResizeTextView,
-            4 to widgetdetailsBinding.loveLevel4 as AutoResizeTextView,
-            5 to widgetdetailsBinding.loveLevel5 as AutoResizeTextView
+            1 to widgetdetailsBinding.pressureText as AutoResizeTextView,
+            2 to widgetdetailsBinding.visibilityText as AutoResizeTextView,
+            3 to widgetdetailsBinding.uvText as AutoResizeTextView,
+            4 to widgetdetailsBinding.feelsLikeText as AutoResizeTextView,
+            5 to widgetdetailsBinding.dewPointText as AutoResizeTextView
         )
 
         // Level n is on when the score is at least n. A love score of 3 turns on levels 1–3 and
@@ -220,11 +220,11 @@ class RankWidgetView(
 
         // ── 仕事運（5段階）──
         val workRows = mapOf(
-            1 to widgetdetailsBinding.jobLevel1 as AutoResizeTextView,
-            2 to widgetdetailsBinding.jobLevel2 as AutoResizeTextView,
-            3 to widgetdetailsBinding.jobLevel3 as AutoResizeTextView,
-            4 to widgetdetailsBinding.jobLevel4 as AutoResizeTextView,
-            5 to widgetdetailsBinding.jobLevel5 as AutoResizeTextView
+            1 to widgetdetailsBinding.timeText as AutoResizeTextView,
+            2 to widgetdetailsBinding.dateText as AutoResizeTextView,
+            3 to widgetdetailsBinding.tempText as AutoResizeTextView,
+            4 to widgetdetailsBinding.humidityText as AutoResizeTextView,
+            5 to widgetdetailsBinding.windText as AutoResizeTextView
         )
 
         // Same threshold rule as the love row, driven by the work score.
@@ -243,11 +243,11 @@ class RankWidgetView(
 
         // ── 金運（5段階）──
         val moneyRows = mapOf(
-            1 to widgetdetailsBinding.moneyLevel1 as AutoResizeTextView,
-            2 to widgetdetailsBinding.moneyLevel2 as AutoResizeTextView,
-            3 to widgetdetailsBinding.moneyLevel3 as AutoResizeTextView,
-            4 to widgetdetailsBinding.moneyLevel4 as AutoResizeTextView,
-            5 to widgetdetailsBinding.moneyLevel5 as AutoResizeTextView
+            1 to widgetdetailsBinding.sunsetText as AutoResizeTextView,
+            2 to widgetdetailsBinding.moonText as AutoResizeTextView,
+            3 to widgetdetailsBinding.cloudText as AutoResizeTextView,
+            4 to widgetdetailsBinding.precipText as AutoResizeTextView,
+            5 to widgetdetailsBinding.rainText as AutoResizeTextView
         )
         // Same threshold rule as the love row, driven by the money score.
         for ((index, levelView) in moneyRows) {

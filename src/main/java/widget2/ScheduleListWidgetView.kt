@@ -104,10 +104,10 @@ class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null,
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel
 
-        val textColor = widgetModel.themeColor.parseHexColor()
-        val alpha = widgetModel.themeColor.parseAlphaFromHex()
-        val backColor = widgetModel.backColor.parseHexColor()
-        val backAlpha = widgetModel.backColor.parseAlphaFromHex()
+        val textColor = parseHexColor(widgetModel.themeColor)
+        val alpha = parseAlphaFromHex(widgetModel.themeColor)
+        val backColor = parseHexColor(widgetModel.backColor)
+        val backAlpha = parseAlphaFromHex(widgetModel.backColor)
 
         setBackgroundColor(Color.TRANSPARENT)
 

@@ -96,10 +96,10 @@ class ScheduleSmallWidgetView(context: Context) : ConstraintLayout(context, null
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel
 
-        val textColor = widgetModel.themeColor.parseHexColor()
-        val alpha = widgetModel.themeColor.parseAlphaFromHex()
-        val backColor = widgetModel.backColor.parseHexColor()
-        val backAlpha = widgetModel.backColor.parseAlphaFromHex()
+        val textColor = parseHexColor(widgetModel.themeColor)
+        val alpha = parseAlphaFromHex(widgetModel.themeColor)
+        val backColor = parseHexColor(widgetModel.backColor)
+        val backAlpha = parseAlphaFromHex(widgetModel.backColor)
 
         // The background is cleared first. With no back image and a null bitmap, the widget stays
         // transparent rather than keeping an earlier drawable.

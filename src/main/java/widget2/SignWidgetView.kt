@@ -137,18 +137,18 @@ class SignWidgetView @JvmOverloads constructor(
 
         // Without fortune data, the content label keeps its previous text.
         FortuneRepository.loadFortune()?.let { fortuneData ->
-            messageTxt.text = fortuneData.content
-            love = fortuneData.heart
+            messageTxt.text = fortuneData.comment
+            love = fortuneData.love
             job = fortuneData.work
             money = fortuneData.money
         }
 
         // Titles share the content's style call with true; rating labels pass false.
-        val loveTitle = detailsLayout.loveTitleLabel
+        val loveTitle = detailsLayout.sunriseText
         WidgetUtils.applyWidgetTextStyle(loveTitle, mainColor, mainAlpha, widgetModel, true)
-        val jobTitle = detailsLayout.jobTitleLabel
+        val jobTitle = detailsLayout.conditionText
         WidgetUtils.applyWidgetTextStyle(jobTitle, mainColor, mainAlpha, widgetModel, true)
-        val moneyTitle = detailsLayout.moneyTitleLabel
+        val moneyTitle = detailsLayout.updatedText
         WidgetUtils.applyWidgetTextStyle(moneyTitle, mainColor, mainAlpha, widgetModel, true)
 
         // Heart row: keys 1..5 map to the labels in layout order.

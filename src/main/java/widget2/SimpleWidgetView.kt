@@ -61,7 +61,7 @@ class SimpleWidgetView(
             }
         }
 
-        val firstLayer = widgetModel.layerImages.firstOrNull()
+        val firstLayer = widgetModel.flipImages.firstOrNull()
 
         // setMeasuredDimension afterwards fixes the measured size to width × height, whatever
         // measure produced.

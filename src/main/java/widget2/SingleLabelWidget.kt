@@ -45,8 +45,8 @@ class SingleLabelWidget(context: Context) : ConstraintLayout(context, null, 0) {
         newModel: WidgetSetModel
     ) {
         // Update layout dimensions
-        binding.root.layoutParams.width = newWidth
-        binding.root.layoutParams.height = newHeight
+        binding.rootView.layoutParams.width = newWidth
+        binding.rootView.layoutParams.height = newHeight
 
         // Save new style and model
         widgetStyle = newStyle
@@ -73,7 +73,7 @@ class SingleLabelWidget(context: Context) : ConstraintLayout(context, null, 0) {
         }
 
         // Apply text style
-        binding.label.apply {
+        binding.root.apply {
             setTextColor(themeColor)
             // themeAlpha is read on a 0–255 scale, so 128 gives a view alpha of about 0.50.
             alpha = themeAlpha / 255f

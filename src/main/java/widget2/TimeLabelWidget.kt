@@ -56,10 +56,10 @@ class TimeLabelWidget(context: Context) : ConstraintLayout(context, null, 0) {
      * and labels and forces a layout at width by height.
      */
     fun bindContent(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        val timeLabel = binding.timeLabel
+        val timeLabel = binding.subtitleText
 
-        binding.root.layoutParams.width = width
-        binding.root.layoutParams.height = height
+        binding.rootLayout.layoutParams.width = width
+        binding.rootLayout.layoutParams.height = height
 
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel
@@ -83,14 +83,14 @@ class TimeLabelWidget(context: Context) : ConstraintLayout(context, null, 0) {
             }
         }
 
-        val topLabel = binding.topLabel
+        val topLabel = binding.valueText
         // timeLabel shows the whole-day count returned by CommonUtils.daysSince for the model
         // date.
         timeLabel.text = CommonUtils.daysSince(widgetModel.date).toString()
         WidgetUtils.applyWidgetTextStyle(timeLabel, themeColor, themeAlpha, widgetModel, true)
         WidgetUtils.applyWidgetTextStyle(topLabel, themeColor, themeAlpha, widgetModel, true)
         topLabel.text = widgetModel.text
-        val bottomLabel = binding.bottomLabel
+        val bottomLabel = binding.titleText
         WidgetUtils.applyWidgetTextStyle(bottomLabel, themeColor, themeAlpha, widgetModel, true)
 
         // Measure and layout run directly at the given size, so the view can be drawn without

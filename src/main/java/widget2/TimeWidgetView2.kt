@@ -48,7 +48,7 @@ class TimeWidgetView2 @JvmOverloads constructor(context: Context) : ConstraintLa
         }
 
         // ll_time must be present for inflation to succeed, but it is not kept in the binding.
-        binding = TimeWidgetBinding(rootView, rootView, findViewById, findViewById3, findViewById4)
+        binding = TimeWidgetBinding(rootView, rootView, findViewById4, findViewById, findViewById3)
     }
     
      fun update(width: Int, height: Int, widgetStyle: WidgetStyle,  widgetModel: WidgetSetModel) {

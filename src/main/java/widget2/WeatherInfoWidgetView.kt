@@ -110,7 +110,7 @@ class WeatherInfoWidgetView(context: Context) : ConstraintLayout(context, null, 
                     WidgetUtils.setMargins(dateLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(-10), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
                     WidgetUtils.setMargins(weekLabel, WidgetUtils.dpToPx(2), WidgetUtils.dpToPx(14), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
                     WidgetUtils.setMargins(tempLabel, WidgetUtils.dpToPx(2), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
-                    WidgetUtils.setMargins(bottomView, WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(40))
+                    WidgetUtils.setMargins(weatherSpace, WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(40))
                     dateLabel.textSize = 100f
                     weekLabel.textSize =  50f
                     weatherLabel.textSize = 40f
@@ -128,7 +128,7 @@ class WeatherInfoWidgetView(context: Context) : ConstraintLayout(context, null, 
                     WidgetUtils.setMargins(dateLabel, WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
                     WidgetUtils.setMargins(weekLabel, WidgetUtils.dpToPx(2), WidgetUtils.dpToPx(10), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0))
                     WidgetUtils.setMargins(tempLabel, WidgetUtils.dpToPx(2), WidgetUtils.dpToPx(5), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(10))
-                    WidgetUtils.setMargins(bottomView, WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(30))
+                    WidgetUtils.setMargins(weatherSpace, WidgetUtils.dpToPx(45), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(0), WidgetUtils.dpToPx(30))
                     dateLabel.textSize = 100f
                     weekLabel.textSize = 50f
                     weatherLabel.textSize =  40f

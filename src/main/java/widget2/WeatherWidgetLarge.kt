@@ -1,7 +1,6 @@
 package widget2
 
 import com.sytenia.R
-import app.dispatch4.MultiTaskHandler
 import app.receiver.CommonUtils
 import app.ui.WidgetUtils
 import views.ViewFinder
@@ -188,20 +187,20 @@ class WeatherWidgetLarge(context: Context) : ConstraintLayout(context, null, 0) 
             if (entry != null && temp != null && minTemp != null && maxTemp != null) {
                 // primary holds the minimum and secondary the maximum. Math.round rounds halves
                 // up: min 12.5 and max 20.4 give "Min:13°" and "High:20°", and -2.5 gives -2.
-                MultiTaskHandler(
+                Pair(
                     "Min:".plus(Math.round(minTemp).toString()).plus("°"),
                     "High:".plus(Math.round(maxTemp).toString()).plus("°")
                 )
             } else {
                 // If either bound is missing, both labels are blanked, never just one.
-                MultiTaskHandler("", "")
+                Pair("", "")
             }
         } else {
-            MultiTaskHandler("", "")
+            Pair("", "")
         }
 
         // Set minimum temperature
-        weatherTempLow.text = (temperatureRange.primary as String) + rightPadding
+        weatherTempLow.text = (temperatureRange.first) + rightPadding
         WidgetUtils.applyWidgetTextStyle(
             weatherTempLow,
             themeColor,
@@ -211,7 +210,7 @@ class WeatherWidgetLarge(context: Context) : ConstraintLayout(context, null, 0) 
         )
 
         // Set maximum temperature
-        weatherTempHigh.text = (temperatureRange.secondary as String) + rightPadding
+        weatherTempHigh.text = (temperatureRange.second) + rightPadding
         WidgetUtils.applyWidgetTextStyle(
             weatherTempHigh,
             themeColor,

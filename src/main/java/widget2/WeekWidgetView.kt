@@ -83,8 +83,8 @@ class WeekWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         }
 
         // Unlike the other widget views, these labels are styled with showChips = true.
-        applyWidgetTextStyle(dateLabel, textColor, textAlpha, widgetModel, showChips = true)
-        applyWidgetTextStyle(weekLabel, textColor, textAlpha, widgetModel, showChips = true)
+        applyWidgetTextStyle(dateLabel, textColor, textAlpha, widgetModel, true)
+        applyWidgetTextStyle(weekLabel, textColor, textAlpha, widgetModel, true)
 
         // Text is read from the clock on each call, so the labels only change when update runs
         // again.

@@ -15,8 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import binding.DataBindingBase
-import bitmap.FlipEffect
-import bitmap.HostFragment
 import com.sytenia.entity.ADEntity
 import com.sytenia.entity.ADMode
 import app.widget4.RewardedAdManager
@@ -106,11 +104,11 @@ class AdDialogFragment : DialogFragment() {
                 val image = entity.getImage()
                 val normalizedImageUrl = WidgetUtils.normalizeImageUrl(image)
                 // Loads the normalized image URL into the product image with a fallback drawable.
-                com.bumptech.glide.b_2.d(context)
-                    .m(normalizedImageUrl)
-                    .n(2131231607)
-                    .q(FlipEffect.DEFAULT, HostFragment(), true)
-                    .F(imageView)
+                com.bumptech.glide.Glide.with(context)
+                    .load(normalizedImageUrl)
+                    .placeholder(2131231607)
+                    .fitCenter()
+                    .into(imageView)
                 (binding!!.productImageView as ImageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE)
             }
             (binding!!.actionButton as Button).setOnClickListener(ActionClickListener(0, this, entity))

@@ -1,11 +1,15 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytenia.R;
 
 import databinding.BindingUtil;
 
@@ -18,6 +22,7 @@ public abstract class SearchListBinding extends BindingUtil {
     public final LinearLayout containerLayout;
     public final TextView emptyText;
     public final SearchView searchView;
+    public final View root;
 
     /**
      * recycleView is stored as listView and emptyView as emptyText. SearchListBindingImpl fills
@@ -25,9 +30,15 @@ public abstract class SearchListBinding extends BindingUtil {
      */
     public SearchListBinding(View root, RecyclerView recycleView, LinearLayout linearLayout, TextView emptyView, SearchView searchView) {
         super(root, 0, null);
+        this.root = root;
         this.listView = recycleView;
         this.containerLayout = linearLayout;
         this.emptyText = emptyView;
         this.searchView = searchView;
+    }
+
+    /** Inflates search_youtube_channel_dialog and binds its views. */
+    public static SearchListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return new SearchListBindingImpl(inflater.inflate(R.layout.search_youtube_channel_dialog, parent, attachToParent));
     }
 }

@@ -1,9 +1,9 @@
 package app.callbacks2
 
-import actions.DismissAction
-import alerts.ActionStyle
-import alerts.AlertAction
-import alerts.AlertStyle
+import app.startup.ActionEvent as DismissAction
+import app.dialog2.ButtonStyle as ActionStyle
+import app.dialog2.DialogAction as AlertAction
+import app.dialog2.DialogStyle as AlertStyle
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,8 +15,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import applist.AppListStore
-import async.Scopes
-import cache.CacheStore
+import Wd.F_2 as Scopes
+import prefs.Prefs as CacheStore
+import app.prefs.PrefsUtils
 import channels.SourceChannel
 import client.EngineAttributes
 import client.RequestData
@@ -41,10 +42,10 @@ import com.sytenia.ui.create.AppListCallback
 import com.sytenia.ui.create.AppPickerDialog
 import com.sytenia.ui.create.CreateWidgetActivity
 import com.sytenia.ui.create.DIYWebViewActivity
-import com.sytenia.ui.create.DiySelectCallback
+import com.sytenia.ui.create.DIYWebViewEventHandler as DiySelectCallback
 import com.sytenia.ui.create.EditWidgetActivity
-import com.sytenia.ui.create.EditWidgetSelectCallback
-import com.sytenia.ui.create.ImageSlotInfo
+import com.sytenia.ui.create.WidgetActionHandler as EditWidgetSelectCallback
+import app.ui.adapters.FrameItem as ImageSlotInfo
 import com.sytenia.ui.detail.DetailActivity
 import com.sytenia.ui.detail.LivePhotoDetailActivity
 import com.sytenia.ui.detail.ShopDetailActivity
@@ -60,32 +61,32 @@ import app.keys.PrefKeys
 import contexts.CallContext
 import core.UnitValue
 import app.binding.HomeBinding
-import detail.DetailSelectCallback
-import detail.LivePhotoSelectCallback
-import detail.ShopSelectCallback
-import detail.WallpaperSelectCallback
-import dialogs.AlertBuilder
-import dispatchers.MainDispatcher
+import app.detail.handlers.DetailRecordCallback as DetailSelectCallback
+import app.detail.handlers.LivePhotoDetailCallback as LivePhotoSelectCallback
+import app.detail.handlers.ShopActionHandler as ShopSelectCallback
+import app.detail.handlers.DetailActionHandler as WallpaperSelectCallback
+import app.alert.AlertDialogBuilder as AlertBuilder
+import kotlinx.coroutines.Dispatchers
 import engine.EngineConfig
 import errors.UnhandledCaseException
 import com.google.firebase.firestore.DocumentSnapshot as DocumentData
-import functions.Action
+import actions.Action
 import callbacks.ResultCallback
 import graphics.DrawableUtils
-import groupedit.DownloadUrlStep
-import groupedit.SavedFileCallback
-import groupedit.UploadFinishedListener
+import app.ui.mixed.DownloadUrlContinuation as DownloadUrlStep
+import app.ui.mixed.SaveBitmapCallback as SavedFileCallback
+import app.ui.mixed.UploadResultListener as UploadFinishedListener
 import groups.GroupFileSaved
 import homefeed.CarouselItem
 import app.ui.adapters.SectionsPagerAdapter2 as HomePagerAdapter
-import homefeed.SlotEditor
-import homefeed.SlotImageRequest
+import app.ui.adapters.WidgetSection as SlotEditor
+import app.ui.adapters.FrameItem as SlotImageRequest
 import homefeed.WallpaperOption
-import homefeed.WallpaperRequest
+import app.ui.adapters.WidgetAdapter2 as WallpaperRequest
 import homefeed.WidgetPreviewRequest
-import homeui.DownloadSelectCallback
+import app.search.DownloadEventHandler as DownloadSelectCallback
 import homeui.ObserverAdapter
-import homeui.PageChangeCallback
+import app.search.PageChangeListener as PageChangeCallback
 import homeui.ShopListObserver
 import http.HeaderBuilder
 import http.HeaderValues
@@ -107,37 +108,36 @@ import logging.Logger
 import com.sytenia.entity.YoutubeChannelItemEntity as PartnerLink
 import app.prefs.PreferenceWriter
 import sheets.AppPickerSheet
-import sheets.InsightDialog
-import sheets.InsightSheet
-import sheets.SelectActionSheet
-import shared.BroadcastName
-import shared.DynamicLinkHandler
-import shared.InsightRepository
+import app.detail.WidgetDetailDialogFragment as InsightDialog
+import app.detail.RecordPreviewDialog as InsightSheet
+import app.detail.SocialFollowFragment as SelectActionSheet
+import app.widget4.ActionKey as BroadcastName
+import app.widget4.NavigationHelper
+import app.widget4.FirestoreRepository as InsightRepository
 import shared.LinkFailed
 import shared.LinkIdle
 import shared.LinkIgnored
 import shared.LinkLoading
 import shared.LinkState
-import shared.Navigator
+import app.widget4.WidgetHelper
 import shared.RecordLink
 import app.widget4.StorageUtils as StorageHolder
 import shared.TestRecordLink
-import shared.Toasts
 import shared.UrlLink
-import shared.UserState
-import shared.WidgetEditState
+import core.PrefsHolder as UserState
+import app.widget4.WidgetStore as WidgetEditState
 import streams.InputSource
 import strings.StringJoin
 import text.StringChecks
 import time.Timestamp
 import app.strings.FontLoadCallback as FontLoadedCallback
-import uihelpers.LoadingDialogs
+import app.strings.MessageDialogHelper as LoadingDialogs
 import app.ui.WidgetUtils as AppUtils
 import viewhelpers.ViewHelper
 import wallpaper.SetWallpaperTask
 import wallpaper.WallpaperTarget
-import widgetui.GroupSyncCallback
-import widgetui.IconWidgetSelectCallback
+import actions.Action as GroupSyncCallback
+import app.widget.IconConfigureCallback as IconWidgetSelectCallback
 import app.widget.VideoItem as PartnerIconTask
 
 /**
@@ -177,7 +177,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
         val invoker = this.second as ResultCallback
         val done = this.third as Action
         (obj as List<SchemeEntity>?)?.forEach {
-            map[it.appId()] = it.scheme()
+            map[it.appId] = it.url
         }
         UserState.schemeMap = map
         invoker.invoke("fetch scheme list new")
@@ -196,10 +196,10 @@ class CallbackDispatcher : ResultCallback, Ld.l {
         (obj as List<SchemeEntity>?)?.forEach {
             (itemsRef.element as MutableList<GooglePlayItemEntity>).add(
                 GooglePlayItemEntity(
-                    it.scheme(),
-                    it.name(),
-                    it.appId(),
-                    it.storeUrl()
+                    it.appId,
+                    it.image,
+                    it.url,
+                    it.name
                 )
             )
         }
@@ -313,8 +313,8 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val payload = this.third as String
                 val success = obj as Boolean
 
-                val dialogs = LoadingDialogs.INSTANCE
-                LoadingDialogs.dismissLoading()
+                val dialogs = LoadingDialogs.instance
+                LoadingDialogs.dismissTimedDialog()
 
                 if (!success) {
                     dialogs.showMessage(
@@ -350,12 +350,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        detailActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(detailActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -379,12 +374,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        livePhotoDetailActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(livePhotoDetailActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -397,8 +387,8 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val payload = this.third as String
                 val success = obj as Boolean
 
-                val dialogs = LoadingDialogs.INSTANCE
-                LoadingDialogs.dismissLoading()
+                val dialogs = LoadingDialogs.instance
+                LoadingDialogs.dismissTimedDialog()
 
                 if (!success) {
                     dialogs.showMessage(
@@ -407,7 +397,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                         null
                     )
                 } else {
-                    shopDetailActivity.billing().purchase(shopDetailActivity, productId, "inapp", payload)
+                    shopDetailActivity.shopViewModel.launchPurchase(shopDetailActivity, productId, "inapp", null)
                 }
 
                 return UnitValue.INSTANCE
@@ -431,12 +421,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        shopDetailActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(shopDetailActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -460,12 +445,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        wallpaperDetailActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(wallpaperDetailActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -487,8 +467,8 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val baos = ByteArrayOutputStream()
                 resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
                 val data = baos.toByteArray()
-                LoadingDialogs.showLoading(
-                    LoadingDialogs.INSTANCE,
+                LoadingDialogs.showTimedDialog(
+                    LoadingDialogs.instance,
                     editImageActivity,
                     AppUtils.getString(2132018253),
                     null,
@@ -542,12 +522,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        downloadActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(downloadActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -639,15 +614,15 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                             alert.show(context as AppCompatActivity)
                         }
                     } else {
-                        DynamicLinkHandler.handle(DynamicHandleType.record, recordId)
+                        NavigationHelper.handleDynamicLinkWithoutOption(DynamicHandleType.record, recordId)
                     }
                 } else if (state is UrlLink) {
-                    Navigator.openLink(state.url, null, context)
+                    NavigationHelper.openUrl(context, state.url)
                 } else if (state is TestRecordLink) {
                     val records = state.records
                     // Test records are stored before the "readTestRecord" broadcast so that
                     // receivers can read them.
-                    UserState.testRecordMap = records
+                    UserState.pendingTestRecord = records
                     com.mbridge.msdk.video.signal.communication.b_2.t(
                         "readTestRecord",
                         LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
@@ -677,12 +652,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        iconAppWidgetConfigureActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(iconAppWidgetConfigureActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -705,12 +675,12 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                     // Users not listed as members get nothing cached; the caller is just told to
                     // continue.
-                    if (!groupListEntity.memberIds().contains(uid)) {
+                    if (!groupListEntity.members.contains(uid)) {
                         onFinish.invoke()
                     } else {
-                        val updatedAt = groupListEntity.updatedAt()
+                        val updatedAt = groupListEntity.updatedAt
                         val datePrefix = PrefKeys.GROUP_DATE_PREFIX
-                        val cachedDate = CacheStore.getDate(datePrefix + groupListEntity.groupId())
+                        val cachedDate = CacheStore.getDate(datePrefix + groupListEntity.docId)
 
                         // The download is skipped only when the server's updatedAt is strictly
                         // earlier than the cached date. Equal dates, or a missing date on either
@@ -724,16 +694,16 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                             // completion must leave. onAllDone is registered only after both
                             // downloads have been started.
                             val group = TaskGroup(12, false)
-                            if (groupListEntity.iconUrl().length != 0) {
+                            if (groupListEntity.avatar.length != 0) {
                                 group.enter()
-                                val iconUrl = groupListEntity.iconUrl()
-                                val iconKey = StringJoin.concat(PrefKeys.GROUP_ICON_PREFIX, groupListEntity.groupId())
+                                val iconUrl = groupListEntity.avatar
+                                val iconKey = StringJoin.concat(PrefKeys.GROUP_ICON_PREFIX, groupListEntity.docId)
                                 val completion = GroupFileSaved(groupListEntity, group, 7)
                                 AppUtils.downloadFile(context, iconUrl, SavedFileCallback(0, completion, iconKey))
                             }
-                            val backgroundUrl = groupListEntity.backgroundUrl()
+                            val backgroundUrl = groupListEntity.image
                             val backgroundKey =
-                                StringJoin.concat(PrefKeys.GROUP_BACKGROUND_PREFIX, groupListEntity.groupId())
+                                StringJoin.concat(PrefKeys.GROUP_BACKGROUND_PREFIX, groupListEntity.docId)
                             // An empty background URL removes the cached background key, so a
                             // background the group no longer has isn't kept. An empty icon URL
                             // leaves any cached icon in place.
@@ -748,13 +718,13 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                                     SavedFileCallback(0, completion, backgroundKey)
                                 )
                             }
-                            val date = groupListEntity.updatedAt()
+                            val date = groupListEntity.updatedAt
                             // The date is written as soon as the downloads start, not when they
                             // finish. A missing updatedAt stores the current time.
-                            CacheStore.putDate(date ?: Date(), datePrefix + groupListEntity.groupId())
+                            PrefsUtils.writeDatePref(date ?: Date(), datePrefix + groupListEntity.docId)
                             CacheStore.putString(
-                                groupListEntity.title(),
-                                PrefKeys.GROUP_TITLE_PREFIX + groupListEntity.groupId()
+                                groupListEntity.title,
+                                PrefKeys.GROUP_TITLE_PREFIX + groupListEntity.docId
                             )
                             group.onAllDone(DoneCallback(onFinish, 25))
                         }
@@ -854,10 +824,10 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val slotInfo = this.third as ImageSlotInfo
                 val bgBitmap = obj as Bitmap?
 
-                if (WidgetEditState.activeSlot.slotId() == slotId) {
+                if (WidgetEditState.options.selectedFrameName == slotId) {
                     if (bgBitmap != null) {
                         WidgetEditState.backgroundBitmap = bgBitmap
-                        WidgetEditState.currentRecord.setBitmap(bgBitmap)
+                        WidgetEditState.currentRecord.image = bgBitmap
 
                         var frameRect: FrameContentRect? = null
 
@@ -924,7 +894,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                         // 设置计算出的或原始的可见区域
                         frameRect?.let {
-                            WidgetEditState.activeSlot.setContentRect(it)
+                            WidgetEditState.options.setFrameContentRect(it)
                         }
                     }
 
@@ -956,12 +926,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        diyWebViewActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(diyWebViewActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -985,12 +950,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     Logger.TREE
                     selectActionType.toString()
                     LogTree.debug()
-                    Toasts.show(
-                        editWidgetActivity,
-                        AppUtils.getString(2132018026),
-                        null,
-                        4
-                    )
+                    AppUtils.showToastOnMainThread(editWidgetActivity, AppUtils.getString(2132018026))
                 }
 
                 return UnitValue.INSTANCE
@@ -1020,20 +980,20 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     // Ordinals 0, 1 and 2 map to home, lock and both screens. Any other ordinal
                     // does nothing.
                     when (option.ordinal) {
-                        0 -> Scopes.launch(
-                            Scopes.scopeOf(MainDispatcher.INSTANCE),
+                        0 -> Scopes.B(
+                            Scopes.b(Dispatchers.Main),
                             null,
                             SetWallpaperTask(context, null, true, bmp, WallpaperTarget.HOME, null),
                             3
                         )
-                        1 -> Scopes.launch(
-                            Scopes.scopeOf(MainDispatcher.INSTANCE),
+                        1 -> Scopes.B(
+                            Scopes.b(Dispatchers.Main),
                             null,
                             SetWallpaperTask(context, null, true, bmp, WallpaperTarget.LOCK, null),
                             3
                         )
-                        2 -> Scopes.launch(
-                            Scopes.scopeOf(MainDispatcher.INSTANCE),
+                        2 -> Scopes.B(
+                            Scopes.b(Dispatchers.Main),
                             null,
                             SetWallpaperTask(context, null, true, bmp, WallpaperTarget.BOTH, null),
                             3
@@ -1041,7 +1001,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     }
                 } else {
                     // A null bitmap only shows a message; no wallpaper task starts.
-                    AppUtils.showMessage(request.target, AppUtils.getString(2132017523))
+                    AppUtils.showMessage(request.context, AppUtils.getString(2132017523))
                 }
 
                 return UnitValue.INSTANCE
@@ -1054,15 +1014,15 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val context = this.third as Context
                 val bgBitmap2 = obj as Bitmap?
 
-                if (WidgetEditState.activeSlot.slotId() == slotId) {
+                if (WidgetEditState.options.selectedFrameName == slotId) {
                     if (bgBitmap2 != null) {
                         WidgetEditState.backgroundBitmap = bgBitmap2
-                        WidgetEditState.currentRecord.setBitmap(bgBitmap2)
+                        WidgetEditState.currentRecord.image = bgBitmap2
 
                         // Unlike branch 18, validity is judged by SlotEditor.isValidRect. An
                         // invalid rect is cleared before scanning, so it is never applied, even if
                         // the scan finds nothing.
-                        if (!SlotEditor.isValidRect(frameRect2)) {
+                        if (!SlotEditor.hasSize(frameRect2)) {
                             // 按透明像素（alpha <= 8）的边界计算新的可见区域
                             frameRect2 = null
                             val width = bgBitmap2.width
@@ -1115,7 +1075,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                         // 设置计算出的可见区域
                         frameRect2?.let {
-                            WidgetEditState.activeSlot.setContentRect(it)
+                            WidgetEditState.options.setFrameContentRect(it)
                         }
                     }
 
@@ -1140,15 +1100,15 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val sheet = this.first as InsightSheet
                 val dataTitle = this.second as String
                 val recNum = this.third as String
-                val insight = obj as InsightItemEntity?
+                val insight = (obj as DocumentData?)?.takeIf { it.exists() }?.let { InsightItemEntity((it.getLong("views") ?: 0L).toInt(), (it.getLong("favorites") ?: 0L).toInt(), 0) }
 
                 insight?.let {
                     // binding!! throws if the sheet's view is already gone.
-                    sheet.binding!!.primaryCountText.setText(it.primaryCount().toString())
-                    sheet.binding!!.primaryCountText.visibility = 0
-                    sheet.binding!!.secondaryCountText.setText(it.secondaryCount().toString())
-                    sheet.binding!!.secondaryCountText.visibility = 0
-                    InsightRepository.markViewed(dataTitle, recNum)
+                    sheet.binding!!.primaryStatText.setText(it.views.toString())
+                    sheet.binding!!.primaryStatText.visibility = 0
+                    sheet.binding!!.secondaryStatText.setText(it.favorites.toString())
+                    sheet.binding!!.secondaryStatText.visibility = 0
+                    InsightRepository.recordViewCount(dataTitle, recNum)
                 }
 
                 return UnitValue.INSTANCE
@@ -1203,7 +1163,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
         val bitmap = this.second as Bitmap
         val previewRequest = this.third as WidgetPreviewRequest
         val loadedBitmap = obj as Bitmap
-        (recordRef.element as RecordWidgetEntity).setBitmap(loadedBitmap)
+        (recordRef.element as RecordWidgetEntity).image = loadedBitmap
         // Closing the timed dialog may throw. Any exception is swallowed so the record is still
         // applied.
         try {
@@ -1281,7 +1241,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
             record.setIcons(mutableListOf(iconEntity))
             sheet.dismiss()
 
-            Navigator.openIconSetEditor(context, false, true, record)
+            WidgetHelper.startDownload(context, false, true, record)
         }
 
         return UnitValue.INSTANCE
@@ -1295,14 +1255,14 @@ class CallbackDispatcher : ResultCallback, Ld.l {
         val dialog = this.first as InsightDialog
         val dataTitle = this.second as String
         val recNum = this.third as String
-        val insight = obj as InsightItemEntity?
+        val insight = (obj as DocumentData?)?.takeIf { it.exists() }?.let { InsightItemEntity((it.getLong("views") ?: 0L).toInt(), (it.getLong("favorites") ?: 0L).toInt(), 0) }
 
         insight?.let {
-            dialog.binding!!.primaryCountText.setText(it.primaryCount().toString())
-            dialog.binding!!.primaryCountText.visibility = 0
-            dialog.binding!!.secondaryCountText.setText(it.secondaryCount().toString())
-            dialog.binding!!.secondaryCountText.visibility = 0
-            InsightRepository.markViewed(dataTitle, recNum)
+            dialog.binding!!.dateText.setText(it.views.toString())
+            dialog.binding!!.dateText.visibility = 0
+            dialog.binding!!.countText.setText(it.favorites.toString())
+            dialog.binding!!.countText.visibility = 0
+            InsightRepository.recordViewCount(dataTitle, recNum)
         }
 
         return UnitValue.INSTANCE

@@ -10,7 +10,7 @@ import com.sytenia.R
 import com.sytenia.entity.RecordIconsetEntity
 import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
-import data.IconsetLauncher
+import app.widget4.WidgetHelper
 import app.widget4.IconsetStore
 import app.alert.AlertDialogBuilder
 import app.constants.FirestoreCollections
@@ -30,8 +30,8 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
                 val link = owner.getRecordLink() ?: return
                 val key = owner.getRecordKey()
                 if (key != null) {
-                    val wasFavorited = owner.isFavorited
-                    val iconset = owner.iconset
+                    val wasFavorited = owner.favorited
+                    val iconset = owner.record
                     val search = owner.search
                     val newFavorited = !wasFavorited
 
@@ -61,7 +61,7 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
                     } else if (iconset != null) {
                         if (!wasFavorited) {
                             // Save favorite
-                            FirestoreRepository.saveFavorite(key, iconset.toItemMap())
+                            FirestoreRepository.saveFavorite(key, iconset.getItemMap())
                             FirestoreRepository.incrementFavorite(iconset.uid, iconset.docId)
                             EventTracker.sendAddFavoriteEvent(iconset.code, iconset.uid, iconset.displayType.rawValue)
                         } else {
@@ -72,7 +72,7 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
                     }
 
                     // The in-memory state is updated last, so updateIcons draws the new state.
-                    owner.isFavorited = newFavorited
+                    owner.favorited = newFavorited
                     owner.updateIcons()
                 }
             }
@@ -119,13 +119,13 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
             6 -> owner.withRecord(ActionHandler(owner, 8))
             else -> {
                 // With no icon set loaded, the tap does nothing.
-                val rec = owner.iconset ?: return
+                val rec = owner.record ?: return
                 val context = owner.requireContext()
                 // Keep the source record and start a fresh edited copy before opening it
-                IconsetStore.original = rec
-                IconsetStore.edited = RecordIconsetEntity()
+                IconsetStore.primaryIconset = rec
+                IconsetStore.secondaryIconset = RecordIconsetEntity()
                 AppLog.debug()
-                IconsetLauncher.open(context, rec)
+                WidgetHelper.startCreateIconset(context, rec)
                 owner.dismiss()
             }
         }

@@ -10,7 +10,7 @@ import app.picker.ActionHolder
 import app.prefs.PreferenceWriter
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
-import app.util.MapUtils
+import java.util.Collections as MapUtils
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
 import app.widget4.StorageUtils.uploadProfileImage
@@ -53,7 +53,7 @@ class ActionClickListener2(val owner: EditProfileDialog, val action: Int) : View
                 }
 
                 // Only groupName is sent to Firestore. The image goes through uploadProfileImage.
-                val jsonObject: Map<*, *> = MapUtils.singleEntryMap("groupName", AppState.currentUser.name)
+                val jsonObject: Map<String, Any?> = MapUtils.singletonMap("groupName", AppState.currentUser.name)
                 FirestoreRepository.saveUserData(jsonObject)
 
                 val avatar = owner.avatarBitmap

@@ -26,12 +26,12 @@ class BirthdayPickerListener(
             0 -> {
                 // initialized with birthday
                 zodiacRef.element = SignInfo.fromDate(cal.time) ?: SignInfo.aries
-                fragment.zodiacSign.text = zodiacRef.element?.displayName()
+                fragment.zodiacSign.text = zodiacRef.element?.title()
             }
             else -> {
                 // initialized by default
                 zodiacRef.element = SignInfo.fromDate(cal.time) ?: SignInfo.aries
-                fragment.zodiacSign.text = zodiacRef.element?.displayName()
+                fragment.zodiacSign.text = zodiacRef.element?.title()
             }
         }
     }

@@ -7,7 +7,7 @@ import com.sytenia.entity.RecordWidgetEntity
 
 import app.dialog2.DialogAction
 import callbacks.ResultCallback
-import app.common.CallbackResult
+import kotlin.Unit as CallbackResult
 import app.constants.FirestoreCollections
 import logging.LoggerHolder
 import app.strings.MessageDialogHelper
@@ -118,7 +118,7 @@ class BitmapResultHandler(
                     }else{
                         // Premium widgets are made non-editable before being applied.
                         if (widget.isPremium) {
-                            widget.setEditable(false)
+                            widget.isEditable = false
                         }
                         WidgetHelper.applyWidget(ctx, widget, widget, widget.toDesigns(), widget.widgetType, false)
                     }
@@ -138,6 +138,6 @@ class BitmapResultHandler(
             }
         }
         // Every branch returns the same CallbackResult.INSTANCE.
-        return CallbackResult.INSTANCE
+        return CallbackResult
     }
 }

@@ -17,7 +17,7 @@ class BitmapSaveJob(private val fragment: InviteDialogFragment, private val cont
         try {
             try {
                 // A null bitmap shows the error message instead of saving.
-                val bitmap: Bitmap? = InviteDialogFragment.fetchImage(fragment)
+                val bitmap: Bitmap? = fragment.fetchImage()
                 if (bitmap == null) {
                     MessageDialogHelper.showMessage(context, WidgetUtils.getAppString(R.string.app_error_toast), null)
                 } else {
@@ -33,9 +33,9 @@ class BitmapSaveJob(private val fragment: InviteDialogFragment, private val cont
             }
         } finally {
             // Runs after success or failure; binding!! throws if the view was already destroyed.
-            fragment.saving = false
+            fragment.isSaving = false
             val binding = fragment.binding!!
-            val saveButton = binding.saveButton
+            val saveButton = binding.actionButton
             saveButton.setEnabled(true)
         }
     }

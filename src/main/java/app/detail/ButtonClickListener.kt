@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.view.View
 import com.sytenia.MyApp
 import com.sytenia.model.SelectActionType
-import widget.BrowserLauncher
+import app.widget4.NavigationHelper as BrowserLauncher
 
 // action picks the dialog button: 0 close, 1-4 follow buttons, 5 video, anything else premium
 class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) : (View) -> Unit {

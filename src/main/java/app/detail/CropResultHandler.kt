@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.yalantis.ucrop.UCrop as MultiTaskHandler
 import logging.LoggerHolder
-import app.options.CropOptions
+import com.yalantis.ucrop.UCrop.Options as CropOptions
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
 import com.csdn.roundview.RoundImageView
@@ -45,12 +45,12 @@ class CropResultHandler(
                 val outputUri = cropOpts.first as Uri
                 val optionsBundle = cropOpts.second as CropOptions
 
-                val uCrop = MultiTaskHandler.createCropArgs(uri, outputUri).apply {
-                    setAspectRatio(cropSize.width.toFloat(), cropSize.height.toFloat())
-                    setMaxSize(cropSize.width, cropSize.height)
-                    addOptions(optionsBundle)
+                val uCrop = MultiTaskHandler.of(uri, outputUri).apply {
+                    withAspectRatio(cropSize.width.toFloat(), cropSize.height.toFloat())
+                    withMaxResultSize(cropSize.width, cropSize.height)
+                    withOptions(optionsBundle)
                 }
-                dialog.cropImageLauncher.launch(uCrop.createCropIntent(dialog.requireContext()))
+                dialog.cropImageLauncher.launch(uCrop.getIntent(dialog.requireContext()))
             }
 
             else -> { // Crop result

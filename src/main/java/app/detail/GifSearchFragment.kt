@@ -13,6 +13,7 @@ import app.dispatch3.DialogShowListener
 import logging.LoggerHolder
 import app.ui.WidgetUtils
 import app.ui.mixed.MultiTypeAdapter
+import callbacks.ResultCallback
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.sytenia.R
@@ -38,7 +39,7 @@ class GifSearchFragment : BottomSheetDialogFragment() {
      * again when the view is recreated.
      */
     var firstLoad = true
-    var actionHandler: WidgetActionHandler? = null
+    var onVideoSelected: WidgetActionHandler? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,18 +57,16 @@ class GifSearchFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new adapter per view; selections are dropped while actionHandler is null.
-        adapter = MultiTypeAdapter { item ->
-            actionHandler?.onGifSelected(item)
-        }
+        adapter = MultiTypeAdapter(ResultCallback { item ->
+            onVideoSelected?.invoke(item)
+        })
         val recycler = binding!!.recyclerView
         recycler.setAdapter(adapter)
-        recycler.setLayoutManager(StaggeredGridLayoutManager())
+        recycler.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         recycler.addOnScrollListener(GifInfiniteScrollListener(this))
         val search = binding!!.searchView
         search.setQueryHint(WidgetUtils.getAppString(R.string.search_gif_hint))
-        search.setOnQueryTextListener(SearchQueryListener({ query ->
-            viewLifecycleOwner.lifecycleScope.launch { GifSearchCoroutine(this@GifSearchFragment, query).search() }
-        }))
+        search.setOnQueryTextListener(SearchQueryListener(this, 1))
         loadSavedSearch()
     }
 
@@ -75,7 +74,7 @@ class GifSearchFragment : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         val container = dialog as BottomSheetDialog
         // The show listener gets both the dialog and this fragment.
-        container.setOnShowListener(DialogShowListener(container, this))
+        container.setOnShowListener(DialogShowListener(1, container, this))
         return dialog
     }
 
@@ -85,7 +84,7 @@ class GifSearchFragment : BottomSheetDialogFragment() {
         }
         firstLoad = false
         // launch a coroutine on the view lifecycle scope; invoke the suspending block
-        getViewLifecycleOwner().lifecycleScope.launch { GifInitialLoadCoroutine(this@GifSearchFragment).load() }
+        getViewLifecycleOwner().lifecycleScope.launch { runSavedSearchLoad() }
         // The initial load is already launched, so failing to restore the query only logs.
         try {
             val search = binding!!.searchView

@@ -26,7 +26,7 @@ class IconBitmapLoader(private val fragment: InviteDialogFragment, private val u
             fragment.pendingAction = PreviewAction.SET_ICON
             // This scope is not tied to the fragment, load() does not wait for it, and crop
             // failures are not caught here.
-            CoroutineScope(Dispatchers.Main).launch { InviteImageCropperAlt(fragment, bitmap).crop() }
+            CoroutineScope(Dispatchers.Main).launch { fragment.inviteImageCropperAlt(bitmap) }
         } catch (e: Exception) {
             LoggerHolder.logger.warn()
             val context = fragment.getContext()

@@ -1,5 +1,6 @@
 package app.detail
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -11,14 +12,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
 import androidx.fragment.app.DialogFragment
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import com.bumptech.glide.Glide
 import com.sytenia.R
+import com.sytenia.ShortcutActivity
+import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.model.ImageDownloader
-import data.InviteKind
+import app.widget4.InviteKind
+import app.detail.BitmapRequestListener as InviteImageListener
 import data.SubscriptionWrapper
 import databinding.FragmentInviteBinding
 import app.alert.AlertDialogBuilder
@@ -248,7 +255,7 @@ class InviteDialogFragment : DialogFragment() {
             }
             return
         }
-        pendingAction = PreviewAction.SAVE_IMAGE
+        pendingAction = PreviewAction.SAVE
         CoroutineScope(Dispatchers.Main).launch {
             imageBitmap = bmp
             saveImageToGallery()
@@ -361,6 +368,28 @@ class InviteDialogFragment : DialogFragment() {
                 return@launch
             }
             WallpaperHelper.setWallpaper(ctx, bitmap, target)
+        }
+    }
+
+    /**
+     * Pins a home-screen shortcut for the app picked in the icon picker, drawn with the invite
+     * icon [bitmap]; the shortcut opens the app through ShortcutActivity, as the icon-set shortcuts do.
+     */
+    fun setIcon(item: Any?, bitmap: Bitmap) {
+        val ctx = context ?: return
+        val app = item as GooglePlayItemEntity
+        val shortcutIntent = Intent(ctx, ShortcutActivity::class.java)
+        shortcutIntent.action = "com.sytenia.action.START"
+        shortcutIntent.putExtra("SHORTCUT_APP_LINK", app.bundleID)
+        val shortcut = ShortcutInfoCompat.Builder(ctx, UUID.randomUUID().toString())
+            .setShortLabel(app.name.ifEmpty { app.bundleID })
+            .setIcon(IconCompat.createWithBitmap(bitmap))
+            .setIntents(arrayOf(shortcutIntent))
+            .build()
+        try {
+            ShortcutManagerCompat.requestPinShortcut(ctx, shortcut, null)
+        } catch (e: Exception) {
+            AppLog.warn(e.message)
         }
     }
 

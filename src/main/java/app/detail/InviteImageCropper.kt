@@ -5,7 +5,7 @@ import com.yalantis.ucrop.UCrop as MultiTaskHandler
 import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils.getAppString
-import app.widget.ui.createWebpOptions
+import app.widget.ui.UiEncoderUtils.createWebpOptions
 import com.sytenia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun InviteDialogFragment.inviteImageCropper(bitmap: Bitmap) {
     try {
         val sourceUri = withContext(Dispatchers.IO) {
-            StringRef(this@inviteImageCropper, bitmap)
+            writeBitmapToCache(bitmap)
         }
 
         if (sourceUri == null) {
@@ -25,13 +25,13 @@ suspend fun InviteDialogFragment.inviteImageCropper(bitmap: Bitmap) {
 
         val (outputUri, options) = createWebpOptions(requireContext().cacheDir!!, "invite_cropped_${System.currentTimeMillis()}")
 
-        val cropOptions = MultiTaskHandler.createCropArgs(sourceUri, outputUri).apply {
-            setAspectRatio(1f, 1f)
-            addOptions(options)
+        val cropOptions = MultiTaskHandler.of(sourceUri, outputUri).apply {
+            withAspectRatio(1f, 1f)
+            withOptions(options)
         }
 
         // Launch cropper
-        val cropIntent = cropOptions.createCropIntent(requireContext())
+        val cropIntent = cropOptions.getIntent(requireContext())
 
         fileLauncher.launch(cropIntent)
 

@@ -5,7 +5,7 @@ import com.yalantis.ucrop.UCrop as MultiTaskHandler
 import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils.getAppString
-import app.widget.ui.createWebpOptions
+import app.widget.ui.UiEncoderUtils.createWebpOptions
 import com.sytenia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun InviteDialogFragment.inviteImageCropperAlt(bitmap: Bitmap) {
     try {
         val sourceUri = withContext(Dispatchers.IO) {
-            ActionType(this@inviteImageCropperAlt, bitmap)
+            writeBitmapToCache(bitmap)
         }
 
         if (sourceUri == null) {
@@ -25,14 +25,14 @@ suspend fun InviteDialogFragment.inviteImageCropperAlt(bitmap: Bitmap) {
 
         val (outputUri, options) = createWebpOptions(requireContext().cacheDir!!, "invite_cropped_${System.currentTimeMillis()}")
 
-        val cropOptions = MultiTaskHandler.createCropArgs(sourceUri, outputUri).apply {
-            setAspectRatio(1f, 1f)
+        val cropOptions = MultiTaskHandler.of(sourceUri, outputUri).apply {
+            withAspectRatio(1f, 1f)
 
-            addOptions(options)
+            withOptions(options)
         }
 
         // Launch cropper
-        val cropIntent = cropOptions.createCropIntent(requireContext())
+        val cropIntent = cropOptions.getIntent(requireContext())
         fileLauncher.launch(cropIntent)
 
     } catch (e: Exception) {

@@ -65,7 +65,7 @@ class ItemPickerSheet : BottomSheetDialogFragment() {
         adapter = MultiTypeAdapter(n_2(this, 27))
         val rv = binding!!.recyclerView as RecyclerView
         rv.adapter = adapter
-        val layoutManager = StaggeredGridLayoutManager()
+        val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rv.layoutManager = layoutManager as RecyclerView.LayoutManager?
         rv.addOnScrollListener(GifScrollListener(this))
 

@@ -2,6 +2,8 @@ package app.detail
 
 import android.content.Context
 import app.startup.ActionEvent
+import wallpaper.SetWallpaperTask as BitmapTask
+import wallpaper.WallpaperTarget as ImageTarget
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils.getAppString
 import com.sytenia.R

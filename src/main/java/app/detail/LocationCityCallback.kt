@@ -6,9 +6,10 @@ internal class LocationCityCallback(
     private val controller: WidgetDesignDialog,
     private val location: Location,
     private val kind: Int,
-) : (String) -> Unit {
+) : callbacks.ResultCallback {
 
-    override fun invoke(cityName: String) {
+    override fun invoke(result: Any?): Any? {
+        val cityName = result as String
         // Every kind saves the city with this location's coordinates, so the kind has no effect on
         // the result.
         when (kind) {
@@ -36,6 +37,7 @@ internal class LocationCityCallback(
                 controller.saveCity(cityName, latitude, longitude)
             }
         }
+        return Unit
     }
 
 }

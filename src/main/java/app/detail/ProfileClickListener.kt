@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.util.Size
 import android.view.View
 import app.launch.TaskResultHandler
-import app.media.ActionHolder
-import app.picker.ClickEventFactory
+import app.picker.ActionHolder
+import app.events.ClickEventFactory
 import app.startup.ActionEvent
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils

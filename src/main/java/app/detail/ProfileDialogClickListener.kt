@@ -39,7 +39,7 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                                 // null, the click does nothing.
                                 val favoriteId = dialog.favoriteId
                                 if (favoriteId != null) {
-                                    val documentId = dialog.documentId
+                                    val documentId = dialog.getDocumentId()
                                     if (documentId != null) {
                                         val viewModel = dialog.viewModel
                                         // toggleFavorite gets the current state, and its result

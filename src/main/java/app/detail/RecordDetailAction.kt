@@ -89,7 +89,7 @@ class RecordDetailAction(
             4 -> {
                 // With a favorite id the link is shared at once. Otherwise the record is loaded
                 // and kind 11 shares its code instead.
-                val favId = fragment.getFavoriteId()
+                val favId = fragment.favoriteId
                 if (favId != null) {
                     NavigationHelper.shareTemplateLink(fragment.requireContext(), favId)
                 } else {
@@ -173,17 +173,17 @@ class RecordDetailAction(
                                 fragment.requireContext(),
                                 recordWidgetEntity.getUid(),
                                 recordWidgetEntity.getCode(),
-                                fragment.isEditable
+                                fragment.isEditable()
                         )
                 ) {
                     // A false result stops the flow before any bookmark or set count is recorded.
                     if (!NavigationHelper.canCreateWidget(
                                     fragment.requireContext(),
-                                    recordWidgetEntity.isPremium(),
+                                    recordWidgetEntity.isPremium,
                                     recordWidgetEntity.getUid(),
-                                    recordWidgetEntity.getKey(),
+                                    recordWidgetEntity.baseUid,
                                     recordWidgetEntity.getCode(),
-                                    fragment.isEditable,
+                                    fragment.isEditable(),
                                     recordWidgetEntity.getWidgetStyle()
                             )
                     ) {

@@ -12,7 +12,7 @@ import app.binding.BindingMapperHolder
 import app.binding.RecordPreviewBinding
 import callbacks.ResultCallback
 import app.constants.ScreenSize
-import app.dispatch.MultiCallbackDispatcher
+import app.callbacks2.CallbackDispatcher as MultiCallbackDispatcher
 import app.image.ImageLoader
 import startup.CallbackDispatcher
 import app.strings.MessageDialogHelper

@@ -20,7 +20,7 @@ suspend fun InviteDialogFragment.removeBackgroundAndOpen(context: Context) {
         }
 
         val imagePath = withContext(Dispatchers.IO) {
-            DialogManager(context, bitmap)
+            writeBitmapToCache(bitmap)?.path
         }
 
         // Dismiss the pending dialog and its timer, then open the background removal screen.

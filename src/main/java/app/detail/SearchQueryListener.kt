@@ -119,7 +119,7 @@ internal class SearchQueryListener(
                 (target as GifSearchFragment).run {
                     searchWord = d
                     viewLifecycleOwner.lifecycleScope.launch {
-                        search(d)
+                        GifSearchCoroutine(this@run, d).search()
                     }
                 }
             }

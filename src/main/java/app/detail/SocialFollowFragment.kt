@@ -18,8 +18,8 @@ import app.binding.ProfileBinding
 import app.startup.ActionEvent
 import logging.LoggerHolder
 import app.prefs.PrefsUtils
-import ui.Share
-import util.ViewRunnable
+import app.ui.WidgetUtils as Share
+import app.runnable.ViewRunnable
 import views.ViewFinder
 
 /**
@@ -31,7 +31,7 @@ class SocialFollowFragment() : BaseFragment() {
      * When onResult is null, a tap still locks clicks and runs any follow side effects, but no
      * result is delivered.
      */
-    var onResult: ((SelectActionType) -> Unit)? = null
+    var onResult: ((SelectActionType) -> Any?)? = null
 
     //all views
     private var binding: ProfileBinding? = null
@@ -95,7 +95,7 @@ class SocialFollowFragment() : BaseFragment() {
             if (PrefsUtils.readBooleanPref("instagram") && PrefsUtils.readBooleanPref("twitter")
                     && PrefsUtils.readBooleanPref("tiktok") && PrefsUtils.readBooleanPref("youtube")
             ) {
-                button.visibility = View.GONE
+                heading.visibility = View.GONE
                 followText.visibility = View.GONE
             }
             socialFollow.visibility = View.GONE
@@ -109,7 +109,7 @@ class SocialFollowFragment() : BaseFragment() {
                 followTiktok.visibility = View.GONE
                 followTwitter.visibility = View.GONE
                 followYoutube.visibility = View.GONE
-                button.visibility = View.GONE
+                heading.visibility = View.GONE
                 followText.visibility = View.GONE
                 socialFollow.visibility = View.GONE
                 premText.visibility = View.GONE
@@ -147,7 +147,7 @@ class SocialFollowFragment() : BaseFragment() {
             // 6 is outside 0 to 5, so ButtonClickListener treats this as premium.
             Share.allowClicks(ButtonClickListener(this@SocialFollowFragment, 6), this)
         }
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onDestroyView() {
@@ -162,3 +162,17 @@ class SocialFollowFragment() : BaseFragment() {
         fun setKeyword(it: String) {}
     }
 }
+
+// The semantic names onCreateView reads for the positional fields it passed to ProfileBinding.
+private val ProfileBinding.closeButton: ImageView get() = account as ImageView
+private val ProfileBinding.followInstagram: ImageView get() = hint as ImageView
+private val ProfileBinding.followTiktok: ImageView get() = item as ImageView
+private val ProfileBinding.followTwitter: ImageView get() = image as ImageView
+private val ProfileBinding.followYoutube: ImageView get() = logo as ImageView
+private val ProfileBinding.dialogTitle: TextView get() = root
+private val ProfileBinding.premiumBtn: MaterialButton get() = holder
+private val ProfileBinding.premText: TextView get() = title as TextView
+private val ProfileBinding.shareTwitter: ImageView get() = divider as ImageView
+private val ProfileBinding.socialFollow: LinearLayout get() = footer
+private val ProfileBinding.followText: TextView get() = icon as TextView
+private val ProfileBinding.videoBtn: MaterialButton get() = button

@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment as Base
 import com.sytenia.entity.StickerEntity
 import com.sytenia.ui.create.BackgroundRemovalActivity
 import com.sytenia.ui.create.DIYWebViewEventHandler
-import startup.StartupTask
+import android.app.ProgressDialog as StartupTask
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.max
@@ -109,7 +109,7 @@ class StickerPickerFragment : BaseFragment() {
                                 type = "uploaded_image",
                                 name = "アップロード画像",
                                 url = "uploaded_bitmap",
-                                bitmap = compressedBitmap
+                                uploadedBitmap = compressedBitmap
                             )
                             onStickerSelected?.invoke(selectedSticker)
                             dismiss()
@@ -135,7 +135,7 @@ class StickerPickerFragment : BaseFragment() {
                                 type = "uploaded_image_bg_removed",
                                 name = "背景削除済み画像",
                                 url = "uploaded_bitmap",
-                                bitmap = compressedBitmap
+                                uploadedBitmap = compressedBitmap
                             )
                             onStickerSelected?.invoke(selectedSticker)
                             dismiss()

@@ -3,7 +3,7 @@ package app.detail
 import android.app.Dialog
 import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseFragment
-import app.sheet.SheetContainer
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetContainer
 import com.sytenia.R
 
 /**

@@ -200,7 +200,7 @@ class WidgetDesignDialog : DialogFragment() {
                 setProgressVisible(true)
                 LoggerHolder.logger.debug()
                 val task = fusedLocationClient.lastLocation
-                task.addOnSuccessListener(TaskCallback(2, LocationResultHandler(this, fusedLocationClient, 1)))
+                task.addOnSuccessListener(TaskCallback(2, LocationResultHandler(this, kotlin.jvm.internal.Ref.ObjectRef<FusedLocationProviderClient>().also { it.element = fusedLocationClient }, 1)))
             } else {
                 // The last known location is still queried while permission is requested, so a
                 // cached fix can be used if one exists.

@@ -28,7 +28,7 @@ import app.widget.util3.WidgetHelper
 import app.widget4.AppState
 import app.widget4.CurrentWidgetState
 import app.widget4.FirestoreRepository
-import app.widget4.Region
+import common.AppRegion as Region
 import app.widget4.RewardedAdManager
 import app.widget4.UrlHandler
 import com.sytenia.MyApp
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 class WidgetDetailDialogFragment : DialogFragment() {
 
-    private val viewModel: BaseDetailViewModel by lazy(DispatchAction(this, 5))
+    val viewModel: BaseDetailViewModel by lazy { DispatchAction(this, 5)() as BaseDetailViewModel }
     val viewModelInstance: BaseDetailViewModel
         get() = viewModel
     var binding: PostCardCompactBinding? = null

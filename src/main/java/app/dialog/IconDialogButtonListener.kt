@@ -65,7 +65,7 @@ class IconDialogButtonListener(
                         iconsetEntity.contents = adapter.items
                         // Store the updated iconset as JSON in the app preferences
                         val json = JsonParser().toJsonTree(
-                            iconsetEntity.toFullMap()
+                            iconsetEntity.getFullMap()
                         ).toString()
                         val preferences = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
                         // When no preferences object is returned, nothing is stored, but the
@@ -84,7 +84,7 @@ class IconDialogButtonListener(
                         listener.adapter?.also { adapter ->
                             val iconsetEntity = listener.iconsetEntity.copy()
                             adapter.items.forEach { icon ->
-                                LoggerHolder.logger.relayFourth(Objects.toString(icon.bundleID))
+                                LoggerHolder.logger.relayFourth(Objects.toString(icon.googleplay?.bundleID))
                                 if (icon.googleplay?.drawable != null) {
                                     icon.googleplay?.bundleID?.also { bundleID ->
                                         icon.googleplay?.drawable?.also { drawable ->
@@ -104,7 +104,7 @@ class IconDialogButtonListener(
                             iconsetEntity.contents = adapter.items
                             // Store the updated iconset as JSON in the app preferences
                             val json = JsonParser().toJsonTree(
-                                iconsetEntity.toFullMap()
+                                iconsetEntity.getFullMap()
                             ).toString()
                             val preferences = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
                             if (preferences != null) {

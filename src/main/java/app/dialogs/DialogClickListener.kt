@@ -25,7 +25,7 @@ class DialogClickListener(
                 owner.dismiss()
             }
             NEXT -> {
-                XiaomiCompat.getOemBrands()
+                XiaomiCompat.oemBrands
                 // The context is read before dismiss, because requireContext throws once the
                 // fragment is detached.
                 val ctx = owner.requireContext()

@@ -102,9 +102,9 @@ class HelpDialogFragment : ThemedDialogFragment() {
         val d = dialog ?: return
         val sheet = d.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return
         val behavior = BottomSheetBehavior.from(sheet).apply {
-            I(3)
-            K = false
-            G(false)
+            state = BottomSheetBehavior.STATE_EXPANDED
+            isDraggable = false
+            isHideable = false
         }
         sheet.setOnTouchListener(BottomSheetTouchListener(behavior, 0))
     }

@@ -133,9 +133,9 @@ class OnboardingDialogFragment : ThemedDialogFragment() {
         val sheet = d.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return
         sheet.setBackgroundColor(Color.TRANSPARENT)
         val behavior = BottomSheetBehavior.from(sheet).apply {
-            I(3)
-            K = false
-            G(false)
+            state = BottomSheetBehavior.STATE_EXPANDED
+            isDraggable = false
+            isHideable = false
         }
         sheet.setOnTouchListener(
             BottomSheetTouchListener(

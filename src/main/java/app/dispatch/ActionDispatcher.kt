@@ -22,7 +22,7 @@ import app.search.SearchResults
 import app.ui.WidgetUtils as UiUtils
 import app.ui.webview.BrowserRunnable
 import app.walkthrough.ItemListPage
-import app.widget.dialog.DateSettingDialog
+import app.widget.dialog.RecordDateDialogFragment as DateSettingDialog
 import app.widget4.ConfirmDialog
 import app.widget4.DateFormatter
 import com.android.billingclient.api.BillingClient
@@ -318,7 +318,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                 // a two-digit month and day, separated by slashes.
                 val binding = dialog.binding!!
                 binding.dateText.text = DateFormatter.format(date, "yyyy/MM/dd")
-                dialog.selectedDate = date
+                dialog.date = date
             }
             16 -> {
                 val page = target as ItemListPage

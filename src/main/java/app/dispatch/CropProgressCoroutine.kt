@@ -10,3 +10,9 @@ private fun cropProgressCoroutine(activity: CreateLivePhotoActivity, progress: I
     val progressBinding = activity.lazyHolder.value
     (progressBinding.binding.b as TextView).text = "Cropping video. Please wait..  $progress %"
 }
+
+/** Shows the trim progress on the live-photo screen's dialog (see cropProgressCoroutine). */
+fun CropProgressCoroutine(
+    activity: CreateLivePhotoActivity,
+    progress: Int
+): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { cropProgressCoroutine(activity, progress) }

@@ -1,6 +1,7 @@
 package app.dispatch
 
 import app.actions.Flags
+import app.dispatch.ProgressMessageDialog as LoadingDialog
 import app.actions.ResumeObserver
 import android.text.TextUtils
 import android.view.View

@@ -53,10 +53,17 @@ private fun saveVideoCoroutine(
 
     // If copyLivePhotoVideo returns false, saveVideoUrl is skipped and the URI is not recorded.
     if (PrefsUtils.copyLivePhotoVideo(
-            context = activity.applicationContext,
+            activity = activity.applicationContext,
             videoUri = videoUri
         )
     ) {
         PrefsUtils.saveVideoUrl(activity.applicationContext, videoUri.toString())
     }
 }
+
+/** The trimmed video is kept as the live photo's video (see saveVideoCoroutine). */
+fun SaveVideoCoroutine(
+    context: Context,
+    videoUri: Uri,
+    activity: CreateLivePhotoActivity
+): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { saveVideoCoroutine(context, videoUri, activity) }

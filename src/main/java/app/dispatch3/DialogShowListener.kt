@@ -9,8 +9,8 @@ import app.detail.ItemPickerSheet
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.sytenia.ui.setting.SettingFragment
 import androidx.appcompat.app.AlertDialog as AlertDialog2
-import compat.BottomSheetHost
-import sheet.SheetContainer
+import com.google.android.material.bottomsheet.BottomSheetDialog as BottomSheetHost
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetContainer
 
 /**
  * Mode 0 hands the shown dialog to the settings fragment. Modes 1 and 2 size the bottom sheet for

@@ -13,10 +13,10 @@ import com.sytenia.R
  */
 class CategoryItemBinding(
     @JvmField val root: View,
-    private val first: Any?,
-    private val second: Any?,
-    private val third: Any?,
-    private val fourth: Any? = null,
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any? = null,
 ) {
     // Fortune widget: root, root, message label, details, title label.
     val contentLabel: TextView get() = second as TextView
@@ -29,6 +29,7 @@ class CategoryItemBinding(
     val imageView: ImageView get() = third as ImageView
 
     // Section header: root, root, subtitle, title.
+    val container: View get() = first as View
     val subtitle: TextView get() = second as TextView
     val title: TextView get() = third as TextView
 
@@ -46,6 +47,8 @@ class CategoryItemBinding(
     val textView: View get() = first as View
     val roundImageView: ImageView get() = second as ImageView
     val materialButton: View get() = third as View
+    val etGroupName: TextView get() = first as TextView
+    val ivGroupIconPlaceholder: ImageView get() = second as ImageView
 
     companion object {
         @JvmStatic

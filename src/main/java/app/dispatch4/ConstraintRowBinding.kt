@@ -34,6 +34,7 @@ class ConstraintRowBinding(
     val checkButton: View get() = first!!
     val badgeView: View get() = second!!
     val textView: View get() = third!!
+    val label: View get() = third!!
 
     // Live photo options dialog (14): root, first option, message, label, second option.
     val firstOptionView: View get() = first!!

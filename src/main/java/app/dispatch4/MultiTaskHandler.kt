@@ -58,7 +58,7 @@ import cues.FocusNotifier
 import dbopen.LockErrorCallback
 import encoding.BitmapFileEncoder
 import encoding.BitmapResource
-import encoding.UnreachableBranchError
+import errors.UnhandledCaseException as UnreachableBranchError
 import enums.FilterOperatorUtils
 import extract.CaptionReader
 import extract.ExtractorSink
@@ -66,7 +66,7 @@ import extract.OutputTrack
 import handlers.ItemBinding
 import imaging.EncodeOptions
 import imaging.ResourceFileEncoder
-import imaging.TextJoin
+import strings.StringJoin as TextJoin
 import installid.InstallationEntry
 import json.JsonMapper
 import layoutsolver.SolverRow
@@ -116,7 +116,7 @@ import store.PurchaseRegistry
 import store.PurchaseTracker
 import strategy.SplitStrategy
 import strings.Builders
-import strutil.StringJoin
+import strings.StringJoin
 import subtitles.OutputOptions
 import subtitles.SubtitleDecoder
 import text.CharMatchers

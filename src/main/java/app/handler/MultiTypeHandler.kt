@@ -2,6 +2,7 @@ package app.handler
 
 import accessibility.ViewCommand
 import adcache.AdCache
+import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -52,7 +53,7 @@ import content.OutgoingContent
 import contenttype.ContentTypes
 import crashreport.CrashController
 import crypto.CryptoConfig
-import datasource.DataSource
+import com.bumptech.glide.load.DataSource
 import dependency.Dependency
 import download.DownloadTask
 import headers.BidTokenHeaders
@@ -118,10 +119,10 @@ import support.UserDataReader
 import textstyle.TextStyleBuilder
 import timeout.HttpRequestTimeoutException
 import timesync.TimeSync
-import transition.DefaultTransition
-import transition.NoTransition
-import transition.Transition
-import transition.TransitionFactory
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition as DefaultTransition
+import com.bumptech.glide.request.transition.NoTransition
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.transition.TransitionFactory
 import tsreader.AdtsReader
 import tsreader.AuxiliaryDataReader
 import tsreader.DolbyAudioReader
@@ -143,7 +144,7 @@ class MultiTypeHandler(
     val kind: Int,
     var target: Any?
 ) : ViewCommand, Continuation<RecaptchaTasksClient, Task<String>>, ManagerChangeListener, OptionSelectListener,
-    ActionCallback, SuccessContinuation<AppSettings?, Void?>, TransitionFactory, AdEventListener, InstanceProvider,
+    ActionCallback, SuccessContinuation<AppSettings?, Void?>, TransitionFactory<Drawable>, AdEventListener, InstanceProvider,
     BiddingTokenCallback, PAGInterstitialAdInteractionListener, EO {
     fun attach(e: EventDispatcher) {
     }
@@ -227,14 +228,14 @@ class MultiTypeHandler(
     }
 
     // Glide-style transition: none for memory-cache hits, otherwise one shared default transition
-    override fun build(dataSource: DataSource): Transition {
+    override fun build(dataSource: DataSource, isFirstResource: Boolean): Transition<Drawable> {
         if (dataSource == DataSource.MEMORY_CACHE) {
-            return NoTransition.INSTANCE
+            return NoTransition.get()
         }
         // target doubles as the cache for the shared transition, made on the first non-memory load
         // and reused after. It must be null or a DefaultTransition, or the cast throws.
         if (target as DefaultTransition? == null) {
-            target = DefaultTransition()
+            target = DefaultTransition(300, false)
         }
         return target as DefaultTransition
     }

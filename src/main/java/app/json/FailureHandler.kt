@@ -77,20 +77,20 @@ class FailureHandler(val target: Any, val kind: Int) :
                 AppLogger.logWarning(arrayOf<Any>())
                 // Posts an empty list on failure, so observers clear their items and never get
                 // null.
-                carouselLiveData.k(ArrayList())
+                _fetchCarousel.postValue(ArrayList())
             }
 
             5 -> with(target as ShopViewModel) {
                 Objects.toString(e)
                 AppLogger.logError(arrayOf<Any>())
-                itemsLiveData.k(ArrayList())
+                topData().postValue(ArrayList())
             }
 
             6 -> with(target as CollectionCallback) {
                 Objects.toString(e)
                 AppLogger.logError(arrayOf<Any>())
                 // The callback gets an empty list rather than null when loading fails.
-                invoke(ArrayList())
+                invoke(ArrayList<Any>())
             }
 
             7 -> with(target as TaskQueue) {

@@ -198,7 +198,7 @@ class SuccessDispatcher(
 
             23 -> {
                 (target as ActionHandler).invoke(
-                    result1
+                    result1!!
                 )
             }
 

@@ -26,8 +26,8 @@ import com.sytenia.model.DisplayType
 import com.sytenia.model.Visibility
 import java.util.Objects
 import kotlin.jvm.internal.Ref
-import kotlinx.serialization.json.b_2
-import localization.getAppString
+import android.app.Activity as b_2
+import app.ui.getAppString
 
 /**
  * Callback that dispatches on [mode]: stores the received element in [holder],
@@ -117,9 +117,7 @@ class ClickHandler(
 
                     UrlHandler.showAlert(
                         activity = holder.element as Activity,
-                        message = getAppString(R.string.someoneElsePage),
-                        listener = null,
-                        type = 4
+                        message = getAppString(R.string.someoneElsePage)
                     )
 
 
@@ -158,9 +156,7 @@ class ClickHandler(
                         val activity = holder.element as Activity
                         UrlHandler.showAlert(
                             activity = activity,
-                            message = getAppString(R.string.rejectError),
-                            listener = null,
-                            type = 4
+                            message = getAppString(R.string.rejectError)
                         )
                     } else if (record.visibility != Visibility.PUBLIC && record.visibility != Visibility.invitation) {
                         // Only partner visibility can still open a record, and then only a
@@ -203,9 +199,7 @@ class ClickHandler(
                             } else {
                                 UrlHandler.showAlert(
                                     activity = holder.element as Activity,
-                                    message = getAppString(R.string.contentRestricted),
-                                    listener = null,
-                                    type = 4
+                                    message = getAppString(R.string.contentRestricted)
                                 )
                             }
                         } else {
@@ -228,9 +222,7 @@ class ClickHandler(
 
                             UrlHandler.showAlert(
                                 activity = holder.element as Activity,
-                                message = getAppString(R.string.someoneElseNotice),
-                                listener = null,
-                                type = 4
+                                message = getAppString(R.string.someoneElseNotice)
                             )
                         }
                     } else {
@@ -257,7 +249,7 @@ class ClickHandler(
                                     dialog.record = record1
                                     dialog.search =
                                         SearchEntity(
-                                            record1.toItemMap(),
+                                            record1.getItemMap(),
                                             record1.docId
                                         )
                                     // The Activity must be a FragmentActivity; otherwise the cast
@@ -332,9 +324,7 @@ class ClickHandler(
 
                     UrlHandler.showAlert(
                         activity = holder.element as Activity,
-                        message = getAppString(R.string.someoneElsePage),
-                        listener = null,
-                        type = 4
+                        message = getAppString(R.string.someoneElsePage)
                     )
                 }
             }

@@ -1,9 +1,9 @@
 package app.json2
 
-import app.widget.ui.UiEncoderUtils
+import kotlinx.serialization.encoding.AbstractEncoder as UiEncoderUtils
+import kotlinx.serialization.json.JsonUnquotedLiteral
 import kotlinx.serialization.descriptors.SerialDescriptor
-import modules.EncodingModule
-import values.LiteralValue
+import kotlinx.serialization.modules.SerializersModule as EncodingModule
 
 // Puts single values for [key] into [writer]: mode 1 prints integers as unsigned
 // literals, mode 0 tags string values with the descriptor kept in [payloadView].
@@ -17,7 +17,7 @@ class JsonKeyEncoder private constructor(
     /**
      * Mode 1: payloadView holds the writer's module as it was at construction.
      */
-    constructor(writer: LayoutMetrics2, key: String) : this(1, writer, key, writer.format.module)
+    constructor(writer: LayoutMetrics2, key: String) : this(1, writer, key, writer.format.serializersModule)
 
     /**
      * Mode 0: payloadView holds the descriptor used to tag string values.
@@ -48,21 +48,21 @@ class JsonKeyEncoder private constructor(
         val descriptor = this.payloadView as SerialDescriptor
 
         val cleaned = v
-        val quoted = LiteralValue(cleaned, false, descriptor)
+        val quoted = JsonUnquotedLiteral(cleaned)
         this.writer.putElement(this.key, quoted)
     }
 
-    override fun getModule(): EncodingModule {
+    override val serializersModule: EncodingModule get() {
         // Mode 1 returns the captured module; mode 0 reads it from the writer on each call.
         if (this.mode != 0) return this.payloadView as EncodingModule
-        return this.writer.format.module
+        return this.writer.format.serializersModule
     }
 
     fun putPrimitive(rawValue: String) {
         val isUnquotedICase = false
         val cleaned = rawValue
         // Stored with isUnquoted false and no descriptor.
-        val quoted = LiteralValue(cleaned, isUnquotedICase, null)
+        val quoted = JsonUnquotedLiteral(cleaned)
         this.writer.putElement(this.key, quoted)
     }
 

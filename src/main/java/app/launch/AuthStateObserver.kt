@@ -1,12 +1,13 @@
 package app.launch
 
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MutableLiveData as E_2
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 
 /**
  * Attaches the auth listener only between g() and h().
  */
-class AuthStateObserver : E_2() {
+class AuthStateObserver : E_2<FirebaseUser?>() {
     val auth: FirebaseAuth = FirebaseAuth.getInstance()
 
     /**
@@ -15,11 +16,11 @@ class AuthStateObserver : E_2() {
     val listener = AuthStateCallback(this)
 
     // Listens for auth changes only while observed.
-    override fun g() {
+    override fun onActive() {
         auth.addAuthStateListener(listener)
     }
 
-    override fun h() {
+    override fun onInactive() {
         auth.removeAuthStateListener(listener)
     }
 }

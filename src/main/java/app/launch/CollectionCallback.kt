@@ -15,12 +15,12 @@ class CollectionCallback(
         when (kind) {
             0 -> {
                 p1 as DialogAction
-                activity.handleDialogAction()
+                activity.signOutGoogle()
                 return Unit
             }
             else -> {
                 p1 as List<*>
-                activity.pendingBuys = p1
+                activity.pendingBuys = p1 as MutableList<String>
                 // Sign-in is flagged pending only when the list is non-empty.
                 activity.signInPending = p1.size > 0
                 return Unit

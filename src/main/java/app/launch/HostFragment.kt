@@ -30,8 +30,8 @@ import com.sytenia.ui.create.EditWidgetActivity
 import com.sytenia.ui.login.GoogleSignInActivity
 import app.constants.Constants
 import app.detail.handlers.LambdaDispatcher
-import errors.ErrorException
-import fonts.FontCallbackWrapper
+import errors.UnhandledCaseException as ErrorException
+import callbacks.ResultCallback as FontCallbackWrapper
 import gif.GifConverter
 import app.strings.JsonWrapper
 import app.strings.MessageDialogHelper
@@ -49,15 +49,16 @@ import app.widget.TimestampCallback
 import app.widget4.AppState
 import store.ClickListener
 import app.widget4.DiySuccess
+import app.widget4.ItemSuccess
 import app.widget4.FirestoreRepository
 import store.MediaDownloader
 import app.widget4.NavigationHelper
 import app.widget4.NormalState
-import app.widget4.UrlHandler
-import store.VideoSuccess
+import app.widget4.InviteInfo as UrlHandler
+import app.widget4.DiySuccess as VideoSuccess
 import timber.log.Timber
 import app.utils.AppUtils
-import video.ProcessingCompleteBinding
+import binding.ProcessingCompleteBinding
 import app.ui.WidgetUtils
 import jsonutil.toStringOrEmpty
 import jsonutil.toBooleanOrFalse
@@ -196,7 +197,7 @@ class HostFragment(
                         WidgetUtils.getAppString(R.string.bad_network))
                     // A failed request always ends with NormalState, so the caller leaves its busy
                     // state.
-                    callback.invoke(NormalState)
+                    callback.invoke(NormalState.INSTANCE)
                 } else {
                     val data = JsonWrapper("")
                     val body = (task.result as HttpsCallableResult?)?.data
@@ -206,8 +207,8 @@ class HostFragment(
                     // An unrecognised response falls back to UrlHandler.unowned, and missing keys
                     // become empty strings. The result is never null.
                     val format = UrlHandler.urlHandler.parseChannel(
-                        toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
-                    val url = toStringOrEmpty(data.child("url"))
+                        toStringOrEmpty(data.getChild("response"))) ?: UrlHandler.unowned
+                    val url = toStringOrEmpty(data.getChild("url"))
                     Timber.d("response received")
                     when (format.ordinal) {
                         // Ordinal 0 is treated exactly like a failed request: the dialog is
@@ -226,7 +227,7 @@ class HostFragment(
                             }
                             WidgetUtils.showToastOnMainThread(activity,
                                 WidgetUtils.getAppString(R.string.bad_network))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         // Here the progress dialog is not closed before the short message is
@@ -234,7 +235,7 @@ class HostFragment(
                         1 -> {
                             MessageDialogHelper.showShortMessage(activity,
                                 WidgetUtils.getAppString(R.string.diy_disabled_on_device))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         2 -> {
@@ -278,17 +279,17 @@ class HostFragment(
                     }
                     WidgetUtils.showToastOnMainThread(context,
                         WidgetUtils.getAppString(R.string.bad_network))
-                    callback.invoke(NormalState)
+                    callback.invoke(NormalState.INSTANCE)
                 } else {
                     val result = task.result as HttpsCallableResult?
                     val response = (result?.data).toString().toByteArray(Charsets.UTF_8)
                     val stream = ByteArrayInputStream(response)
                     val data = JsonWrapper(stream)
                     val format = ClickListener.urlHandler.parseFormat(
-                        toStringOrEmpty(data.child("response")),
+                        toStringOrEmpty(data.getChild("response")),
                     ) ?: ClickListener.unowned
-                    val orderId = toStringOrEmpty(data.child("orderId"))
-                    val itemId = toStringOrEmpty(data.child("itemId"))
+                    val orderId = toStringOrEmpty(data.getChild("orderId"))
+                    val itemId = toStringOrEmpty(data.getChild("itemId"))
                     Timber.d(stream.toString())
                     when (format.ordinal) {
                         // Every listed ordinal except 5 and 6 counts as a failed purchase and ends
@@ -307,7 +308,7 @@ class HostFragment(
                             }
                             WidgetUtils.showToastOnMainThread(context,
                                 WidgetUtils.getAppString(2132018051))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         5, 6 -> {
@@ -316,7 +317,7 @@ class HostFragment(
                             FirestoreRepository.recordPurchase(itemId, orderId)
                             MessageDialogHelper.showShortMessage(context,
                                 WidgetUtils.getAppString(R.string.purchase_success))
-                            callback.invoke(DiySuccess(itemId))
+                            callback.invoke(ItemSuccess(itemId))
                         }
 
                         else -> throw ErrorException(19, false)
@@ -342,17 +343,17 @@ class HostFragment(
                     }
                     WidgetUtils.showToastOnMainThread(activity,
                         WidgetUtils.getAppString(R.string.bad_network))
-                    callback.invoke(NormalState)
+                    callback.invoke(NormalState.INSTANCE)
                 } else {
                     val data = JsonWrapper("")
                     val body = (task.result as HttpsCallableResult?)?.data
                     data.setJsonData(body as Map<*, *>)
                     val format = UrlHandler.urlHandler.parseChannel(
-                        toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
-                    val url = toStringOrEmpty(data.child("url"))
+                        toStringOrEmpty(data.getChild("response"))) ?: UrlHandler.unowned
+                    val url = toStringOrEmpty(data.getChild("url"))
                     // A missing videoUrl becomes an empty string and is still passed to
                     // VideoSuccess.
-                    val videoUrl = toStringOrEmpty(data.child("videoUrl"))
+                    val videoUrl = toStringOrEmpty(data.getChild("videoUrl"))
                     Timber.d("response received")
                     when (format.ordinal) {
                         0 -> {
@@ -369,13 +370,13 @@ class HostFragment(
                             }
                             WidgetUtils.showToastOnMainThread(activity,
                                 WidgetUtils.getAppString(R.string.bad_network))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         1 -> {
                             MessageDialogHelper.showShortMessage(activity,
                                 WidgetUtils.getAppString(R.string.diy_disabled_on_device))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         2 -> {
@@ -409,20 +410,20 @@ class HostFragment(
                     }
                     WidgetUtils.showToastOnMainThread(activity,
                         WidgetUtils.getAppString(R.string.bad_network))
-                    callback.invoke(NormalState)
+                    callback.invoke(NormalState.INSTANCE)
                 } else {
                     val result = task.result as HttpsCallableResult?
                     val response = (result?.data).toString().toByteArray(Charsets.UTF_8)
                     val stream = ByteArrayInputStream(response)
                     val data = JsonWrapper(stream)
                     val format = ClickListener.urlHandler.parseFormat(
-                        toStringOrEmpty(data.child("response")),
+                        toStringOrEmpty(data.getChild("response")),
                     ) ?: ClickListener.unowned
-                    val orderId = toStringOrEmpty(data.child("orderId"))
-                    val itemId = toStringOrEmpty(data.child("itemId"))
-                    val paid = toBooleanOrFalse(data.child("paid"))
+                    val orderId = toStringOrEmpty(data.getChild("orderId"))
+                    val itemId = toStringOrEmpty(data.getChild("itemId"))
+                    val paid = toBooleanOrFalse(data.getChild("paid"))
                     // the reward counts as applied now, not at the stored time
-                    data.child("appliedAt")
+                    data.getChild("appliedAt")
                     // One Date value is shared by the in-memory state, the Firestore write and
                     // recordPurchaseAt, so all three hold the same timestamp.
                     val appliedDate = Date()
@@ -453,7 +454,7 @@ class HostFragment(
                                 ButtonStyle.DEFAULT,
                                 ActionEvent(14)))
                             dialog.show(owner as AppCompatActivity)
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         5, 6 -> {
@@ -511,14 +512,14 @@ class HostFragment(
                     }
                     WidgetUtils.showToastOnMainThread(activity,
                         WidgetUtils.getAppString(R.string.bad_network))
-                    callback.invoke(NormalState)
+                    callback.invoke(NormalState.INSTANCE)
                 } else {
                     val data = JsonWrapper("")
                     val body = (task.result as HttpsCallableResult?)?.data
                     data.setJsonData(body as Map<*, *>)
                     val format = UrlHandler.urlHandler.parseChannel(
-                        toStringOrEmpty(data.child("response"))) ?: UrlHandler.unowned
-                    val url = toStringOrEmpty(data.child("url"))
+                        toStringOrEmpty(data.getChild("response"))) ?: UrlHandler.unowned
+                    val url = toStringOrEmpty(data.getChild("url"))
                     Timber.d("response received")
                     when (format.ordinal) {
                         0 -> {
@@ -535,13 +536,13 @@ class HostFragment(
                             }
                             WidgetUtils.showToastOnMainThread(activity,
                                 WidgetUtils.getAppString(R.string.bad_network))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         1 -> {
                             MessageDialogHelper.showShortMessage(activity,
                                 WidgetUtils.getAppString(R.string.diy_disabled_on_device))
-                            callback.invoke(NormalState)
+                            callback.invoke(NormalState.INSTANCE)
                         }
 
                         2 -> {

@@ -10,8 +10,8 @@ import com.google.android.gms.tasks.Task
 import com.sytenia.MyApp
 import com.sytenia.model.UserPurchase
 import com.sytenia.ui.login.GoogleSignInActivity
-import coroutines.CoroutineBuilders
-import functions.CallableResult
+import kotlinx.coroutines.launch
+import com.google.firebase.functions.HttpsCallableResult as CallableResult
 import logging.LoggerHolder
 import java.io.ByteArrayInputStream
 import kotlin.jvm.internal.Ref
@@ -60,17 +60,7 @@ class PurchaseCompleteListener(
         }
         // Once every request has answered, the collected items are migrated.
         counter.element++
-        CoroutineBuilders.launch(
-            activity.lifecycleScope,
-            null,
-            UpdateReminder(
-                context,
-                counter,
-                total,
-                null,
-            ),
-            3,
-        )
+        activity.lifecycleScope.launch(block = UpdateReminder(context, counter, total, null))
         // Equality means migration runs only on the answer that brings the count exactly to
         // `total`.
         if (counter.element == total) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.tasks.OnFailureListener
 import com.sytenia.model.UserPurchase
 import com.sytenia.ui.login.GoogleSignInActivity
-import coroutines.CoroutineBuilders
+import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import kotlin.jvm.internal.Ref
 
@@ -25,17 +25,7 @@ class PurchaseFailureListener(
         exception.toString()
         LoggerHolder.logger.log()
         counter.element++
-        CoroutineBuilders.launch(
-            activity.lifecycleScope,
-            null,
-            UpdateMediaSessionMetadata(
-                context,
-                counter,
-                total,
-                null,
-            ),
-            3,
-        )
+        activity.lifecycleScope.launch(block = UpdateMediaSessionMetadata(context, counter, total, null))
         // When the last answer is a failure, the items already collected are still migrated.
         if (counter.element == total) {
             activity.migratePastBuys(context, listHolder.element)

@@ -23,7 +23,7 @@ import com.sytenia.ui.login.GoogleSignInActivity
 import com.sytenia.ui.setting.SettingFragment
 import dialog.AlertDialogBuilder
 import fetch.PerformFetch
-import functions.CallableResult
+import com.google.firebase.functions.HttpsCallableResult as CallableResult
 import logging.LoggerHolder
 import messaging.IntentHandler
 import messaging.IntentSender
@@ -53,7 +53,7 @@ class TaskResultHandler(
                 // sign-in intent.
                 val activity = target as GoogleSignInActivity
                 val signInIntent = activity.googleSignInClient.signInIntent
-                activity.googleSignInLauncher.launch(signInIntent)
+                activity.signInLauncher.launch(signInIntent)
                 return
             }
             1 -> {

@@ -17,7 +17,7 @@ import app.codec.CodecAdapterFactory
 import app.codec.CodecConfiguration
 import app.collections.FrozenList
 import app.core.SessionCallback
-import app.display.DisplayUtils
+import app.ui.WidgetUtils as DisplayUtils
 import app.encode.EncodeOptions
 import app.encode.FileEncoder
 import app.events.EventCallback

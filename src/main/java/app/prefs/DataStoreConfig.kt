@@ -1,6 +1,6 @@
 package app.prefs
 
-import E6.c_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as c_2
 import android.content.Context
 
 /**

@@ -1,6 +1,6 @@
 package app.reminder
 
-import app.errors.ErrorException
+import errors.UnhandledCaseException as ErrorException
 
 import app.ui.mixed.MultiTypeAdapter
 import app.ui.mixed.PixelCopyCallback

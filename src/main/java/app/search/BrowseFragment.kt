@@ -31,6 +31,7 @@ class BrowseFragment : Fragment() {
     var binding: CompactWidgetBinding? = null
     var footerItem: CreateSectionAdapter? = null
     var carouselHeader: OptionsAdapter? = null
+    var carousels: List<*> = ArrayList<Any?>()
     private val bridge by lazy(ServiceFactory(this))
     val viewModel by lazy(LambdaDispatcher(this, 8))
     val adapter = AdapterBuilder()
@@ -100,13 +101,13 @@ class BrowseFragment : Fragment() {
         LoggerHolder.logger.debug("notice visibility: ${binding!!.noticeContainer.visibility}")
         if (sectionNumber == homeSection){
             adapter.clear()
-            carouselHeader = OptionsAdapter(ArrayList(), CarouselType.small)
+            carouselHeader = OptionsAdapter(ArrayList<Any?>(), CarouselType.small)
             footerItem = CreateSectionAdapter(HomeActionHandler(this, 0))
             carouselHeader?.let {adapter.insert(0, UUID.randomUUID().toString(), it)}
 
             (viewModel as HomeViewModel?)?.getFetchCarousel()?.observe(viewLifecycleOwner, FunctionObserver(0, HomeActionHandler(this, 1)))
             // refresh when nothing is being fetched and there is no data or only an empty list
-            if(!DataRepository.fetching){
+            if(!DataRepository.isFetching()){
                 if(DataRepository.getFetchedDataLiveData().value != null){
                     val list = DataRepository.getFetchedDataLiveData().value?.first
                     if(list != null && list.isEmpty()){
@@ -117,9 +118,9 @@ class BrowseFragment : Fragment() {
                 }
             }
 
-            DataRepository.getFetchedDataLiveData().observe(viewLifecycleOwner, FunctionObserver(0, SectionDataHandler(this, sectionType, 0)))
+            DataRepository.getFetchedDataLiveData().observe(viewLifecycleOwner, FunctionObserver(0, SearchResultsHandler(this, sectionType, 0)))
         }else if(listOf(templatesSection, widgetsSection, iconsetsSection, wallpapersSection, livePhotosSection).contains(sectionNumber)){
-            (viewModel as HomeViewModel?)?.loadCategory(sectionType, useCache= false)?.observe(viewLifecycleOwner, FunctionObserver(0, SectionDataHandler(this, sectionType, 1)))
+            (viewModel as HomeViewModel?)?.loadCategory(sectionType, isRefresh= false)?.observe(viewLifecycleOwner, FunctionObserver(0, SearchResultsHandler(this, sectionType, 1)))
         }
     }
 
@@ -137,7 +138,7 @@ class BrowseFragment : Fragment() {
             binding!!.retryButton.visibility = View.GONE
             binding!!.progressBar.visibility = View.VISIBLE
 
-            (viewModel as HomeViewModel?)?.loadCategory(searchType, useCache= true);
+            (viewModel as HomeViewModel?)?.loadCategory(searchType, isRefresh= true);
         }
         // The swipe indicator is cleared at once, and the progress bar shows loading instead.
         binding?.swipeRefresh?.isRefreshing = false
@@ -201,6 +202,8 @@ class BrowseFragment : Fragment() {
      * everything but a-z and 0-9, then drops duplicates. For example, "Live-Photos" and "live
      * photos" both become the single entry "livephotos".
      */
+    companion object {
     fun normalizeToSet(vararg set: String) =  set.map{it.lowercase(Locale.ROOT).
     replace(Regex("[^a-z0-9]"), "")}.toSet()
+    }
 }

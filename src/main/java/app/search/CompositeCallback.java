@@ -15,7 +15,7 @@ import java.util.HashSet;
  * One class that serves several callback interfaces. kind picks the branch in c and invoke, and
  * target and value are cast to suit each interface.
  */
-public final class CompositeCallback implements u3.i_2, j1.m_2, M1.j_2, Continuation, o9.p_2, h7.g_2 {
+public final class CompositeCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, j1.m_2, M1.j_2, Continuation, o9.p_2, h7.g_2 {
   public final int kind;
   public final Object target;
   public final int value;
@@ -27,7 +27,7 @@ public final class CompositeCallback implements u3.i_2, j1.m_2, M1.j_2, Continua
   }
 
   @Override
-  public void c() {
+  public void onRefresh() {
     int kind = this.kind;
     int value = this.value;
     Object target = this.target;

@@ -3,7 +3,7 @@ package app.search
 import android.widget.GridView
 import com.sytenia.model.SearchType
 import app.logging2.CodecCallbacks
-import app.startup.SourceKind
+import app.widget4.WidgetSize as SourceKind
 import app.ui.WidgetUtils
 
 /**

@@ -19,7 +19,7 @@ import com.sytenia.model.SearchType
  * any other value takes a section index to scroll to. Each branch casts value to its own type, so
  * a value of the wrong type throws ClassCastException.
  */
-class HomeActionHandler(val fragment: BrowseFragment, val kind: Int) : (Any?) -> Any? {
+class HomeActionHandler(val fragment: BrowseFragment, val kind: Int) : callbacks.ResultCallback {
     override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
@@ -38,7 +38,7 @@ class HomeActionHandler(val fragment: BrowseFragment, val kind: Int) : (Any?) ->
                             WidgetHelper.startCreateIconset(activity, RecordIconsetEntity())
                         }
                         TopMenuType.livephoto -> WidgetHelper.openSearchPage(activity, SearchType.diys)
-                        TopMenuType.help -> NavigationHelper.openUrlWithoutContext(MyApp.helpUrl())
+                        TopMenuType.help -> NavigationHelper.openUrlWithoutContext(MyApp.language.helpUrl())
                     }
                 } catch (e: Exception) {
                     Logger.error()
@@ -49,8 +49,8 @@ class HomeActionHandler(val fragment: BrowseFragment, val kind: Int) : (Any?) ->
                 // The fragment's copy and the adapter's copy are both updated. Only row 0 is
                 // refreshed because the carousel section is added at position 0.
                 fragment.carousels = list
-                fragment.carouselAdapter?.carousels = list
-                fragment.sectionAdapter.notifyItemChanged(0)
+                fragment.carouselHeader?.content = list
+                fragment.adapter.notifyItemChanged(0)
             }
             else -> {
                 // Scrolls the list so that the section with the given index comes into view.

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.group.actions.ActionBroadcastReceiver
 import app.ui.WidgetUtils
 import app.startup.SearchState
-import app.ui.adapters.ContentGridAdapter
+import app.ui.adapters.GridAdapter as ContentGridAdapter
 import app.widget4.AppState
 import app.widget4.SortOrder
 import app.widget4.WidgetSize
@@ -22,18 +22,18 @@ import log.logger
 import nav.fragment.LoadMoreScrollListener
 
 class  SearchFragment2 : Fragment() {
-    private var binding: FragmentSearchGridBinding? = null
+    var binding: FragmentSearchGridBinding? = null
 
     /**
      * Created on first use, so the parent fragment must be attached by then; the value is typed
      * Any, so each use casts it.
      */
     private val viewModel by lazy(LazyValueFactory(this, 0))
-    private val items = mutableListOf<Any>()
+    val items = ArrayList<Any>()
 
-    private var searchType = SearchType.templates
-    private var imageSize = WidgetSize.small
-    private lateinit var viewAdapter : ContentGridAdapter
+    var searchType = SearchType.templates
+    var imageSize = WidgetSize.small
+    lateinit var viewAdapter : ContentGridAdapter
     private var sortOrder = SortOrder.downloads
     /**
      * Starts true so the first non-reset loadSearch goes through; after that only reset calls
@@ -115,7 +115,7 @@ class  SearchFragment2 : Fragment() {
         }
 
         if (searchType == SearchType.widgets) {
-            binding!!.segmentedGroup.onSelectedOptionChangeCallback = {
+            binding!!.segmentedGroup.setOnSelectedOptionChangeCallback {
                 when (it) {
                     0 -> imageSize = WidgetSize.small
                     1 -> imageSize = WidgetSize.medium
@@ -137,7 +137,7 @@ class  SearchFragment2 : Fragment() {
 
                     binding!!.homeGrid.numColumns = span
 
-                    viewAdapter.numColumns = span
+                    viewAdapter.columns = span
 
                     viewAdapter.notifyDataSetChanged()
                 }
@@ -149,10 +149,10 @@ class  SearchFragment2 : Fragment() {
         }
 
         // These calls pass reset=false, so they start a search only while loaded is still true.
-        binding!!.homeGrid.setOnScrollListener(LoadMoreScrollListener{ loadSearch(false) })
+        binding!!.homeGrid.setOnScrollListener(LoadMoreScrollListener{ _, _ -> loadSearch(false) })
 
         logger.d(searchType)
-        (viewModel as SearchViewModel).results().observe(viewLifecycleOwner) { results ->
+        (viewModel as SearchViewModel).fetchDetail().observe(viewLifecycleOwner) { results ->
             if (results != null) {
                 // A null result leaves the grid as it is; a non-null list replaces every item.
                 items.clear()
@@ -163,8 +163,8 @@ class  SearchFragment2 : Fragment() {
 
         // The per-section flag is cleared before the reload, so the tag-filtered reset runs once
         // for each time the flag is set.
-        if (AppState.handleMap[arguments?.getInt("section_number") ?: 1] == true) {
-            AppState.handleMap[arguments?.getInt("section_number") ?: 1] = false
+        if (AppState.tabLoadedMap[arguments?.getInt("section_number") ?: 1] == true) {
+            AppState.tabLoadedMap[arguments?.getInt("section_number") ?: 1] = false
             SearchState.tagFilter = AppState.lastTitle
             loadSearch(reset = true)
         } else {
@@ -175,7 +175,7 @@ class  SearchFragment2 : Fragment() {
         filter.addAction("reloadSearchChild")
     }
 
-    private fun loadSearch(reset : Boolean) {
+    fun loadSearch(reset : Boolean) {
         logger.d("$searchType ${SearchState.searchQuery}")
         // Only the first load or an explicit reset starts a new search
         if(!loaded&&!reset) {
@@ -183,7 +183,7 @@ class  SearchFragment2 : Fragment() {
         }
         // Cleared before the search so later non-reset calls return early.
         loaded = false
-        (viewModel as SearchViewModel).search(searchType, 1, imageSize, tagFilter = SearchState.tagFilter, reset = reset)
+        (viewModel as SearchViewModel).search(searchType, 1, imageSize, searchWord2 = SearchState.tagFilter, isFetchMore = reset)
     }
 
     /**

@@ -25,7 +25,7 @@ import app.sections.SectionListItem
 import app.split.SearchTermUtils
 import app.ui.WidgetUtils
 import lists.AdapterBuilder
-import app.util.LazyFactory
+import lazyutil.LazyFactory
 import app.video.thumbnails.SwitchClickListener
 import app.widget4.AppState
 import com.sytenia.model.SearchRecommendSection

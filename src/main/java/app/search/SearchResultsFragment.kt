@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import app.bindings.RootBinding
 import app.callbacks.NextPageCallback
 import logging.Logger
-import app.ui.adapters.ContentGridAdapter
+import app.ui.adapters.GridAdapter as ContentGridAdapter
 import app.ui.listeners.GridScrollListener
 import app.device.DeviceUtils
 import views.ViewFinder as ViewUtils

@@ -3,6 +3,7 @@ package app.search
 import android.view.View
 import logging.Logger
 import app.widget4.WidgetHelper
+import com.sytenia.entity.HomeGenreDetailEntity
 import com.sytenia.model.SearchType
 import java.util.UUID
 
@@ -10,6 +11,7 @@ import java.util.UUID
  * kind 0 takes a nullable Triple of tags, genre details and a third list. Any other kind takes the
  * genre list directly and rebuilds the sections.
  */
+@Suppress("UNCHECKED_CAST")
 class SearchResultsHandler(val fragment: BrowseFragment, val searchType: SearchType, val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         when (kind) {
@@ -22,12 +24,12 @@ class SearchResultsHandler(val fragment: BrowseFragment, val searchType: SearchT
                     val tagList = result.first as List<*>
                     if (tagList.isNotEmpty()) {
                         fragment.binding!!.progressBar.visibility = View.VISIBLE
-                        fragment.tags = tagList
-                        fragment.genreDetails = result.second as List<*>
+                        fragment.tags = tagList as List<HomeGenreDetailEntity>
+                        fragment.genreDetails = result.second as List<HomeGenreDetailEntity>
                         (result.third as List<*>).size
                         Logger.trace()
                         // The button is shown only when there are no genre details.
-                        fragment.binding!!.button.visibility = if (!fragment.genreDetails.isEmpty()) View.GONE else View.VISIBLE
+                        fragment.binding!!.retryButton.visibility = if (!fragment.genreDetails.isEmpty()) View.GONE else View.VISIBLE
                         // Widget searches always load every genre. Other search types are capped
                         // at 10 on low-end devices, so 25 genres load as 10.
                         val pageSize = if (searchType == SearchType.widgets) {
@@ -50,16 +52,16 @@ class SearchResultsHandler(val fragment: BrowseFragment, val searchType: SearchT
             else -> {
                 val list = value as List<*>
                 val binding = fragment.binding
-                val sectionAdapter = fragment.sectionAdapter
+                val sectionAdapter = fragment.adapter
                 binding!!.progressBar.visibility = View.GONE
                 searchType.toString()
                 Logger.debug()
-                fragment.genreDetails = list
-                fragment.binding!!.button.visibility = if (fragment.genreDetails.isEmpty()) View.VISIBLE else View.GONE
+                fragment.genreDetails = list as List<HomeGenreDetailEntity>
+                fragment.binding!!.retryButton.visibility = if (fragment.genreDetails.isEmpty()) View.VISIBLE else View.GONE
                 // Sections are cleared first so repeated results do not stack. A random UUID gives
                 // each re-added carousel a distinct key.
-                sectionAdapter.clearSections()
-                fragment.carouselAdapter?.let { sectionAdapter.addSection(0, UUID.randomUUID().toString(), it) }
+                sectionAdapter.clear()
+                fragment.carouselHeader?.let { sectionAdapter.insert(0, UUID.randomUUID().toString(), it) }
                 val pageSize = if (searchType == SearchType.widgets) {
                     fragment.genreDetails.size
                 } else if (WidgetHelper.isLowEndDevice(fragment.binding!!.root.context)) {

@@ -18,7 +18,7 @@ import app.common.GiftBoolean
 import app.constants.WidgetSizes
 import app.image.ImageLoader
 import logging.LoggerHolder
-import app.remoteconfig.RemoteConfigManager
+import app.binding.SizeTileBinding as RemoteConfigManager
 import app.ui.WidgetUtils
 import androidx.core.content.ContextCompat as ColorCompat
 import graphics.DrawableUtils

@@ -19,7 +19,7 @@ import app.widget4.FirestoreRepository
 import app.widget4.GifSuccess
 import app.widget4.IconsetStore
 import app.widget4.LivePhotoSuccess
-import app.widget4.LoadState
+import app.widget4.BaseState as LoadState
 import app.widget4.NavigationHelper
 import app.widget4.UrlHandler
 import app.widget4.WidgetHelper
@@ -145,7 +145,7 @@ class ActionHandler(
                             activity, WidgetUtils.getAppString(R.string.noGroupFound),
                         )
                     } else if (groupListEntity.members.contains(MyApp.userId)) {
-                        dismissDialogsAndOpenGroup(activity, groupListEntity)
+                        activity.openFetchedGroup(groupListEntity)
                     } else {
                         L7.e_2.t()
                         val userId = MyApp.userId
@@ -334,7 +334,7 @@ class ActionHandler(
                 val state = action as LoadState
                 // Any state other than LivePhotoSuccess is ignored.
                 if (state is LivePhotoSuccess) {
-                    WidgetHelper.startCreateLivePhoto(state.uri, null, activity)
+                    WidgetHelper.startCreateLivePhoto(state.url, null, activity)
                 }
             }
 
@@ -352,7 +352,7 @@ class ActionHandler(
                 if (state is DiySuccess) {
                     WidgetHelper.startDiyWebView(
                         activity,
-                        LightDIYEntity(videoUrl = state.videoUrl, sourceUrl = state.sourceUrl),
+                        LightDIYEntity(videoURL = state.videoURL, sourceURL = state.sourceURL),
                     )
                 }
 

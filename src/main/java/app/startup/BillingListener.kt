@@ -57,7 +57,7 @@ class BillingListener(private val activity: MainActivity) : BillingCallbacks {
 
     override fun processPurchases(purchases: List<Purchase>) {
         AppLog.d(message = "[BillingViewModel][onQueryPurchases => processPurchases] ${purchases.size}]")
-        AppLog.i(message ="[BillingViewModel][processPurchases] organizations:${AppState.currentUser.getOrganizations()}")
+        AppLog.i(message ="[BillingViewModel][processPurchases] organizations:${AppState.currentUser.buyIds}")
 
         purchases.forEach { purchase ->
             val signature = purchase.originalJson
@@ -91,7 +91,7 @@ class BillingListener(private val activity: MainActivity) : BillingCallbacks {
                 FirestoreRepository.fetchPayOnce(PurchaseRecord(pcp, deviceId, purchaseProfile, orderId, 4), accountId)
             }
             if(state == Purchase.PurchaseState.PURCHASED) {
-                if(!AppState.currentUser.getOrganizations().contains(deviceId)) {
+                if(!AppState.currentUser.buyIds.contains(deviceId)) {
                     AppLog.i(pcp)
                     FirestoreRepository.recordPurchase(deviceId, orderId)
                     // flag in the app preferences that a purchase was recorded
@@ -103,7 +103,7 @@ class BillingListener(private val activity: MainActivity) : BillingCallbacks {
                 }
 
             }
-            if(AppState.currentUser.getOrganizations().contains(deviceId)) {
+            if(AppState.currentUser.buyIds.contains(deviceId)) {
                 AppLog.i(pcp)
                 val token = purchase.purchaseToken
                 activity.viewModel.consumePurchase(token)

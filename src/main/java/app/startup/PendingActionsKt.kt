@@ -13,7 +13,7 @@ import app.dispatch5.MultiTaskHandler
 import functions.internal.ApiService
 import app.graphics.BitmapCanvas
 import app.json.SuccessDispatcher
-import app.launch.TaskCompletionHandler
+import app.launch.HostFragment as TaskCompletionHandler
 import logging.Logger
 import app.network.ApiRequest
 import app.prefs.PrefsUtils
@@ -52,7 +52,7 @@ fun MainActivity.showPendingDialog() {
         val todaysFortune = FortuneRepository.loadFortune()
         if (todaysFortune != null) {
             val dialogTitle = FortuneRepository.getSavedSign().title()
-            val dialogMessage = todaysFortune.message as String
+            val dialogMessage = todaysFortune.comment as String
             val builderCreate = AlertDialogBuilder(dialogTitle, dialogMessage, DialogStyle.DIALOG, true)
             builderCreate.addAction(DialogAction(WidgetUtils.getAppString(2132018077), ButtonStyle.DEFAULT, ActionEvent(14)))
             builderCreate.show(this)
@@ -78,7 +78,7 @@ fun MainActivity.openPendingGroup() {
             // expected to dismiss it.
             MessageDialogHelper.showTimedDialog(this)
             val task = FirestoreHelper.db.collection("groups").document(stringPreference).get()
-            task.addOnSuccessListener(TaskCallback(23, ActionHandler(this, 6)))
+            task.addOnSuccessListener(TaskCallback(23) { ActionHandler(this, 6).invoke(it!!) })
             task.addOnFailureListener(DismissDialogOnFailure(this, 0))
         }
     }
@@ -132,7 +132,7 @@ fun MainActivity.handlePendingDynamicLink() {
             return
         }
         DynamicHandleType.premium -> {
-            NavigationHelper.openPremium(this)
+            NavigationHelper.openPayment(this)
             return
         }
         DynamicHandleType.record -> {
@@ -143,7 +143,7 @@ fun MainActivity.handlePendingDynamicLink() {
             }
             MessageDialogHelper.showTimedDialog(this)
             val task = FirestoreHelper.db.collection("items").document(handleCode).get()
-            task.addOnSuccessListener(SuccessDispatcher(5, ActionHandler(this, 11)))
+            task.addOnSuccessListener(TaskCallback(5) { ActionHandler(this, 11).invoke(it!!) })
             task.addOnFailureListener(DismissDialogOnFailure(this, 2))
             return
         }
@@ -153,7 +153,7 @@ fun MainActivity.handlePendingDynamicLink() {
             }
             MessageDialogHelper.showTimedDialog(this)
             val task2 = FirestoreHelper.db.collection("creators").document(handleCode).get()
-            task2.addOnSuccessListener(SuccessDispatcher(4, ActionHandler(this, 10)))
+            task2.addOnSuccessListener(TaskCallback(4) { ActionHandler(this, 10).invoke(it!!) })
             task2.addOnFailureListener(DismissDialogOnFailure(this, 1))
             return
         }

@@ -1,7 +1,7 @@
 package app.startup
 
 import app.widget4.SortOrder
-import app.widget4.SourceKind
+import app.widget4.WidgetSize as SourceKind
 import com.sytenia.model.SearchType
 
 /**
@@ -21,6 +21,6 @@ object SearchState {
 
     init {
         // Touches SourceKind so it is initialized along with this object.
-        SourceKind.handler
+        SourceKind.entries
     }
 }

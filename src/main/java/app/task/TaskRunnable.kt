@@ -17,13 +17,13 @@ import android.view.PixelCopy
 import androidx.activity.ComponentActivity
 import androidx.activity.k
 import androidx.media3.ui.PlayerView
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import worktrack.ConstraintTrackingWorker
 import androidx.work.n_2
 import androidx.work.o_2
 import androidx.work.s_2
 import audio.DurationCounter
 import audio.RendererState
-import capture.CaptureCallback
+import app.callbacks2.CallbackDispatcher as CaptureCallback
 import carousel.CarouselAlignment
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
@@ -35,15 +35,15 @@ import com.sytenia.widget.WidgetService
 import com.sytenia.widget.music.MusicControlFallbackActivity
 import constraints.ConstraintsTracker
 import counting.CountingAggregator
+import counting.CountingAggregator as PendingCounter
 import app.strings.MessageDialogHelper as LoadingDialog
 import endicon.DropdownIconDelegate
 import endicon.IconDelegate
 import fcm.IntentTimeout
-import futures.CancelledMarker
 import health.HealthCheck
-import image.CaptureCopyListener
-import image.PreviewCopyListener
-import image.PreviewFragment
+import app.ui.mixed.PixelCopyCallback as CaptureCopyListener
+import app.ui.mixed.BlurCopyListener as PreviewCopyListener
+import app.ui.mixed.TextEditorDialog as PreviewFragment
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.HashMap
@@ -55,9 +55,9 @@ import media.DispatchRunnable
 import media.SessionRefresher
 import media.SessionState
 import messaging.PreferencesQueue
-import music.MusicCallback
-import music.MusicLauncher
-import music.SessionUpdater
+import music.FinishAction as MusicCallback
+import music.FallbackActions as MusicLauncher
+import music.MusicSessionManager as SessionUpdater
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel
 import org.imaginativeworld.whynotimagecarousel.utils.CarouselLinearLayoutManager
 import playback.PlayerException
@@ -69,8 +69,7 @@ import sidesheet.SettlingTracker
 import store.KeyValueMap
 import store.MetadataStore
 import app.json.ToggleState
-import tracking.PendingCounter
-import workmanager.WorkManagerAccess
+import androidx.work.impl.WorkManagerImpl as WorkManagerAccess
 import worktrack.TrackingLog
 
 /**
@@ -140,9 +139,9 @@ class TaskRunnable(
     private fun delegateWhenConstrained() {
         val constraintTrackingWorker = target as ConstraintTrackingWorker
         // A cancelled future is left untouched.
-        if (constraintTrackingWorker.d.value is CancelledMarker) return
+        if (constraintTrackingWorker.d.isCancelled) return
         val delegateClassName =
-            constraintTrackingWorker.inputData.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+            constraintTrackingWorker.inputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
         val log = s_2.d()
         if (delegateClassName.isNullOrEmpty()) {
             log.b(TrackingLog.TAG, "No worker to delegate to.")
@@ -151,7 +150,7 @@ class TaskRunnable(
             return
         }
         constraintTrackingWorker.e =
-            constraintTrackingWorker.workerFactory.a(
+            constraintTrackingWorker.workerFactory.createWorkerWithDefaultFallback(
                 constraintTrackingWorker.applicationContext,
                 delegateClassName,
                 constraintTrackingWorker.a
@@ -196,7 +195,7 @@ class TaskRunnable(
             )
         } catch (throwable: Throwable) {
             // 3 is Log.DEBUG, so the stack trace is printed only at debug level or lower.
-            if (log.a <= 3) {
+            if (Log.isLoggable(TrackingLog.TAG, Log.DEBUG)) {
                 Log.d(
                     TrackingLog.TAG,
                     "Delegated worker $delegateClassName threw exception in startWork.", throwable
@@ -276,7 +275,7 @@ class TaskRunnable(
                 val layoutManager = carousel.s.layoutManager
                 if (layoutManager !is CarouselLinearLayoutManager) return
 
-                val firstView = layoutManager.q(0)
+                val firstView = layoutManager.getChildAt(0)
                 if (firstView == null) {
                     Log.e(
                         "ImageCarousel",
@@ -288,9 +287,9 @@ class TaskRunnable(
                     // Centres the first item, e.g. carousel width 1080 and item width 800 give 540
                     // - 400 = 140.
                     val offset = carousel.s.width / 2 - firstView.width / 2
-                    layoutManager.h1(targetPosition, offset)
+                    layoutManager.scrollToPositionWithOffset(targetPosition, offset)
                 } else {
-                    layoutManager.h1(targetPosition, 0)
+                    layoutManager.scrollToPositionWithOffset(targetPosition, 0)
                 }
                 // Set only after the jump; every early return leaves G unchanged.
                 carousel.G = true
@@ -314,7 +313,7 @@ class TaskRunnable(
 
             4 -> {
                 val activity = target as EditImageActivity
-                val currentId = MyApp.currentId
+                val currentId = MyApp.userId
                 val editor = activity.imageEditor
                 // Without an editor or capture view, only the loading dialog is cleared.
                 if (editor == null) {
@@ -382,7 +381,7 @@ class TaskRunnable(
                             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                             // Without a rect, the whole window is copied into the bitmap.
                             PixelCopy.request(
-                                window, bitmap, PreviewCopyListener(parent, view, bitmap, 0),
+                                window, bitmap, PreviewCopyListener(activity, view, bitmap, 0),
                                 Handler(Looper.getMainLooper())
                             )
                         }
@@ -407,7 +406,7 @@ class TaskRunnable(
                     (e: Exception) {
                     LogRelay.relayNoArgs()
                 }
-                activity.continueSignIn()
+                activity.saveSignInData()
             }
 
             8 -> {
@@ -417,12 +416,12 @@ class TaskRunnable(
                 val behavior = tracker.behavior as SideSheetBehavior<*>
                 // While the helper keeps settling, settling is requeued. Otherwise the target
                 // state is applied only if still settling.
-                if (behavior.i != null && behavior.i!!.keepSettling()) {
+                if (tracker.dragHelper != null && tracker.dragHelper!!.continueSettling(true)) {
                     tracker.settleTo(tracker.targetState)
                 } else {
                     // 2 is the settling state
-                    if (behavior.h == 2) {
-                        behavior.x(tracker.targetState)
+                    if (behavior.state == 2) {
+                        behavior.state = tracker.targetState
                     }
                 }
             }
@@ -465,7 +464,7 @@ class TaskRunnable(
 
             13 -> {
                 val inputLayout = target as TextInputLayout
-                inputLayout.d.requestLayout()
+                inputLayout.getChildAt(0).requestLayout()
             }
 
             14 -> {
@@ -582,15 +581,15 @@ class TaskRunnable(
             }
             26 -> {
                 val activity = target as MusicControlFallbackActivity
-                MusicLauncher.launch(
+                MusicLauncher.perform(
                     activity, MusicCallback(activity, 1), 4
                 )
             }
             27 -> {
                 val mac = target as String
                 // Cleared before update so a job scheduled during the update is not wiped.
-                SessionUpdater.pendingJob = null
-                SessionUpdater.update(null, mac + "_debounced")
+                SessionUpdater.pendingBroadcastTask = null
+                SessionUpdater.sendTrackChangedBroadcast(null, mac + "_debounced")
             }
 
             28 -> {

@@ -97,3 +97,11 @@ fun formatRelativeDate(date: Date?): String = WidgetUtils.formatRelativeDate(dat
 fun setDateToFarFuture(date: Date) = WidgetUtils.setDateToFarFuture(date)
 
 fun splitNonEmpty(text: String?, separator: String): List<String> = WidgetUtils.splitNonEmpty(text, separator)
+
+fun String.capitalizeFirst(): String = WidgetUtils.capitalizeFirst(this)
+
+fun Int.formatTwoDigits(): String = WidgetUtils.formatTwoDigits(this)
+
+fun String.loadBitmapFromPath(): Bitmap? = WidgetUtils.loadBitmapFromPath(this)
+
+fun ImageView.loadImageIntoView(context: Context, url: String?) = WidgetUtils.loadImageIntoView(this, context, url)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.device.DeviceUtils
-import app.ui.adapters.ContentGridAdapter
+import app.ui.adapters.GridAdapter as ContentGridAdapter
 import app.viewtree.TaggedHolder
 import com.sytenia.R
 import com.sytenia.entity.RecommendSelectEntity
@@ -180,7 +180,7 @@ class RecommendSelectFragment : Fragment() {
         viewAdapter = ContentGridAdapter(1).apply {
             this.context = context
             this.contents = entities
-            this.gridSize = displayMetrics
+            this.displayMetrics = displayMetrics
             this.columns = if (numColumns > 0) numColumns else 2
         }
 

@@ -5,6 +5,6 @@ package app.walkthrough
  */
 data class UserVoiceEntity(
   val title: String,
-  val desc: String,
-  val name: String
+  val subTitle: String,
+  val image: String
 )

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.IndexIterator
-import app.collection.LongSparseMap
+import androidx.collection.LongSparseArray as LongSparseMap
 import app.collection.SmallArraySet
 import app.lifecycle.PagerLifecycleObserver
 import app.pager.DataChangeObserver
@@ -30,7 +30,7 @@ internal class WalkthroughAdapter(activity: WalkthroughActivity, @JvmField val f
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   @JvmField val fragmentsById = LongSparseMap<Fragment>()
-  @JvmField val savedStatesById = LongSparseMap<Fragment.SavedState>()
+  @JvmField val savedStatesById = LongSparseMap<Fragment.SavedState?>()
   /**
    * Keys are item ids and values are container view ids; findItemIdForViewId scans the values.
    */
@@ -110,7 +110,7 @@ internal class WalkthroughAdapter(activity: WalkthroughActivity, @JvmField val f
     newMediator.pager = pager
     val pageCallback = PageChangeCallback(newMediator, 0)
     newMediator.pageCallback = pageCallback
-    (pager.c.b as ArrayList<Any?>).add(pageCallback)
+    pager.registerOnPageChangeCallback(pageCallback)
     val dataObserver = DataChangeObserver(newMediator, 0)
     newMediator.dataObserver = dataObserver
     registerAdapterDataObserver(dataObserver)
@@ -153,7 +153,7 @@ internal class WalkthroughAdapter(activity: WalkthroughActivity, @JvmField val f
     val mediator = this.mediator!!
     val pager = FragmentMediator.findPager(recyclerView)
     val pageCallback = mediator.pageCallback as PageChangeCallback
-    (pager.c.b as ArrayList<Any?>).remove(pageCallback)
+    pager.unregisterOnPageChangeCallback(pageCallback)
     val adapter = mediator.adapter as WalkthroughAdapter
     adapter.unregisterAdapterDataObserver(mediator.dataObserver as DataChangeObserver)
     adapter.lifecycle.removeObserver(mediator.lifecycleObserver as PagerLifecycleObserver)

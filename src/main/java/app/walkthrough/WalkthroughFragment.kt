@@ -16,7 +16,7 @@ import app.dispatch.ActionDispatcher
 import app.group.actions.FunctionWrapper
 import app.group.actions.ViewModelOwnerLambda
 import app.ui.WidgetUtils
-import app.ui.adapters.ContentGridAdapter
+import app.ui.adapters.GridAdapter as ContentGridAdapter
 import app.viewmodels.ClickEventFactory
 import views.ViewFinder
 import com.sytenia.model.WalkViewModel
@@ -65,14 +65,14 @@ class WalkthroughFragment : Fragment() {
                val gridAdapter = ContentGridAdapter(2)
                gridAdapter.context = context
                gridAdapter.contents = contents
-               gridAdapter.gridSize = displayMetrics
-               gridAdapter.columnCount = if (columns > 0) columns else defaultColumns
+               gridAdapter.displayMetrics = displayMetrics
+               gridAdapter.columns = if (columns > 0) columns else defaultColumns
                viewAdapter = gridAdapter
                val extraView = binding!!.extra as GridView
                extraView.adapter = viewAdapter
                // Tied to viewLifecycleOwner, so the observer stops when the view is destroyed even
                // if the fragment lives on.
-               viewModel.value.getBitString().observe(viewLifecycleOwner, FunctionWrapper(ActionDispatcher(this, 16), '\u0000'))
+               viewModel.value.fetchTemplate.observe(viewLifecycleOwner, FunctionWrapper(ActionDispatcher(this, 16), '\u0000'))
                return root
              }
            }

@@ -14,7 +14,7 @@ import app.tasks.WidgetRefreshTask
 import app.ui.WidgetUtils
 import app.widget4.AppState
 import app.widget4.EventTracker
-import app.widget4.EventType
+import app.widget4.HostFragment as EventType
 import com.sytenia.MyApp
 import com.sytenia.model.DataRepository
 import com.sytenia.ui.walkthrough.WalkthroughActivity
@@ -87,7 +87,7 @@ internal class WalkthroughStepAction(
         // A missing preference file and a missing key both log an empty recommends value.
         val recommends = keys ?: ""
         val template = mapOf(uidPair, Pair("recommends", recommends))
-        EventTracker.logEvent(EventType.add_recommend, template)
+        EventTracker.sendEvent(EventType.add_recommend, template)
       } else {
         // Genre templates are fetched only on step 1.
         if (counter.element == 1) {

@@ -43,7 +43,7 @@ class MediumWidgetCallback(
                     widgetSetModel.loadWidget(activity, scheme, activity.widgetSize.name)
                     // On a blocked style this shows the deactivated message and returns before
                     // anything is saved, so that scheme is never stored or applied.
-                    if (widgetSetModel.getActiveStyle().isBlocked()) {
+                    if (widgetSetModel.getActiveStyle().isRestricted()) {
                         val d = AlertDialogBuilder(
                             WidgetUtils.getAppString(R.string.alert),
                             WidgetUtils.getAppString(R.string.widgets_deactivated_message),
@@ -80,7 +80,7 @@ class MediumWidgetCallback(
                 val key = String.format(Constants.WIDGET_KEY_FORMAT, activity.widgetSize.name, activity.appWidgetId.toString())
                 // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the scheme is stored
                 // before the widget update below runs.
-                val sharedPrefs = MyApp.getInstance().getSharedPreferences("widgetclubapp", 0)
+                val sharedPrefs = MyApp.instance.getSharedPreferences("widgetclubapp", 0)
                 sharedPrefs?.let {
                     val editor = it.edit()
                     editor.putInt(key, scheme)

@@ -47,37 +47,37 @@ class PartnerSyncTask(
                 item as PartnerItemEntity
                 // With forceUpdate every item is stored; otherwise only the item whose widgetId
                 // equals targetId.
-                if (forceUpdate || targetId == item.widgetId) {
-                    writeStringPref(item.text, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerTextKey, "_", widgetKey, "_", item.widgetId))
-                    writeStringPref(item.text1, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText1Key, "_", widgetKey, "_", item.widgetId))
-                    writeStringPref(item.text2, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText2Key, "_", widgetKey, "_", item.widgetId))
-                    writeStringPref(item.text3, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText3Key, "_", widgetKey, "_", item.widgetId))
-                    writeIntPref(item.size, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerSizeKey, "_", widgetKey, "_", item.widgetId))
+                if (forceUpdate || targetId == item.widget_id) {
+                    writeStringPref(item.text, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerTextKey, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text1, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText1Key, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text2, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText2Key, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text3, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText3Key, "_", widgetKey, "_", item.widget_id))
+                    writeIntPref(item.size, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerSizeKey, "_", widgetKey, "_", item.widget_id))
                     // date and updatedAt are written only when non-null, so a null leaves the
                     // earlier stored value in place.
-                    item.date?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerDateKey, "_", widgetKey, "_", item.widgetId)) }
-                    writeStringPref(item.url, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUrlKey, "_", widgetKey, "_", item.widgetId))
-                    item.updatedAt?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUpdatedAtKey, "_", widgetKey, "_", item.widgetId)) }
+                    item.date?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerDateKey, "_", widgetKey, "_", item.widget_id)) }
+                    writeStringPref(item.url, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUrlKey, "_", widgetKey, "_", item.widget_id))
+                    item.updated_at?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUpdatedAtKey, "_", widgetKey, "_", item.widget_id)) }
                     Objects.toString(item.date)
-                    Objects.toString(item.updatedAt)
+                    Objects.toString(item.updated_at)
                     L7.e_2.t(arrayOf<Any?>())
-                    val statePhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoUrlKey, "_", widgetKey, "_", item.widgetId)
-                    val localPhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoKey, "_", widgetKey, "_", item.widgetId)
+                    val statePhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoUrlKey, "_", widgetKey, "_", item.widget_id)
+                    val localPhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoKey, "_", widgetKey, "_", item.widget_id)
                     val localPhotoUri = readStringPref(statePhotoKey)
                     // Shared with the download callback, which reads the final URL from it
                     val resolvedPhotoUrl = Ref.ObjectRef<String>()
                     resolvedPhotoUrl.element = item.photo
-                    item.statePhoto.size
+                    item.state_photo.size
                     fortuneValue.toString()
                     L7.e_2.t()
                     // Fortune items with rotation 3 use the statePhoto variant under "n_" +
                     // fortuneValue, e.g. fortuneValue 2 reads "n_2". If that key is missing,
                     // item.photo is kept.
-                    if (item.widgetClass == "fortune" && item.rotation == 3) {
-                        val generated = item.statePhoto.get("n_" + fortuneValue.toString()) as String?
+                    if (item.widget_class == "fortune" && item.rotation == 3) {
+                        val generated = item.state_photo.get("n_" + fortuneValue.toString()) as String?
                         if (generated != null) { resolvedPhotoUrl.element = generated; L7.e_2.t() }
-                    } else if (item.widgetClass == "weather" && item.rotation == 4) {
-                        val generated = item.statePhoto.get("n_" + weatherValue) as String?
+                    } else if (item.widget_class == "weather" && item.rotation == 4) {
+                        val generated = item.state_photo.get("n_" + weatherValue) as String?
                         if (generated != null) {
                             resolvedPhotoUrl.element = generated
                             L7.e_2.t()
@@ -86,14 +86,14 @@ class PartnerSyncTask(
                     // Reads as url != stored || (forceUpdate && target item). forceUpdate alone
                     // does not re-download another item's unchanged photo. An empty URL never
                     // downloads.
-                    if (resolvedPhotoUrl.element.length != 0 && (localPhotoUri != resolvedPhotoUrl.element || forceUpdate && targetId == item.widgetId)) {
+                    if (resolvedPhotoUrl.element.length != 0 && (localPhotoUri != resolvedPhotoUrl.element || forceUpdate && targetId == item.widget_id)) {
                         // Entered before the load starts, so onComplete cannot fire while this
                         // download is outstanding.
                         queue.enter()
                         val photoUrl = resolvedPhotoUrl.element
                         val dispatcher = CallbackDispatcher(item, widgetKey, resolvedPhotoUrl, statePhotoKey, queue)
                         try {
-                            WidgetUtils.loadImageWithCallback(context, photoUrl, SaveBitmapCallback(1, dispatcher, localPhotoKey))
+                            WidgetUtils.loadImageWithCallback(context, photoUrl, SaveBitmapCallback(1, { dispatcher.invoke(it) }, localPhotoKey))
                         } catch (e: Exception) {
                             // A load that throws still reports false through the dispatcher
                             // holding this queue, so the entry above is not left open.

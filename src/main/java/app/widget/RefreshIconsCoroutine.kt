@@ -12,7 +12,7 @@ suspend fun refreshIconsCoroutine(
 ) {
     for ((index, value) in activity.icons.withIndex()) {
         val url = StaticHelpers.formatWithArgs(format, "format(...)", 1, arrayOf(value.imgSrc))
-        val hasSetting = LocalStore.instance.hasSetting(url)
+        val hasSetting = LocalStore.hasSetting(url)
         // An icon stays viewed if its formatted URL is already in LocalStore or its index is below
         // measure.a. With measure.a = 3, the first three are always viewed.
         if (!hasSetting && measure.a <= index) {

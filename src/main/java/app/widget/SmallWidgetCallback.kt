@@ -41,7 +41,7 @@ class SmallWidgetCallback(
                     widgetSetModel.loadWidget(activity, scheme, activity.widgetSize.name)
                     // A blocked style shows the deactivated message and returns before the scheme
                     // is saved or applied.
-                    if (widgetSetModel.getActiveStyle().isBlocked()) {
+                    if (widgetSetModel.getActiveStyle().isRestricted()) {
                         val d = AlertDialogBuilder(
                             WidgetUtils.getAppString(R.string.alert),
                             WidgetUtils.getAppString(R.string.widgets_deactivated_message),
@@ -78,7 +78,7 @@ class SmallWidgetCallback(
                 val key = String.format(Constants.WIDGET_KEY_FORMAT, activity.widgetSize.name, activity.appWidgetId.toString())
                 // Mode 0 is MODE_PRIVATE. commit() is synchronous, so the scheme is written before
                 // the widget update below.
-                val sharedPrefs = MyApp.getInstance().getSharedPreferences("widgetclubapp", 0)
+                val sharedPrefs = MyApp.instance.getSharedPreferences("widgetclubapp", 0)
                 sharedPrefs?.let {
                     val editor = it.edit()
                     editor.putInt(key, scheme)

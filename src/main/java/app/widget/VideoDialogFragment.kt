@@ -50,7 +50,7 @@ class VideoDialogFragment : ThemedDialogFragment() {
         binding!!.primaryButton.setOnClickListener(DialogClickListener(this, 0))
         binding!!.secondaryButton.setOnClickListener(DialogClickListener(this, 1))
         binding!!.caption.setOnClickListener(DialogClickListener(this, 2))
-        return binding!!.root
+        return binding!!.getRoot()
     }
 
     override fun onDestroyView() {

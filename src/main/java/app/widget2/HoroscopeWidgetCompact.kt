@@ -8,7 +8,7 @@ import app.binding.WidgetBinding
 import logging.LoggerHolder
 import app.strings.ContentText
 import app.ui.WidgetUtils
-import app.ui.WidgetUtils.applyWidgetTextStyle
+import app.ui.applyWidgetTextStyle
 import app.widget.FortuneRepository
 import app.widget.WidgetStyle
 import com.sytenia.R
@@ -83,7 +83,7 @@ class HoroscopeWidgetCompact(
         signLabel.text = savedSign.title()
 
         FortuneRepository.loadFortune()?.let {
-            contentLabel.text = it.summary
+            contentLabel.text = it.comment
         }
 
         val fortune = FortuneRepository.loadFortune()
@@ -92,7 +92,7 @@ class HoroscopeWidgetCompact(
         var work = 0
         var money = 0
         fortune?.let {
-            contentLabel.text = it.summary
+            contentLabel.text = it.comment
             love = it.love
             work = it.work
             money = it.money

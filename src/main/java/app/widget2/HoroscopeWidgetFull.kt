@@ -8,7 +8,7 @@ import app.binding.WidgetBinding
 import logging.LoggerHolder
 import app.strings.ContentText
 import app.ui.WidgetUtils
-import app.ui.WidgetUtils.applyWidgetTextStyle
+import app.ui.applyWidgetTextStyle
 import app.widget.FortuneRepository
 import app.widget.WidgetStyle
 import com.sytenia.R
@@ -90,7 +90,7 @@ class HoroscopeWidgetFull(
             // otherwise "3" and "/ 12". With no fortune, both labels keep their previous text.
             rankLabel.text = if (FortuneRepository.isJapanese()) "${horoscope.rank}位" else "${horoscope.rank}"
             rankBaseLabel.text = if (FortuneRepository.isJapanese()) "/ 12位" else "/ 12"
-            contentLabel.text = horoscope.summary
+            contentLabel.text = horoscope.comment
         }
 
         val fortune = FortuneRepository.loadFortune()
@@ -99,7 +99,7 @@ class HoroscopeWidgetFull(
         var work = 0
         var money = 0
         fortune?.let {
-            contentLabel.text = it.summary
+            contentLabel.text = it.comment
             love = it.love
             work = it.work
             money = it.money

@@ -198,7 +198,7 @@ class RankWidgetView(
             rankLabel.text = signText
             val baseText = if (FortuneRepository.isJapanese()) "/ 12位" else "/ 12"
             rankBaseLabel.text = baseText
-            contentLabel.text = it.content
+            contentLabel.text = it.comment
         }
 
         // Scores default to 0, so every indicator shows its off state when no fortune is loaded.
@@ -207,10 +207,10 @@ class RankWidgetView(
         var heart = 0
 
         FortuneRepository.loadFortune()?.let {
-            contentLabel.text = it.content
-            heart = it.loveScore
-            work = it.workScore
-            bright = it.moneyScore
+            contentLabel.text = it.comment
+            heart = it.love
+            work = it.work
+            bright = it.money
         }
 
         val heartLabel = details.loveTitleLabel

@@ -17,7 +17,7 @@ import logging.LoggerHolder
 class SingleTextWidget @JvmOverloads constructor(
     context: Context
 ) : ConstraintLayout(context, null, 0) {
-    private val binding: ItemHeaderBinding =  ItemHeaderBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: ItemHeaderBinding =  ItemHeaderBinding.inflate(LayoutInflater.from(context), this)
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()

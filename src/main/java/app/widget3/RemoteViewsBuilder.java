@@ -62,7 +62,7 @@ public final class RemoteViewsBuilder implements Function0 {
         if (frames == null) {
             frames = CollectionsKt.emptyList();
         }
-        RemoteViews remoteViewsBuildViews = SlideWidgetController.buildViews(this.context, this.widgetId, this.config, frames, previewFrames, this.sizeIndex, this.provider, this.model, this.theme, this.showBorder, this.background, null, null, null, false, this.rounded, 30720);
+        RemoteViews remoteViewsBuildViews = SlideWidgetController.buildViews(this.context, this.widgetId, this.config, frames, previewFrames, this.sizeIndex, this.provider, this.model, this.theme, this.showBorder, this.background, this.rounded);
         // The license banner is bound first, before any intent binding.
         SlideWidgetController.bindLicenseBanner(this.context, remoteViewsBuildViews, this.callback);
         boolean z = this.hasTitle;

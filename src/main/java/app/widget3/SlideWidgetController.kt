@@ -14,6 +14,8 @@ import android.net.Uri
 import android.util.Size
 import android.view.View
 import android.widget.RemoteViews
+import app.widget.BaseWidgetProvider
+import app.widget.OwnershipState
 import app.widget.WidgetStyle
 import app.widget.flip.CardState
 import app.widget4.WidgetSize
@@ -40,7 +42,18 @@ object SlideWidgetController {
 
     private val modelCache = HashMap<String, WidgetSetModel>()
     private val lastOverlay = HashMap<Int, Bitmap?>()
-    private val resizing = Collections.synchronizedSet(HashSet<Int>())
+    private val lastLayout = HashMap<Int, Size>()
+    private val lastDrawData = HashMap<Int, CardState>()
+
+    /** Widget ids with a tap or resize redraw running; SlideWidgetTapReceiver skips a second one. */
+    @JvmField
+    val resizingWidgetIds: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
+
+    /** Every style by name; the tap receiver draws only the slide ones. */
+    val stylesByName: Map<String, PreviewData> = WidgetStyle.entries.associate { it.name to PreviewData(it) }
+
+    /** What an unknown style name falls back to. */
+    val defaultStyle: PreviewData = PreviewData(WidgetStyle.small_slide)
 
     private fun prefs(context: Context) = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
 
@@ -151,11 +164,11 @@ object SlideWidgetController {
 
     /** Marks a resize redraw of this widget (locked or not) until finishResizing. */
     fun markResizing(context: Context, appWidgetId: Int, locked: Boolean) {
-        resizing.add(appWidgetId)
+        resizingWidgetIds.add(appWidgetId)
     }
 
     fun finishResizing(appWidgetId: Int) {
-        resizing.remove(appWidgetId)
+        resizingWidgetIds.remove(appWidgetId)
         keysInFlight.remove(appWidgetId)
     }
 
@@ -182,6 +195,7 @@ object SlideWidgetController {
         val frames = drawData.bitmaps.filterNotNull()
         // A locked widget stays on its first picture.
         val stage = if (license || frames.isEmpty()) 0 else Math.floorMod(stageIndex ?: phase, frames.size)
+        lastLayout[appWidgetId] = layout
         prefs(context).edit()
             .putInt("slide_stage_$appWidgetId", if (slide) stage else phase)
             .putString("slide_style_$appWidgetId", baseStyleName)
@@ -206,6 +220,248 @@ object SlideWidgetController {
             PendingIntent.getBroadcast(context, appWidgetId, tap, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE),
         )
         return views
+    }
+
+    /** The style name a tap carries, as stored (surrounding blanks dropped). */
+    fun resolveStyle(styleKey: String): String = styleKey.trim()
+
+    /** The style the widget was last drawn with, else the default slide style. */
+    fun defaultKey(appWidgetId: Int, context: Context): String =
+        previewStyleName(appWidgetId, context) ?: defaultStyle.style.name
+
+    fun isSlideStyle(style: PreviewData): Boolean = isSlideFlow(style.style)
+
+    /** The widget size a style belongs to, by its small_/medium_/large_ prefix. */
+    fun sizeClassFor(style: PreviewData): WidgetSize = when {
+        style.style.isLarge() -> WidgetSize.large
+        style.style.isMedium() -> WidgetSize.medium
+        else -> WidgetSize.small
+    }
+
+    fun loadModel(targetKey: String): WidgetSetModel? = loadWidgetModelCached(targetKey)
+
+    fun cacheDesigns(targetKey: String, model: WidgetSetModel) {
+        saveWidgetModelCache(targetKey, model)
+    }
+
+    /** Where a tap on the slide widget leads: routed like the other widgets, by who may use it. */
+    fun buildTapIntent(context: Context, appWidgetId: Int, model: WidgetSetModel): Intent? =
+        BaseWidgetProvider.createLaunchIntent(
+            context, appWidgetId, model.activeStyle, model.groupId,
+            currentTarget(appWidgetId, context).orEmpty(), ownershipOf(model), model,
+        )
+
+    /** Who may use the design, decided as for the other widgets. */
+    private fun ownershipOf(model: WidgetSetModel): OwnershipState = when {
+        model.premium -> if (c_2.F()) OwnershipState.vipOk else OwnershipState.vipNg
+        model.partner -> when {
+            !model.isPartnerItemSaved || !model.isUsable() -> OwnershipState.partnerNg
+            model.isPartnerItemEditable -> OwnershipState.partnerProOk
+            else -> OwnershipState.partnerCreatorOk
+        }
+        else -> OwnershipState.unowned
+    }
+
+    /** Like the music and small-animate flags: true is stored, false removes the key. */
+    fun setResizeReloadPending(context: Context, appWidgetId: Int, pending: Boolean) {
+        val key = "slide_resize_reload_pending_$appWidgetId"
+        if (pending) prefs(context).edit().putBoolean(key, true).commit()
+        else prefs(context).edit().remove(key).commit()
+    }
+
+    fun computeLayoutMetrics(context: Context, appWidgetId: Int, style: PreviewData): PreviewLayout =
+        PreviewLayout(computeSlideLayout(context, appWidgetId, style.style))
+
+    /** How many pictures the slideshow turns through (the ones buildLegacySlideDrawData can draw). */
+    fun pageCount(context: Context, appWidgetId: Int, style: PreviewData, model: WidgetSetModel): Int {
+        if (model.flipImages.isNotEmpty()) return model.flipImages.size
+        return sources(context, appWidgetId).ifEmpty { model.flipSrc.toList() }.count { File(it).exists() }
+    }
+
+    fun currentStage(appWidgetId: Int, context: Context): Int = prefs(context).getInt("slide_stage_$appWidgetId", 0)
+
+    fun buildLicenseState(context: Context, model: WidgetSetModel): WidgetOverlayState = buildOverlayState(context, model)
+
+    /** Pushes the views [task] builds; a failed build or push is tried once more. */
+    fun updateWithRetry(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, task: () -> Any?) {
+        try {
+            appWidgetManager.updateAppWidget(appWidgetId, task() as RemoteViews)
+        } catch (e: RuntimeException) {
+            appWidgetManager.updateAppWidget(appWidgetId, task() as RemoteViews)
+        }
+    }
+
+    /**
+     * Views of [stage] of the slideshow. [decode] reads the pictures afresh and keeps them for the
+     * widget's running tap; otherwise the ones kept are reused (read when there are none).
+     */
+    @JvmStatic
+    fun buildPreviewViews(
+        context: Context,
+        appWidgetId: Int,
+        data: PreviewData,
+        layout: PreviewLayout,
+        model: WidgetSetModel,
+        widgetSize: WidgetSize,
+        stage: Int,
+        pages: Int,
+        overlayState: WidgetOverlayState,
+        active: Boolean,
+        decode: Boolean,
+    ): RemoteViews {
+        val kept = if (decode) null else synchronized(lastDrawData) { lastDrawData[appWidgetId] }
+        val drawData = kept ?: buildLegacySlideDrawData(context, appWidgetId, data.style, true, model)
+        synchronized(lastDrawData) { lastDrawData[appWidgetId] = drawData }
+        return storeAndUpdateWidgetWithLastDraw(
+            true, context, appWidgetId, data.style, drawData, stage, layout.size, model, widgetSize,
+            stage.coerceIn(0, (pages - 1).coerceAtLeast(0)), !active, overlayState, data.style.name,
+        )
+    }
+
+    /**
+     * Redraws the current stage. A live reload (after a resize) measures the widget again; a
+     * plain one keeps the size it was last drawn at.
+     */
+    fun updateWidget(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetId: Int,
+        style: PreviewData,
+        widgetSize: WidgetSize,
+        model: WidgetSetModel,
+        isLiveReload: Boolean,
+    ) {
+        val layout = (if (isLiveReload) null else lastLayout[appWidgetId])
+            ?: computeSlideLayout(context, appWidgetId, style.style)
+        val drawData = buildLegacySlideDrawData(context, appWidgetId, style.style, true, model)
+        val overlayState = buildOverlayState(context, model)
+        val stage = currentStage(appWidgetId, context)
+        applyWidgetUpdate(context, appWidgetManager, appWidgetId) {
+            storeAndUpdateWidgetWithLastDraw(
+                true, context, appWidgetId, style.style, drawData, stage, layout, model, widgetSize, stage,
+                !overlayState.active, overlayState, style.style.name,
+            )
+        }
+    }
+
+    /** Ends a tap or resize redraw of this widget and drops the pictures kept for it. */
+    fun removeResizing(appWidgetId: Int) {
+        resizingWidgetIds.remove(appWidgetId)
+        synchronized(lastDrawData) { lastDrawData.remove(appWidgetId) }
+    }
+
+    /**
+     * Views of [stage] of a slide widget: its picture from [frames] (else [previewFrames]),
+     * centre-cropped over [background], with a thin white frame when [showBorder]. A pending
+     * resize reload ([resizePending]) draws the same; the taps bound afterwards follow it.
+     */
+    @JvmStatic
+    fun buildViews(
+        context: Context,
+        appWidgetId: Int,
+        data: PreviewData,
+        frames: List<*>,
+        previewFrames: PreviewFrames?,
+        stage: Int,
+        layout: PreviewLayout,
+        model: WidgetSetModel,
+        widgetSize: WidgetSize,
+        showBorder: Boolean,
+        background: Bitmap?,
+        resizePending: Boolean,
+    ): RemoteViews {
+        val picture = (frames.getOrNull(stage) as? Bitmap) ?: previewFrames?.frames?.getOrNull(stage)
+        val composed = compose(layout.size, background, null, false)
+        val canvas = Canvas(composed)
+        canvas.drawBitmap(compose(layout.size, picture, null, false), 0f, 0f, null)
+        if (showBorder) {
+            val stroke = 2f * context.resources.displayMetrics.density
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                style = Paint.Style.STROKE
+                strokeWidth = stroke
+                color = Color.WHITE
+            }
+            canvas.drawRect(stroke / 2, stroke / 2, composed.width - stroke / 2, composed.height - stroke / 2, paint)
+        }
+        val views = RemoteViews(context.packageName, layoutFor(widgetSize))
+        views.setImageViewBitmap(R.id.imageView, composed)
+        views.setViewVisibility(R.id.imageView, View.VISIBLE)
+        return views
+    }
+
+    /** The locked banner (button bar) shows while the overlay covers the pictures. */
+    @JvmStatic
+    fun bindLicenseBanner(context: Context, views: RemoteViews, overlayState: WidgetOverlayState) {
+        views.setViewVisibility(R.id.button_container, if (overlayState.isOpaque) View.VISIBLE else View.GONE)
+    }
+
+    /** A tap reloads the widget at its new size (SLIDE_RELOAD_AFTER_RESIZE) in style [styleKey]. */
+    @JvmStatic
+    fun bindReloadReceiver(context: Context, views: RemoteViews, appWidgetId: Int, styleKey: String) {
+        val reload = Intent(context, SlideWidgetTapReceiver::class.java).apply {
+            action = "com.sytenia.widget.action.SLIDE_RELOAD_AFTER_RESIZE"
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+            putExtra("extra_style_key", styleKey)
+            data = Uri.parse("content://sytenia/slide/reload/$appWidgetId")
+        }
+        bindTap(views, PendingIntent.getBroadcast(context, appWidgetId, reload, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+    }
+
+    /** A tap redraws the current stage and opens the design's tap target (SLIDE_LAUNCH_AND_RELOAD). */
+    @JvmStatic
+    fun bindLaunchIntent(context: Context, views: RemoteViews, appWidgetId: Int, model: WidgetSetModel) {
+        val launch = Intent(context, SlideWidgetTapReceiver::class.java).apply {
+            action = "com.sytenia.widget.action.SLIDE_LAUNCH_AND_RELOAD"
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+            putExtra("extra_style_key", model.activeStyle.name)
+            data = Uri.parse("content://sytenia/slide/$appWidgetId")
+        }
+        bindTap(views, PendingIntent.getBroadcast(context, appWidgetId, launch, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+    }
+
+    /** The "tap to reload after resizing" hint, shown or hidden. */
+    @JvmStatic
+    fun updateHint(context: Context, views: RemoteViews, show: Boolean) {
+        views.setTextViewText(R.id.smallAnimateTapHint, context.getString(R.string.text_for_small_animate_resize_hint))
+        views.setViewVisibility(R.id.smallAnimateTapHint, if (show) View.VISIBLE else View.GONE)
+    }
+
+    /**
+     * A locked widget's taps go where its ownership sends them (payment screen, partner item);
+     * an open one without a footer takes the plain launch tap.
+     */
+    @JvmStatic
+    fun bindActionIntent(
+        context: Context,
+        views: RemoteViews,
+        appWidgetId: Int,
+        model: WidgetSetModel,
+        overlayState: WidgetOverlayState,
+        showFooter: Boolean,
+    ) {
+        val ownershipAction = if (overlayState.isOpaque) {
+            BaseWidgetProvider.createPendingIntent(context, appWidgetId, ownershipOf(model), model)
+        } else {
+            null
+        }
+        if (ownershipAction != null) {
+            bindTap(views, ownershipAction)
+            views.setOnClickPendingIntent(R.id.button_container, ownershipAction)
+        } else if (!showFooter) {
+            bindLaunchIntent(context, views, appWidgetId, model)
+        }
+    }
+
+    private fun bindTap(views: RemoteViews, tap: PendingIntent) {
+        views.setOnClickPendingIntent(R.id.imageFrameLayout, tap)
+        views.setOnClickPendingIntent(R.id.imageView, tap)
+        views.setOnClickPendingIntent(R.id.smallAnimateTapHint, tap)
+    }
+
+    private fun layoutFor(widgetSize: WidgetSize): Int = when (widgetSize) {
+        WidgetSize.large -> R.layout.single_large_widget
+        WidgetSize.medium -> R.layout.single_medium_widget
+        WidgetSize.small -> R.layout.single_small_widget
     }
 
     /** The picture centre-cropped to the widget size, dimmed when locked, text layer on top. */

@@ -19,7 +19,7 @@ class AdEventHandler(
      * Type 0 runs when the reward prompt returns. fetchRequested is set even when no show is
      * pending, and the load callbacks then ignore any late ad result.
      */
-    override fun invoke(p1: Any): Any {
+    override fun invoke(p1: Any?): Any? {
         when (type) {
             0 -> {
                 owner.fetchRequested = true

@@ -27,7 +27,7 @@ object AdLoadHelper {
             refId.get()
                 .addOnFailureListener {
                     host?.let {
-                        AlertHelper.showBackButtonDialog(it, WidgetUtils.getAppString(R.string.wca_load_failed), null, 4)
+                        WidgetUtils.showAlert(it, WidgetUtils.getAppString(R.string.wca_load_failed), null, 4)
                     }
                     Logger2.relayFourth()
                 }
@@ -48,7 +48,7 @@ object AdLoadHelper {
                 Logger2.relayFourth()
             }
 
-            AlertHelper.showBackButtonDialog(context, WidgetUtils.getAppString(R.string.wca_load_failed), null, 4)
+            WidgetUtils.showAlert(context, WidgetUtils.getAppString(R.string.wca_load_failed), null, 4)
 
             Logger2.relayFourth()
         }

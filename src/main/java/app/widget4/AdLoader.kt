@@ -14,7 +14,7 @@ object AdLoader {
 
     val loading = AtomicBoolean(false)
 
-    var currentAd: WidgetHelper? = null
+    var currentAd: PreloadedAd? = null
 
     /**
      * Starts at most one load at a time, and skips the load when an ad for the same request is
@@ -25,7 +25,7 @@ object AdLoader {
         val appContext = context.applicationContext
 
         // The application context is used here and in the load calls, so no Activity is passed on.
-        val consentInformation = ConsentManager.lock.getInstance(appContext).consentInformation
+        val consentInformation = ConsentManager.getInstance(appContext).consentInformation
 
         // Consent gate
         if (!consentInformation.canRequestAds()) {
@@ -83,7 +83,7 @@ object AdLoader {
                     appContext,
                     adUnitId,
                     adRequest,
-                    RewardedInterstitialLoadCallback(request)
+                    RewardedInterstitialLoadCallback(request, 1)
                 )
 
             else ->
@@ -91,7 +91,7 @@ object AdLoader {
                     appContext,
                     adUnitId,
                     adRequest,
-                    RewardedAdCallback(request)
+                    RewardedAdCallback(request, 3)
                 )
         }
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.sytenia.MyApp
 import com.sytenia.R
+import app.ui.WidgetUtils.getAppString
 import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.model.AppModel
 import kotlinx.coroutines.CoroutineScope

@@ -37,9 +37,9 @@ import com.sytenia.model.Visibility
 import di.CacheKeys
 import di.ScopedFactory
 import org.json.JSONObject
-import records.RecordDocument
-import records.RecordQuery
-import records.RecordReference
+import com.google.firebase.firestore.DocumentSnapshot as RecordDocument
+import com.google.firebase.firestore.QuerySnapshot as RecordQuery
+import com.google.firebase.firestore.DocumentReference as RecordReference
 import scopes.Scope
 import java.util.Date
 

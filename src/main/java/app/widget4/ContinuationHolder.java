@@ -9,8 +9,8 @@ public final class ContinuationHolder extends ContinuationImpl {
     public final LocalStore this$0;
 
     public ContinuationHolder(LocalStore localStore, Continuation continuation) {
-        this.this$0 = localStore;
         super(continuation);
+        this.this$0 = localStore;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class ContinuationPager extends ContinuationImpl {
     public final UrlHandler owner;
 
     public ContinuationPager(UrlHandler urlHandler, Continuation continuation) {
-        this.owner = urlHandler;
         super(continuation);
+        this.owner = urlHandler;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import com.sytenia.MyApp
+import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.RecordAddResult
 import com.sytenia.entity.RecordShopEntity
@@ -294,11 +295,24 @@ object FirestoreRepository {
             }
     }
 
-    fun fetchBanner(completion: (Any?) -> Any?) {
-        // The banner is read from the fixed document "android-scheme".
+    fun fetchBanner(completion: (List<GooglePlayItemEntity>) -> Unit) {
+        // The banner is read from the fixed document "android-scheme"; its apps are the maps in
+        // its list fields (bundleID, imageUrl, trackViewUrl, name). A failed read gives no apps.
         db.collection(FirestoreCollections.banner.name).document("android-scheme").get()
-            .addOnFailureListener { completion.invoke(null) }
-            .addOnSuccessListener { snap -> completion.invoke(snap) }
+            .addOnFailureListener { completion.invoke(emptyList()) }
+            .addOnSuccessListener { snap ->
+                val apps = snap.data.orEmpty().values.filterIsInstance<List<*>>().flatten()
+                    .filterIsInstance<Map<*, *>>()
+                    .map { app ->
+                        GooglePlayItemEntity(
+                            bundleID = app["bundleID"]?.toString().orEmpty(),
+                            imageUrl = app["imageUrl"]?.toString().orEmpty(),
+                            trackViewUrl = app["trackViewUrl"]?.toString().orEmpty(),
+                            name = app["name"]?.toString().orEmpty()
+                        )
+                    }
+                completion.invoke(apps)
+            }
     }
 
     fun fetchUser(completion: (Any?) -> Any?, uid: String) {

@@ -17,9 +17,9 @@ public final class GifConversionErrorReporter extends SuspendLambda implements F
     public final Exception $e;
 
     public GifConversionErrorReporter(OnConversionCompleteListener onConversionCompleteListener, Exception exception, Continuation continuation) {
+        super(2, continuation);
         this.$callback = onConversionCompleteListener;
         this.$e = exception;
-        super(2, continuation);
     }
 
     @Override

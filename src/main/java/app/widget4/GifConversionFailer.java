@@ -16,8 +16,8 @@ public final class GifConversionFailer extends SuspendLambda implements Function
     public final OnConversionCompleteListener $callback;
 
     public GifConversionFailer(OnConversionCompleteListener onConversionCompleteListener, Continuation continuation) {
-        this.$callback = onConversionCompleteListener;
         super(2, continuation);
+        this.$callback = onConversionCompleteListener;
     }
 
     @Override

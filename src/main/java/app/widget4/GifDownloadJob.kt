@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.ReturnCode
-import converter.GifConverter
+import gif.GifConverter
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -84,13 +84,13 @@ class GifDownloadJob(
                 // 转换为Uri并通知结果
                 val resultUri = Uri.fromFile(tempMp4File)
                 withContext(Dispatchers.Main) {
-                    UploadProgressJob(converter, resultUri).run()
+                    uploadProgressJob(converter, resultUri)
                 }
             } else {
                 Timber.e(session.failStackTrace)
                 tempGifFile.delete()
                 withContext(Dispatchers.Main) {
-                    GifConversionFailer(converter).run()
+                    GifConversionFailer(converter, null).invokeSuspend(Unit)
                 }
             }
         } catch (e: Exception) {
@@ -98,7 +98,7 @@ class GifDownloadJob(
             // propagating.
             Timber.e(e.message)
             withContext(Dispatchers.Main) {
-                GifConversionErrorReporter(converter, e).run()
+                GifConversionErrorReporter(converter, e, null).invokeSuspend(Unit)
             }
         }
     }

@@ -5,5 +5,6 @@ package app.widget4
 enum class HostFragment {
     launch,
     add_collection,
-    add_favorite
+    add_favorite,
+    add_recommend
 }

@@ -107,7 +107,7 @@ class ImageRemoteViewsFactory(
         try {
             val widgetModel = WidgetSetModel()
             widgetModel.loadWidgetFromKey(context, playWidgetKey)
-            val widgetSize = sizeForWidgetSize(playWidgetKey)
+            val widgetSize = playWidgetKey.sizeForWidgetSize()
 
             // PHOTO チェック：playVideosが更新されたかチェック
             if (widgetModel.activeStyle.isPhoto) {
@@ -219,7 +219,7 @@ class ImageRemoteViewsFactory(
 
         // 画像をセット（空の透明な画像）
         val emptyBitmap = WidgetUtils.createColorBitmap(300, 300, Color.TRANSPARENT)
-        val size = targetKey?.let { sizeForWidgetSize(it) } ?: 20
+        val size = targetKey?.let { it.sizeForWidgetSize() } ?: 20
         val key = targetKey
 
         view.setImageViewBitmap(

@@ -27,10 +27,10 @@ public final class LoadBitmapJob extends SuspendLambda implements Function2 {
     public final Function1 callback;
 
     public LoadBitmapJob(Activity activity, String imageUrl, Function1 resultCallback, Continuation continuation) {
+        super(2, continuation);
         this.activity = activity;
         this.imageUrl = imageUrl;
         this.callback = resultCallback;
-        super(2, continuation);
     }
 
     @Override

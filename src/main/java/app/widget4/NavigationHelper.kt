@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.MediaSessionUtils
+import android.support.v4.media.session.b_2
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -18,18 +18,19 @@ import app.detail.InviteDialogFragment
 import app.detail.RecordPreviewDialog
 import app.detail.RecordWidgetDialog
 import app.detail.WidgetDetailDialogFragment
-import app.launch.TaskCompletionHandler
+import app.launch.HostFragment
 import app.logging2.Logger2
 import app.prefs.PrefsUtils
-import app.share.ShareTexts
+import app.widget.util.WidgetUtils as ShareTexts
 import app.startup.SearchState
-import app.storage.PreferenceEditor
+import app.utils.AppUtils as PreferenceEditor
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
-import com.bumptech.glide.AppUtils
+import com.bumptech.glide.c_2
+import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.mbridge.msdk.video.signal.communication.PrefsProvider
+import com.mbridge.msdk.video.signal.communication.b_2 as PrefsProvider
 import com.sytenia.MainActivity
 import com.sytenia.MyApp
 import com.sytenia.R
@@ -64,11 +65,11 @@ object NavigationHelper {
     ): Boolean {
         val user = AppState.currentUser
         Objects.toString(user.buys)
-        AppUtils.hasVipAccess()
+        c_2.F()
         Logger2.relayFourth()
         // VIP access always allows creation. Otherwise the style decides, and false means the
         // payment screen was opened and the caller should stop.
-        if (AppUtils.hasVipAccess()) {
+        if (c_2.F()) {
             return true
         }
         
@@ -90,9 +91,9 @@ object NavigationHelper {
         // Items owned by the current user are never gated.
         if (targetUid != MyApp.userId) {
             Objects.toString(user.buys)
-            AppUtils.hasVipAccess()
+            c_2.F()
             Logger2.relayFourth()
-            if (!user.buys.contains(itemId) && isPremium && !AppUtils.hasVipAccess()) {
+            if (!user.buys.contains(itemId) && isPremium && !c_2.F()) {
                 // The item that triggered payment is recorded before the payment screen opens.
                 AppState.fromPayment = FromPayment(targetUid, itemId)
                 openPayment(context)
@@ -106,7 +107,7 @@ object NavigationHelper {
     fun hasReachedWidgetLimit(
         style: WidgetStyle
     ): Boolean {
-        if (AppUtils.hasVipAccess()) {
+        if (c_2.F()) {
             return false
         }
         
@@ -135,7 +136,7 @@ object NavigationHelper {
     // Reads how many widgets of one kind have been set so far
     private fun readWidgetSetCounter(key: String): Int {
         val sharedPreferences: SharedPreferences? =
-            MediaSessionUtils.getAppContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+            b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A missing preferences file or a missing key both read as 0, so a fresh install starts
         // uncapped.
         return sharedPreferences?.getInt(key, 0) ?: 0
@@ -565,7 +566,8 @@ object NavigationHelper {
             val context = appContext ?: activity
             val manager = ReviewManagerFactory.create(context)
             val task = manager.requestReviewFlow()
-            task.addOnCompleteListener(TaskCompletionHandler(11, manager, activity))
+            @Suppress("UNCHECKED_CAST")
+            (task as Task<Any?>).addOnCompleteListener(HostFragment(11, manager, activity))
         } catch (e: Exception) {
             Logger2.relayEmpty()
         }
@@ -573,7 +575,7 @@ object NavigationHelper {
 
     fun openPayment(context: Context) {
         // Users with VIP access get a toast instead of the payment screen.
-        if (AppUtils.hasVipAccess()) {
+        if (c_2.F()) {
             WidgetUtils.showToastOnMainThread(
                 context,
                 WidgetUtils.getAppString(R.string.activity_upgrade_even_narazu)
@@ -603,27 +605,27 @@ object NavigationHelper {
         when (handleType) {
             // Each of these sets its flag before broadcasting so a receiver sees it at once. Types
             // in neither this when nor the list below are ignored.
-            DynamicHandleType.createWidgetAndShop -> {
+            DynamicHandleType.group -> {
                 val sharedPreferences: SharedPreferences? =
-                    MediaSessionUtils.getAppContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+                    b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 if (sharedPreferences != null) {
-                    PreferenceEditor.putString(sharedPreferences, "openGroup", code)
+                    PreferenceEditor.saveStringPreference(sharedPreferences, "openGroup", code)
                 }
                 AppState.groupPending = true
-                LocalBroadcastManager.getInstance(MediaSessionUtils.getAppContext()).sendBroadcast(Intent("readGroup"))
+                LocalBroadcastManager.getInstance(b_2.K()).sendBroadcast(Intent("readGroup"))
                 "[open url handle group] handleRecordSignIn: $code"
                 Logger2.relayFourth()
             }
 
-            DynamicHandleType.createContact -> {
+            DynamicHandleType.contact -> {
                 AppState.contactOpened = true
-                PrefsProvider.broadcast("readContact", LocalBroadcastManager.getInstance(MediaSessionUtils.getAppContext()))
+                PrefsProvider.t("readContact", LocalBroadcastManager.getInstance(b_2.K()))
                 Logger2.relayFourth()
             }
 
-            DynamicHandleType.fortuneArticle -> {
+            DynamicHandleType.fortune -> {
                 AppState.fortunePending = true
-                PrefsProvider.broadcast("readFortune", LocalBroadcastManager.getInstance(MediaSessionUtils.getAppContext()))
+                PrefsProvider.t("readFortune", LocalBroadcastManager.getInstance(b_2.K()))
                 Logger2.relayFourth()
             }
 
@@ -664,7 +666,7 @@ object NavigationHelper {
             AppState.dynamicHandleType = handleType
             AppState.lastError = code
             AppState.lastMessage = option
-            PrefsProvider.broadcast("readHandle", LocalBroadcastManager.getInstance(MediaSessionUtils.getAppContext()))
+            PrefsProvider.t("readHandle", LocalBroadcastManager.getInstance(b_2.K()))
         }
     }
 
@@ -687,7 +689,7 @@ object NavigationHelper {
         val args = Bundle()
         args.putString("arg_image_url", url)
         args.putString("arg_invite_code", code)
-        args.putString("arg_invite_kind", kind.value)
+        args.putString("arg_invite_kind", kind.rawValue)
         dialog.arguments = args
         dialog.show(context.supportFragmentManager, "InviteDownloadDialog")
     }

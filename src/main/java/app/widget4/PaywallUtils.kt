@@ -1,6 +1,6 @@
 package app.widget4
 
-import adapters.SuccessListenerAdapter
+import app.detail.TaskCallback as SuccessListenerAdapter
 import callbacks.ResultCallback
 import com.sytenia.MyApp
 import common.AppRegion
@@ -8,9 +8,10 @@ import com.sytenia.UserSetting
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import app.constants.FirestoreCollections
 import kotlin.collections.c_2
-import listeners.FailureListener
+import app.logging.FailureLogger as FailureListener
 import app.logging.LogTree
-import prefs.PrefStore
+import app.prefs.PrefsUtils as PrefStore
+import app.search.SubscriptionType
 import textutil.summarize
 import java.io.IOException
 import java.util.Date
@@ -222,8 +223,8 @@ object PaywallUtils {
     @JvmStatic
     fun recordPurchase(orderId: String) {
         val uid = MyApp.userId
-        val sku = PrefStore.getString("productId")
-        val purchaseToken = PrefStore.getString("purchaseToken")
+        val sku = PrefStore.readStringPref("productId")
+        val purchaseToken = PrefStore.readStringPref("purchaseToken")
 
         LogTree.log()
 
@@ -234,13 +235,13 @@ object PaywallUtils {
 
             // Log payment
             fromPayment?.let { fp ->
-                if (fp.template.isNotEmpty() && fp.uid.isNotEmpty()) {
+                if (fp.itemId.isNotEmpty() && fp.uid.isNotEmpty()) {
                     FirestoreRepository.saveToCollection(
                             mapOf(
                                     "receipt" to purchaseToken,
                                     "uid" to fp.uid,
                                     "mode" to "live",
-                                    "itemId" to fp.template,
+                                    "itemId" to fp.itemId,
                                     "plan" to sku,
                                     "date" to Date()
                             ),
@@ -274,7 +275,7 @@ object PaywallUtils {
                         skuDuration,
                         sku,
                         SubscriptionType.subscription,
-                        fromPayment?.template ?: "",
+                        fromPayment?.itemId ?: "",
                         purchaseToken
                 )
             }

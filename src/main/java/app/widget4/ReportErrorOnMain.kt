@@ -1,6 +1,6 @@
 package app.widget4
 
-import app.detail.handlers.DownloadErrorRunnable
+
 import app.download.LivePhotoDownloadCallback
 import app.logging2.Logger2
 import app.strings.MessageDialogHelper

@@ -1,6 +1,6 @@
 package app.widget4
 
-import actions.DialogDismissAction
+import app.startup.ActionEvent as DialogDismissAction
 import app.alert.AlertDialogBuilder
 import android.app.Activity
 import android.content.Context
@@ -16,10 +16,10 @@ import com.sytenia.R
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import errors.ErrorException
+import errors.UnhandledCaseException as ErrorException
 import httpclient.HttpQueues
 import listeners.ResponseRelay
-import loaders.RewardedLoadCallback
+import app.ads.reward.RewardedAdCallback as RewardedLoadCallback
 import app.strings.MessageDialogHelper
 import logging.Logger
 import records.ErrorRelay
@@ -41,6 +41,7 @@ class RewardedAdManager(
     @JvmField var shouldShowOnLoad = false
     @JvmField var isLoading = false
     @JvmField var showPending = false
+    @JvmField var fetchRequested = false
 
     fun load() {
         if (retryCount == 0) {
@@ -57,7 +58,7 @@ class RewardedAdManager(
         }
         LogHolder.logger.debug()
         val catalog = AdCatalog.instance.value
-        val completion = ManagerAction(this, 1)
+        val completion = AdEventHandler(this, 1)
         // Cached ads are used directly; otherwise they are fetched first
         if (catalog.ads.isNotEmpty()) {
             // Cached ads skip the network. At most five are taken in random order, fewer if fewer
@@ -79,13 +80,13 @@ class RewardedAdManager(
     fun onInterstitialLoaded(interstitialAd: RewardedInterstitialAd?) {
         MessageDialogHelper.dismissTimedDialog()
         this.interstitialAd = interstitialAd
-        interstitialAd?.setFullScreenContentCallback(AdContentCallback(this, 0))
+        interstitialAd?.setFullScreenContentCallback(FullScreenAdCallback(this, 0))
         val loadedAd = this.interstitialAd
         // An ad that arrived is shown at once and no reward is granted here. The reward path below
         // runs only for a null ad.
         if (loadedAd != null) {
             // Context must be an Activity, or this cast throws ClassCastException.
-            loadedAd.show(context as Activity, RewardListener(this, 0))
+            loadedAd.show(context as Activity, RewardEarnedListener(this, 0))
             return
         }
         // A null ad grants the reward only when a show was requested. The flag is cleared first so
@@ -102,10 +103,10 @@ class RewardedAdManager(
     fun onRewardedLoaded(rewardedAd: RewardedAd?) {
         MessageDialogHelper.dismissTimedDialog()
         this.rewardedAd = rewardedAd
-        rewardedAd?.setFullScreenContentCallback(AdContentCallback(this, 1))
+        rewardedAd?.setFullScreenContentCallback(FullScreenAdCallback(this, 1))
         val loadedAd = this.rewardedAd
         if (loadedAd != null) {
-            loadedAd.show(context as Activity, RewardListener(this, 1))
+            loadedAd.show(context as Activity, RewardEarnedListener(this, 1))
             return
         }
         if (!shouldShowOnLoad) return
@@ -130,7 +131,7 @@ class RewardedAdManager(
                 DialogAction(
                     WidgetUtils.getAppString(R.string.button_ok),
                     defaultStyle,
-                    ManagerAction(this, 2)
+                    AdEventHandler(this, 2)
                 )
             )
             builder.addAction(
@@ -152,7 +153,7 @@ class RewardedAdManager(
         AppState.adTier.toString()
         LogHolder.logger.debug()
         AppState.adFlagEnabled = AdFlags.isEnabled()
-        val mode = PreloadedAd.currentAdMode()
+        val mode = WidgetHelper.getInterstitialAdMode()
         if (AppState.adFlagEnabled) {
             Logger.trace()
         } else {
@@ -176,25 +177,25 @@ class RewardedAdManager(
             callback.onAdSkipped()
             rewardedAd = null
             AppState.adsSkipped = true
-            DialogPresenter.adLoaded = null
-            DialogPresenter.loadedMode = null
-            DialogPresenter.isLoading.set(false)
-            DialogPresenter.adLoaded = null
-            DialogPresenter.loadedMode = null
-            DialogPresenter.isLoading.set(false)
+            AdLoader.currentAd = null
+            AdLoader.currentRequest = null
+            AdLoader.loading.set(false)
+            AdLoader.currentAd = null
+            AdLoader.currentRequest = null
+            AdLoader.loading.set(false)
             load()
             return
         }
-        val preloadedAd = DialogPresenter.adLoaded
+        val preloadedAd = AdLoader.currentAd
         var adToShow: PreloadedAd? = null
         // Take the preloaded ad only when it was loaded for the current mode
-        val preloadedAdMatch = DialogPresenter.adLoaded
+        val preloadedAdMatch = AdLoader.currentAd
         if (preloadedAdMatch != null) {
             // A preloaded ad for a different mode is left in place for a later show with that
             // mode.
-            if (DialogPresenter.loadedMode == mode) {
-                DialogPresenter.adLoaded = null
-                DialogPresenter.loadedMode = null
+            if (AdLoader.currentRequest == mode) {
+                AdLoader.currentAd = null
+                AdLoader.currentRequest = null
                 mode.toString()
                 Logger.trace()
                 adToShow = preloadedAdMatch
@@ -205,10 +206,10 @@ class RewardedAdManager(
             Logger.trace()
             // Set before the hand-off so a null preloaded ad still leads to the reward path.
             shouldShowOnLoad = true
-            if (adToShow is PreloadedRewardedAd) {
+            if (adToShow is RewardedState) {
                 onRewardedLoaded(adToShow.ad)
                 return
-            } else if (adToShow is PreloadedInterstitialAd) {
+            } else if (adToShow is RewardedInterstitialState) {
                 onInterstitialLoaded(adToShow.ad)
                 return
             } else {
@@ -228,7 +229,7 @@ class RewardedAdManager(
             val dialogHelper = MessageDialogHelper.shared
             // The timeout action is set before the dialog is shown, so the countdown ends in this
             // manager.
-            MessageDialogHelper.onTimeout = ManagerAction(this, 0)
+            MessageDialogHelper.onTimeout = AdEventHandler(this, 0)
             MessageDialogHelper.showTimedDialog(
                 dialogHelper,
                 context,
@@ -238,7 +239,7 @@ class RewardedAdManager(
                 0x8
             )
             val adRequest = AdRequest.Builder().build()
-            val adUnitId = PreloadedAd.adUnitId(mode)
+            val adUnitId = WidgetHelper.getAdUnitId(mode)
             mode.toString()
             Logger.trace()
             // Format ordinals 0 and 1 load a rewarded ad and 2 loads a rewarded interstitial. Any
@@ -257,7 +258,7 @@ class RewardedAdManager(
                         context,
                         adUnitId,
                         adRequest,
-                        InterstitialLoadCallback(this, 0)
+                        RewardedInterstitialLoadCallback(this, 0)
                     )
                 }
                 else -> throw ErrorException(0x13, false)
@@ -266,10 +267,10 @@ class RewardedAdManager(
     }
 
     fun resetState() {
-        val ad = DialogPresenter.adLoaded
+        val ad = AdLoader.currentAd
         val appContext = context.applicationContext
         // Starts a fresh preload with the application context, so it does not hold on to the
         // activity.
-        DialogPresenter.loadAd(appContext)
+        AdLoader.loadAd(appContext)
     }
 }

@@ -1,6 +1,5 @@
 package app.widget4
 
-import app.widget.util3.WidgetHelper
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
 /**
@@ -10,7 +9,7 @@ data class RewardedInterstitialState(
 
     val ad: RewardedInterstitialAd
 
-) : WidgetHelper() {
+) : PreloadedAd() {
 
     override fun toString(): String = "Interstitial(ad=$ad)"
 }

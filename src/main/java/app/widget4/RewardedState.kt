@@ -1,6 +1,5 @@
 package app.widget4
 
-import app.widget.util3.WidgetHelper
 import com.google.android.gms.ads.rewarded.RewardedAd
 
 /**
@@ -10,7 +9,7 @@ data class RewardedState(
 
     val ad: RewardedAd
 
-) : WidgetHelper() {
+) : PreloadedAd() {
 
     override fun toString(): String = "Reward(ad=$ad)"
 }

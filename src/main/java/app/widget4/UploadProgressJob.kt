@@ -10,8 +10,8 @@ fun uploadProgressJob(converter: GifConverter, uri: Uri?){
     converter.onProgressUpdate(100)
     // Throws when uri is null, after progress was already reported as 100.
     val resultUri = uri!!
-    val style = converter.style as WidgetStyle
+    val style = converter.style as InviteInfo
     val handler = converter.handler as ActionHandler
     // onGifReady always runs on the UI thread.
-    AppLovinSdkUtils.runOnUiThread { style.onGifReady(resultUri, handler) }
+    AppLovinSdkUtils.runOnUiThread { handler.invoke(GifSuccess(resultUri)) }
 }

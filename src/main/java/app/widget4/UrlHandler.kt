@@ -19,6 +19,7 @@ import app.logging2.Logger2
 import app.prefs.PrefsUtils
 import app.startup.ActionEvent
 import app.ui.WidgetUtils
+import store.ClickListener
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.entity.TenorSearchResponse
@@ -191,8 +192,8 @@ object UrlHandler : Callback {
                 }
                 // The click id and its time are saved before host routing, so they are stored even
                 // when the link is not handled. They are not stored when the URI has no path.
-                PrefsUtils.putString(imlickId, "impactClickIdKey")
-                PrefsUtils.putDate(Date(), "impactClickDateKey")
+                PrefsUtils.writeStringPref(imlickId, "impactClickIdKey")
+                PrefsUtils.writeDatePref(Date(), "impactClickDateKey")
                 Logger2.debug("[impact][saved][clickId][pageLoad] $imlickId")
             } while (false)
 
@@ -335,8 +336,8 @@ object UrlHandler : Callback {
     /**
      * Matches rawValue, not the enum name. Null when nothing matches.
      */
-    fun parseChannel(rawValue : String) : WidgetStyle? {
-        WidgetStyle.entries.forEach {
+    fun parseChannel(rawValue : String) : InviteInfo? {
+        InviteInfo.entries.forEach {
             if (it.rawValue == rawValue) {
                 return it
             }
@@ -393,7 +394,7 @@ object UrlHandler : Callback {
             // null.
             val response = JsonParser().parse(TenorSearchResponse::class.java, result)!!
             // Results with no GIF format are dropped.
-            val filterResults = response.getResults()!!.filter { result1 ->  result1.getMedia_formats().getGif() != null }
+            val filterResults = response.getResults()!!.filter { result1 ->  result1.media_formats.gif != null }
             // Only a non-empty query with at least one GIF result is remembered, and "animated
             // loop" is excluded. commit() writes synchronously.
             if (filterResults.isNotEmpty() && query.isNotEmpty() && query != "animated loop") {
@@ -403,7 +404,7 @@ object UrlHandler : Callback {
                 editor.putString("gifSearchWord", query)
                 editor.commit()
             }
-            return response.withResults(filterResults)
+            return response.copy(results = filterResults)
         } catch (e: Exception) {
             Logger2.error()
         }
@@ -415,10 +416,10 @@ object UrlHandler : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (!response.l()) {
+        if (!response.isSuccessful) {
             Logger2.debug(response.toString())
         } else {
-            Logger2.debug("${response.g}")
+            Logger2.debug("${response.body}")
         }
     }
 }

@@ -1,6 +1,6 @@
 package nav.fragment
 
 /** Asked for the next page when a list scrolls near its end. */
-interface LoadMoreListener {
+fun interface LoadMoreListener {
     fun onLoadMore(page: Int, count: Int)
 }

@@ -1,6 +1,7 @@
 package app.ads.reward
 
 import app.ads.client.RewardedAdsHolder
+import app.ads.client.RewardedAdsHolder as EffectPresets
 import logging.LoggerHolder
 import app.widget4.AdLoader
 import app.widget4.AdRequestInfo
@@ -61,7 +62,7 @@ class RewardedAdCallback(
                 if (manager.isReleased || !manager.isLoading) return
 
                 LoggerHolder.logger.debug()
-                manager.onRewardedAdLoaded(rewardedAd)
+                manager.onRewardedLoaded(rewardedAd)
             }
 
             // 事前読み込み
@@ -69,11 +70,11 @@ class RewardedAdCallback(
                 val adRequest = state as AdRequestInfo
                 adRequest.toString()
                 LoggerHolder.logger.debug()
-                AdLoader.rewardedAd = RewardedState(rewardedAd)
-                AdLoader.adRequestInfo = adRequest
+                AdLoader.currentAd = RewardedState(rewardedAd)
+                AdLoader.currentRequest = adRequest
                 // The loading flag is cleared only after both the ad and its request info are
                 // stored.
-                AdLoader.isLoadingVideoAd.set(false)
+                AdLoader.loading.set(false)
             }
         }
     }
@@ -118,16 +119,16 @@ class RewardedAdCallback(
                     LoggerHolder.logger.debug()
                 }
                 
-                manager.callback.onFailure()
+                manager.callback.onAdError()
                 manager.rewardedAd = null
                 
                 AppState.rewardedAdLoadFailed = true
-                AdLoader.rewardedAd = null
-                AdLoader.adRequestInfo = null
-                AdLoader.isLoadingVideoAd.set(false)
+                AdLoader.currentAd = null
+                AdLoader.currentRequest = null
+                AdLoader.loading.set(false)
                 // All shared ad state is cleared first, then the load state is reset and a new
                 // load starts. Every failure that passes the guard starts another load.
-                manager.resetLoadState()
+                manager.resetState()
                 manager.load()
             }
 
@@ -136,9 +137,9 @@ class RewardedAdCallback(
                 // A failed preload clears the shared ad, request info and loading flag, so no ad
                 // from an earlier preload is left behind.
                 LoggerHolder.logger.warn()
-                AdLoader.rewardedAd = null
-                AdLoader.adRequestInfo = null
-                AdLoader.isLoadingVideoAd.set(false)
+                AdLoader.currentAd = null
+                AdLoader.currentRequest = null
+                AdLoader.loading.set(false)
             }
         }
     }

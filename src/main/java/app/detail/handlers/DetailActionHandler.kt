@@ -72,7 +72,7 @@ class DetailActionHandler(val activity: WallpaperDetailActivity, val kind: Int) 
 						if (visibility == Visibility.partner) {
 							// A partner item opens the options dialog only if one of these holds;
 							// if none holds, nothing happens.
-							if (AppState.unlockedCodes().contains(code) || com.bumptech.glide.c_2.E() || isPaidPlan.not()) {
+							if (AppState.unlockedCodes().contains(code) || com.bumptech.glide.c_2.E() || isPaidPlan().not()) {
 								// The item is auto-collected only when it is not already
 								// collected, and never for the creator's own item.
 								if (activity.viewModel.isCollected().not() && (uid != MyApp.userId)) {

@@ -7,7 +7,7 @@ import app.core.MultiHolder
 import app.detail.DialogType
 import app.detail.SocialFollowFragment
 import dialog.AlertDialogBuilder
-import app.dispatch5.FieldValues
+import com.google.firebase.firestore.FieldValue as FieldValues
 import com.google.firebase.firestore.SetOptions
 import app.group.actions.DialogClickListener
 import logging.LoggerHolder
@@ -17,7 +17,7 @@ import app.ui.WidgetUtils
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
 import app.widget4.ItemSuccess
-import app.widget4.LoadState
+import app.widget4.BaseState as LoadState
 import app.widget4.LocalStore
 import app.widget4.NavigationHelper
 import app.widget4.UrlHandler
@@ -48,7 +48,7 @@ class DetailActionHandler2(
                         // 付款（買い切り）可能
                         val uid = MyApp.userId
                         if (uid.isEmpty()) {
-                            MessageDialogHelper.instance.dismissAll()
+                            MessageDialogHelper.dismissAll()
                             MessageDialogHelper.instance.showMessage(activity, WidgetUtils.getAppString(R.string.app44), null)
                             return Unit
                         }
@@ -112,9 +112,9 @@ class DetailActionHandler2(
                         val completion = DetailRecordCallback( activity , 7)
 
                         val socialDialog = SocialFollowFragment().apply {
-                            setKeyword(activity.viewModel.shareUrl)
+                            SocialFollowFragment.setKeyword(this@DetailActionHandler2.activity.viewModel.shareUrl)
                             type = DialogType.template
-                            onResult = CallbackDispatcher(activity,this,completion,2)
+                            onResult = CallbackDispatcher(this@DetailActionHandler2.activity,this,completion,2)
                         }
                         socialDialog.show(activity.supportFragmentManager, DetailActivity::class.java.name)
                     }
@@ -158,7 +158,7 @@ class DetailActionHandler2(
                             if (!activity.viewModel.isRetailSended) {
                                 activity.viewModel.markRetailSended()
                                 val code = template.code
-                                LocalStore.instance.storeSetting(code)
+                                LocalStore.storeSetting(code)
                             }
                         }
 

@@ -35,12 +35,12 @@ class DetailClickListener(
         val a = activity
         when (index) {
             0 -> DetailActivity.fetchTemplate(a, DetailRecordCallback(a, 1))
-            1 -> a.openUserProfile(a.user)
+            1 -> a.showUser(a.user)
             2 -> showShareOptions()
             3 -> NavigationHelper.openUrl(a, MyApp.language.defaultLinkUrl())
             4 -> NavigationHelper.openUrl(a, MyApp.language.linkUrlFor(a))
             5 -> openUserUrl()
-            6 -> a.openUserProfile(a.user)
+            6 -> a.showUser(a.user)
             7 -> a.finish()
             8 -> DetailActivity.fetchTemplate(a, DetailRecordCallback(a, 9))
             9 -> toggleFavorite()

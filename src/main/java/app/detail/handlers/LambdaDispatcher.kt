@@ -1,7 +1,7 @@
 package app.detail.handlers
 
-import M.d0_2
-import action.DownloadAction
+import androidx.compose.runtime.MutableState as d0_2
+import app.dialog2.DialogAction as DownloadAction
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.Z_2
 import androidx.recyclerview.widget.GridLayoutManager
-import auth.TaskCompleteListener
+import app.launch.HostFragment as TaskCompleteListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.moloco.sdk.internal.publisher.b0_2
 import com.moloco.sdk.publisher.createAdInfo
@@ -49,13 +49,13 @@ import com.sytenia.ui.home.HomeContainerActivity
 import com.sytenia.ui.login.GoogleSignInActivity
 import com.sytenia.ui.setting.SettingFragment
 import app.receiver.CommonUtils
-import config.PurchaseConfig
+import app.constants.Constants as PurchaseConfig
 import config.ScreenConfig
 import core.AccessChecker
 import app.widget4.FirestoreRepository as FirestoreProvider
-import core.GlobalUtils
+import app.widget4.UrlHandler as GlobalUtils
 import core.SearchCategory
-import core.UserManager
+import app.widget4.AppState
 import app.widget4.WidgetHelper
 import app.strings.MessageDialogHelper as LoadingDialog
 import group.GroupListener
@@ -65,7 +65,7 @@ import screens.SearchResultFragment
 import screens.SearchSpanSizeLookup
 import screens.SignInResultCallback
 import section.SearchSection
-import section.WallpaperDestination
+import app.ui.adapters.WallpaperScreen as WallpaperDestination
 import settings.FinishRestoreTask
 import settings.PurchaseInfoListener
 import settings.RestoreCompleteCallback
@@ -264,13 +264,13 @@ class LambdaDispatcher(
                 } else if (V0.a_2.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     V0.a_2.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request permission
-                    U0.b_2.a(
+                    androidx.core.app.ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         requestCode
                     )
                     LogHelper.d(*arrayOfNulls(0))
-                    U0.b_2.a(
+                    androidx.core.app.ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         requestCode
@@ -365,7 +365,7 @@ class LambdaDispatcher(
 
                 LogHelper.d(*arrayOfNulls(0))
                 // Only an empty name becomes No Name. A blank name is kept as is.
-                val userName = UserManager.userName().ifEmpty { "No Name" }
+                val userName = AppState.currentUser.name.ifEmpty { "No Name" }
 
                 // The format string receives the user name first and the invite code second.
                 val confirmationMessage = mapOf(

@@ -54,9 +54,9 @@ class LivePhotoDetailCallback(
                 // A null insight leaves both counters unchanged and records no view.
                 val result = arg as InsightItemEntity?
                 if (result != null) {
-                    activity.binding.caption.text = result.downloadCount.toString()
+                    activity.binding.caption.text = result.views.toString()
                     activity.binding.caption.visibility = View.VISIBLE
-                    activity.binding.extraText.text = result.favoriteCount.toString()
+                    activity.binding.extraText.text = result.favorites.toString()
                     activity.binding.extraText.visibility = View.VISIBLE
                     // The view is counted only after counts arrived, so a null result records
                     // nothing.
@@ -96,7 +96,7 @@ class LivePhotoDetailCallback(
                         activity.applicationContext,
                         entity.uid,
                         entity.code,
-                        entity.price,
+                        entity.isPremium,
                     )
                     // When checkItemPayment returns false, this click does nothing further.
                     if (checkItemPayment) {
@@ -137,7 +137,7 @@ class LivePhotoDetailCallback(
                                 // Partner items are only downloaded when one of these conditions holds
                                 if (AppFlags.instance.unlockedCodes().contains(entity.code) ||
                                     com.bumptech.glide.c_2.E() ||
-                                    !entity.isPaidPlan
+                                    !entity.isPaidPlan()
                                 ) {
                                     downloadVideo.invoke()
                                 }

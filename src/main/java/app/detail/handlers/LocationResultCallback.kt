@@ -10,7 +10,8 @@ import com.sytenia.ui.create.EditWidgetActivity
 import com.sytenia.ui.detail.DetailActivity
 import com.sytenia.ui.detail.ShopDetailActivity
 import java.util.Objects
-import app.detail.DesignCityCallback
+import app.detail.LocationCityCallback as DesignCityCallback
+import app.detail.handlers.CityLookupCallback as ShopCityCallback
 import app.detail.WidgetDesignDialog
 
 // Looks up the city of the last location once, then stops the updates.
@@ -31,7 +32,7 @@ class LocationResultCallback(@JvmField val target: Any?, @JvmField val client: F
             // With no last location, no city lookup happens, but the updates are still removed
             // below.
             if (lastLocation != null) {
-                activity.requestCityName(lastLocation.latitude, lastLocation.longitude, LocationCityCallback(activity, lastLocation, 2))
+                activity.reverseGeocode(lastLocation.latitude, lastLocation.longitude, LocationCityCallback(activity, lastLocation, 2))
             }
             // Removal runs after the lookup request, whether or not a location arrived, so this
             // callback handles a single result.
@@ -44,7 +45,7 @@ class LocationResultCallback(@JvmField val target: Any?, @JvmField val client: F
             Objects.toString(lastLocation)
             DebugLogger.debug()
             if (lastLocation != null) {
-                activity.requestCityName(lastLocation.latitude, lastLocation.longitude, ShopCityCallback(activity, lastLocation, 2))
+                activity.reverseGeocodeCountry(lastLocation.latitude, lastLocation.longitude, ShopCityCallback(activity, lastLocation, 2))
             }
             client.removeLocationUpdates(this)
         }
@@ -67,7 +68,7 @@ class LocationResultCallback(@JvmField val target: Any?, @JvmField val client: F
             DebugLogger.debug()
             if (lastLocation != null) {
                 // The dialog's city callback is built with 3, while the other targets pass 2.
-                dialog.requestCityName(lastLocation.latitude, lastLocation.longitude, DesignCityCallback(dialog, lastLocation, 3))
+                dialog.resolveCityName(lastLocation.latitude, lastLocation.longitude, DesignCityCallback(dialog, lastLocation, 3))
             }
             client.removeLocationUpdates(this)
         }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 class LocationResultHandler(
     val activity: ShopDetailActivity,
-    val holder: Ref.ObjectRef<FusedLocationProviderClient?>,
+    val holder: Ref.ObjectRef<FusedLocationProviderClient>,
     // selects which branch invoke runs
     val mode: Int
 ) : (Any?) -> Unit {

@@ -86,7 +86,7 @@ class ShopActionHandler(
                                 fragment.show(activity.supportFragmentManager, ShopDetailActivity::class.java.name)
                             }
                         } else {
-                            Objects.toString(entity.items)
+                            Objects.toString(entity.getItems())
                             CodecCallbacks.relayFourth()
                             if (!activity.getDetailViewModel().isBookmark && entity.uid != MyApp.userId) {
                                 activity.toggleCollection(entity.docId, entity)
@@ -95,7 +95,7 @@ class ShopActionHandler(
                             if (entity.visibility == Visibility.partner) {
                                 if (!AppState.instance.purchasedCodes().contains(entity.code) &&
                                     !com.bumptech.glide.c_2.E() &&
-                                    entity.isPaidPlan
+                                    entity.isPaidPlan()
                                 ) {
                                     val userId = MyApp.userId
                                     if (userId.length == 0) {
@@ -126,7 +126,7 @@ class ShopActionHandler(
                                             "order_locale" to orderLocale
                                         )
                                         val documentId = "${entity.code}_$userId"
-                                        FirestoreRepository.saveBuyUser(
+                                        FirestoreRepository.savePayOnce(
                                             documentId, map, CallbackDispatcher(activity, plan, documentId, 4)
                                         )
                                     }

@@ -37,7 +37,7 @@ class ShopButtonClickListener(
                 activity.finish()
             }
             3 -> {
-                ShopDetailActivity.fetchRecord(activity, ShopActionHandler(activity, 0))
+                ShopDetailActivity.fetchRecord(activity, ActionHandler(activity, 0))
             }
             4 -> {
                 activity.getDetailViewModel().setFavorite(!activity.getDetailViewModel().isFavorite())
@@ -51,7 +51,7 @@ class ShopButtonClickListener(
                 activity.refreshFavoriteState()
                 if (activity.getDetailViewModel().isFavorite()) {
                     val code = activity.getSearchEntity().code
-                    val map = activity.getSearchEntity().getData()
+                    val map = activity.getSearchEntity().data
                     FirestoreRepository.saveFavorite(code, map)
                     FirestoreRepository.recordView(activity.getSearchEntity().uid, activity.getSearchEntity().code)
                     EventTracker.sendAddFavoriteEvent(

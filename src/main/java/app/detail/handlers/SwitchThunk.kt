@@ -82,7 +82,7 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
             val activity = second as ShopDetailActivity
             entity.name
             DebugLogger.debug()
-            activity.binding.actionButton.setText(AppUtils.getString(2132018254))
+            activity.binding.setBtn.setText(AppUtils.getString(2132018254))
             if (!activity.viewModel.isRecorded()) {
                 val ownerId = entity.userId
                 val uid: String

@@ -74,9 +74,9 @@ import media.NetworkStateReporter
 import media.TelephonyCallbackAdapter
 import navigation.MainDialogAction
 import app.startup.SearchState
-import navigation.handlePendingDynamicLink
-import navigation.showPendingDialog
-import navigation.showPendingGroup
+import app.startup.handlePendingDynamicLink
+import app.startup.showPendingDialog
+import app.startup.openPendingGroup as showPendingGroup
 import com.google.firebase.firestore.SetOptions
 import pickers.ClickEventFactory
 import playback.NetworkTypeReporter

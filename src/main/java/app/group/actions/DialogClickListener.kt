@@ -3,7 +3,7 @@ package app.group.actions
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.session.MediaSessionUtils
+import android.support.v4.media.session.b_2 as MediaSessionUtils
 import android.webkit.URLUtil
 import android.widget.EditText
 import android.widget.Toast
@@ -18,9 +18,9 @@ import logging.Logger
 import app.startup.ActionEvent
 import app.ui.WidgetUtils
 import app.widget.dialog.RecordDateDialogFragment
-import app.widget4.BrowserLauncher
+import app.widget4.NavigationHelper as BrowserLauncher
 import app.widget4.WidgetStore
-import com.mbridge.msdk.video.signal.communication.BroadcastHelper
+import com.mbridge.msdk.video.signal.communication.b_2 as BroadcastHelper
 import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.model.DynamicHandleType
 import com.sytenia.ui.create.EditWidgetActivity
@@ -43,8 +43,8 @@ class DialogClickListener(
                 val editText = target as EditText
                 val dialogFragment = extra as RecordDateDialogFragment
                 val text = editText.text.toString()
-                dialogFragment.binding!!.textLabel.setText(text)
-                dialogFragment.currentText = text
+                dialogFragment.binding!!.contentText.setText(text)
+                dialogFragment.text = text
             }
 
             2 -> {
@@ -87,10 +87,10 @@ class DialogClickListener(
                 if (text.isNotEmpty()) {
                     // The text is stored before the broadcast, so receivers that reload read the
                     // new value. Empty input changes nothing.
-                    WidgetStore.inputText = text
-                    BroadcastHelper.send(
+                    WidgetStore.titleText = text
+                    BroadcastHelper.t(
                         "reloadEditWidget",
-                        LocalBroadcastManager.getInstance(MediaSessionUtils.appContext())
+                        LocalBroadcastManager.getInstance(MediaSessionUtils.K())
                     )
                     dialogFragment.adapter.notifyDataSetChanged()
                 }

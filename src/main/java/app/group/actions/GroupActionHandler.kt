@@ -13,8 +13,8 @@ import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import logging.Logger
 import app.ui.WidgetUtils
-import app.widget4.BrowserLauncher
-import com.bumptech.glide.AppUtils
+import app.widget4.NavigationHelper as BrowserLauncher
+import com.bumptech.glide.c_2 as AppUtils
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.ui.group.GroupFragment
@@ -38,12 +38,12 @@ class GroupActionHandler(
             }
 
             2 -> {
-                val myGroupList = fragment.contents.filter { it.admin == MyApp.userId }
+                val myGroupList = fragment.contents.filter { (it as GroupListEntity).admin == MyApp.userId }
                 // Non-VIP users who already admin more groups than fragment.columnCount get an
                 // alert instead of the create dialog. With columnCount 3, owning 4 groups shows
                 // the alert and owning 3 still opens the dialog, because the comparison is
                 // strictly greater.
-                if (!AppUtils.hasVipAccess() && myGroupList.size > fragment.columnCount) {
+                if (!AppUtils.F() && myGroupList.size > fragment.columnCount) {
                     try {
                         AlertDialogBuilder(
                             WidgetUtils.getAppString(2132017688),

@@ -22,17 +22,17 @@ class GroupDetailClickListener(
         when (mode) {
             0 -> activity.finish()
             1 -> {
-                val action = activity.binding.sendMessage as MaterialButton
+                val action = activity.binding.actionButton as MaterialButton
                 WidgetUtils.disableForOneSecond(action)
                 WidgetHelper.startEditImage(activity, activity.group)
             }
             2 -> {
-                val action = activity.binding.friendAddButton as ImageView
+                val action = activity.binding.backButton as ImageView
                 WidgetUtils.disableForOneSecond(action)
                 WidgetHelper.startGroupAction(activity, activity.group)
             }
             else -> {
-                val action = activity.binding.groupAddButton as ImageView
+                val action = activity.binding.infoButton as ImageView
                 WidgetUtils.disableForOneSecond(action)
                 val entity = activity.group
                 // A random UUID plus a timestamp gives each launch its own slot in

@@ -3,7 +3,7 @@ package app.group.actions
 import android.content.Intent
 import android.support.v4.media.session.b_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.Navigation
+import app.widget4.openGroupDetail
 import logging.LoggerHolder
 import com.sytenia.MyApp
 import com.sytenia.ui.group.InitGroupActivity
@@ -29,7 +29,7 @@ class GroupFinishCallback(
                 LocalBroadcastManager.getInstance(
                     b_2.K()
                 ).sendBroadcast(Intent("updateGroupProfile"))
-                activity.finishInit()
+                activity.saveGroup()
             }
             1 -> run {
                 val group = activity.group
@@ -38,9 +38,9 @@ class GroupFinishCallback(
                 // and the activity stays open.
                 if (mainActivity != null) {
                     val logHelper = LoggerHolder.instance
-                    group.name
+                    group.title
                     logHelper.relayFourth()
-                    Navigation.openGroup(mainActivity, group)
+                    openGroupDetail(mainActivity, group)
                     val context = com.mbridge.msdk.video.signal.communication.b_2.e(
                         "firstGroup", "forKey", "firstGroup", "key"
                     )
@@ -57,7 +57,7 @@ class GroupFinishCallback(
                 LocalBroadcastManager.getInstance(
                     b_2.K()
                 ).sendBroadcast(Intent("updateGroupProfile"))
-                activity.finishInit()
+                activity.saveGroup()
             }
         }
     }

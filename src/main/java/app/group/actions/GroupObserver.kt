@@ -43,7 +43,7 @@ class GroupObserver(private val activity: GroupDetailActivity, private val mode:
                         WidgetUtils.loadImageWithCallback(
                             activity,
                             groupEntity.image,
-                            SaveBitmapCallback(0, LambdaDispatcher(imageKey, groupEntity, tracker), imageKey)
+                            SaveBitmapCallback(0, ResultCallback(imageKey, groupEntity, tracker), imageKey)
                         )
                     }
                     // With no avatar, the stored avatar value is overwritten with an empty string
@@ -80,14 +80,14 @@ class GroupObserver(private val activity: GroupDetailActivity, private val mode:
                 val count = activity.contents.size
                 // An empty list hides the grid.
                 if (count > 0) {
-                    (activity.binding.gridView as GridView).visibility = View.VISIBLE
+                    (activity.binding.chatGridView as GridView).visibility = View.VISIBLE
                 } else {
-                    (activity.binding.gridView as GridView).visibility = View.GONE
+                    (activity.binding.chatGridView as GridView).visibility = View.GONE
                 }
                 // After the adapter refresh, the grid scrolls to contents.size, one past the last
                 // item index.
-                activity.viewAdapter.notifyDataSetChanged()
-                (activity.binding.gridView as GridView).smoothScrollToPosition(activity.contents.size)
+                activity.gridAdapter!!.notifyDataSetChanged()
+                (activity.binding.chatGridView as GridView).smoothScrollToPosition(activity.contents.size)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.group.actions
 
 import android.support.v4.media.session.b_2
 import android.view.View
-import app.actions.ActionHolder
+import app.picker.ActionHolder
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
 import app.widget4.StorageUtils

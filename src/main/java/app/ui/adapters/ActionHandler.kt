@@ -3,6 +3,7 @@ package app.ui.adapters
 import android.content.Context
 import app.dialog2.DialogAction
 import com.sytenia.entity.RecordBackgroundEntity
+import homefeed.WallpaperOption as DisplayType
 
 class ActionHandler (
 	private val host: WidgetAdapter2,

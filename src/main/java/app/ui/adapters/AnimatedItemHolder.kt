@@ -9,7 +9,7 @@ import app.remoteconfig.RemoteConfigManager
 
 class AnimatedItemHolder(
     val binding: RemoteConfigManager
-) : RecyclerView.ViewHolder(binding.listeners as FrameLayout) {
+) : RecyclerView.ViewHolder(binding.seventh as FrameLayout) {
 
     /**
      * Kept so resetAnimation can cancel whatever is running.
@@ -26,23 +26,23 @@ class AnimatedItemHolder(
         animator?.cancel()
         animator = null
         with(binding) {
-            (executor as TextView).animate().cancel()
-            (random as ImageView).animate().cancel()
-            (executor as TextView).clearAnimation()
-            (random as ImageView).clearAnimation()
-            (executor as TextView).rotation = 0f
-            (executor as TextView).translationX = 0f
-            (executor as TextView).translationY = 0f
-            (executor as TextView).scaleX = 1f
-            (executor as TextView).scaleY = 1f
-            (executor as TextView).alpha = 1f
-            (random as ImageView).rotation = 0f
-            (random as ImageView).translationX = 0f
-            (random as ImageView).translationY = 0f
-            (random as ImageView).scaleX = 1f
-            (random as ImageView).scaleY = 1f
-            (random as ImageView).setImageDrawable(null)
-            (random as ImageView).alpha = 1f
+            (fifth as TextView).animate().cancel()
+            (sixth as ImageView).animate().cancel()
+            (fifth as TextView).clearAnimation()
+            (sixth as ImageView).clearAnimation()
+            (fifth as TextView).rotation = 0f
+            (fifth as TextView).translationX = 0f
+            (fifth as TextView).translationY = 0f
+            (fifth as TextView).scaleX = 1f
+            (fifth as TextView).scaleY = 1f
+            (fifth as TextView).alpha = 1f
+            (sixth as ImageView).rotation = 0f
+            (sixth as ImageView).translationX = 0f
+            (sixth as ImageView).translationY = 0f
+            (sixth as ImageView).scaleX = 1f
+            (sixth as ImageView).scaleY = 1f
+            (sixth as ImageView).setImageDrawable(null)
+            (sixth as ImageView).alpha = 1f
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.WidgetUtils as OptionUtils
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout

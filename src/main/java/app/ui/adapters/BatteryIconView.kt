@@ -46,7 +46,7 @@ class BatteryIconView(
         bounds.set(left, top, left + iconSize, top + iconSize)
         val drawRect = innerBounds
         when (iconType) {
-            BatteryPhotoIconType.OUTLINE -> {
+            BatteryPhotoIconType.none -> {
                 strokePaint.color = strokeColor
                 strokePaint.strokeWidth = WidgetUtils.dpToPixelsInt(2, context).toFloat()
                 strokePaint.style = Paint.Style.STROKE
@@ -65,7 +65,7 @@ class BatteryIconView(
                     strokePaint
                 )
             }
-            BatteryPhotoIconType.PERCENT_RING -> {
+            BatteryPhotoIconType.circleGauge -> {
                 drawRect.set(bounds)
                 // The 2px inset keeps half of the 4px stroke inside bounds, so the ring is not
                 // clipped.
@@ -88,7 +88,7 @@ class BatteryIconView(
                 // circle.
                 canvas.drawArc(drawRect, -90f, 288f, false, strokePaint)
             }
-            BatteryPhotoIconType.BATTERY -> {
+            BatteryPhotoIconType.filledVertical -> {
                 drawRect.set(bounds)
                 drawRect.inset(2f, 2f)
                 // The body is 60% of the width, centred, and uses the full height.
@@ -125,7 +125,7 @@ class BatteryIconView(
                 strokePaint.color = strokeColor
                 canvas.drawPath(strokePath, strokePaint)
             }
-            BatteryPhotoIconType.BATTERY_SIMPLE -> {
+            BatteryPhotoIconType.horizontalBar -> {
                 drawRect.set(bounds)
                 drawRect.inset(2f, 2f)
                 // Body 88% wide and 50% high, vertically centred. The terminal adds a 1px gap plus
@@ -164,7 +164,7 @@ class BatteryIconView(
                     fillPaint
                 )
             }
-            BatteryPhotoIconType.LIGHTNING -> {
+            BatteryPhotoIconType.lightning -> {
                 drawRect.set(bounds)
                 drawRect.inset(2f, 2f)
                 // The drawable is looked up by name on every draw. An id of 0 means it was not

@@ -7,6 +7,7 @@ import com.sytenia.R
 import com.sytenia.entity.CarouselType
 import app.ui.WidgetUtils
 import decoration.SpacingItemDecoration
+import app.ui.adapters.RecyclerAdapter as BitmapHolder
 
 /**
  * Horizontal list of bitmaps with items spaced 8 apart.

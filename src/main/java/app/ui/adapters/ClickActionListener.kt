@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.binding.AvatarCardBinding
+import app.ui.adapters.GridAdapter as ContentGridAdapter
 import app.frame.FrameAdapter
 import app.json.JsonParser
 import logging.LoggerHolder
@@ -12,6 +13,7 @@ import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.flip.FlipWidgetRenderer
 import app.widget3.SlideWidgetController
+import app.widget.WidgetStyle
 import app.widget4.ReminderPrefs
 import app.widget4.WidgetStore
 import com.sytenia.R
@@ -50,7 +52,7 @@ class ClickActionListener(
                 // Reads listItems at the position captured at bind time, so that index must still
                 // be valid when clicked.
                 val googlePlayAppPkg =
-                    (myAdapter.listItems[this.position] as RecordIconEntity).googleplay?.bundleID
+                    (myAdapter.items[this.position] as RecordIconEntity).googleplay?.bundleID
 
                 // A null or empty bundle ID shows the not-found message and leaves the check flag
                 // unchanged.
@@ -63,12 +65,12 @@ class ClickActionListener(
                         context
                     )
                 } else {
-                    (myAdapter.listItems[this.position] as RecordIconEntity).check =
+                    (myAdapter.items[this.position] as RecordIconEntity).check =
                         !itemEnry.check
                     // The flag is written back into listItems first, so the rebind and the
                     // selection callback see the new state.
-                    myAdapter.bindButtons(viewHolder, this.position)
-                    myAdapter.onSelectionChanged.invoke()
+                    myAdapter.drawButton(viewHolder, this.position)
+                    myAdapter.onCheck()
                 }
             }
 
@@ -89,9 +91,9 @@ class ClickActionListener(
                 WidgetStore.currentRecord.saveRecentItems(WidgetStore.recentItems.toMutableList())
 
                 val context = viewHolder.itemView.context.applicationContext
-                val style = myAdapter.styleApp
+                val style = myAdapter.options as WidgetStyle?
                 // A null style counts as non-slide and is pruned by the flip renderer.
-                if (style != null && style.isSlide()) {
+                if (style != null && style.isSlideStyle()) {
                     SlideWidgetController.pruneStoredPrefs(context)
                 } else {
                     FlipWidgetRenderer.pruneInvalidPrefs(context)
@@ -114,7 +116,7 @@ class ClickActionListener(
 
                 // A missing googleplay or bundleID becomes "", so one isEmpty check covers both.
                 val googlePlayAppPkg =
-                    (myAdapter.source[this.position] as RecordIconEntity).googleplay?.bundleID
+                    ((myAdapter.source as List<*>)[this.position] as RecordIconEntity).googleplay?.bundleID
                         ?: ""
 
                 if (googlePlayAppPkg.isEmpty()) {
@@ -136,9 +138,9 @@ class ClickActionListener(
                         context = (myAdapter.context as IconAppWidgetConfigureActivity),
                         imageUrl = itemEnry.imgSrc,
                         onReady = ThumbnailAction(
-                            adapter = myAdapter,
-                            iconIndex = this.position,
-                            action = 1
+                            target = myAdapter,
+                            position = this.position,
+                            kind = 1
                         )
                     )
                 }
@@ -215,8 +217,8 @@ class ClickActionListener(
 
                 // This branch stores only the active keys, under recommendWidgetKeys, with no item
                 // IDs or images.
-                myAdapter.contents[this.position].isActive =
-                    !(myAdapter.contents[this.position].isActive)
+                (myAdapter.contents[this.position] as RecommendSelectEntity).isActive =
+                    !((myAdapter.contents[this.position] as RecommendSelectEntity).isActive)
 
                 val icon = if (viewHolder.isActive) {
                     R.drawable.ic_iv_tick_green
@@ -226,7 +228,7 @@ class ClickActionListener(
 
                 itemEnry.avatar.setImageResource(icon)
 
-                val keys = myAdapter.contents
+                val keys = (myAdapter.contents as List<RecommendSelectEntity>)
                     .filter { it.isActive }
                     .map { it.key }
                     .joinToString(",")

@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import app.ui.mixed.ColorClickListener
+import app.ui.adapters.OptionType as AppLanguage
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -102,7 +104,7 @@ class ColorAdapter(
             1 -> WidgetStore.secondaryColor
             2 -> WidgetStore.primaryColor
             3 -> WidgetStore.accentColor
-            else -> UIColor.dark
+            else -> UIColor.darkText
         }
         val color = Color.parseColor(item)
         // This is an exact string match, so "#FFFFFF" does not select "#ffffff".

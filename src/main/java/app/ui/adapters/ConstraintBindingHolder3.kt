@@ -2,11 +2,11 @@ package app.ui.adapters
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.remoteconfig.RemoteConfigManager
+import app.binding.widget.WidgetSlotBinding
 
 /**
  * binding.root must be a ConstraintLayout, or construction throws ClassCastException.
  */
 class ConstraintBindingHolder3(
-  private val binding: RemoteConfigManager
+  val binding: WidgetSlotBinding
 ) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.search.ItemClickListener
 import android.content.Context
 import android.util.DisplayMetrics
 import android.util.Size

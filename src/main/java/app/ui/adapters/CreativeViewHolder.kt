@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.asset.ClickHandler
+import androidx.media3.exoplayer.ExoPlayer as ClickHandler
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.creative.mraid.d_2
 
 /**

@@ -4,7 +4,7 @@ import android.app.Dialog
 import androidx.appcompat.app.AppCompatActivity
 import com.sytenia.R
 import app.dialogs.IntroMode
-import app.util.getAppString
+import app.ui.getAppString
 import app.widget4.UrlHandler
 import kotlin.jvm.internal.Ref
 
@@ -27,9 +27,7 @@ class DialogDismissTask(
         if (context is AppCompatActivity && shouldToast.element) {
             UrlHandler.showAlert(
                 context,
-                null as CharSequence?,
-                getAppString(R.string.opening_app),
-                2
+                message = getAppString(R.string.opening_app)
             )
         }
         val sheetContext = host.context
@@ -38,16 +36,16 @@ class DialogDismissTask(
         if (showResult && sheetContext is AppCompatActivity) {
             val activityContext: AppCompatActivity = sheetContext as AppCompatActivity
             if (checkHome) {
-                MultiTypeAdapter.showShortcutSheet(activityContext, IntroMode.CHECK_HOME)
+                MultiTypeAdapter.markSuccessAndShowPrompt(activityContext, IntroMode.CHECK_HOME)
             } else {
-                MultiTypeAdapter.showShortcutSheet(activityContext, IntroMode.SUCCESS)
+                MultiTypeAdapter.markSuccessAndShowPrompt(activityContext, IntroMode.SUCCESS)
             }
             // The sheet is requested before the dialog is dismissed.
-            MultiTypeAdapter.dismissSafely(dialog)
+            MultiTypeAdapter.dismissDialog(dialog)
         } else if (!keepOpen) {
-            MultiTypeAdapter.dismissSafely(dialog)
+            MultiTypeAdapter.dismissDialog(dialog)
         } else {
-            MultiTypeAdapter.dismissSafely(dialog)
+            MultiTypeAdapter.dismissDialog(dialog)
         }
     }
 }

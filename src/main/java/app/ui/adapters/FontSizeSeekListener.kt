@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.SeekBar
 import android.widget.TextView
 import app.widget4.WidgetStore
+import app.ui.WidgetUtils as WidgetReloader
 import com.sytenia.entity.WidgetOptionKey
 import tuples.Pair2
 

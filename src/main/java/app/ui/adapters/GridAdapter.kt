@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.widget4.WidgetSize
 import app.ui.WidgetUtils
 import android.content.Context
 import android.graphics.Typeface
@@ -16,7 +17,7 @@ import app.constants.BannerSize
 import app.constants.IconsetCache
 import app.constants.ImageSizeProvider
 import app.constants.WidgetSizes
-import app.ui.mixed.EntityClickListener
+import app.ui.mixed.ClickActionListener as EntityClickListener
 import app.widget4.ContentCategory
 import com.sytenia.MyApp
 import com.sytenia.R
@@ -103,8 +104,7 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
                     } else {
                         ItemAvatarBinding.inflate(
                             LayoutInflater.from(context),
-                            parent,
-                            false
+                            parent
                         ).apply { rootLayout.tag = this }
 
                     }
@@ -123,9 +123,9 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
                         }
                         ContentCategory.widgets -> {
                             when (info.widgetType) {
-                                SearchWidgetType.Square -> WidgetSizes.square.size()
-                                SearchWidgetType.Rectangle -> WidgetSizes.rectangle.size()
-                                SearchWidgetType.Horizontal -> WidgetSizes.horizontal.size()
+                                WidgetSize.small -> WidgetSizes.square.size()
+                                WidgetSize.large -> WidgetSizes.rectangle.size()
+                                WidgetSize.medium -> WidgetSizes.horizontal.size()
                             }
                         }
                         ContentCategory.iconsets -> {
@@ -164,9 +164,9 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
                     ImageLoader.loadImage(viewHolder.imageView, context, contentUrl)
                     // The thumb shows only for items without a paid plan that still need a premium
                     // unlock. The avatar shows only for paid-plan items.
-                    val thumbAction = !info.isPaidPlan && info.needsPremiumUnlock()
+                    val thumbAction = !info.isPaidPlan() && info.needsPremiumUnlock()
                     viewHolder.thumbView.visibility = if (thumbAction) View.VISIBLE else View.GONE
-                    viewHolder.avatarView.visibility = if (!info.isPaidPlan) View.GONE else View.VISIBLE
+                    viewHolder.avatarView.visibility = if (!info.isPaidPlan()) View.GONE else View.VISIBLE
                     val clickAction = EntityClickListener(26, this, info)
                     viewHolder.rootLayout.setOnClickListener(clickAction)
                     view = viewHolder.rootLayout
@@ -174,14 +174,13 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
             }
             1 -> {
                 val viewRoot: AvatarCardBinding =
-                    if (convertView?.javaClass == JavaClassProperty7.javaClassProperty) {
+                    if (convertView?.javaClass == JavaClassGetterAlt.javaClassProperty) {
                         convertView.tag as AvatarCardBinding
                     } else {
                         AvatarCardBinding.inflate(
                             LayoutInflater.from(context),
-                            parent,
-                            false
-                        ).apply { root.tag = this }
+                            parent
+                        ).apply { rootView.tag = this }
 
                     }
                 val info: RecommendSelectEntity = contents[position] as RecommendSelectEntity
@@ -211,8 +210,8 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
 
                 val clickAction = ClickActionListener(position, 4, this, info, viewRoot)
 
-                viewRoot.root.setOnClickListener(clickAction)
-                view = viewRoot.root
+                viewRoot.rootView.setOnClickListener(clickAction)
+                view = viewRoot.rootView
             }
             else -> {
                 val viewHolder: AvatarCardBinding =
@@ -221,9 +220,8 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
                     } else {
                         AvatarCardBinding.inflate(
                             LayoutInflater.from(context),
-                            parent,
-                            false
-                        ).apply { root.tag = this }
+                            parent
+                        ).apply { rootView.tag = this }
                     }
                 val info: RecommendSelectEntity = contents[position] as RecommendSelectEntity
                 // A 100x100 ratio makes the height equal to the width.
@@ -243,8 +241,8 @@ class GridAdapter(val mode: Int) : BaseAdapter() {
                 val drawableId = if (info.isActive) R.drawable.img_mark_2 else R.drawable.img_mark
                 viewHolder.avatar.setImageResource(drawableId)
                 val clickAction = ClickActionListener(position, 3, this, info, viewHolder)
-                viewHolder.root.setOnClickListener(clickAction)
-                view = viewHolder.root
+                viewHolder.rootView.setOnClickListener(clickAction)
+                view = viewHolder.rootView
             }
         }
         // Every branch assigns view, so this assertion holds.

@@ -3,7 +3,7 @@ package app.ui.adapters
 import android.content.Intent
 import android.view.View
 import app.actions.Flags
-import app.setup.WidgetSetup
+import app.widget.util3.WidgetHelper as WidgetSetup
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
 import app.widget4.NavigationHelper

@@ -13,10 +13,10 @@ import viewer.PhotoViewerLauncher;
  */
 public final class GroupMessageClickListener implements View.OnClickListener {
     public final int kind;
-    public final CloudWorkspaceAdapter host;
+    public final RowAdapter host;
     public final GroupMessageEntity message;
 
-    public GroupMessageClickListener(CloudWorkspaceAdapter messagesAdapter, GroupMessageEntity groupMessageEntity, int i) {
+    public GroupMessageClickListener(RowAdapter messagesAdapter, GroupMessageEntity groupMessageEntity, int i) {
         kind = i;
         host = messagesAdapter;
         message = groupMessageEntity;
@@ -27,18 +27,18 @@ public final class GroupMessageClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 GroupMessageEntity data = message;
-                CloudWorkspaceAdapter adapter = host;
+                RowAdapter adapter = host;
                 int defaultCode = SecurePhotoViewer.defaultCode;
                 // The adapter's context must be a GroupDetailActivity, or this cast throws
                 // ClassCastException on click.
-                PhotoViewerLauncher.open((GroupDetailActivity) adapter.context, data.getImage());
+                PhotoViewerLauncher.open((GroupDetailActivity) adapter.getContext(), data.getImage());
                 break;
             }
             default: {
-                CloudWorkspaceAdapter adapter = host;
+                RowAdapter adapter = host;
                 GroupMessageEntity data = message;
                 int defaultCode = SecurePhotoViewer.defaultCode;
-                PhotoViewerLauncher.open((GroupDetailActivity) adapter.context, data.getImage());
+                PhotoViewerLauncher.open((GroupDetailActivity) adapter.getContext(), data.getImage());
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.adapters.OptionType as AppLanguage
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.adapters.ClickActionListener as EntityClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +37,7 @@ class IconAdapter(
 ) : RecyclerView.Adapter<IconViewHolder2>() {
 
     var dialog: AlertDialog2? = null
-    val onItemClick: Function1<*, *> = onItemClick
+    val onItemClick: (Any?) -> Any = onItemClick
     var items: MutableList<RecordIconEntity> = mutableListOf()
 
     /**

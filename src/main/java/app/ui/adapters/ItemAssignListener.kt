@@ -17,13 +17,14 @@ class ItemAssignListener(
     val index: Int,
     val picker: IconPickerFragment,
     val kind: Int
-) : (GooglePlayItemEntity) -> Unit {
+) : (Any?) -> Unit {
 
     /**
      * kind must match the owner's real type: kind 0 with any adapter but IconAdapter throws
      * ClassCastException, and an out-of-range index throws on the list access.
      */
-    override fun invoke(item: GooglePlayItemEntity) {
+    override fun invoke(picked: Any?) {
+        val item = picked as GooglePlayItemEntity
         when (kind) {
             0 -> {
                 val d = owner as IconAdapter

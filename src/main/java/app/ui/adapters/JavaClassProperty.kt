@@ -14,7 +14,7 @@ class JavaClassProperty(owner: Class<*>, name: String, signature: String, flags:
         )
     }
 
-    public override fun get(obj: Any): Any {
-        return obj.javaClass
+    public override fun get(obj: Any?): Any {
+        return obj!!.javaClass
     }
 }

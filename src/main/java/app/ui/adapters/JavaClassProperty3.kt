@@ -9,7 +9,7 @@ import kotlin.jvm.internal.G_2
 internal object JavaClassProperty3 : G_2(
     UiEncoderUtils::class.java, "javaClass", "getJavaClass(Ljava/lang/Object;)Ljava/lang/Class;", 1
 ) {
-    override fun get(receiver: Any): Any {
-        return receiver.javaClass
+    override fun get(receiver: Any?): Any {
+        return receiver!!.javaClass
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.adapters
 
-import app.jvm.JavaClassMapping
+import app.widget.ui.UiEncoderUtils as JavaClassMapping
 import kotlin.jvm.internal.PropertyReference1Impl
 
 // Property reference to the javaClass extension property

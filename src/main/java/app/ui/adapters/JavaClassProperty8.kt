@@ -3,7 +3,7 @@ package app.ui.adapters
 import kotlin.jvm.internal.PropertyReference1Impl
 
 object JavaClassProperty8 : PropertyReference1Impl(
-	Kd.a_2::class.java,
+	app.widget.ui.UiEncoderUtils::class.java,
 	"javaClass",
 	"getJavaClass(Ljava/lang/Object;)Ljava/lang/Class;",
 	1

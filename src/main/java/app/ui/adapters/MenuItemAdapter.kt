@@ -41,14 +41,14 @@ class MenuItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (items.size > position) {
             val textView = binding.textView as TextView
-            WidgetUtils.applyCustomFont(textView, fontInfo.fontQuery)
+            WidgetUtils.applyCustomFont(textView, fontInfo.query)
         }
 
         val button = binding.checkButton as MaterialButton
         val roundView = binding.badgeView as RoundView
         val textView = binding.textView as TextView
 
-        val fullPath = fontInfo.fontName
+        val fullPath = fontInfo.name
         val currentWidgetFont = WidgetStore.fontName
         // The check button marks the row whose fontName matches the font currently stored for the
         // widget.

@@ -35,23 +35,23 @@ import app.constants.ImageSizeProvider
 import app.constants.WidgetSizes
 import app.dialogs.IntroMode
 import app.dialogs.OnboardingDialogFragment
-import app.images.loadIcon
-import app.images.loadIntoImageView
+import app.image.loadImage as loadIcon
+import app.image.loadImage as loadIntoImageView
 import logging.Logger
 import app.search.ItemClickListener
 import app.ui.mixed.ClickActionListener
-import app.utils.capitalizeFirst
-import app.utils.dpToPx
-import app.utils.formatTwoDigits
-import app.utils.getAppString
-import app.utils.loadBitmapFromPath
-import app.utils.loadImageIntoView
+import app.ui.capitalizeFirst
+import app.ui.dpToPx
+import app.ui.formatTwoDigits
+import app.ui.getAppString
+import app.ui.loadBitmapFromPath
+import app.ui.loadImageIntoView
 import views.ViewFinder
 import app.widget4.ContentCategory
 import app.widget4.WidgetSize
 import app.widget4.WidgetStore
 import app.widget4.XiaomiCompat
-import app.widget4.hasReachedWidgetLimit
+import app.widget4.NavigationHelper
 
 // viewType: 0 widget slots, 1 search results, 2 top menu, 3 Google Play items, otherwise YouTube channels
 class MultiTypeAdapter(
@@ -245,7 +245,7 @@ class MultiTypeAdapter(
                 val isWithinLimit = when {
                     designStyle == null -> false
 
-                    else -> designStyle.hasReachedWidgetLimit()
+                    else -> NavigationHelper.hasReachedWidgetLimit(designStyle)
                 }
 
                 (holder.binding.layoutR as LinearLayoutCompat).isVisible = isWithinLimit
@@ -309,12 +309,12 @@ class MultiTypeAdapter(
                 holder.binding.imageView.loadIntoImageView(context, s3)
                 // Both visibilities are set on every bind because recycled holders keep the
                 // previous row's state.
-                if (!item.isPaidPlan && item.needsPremiumUnlock) {
+                if (!item.isPaidPlan() && item.needsPremiumUnlock()) {
                     holder.binding.thumbView.visibility = View.VISIBLE
                 } else {
                     holder.binding.thumbView.visibility = View.GONE
                 }
-                if (item.isPaidPlan) {
+                if (item.isPaidPlan()) {
                     holder.binding.avatarView.isVisible = true
                 } else {
                     holder.binding.avatarView.isVisible = false
@@ -333,18 +333,18 @@ class MultiTypeAdapter(
                 val items = items as List<*>
                 val item = items[position] as TopMenuType
                 holder.binding.title.text = when (item) {
-                    TopMenuType.icons -> getAppString(2132017902)
-                    TopMenuType.frames -> getAppString(2132017899)
-                    TopMenuType.banners -> getAppString(2132017898)
-                    TopMenuType.animation -> getAppString(2132017897)
+                    TopMenuType.iconset -> getAppString(2132017902)
+                    TopMenuType.widget -> getAppString(2132017899)
+                    TopMenuType.help -> getAppString(2132017898)
+                    TopMenuType.livephoto -> getAppString(2132017897)
                 }
                 val iconContext = holder.binding.icon.context
                 holder.binding.icon.setImageDrawable(
                     when (item) {
-                        TopMenuType.icons -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_icons)
-                        TopMenuType.frames -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_frames)
-                        TopMenuType.banners -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_banners)
-                        TopMenuType.animation -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_animations)
+                        TopMenuType.iconset -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_icons)
+                        TopMenuType.widget -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_frames)
+                        TopMenuType.help -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_banners)
+                        TopMenuType.livephoto -> ContextCompat.getDrawable(iconContext, R.drawable.ic_main_animations)
                     }
                 )
                 // position is captured at bind time and passed unchanged to the callback.

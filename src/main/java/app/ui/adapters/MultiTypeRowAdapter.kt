@@ -286,9 +286,9 @@ class MultiTypeRowAdapter(
                     for(item in FontManager.fontEntries) {
                         // Fonts named in options are skipped. seen is shared by both loops, so a
                         // name added from fontEntries is not added again from choices.
-                        if (!names.contains(item.fontName) && !seen.contains(item.fontName)) {
+                        if (!names.contains(item.name) && !seen.contains(item.name)) {
                             it.items.add(item)
-                            seen.add(item.fontName)
+                            seen.add(item.name)
                             LoggerHolder.logger.debug()
                             Logger.trace()
                         }
@@ -374,13 +374,13 @@ class MultiTypeRowAdapter(
                 )
                 // The order of segments fixes the indexes below: 0 is 24-hour and 1 is 12-hour.
                 // Reordering the list means changing both.
-                segmentedControl.items = segments
+                segmentedControl.setItems(segments)
                 when (WidgetStore.options.getTimeFormat()) {
-                    TimeFormatType.HOUR_24 -> segmentedControl.selectedIndex = 0
-                    TimeFormatType.HOUR_12 -> segmentedControl.selectedIndex = 1
+                    TimeFormatType.HOUR_24 -> segmentedControl.setSelectedIndex(0)
+                    TimeFormatType.HOUR_12 -> segmentedControl.setSelectedIndex(1)
                 }
                 // The listener is attached only after the initial index is set.
-                segmentedControl.onSelectionChangeListener = n_2(this, 15)
+                segmentedControl.setOnSelectionChangeListener(n_2(this, 15)::invoke)
             }
 
             6 -> (holder as LinearRowHolder).apply {

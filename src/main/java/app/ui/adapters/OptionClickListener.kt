@@ -10,7 +10,7 @@ import app.ui.mixed.MultiTypeAdapter
 
 class OptionClickListener(
 	private val reset: Boolean,
-	private val listener: WidgetSection,
+	private val listener: WidgetSection?,
 	private val holder: CardViewHolder,
 	private val adapter: MultiTypeAdapter,
 	private val position: Int,
@@ -22,9 +22,9 @@ class OptionClickListener(
 			val context = holder.itemView.context
 			WidgetStore.frameImage = null
 			WidgetStore.currentModel.setFrame(null)
-			WidgetStore.widgetOptions.frameContentRect = null
-			WidgetStore.widgetOptions.frameName = ""
-			WidgetStore.widgetOptions.framePremium = false
+			WidgetStore.options.setFrameContentRect(null)
+			WidgetStore.options.selectedFrameName = ""
+			WidgetStore.options.isSelectedFrameIsPremium = false
 			WidgetStore.isPremiumFrame = false
 			// Only the reset path broadcasts. The select path hands off to FrameDownloadCallback.
 			LocalBroadcastManager.getInstance(context)
@@ -35,9 +35,9 @@ class OptionClickListener(
 			// The index is offset by one, so adapter position 1 maps to options[0].
 			val item = options[position - 1]
 			val context = holder.itemView.context
-			WidgetStore.widgetOptions.frameName = item.name
-			WidgetStore.widgetOptions.framePremium = item.premium
-			WidgetStore.widgetOptions.frameContentRect = item.contentRect
+			WidgetStore.options.selectedFrameName = item.name
+			WidgetStore.options.isSelectedFrameIsPremium = item.premium
+			WidgetStore.options.setFrameContentRect(item.contentRect)
 			WidgetStore.isPremiumFrame = item.premium
 			val imageUrl = WidgetUtils.resolveImageUrl(item.imageUrl)
 			WidgetUtils.downloadImage(context, imageUrl, FrameDownloadCallback(item.name, listener, item, context))

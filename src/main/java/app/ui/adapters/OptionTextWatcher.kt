@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.WidgetUtils as OptionUtils
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -24,7 +25,7 @@ class OptionTextWatcher(val index: Int, val context: Context) : TextWatcher {
             // Null text is stored as an empty string.
             texts[index] = s?.toString() ?: ""
             WidgetStore.options.setBatteryMascotTexts(texts)
-            WidgetStore.currentRecord.persistOptions(WidgetStore.options)
+            WidgetStore.currentRecord.setOptions(WidgetStore.options)
             OptionUtils.sendReloadBroadcast(context)
         }
     }

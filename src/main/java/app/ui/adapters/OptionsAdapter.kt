@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.WidgetUtils as BatteryOptionUtils
 import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
@@ -26,12 +27,12 @@ import app.ui.WidgetUtils
 import androidx.core.content.ContextCompat as ColorCompat
 import controls.QuickSettingsBinding
 import app.widget.flip.FlipWidgetRenderer
-import frames.FrameAdapter
+import app.frame.FrameAdapter
 import app.processing.ProcessingCompleteBinding
 import startup.CallbackDispatcher
 import app.binding.ListContainerBinding
 import math.MathUtils
-import pairs.Pair2
+import tuples.Pair2
 import app.binding.WidgetRecyclerViewBinding
 import app.section.AdapterConfig
 import app.section.BaseListAdapter
@@ -629,11 +630,11 @@ class OptionsAdapter : BaseListAdapter {
                 val adapter = carouselHolder.adapter
                 val data = content as List<*>
                 val layoutType = this.options as CarouselType
-                adapter.carouselType = layoutType
+                adapter.mLayoutInflater = layoutType
                 // Replaces and refreshes only when the list differs by equals, so rebinding with
                 // the same data skips a full redraw.
-                if (adapter.items != data) {
-                    adapter.items = data
+                if (adapter.mData != data) {
+                    adapter.mData = data
                     adapter.notifyDataSetChanged()
                 }
             }

@@ -8,13 +8,8 @@ class PagingScrollListener(val owner: HorizontalListHolder2) : RecyclerView.OnSc
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val first = layoutManager.F()
-        val lastView = layoutManager.findOneVisibleChild(layoutManager.v() - 1, -1, true, false)
-        val last = if (lastView != null) {
-            RecyclerView.LayoutManager.L(lastView)
-        } else {
-            -1
-        }
+        val first = layoutManager.itemCount
+        val last = layoutManager.findLastCompletelyVisibleItemPosition()
 
         // This fires only on a forward scroll (dx > 0) once the last visible position reaches
         // first - 1 or beyond.

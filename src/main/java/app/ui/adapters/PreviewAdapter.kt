@@ -30,7 +30,7 @@ import com.sytenia.base.BaseActivityForEdgeToEdge
  * looping ExoPlayer per bound holder.
  */
 class PreviewAdapter(
-	private val context: BaseActivityForEdgeToEdge,
+	val context: BaseActivityForEdgeToEdge,
 	private val sizeScale: Float,
 	private val itemType: ContentCategory,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -75,8 +75,8 @@ class PreviewAdapter(
 
 			val imageUrl = when (itemType) {
 				// Interactive items load the full image. Every other category loads a thumbnail.
-				ContentCategory.interactive -> image.toFullImageUrl()
-				else -> image.toThumbnailUrl()
+				ContentCategory.interactive -> WidgetUtils.toFullImageUrl(image)
+				else -> WidgetUtils.toThumbnailUrl(image)
 			}
 			LoggerHolder.codecCallbacks().relayFourth()
 			ImageLoader.load(imageView, holder.itemView.context, imageUrl, false)

@@ -161,28 +161,28 @@ class PurchaseAction private constructor(
                             AlertDialogBuilder(
                                 AppStrings.getAppString(2132018269), "", DialogStyle.DIALOG, true
                             ).apply {
-                                add(
+                                addAction(
                                     DialogAction(
                                         AppStrings.getAppString(2132018261),
                                         ButtonStyle.DEFAULT,
                                         WallpaperActionListener(host, activity, wall, 0)
                                     )
                                 )
-                                add(
+                                addAction(
                                     DialogAction(
                                         AppStrings.getAppString(2132018262),
                                         ButtonStyle.DEFAULT,
                                         WallpaperActionListener(host, activity, wall, 1)
                                     )
                                 )
-                                add(
+                                addAction(
                                     DialogAction(
                                         AppStrings.getAppString(2132018259),
                                         ButtonStyle.DEFAULT,
                                         WallpaperActionListener(host, activity, wall, 2)
                                     )
                                 )
-                                add(
+                                addAction(
                                     DialogAction(
                                         AppStrings.getAppString(2132018260),
                                         ButtonStyle.DEFAULT,

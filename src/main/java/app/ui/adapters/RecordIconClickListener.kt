@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import dialog.AlertDialogBuilder
 import app.ui.WidgetUtils
+import app.ui.adapters.RenameClickListener as EditTextDialogListener
 import app.widget.IconConfigureCallback
 import com.sytenia.R
 import com.sytenia.entity.RecordIconEntity

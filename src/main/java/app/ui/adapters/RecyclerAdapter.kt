@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import app.ui.adapters.GenericViewHolder as ColorViewHolder
+import app.ui.adapters.ClickActionListener as IndexedClickListener
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
@@ -16,14 +18,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemRecyclerBinding
 import app.image.ImageLoader
-import app.listeners.ClickActionListener
+import app.ui.mixed.ClickActionListener
 import app.ui.WidgetUtils
 import app.ui.controls.FragmentHost
 import app.ui.controls.ItemViewHolder
 import app.ui.lists.ListHost
 import app.ui.lists.TextImageViewHolder
 import androidx.core.content.ContextCompat as ColorCompat
-import app.views.ViewBindingUtils
+import views.ViewFinder as ViewBindingUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.creative.mraid.d_2
@@ -51,6 +53,19 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var mDrawables: Any? = null
     var mLayoutInflater: Any? = null
     var context: Any? = null
+
+    // Kind 0 names of the same slots, as IconAppWidgetConfigureActivity and the row listeners use
+    // them: the icon list, the activity, the pick callback and the unlock callback.
+    var source: Any? by ::mData
+    @Suppress("UNCHECKED_CAST")
+    var items: MutableList<RecordIconEntity>
+        get() = mData as MutableList<RecordIconEntity>
+        set(value) { mData = value }
+    var mContext: Any? by ::context
+    var onItemSet: Any? by ::mLayoutInflater
+    val state: Any? get() = mLayoutInflater
+    var onUnlock: Any? by ::mDrawables
+    val data: Any? get() = mDrawables
 
     /**
      * Kind 0 leaves every field null. Before the first bind, mData must hold a list of
@@ -326,14 +341,14 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val adRenderer = favorites.binding.j as MaterialButton
                 val iv = favorites.binding.h as ImageView
                 cardMain.text = entity.getTitle()
-                val imageUrl = entity.getGoogleplay()?.getImageUrl() ?: ""
-                val imageLocal = entity.getGoogleplay()?.getImageLocal() ?: ""
+                val imageUrl = entity.getGoogleplay()?.imageUrl ?: ""
+                val imageLocal = entity.getGoogleplay()?.imageLocal ?: ""
                 // The icon comes from the first source available: remote URL, then in-memory
                 // drawable, then local path, then a fallback resource with the title cleared.
                 if (imageUrl.isEmpty()) {
-                    if (entity.getGoogleplay()?.getDrawable() != null) {
+                    if (entity.getGoogleplay()?.drawable != null) {
                         cardMain.text = entity.getTitle()
-                        iv.setImageDrawable(entity.getGoogleplay()?.getDrawable())
+                        iv.setImageDrawable(entity.getGoogleplay()?.drawable)
                     } else if (imageLocal.isEmpty()) {
                         cardMain.text = ""
                         iv.setImageBitmap(WidgetUtils.drawableResourceToBitmap(R.drawable.cig_24, entityRootActivity))
@@ -470,7 +485,7 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var link: String? = null
                 // A localized banner picks a new random background on every bind, so its image can
                 // change when the row is rebound.
-                link = if(entity.isLocalized()) (mDrawables as List<String>).random() else entity.getImage()
+                link = if(entity.localized) (mDrawables as List<String>).random() else entity.getImage()
                 var imageView = noInternetViewHolder.binding.imageView as ImageView
                 var cardView = noInternetViewHolder.binding.cardView as MaterialCardView
                 // The card's width and height follow the carousel type.
@@ -478,7 +493,7 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 cardView = noInternetViewHolder.binding.cardView as MaterialCardView
                 val linearLayout = noInternetViewHolder.binding.textContainer as LinearLayout
                 cardView.layoutParams.width = (mLayoutInflater as CarouselType).widthPx
-                if (entity.isLocalized()) {
+                if (entity.localized) {
                     (noInternetViewHolder.binding.titleView as TextView).text = entity.getTitle()
                     (noInternetViewHolder.binding.descriptionView as TextView).text = entity.getDesc()
                     linearLayout.visibility = View.VISIBLE

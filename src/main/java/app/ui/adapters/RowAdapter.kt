@@ -82,7 +82,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                 // Messages from the current user get the to-message layout. Everyone else's get
                 // the from-message layout, which also shows the sender's name and icon.
                 1 -> if (message.uid == MyApp.userId) {
-                    val localBinding = if (convertView?.javaClass != FromMyBinding.viewClass) {
+                    val localBinding = if (convertView?.tag !is ToMessageBinding) {
                         val root = LayoutInflater.from(activity).inflate(2131559018, parent, false)
                         // Each required child is looked up, and a missing one fails at once with
                         // the resource name in the message.
@@ -103,7 +103,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                     localBinding.toMessageImageView.setOnClickListener(GroupMessageClickListener(this, message, 0))
                     localBinding.root
                 } else {
-                    val fromBinding = if (convertView?.javaClass != FromMessageRow.viewClass) {
+                    val fromBinding = if (convertView?.tag !is FromMessageBinding) {
                         val root = LayoutInflater.from(activity).inflate(2131558579, parent, false)
                         val iconImageView = ViewFinder.findChildViewById(2131362452, root) as ImageView?
                             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362452))
@@ -133,7 +133,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                 }
 
                 2 -> {
-                    val menuBinding = if (convertView?.javaClass != FirstShareRow.viewClass) {
+                    val menuBinding = if (convertView?.tag !is FirstShareBinding) {
                         val root = LayoutInflater.from(activity).inflate(2131558555, parent, false)
                         val button = ViewFinder.findChildViewById(2131361856, root) as Button?
                             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361856))
@@ -152,7 +152,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                 }
 
                 3 -> {
-                    val widgetBinding = if (convertView?.javaClass != WidgetBinding.viewClass) {
+                    val widgetBinding = if (convertView?.tag !is FirstWidgetBinding) {
                         val root = LayoutInflater.from(activity).inflate(2131558556, parent, false)
                         val button = ViewFinder.findChildViewById(2131361858, root) as Button?
                             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361858))
@@ -190,7 +190,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                 // Types 4 and 5 share the InfoTextBinding layout and differ only in alignment:
                 // start here, centered for type 5.
                 4 -> {
-                    val joinBinding = if (convertView?.javaClass != JoinBinding.viewClass) {
+                    val joinBinding = if (convertView?.tag !is InfoTextBinding) {
                         InfoTextBinding.inflate(LayoutInflater.from(activity), parent).also {
                             it.root.tag = it
                         }
@@ -205,7 +205,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                 }
 
                 5 -> {
-                    val infoBinding = if (convertView?.javaClass != ObjectClassProperty.viewClass) {
+                    val infoBinding = if (convertView?.tag !is InfoTextBinding) {
                         InfoTextBinding.inflate(LayoutInflater.from(activity), parent).also {
                             it.root.tag = it
                         }
@@ -218,7 +218,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
                 }
 
                 6 -> {
-                    val premiumBinding = if (convertView?.javaClass != ObjectClassPropertyRef3.viewClass) {
+                    val premiumBinding = if (convertView?.tag !is PremiumBinding) {
                         val root = LayoutInflater.from(activity).inflate(2131558825, parent, false)
                         val button = ViewFinder.findChildViewById(2131362104, root) as Button?
                             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362104))
@@ -234,7 +234,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
 
                 else -> {
                     // Every ordinal not handled above, including 0, renders an empty row.
-                    val emptyBinding = if (convertView?.javaClass != ObjectClassPropertyForArray.viewClass) {
+                    val emptyBinding = if (convertView?.tag !is EmptyRowItemBinding) {
                         val root = LayoutInflater.from(activity).inflate(2131558539, parent, false)
                         if (root == null) {
                             throw NullPointerException("rootView")
@@ -253,7 +253,7 @@ class RowAdapter(val viewType: Int) : BaseAdapter() {
             val currentContext = context
             // Icon rows use the same reuse rule as message rows: inflate on a class mismatch,
             // otherwise read the binding back from the tag.
-            val iconSquareBinding = if (convertView?.javaClass != IconSquareRow.viewClass) {
+            val iconSquareBinding = if (convertView?.tag !is IconSquareItemBinding) {
                 val root = LayoutInflater.from(currentContext).inflate(2131558619, parent, false)
                 val container = ViewFinder.findChildViewById(2131362467, root) as MaterialCardView?
                     ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362467))

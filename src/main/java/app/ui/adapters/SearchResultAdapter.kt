@@ -32,6 +32,9 @@ class SearchResultAdapter(val category:ContentCategory, val contents:List<Search
     emptyLayoutId = 2131558850
 })) {
 
+    /** Told of a tapped Google Play or YouTube channel entry (read by the row click listener). */
+    var listener: Any? = null
+
     override fun getItemCount():Int {
         return contents.count()
     }

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 import android.util.Size
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ClickActionListener
+import app.ui.mixed.ClickActionListener
 import com.sytenia.R
 import com.sytenia.entity.RecordShopEntity
 import com.sytenia.entity.RecordWallpaperEntity
@@ -22,7 +22,8 @@ import sizes.ThumbnailSize
 import app.constants.WidgetSizes
 import sizing.SizeMappings
 import startup.CallbackDispatcher
-import app.dispatch5.DocumentRef
+import com.google.firebase.firestore.DocumentReference as DocumentRef
+import homefeed.WallpaperOption as WallpaperTarget
 import app.json.SuccessDispatcher
 import app.ui.WidgetUtils
 import app.widget4.UrlHandler
@@ -88,7 +89,7 @@ class ShopPreviewAdapter(
         try {
             Logger.tree.relayFourth()
             val onSuccess = PurchaseAction(this, refId)
-            refId.download()
+            refId.get()
                 .addOnFailureListener(FailureAction(this, refId))
                 .addOnSuccessListener(SuccessDispatcher(onSuccess, 25))
         } catch (ex: Exception) {

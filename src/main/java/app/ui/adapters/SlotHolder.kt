@@ -1,5 +1,7 @@
 package app.ui.adapters
 
+import app.ui.adapters.MediaMode as MascotType
+import app.ui.WidgetUtils as OptionUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

@@ -10,7 +10,7 @@ import com.sytenia.entity.RecordIconEntity
  * Kind 0 passes position to IconAdapter.onUnlock and ignores the argument. Any other kind casts
  * target to RecyclerAdapter and treats the argument as a nullable Bitmap.
  */
-class ThumbnailAction(val target: androidx.recyclerview.widget.a0_2, val position: Int, val kind: Int,) : Ld.l {
+class ThumbnailAction(val target: androidx.recyclerview.widget.RecyclerView.Adapter<*>, val position: Int, val kind: Int,) : Ld.l {
 
     override fun invoke(bitmap: Any?): Any? {
         if (kind == 0) {
@@ -33,8 +33,8 @@ class ThumbnailAction(val target: androidx.recyclerview.widget.a0_2, val positio
                 // The timed dialog is closed even when the bitmap is null. Only a non-null bitmap
                 // is stored into source[position] and handed to the state callback.
                 if (bitmap != null) {
-                    (adapter.source[position] as RecordIconEntity).image = bitmap
-                    (adapter.state as IconConfigureCallback).invoke(adapter.source[position])
+                    ((adapter.source as List<*>)[position] as RecordIconEntity).image = bitmap
+                    (adapter.state as IconConfigureCallback).invoke((adapter.source as List<*>)[position])
                 }
             }
         }

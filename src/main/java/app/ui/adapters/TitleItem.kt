@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.adapters.OptionType as AppLanguage
 import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout

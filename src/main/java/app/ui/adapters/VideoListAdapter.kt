@@ -28,7 +28,7 @@ class VideoListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             Glide.with(context)
                 .load(video)
                 .transition(ImageTransitionOptions().apply { factory = MultiTypeHandler(14, false) })
-                .c()
+                .centerCrop()
                 .into(viewHolder.thumbnail)
             viewHolder.titleView.setOnClickListener(ColorClickListener(position, viewHolder.adapter, viewHolder))
         }

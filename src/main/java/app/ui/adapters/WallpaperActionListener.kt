@@ -4,6 +4,7 @@ import android.content.Context
 import com.sytenia.entity.RecordWallpaperEntity
 import com.sytenia.ui.detail.PopupShopActivity
 import app.dialog2.DialogAction
+import homefeed.WallpaperOption as WallpaperTarget
 
 /**
  * Applies [entity] as wallpaper: [kind] 0 to the home screen, 1 to the lock

@@ -21,7 +21,7 @@ import app.image.ImageLoader
 import app.constants.ImageSizeProvider
 import app.constants.ScreenSize
 import app.constants.WidgetSizes
-import app.errors.ErrorException
+import errors.UnhandledCaseException as ErrorException
 import app.ui.WidgetUtils
 import app.widget4.ContentCategory
 import app.listeners.ClickListener
@@ -33,8 +33,8 @@ import views.ViewFinder
  */
 class WidgetAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var owner: WidgetState? = null
-    var items = mutableListOf<Any>()
+    var owner: GenreCarouselItem? = null
+    var items: MutableList<out Any> = mutableListOf()
     var itemLimit = 5
     val previewCount = 5
     val hiddenVisibility = 8
@@ -177,11 +177,11 @@ class WidgetAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
             val entryHolder = holder as MraidBindingHolder
             val binding = entryHolder.binding
-            (binding.h as LinearLayoutCompat).visibility = if (imageUrl.needsPremiumUnlock) View.VISIBLE else View.GONE
+            (binding.h as LinearLayoutCompat).visibility = if (imageUrl.needsPremiumUnlock()) View.VISIBLE else View.GONE
 
             // The paid-plan badge overrides the premium-unlock badge, so at most one of h and g is
             // visible.
-            if (imageUrl.isPaidPlan) {
+            if (imageUrl.isPaidPlan()) {
                 (binding.h as LinearLayoutCompat).visibility = View.GONE
                 (binding.g as LinearLayoutCompat).visibility = View.VISIBLE
             } else {

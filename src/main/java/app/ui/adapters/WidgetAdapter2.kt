@@ -25,7 +25,7 @@ import app.ui.mixed.ColorClickListener
 import app.widget.util3.WidgetHelper
 import app.widget4.StorageUtils
 import app.widget4.WidgetStore
-import app.widget4.WidgetType
+import app.widget4.WidgetSize
 import com.bumptech.glide.c_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -33,6 +33,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.cre
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2
 import com.sytenia.R
 import com.sytenia.entity.RecordBackgroundEntity
+import homefeed.WallpaperOption as BackgroundType
 import com.sytenia.entity.RecordTemplateEntity
 import com.sytenia.model.DisplayType
 import com.sytenia.model.TemplateSingleton
@@ -71,8 +72,8 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
 
         WidgetStore.widgetBitmap = widget.image
         WidgetStore.defaultType = widget.widgetType
-        WidgetStore.label = TemplateSingleton.current().uid
-        WidgetStore.dataLoaded = TemplateSingleton.current().isPremium
+        WidgetStore.label = TemplateSingleton.currentTemplates().uid
+        WidgetStore.dataLoaded = TemplateSingleton.currentTemplates().isPremium
         WidgetStore.currentRecord = widget
 
         // An empty backSrc means there is nothing to fetch, so a null backImage alone does not
@@ -117,10 +118,10 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
             WidgetStore.design?.partnerRecordId = template.docId
             WidgetStore.design?.partnerDocId = template.widgets[position].docId
 
-            if (TemplateSingleton.current().ownsAll) {
+            if (TemplateSingleton.currentTemplates().ownsAll) {
                 WidgetStore.design?.fixed = true
             } else {
-                WidgetStore.design?.fixed = TemplateSingleton.current().ownedIds.contains(widget.docId)
+                WidgetStore.design?.fixed = TemplateSingleton.currentTemplates().ownedIds.contains(widget.docId)
             }
 
             WidgetStore.design?.reward = template.reward
@@ -143,7 +144,7 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
         return when (displayType) {
             DisplayType.widgets -> template.widgets.size
             DisplayType.backgrounds -> template.backgrounds.size
-            DisplayType.icons -> template.icons.size
+            DisplayType.iconsets -> template.icons.size
             else -> 0
         }
     }
@@ -159,9 +160,9 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
             DisplayType.widgets -> {
                 val widget = template.widgets[position]
                 imageSize = when (widget.widgetType) {
-                    WidgetType.SMALL -> WidgetSizes.SMALL.toSize()
-                    WidgetType.MEDIUM -> WidgetSizes.MEDIUM.toSize()
-                    WidgetType.LARGE -> WidgetSizes.LARGE.toSize()
+                    WidgetSize.small -> WidgetSizes.SMALL.toSize()
+                    WidgetSize.medium -> WidgetSizes.MEDIUM.toSize()
+                    WidgetSize.large -> WidgetSizes.LARGE.toSize()
                 }
 
                 val src = WidgetUtils.normalizeImageUrl(ImageLoader.resolveImageUrl(widget.imgSrc))
@@ -190,7 +191,7 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
                     holderVisible = true
                 }
 
-                if (widget.widgetStyle.isPremium(widget.hasShadow)) {
+                if (widget.widgetStyle.isPremium(widget.hasShadow())) {
                     holderVisible = true
                 }
                 if (holderVisible) {
@@ -221,12 +222,12 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
                 // For partner templates this replaces the premium rule above. Rewarded templates
                 // hide holderView. The free plan shows it only for premium styles, and any other
                 // plan hides it.
-                if (template.isPartner) {
+                if (template.isPartner()) {
                     if (template.reward) {
                         holderView.visibility = View.GONE
                     } else {
                         if (template.plan == "free") {
-                            if (widget.widgetStyle.isPremium(widget.hasShadow)) {
+                            if (widget.widgetStyle.isPremium(widget.hasShadow())) {
                                 holderView.visibility = View.VISIBLE
                             } else {
                                 holderView.visibility = View.GONE
@@ -237,10 +238,10 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
                     }
                     // Unfixed partner templates always hide the container. Otherwise premium
                     // styles show it only when c_2.F() is true.
-                    if (template.isPartnerUnfixed) {
+                    if (template.isPartnerUnfixed()) {
                         container.visibility = View.GONE
                     } else {
-                        if (widget.widgetStyle.isPremium(widget.hasShadow)) {
+                        if (widget.widgetStyle.isPremium(widget.hasShadow())) {
                             if (c_2.F()) {
                                 container.visibility = View.VISIBLE
                             } else {
@@ -263,7 +264,7 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
                 ImageLoader.loadBackgroundImage(holder.binding.e as ImageView, holder.itemView.context, src)
                 (holder.binding.d as MaterialCardView).setOnClickListener(ClickActionListener(19, this, background))
             }
-            DisplayType.icons -> {
+            DisplayType.iconsets -> {
                 val icon = template.icons[position]
                 val preferred = IconsetCache.preferredImageSize
                 imageSize = Size(preferred.width, preferred.height)

@@ -40,12 +40,12 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
      */
     override fun getItemCount(): Int {
         val widgets: List<Any> = when (collection.type) {
-            SearchType.TEMPLATE -> collection.templates
-            SearchType.ICONSET -> collection.iconsets
-            SearchType.WIDGET -> collection.widgets
-            SearchType.WALLPAPER -> collection.wallpapers
-            SearchType.LIVEPHOTO -> collection.livephotos
-            SearchType.SHOP -> collection.shops
+            SearchType.templates -> collection.templates
+            SearchType.iconsets -> collection.iconsets
+            SearchType.widgets -> collection.widgets
+            SearchType.wallpapers -> collection.wallpapers
+            SearchType.livephotos -> collection.livephotos
+            SearchType.shop -> collection.shops
             else -> emptyList<Any>()
         }
         return widgets.size
@@ -56,7 +56,7 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
         val context = this.context
         // One collection has one type, so every row of this adapter takes the same branch.
         when (collection.type) {
-            SearchType.TEMPLATE -> {
+            SearchType.templates -> {
                 val entity: RecordBaseEntity = collection.templates[i]
                 val baseSize = HookSize.THUMBNAIL
                 // Sizes are in dp and go through dpToPx, so the card and the requested image size
@@ -78,7 +78,7 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                 // Badge priority: paid plan, then premium, then private/draft, then none. At most
                 // one of the three badges is visible. Every branch sets all three, because a
                 // recycled holder would otherwise keep a badge from its previous row.
-                if (entity.isPaidPlan) {
+                if (entity.isPaidPlan()) {
                     viewState.visibility = View.VISIBLE
                     holderView.visibility = View.GONE
                     contentContainer.visibility = View.GONE
@@ -110,13 +110,13 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                 // ClickListener when adding a type.
                 holder.itemView.setOnClickListener(ClickListener(entity, 10))
             }
-            SearchType.ICONSET -> {
+            SearchType.iconsets -> {
                 val entity: RecordBaseEntity = collection.iconsets[i]
                 val baseSize = ScreenSize.THUMBNAIL
                 val size = Size(baseSize.width, baseSize.height)
                 // Same badge priority as templates: paid plan, then premium, then private/draft,
                 // then none.
-                if (entity.isPaidPlan) {
+                if (entity.isPaidPlan()) {
                     val binding: d_2 = holder.binding
                     (binding.g as LinearLayoutCompat).visibility = View.VISIBLE
                     (binding.h as LinearLayoutCompat).visibility = View.GONE
@@ -158,7 +158,7 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                 bridge.scaleType = ImageView.ScaleType.CENTER_CROP
                 holder.itemView.setOnClickListener(ClickListener(entity, 13))
             }
-            SearchType.WIDGET -> {
+            SearchType.widgets -> {
                 val entity: RecordWidgetEntity = collection.widgets[i]
                 Size(0, 0)
                 // The size depends on the ordinal of widgetType: 0 is SMALL, 1 is MEDIUM, 2 is
@@ -172,7 +172,7 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                     else -> throw NoWhenBranchMatchedException()
                 }
                 // A paid plan wins first, as in the other types.
-                if (entity.isPaidPlan) {
+                if (entity.isPaidPlan()) {
                     val binding: d_2 = holder.binding
                     (binding.g as LinearLayoutCompat).visibility = View.VISIBLE
                     (binding.h as LinearLayoutCompat).visibility = View.GONE
@@ -213,13 +213,13 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                 (binding.d as MaterialCardView).layoutParams.height = WidgetUtils.dpToPx(size.height)
                 holder.itemView.setOnClickListener(ClickListener(entity, 14))
             }
-            SearchType.WALLPAPER -> {
+            SearchType.wallpapers -> {
                 val entity: RecordBaseEntity = collection.wallpapers[i]
                 val baseSize = WallpaperSize.THUMBNAIL
                 val size = Size(baseSize.width, baseSize.height)
                 // Same badge priority as templates: paid plan, then premium, then private/draft,
                 // then none.
-                if (entity.isPaidPlan) {
+                if (entity.isPaidPlan()) {
                     val binding: d_2 = holder.binding
                     (binding.g as LinearLayoutCompat).visibility = View.VISIBLE
                     (binding.h as LinearLayoutCompat).visibility = View.GONE
@@ -258,14 +258,14 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                 )
                 holder.itemView.setOnClickListener(ClickListener(entity, 11))
             }
-            SearchType.LIVEPHOTO -> {
+            SearchType.livephotos -> {
                 val entity: RecordBaseEntity = collection.livephotos[i]
                 // Live photo thumbnails take their size from BannerSize.
                 val baseSize = BannerSize.THUMBNAIL
                 val size = Size(baseSize.width, baseSize.height)
                 // Same badge priority as templates: paid plan, then premium, then private/draft,
                 // then none.
-                if (entity.isPaidPlan) {
+                if (entity.isPaidPlan()) {
                     val binding: d_2 = holder.binding
                     (binding.g as LinearLayoutCompat).visibility = View.VISIBLE
                     (binding.h as LinearLayoutCompat).visibility = View.GONE
@@ -303,13 +303,13 @@ class WidgetCollectionAdapter : RecyclerView.Adapter<WidgetItemHolder>() {
                 )
                 holder.itemView.setOnClickListener(ClickListener(entity, 12))
             }
-            SearchType.SHOP -> {
+            SearchType.shop -> {
                 val entity: RecordBaseEntity = collection.shops[i]
                 val baseSize = ShopSize.THUMBNAIL
                 val size = Size(baseSize.width, baseSize.height)
                 // Same badge priority as templates: paid plan, then premium, then private/draft,
                 // then none.
-                if (entity.isPaidPlan) {
+                if (entity.isPaidPlan()) {
                     val binding: d_2 = holder.binding
                     (binding.g as LinearLayoutCompat).visibility = View.VISIBLE
                     (binding.h as LinearLayoutCompat).visibility = View.GONE

@@ -7,7 +7,7 @@ import android.graphics.Shader
 import android.os.Build
 import android.view.PixelCopy
 import android.widget.ImageView
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity as s_2
 import com.google.android.gms.internal.ads.a_2
 import com.sytenia.ui.create.TextEditorDialogFragment
 import kotlin.math.max

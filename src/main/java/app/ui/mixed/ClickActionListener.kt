@@ -22,26 +22,28 @@ import app.reminder.ReminderDbHelper
 import app.reminder.ReminderViewHolder
 import app.search.ShopListCallback
 import app.ui.WidgetUtils as AppStrings
-import app.ui.adapters.CategorySearchAdapter
+import app.ui.adapters.GridAdapter as CategorySearchAdapter
 import app.ui.adapters.FailureAction
 import app.ui.adapters.GenericViewHolder
 import app.ui.adapters.IndexCallback
-import app.ui.adapters.ItemFetchCallback
+import app.ui.adapters.PurchaseAction as ItemFetchCallback
 import app.ui.adapters.PreviewAdapter
-import app.ui.adapters.RecordBackgroundAction
-import app.ui.adapters.RecordBackgroundAdapter
+import app.ui.adapters.ActionHandler as RecordBackgroundAction
+import app.ui.adapters.WidgetAdapter2 as RecordBackgroundAdapter
 import app.ui.adapters.RecyclerAdapter
-import app.ui.adapters.SearchListAdapter
+import app.ui.adapters.SearchResultAdapter as SearchListAdapter
 import app.ui.adapters.SearchResultAdapter
 import app.ui.adapters.ShopPreviewAdapter
 import app.walkthrough.WalkthroughStepAction
-import app.widget4.AppUtils
+import app.widget4.WidgetHelper as AppUtils
+import app.widget4.openGroupDetail
+import app.widget4.openUserPage
 import app.widget4.FirestoreRepository as FirestoreProvider
-import app.widget4.HomeType
+import app.widget4.WidgetMode as HomeType
 import app.widget4.NavigationHelper
-import app.widget4.PrefKey
+import app.widget4.ReminderPrefs as PrefKey
 import app.widget4.WidgetStore
-import bindings.SlotImageBinding
+import app.dispatch4.CategoryItemBinding as SlotImageBinding
 import callbacks.FragmentCallback
 import com.google.android.material.button.MaterialButton
 import com.sytenia.entity.GooglePlayItemEntity
@@ -55,10 +57,10 @@ import com.sytenia.entity.TopBannerEntity
 import com.sytenia.entity.UserEntity
 import com.sytenia.entity.YoutubeChannelItemEntity
 import com.sytenia.ui.create.DIYWebViewActivity
-import com.sytenia.ui.create.IconOption
+import com.sytenia.entity.GooglePlayItemEntity as IconOption
 import com.sytenia.ui.create.IconOptionCallback
 import com.sytenia.ui.create.IconsetAdapter
-import com.sytenia.ui.create.PlayItemCallback
+import com.sytenia.ui.create.IconOptionCallback as PlayItemCallback
 import com.sytenia.ui.group.edit.EditImageActivity
 import com.sytenia.ui.home.HomeFragment
 import com.sytenia.ui.home.ShopFragment
@@ -68,15 +70,15 @@ import com.sytenia.ui.walkthrough.WalkthroughActivity
 import androidx.appcompat.app.AlertDialog as AlertDialog2
 import drawing.ShapeBuilder
 import editor.TextEditorLauncher
-import events.ClickEventFactory
+import androidx.activity.result.PickVisualMediaRequest
 import callbacks.ResultCallback
-import holders.ActionHolder
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlin.jvm.internal.M_2
 import kotlin.jvm.internal.Ref
 import listeners.TextEditorListener
 import app.strings.MessageDialogHelper as LoadingIndicator
 import L7.DebugLogger
-import photo.PhotoViewerLauncher
+import viewer.PhotoViewerLauncher
 
 /**
  * One listener serves many screens. actionType picks the branch, and target and payload are cast
@@ -151,7 +153,7 @@ class ClickActionListener(
                     }
 
                     ToolType.CROP -> {
-                        adapter.clickDispatcher.dispatch(ClickEventFactory.create(ActionHolder))
+                        adapter.clickDispatcher.dispatch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                     }
 
                     else -> {}
@@ -241,8 +243,8 @@ class ClickActionListener(
                 val button = payload as MaterialButton
                 // The icon is chosen from the old value: when wasChecked is true, the flag has
                 // just become false.
-                val wasChecked = dialog.dontShowAgain
-                dialog.dontShowAgain = !wasChecked
+                val wasChecked = dialog.loaded
+                dialog.loaded = !wasChecked
                 if (wasChecked) {
                     button.setIconResource(2131231808)
                 } else {
@@ -253,7 +255,7 @@ class ClickActionListener(
             5 -> {
                 val dialog = target as HelpDialogFragment
                 val prefKey = payload as PrefKey
-                val dontShowAgain = dialog.dontShowAgain
+                val dontShowAgain = dialog.loaded
                 val key = prefKey.name
                 // The flag is stored under the PrefKey's enum name in private preferences (mode
                 // 0).
@@ -273,12 +275,12 @@ class ClickActionListener(
                 val holder = payload as ReminderViewHolder
                 // CheckBox toggles itself before click listeners run, so this reads the state the
                 // user now sees.
-                reminder.done = (holder.binding.doneCheckBox as CheckBox).isChecked
+                reminder.done = (holder.binding.fourth as CheckBox).isChecked
                 val db = ReminderDbHelper(holder.itemView.context)
                 // The reminder is written before the widgets refresh, so the refresh runs after
                 // the new state is stored.
                 db.saveReminder(reminder)
-                WidgetStore.updateWidgets(holder.itemView.context)
+                WidgetStore.updateAllWidgets(holder.itemView.context)
             }
 
             7 -> {
@@ -290,7 +292,7 @@ class ClickActionListener(
             }
 
             8 -> {
-                val walkAction = target as M_2
+                val walkAction = target as Ref.IntRef
                 val activity = payload as WalkthroughActivity
                 val clicked = view!!
                 // Disabling the view blocks repeat taps during the 100 ms press animation.
@@ -374,18 +376,18 @@ class ClickActionListener(
             15 -> {
                 val entity = target as TopBannerEntity
                 val adapter = payload as RecyclerAdapter
-                val link = entity.link
-                NavigationHelper.openLink(adapter.context as Context, link)
+                val link = entity.url
+                NavigationHelper.openUrl(adapter.context as Context, link)
             }
 
             16 -> {
                 val adapter = target as RecyclerAdapter
                 val holder = payload as GenericViewHolder
                 // A null source makes the tap a no-op. A non-null source of another type throws.
-                val eventListener = adapter.source as IndexCallback?
+                val eventListener = adapter.mData as IndexCallback?
                 if (eventListener != null) {
                     val positionMessage =
-                        ((adapter.data as ArrayList<*>).get(holder.adapterPosition) as Number).toInt()
+                        ((adapter.mDrawables as ArrayList<*>).get(holder.adapterPosition) as Number).toInt()
                     eventListener.onSelected(positionMessage)
                 }
             }
@@ -393,13 +395,13 @@ class ClickActionListener(
             17 -> {
                 val owner = target as MultiTypeAdapter
                 val entity = payload as UserEntity
-                AppUtils.openUserProfile(owner.data as Context, entity)
+                openUserPage(owner.data as Context, entity)
             }
 
             18 -> {
                 val adapter = target as PreviewAdapter
                 val url = payload as String
-                PhotoViewerLauncher.show(adapter.context, url)
+                PhotoViewerLauncher.open(adapter.context, url)
             }
 
             19 -> {
@@ -452,9 +454,9 @@ class ClickActionListener(
                 val context = payload as Context
                 // The shared selection is cleared first, so anything reacting to the broadcast
                 // sees no image.
-                WidgetStore.selectedImage = null
+                WidgetStore.backgroundBitmap = null
                 (binding.clearButton as MaterialButton).visibility = View.GONE
-                (binding.previewImage as ImageView).setImageBitmap(null)
+                (binding.imageView as ImageView).setImageBitmap(null)
                 // LocalBroadcastManager delivers only to receivers registered in this process.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("reloadEditWidget"))
             }
@@ -462,7 +464,7 @@ class ClickActionListener(
             21 -> {
                 val adapter = target as SearchResultAdapter
                 val entity = payload as SearchEntity
-                NavigationHelper.openSearchResult(adapter.context, entity)
+                NavigationHelper.handleSearchEntity(adapter.mContext, entity)
             }
 
             22 -> {
@@ -474,22 +476,22 @@ class ClickActionListener(
             23 -> {
                 val adapter = target as IconsetAdapter
                 val entity = payload as GroupListEntity
-                AppUtils.openGroup(adapter.context, entity)
+                openGroupDetail(adapter.context, entity)
             }
 
             24 -> {
                 val adapter = target as SearchListAdapter
                 val entity = payload as SearchEntity
-                NavigationHelper.openSearchResult(adapter.context, entity)
+                NavigationHelper.handleSearchEntity(adapter.mContext, entity)
             }
 
             25 -> {
                 val adapter = target as ShopPreviewAdapter
-                val code = (payload as ShopPreviewImage).code
+                val code = (payload as ShopPreviewImage).itemId
                 DebugLogger.log(arrayOf<Any?>())
                 // The loading indicator is shown before the request starts. The document id in
                 // "items" is the preview's code.
-                LoadingIndicator.instance.showTimedDialog(adapter.context)
+                LoadingIndicator.instance.showTimedDialog(adapter.activity)
                 val task = FirestoreProvider.firestore.collection("items").document(code).get()
                 // Success and failure are both handled by listeners attached to the same task.
                 task.addOnSuccessListener(SuccessDispatcher(ItemFetchCallback(adapter), 24))
@@ -499,7 +501,7 @@ class ClickActionListener(
             26 -> {
                 val adapter = target as CategorySearchAdapter
                 val entity = payload as SearchEntity
-                NavigationHelper.openSearchResult(adapter.context, entity)
+                NavigationHelper.handleSearchEntity(adapter.context, entity)
             }
 
             27 -> {

@@ -49,7 +49,7 @@ import app.core.MultiHolder
 import app.diff.ItemDiffCallback
 import graphics.DrawableUtils
 import app.image.ImageLoader
-import app.imagecache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 import app.reminder.ActionClickListener
 import app.reminder.Reminder
 import app.reminder.ReminderViewHolder
@@ -64,7 +64,7 @@ import app.ui.adapters.CardBindingHolder
 import app.ui.adapters.CardViewHolder
 import app.ui.adapters.ConstraintHolder
 import app.ui.adapters.ControlType
-import app.ui.adapters.DisplayUtils
+import app.ui.WidgetUtils as DisplayUtils
 import app.ui.adapters.FrameItem
 import app.ui.adapters.ImageHeightUpdater
 import app.ui.adapters.LayoutRunnable
@@ -176,6 +176,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         (data as AsyncListDiffer<Any>).submitList(list)
     }
 
+    /** The differ's current list (mode 6 only, like submitList). */
+    val currentList: List<Any> get() = (data as AsyncListDiffer<Any>).currentList
+
     override fun getItemCount(): Int {
         return when (viewType) {
             0 -> (extra as ArrayList<*>).size
@@ -204,7 +207,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val cacheStrategy = CacheStrategy.DEFAULT
+        val cacheStrategy = CacheStrategy.AUTOMATIC
 
         when (viewType) {
             0 -> {
@@ -285,7 +288,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             3 -> {
                 holder as AnimatedItemHolder
                 // Called on every bind, before the selected-type and speed reads below.
-                WidgetStore.instance.load()
+                WidgetStore.options
                 val data = (extra as ArrayList<AnimateItem>)[position]
                 // Returns the label resource, which is null for shapes, and whether this item
                 // matches the type currently stored in WidgetStore.
@@ -295,18 +298,18 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             is RotationEffect -> {
                                 val item = data as RotationEffect
                                 val selectedType =
-                                    WidgetStore.instance.selectedRotateType() == item.type
+                                    WidgetStore.options.rotateType == item.type
                                 item.type.labelRes to selectedType
                             }
 
                             is AnimationItem -> {
                                 val item = data as AnimationItem
-                                item.type.labelRes to (WidgetStore.instance.selectedAnimationType() == item.type)
+                                item.type.labelRes to (WidgetStore.options.animationType == item.type)
                             }
 
                             is ShapeEffect -> {
                                 val item = data as ShapeEffect
-                                null to (WidgetStore.instance.selectedShapeType() == item.type)
+                                null to (WidgetStore.options.shapeType == item.type)
                             }
                         }
                     return typeRes
@@ -359,7 +362,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val containerParams =
                     (binding.fourth as FrameLayout).layoutParams.apply { height = size }
                 (binding.fourth as FrameLayout).layoutParams = containerParams
-                val context2 = (binding.root as FrameLayout).context
+                val context2 = (binding.seventh as FrameLayout).context
                 val colorAccent = ColorCompat.getColor(context2, R.color.clr_primary_main)
                 val bgSurface = ColorCompat.getColor(context2, R.color.clr_wellness_surface_elevated)
                 val accentAlpha = ColorAlpha.setAlpha(colorAccent, DrawableUtils.dpToPx(25.5f))
@@ -406,19 +409,19 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     )?.mutate()
                                 tint?.setTint(overlayColor)
                                 innerIcon.setImageDrawable(tint)
-                                val rotationSpeed = WidgetStore.instance.rotationSpeed()
+                                val rotationSpeed = WidgetStore.options.rotateSpeed
                                 // The speed is floored at 0.1, so a zero or negative speed cannot
                                 // divide by zero or give an unbounded duration.
                                 val speedFactor = if (rotationSpeed < 0.1f) 0.1f else rotationSpeed
                                 val baseDuration = when (rotateData.type) {
-                                    AnimateRotateType.turn,
-                                    AnimateRotateType.turnReverse -> 1500L
+                                    AnimateRotateType.rightFast,
+                                    AnimateRotateType.leftFast -> 1500L
 
                                     // unowned never reaches this branch, since the outer when
                                     // handles it. It is listed so this when covers every enum
                                     // value.
-                                    AnimateRotateType.continuous,
-                                    AnimateRotateType.continuousReverse,
+                                    AnimateRotateType.right,
+                                    AnimateRotateType.left,
                                     AnimateRotateType.unowned -> 10000L
                                 }
                                 // The duration shrinks as speed grows and never drops below 200
@@ -431,8 +434,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // start angle, so RESTART with a linear interpolator gives a
                                 // seamless endless spin.
                                 val direction = when (rotateData.type) {
-                                    AnimateRotateType.turnReverse,
-                                    AnimateRotateType.continuousReverse -> -360f
+                                    AnimateRotateType.leftFast,
+                                    AnimateRotateType.left -> -360f
 
                                     else -> 360f
                                 }
@@ -477,7 +480,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     )?.mutate()
                                 icon?.setTint(overlayColor)
                                 innerIcon.setImageDrawable(icon)
-                                val animationSpeed = WidgetStore.instance.animationSpeed()
+                                val animationSpeed = WidgetStore.options.animationSpeed
                                 // Floored at 0.1 for the same reason as the rotation speed.
                                 val speedMul = if (animationSpeed < 0.1f) 0.1f else animationSpeed
                                 // Pulse and flash use a longer base than the shakes. At speed 4,
@@ -584,27 +587,27 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         val shapeData = data as ShapeEffect
                         val drawableRes = when (shapeData.type) {
-                            AnimateShapeType.unowned        -> R.drawable.ic_delete_white_24dp
+                            AnimateShapeType.none           -> R.drawable.ic_delete_white_24dp
                             AnimateShapeType.circle         -> R.drawable.ic_circle_24
-                            AnimateShapeType.crescent       -> R.drawable.ic_crescent_24
+                            AnimateShapeType.moon           -> R.drawable.ic_crescent_24
                             AnimateShapeType.cross          -> R.drawable.ic_alpha_24
-                            AnimateShapeType.diamond        -> R.drawable.ic_rhombus_24
-                            AnimateShapeType.flower         -> R.drawable.ic_flower_24
-                            AnimateShapeType.fourPointStar  -> R.drawable.ic_four_point_star_24
+                            AnimateShapeType.rhombus        -> R.drawable.ic_rhombus_24
+                            AnimateShapeType.seal           -> R.drawable.ic_flower_24
+                            AnimateShapeType.star           -> R.drawable.ic_four_point_star_24
                             AnimateShapeType.heart          -> R.drawable.ic_heart_24
-                            AnimateShapeType.penta          -> R.drawable.ic_penta_24
-                            AnimateShapeType.polygon        -> R.drawable.ic_polygon_24
-                            AnimateShapeType.roundedHexagon -> R.drawable.ic_rounded_hexagon_24
-                            AnimateShapeType.roundedRect    -> R.drawable.ic_rounded_rect_24
-                            AnimateShapeType.roundedSquare  -> R.drawable.ic_rounded_square_24
-                            AnimateShapeType.rounded6Sided  -> R.drawable.ic_rounded_6sided_24
-                            AnimateShapeType.rounded8Sided  -> R.drawable.ic_rounded_8sided_24
-                            AnimateShapeType.clover         -> R.drawable.ic_clover_24
-                            AnimateShapeType.sevenPointStar -> R.drawable.ic_seven_point_star_24
-                            AnimateShapeType.sixSidedCookie -> R.drawable.ic_six_sided_cookie_24
-                            AnimateShapeType.softBurst      -> R.drawable.ic_soft_burst_24
+                            AnimateShapeType.star           -> R.drawable.ic_penta_24
+                            AnimateShapeType.hexagon        -> R.drawable.ic_polygon_24
+                            AnimateShapeType.hexagon        -> R.drawable.ic_rounded_hexagon_24
+                            AnimateShapeType.pill           -> R.drawable.ic_rounded_rect_24
+                            AnimateShapeType.app            -> R.drawable.ic_rounded_square_24
+                            AnimateShapeType.hexagon        -> R.drawable.ic_rounded_6sided_24
+                            AnimateShapeType.seal           -> R.drawable.ic_rounded_8sided_24
+                            AnimateShapeType.seal           -> R.drawable.ic_clover_24
+                            AnimateShapeType.star           -> R.drawable.ic_seven_point_star_24
+                            AnimateShapeType.seal           -> R.drawable.ic_six_sided_cookie_24
+                            AnimateShapeType.sun            -> R.drawable.ic_soft_burst_24
                             AnimateShapeType.triangle       -> R.drawable.ic_triangle_24
-                            AnimateShapeType.oval           -> R.drawable.ic_oval_24
+                            AnimateShapeType.pill           -> R.drawable.ic_oval_24
                             else                            -> 2131231673
                         }
                         innerIcon.visibility = View.VISIBLE
@@ -643,7 +646,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (holder.binding.second as MaterialCardView).layoutParams.width = it
                 }
                 val imageView = holder.binding.first as ImageView
-                ImageLoader.loadImage(imageView, holder.itemView.context, constraint.iconUrl)
+                ImageLoader.loadImage(imageView, holder.itemView.context, constraint.image)
                 (holder.binding.third as TextView).text = constraint.name
                 holder.itemView.setOnClickListener(
                     ClickActionListener(
@@ -662,7 +665,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val icon2 = holder.badgeView
                 val iconView = holder.iconView
                 val selectedFrameName =
-                    WidgetStore.instance.selectedFrameName()
+                    WidgetStore.options.selectedFrameName
                 // The placeholder test is computed once for binding and again for the click
                 // listener, which is told whether the tapped row is the "no frame" row.
                 fun isPlaceholder() = position == 0
@@ -681,7 +684,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val imageUrl = WidgetUtils.normalizeImageUrl(frameItem.imageUrl)
                     Glide.with(holder.itemView.context)
                         .load(imageUrl)
-                        .c()
+                        .centerCrop()
                         .into(iconView)
                     icon2.visibility = View.GONE
                     // The premium marker is shown only for premium frames and hidden on every
@@ -704,25 +707,25 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder as CardBindingHolder
                 val list = (data as AsyncListDiffer<Any>).currentList
                 val model = list[position] as TenorGifObject
-                val listenerRef = holder.adapter
+                val listenerRef = holder.listener
                 val cardBinding = holder.binding
-                val mediaFormat: MediaFormat? = model.media.gif
+                val mediaFormat: MediaFormat? = model.media_formats.gif
                 // dims is read as [width, height]. A missing format or entry falls back to 200,
                 // giving a square. For example, 480 x 270 gives a ratio of 270 / 480 = 0.5625.
                 val widthRaw = mediaFormat?.dims?.getOrNull(0) ?: 200
                 val heightRaw = mediaFormat?.dims?.getOrNull(1) ?: 200
                 val ratio = heightRaw.toFloat() / widthRaw
-                val cardView = cardBinding.first as CardView
+                val cardView = cardBinding.primary as CardView
                 // Posted to the card's queue, so the height update runs on the main thread after
                 // this bind returns rather than during it.
                 cardView.post(ImageHeightUpdater(holder, ratio))
                 // No load is started when the GIF format or its URL is absent.
                 mediaFormat?.url?.let { url ->
                     Glide.with(cardView.context)
-                        .h()
+                        .asGif()
                         .load(url)
-                        .g(cacheStrategy)
-                        .into(cardBinding.second as ImageView)
+                        .diskCacheStrategy(cacheStrategy)
+                        .into(cardBinding.secondary as ImageView)
                 }
                 cardView.setOnClickListener(
                     ClickActionListener(
@@ -748,7 +751,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val previewView = holder.preview
                 previewView.visibility = View.GONE
                 val url = WidgetUtils.normalizeImageUrl(sticker.url)
-                Glide.with(holder.itemView.context).load(url).g(cacheStrategy).into(previewView)
+                Glide.with(holder.itemView.context).load(url).diskCacheStrategy(cacheStrategy).into(previewView)
                 previewView.post(
                     LayoutRunnable(
                         holder,
@@ -880,7 +883,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     controlTxt,
                     previewContainer,
                     previewTxt,
-                    previewIcon
+                    previewIcon,
+                    root
                 )
                 AnimatedItemHolder(binding)
             }
@@ -1007,17 +1011,17 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         private fun toolList(): ArrayList<ToolInfo> {
             val list = ArrayList<ToolInfo>()
-            list.add(ToolInfo("Photo", R.drawable.ic_end, ToolType.IMAGE))
-            list.add(ToolInfo("Pen", R.drawable.ic_pen, ToolType.SHAPE))
+            list.add(ToolInfo("Photo", R.drawable.ic_end, ToolType.CROP))
+            list.add(ToolInfo("Pen", R.drawable.ic_pen, ToolType.BRUSH))
             list.add(ToolInfo("Text", R.drawable.ic_text, ToolType.TEXT))
-            list.add(ToolInfo("Eraser", R.drawable.ic_eraser, ToolType.ERASER))
+            list.add(ToolInfo("Eraser", R.drawable.ic_eraser, ToolType.MOSAIC))
             return list
         }
 
         private fun animationItems(controlType: ControlType): ArrayList<AnimateItem> {
             val list = ArrayList<AnimateItem>()
             when (controlType) {
-                ControlType.rotate    -> {
+                ControlType.rotation  -> {
                     // Rotation and shape cells follow enum declaration order, so reordering the
                     // enums reorders the UI.
                     AnimateRotateType.values().forEach { list.add(RotationEffect(it)) }

@@ -27,7 +27,7 @@ import com.google.firebase.firestore.SetOptions
 import app.json.FailureHandler
 import app.json.SuccessDispatcher
 import app.widget.ui.WidgetState
-import app.launch.TaskCompletionHandler
+import app.launch.HostFragment as TaskCompletionHandler
 import app.actions.TaskCompletionListener
 
 /**

@@ -18,6 +18,7 @@ import app.ui.WidgetUtils
 import logging.LoggerHolder
 import com.google.firebase.firestore.SetOptions
 import app.strings.MessageDialogHelper
+import app.ui.mixed.EditImageCallback as GroupImagePostedHandler
 
 /**
  * Handles a finished image upload. Which constructor ran fixes type, and type decides how the

@@ -2,7 +2,7 @@ package app.ui.mixed
 
 import app.ui.WidgetUtils
 import callbacks.ResultCallback
-import errors.ErrorException
+import errors.UnhandledCaseException as ErrorException
 
 /**
  * tag picks the behaviour: 0 routes a color by the owner's picker mode, 1 sets text color, 2 sets

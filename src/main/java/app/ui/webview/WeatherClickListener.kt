@@ -31,7 +31,7 @@ class WeatherClickListener(
             else -> {
                 val binding = host.binding
                 (binding.progressBar as ProgressBar).visibility = View.VISIBLE
-                (binding.contentLayout as LinearLayout).visibility = View.GONE
+                (binding.errorLayout as LinearLayout).visibility = View.GONE
                 (binding.webView as WebView).visibility = View.GONE
                 
                 val dispatcher = ActionDispatcher(host, 18)

@@ -39,7 +39,7 @@ import com.sytenia.widget.MediumAppWidgetConfigureActivity
 import com.sytenia.widget.SmallAppWidgetConfigureActivity
 import lists.ListHost
 import logging.LoggerHolder
-import navigation.DrawableUtils
+import androidx.navigation.fragment.NavHostFragment as DrawableUtils
 import org.json.JSONObject
 import media.player.MediaPlayerBase
 import app.asset.ClickHandler
@@ -74,14 +74,14 @@ class DataBindingBase(val target: Any, val kind: Int) : View.OnClickListener {
                 // closes the dialog.
                 val text = dialog.editText!!.text.toString()
                 if (!TextUtils.isEmpty(text)) {
-                    val listener = dialog.listener
+                    val listener = dialog.pendingTask
                     if (listener != null) {
-                        listener.onTextConfirmed(dialog.color, text)
+                        listener.onTextConfirmed(dialog.colorCode, text)
                     }
                 }
             }
             3 -> (target as FrameLoaderTask).invoke()
-            4 -> DrawableUtils.navController(target as FavoriteDetailFragment).navigate(R.id.action_setting, null)
+            4 -> DrawableUtils.findNavController(target as FavoriteDetailFragment).navigate(R.id.action_setting, null)
             5 -> (target as HomeContainerActivity).finish()
             6 -> (target as IconListActivity).finish()
             7 -> (target as SearchFragment3).runSearch(true)
@@ -253,13 +253,13 @@ class DataBindingBase(val target: Any, val kind: Int) : View.OnClickListener {
                 val dialog = target as TextEditorDialogFragment
                 dialog.inputMethodManager!!.hideSoftInputFromWindow(view.windowToken, 0)
                 dialog.dismiss()
-                val text = dialog.editText!!.text.toString()
+                val text = dialog.inputField!!.text.toString()
                 if (!TextUtils.isEmpty(text)) {
-                    val handler = dialog.listener
+                    val handler = dialog.sheetHelper
                     if (handler != null) {
-                        val color = dialog.color
-                        val activity = handler.owner as DIYWebViewActivity
-                        val key = handler.key as String
+                        val color = dialog.colorCode
+                        val activity = handler.host
+                        val key = handler.elementId
                         // Quoting turns key and text into valid JS string literals, so quotes or
                         // newlines in the user's text can't break the posted script. For example,
                         // say "hi" becomes "say \"hi\"".

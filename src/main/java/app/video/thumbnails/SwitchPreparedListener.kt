@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.VideoView
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.CropOverlayView
 import com.sytenia.R
 import com.sytenia.libs.video.trimmer.view.RangeSeekBarView
 import com.sytenia.libs.video.trimmer.view.VideoEditor
@@ -74,12 +73,8 @@ class SwitchPreparedListener(val target: Any, val kind: Int) : MediaPlayer.OnPre
                     val cropImageView: CropImageView = mVideoView.cropView as CropImageView
                     val aspectRatioX = (initial_crop_ratio.first as Number).toInt()
                     val aspectRatioY = (initial_crop_ratio.second as Number).toInt()
-                    val cropOverlayView: CropOverlayView? = cropImageView.b
-                    cropOverlayView!!.setAspectRatioX(aspectRatioX)
-                    cropOverlayView.setAspectRatioY(
-                        aspectRatioY
-                    )
-                    cropOverlayView.setFixedAspectRatio(true)
+                    // Sets the crop frame's ratio and locks it.
+                    cropImageView.setAspectRatio(aspectRatioX, aspectRatioY)
                     val layoutParams: ViewGroup.LayoutParams? =
                         (mVideoView.cropView as CropImageView).layoutParams
                     if (layoutParams != null) {
@@ -150,7 +145,7 @@ class SwitchPreparedListener(val target: Any, val kind: Int) : MediaPlayer.OnPre
 
             }
             1 -> {
-                (target as VideoDialogFragment).binding.video.start()
+                (target as VideoDialogFragment).binding!!.video.start()
                 Unit
             }
 

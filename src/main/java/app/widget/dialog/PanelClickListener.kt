@@ -2,7 +2,7 @@ package app.widget.dialog
 
 import android.view.View
 import app.constants.Constants
-import app.widget4.BrowserLauncher
+import app.widget4.NavigationHelper as BrowserLauncher
 import com.sytenia.MyApp
 import com.sytenia.R
 

@@ -38,9 +38,7 @@ class RecordEditListener(val owner: RecordDateDialogFragment, val action: Int) :
                             isValid = false
                             UrlHandler.showAlert(
                                 s.requireActivity(),
-                                null,
-                                WidgetUtils.getAppString(R.string.countdown_alert_past_date),
-                                2
+                                message = WidgetUtils.getAppString(R.string.countdown_alert_past_date),
                             )
                         } else {
                             WidgetStore.titleText = s.text
@@ -55,9 +53,7 @@ class RecordEditListener(val owner: RecordDateDialogFragment, val action: Int) :
                             isValid = false
                             UrlHandler.showAlert(
                                 s.requireActivity(),
-                                null,
-                                WidgetUtils.getAppString(R.string.anniversary_alert_future_date),
-                                2
+                                message = WidgetUtils.getAppString(R.string.anniversary_alert_future_date),
                             )
                         } else {
                             WidgetStore.titleText = s.text
@@ -86,7 +82,7 @@ class RecordEditListener(val owner: RecordDateDialogFragment, val action: Int) :
                 // The picker is not shown while the activity is finishing or destroyed.
                 if (!f.isFinishing && !f.isDestroyed) {
                     DatePickerFragment().apply {
-                        onDateSelected = ActionDispatcher(s, 15)
+                        onDateSelected = { ActionDispatcher(s, 15).invoke(it) }
                         // The bounds follow the same style flags that Confirm checks.
                         minToday = s.isCountdown
                         maxToday = s.isAnniversary

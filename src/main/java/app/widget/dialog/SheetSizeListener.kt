@@ -31,7 +31,7 @@ class SheetSizeListener(private val mode: Int) : DialogInterface.OnShowListener 
                     // The height is the whole screen in pixels from the system resources, not the
                     // size of this dialog's window.
                     val displayMetrics = Resources.getSystem().displayMetrics
-                    BottomSheetBehavior.from(v).H(displayMetrics.heightPixels)
+                    BottomSheetBehavior.from(v).setPeekHeight(displayMetrics.heightPixels)
                 }
             }
             2 -> {
@@ -39,7 +39,7 @@ class SheetSizeListener(private val mode: Int) : DialogInterface.OnShowListener 
                 container.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let { v ->
                     v.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                     val displayMetrics = Resources.getSystem().displayMetrics
-                    BottomSheetBehavior.from(v).H(displayMetrics.heightPixels)
+                    BottomSheetBehavior.from(v).setPeekHeight(displayMetrics.heightPixels)
                 }
             }
             else -> {
@@ -47,7 +47,7 @@ class SheetSizeListener(private val mode: Int) : DialogInterface.OnShowListener 
                 container.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let { v ->
                     v.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     val displayMetrics = Resources.getSystem().displayMetrics
-                    BottomSheetBehavior.from(v).H(displayMetrics.heightPixels)
+                    BottomSheetBehavior.from(v).setPeekHeight(displayMetrics.heightPixels)
                 }
             }
         }

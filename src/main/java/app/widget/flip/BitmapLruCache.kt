@@ -2,7 +2,7 @@ package app.widget.flip
 
 import android.graphics.Bitmap
 import android.util.LruCache
-import app.widget3.SlideCacheKey
+import app.widget3.RenderedBitmapCacheKey as SlideCacheKey
 
 /**
  * Bitmap cache whose entry size is measured according to [mode]; mode 2 counts kilobytes,

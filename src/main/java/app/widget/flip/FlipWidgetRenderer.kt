@@ -8,9 +8,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
 import android.graphics.Rect
 import android.net.Uri
 import android.util.Size
+import android.util.SizeF
 import android.view.View
 import android.widget.RemoteViews
 import app.widget.BaseWidgetProvider
@@ -173,6 +176,133 @@ object FlipWidgetRenderer {
             PendingIntent.getBroadcast(context, appWidgetId, tap, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE),
         )
         return views
+    }
+
+    /** The six stacked picture layers of a flip card (view_flip_card), bottom first. */
+    @JvmField
+    val flipLayerIds: IntArray = intArrayOf(
+        R.id.flip_layer_0, R.id.flip_layer_1, R.id.flip_layer_2,
+        R.id.flip_layer_3, R.id.flip_layer_4, R.id.flip_layer_5,
+    )
+
+    /** The frame number of a layer that shows no picture. */
+    const val blankFrame = -1
+
+    /** The flip style a card is drawn in: the design's own when it is a flip style, else the size's plain flip. */
+    fun resolveStyleKey(widget: WidgetStyle, size: WidgetSize): String =
+        if (widget.isFlip()) widget.name
+        else WidgetStyle.entries.firstOrNull { it.name == "${size.name}_flip" }?.name ?: WidgetStyle.small_flip.name
+
+    /** How a card of that flip style turns (its mask by the style's suffix); an unknown key gets the size's plain flip. */
+    fun getStyleOrDefault(key: String, size: WidgetSize): FlipAppearance {
+        val style = WidgetStyle.entries.firstOrNull { it.name == key && it.isFlip() }
+        val resolved = style?.name ?: resolveStyleKey(WidgetStyle.unowned, size)
+        val mask = when {
+            resolved.endsWith("_heart") -> FlipEffectMask.heart
+            resolved.endsWith("_horizontal") -> FlipEffectMask.horizontal
+            resolved.endsWith("_vertical") -> FlipEffectMask.vertical
+            else -> FlipEffectMask.plain
+        }
+        // Front and back: each turn shows the other face, with the next picture on it.
+        return FlipAppearance(
+            key = resolved,
+            poseSequence = listOf(0, 1),
+            baseScale = if (mask == FlipEffectMask.heart) 0.9f else 1f,
+            mask = mask,
+            wrapResetFromPhase = 2,
+            defaultPhase = 0,
+        )
+    }
+
+    /** The card's size in dp inside a frame of that size: less the frame margin, times the scale. */
+    fun computeLayoutMetrics(
+        appearance: FlipAppearance,
+        frameWidthDp: Float,
+        frameHeightDp: Float,
+        previewOptions: PreviewOptions,
+    ): SizeF {
+        val margin = if (previewOptions.ignoreBaseFrameMargin) 0f else 8f
+        val scale = appearance.baseScale * (previewOptions.forceScaleMultiplier ?: 1f)
+        return SizeF(
+            ((frameWidthDp - 2 * margin) * scale).coerceAtLeast(1f),
+            ((frameHeightDp - 2 * margin) * scale).coerceAtLeast(1f),
+        )
+    }
+
+    /**
+     * The card's pictures, as the widget draws them, starting at the appearance's default phase.
+     * Flip cards carry no QR thumbnail, so [includeQrThumbnail] adds nothing.
+     */
+    fun buildCardState(
+        context: Context,
+        appWidgetId: Int,
+        appearance: FlipAppearance,
+        includeQrThumbnail: Boolean,
+        widgetModel: WidgetSetModel,
+    ): CardState {
+        val style = WidgetStyle.entries.firstOrNull { it.name == appearance.key } ?: WidgetStyle.small_flip
+        return buildLegacyDrawData(context, appWidgetId, style, false, widgetModel).copy(sequenceStage = appearance.defaultPhase)
+    }
+
+    /**
+     * The card at [sequenceIndex]: that picture, centre-cropped to the card size and cut to the
+     * appearance's mask (rounded corners when [useRoundedClip]), on the top layer over the
+     * placeholder background.
+     */
+    fun buildRemoteViews(
+        context: Context,
+        appWidgetId: Int,
+        appearance: FlipAppearance,
+        bitmaps: List<Bitmap?>,
+        cardState: CardState,
+        sequenceIndex: Int,
+        cardLayout: SizeF,
+        appearanceKey: String,
+        widgetSetModel: WidgetSetModel,
+        widgetType: WidgetSize,
+        useRoundedClip: Boolean,
+        previewOptions: PreviewOptions,
+    ): RemoteViews {
+        val views = RemoteViews(context.packageName, appearance.layoutRes)
+        val backgroundId = appearance.backgroundViewId
+        val placeholder = appearance.backgroundPlaceholderRes
+        if (backgroundId != null && placeholder != null) views.setImageViewResource(backgroundId, placeholder)
+        val frames = bitmaps.filterNotNull()
+        val density = context.resources.displayMetrics.density
+        val size = Size((cardLayout.width * density).toInt().coerceAtLeast(1), (cardLayout.height * density).toInt().coerceAtLeast(1))
+        appearance.cardViewIds.forEach { views.setViewVisibility(it, View.GONE) }
+        if (frames.isNotEmpty()) {
+            val picture = frames[Math.floorMod(sequenceIndex, frames.size)]
+            val card = clipToMask(compose(size, picture, null), appearance.mask, useRoundedClip && !previewOptions.disableBackgroundRadius, density)
+            val layer = appearance.cardViewIds[appearance.poseSequence[Math.floorMod(sequenceIndex, appearance.poseSequence.size)]]
+            views.setImageViewBitmap(layer, card)
+            views.setViewVisibility(layer, View.VISIBLE)
+        }
+        return views
+    }
+
+    /** A picture read from [uri] (file or content), or null when it cannot be read. */
+    fun loadBitmap(context: Context, uri: Uri): Bitmap? =
+        runCatching { context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull()
+
+    private fun clipToMask(source: Bitmap, mask: FlipEffectMask, rounded: Boolean, density: Float): Bitmap {
+        if (mask != FlipEffectMask.heart && !rounded) return source
+        val w = source.width.toFloat()
+        val h = source.height.toFloat()
+        val path = Path()
+        if (mask == FlipEffectMask.heart) {
+            path.moveTo(w / 2, h * 0.95f)
+            path.cubicTo(-w * 0.25f, h * 0.45f, w * 0.2f, -h * 0.15f, w / 2, h * 0.25f)
+            path.cubicTo(w * 0.8f, -h * 0.15f, w * 1.25f, h * 0.45f, w / 2, h * 0.95f)
+            path.close()
+        } else {
+            path.addRoundRect(RectF(0f, 0f, w, h), 16f * density, 16f * density, Path.Direction.CW)
+        }
+        val out = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(out)
+        canvas.clipPath(path)
+        canvas.drawBitmap(source, 0f, 0f, Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG))
+        return out
     }
 
     /** The picture centre-cropped to the widget size with the text layer scaled over it. */

@@ -1,7 +1,7 @@
 package app.widget.util2
 
-import parser.BitReader
-import holder.LongRef
+import androidx.media3.common.util.ParsableByteArray as BitReader
+import androidx.media3.extractor.FlacFrameReader.SampleNumberHolder as LongRef
 import math.MathUtils
 import app.strings.JsonAccessor
 import app.strings.JsonWrapper
@@ -10,8 +10,8 @@ import com.google.android.gms.common.internal.Preconditions
 import com.sytenia.entity.RecordIconEntity
 import functions.internal.ApiService
 import functions.internal.FunctionsRegistry
-import platform.SdkVersion
-import preview.PreviewBitmaps
+import androidx.media3.common.util.Util as SdkVersion
+import androidx.media3.extractor.FlacStreamMetadata as PreviewBitmaps
 import color.ColorMath
 import java.io.ByteArrayInputStream
 import java.lang.reflect.Constructor
@@ -32,6 +32,15 @@ abstract class ResponseUtils {
 
         @JvmStatic
         fun toUtf8Stream(value: String): ByteArrayInputStream = value.byteInputStream()
+
+        @JvmStatic
+        fun parseJson(value: String): ByteArrayInputStream = toUtf8Stream(value)
+
+        @JvmStatic
+        fun asString(value: JsonWrapper): String = value.toStringOrEmpty()
+
+        @JvmStatic
+        fun asInt(value: JsonWrapper): Int = value.toIntOrZero()
 
         @JvmStatic
         fun Map<*, *>.toJsonStream(): ByteArrayInputStream = org.json.JSONObject(this).toString().byteInputStream()
@@ -59,7 +68,7 @@ abstract class ResponseUtils {
         @JvmStatic
         fun isValidFrameHeader(input: BitReader, format: PreviewBitmaps, pendingByteCount: Int, position: LongRef): Boolean {
             val frameStartPosition = input.position
-            val frameHeader = input.readLong()
+            val frameHeader = input.readUnsignedInt()
             // The bits above bit 15 must equal pendingByteCount; their lowest bit then picks fixed
             // or variable numbering.
             val sync = (frameHeader ushr 16).also {
@@ -86,7 +95,7 @@ abstract class ResponseUtils {
                     }
             // exit early if the frame header reserved bit is 1, or if
             // the channel is incorrect
-            if (!isValidChannels || stereoMode != 0 && stereoMode != format.mode || hasReservedFrameHeaderBit1) {
+            if (!isValidChannels || stereoMode != 0 && stereoMode != format.bitsPerSampleLookupKey || hasReservedFrameHeaderBit1) {
                 return false
             }
             // 'coded number' (32/64-bit) variant, dependent on previous 'boolean' variant
@@ -94,7 +103,7 @@ abstract class ResponseUtils {
             val optionalValue: Long
             optionalValue =
                     try {
-                        input.readDecimalLong()
+                        input.readUtf8EncodedLong()
                     } catch (e: NumberFormatException) {
                         // coded number overflow
                         return false
@@ -102,14 +111,14 @@ abstract class ResponseUtils {
             // position is written before the block-size and sample-rate checks, so it can change
             // even when false is returned.
             if (!variable) {
-                position.value = optionalValue * format.blockSize
+                position.sampleNumber = optionalValue * format.maxBlockSizeSamples
             } else {
-                position.value = optionalValue
+                position.sampleNumber = optionalValue
             }
             // Codes 6 and 7 consume extra bytes, so this must run after the coded number and
             // before any sample-rate bytes.
             val blockSize = ResponseUtils.sizeForCode(blockSizeCode, input)
-            if (blockSize == -1 || blockSize > format.blockSize) {
+            if (blockSize == -1 || blockSize > format.maxBlockSizeSamples) {
                 return false
             }
             val sampleRate = format.sampleRate
@@ -117,7 +126,7 @@ abstract class ResponseUtils {
             // as is, 14 reads tens (4410 -> 44100); 15 rejects.
             if (sampleRateCode != 0) {
                 if (sampleRateCode <= 11) {
-                    if (sampleRateCode != format.bitDepth) {
+                    if (sampleRateCode != format.sampleRateLookupKey) {
                         return false
                     }
                 } else if (sampleRateCode == 12) {
@@ -137,10 +146,8 @@ abstract class ResponseUtils {
             // checksum byte.
             val crc = input.readUnsignedByte()
             var expectedCrc = 0
-            val bytes = input.bytes
-            for (i in frameStartPosition until input.position - 1) {
-                expectedCrc = SdkVersion.crc8Table.get(expectedCrc xor (bytes[i].toInt() and 0xFF))
-            }
+            val bytes = input.data
+            expectedCrc = SdkVersion.crc8(bytes, frameStartPosition, input.position - 1, expectedCrc)
             return crc == expectedCrc
         }
 
@@ -162,7 +169,7 @@ abstract class ResponseUtils {
         fun JsonWrapper.toBooleanOrFalse(): Boolean = this.asBoolean() ?: false
 
         @JvmStatic
-        fun JsonWrapper.toIntOrZero(): Int = (this.read(JsonAccessor(9), JsonAccessor(10)) as Int?) ?: 0
+        fun JsonWrapper.toIntOrZero(): Int = (this.resolve(JsonAccessor(9), JsonAccessor(10)) as Int?) ?: 0
 
         @JvmStatic
         fun JsonWrapper.toDoubleOrZero(): Double = this.asDouble() ?: 0.0

@@ -18,23 +18,20 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import billing2.BillingCallbacks
-import bitmap.BitmapCacheKey
-import bitmapconfig.BitmapConfigSwitchMap
 import clickhandlers.ClickHandlers
-import codec.CodecFactory
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.sytenia.widget.music.MusicNotificationListenerService
 import androidx.core.content.ContextCompat as ColorCompat
-import decoder.SampleBuffer
+import androidx.media3.decoder.DecoderInputBuffer as SampleBuffer
 import app.detail.WidgetDesignDialog
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import dialog.AlertDialogBuilder as SimpleDialogBuilder
-import dispatch.LambdaDispatcher
+import app.dispatch.LambdaDispatcher
 import features.FeatureFlags
-import format.TrackFormat
+import androidx.media3.common.Format as TrackFormat
 import app.core.MultiHolder
 import inappmessage.ButtonModel
 import inappmessage.ButtonTextModel
@@ -50,12 +47,9 @@ import app.dialogs.OnboardingDialogFragment
 import org.json.JSONObject
 import preview.PreviewBitmaps
 import app.widget.dialog.RecordDateDialogFragment
-import result.ResultCode
 import session.ExceptionBudget
 import settings.AppSettings
-import settings.SettingsParser
-import subtitle.CueParser
-import subtitle.CueParserFactory
+import androidx.media3.extractor.text.SubtitleParser as CueParser
 import app.dispatch6.MultiTaskHandler
 import v4.LoadCallback
 import app.actions.ActionHandler
@@ -63,7 +57,7 @@ import app.actions.ActivityAction
 import app.actions.Flags
 import widgetactions.RenameClickListener
 import app.widget.WidgetStyle
-import widgetsupport.LauncherSupport
+import app.widget4.WidgetHelper as LauncherSupport
 import app.widget4.UrlHandler
 import app.widget4.WidgetMode
 import app.widget4.WidgetStore
@@ -80,8 +74,7 @@ import java.util.zip.ZipFile
  * Most interface methods below are fixed-answer or no-op implementations; the static helpers in
  * the companion object carry the real logic.
  */
-class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, BillingCallbacks,
-    CodecFactory, ResultCode, SettingsParser {
+open class WidgetHelper : BillingCallbacks {
 
     companion object {
 
@@ -241,7 +234,7 @@ class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, Bi
                 bundle.putString("target", "WIDGET")
                 bundle.putString("mode", "INTRO")
                 dialog.arguments = bundle
-                dialog.onDismiss = LambdaDispatcher(activity, 21)
+                dialog.callback = { LambdaDispatcher(activity, 21).invoke() }
                 dialog.show(activity.supportFragmentManager, OnboardingDialogFragment::class.java.name)
                 return true
             }
@@ -283,7 +276,7 @@ class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, Bi
                     showSetWidgetDialog(activity)
                     return
                 }
-                val list = LauncherSupport.getSupportedLaunchers(context)
+                val list = LauncherSupport.getLinkedPairs(context)
                 val isEmpty = list.isEmpty()
                 val dialogStyle = DialogStyle.DIALOG
                 if (!isEmpty) {
@@ -328,7 +321,7 @@ class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, Bi
             if (activeNetworkInfo == null) {
                 val args = arrayOfNulls<Any>(0)
                 CodecCallbacks.relayFourth(*args)
-                UrlHandler.showAlert(context as Activity?, WidgetUtils.getAppString(2132018026), null as String?, 4)
+                UrlHandler.showAlert(context as Activity, WidgetUtils.getAppString(2132018026))
                 return
             }
             try {
@@ -363,16 +356,16 @@ class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, Bi
                     val string3 = Settings.Secure.getString(context.contentResolver, "enabled_notification_listeners")
                     val enabled = string3?.contains(componentName.flattenToString(), false) ?: false
                     if (!enabled) {
-                        DialogHelper.showNotificationAccessDialog(context as AppCompatActivity, null as String?, 6)
+                        DialogHelper.showNotificationAccessDialog(context as AppCompatActivity)
                         return
                     }
                 }
                 val design3 = WidgetStore.design
                 // A null isPartnerEditable counts as not editable. The style-name matches are
                 // case-sensitive.
-                if (design3?.isPartnerEditable != true && ((style.name.contains("countdown", false) || style.name.contains("anniversary", false)) || style.name.contains("_memo", false))) {
+                if (design3?.isPartnerEditable() != true && ((style.name.contains("countdown", false) || style.name.contains("anniversary", false)) || style.name.contains("_memo", false))) {
                     val fragment = RecordDateDialogFragment()
-                    fragment.onConfirm = ActionHandler(context, 1)
+                    fragment.onConfirm = { ActionHandler(context, 1).invoke(it) }
                     fragment.show(activity.supportFragmentManager, null)
                     return
                 }
@@ -384,17 +377,17 @@ class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, Bi
         }
     }
 
-    override fun isSecurePlaybackSupported(codecName: String, mimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
+    fun isSecurePlaybackSupported(codecName: String, mimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
         // Returns true only for this exact codec name and MIME pair; the capabilities are not
         // consulted.
         return "secure-playback" == codecName && "video/avc" == mimeType
     }
 
-    override fun isTunnelingSupported(mimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
+    fun isTunnelingSupported(mimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
         return false
     }
 
-    override fun parseSettings(mediaHelper: MediaHelper, json: JSONObject): AppSettings {
+    fun parseSettings(mediaHelper: MediaHelper, json: JSONObject): AppSettings {
         // Missing keys fall back to the defaults given here. "features" is required, and
         // getJSONObject throws JSONException when it is absent.
         val version = json.optInt("settings_version", 0)
@@ -433,74 +426,74 @@ class WidgetHelper : BitmapCacheKey, CueParserFactory, BitmapConfigSwitchMap, Bi
         )
     }
 
-    override fun createSubtitleDecoder(trackFormat: TrackFormat): CueParser {
+    fun createSubtitleDecoder(trackFormat: TrackFormat): CueParser {
         // Every format is rejected; this factory never builds a parser.
         throw java.lang.IllegalStateException("This SubtitleParser.Factory doesn't support any formats.")
     }
 
-    override fun onBitmapLoaded(bitmap: Bitmap, view: LoadCallback) {
+    fun onBitmapLoaded(bitmap: Bitmap, view: LoadCallback) {
     }
 
-    override fun getFormatSupport(trackFormat: TrackFormat): Int {
+    fun getFormatSupport(trackFormat: TrackFormat): Int {
         return 1
     }
 
-    override fun clearList(obj: Any) {
+    fun clearList(obj: Any) {
         (obj as MutableList<*>).clear()
     }
 
-    override fun getCodecCount(): Int {
+    fun getCodecCount(): Int {
         return MediaCodecList.getCodecCount()
     }
 
-    override fun getCodecInfoAt(i: Int): MediaCodecInfo {
+    fun getCodecInfoAt(i: Int): MediaCodecInfo {
         return MediaCodecList.getCodecInfoAt(i)
     }
 
-    override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
+    fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
     }
 
-    override fun canDecodeFormat(trackFormat: TrackFormat): Boolean {
+    fun canDecodeFormat(trackFormat: TrackFormat): Boolean {
         return false
     }
 
-    override fun isReady(): Boolean {
+    fun isReady(): Boolean {
         return true
     }
 
     // Always reports the end of the stream
-    override fun readData(formatHolder: MultiHolder, buffer: SampleBuffer, i: Int): Int {
-        buffer.flags = 4
+    fun readData(formatHolder: MultiHolder, buffer: SampleBuffer, i: Int): Int {
+        buffer.setFlags(4)
         return -4
     }
 
-    override fun release() {
+    fun release() {
     }
 
-    override fun prepare() {
+    fun prepare() {
     }
 
-    override fun maybeThrowError() {
+    fun maybeThrowError() {
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
     }
 
-    override fun onPurchasesQueried(purchases: MutableList<*>) {
+    fun onPurchasesQueried(purchases: MutableList<*>) {
     }
 
-    override fun secureDecodersExplicit(): Boolean {
+    fun secureDecodersExplicit(): Boolean {
         return false
     }
 
-    override fun skipData(position: Long): Int {
+    fun skipData(position: Long): Int {
         return 0
     }
 
-    override fun onTrackChange(i: Int) {
+    fun onTrackChange(i: Int) {
     }
 
-    override fun onPurchasesAcknowledged(purchases: MutableList<*>) {
+    fun onPurchasesAcknowledged(purchases: MutableList<*>) {
     }
 
 }

@@ -11,4 +11,9 @@ data class MediaFormats(
     val preview: MediaFormat? = null,
     val tinygifpreview: MediaFormat? = null,
     val gifpreview: MediaFormat? = null
-)
+) {
+    /** The clip at medium size: the mp4 (else the full gif). */
+    fun getMediumFormat(): MediaFormat? = mp4 ?: gif
+
+    fun getTinyFormat(): MediaFormat? = tinygif
+}

@@ -24,11 +24,11 @@ class RecommendSelectEntity {
     /**
      * itemId and images stay empty with this constructor.
      */
-    constructor(en: String, ja: String, key: String, imgSrc: String) {
-        this.en = en
-        this.ja = ja
-        this.key = key
-        this.imgSrc = imgSrc
+    constructor(type: String, title: String, widgetId: String, imgUrl: String) {
+        this.en = type
+        this.ja = title
+        this.key = widgetId
+        this.imgSrc = imgUrl
     }
 
     /**

@@ -80,7 +80,7 @@ class SearchEntity(
 
 
     // user_name and user_image are not read here, so they keep "" when built from a stored map.
-    constructor(data: Map<String, Any>, documentId: String) : this() {
+    constructor(data: Map<String, Any?>, documentId: String) : this() {
         this.docId = documentId
 
         val json = WidgetHelper.mapToJsonObject(data)

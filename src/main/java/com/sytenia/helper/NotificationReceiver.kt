@@ -44,8 +44,8 @@ class NotificationReceiver : BroadcastReceiver() {
         // Created only once; after that the app can no longer raise or lower this channel's
         // importance.
         if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            val channelName = R.string.local_push_channel_name.getAppString()
-            val descriptionText = R.string.local_push_channel_description.getAppString()
+            val channelName = getAppString(R.string.local_push_channel_name)
+            val descriptionText = getAppString(R.string.local_push_channel_description)
             val importance = NotificationManager.IMPORTANCE_HIGH
             val channel =
                 NotificationChannel(CHANNEL_ID, channelName, importance).apply {

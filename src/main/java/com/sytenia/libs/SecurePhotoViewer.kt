@@ -1,6 +1,6 @@
 package com.sytenia.libs
 
-import H5.j_2
+import com.github.chrisbanes.photoview.PhotoView
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
@@ -31,7 +31,7 @@ class SecurePhotoViewer : BaseActivityForEdgeToEdge() {
         // FLAG_SECURE is already on the window before any view exists, which blocks screenshots
         // and blanks the recents thumbnail.
         val layout = FrameLayout(this)
-        val photoView = j_2(this)
+        val photoView = PhotoView(this)
 
         // Added first so the close button, added later, draws on top of the photo.
         layout.addView(

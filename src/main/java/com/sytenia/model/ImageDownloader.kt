@@ -17,6 +17,8 @@ class ImageDownloader {
     private val path: String = sdCard.absolutePath
     private var outStream: FileOutputStream? = null
 
+    fun saveImage(mContext: Context, bitmap: Bitmap, title: String) = Companion.saveImage(mContext, bitmap, title)
+
     companion object {
         fun saveImage(mContext: Context, bitmap: Bitmap, title: String) {
             // Saving only proceeds when external storage is mounted; otherwise the user sees a

@@ -4,6 +4,7 @@ import G8.OptimizeStatisticsCallback
 import app.logging2.CodecCallbacks
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.widget.Toast
@@ -23,7 +24,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
 class VideoPickerModel(private val context: Context) {
-    lateinit var startForResult: ActivityResultLauncher<*>
+    lateinit var startForResult: ActivityResultLauncher<in Intent>
 
     fun openVideoEditor(videoUri: Uri, videoUri2: Uri?) {
         WidgetHelper.startCreateLivePhoto(videoUri, videoUri2, context)

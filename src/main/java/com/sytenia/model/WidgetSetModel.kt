@@ -98,6 +98,11 @@ class WidgetSetModel {
     var partnerUid: String = ""
     var partnerDocId: String = ""
     var partnerRecordId: String = ""
+    // Calendar day colours; null draws those days in the theme colour.
+    var sundayColor: Int? = null
+    var saturdayColor: Int? = null
+    var holidayColor: Int? = null
+    var todayColor: Int? = null
 
     /**
      * True only when partnerItemId equals one whole entry in the comma-separated id list in

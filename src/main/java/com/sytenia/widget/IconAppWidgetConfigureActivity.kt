@@ -28,7 +28,7 @@ import app.constants.PleaseNoteText
 import decoration.SpacingItemDecoration
 import app.dialog.IconEditDialogListener
 import app.binding.WidgetBinding
-import imaging.BitmapStorage
+import app.ui.WidgetUtils as BitmapStorage
 import com.google.gson.Gson as JsonConverter
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -127,7 +127,7 @@ class IconAppWidgetConfigureActivity :
         if (iconsetStr.isNotEmpty()) {
             val json = JsonWrapper(ResponseUtils.toUtf8Stream(iconsetStr))
             iconset = RecordIconsetEntity(json)
-            icons = iconset.getIcons()
+            icons = iconset.contents
         }
         Logger.debug("iconset: size iconset.icons ${icons.size}")
 
@@ -148,7 +148,7 @@ class IconAppWidgetConfigureActivity :
             }
         binding.recyclerView.adapter = adapter
 
-        isIconsetOwned = c_2.y().contains(iconset.getIconsetId())
+        isIconsetOwned = c_2.y().contains(iconset.docId)
         // The unlock button shows only when the iconset is not owned and c_2.F() is false. This is
         // the same test loadAdOrUnlock uses.
         binding.unlockButton.visibility = if (isIconsetOwned || c_2.F()) View.GONE else View.VISIBLE
@@ -180,7 +180,7 @@ class IconAppWidgetConfigureActivity :
                 // The unlock message is shown only when the iconset has an ad status. That status
                 // string is used as the format, with the icon name filled in.
                 iconset.getAdStatus()?.let { format ->
-                    LocalStore.showMessage(String.format(format, adapter.items[index].getIconName()))
+                    LocalStore.showMessage(String.format(format, adapter.items[index].getTitle()))
                 }
             }
         }
@@ -198,19 +198,19 @@ class IconAppWidgetConfigureActivity :
     ) {
         selectedIcon?.let { icon ->
             Logger.debug("finishWithWidget")
-            icon.setWidgetNumber(widgetNumber)
-            icon.setAutoApplyWidget(withAutoApplyWidget)
-            icon.setAppVersionCode(packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt())
+            icon.margin = widgetNumber
+            icon.isWhite = withAutoApplyWidget
+            icon.versionCode = (packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt())
             // The image file name and the prefs key are both formatted from appWidgetId. For
             // example, id 42 fills both formats with "42", so each widget instance keeps its own
             // image and config.
             val filePath = String.format(Constants.ICON_FILE_NAME_FORMAT, appWidgetId.toString())
             Logger.debug("filePath: $filePath")
-            icon.getIconBitmap()?.let {
-                BitmapStorage.saveBitmap(6, it, filePath)?.let { uri ->
-                    icon.setImagePath(uri)
+            icon.getImage()?.let {
+                BitmapStorage.saveBitmapAsPng(6, it, filePath)?.let { uri ->
+                    icon.imgPath = uri
                     Logger.debug("imagePath: $uri")
-                    icon.toConfigMap(withPaidBadge)?.let { configData ->
+                    icon.toMapWithNoname(withPaidBadge)?.let { configData ->
                         Logger.debug("configData: $configData")
                         val iconListStr = String.format(Constants.ICON_CONFIG_KEY_FORMAT, appWidgetId.toString())
                         val iconListJson = JsonConverter().toJsonTree(configData).toString()

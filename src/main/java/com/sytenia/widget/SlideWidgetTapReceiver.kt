@@ -108,7 +108,7 @@ class SlideWidgetTapReceiver : BroadcastReceiver() {
                                 pages,
                                 licenseState,
                                 didYield,
-                                attempt = 0,
+                                0,
                             ),
                         )
                         SlideWidgetController.updateWithRetry(
@@ -126,7 +126,7 @@ class SlideWidgetTapReceiver : BroadcastReceiver() {
                                 pages,
                                 licenseState,
                                 didYield,
-                                attempt = 1,
+                                1,
                             ),
                         )
                     } finally {

@@ -1,6 +1,13 @@
 package com.sytenia.libs.videoeditor
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.provider.MediaStore
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
+import app.dispatch.ProgressMessageDialog
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
@@ -38,15 +45,41 @@ import text.StringUtils as StringUtils2
  */
 class CreateLivePhotoActivity : BaseActivityForEdgeToEdge(), VideoEditorListener, VideoErrorListener {
 
-    private var pendingPermission: Boolean = false
-    private lateinit var binding: WidgetBinding
-    private var videoFile: File? = null
+    var pendingPermission: Boolean = false
+    lateinit var binding: WidgetBinding
+    var videoFile: File? = null
     private var exportUri: Uri? = null
 
     // Action run once the photo permission is granted
-    private lateinit var doThis: () -> Unit
+    lateinit var doThis: () -> Unit
 
-    val getLambda by lazy(LambdaDispatcher(this, 0))
+    val lazyHolder: Lazy<ProgressMessageDialog> = lazy { LambdaDispatcher(this, 0).invoke() as ProgressMessageDialog }
+
+    /** Set once a rewarded ad has been watched; closing the ad then starts the export. */
+    var isRewarded: Boolean = false
+
+    /** Picks another video through the documents UI (no storage permission needed). */
+    val selectVideoActivityStarter: ActivityResultLauncher<Void?> =
+        registerForActivityResult(PickVideoContract(Intent.ACTION_GET_CONTENT)) { uri -> uri?.let { replaceVideo(it) } }
+
+    /** Picks another video through the system photo picker (no storage permission needed). */
+    val imagePickerActivity: ActivityResultLauncher<Void?> =
+        registerForActivityResult(PickVideoContract(MediaStore.ACTION_PICK_IMAGES)) { uri -> uri?.let { replaceVideo(it) } }
+
+    /** Opens a picker for one video and answers its Uri. */
+    class PickVideoContract(private val action: String) : ActivityResultContract<Void?, Uri?>() {
+        override fun createIntent(context: Context, input: Void?): Intent = Intent(action).setType("video/*")
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
+            if (resultCode == Activity.RESULT_OK) intent?.data else null
+    }
+
+    /** Edits the picked video instead: it is copied to the working file and shown in the editor. */
+    private fun replaceVideo(uri: Uri) {
+        val file = uri.toLocalFile(this, "work_livephoto_video") ?: return
+        videoFile = file
+        binding.videoEditor.setVideoSource(Uri.fromFile(file))
+    }
 
 
     override fun loadEditorSource() {

@@ -57,8 +57,8 @@ class ApplySlotImageTask(
                 }
 
                 // toMutableList passes copies, so the record does not share the store's lists.
-                WidgetStore.currentRecord.updateSlotBitmaps(WidgetStore.favoriteItems.toMutableList())
-                WidgetStore.currentRecord.updateSlotUris(WidgetStore.recentItems.toMutableList())
+                WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList()
+                WidgetStore.currentRecord.setFlipSrc(WidgetStore.recentItems.toMutableList())
 
                 activity.adapter.notifyDataSetChanged()
 

@@ -44,8 +44,8 @@ internal class BackgroundRemovalTask(
                 "2/2",
                 WidgetUtils.getAppString(R.string.error_request_3)
             )
-            val saveCoroutine = SavePngCoroutine(activity, processed)
-            val savedPath = withContext(Dispatchers.IO) { saveCoroutine.execute() }
+            val saveCoroutine = SavePngCoroutine(activity, processed, null)
+            val savedPath = withContext(Dispatchers.IO) { saveCoroutine.invokeSuspend(Unit) as String? }
 
             // A failure while dismissing the dialog is swallowed so the result screen still opens.
             try {

@@ -86,7 +86,7 @@ class EditWidgetActivity_handleTenorGifSelection_10(
                                 .into(activity.binding.previewImage)
                         }
                         LocalBroadcastManager.getInstance(
-                            MyApp.getAppContext()
+                            MyApp.instance
                         ).sendBroadcast(Intent("reloadEditWidget"))
                         activity.adapter.notifyDataSetChanged()
                         WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.toast_save_success))

@@ -58,7 +58,7 @@ class ColorViewHolder(private val activity: CreateIconsetActivity) {
             // 3. Prepare Data Objects
             originalIcons = iconset.contents.map { it.imgSrc }
             savedIconset.contents = iconset.contents
-            savedIconset.toSummaryMap().toString()
+            savedIconset.summaryMap.toString()
             AppLogger.tree.relayFourth()
 
             // Set Metadata
@@ -109,7 +109,7 @@ class ColorViewHolder(private val activity: CreateIconsetActivity) {
                 // Create new
                 val entity = savedIconset
                 val result = FirestoreRepository.createRecord(
-                    entity.toSummaryMap(),
+                    entity.summaryMap.toMutableMap(),
                     entity.isDraft,
                     entity.title,
                     entity.tags,
@@ -136,7 +136,7 @@ class ColorViewHolder(private val activity: CreateIconsetActivity) {
                 FirestoreRepository.updateRecord(
                     entity.docId,
                     entity.code,
-                    entity.toSummaryMap(),
+                    entity.summaryMap.toMutableMap(),
                     entity.isDraft,
                     entity.title,
                     entity.tags,

@@ -1,14 +1,14 @@
 package com.sytenia.ui.create
 
 import app.ui.adapters.IconAdapter
-import alerts.ActionDialog
+import app.alert.AlertDialogBuilder as ActionDialog
 import android.view.View
 import com.google.android.material.button.MaterialButton
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import media.ImageMediaType
-import picker.getPickMultipleVisualMedia
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly as ImageMediaType
+import androidx.activity.result.PickVisualMediaRequest as getPickMultipleVisualMedia
 import app.ui.getAppString
 import app.ui.showToastOnMainThread
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.group.actions.ActionBroadcastReceiver
@@ -24,6 +23,7 @@ import com.sytenia.entity.WidgetClassLarge
 import com.sytenia.entity.WidgetClassMedium
 import com.sytenia.entity.WidgetClassSmall
 import com.sytenia.entity.WidgetDesigns
+import lists.AdapterBuilder
 import okhttp3.OkHttpClient
 
 /**
@@ -77,7 +77,7 @@ class CreateWidgetActivity : BaseActivityForEdgeToEdge() {
         findViewById<View>(R.id.p3_create_back).setOnClickListener(CreateWidgetClickListener(this, 0))
         findViewById<View>(R.id.p3_create_reload).setOnClickListener(CreateWidgetClickListener(this, 1))
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.adapter = ConcatAdapter(CreateSectionAdapter(widgetType), CreateSectionAdapter(samplePreviews))
+        binding.recyclerView.adapter = AdapterBuilder().apply { add(CreateSectionAdapter(widgetType)); add(CreateSectionAdapter(samplePreviews)) }
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(JsBridge(), "Android")
         webView.webViewClient = WidgetWebViewClient(this, 1)

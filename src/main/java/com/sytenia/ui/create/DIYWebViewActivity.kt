@@ -111,9 +111,9 @@ class DIYWebViewActivity : BaseActivityForEdgeToEdge() {
     val backgroundRemovalLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { CreateActivityCallback(this, 0).onActivityResult(it) }
     val cropLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { CreateActivityCallback(this, 1).onActivityResult(it) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { CreateActivityCallback(this, 2).onActivityResult(it) }
     val pickImageLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) cropImage(uri) }
+        registerForActivityResult(ActivityResultContracts.GetContent()) { CreateActivityCallback(this, 1).onActivityResult(it) }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -273,7 +273,7 @@ class DIYWebViewActivity : BaseActivityForEdgeToEdge() {
         Uri.fromFile(file).toString()
     }.getOrNull()
 
-    private fun cropImage(uri: Uri) {
+    fun cropImage(uri: Uri) {
         val destination = Uri.fromFile(File(cacheDir, "diy_crop_${System.currentTimeMillis()}.png"))
         cropLauncher.launch(UCrop.of(uri, destination).getIntent(this))
     }

@@ -30,7 +30,7 @@ suspend fun decodeDataUrlCoroutine(activity: DIYWebViewActivity, dataUrl: String
         val image = bitmap!!
         // 构建并显示图片操作对话框
         val context = activity.applicationContext
-        val dialog = app.dialog2.AlertDialogBuilder(
+        val dialog = app.alert.AlertDialogBuilder(
             WidgetUtils.getAppString(com.sytenia.R.string.save_or_share_image),
             "",
             app.dialog2.DialogStyle.DIALOG,

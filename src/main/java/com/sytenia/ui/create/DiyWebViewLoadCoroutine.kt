@@ -12,11 +12,11 @@ class DiyWebViewLoadCoroutine(private val activity: DIYWebViewActivity, private 
         try {
             val base64 = activity.downloadAsBase64(url)
             withContext(Dispatchers.Main) {
-                InvokeStringCallbackCoroutine(callback, base64).invoke()
+                InvokeStringCallbackCoroutine(callback, base64, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                InvokeErrorCallbackCoroutine(callback, e).invoke()
+                InvokeErrorCallbackCoroutine(callback, e, null).invokeSuspend(Unit)
             }
         }
     }

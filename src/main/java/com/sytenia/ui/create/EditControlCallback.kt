@@ -3,6 +3,8 @@ package com.sytenia.ui.create
 import common.IndexedRunnable
 import org.json.JSONObject
 import app.ui.WidgetUtils
+import app.ui.mixed.TextEditFontOption
+import com.sytenia.ui.create.CanvasJsRunnable as WebViewPostTask
 
 /**
  * Applies a font or color picked in the text editor to the input field and forwards it to the web view.
@@ -38,18 +40,18 @@ class EditControlCallback(
                 if (newColor == 0) {
                     fragment.shadowEnabled = false
                     fragment.shadowColor = null
-                    fragment.syncShadowFromState()
-                    fragment.refreshShadowToggleText()
+                    fragment.updateShadow()
+                    fragment.updateToggleState()
                     fragment.sheetHelper?.updateShadow(false, null)
                 } else {
                     fragment.shadowEnabled = true
                     fragment.shadowColor = newColor
-                    fragment.syncShadowFromState()
-                    fragment.refreshShadowToggleText()
+                    fragment.updateShadow()
+                    fragment.updateToggleState()
                     fragment.sheetHelper?.updateShadow(true, newColor)
                 }
                 fragment.shadowAdapter?.let {
-                    it.selectedPosition = newColor
+                    it.selectedColor = newColor
                     it.notifyDataSetChanged()
                 }
             }
@@ -76,7 +78,7 @@ class EditControlCallback(
                 // it is null, the value is ignored.
                 when (fragment.callbackHolder) {
                     null -> {}
-                    CallbackHolder.TEXT_COLOR -> {
+                    ColorTarget.TEXT -> {
                         fragment.colorCode = value
                         fragment.inputField?.setTextColor(value)
                         fragment.sheetHelper?.let { helper ->
@@ -88,19 +90,19 @@ class EditControlCallback(
                             webActivity.webView.post(WebViewPostTask(webActivity, quotedId, quotedColor, 1))
                         }
                         fragment.colorAdapter?.let {
-                            it.selectedPosition = value
+                            it.selectedColor = value
                             it.notifyDataSetChanged()
                         }
                     }
                     // Unlike actionType 1, a value of 0 here still enables the shadow.
-                    CallbackHolder.SHADOW_COLOR -> {
+                    ColorTarget.SHADOW -> {
                         fragment.shadowEnabled = true
                         fragment.shadowColor = value
-                        fragment.syncShadowFromState()
-                        fragment.refreshShadowToggleText()
+                        fragment.updateShadow()
+                        fragment.updateToggleState()
                         fragment.sheetHelper?.updateShadow(true, value)
                         fragment.shadowAdapter?.let {
-                            it.selectedPosition = value
+                            it.selectedColor = value
                             it.notifyDataSetChanged()
                         }
                     }

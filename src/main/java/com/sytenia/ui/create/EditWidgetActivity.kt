@@ -473,12 +473,12 @@ class EditWidgetActivity : AppCompatActivity() {
     suspend fun downloadGifSuspend(url: String, fileName: String): String? =
         withContext(Dispatchers.IO) { downloadGifCoroutine(url, this@EditWidgetActivity, fileName) }
 
-    suspend fun downloadTenorVideoSuspend(url: String): Uri? =
+    suspend fun downloadTenorVideoSuspend(url: String): File? =
         withContext(Dispatchers.IO) {
             runCatching {
                 val file = File(cacheDir, "tenor_${UUID.randomUUID()}.mp4")
                 URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
-                Uri.fromFile(file)
+                file
             }.getOrNull()
         }
 

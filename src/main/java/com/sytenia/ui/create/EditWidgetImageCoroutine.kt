@@ -40,7 +40,7 @@ class EditWidgetImageCoroutine(
             val localGifPath = withContext(Dispatchers.IO) {
                 // A null path means conversion failed without throwing. Thrown errors go to the
                 // catch and show a different toast.
-                VideoToGifCoroutine(activity, clippedUri, targetWidth, targetHeight).invoke()
+                VideoToGifCoroutine(activity, clippedUri, targetWidth, targetHeight, null).invokeSuspend(Unit) as String?
             }
 
             if (localGifPath != null) {
@@ -61,7 +61,7 @@ class EditWidgetImageCoroutine(
                 if (WidgetStore.tags.isNotEmpty()) {
                     activity.binding.previewLayout.visibility = View.VISIBLE
                     Glide.with(activity)
-                        .h()
+                        .asGif()
                         .load(File(WidgetStore.tags.first()))
                         .into(activity.binding.previewImage)
                 }

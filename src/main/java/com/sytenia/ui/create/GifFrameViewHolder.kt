@@ -1,6 +1,6 @@
 package com.sytenia.ui.create
 
-import adapters.FrameAdapter
+import com.sytenia.ui.create.FrameAdapter
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView

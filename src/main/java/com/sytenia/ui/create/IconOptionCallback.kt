@@ -50,7 +50,7 @@ class IconOptionCallback(
                 if (drawable != null) {
                     val bitmap = DrawableUtils.toBitmap(drawable)
                     if (bitmap != null) {
-                        val bundledIcon = WidgetUtils.saveIconBitmap(bitmap, item.bundleIdentifier)
+                        val bundledIcon = WidgetUtils.saveIconBitmap(bitmap, item.bundleID)
                         if (bundledIcon != null) item.imageLocal = bundledIcon
                     }
                 }
@@ -61,7 +61,7 @@ class IconOptionCallback(
 
             // The "link" entry asks for a URL first. The OK listener receives the EditText, so the
             // item is not passed on directly here.
-            if (item.bundleIdentifier == "link") {
+            if (item.bundleID == "link") {
                 val editText = EditText(fragment.requireContext())
                 editText.hint = "URL"
 

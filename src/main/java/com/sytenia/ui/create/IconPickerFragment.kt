@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.DialogTheme
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as DialogTheme
 import app.bridge2.CompositeCallback
 import com.sytenia.R
 import com.sytenia.entity.GooglePlayItemEntity
-import app.binding.SearchBinding
+import app.binding.IconPickerBinding as SearchBinding
 import listeners.ViewClickListener
 import loaders.GifConverter
 import app.ui.WidgetUtils
@@ -21,7 +21,7 @@ import java.util.ArrayList
  */
 class IconPickerFragment : DialogTheme() {
     var binding: SearchBinding? = null
-    var onItemPicked: ((Any?) -> Unit)? = null
+    var onItemPicked: ((Any?) -> Any?)? = null
     var withDefaults: Boolean = false
     var adapter: MultiTypeAdapter? = null
     val items = ArrayList<GooglePlayItemEntity>()
@@ -58,18 +58,18 @@ class IconPickerFragment : DialogTheme() {
         if (withDefaults) {
             items.add(
                 GooglePlayItemEntity(
-                    bundleIdentifier = "no_action",
-                    iconUrl = "https://cdn.example/f/appleicons%2Fno_action_icon_black_135x135.png?alt=media&token=YOUR_TOKEN",
-                    iconBase64 = "",
-                    title = WidgetUtils.getString(R.string.action_no_no_action),
+                    bundleID = "no_action",
+                    imageUrl = "https://cdn.example/f/appleicons%2Fno_action_icon_black_135x135.png?alt=media&token=YOUR_TOKEN",
+                    trackViewUrl = "",
+                    name = WidgetUtils.getString(R.string.action_no_no_action),
                 ),
             )
             items.add(
                 GooglePlayItemEntity(
-                    bundleIdentifier = "link",
-                    iconUrl = "https://cdn.example/f/appleicons%2Fovelink.png?alt=media&token=YOUR_TOKEN",
-                    iconBase64 = "",
-                    title = WidgetUtils.getString(R.string.alert_title_insert_url),
+                    bundleID = "link",
+                    imageUrl = "https://cdn.example/f/appleicons%2Fovelink.png?alt=media&token=YOUR_TOKEN",
+                    trackViewUrl = "",
+                    name = WidgetUtils.getString(R.string.alert_title_insert_url),
                 ),
             )
         }

@@ -88,7 +88,7 @@ class IconsetAdapter private constructor(val mode: Int) : BaseAdapter() {
 
                 // Reuse depends on convertView's class matching JavaClassProperty.viewClass. A
                 // null convertView has no class, so a fresh row is inflated.
-                if (convertView?.javaClass != JavaClassProperty.viewClass) {
+                if (convertView?.javaClass != ConstraintLayout::class.java) {
                     val inflaterView = LayoutInflater.from(context).inflate(2131558606, parent, false)
                     viewHolder = bind(inflaterView)
                     inflaterView.tag = viewHolder
@@ -136,7 +136,7 @@ class IconsetAdapter private constructor(val mode: Int) : BaseAdapter() {
                     members.add(avatarUrl)
                 }
 
-                avatarsList.setDataSource(members)
+                avatarsList.dataSource = members
                 root.setOnClickListener(ClickActionListener(23, this, item))
 
                 return root

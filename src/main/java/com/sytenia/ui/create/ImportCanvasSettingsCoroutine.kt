@@ -25,7 +25,7 @@ suspend fun importCanvasSettings(activity: DIYWebViewActivity, url: String) {
         client.newCall(request).execute().use { response ->
             AppLog.d()
             if (!response.isSuccessful) {
-                withContext(Dispatchers.Main) { responseErrorCoroutine(activity, response) }
+                withContext(Dispatchers.Main) { DIYWebViewActivity.responseErrorCoroutine(activity, response) }
                 return
             }
 

@@ -2,7 +2,7 @@ package com.sytenia.ui.create
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.remoteconfig.RemoteConfigManager
+import app.binding.SizeTileBinding as RemoteConfigManager
 
 /**
  * Throws ClassCastException if the binding's root is not a ConstraintLayout.

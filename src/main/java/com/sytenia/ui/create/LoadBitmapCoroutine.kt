@@ -13,7 +13,7 @@ suspend fun loadBitmapCoroutine(
     // clears it.
     val bitmap: Bitmap? =
         withContext(Dispatchers.IO) {
-            loadBitmapBlock(path)
+            android.graphics.BitmapFactory.decodeFile(path)
         }
     (activity.binding.imageView as ImageView).setImageBitmap(bitmap)
 }

@@ -9,5 +9,5 @@ suspend fun loadFirstWidgetCoroutine(
 ): Any? {
     // first() throws when tags is empty. The load itself runs on the IO dispatcher.
     val tag = WidgetStore.tags.first()
-    return withContext(Dispatchers.IO) { loadWidgetBlock(activity, tag) }
+    return withContext(Dispatchers.IO) { android.graphics.BitmapFactory.decodeFile(tag) }
 }

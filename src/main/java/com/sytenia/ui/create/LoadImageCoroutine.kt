@@ -26,7 +26,7 @@ internal suspend fun loadImageCoroutine(activity: EditWidgetActivity, selectedUr
     try {
         val widgetImagePath = withContext(Dispatchers.IO) {
             // A null result means no output and leads to the ts4k toast.
-            videoToGifCoroutine(activity, selectedUri, 0f, 2000f)
+            VideoToGifCoroutine(activity, selectedUri, 0f, 2000f, null).invokeSuspend(Unit) as String?
         }
 
         if (widgetImagePath != null) {

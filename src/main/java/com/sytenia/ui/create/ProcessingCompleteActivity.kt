@@ -19,7 +19,7 @@ import timber.log.Timber
  */
 class ProcessingCompleteActivity : BaseActivityForEdgeToEdge() {
 
-    private lateinit var binding: ProcessingCompleteBinding
+    lateinit var binding: ProcessingCompleteBinding
     private var processedImagePath: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ suspend fun EditWidgetActivity.saveUriCoroutine(
         // The image work runs on the IO dispatcher, and the code after it resumes on the caller's
         // context.
         val result = withContext(Dispatchers.IO) {
-            batterySlotGifCoroutine(null, uri, this@saveUriCoroutine)
+            BatterySlotGifCoroutine(null, uri, this@saveUriCoroutine).invokeSuspend(Unit) as Pair<String?, String>?
         }
         // A null result means nothing was saved. The return still runs the finally block, so the
         // dialog is closed and the state is reset.
@@ -42,7 +42,7 @@ suspend fun EditWidgetActivity.saveUriCoroutine(
 
         // The `!!` throws if the path is null. The catch below turns that into the error message,
         // and the image is not saved.
-        saveWidgetImage(this@saveUriCoroutine, widgetId, fingerprint, filePath!!)
+        EditWidgetActivity.applySavedGif(this@saveUriCoroutine, widgetId, fingerprint, filePath!!)
 
         WidgetUtils.showToastOnMainThread(
             this@saveUriCoroutine,

@@ -18,7 +18,7 @@ class SizeSelectorViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
         val recyclerView = itemView.findViewById<RecyclerView>(2131362442)
         recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView?.addItemDecoration(SpacingItemDecoration(8))
-        val sizeAdapter = WidgetAdapter(context)
+        val sizeAdapter = WidgetAdapter()
         // Fixed order: small, medium, large.
         sizeAdapter.items = arrayListOf(WidgetSize.small, WidgetSize.medium, WidgetSize.large)
         adapter = sizeAdapter

@@ -1,7 +1,6 @@
 package com.sytenia.ui.create
 
 import app.logging.RegistryBadge
-import app.util.MathUtils
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -25,11 +24,11 @@ suspend fun tenorDownloadCoroutine(activity: EditWidgetActivity, url: String): F
         // The millisecond timestamp keeps repeated downloads from overwriting each other's source
         // file.
         val srcFile = File(srcDir, "tenor_src_" + System.currentTimeMillis() + ext)
-        URL(url).openStream().use { input -> srcFile.outputStream().use { output -> MathUtils.copyStream(input, output) } }
+        URL(url).openStream().use { input -> srcFile.outputStream().use { output -> input.copyTo(output) } }
         val composed = if (isMp4) {
-            withContext(Dispatchers.IO) { TenorSanitizeCoroutine(activity, srcFile) }
+            withContext(Dispatchers.IO) { TenorSanitizeCoroutine(activity, srcFile, null).invokeSuspend(Unit) as File? }
         } else {
-            withContext(Dispatchers.IO) { VideoTrimCoroutine(activity, srcFile) }
+            withContext(Dispatchers.IO) { VideoTrimCoroutine(activity, srcFile, null).invokeSuspend(Unit) as File? }
         }
         // The downloaded source is only removed when no result was produced
         if (composed == null) {

@@ -21,24 +21,21 @@ import androidx.recyclerview.widget.RecyclerView
 import actions.ViewTask
 import app.ui.adapters.RecyclerAdapter
 import app.asset.CallbackAdapter
-import constraint.ConstraintLayoutParams
-import app.dispatch4.MultiTaskHandler
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import app.ui.mixed.ColorSwatchAdapter
 import app.ui.mixed.FontAdapter
 import app.ui.mixed.GlobalLayoutListener
 import app.ui.mixed.ShowKeyboardRunnable
 import app.ui.mixed.WindowFocusListener
 import graphics.DrawableUtils
-import insets.KeyboardController
-import insets.ViewControllers
-import insets.ViewInsets
-import insets.ViewListenerHelper
-import insets.ViewTreeRefresher
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.video.thumbnails.SwitchClickListener
 import math.MathUtils
 import results.ResultListeners
 import text.StringUtils
 import app.ui.WidgetUtils
+import app.ui.mixed.TextEditFontOption
 
 class TextEditorDialogFragment : DialogFragment() {
 
@@ -54,7 +51,7 @@ class TextEditorDialogFragment : DialogFragment() {
   var colorPickerRegistered = false
   var colorCode = 0
   var shadowColor: Int? = null
-  var sheetHelper: MultiTaskHandler? = null
+  var sheetHelper: TextEditSession? = null
   var bottomBar: View? = null
   var bottomMarginBase = 0
   var endMarginBase = 0
@@ -114,13 +111,10 @@ class TextEditorDialogFragment : DialogFragment() {
       
       // The field takes focus first so the keyboard opens for it.
       field.requestFocus()
-      val ctrl = ViewControllers.getInsetsController(field)
+      val ctrl = ViewCompat.getWindowInsetsController(field)
       if (ctrl != null) {
-        val impl = ctrl.impl
-        val keyboardCtrl = (impl.keyboardHost as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.f_2).b as KeyboardController
-        keyboardCtrl.prepare()
         // 顯示 IME
-        (impl.windowController as WindowInsetsController).show(0)
+        ctrl.show(WindowInsetsCompat.Type.ime())
       } else {
         // Used only when no insets controller is found for the field.
         imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
@@ -366,12 +360,12 @@ class TextEditorDialogFragment : DialogFragment() {
       view.post(androidx.activity.l(this, 25))
       // Inset listener shared by the content view and the dialog's decor view
       val insetListener = CallbackAdapter(this, 27)
-      ViewListenerHelper.setInsetsListener(view, insetListener)
+      ViewCompat.setOnApplyWindowInsetsListener(view, insetListener)
       dialog?.window?.decorView?.let { decor ->
-        ViewListenerHelper.setInsetsListener(decor, insetListener)
-        ViewTreeRefresher.requestInsets(decor)
+        ViewCompat.setOnApplyWindowInsetsListener(decor, insetListener)
+        ViewCompat.requestApplyInsets(decor)
       }
-      ViewTreeRefresher.requestInsets(view)
+      ViewCompat.requestApplyInsets(view)
       globalLayoutListener = GlobalLayoutListener(view, this, 1)
       view.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener!!)
     } else {
@@ -395,12 +389,12 @@ class TextEditorDialogFragment : DialogFragment() {
       colorRv.adapter = colorAdapter
     } else {
       val emptyAdapter = RecyclerAdapter(requireActivity())
-      emptyAdapter.listener = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.d_2(this)
+      emptyAdapter.source = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.d_2(this)
       colorRv.adapter = emptyAdapter
     }
 
     if (enableStyle) {
-      colorAdapter?.selectedIndex = colorCode
+      colorAdapter?.selectedColor = colorCode
       colorAdapter?.notifyDataSetChanged()
     }
 
@@ -463,7 +457,7 @@ class TextEditorDialogFragment : DialogFragment() {
       shadowEnabled = shadowColor != null
       updateToggleState()
       updateShadow()
-      shadowAdapter?.selectedIndex = shadowColor ?: 0
+      shadowAdapter?.selectedColor = shadowColor ?: 0
       shadowAdapter?.notifyDataSetChanged()
       view.findViewById<TextView>(R.id.fontLabel).setTextColor(Color.BLACK)
       view.findViewById<TextView>(R.id.titleLabel).setTextColor(Color.BLACK)
@@ -509,7 +503,7 @@ class TextEditorDialogFragment : DialogFragment() {
     }
     // Check if the IME is visible
     val isImeVisible = view?.let { v ->
-      ViewInsets.getRootInsets(v)?.impl?.isVisible(8) == true
+      ViewCompat.getRootWindowInsets(v)?.isVisible(8) == true
     } ?: false
     // container height = max(IME height, nav bar height)
     val containerHeight = maxInset

@@ -18,9 +18,9 @@ class TrimSliderListener(private val activity: VideoTrimActivity) {
         if (activity.trimEndMs - activity.trimStartMs > 2000f) {
             if (startChanged) {
                 activity.trimEndMs = activity.trimStartMs + 2000
-                if (activity.trimEndMs > activity.durationMs) {
-                    activity.trimEndMs = activity.durationMs
-                    activity.trimStartMs = activity.durationMs - 2000
+                if (activity.trimEndMs > activity.videoDurationMs.toFloat()) {
+                    activity.trimEndMs = activity.videoDurationMs.toFloat()
+                    activity.trimStartMs = activity.videoDurationMs.toFloat() - 2000
                 }
             } else {
                 activity.trimStartMs = activity.trimEndMs - 2000

@@ -2,6 +2,7 @@ package com.sytenia.ui.create
 
 import android.view.View
 import logging.Logger
+import com.sytenia.ui.create.WebViewValueCallback as EvaluateCallback
 
 /**
  * Zadania UI listy obrazów w [DIYWebViewActivity]; wykonywane zadanie wybiera [action].

@@ -94,8 +94,8 @@ class WebViewAction(private val activity: DIYWebViewActivity, private val kind: 
                 val width = WidgetUtils.getScaledScreenWidth(activity).toInt()
                 val height = WidgetUtils.getScreenHeight(activity).toInt()
                 val picker = StickerPickerFragment()
-                picker.sheetWidth = width
-                picker.sheetHeight = height
+                picker.maxWidth = width
+                picker.maxHeight = height
                 picker.onStickerSelected = DIYWebViewEventHandler(activity, 1)
                 picker.show(activity.getSupportFragmentManager(), "StickerBottomSheet")
             }

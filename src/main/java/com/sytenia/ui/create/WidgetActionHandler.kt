@@ -19,7 +19,7 @@ import app.widget4.WidgetStore
 import app.dialog2.DialogAction
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
-import remote.RemoteApi
+import app.ui.WidgetUtils as RemoteApi
 import app.widget.WidgetStyle
 import app.strings.FontManager
 import app.strings.MessageDialogHelper

@@ -9,11 +9,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.SearchListBinding
 import app.detail.ThemedDialogFragment
-import app.widget.util2.ResponseUtils
+import app.multi.MultiTypeHolder
+import com.google.firebase.functions.FirebaseFunctions
 
 class WidgetSearchFragment : ThemedDialogFragment() {
     var binding: SearchListBinding? = null
-    val repository = ResponseUtils.getDefaultFunctions()
+    val repository = FirebaseFunctions.getInstance()
     var adapter: MultiTypeAdapter? = null
     var items: List<Any> = ArrayList()
     var callback: ((Any?) -> Unit)? = null
@@ -49,6 +50,11 @@ class WidgetSearchFragment : ThemedDialogFragment() {
             }
         })
         return binding!!.root
+    }
+
+    /** Runs the channel search for the query (see MultiTypeHolder's search of this screen). */
+    private fun performSearch(query: String?) {
+        MultiTypeHolder(this, 0).onQueryTextSubmit(query)
     }
 
     override fun onDestroyView() {

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
+import app.dispatch.ProgressMessageDialog
 import databinding.WidgetBinding
 import files.FileUtils
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ import java.io.File
  * the main thread.
  */
 class WidgetVideoEditorActivity : BaseActivityForEdgeToEdge(), VideoEditorListener, OnVideoListener {
-    private lateinit var binding: WidgetBinding
+    lateinit var binding: WidgetBinding
     var videoUri: Uri? = null
     var widgetType: WidgetSize = WidgetSize.small
     /**
@@ -32,7 +33,8 @@ class WidgetVideoEditorActivity : BaseActivityForEdgeToEdge(), VideoEditorListen
     // Local file of the video being edited
     var videoFile: File? = null
 
-    private val loader by lazy(com.moloco.sdk.internal.d_2(this, 22))
+    @JvmField
+    val loader: Lazy<ProgressMessageDialog> = lazy { ProgressMessageDialog(this, "Cropping video...") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +86,7 @@ class WidgetVideoEditorActivity : BaseActivityForEdgeToEdge(), VideoEditorListen
         val fileUri = Uri.fromFile(path)
 
         // Initialize editor
-        val wSize = widgetType.config().outputSize()
+        val wSize = widgetType.toSize()
         binding.videoEditor.let { it ->
             it.setOnVideoEditedListener(this)
             it.setOnVideoListener(this)
@@ -153,6 +155,26 @@ class WidgetVideoEditorActivity : BaseActivityForEdgeToEdge(), VideoEditorListen
         lifecycleScope.launch(Dispatchers.Main) {
             handleTrimFinished()
         }
+    }
+
+    private fun handleVideoError() {
+        VideoEditorErrorCoroutine(this, null).invokeSuspend(Unit)
+    }
+
+    private fun handleVideoSelected(uri: Uri) {
+        VideoEditorResultCoroutine(this, uri, null).invokeSuspend(Unit)
+    }
+
+    private fun handleTrimStarted() {
+        ShowVideoEditorDialogCoroutine(this, null).invokeSuspend(Unit)
+    }
+
+    private fun handleWidgetSizeChanged(size: Int) {
+        CropProgressUpdater(this, size).update()
+    }
+
+    private fun handleTrimFinished() {
+        VideoEditorFinisher(this).finish()
     }
 
     companion object {

@@ -36,14 +36,16 @@ import com.sytenia.entity.SearchEntity
 import com.sytenia.entity.UserEntity
 import com.sytenia.model.BaseDetailViewModel
 import com.sytenia.model.Visibility
+import com.sytenia.model.WidgetSetManager
 import app.widget4.ActionKey
+import app.widget4.EventTracker
 import app.widget4.AppState
 import app.widget4.ExtendedDataHolder
 import app.widget4.FirestoreRepository
-import common.Navigator
+import app.widget4.openUserPage
 import views.LayoutMetrics2
 import app.constants.FirestoreCollections
-import decoration.SpacingDecoration
+import decoration.SpacingItemDecoration as SpacingDecoration
 import app.strings.MessageDialogHelper
 import factory.LambdaDispatcher
 import app.binding.HeaderBinding
@@ -291,9 +293,9 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
             if (moveKey == null) {
                 moveKey = ""
             }
-            if (!ExtendedDataHolder.contains(moveKey)) {
+            if (!ExtendedDataHolder.hasExtra(moveKey)) {
                 val name = DetailActivity::class.java.name
-                if (!ExtendedDataHolder.contains(name)) {
+                if (!ExtendedDataHolder.hasExtra(name)) {
                     finish()
                     return
                 }
@@ -354,7 +356,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         ((binding.infoBinding as InfoBinding).linkText as TextView).paintFlags = 8
         ((binding.infoBinding as InfoBinding).linkText as TextView).setOnClickListener(DetailClickListener(this, 3))
         ((binding.infoBinding as InfoBinding).iconView as ImageView)
-            .setImageResource(if (MyApp.isDarkMode) 2131231344 else 2131231054)
+            .setImageResource(if (WidgetSetManager.isDarkMode(this)) 2131231344 else 2131231054)
         ((binding.infoBinding as InfoBinding).iconView as ImageView).setOnClickListener(DetailClickListener(this, 4))
         ((binding.infoBinding as InfoBinding).firstRow as LinearLayout).visibility = View.GONE
         ((binding.infoBinding as InfoBinding).secondRow as LinearLayout).visibility = View.GONE
@@ -409,7 +411,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         val adapter = PreviewAdapter(this, scale, size)
         val widgets = searchEntity.widgets
         (binding.previewList as RecyclerView).height
-        PreviewAdapter.setItems(adapter, widgets)
+        adapter.updateItems(widgets)
         (binding.previewList as RecyclerView).adapter = adapter
 
         (binding.ownerLayout as LinearLayout).setOnClickListener(DetailClickListener(this, 7))
@@ -499,16 +501,16 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
             // A missing creation date is replaced by the current time.
             FirestoreRepository.addToCollection(
                 entity.userId,
-                entity.templateId,
                 entity.docId,
-                entity.isPublished,
+                entity.docId,
+                entity.isEditable,
                 entity.visibility,
                 date ?: Date(),
                 entity.data,
                 false
             )
             viewModel.trackCollection(entity.docId, entity.displayType)
-            ActionKey.record(entity.docId, entity.userId, entity.displayType.rawValue)
+            EventTracker.sendAddCollectionEvent(entity.docId, entity.userId, entity.displayType.rawValue)
             return
         }
         // Removal deletes the record under the given docId, then removes the collection entry
@@ -520,7 +522,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
     fun showUnownedBadge(record: RecordTemplateEntity) {
         // The loop does not stop at the first match, and the badge is never hidden here.
         for (entity in record.widgets) {
-            if (entity.style == WidgetStyle.unowned) {
+            if (entity.widgetStyle == WidgetStyle.unowned) {
                 (binding.unownedText as TextView).visibility = View.VISIBLE
             }
         }
@@ -554,6 +556,6 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
             return
         }
         Logger.debug()
-        Navigator.openProfile(this, entity)
+        openUserPage(this, entity)
     }
 }

@@ -22,7 +22,7 @@ import app.widget4.VideoDownloader
 import app.widget4.WidgetHelper
 import app.constants.FirestoreCollections
 import app.constants.PriceCatalog
-import app.binding.DetailBinding
+import app.binding.LivePhotoDetailBinding as DetailBinding
 import app.strings.MessageDialogHelper
 import app.download.LivePhotoDownloadCallback
 import app.detail.handlers.LivePhotoDetailCallback
@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging2.CodecCallbacks
-import app.asset.ClickHandler
+import androidx.media3.exoplayer.ExoPlayer as ClickHandler
 import text.StringUtils as StringUtils2
 import app.ui.WidgetUtils
 import java.text.SimpleDateFormat
@@ -143,7 +143,7 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
                 binding.releaseInfoText.text = WidgetUtils.getAppString(2132018063)
             }
 
-            if(searchEntity.isPaidPlan){
+            if(searchEntity.isPaidPlan()){
                 binding.priceContainer.visibility = View.INVISIBLE
             }else{
                 binding.priceContainer.visibility = View.GONE
@@ -272,7 +272,7 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
                 entity.uid, entity.docId, entity.code, entity.isEditable,
                 entity.visibility, entity.createdAt ?: Date(), entity.data, false
             )
-            EventTracker.sendAddCollectionEvent(entity.code, entity.uid, entity.contentType.rawValue)
+            EventTracker.sendAddCollectionEvent(entity.code, entity.uid, entity.displayType.rawValue)
         } else {
             FirestoreHelper.deleteFromCollection(docId, FirestoreCollections.records)
             FirestoreHelper.markItemDirty(entity.code)

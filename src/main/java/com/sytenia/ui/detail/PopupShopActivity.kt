@@ -101,7 +101,7 @@ class PopupShopActivity : BaseActivityForEdgeToEdge() {
         }
 
         val layoutManager =
-            StaggeredGridLayoutManager()
+            StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         (binding.secondary as RecyclerView).layoutManager = layoutManager
 
         adapter = ShopPreviewAdapter(

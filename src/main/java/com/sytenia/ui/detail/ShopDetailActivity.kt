@@ -32,13 +32,13 @@ import com.sytenia.model.Visibility
 import common.AppRegion
 import app.widget4.AppState
 import app.widget4.EventTracker
-import common.ExtraStore
+import app.widget4.ExtendedDataHolder as ExtraStore
 import app.widget4.FirestoreRepository
 import app.widget4.LocalStore
 import app.constants.FirestoreCollections
 import app.constants.PriceCatalog
 import app.constants.PleaseNoteText as RemoteConfigKey
-import app.binding.DetailBinding
+import app.binding.ShopDetailBinding as DetailBinding
 import decoration.SpacingItemDecoration
 import app.strings.MessageDialogHelper as LoadingDialog
 import logging.LoggerHolder
@@ -92,15 +92,19 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
     }
     var items: List<Any?> = mutableListOf()
 
+    // The accessor form the handlers call.
+    @JvmName("getSearchEntityFn") fun getSearchEntity(): SearchEntity = searchEntity
+    @JvmName("getDetailViewModelFn") fun getDetailViewModel(): BaseDetailViewModel = detailViewModel
+
     val shopViewModel: BillingManager by viewModels()
     var firstLoad = true
 
-    private val permissionLauncher =
+    val permissionLauncher =
         registerForActivityResult(W_2(3)) { }
 
     fun refreshCollectionState() {
         detailEntity?.let { rec ->
-            if (!detailViewModel.isRetailSended()) {
+            if (!detailViewModel.isRetailSended) {
 
                 // The view-model flag makes the local store write happen once per view model, not
                 // on every refresh.
@@ -108,7 +112,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
                 // ローカルストレージに保存
                 LocalStore.storeSetting(rec.code)
                 val isPartnerRec = (rec.visibility == Visibility.partner && rec.plan == "free")
-                if (rec.isPremium() && !detailViewModel.isRetailVip() && c_2.F()) {
+                if (rec.isPremium && !detailViewModel.isRetailVip && c_2.F()) {
                 }
             }
         }
@@ -190,9 +194,9 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
             LoggerHolder.logger.verbose("[setupArgs] check key $key")
 
             // 事前に保存した検索データを復元する
-            if (!ExtraStore.has(key)) {
+            if (!ExtraStore.hasExtra(key)) {
                 val name = ShopDetailActivity::class.java.name
-                if (!ExtraStore.has(name)) {
+                if (!ExtraStore.hasExtra(name)) {
                     finish()
                     return
                 }
@@ -259,14 +263,14 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
         }
         val uid = MyApp.userId.ifEmpty { detailEntity?.docId ?: "" }
         // Either source marking the item premium is enough. detailEntity may still be null here.
-        val shouldShowOverlay = searchEntity.isPremium() || detailEntity?.isPremium() == true
+        val shouldShowOverlay = searchEntity.isPremium || detailEntity?.isPremium == true
 
         baseBinding.overlay.visibility = if (shouldShowOverlay) View.VISIBLE else View.GONE
         if (uid == MyApp.userId) {
             baseBinding.setBtn.text = ViewUtils.getString(R.string.google_ad_word_thankyou_view)
         }
         // プレミアムでないコンテンツは設定回数に応じて広告を挟む
-        if (!(searchEntity.isPremium() || detailEntity?.isPremium() == true) && !c_2.F()) {
+        if (!(searchEntity.isPremium || detailEntity?.isPremium == true) && !c_2.F()) {
             detailViewModel.setSetOk(false)
             // A configured frequency of 0 falls back to 3. Counts up to 2 never need an ad. After
             // that, every count that is a multiple of the frequency does. With frequency 3, counts
@@ -330,7 +334,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
         )
 
         // 画像を読み込み
-        val imageObject: List<Any?> = searchEntity.images
+        val imageObject: List<String> = searchEntity.images
 
         val rvHeight = baseBinding.previewList.height
 
@@ -450,7 +454,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
                     // The price row is shown only for a non-empty plan other than "free".
                     if (e.plan.isNotEmpty() && e.plan != "free") {
                         binding.priceLayout.visibility = View.VISIBLE
-                        val priceText = PriceCatalog.getPriceLabel(e.plan, e.isPremium())
+                        val priceText = PriceCatalog.getPriceLabel(e.plan, e.isPremium)
                         binding.priceText.text = priceText
                     } else {
                         binding.priceLayout.visibility = View.GONE

@@ -26,7 +26,7 @@ import views.ViewFinder as ViewLookup
  */
 class CreateGroupActivity : BaseActivityForEdgeToEdge() { 
 
-	private lateinit var group: GroupListEntity 
+	lateinit var group: GroupListEntity 
     private lateinit var binding: ProcessingCompleteBinding
 	private lateinit var viewAdapter: FrameAdapter
 	private val callback = MediaHelper(14, false)

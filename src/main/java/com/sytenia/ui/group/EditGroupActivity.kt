@@ -26,7 +26,7 @@ import views.ViewFinder as ViewLookup
 class EditGroupActivity : BaseActivityForEdgeToEdge() { 
 
 	lateinit var group: GroupListEntity 
-    private lateinit var binding: ActivityEditGroupBinding
+    lateinit var binding: ActivityEditGroupBinding
 	
 
     override fun onCreate(savedInstanceState: Bundle?) {

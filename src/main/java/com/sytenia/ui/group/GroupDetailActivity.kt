@@ -39,16 +39,16 @@ class GroupDetailActivity : BaseActivityForEdgeToEdge() {
 	 * therefore supplies the store, 0 the factory and 2 the extras. The model is created on the
 	 * first read of value, which happens after super.onCreate.
 	 */
-	private val viewModel = GroupViewModelAccessor(this, 0).let { factory ->
+	val viewModel = GroupViewModelAccessor(this, 0).let { factory ->
 		ViewModelLazy(GroupDetailViewModel::class, 
-			GroupViewModelAccessor(this, 1), factory, 
-			GroupViewModelAccessor(this, 2)
+			GroupViewModelAccessor(this, 1) as () -> androidx.lifecycle.ViewModelStore, factory as () -> androidx.lifecycle.ViewModelProvider.Factory, 
+			GroupViewModelAccessor(this, 2) as () -> androidx.lifecycle.viewmodel.CreationExtras
 		)
 	}
 
-	private lateinit var binding: CompactWidgetBinding
+	lateinit var binding: CompactWidgetBinding
 	var gridAdapter: RowAdapter? = null
-	private val contents = arrayListOf<Any>()
+	val contents = arrayListOf<Any>()
 
 	private var receiverFilter = IntentFilter() 
 	/**
@@ -102,7 +102,7 @@ class GroupDetailActivity : BaseActivityForEdgeToEdge() {
 			val secondPlainView = ViewLookup.findChildViewById(2131362570, view)
 				?: return@inflate null
 			missingId = 2131362907
-			val actionRowView = ViewLookup.findChildViewById(2131362907, view)
+			val actionRowView = ViewLookup.findChildViewById<View>(2131362907, view)
 				?: return@inflate null
 			val actionRowLayout = actionRowView as LinearLayout
 			// This view sits inside the action row rather than the root, so it throws with its own
@@ -153,8 +153,8 @@ class GroupDetailActivity : BaseActivityForEdgeToEdge() {
 			context = this@GroupDetailActivity
 			// The adapter holds the same list instance as the activity, so entries added to
 			// contents reach it without copying.
-			contents = this@GroupDetailActivity.contents
-			this.group = group
+			items = this@GroupDetailActivity.contents
+			extra = group
 		}
 
 		gridview.adapter = gridAdapter

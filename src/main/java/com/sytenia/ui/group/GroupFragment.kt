@@ -6,7 +6,8 @@ import app.alert.AlertDialogBuilder
 
 import logging.LoggerHolder
 
-import util.WidgetClubModel
+import app.ui.WidgetUtils as WidgetClubModel
+import com.sytenia.ui.create.CreateWidgetActivity
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -36,9 +37,9 @@ import app.dialog2.DialogStyle
  * fragment is resumed.
  */
 class GroupFragment : Fragment(R.layout.item) {
-    private var binding: ItemBinding? = null
+    var binding: ItemBinding? = null
     private val viewModel: GroupViewModel by viewModels()
-    private val contents = ArrayList<Any>()
+    val contents = ArrayList<Any>()
     private val intentFilter = IntentFilter("updateGroupProfile")
     private val updateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) { // グループ情報が更新された
@@ -55,8 +56,8 @@ class GroupFragment : Fragment(R.layout.item) {
         LocalBroadcastManager.getInstance(requireContext())
     }
 
-    private val columnCount = 2
-    private lateinit var viewAdapter:IconsetAdapter
+    val columnCount = 2
+    lateinit var viewAdapter:IconsetAdapter
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -84,10 +85,10 @@ class GroupFragment : Fragment(R.layout.item) {
         viewModel.fetchGroups().observe(viewLifecycleOwner, Observer {
 
             if (it != null) {
-                contents.addAll(viewModel.groups.value!!)
+                contents.addAll(it.filterNotNull())
 
                 if (it.isNotEmpty()) {
-                    val myGroup = viewModel.groups.value
+                    val myGroup = it
 
                     if (myGroup != null && myGroup.isNotEmpty()) {
                         // The adapter is refreshed only when the fetched list is non-empty.

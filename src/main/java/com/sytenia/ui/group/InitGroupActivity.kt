@@ -24,10 +24,10 @@ import app.widget4.FirestoreRepository
  * group.
  */
 class InitGroupActivity : BaseActivityForEdgeToEdge() {
-    private lateinit var binding: CategoryItemBinding
-    private lateinit var group:GroupListEntity
+    lateinit var binding: CategoryItemBinding
+    lateinit var group:GroupListEntity
 
-    private var groupImage: Bitmap? = null
+    var groupImage: Bitmap? = null
     companion object {
         const val MOVE_KEY = "MOVE_KEY"
         const val NO_VALUE = 0

@@ -43,11 +43,12 @@ import app.constants.Constants
 import app.constants.PleaseNoteText
 import app.widget4.AppState
 import app.widget4.ExtendedDataHolder
-import core.LauncherUtils
+import app.widget4.WidgetHelper as LauncherUtils
 import app.widget4.LocalStore
-import core.Region
+import common.AppRegion as Region
 import app.widget4.TargetType
 import app.widget4.WidgetHelper
+import app.widget4.WidgetStore
 import app.widget4.XiaomiCompat
 import decoration.SpacingItemDecoration
 import app.search.ActionReceiver
@@ -58,8 +59,8 @@ import app.dialog.IconDialogCallback
 import app.dialog.IconEditDialogListener
 import app.dialog.SelectIconDialogFragment
 import app.dialog.SelectIconDialogListener
-import imaging.toBitmap
-import json.JsonEncoder
+import androidx.core.graphics.drawable.toBitmap
+import com.google.gson.Gson as JsonEncoder
 import kotlinx.coroutines.launch
 import app.logging2.CodecCallbacks
 import rewarded.GifConverter
@@ -171,7 +172,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
                 }
                 var invalidCount = invalids.size
                 if (invalidCount > 0) {
-                    this.showToastOnMainThread(
+                    showToastOnMainThread(this,
                         String.format(
                             getAppString(R.string.nohighresicon),
                             invalidCount.toString()
@@ -225,8 +226,8 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
                     updateSelectionCount()
                 }
             },
-            { position: Int ->
-                pendingIndex = position
+            { position: Any? ->
+                pendingIndex = position as Int
             },
         )
         (binding.e as RecyclerView).adapter = adapter
@@ -418,7 +419,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         if (bitmap != null) {
             CodecCallbacks.relayFourth()
             data.image = bitmap
-            WidgetHelper.pinIconWidget(this, data, bitmap, selectedPosition, rememberChoice, useCustomLabel)
+            WidgetStore.requestPinnedIcon(this, data, bitmap, selectedPosition, rememberChoice, useCustomLabel)
         } else {
             CodecCallbacks.relayFourth()
             applicationContext.loadImageWithCallback(data.imgSrc) { loadedBitmap ->
@@ -426,7 +427,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
                 // The loaded bitmap is kept on the item, so a later pin of the same icon skips the
                 // load.
                 data.image = loaded
-                WidgetHelper.pinIconWidget(this, data, loaded, selectedPosition, rememberChoice, useCustomLabel)
+                WidgetStore.requestPinnedIcon(this, data, loaded, selectedPosition, rememberChoice, useCustomLabel)
             }
         }
         CodecCallbacks.relayFourth()
@@ -527,7 +528,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
                 item.viewed = true
                 item.check = true
             }
-            iconDatas.submitList(updatedList)
+            iconDatas.updateItems(updatedList)
         }
         updateButtonState()
 
@@ -599,7 +600,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
                 val dataKey = String.format(dataKeyFormat, item.imgSrc)
                 // An adCount of 0 marks every icon viewed without a lookup. Otherwise an icon
                 // counts as viewed only if its key was recorded by onAdViewed.
-                if (adCount == 0 || LocalStore.lookupViewed(dataKey) != null) {
+                if (adCount == 0 || LocalStore.hasSetting(dataKey)) {
                     item.viewed = true
                 }
             }
@@ -635,7 +636,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         }
         // The adapter's items are stored with their current check and viewed flags.
         normalizedEntity.contents = listAdapter.items
-        val iconsetJsonObject = normalizedEntity.toFullMap()
+        val iconsetJsonObject = normalizedEntity.getFullMap()
         val inputIconsetJson = JsonEncoder().toJsonTree(iconsetJsonObject).toString()
         val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(
             0,
@@ -716,7 +717,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
             }
         }
         normalizedEntity.contents = listAdapter.items
-        val iconsetJsonObject = normalizedEntity.toFullMap()
+        val iconsetJsonObject = normalizedEntity.getFullMap()
         val inputIconsetJson = JsonEncoder().toJsonTree(iconsetJsonObject).toString()
         val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(
             0,
@@ -793,7 +794,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         if (supportFragmentManager.findFragmentByTag("com.sytenia.ui.howto.XiaomiShortcutPermissionBottomSheet:success") != null) return
         // Marking completion here lets the next handleShortcutRequest pass the first Xiaomi gate.
         XiaomiCompat.setXiaomiShortcutPermissionCompleted()
-        val args = AppUtils
+        val args = app.utils.AppUtils
             .createStringBundle("target", TargetType.ICON.name)
             .apply { putString("mode", mode.name) }
         val sheet = OnboardingDialogFragment()

@@ -176,8 +176,8 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
             adapter.add(
                 GenreCarouselItem(
                     searchType,
-                    genre = item,
-                    isLast = index == lastIndex - 1
+                    detail = item,
+                    showBottomMargin = index == lastIndex - 1
                 )
             )
         }

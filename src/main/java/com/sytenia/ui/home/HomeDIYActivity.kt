@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.group.actions.FunctionWrapper
 import logging.LoggerHolder
@@ -75,8 +76,8 @@ class HomeDIYActivity : BaseActivityForEdgeToEdge() {
         val metrics = resources.displayMetrics
 
         // The adapter keeps this list instance, so it must be changed in place, never reassigned.
-        viewAdapter = WidgetAdapter(this, contents, metrics)
-        viewAdapter.itemSetListener = { item ->
+        viewAdapter = WidgetAdapter().apply { context = this@HomeDIYActivity; items = contents; displayMetrics = metrics }
+        viewAdapter.onItemSetListener = { item ->
             videoPickerModel.onItemSelected(item)
         }
 
@@ -99,7 +100,7 @@ class HomeDIYActivity : BaseActivityForEdgeToEdge() {
         (binding.g as GridView).numColumns = 3
 
         // Each emission replaces the full entry list, then reapplies the current filter.
-        viewModel.fetchListData.observe(this, FunctionWrapper { items ->
+        viewModel.getFetchListData().observe(this, Observer { items ->
             allEntries.clear()
             allEntries.addAll(items as List<LightDIYEntity>)
             refreshContents()

@@ -1,6 +1,6 @@
 package com.sytenia.ui.home
 
-import app.ui.adapters.ContentGridAdapter
+import app.ui.adapters.GridAdapter as ContentGridAdapter
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
@@ -64,7 +64,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
             // runs with that key.
             val moveKey = intent.getStringExtra("MOVE_KEY").toString()
 
-            val moveData = ExtendedDataHolder.find(moveKey)
+            val moveData = ExtendedDataHolder.get(moveKey)
             // A missing entry or value makes this cast throw. The catch below then closes the
             // activity.
             val rawType = moveData?.get("SEARCH_TYPE_ENTITY") as String
@@ -253,16 +253,16 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
             (binding.segmentGroup as SegmentedControlGroup).visibility = View.GONE
         }
         
-        (binding.gridView as GridView).setOnScrollListener(LoadMoreScrollListener {
+        (binding.gridView as GridView).setOnScrollListener(LoadMoreScrollListener { _, _ ->
             refresh(false)
         })
 
         // items is the list handed to the adapter; it is cleared and refilled so it holds only the
         // latest results.
-        viewModel.getSearchResults().observe(this) { results ->
+        viewModel.fetchDetail().observe(this) { results ->
             items.clear()
             items.addAll(results)
-            viewAdapter.setItems(items)
+            viewAdapter.notifyDataSetChanged()
         }
 
     }

@@ -110,7 +110,7 @@ class HomeFragment : Fragment(2131558564) {
         binding!!.headerLayout.visibility = View.GONE
         // A missing user counts as anonymous. The banner also needs at least one AppState entry.
         if (FirebaseAuth.getInstance().currentUser?.isAnonymous ?: true) {
-            if ((AppState.entries.currentValue() as Collection<*>).size > 0) {
+            if ((AppState.purchasedIds as Collection<*>).size > 0) {
                 binding!!.headerLayout.visibility = View.VISIBLE
                 binding!!.headerLayout.setOnClickListener(HomeClickListener(this, 0))
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import bindings.ListScreenBinding
 import com.sytenia.base.BaseActivityForEdgeToEdge
-import listeners.ActivityClickListener
+import app.video.thumbnails.DataBindingBase as ActivityClickListener
 import logging.AppLog
 import app.startup.SearchState
 import views.ViewFinder

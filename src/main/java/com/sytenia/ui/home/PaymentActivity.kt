@@ -1,6 +1,6 @@
 package com.sytenia.ui.home
 
-import actions.WebActionCallback
+import app.dispatch.ActionDispatcher as WebActionCallback
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
@@ -12,21 +12,21 @@ import android.webkit.WebView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import billing.BillingViewModel
-import callbacks.PendingPurchase
-import callbacks.PurchaseCompleteTask
+import billing2.BillingManager as BillingViewModel
+import app.search.SubscriptionType as PendingPurchase
+import app.search.DispatchRunnable as PurchaseCompleteTask
 import com.android.billingclient.api.Purchase
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.model.UserPurchase
-import common.BroadcastEventReceiver
+import app.group.actions.ActionBroadcastReceiver as BroadcastEventReceiver
 import helpers.AppFlags
-import core.PlanHtml
+import app.widget4.PaywallUtils as PlanHtml
 import app.json.JsonParser
 import logging.AppLog
-import prefs.PrefsWriter
-import products.ProductIds
+import app.prefs.PrefsUtils as PrefsWriter
+import app.constants.Constants as ProductIds
 import purchases.PurchaseResultCallback
 import viewbindings.PaymentScreenBinding
 
@@ -42,6 +42,8 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
     var lastPurchase: PendingPurchase? = null
 
     val viewModel: BillingViewModel by viewModels()
+    /** The billing model, as the paywall's button actions reach it. */
+    val billingManager: BillingViewModel get() = viewModel
     private val handler = Handler(Looper.getMainLooper())
     private val itnetFilter = IntentFilter("toastRestore")
     private val broadcastManager = lazy {
@@ -66,11 +68,11 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
         ws.setJavaScriptEnabled(true)
         webViewContribute.getSettings().setJavaScriptEnabled(true)
         val webAppInterface = WebAppInterface(this)
-        webAppInterface.setCallback(WebActionCallback(this, 12))
+        webAppInterface.callback = { WebActionCallback(this, 12)(it) }
         webViewContribute.addJavascriptInterface(webAppInterface, "Android")
 
 
-        val planHtml = PlanHtml.load(this, false)
+        val planHtml = PlanHtml.buildPaywallHtml(this, false)
 
         if (planHtml != null) {
             webViewContribute.loadDataWithBaseURL(null, planHtml, "text/html", "UTF-8", null)
@@ -80,8 +82,8 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
 
         }
 
-        viewModel.purchaseListener = PurchaseResultCallback(this, 14)
-        viewModel.start()
+        viewModel.listener = PurchaseResultCallback(this, 14)
+        viewModel.initialize()
 
     }
 
@@ -123,13 +125,13 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
                 val order = purchase.orderId
                 if (order == null) continue
 
-                if (data.purchaseToken.isEmpty() || !ProductIds.all.contains(data.productId))
+                if (data.purchaseToken.isEmpty() || !ProductIds.vipProductIds.contains(data.productId))
                     continue
-                PrefsWriter.putBoolean("isVip", true)
-                PrefsWriter.putBoolean("purchaseDone", true)
-                if (data.productId == "widget.forever") PrefsWriter.putBoolean("purchaseForever", true)
-                PrefsWriter.putString(data.productId, "productId")
-                PrefsWriter.putString(data.purchaseToken, "purchaseToken")
+                PrefsWriter.writeBooleanPref("isVip", true)
+                PrefsWriter.writeBooleanPref("purchaseDone", true)
+                if (data.productId == "widget.forever") PrefsWriter.writeBooleanPref("purchaseForever", true)
+                PrefsWriter.writeStringPref(data.productId, "productId")
+                PrefsWriter.writeStringPref(data.purchaseToken, "purchaseToken")
                 AppLog.tree.log()
 
                 onPurchaseComplete(data.productId, order)

@@ -21,7 +21,7 @@ import com.lorrera.segmented_control.SegmentedControlButton
 import com.lorrera.segmented_control.SegmentedControlGroup
 import com.sytenia.model.SearchType
 import com.sytenia.model.SearchViewModel
-import common.BroadcastEventReceiver
+import app.group.actions.ActionBroadcastReceiver as BroadcastEventReceiver
 import common.FunctionObserver
 import app.widget4.SortOrder
 import app.widget4.WidgetSize

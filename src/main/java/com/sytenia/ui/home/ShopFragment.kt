@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import clicks.MessageClickListener
+import app.ui.mixed.ClickActionListener as MessageClickListener
 import com.sytenia.R
 import com.sytenia.model.ShopViewModel
 import app.binding.ShopFragmentBinding
@@ -128,7 +128,7 @@ class ShopFragment : Fragment(R.layout.shop_fragment) {
 
         // Bound to viewLifecycleOwner, so item updates stop when the view is destroyed and binding
         // is cleared.
-        viewModel.getItems().observe(
+        viewModel.carouselData().observe(
             viewLifecycleOwner,
             FunctionObserver(1, ShopItemsHandler(this, context, 0))
         )

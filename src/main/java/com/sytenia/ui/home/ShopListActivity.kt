@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks2.CallbackDispatcher
-import clicks.MessageClickListener
+import app.ui.mixed.ClickActionListener as MessageClickListener
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.model.ShopViewModel
@@ -110,7 +110,7 @@ class ShopListActivity : BaseActivityForEdgeToEdge() {
         binding.recyclerView.setAdapter(adapter)
 
         // Observed with the activity as lifecycle owner, so updates stop once it is destroyed.
-        viewModel.getItems().observe(
+        viewModel.carouselData().observe(
             this@ShopListActivity,
             FunctionObserver(2, CallbackDispatcher(this, this, this, 10))
         )

@@ -58,7 +58,7 @@ class UserActivity : BaseActivityForEdgeToEdge() {
                     1
                 )
             // The user is set before the adapter is attached to the pager.
-            pagerAdapter.user = user
+            pagerAdapter.pageData = user
             it.adapter = pagerAdapter
             (findViewById<View>(2131363392) as TabLayout).setupWithViewPager(it)
         }
@@ -69,7 +69,7 @@ class UserActivity : BaseActivityForEdgeToEdge() {
         WidgetUtils.loadImageIntoView(
             binding.imageView as AppCompatImageView,
             applicationContext,
-            user.youtube
+            user.image
         )
         (binding.urlText as TextView).setOnClickListener(UserActivityClickListener(this, 0))
         (binding.backButton as ImageView).setOnClickListener(UserActivityClickListener(this, 1))

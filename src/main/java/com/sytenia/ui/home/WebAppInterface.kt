@@ -53,6 +53,7 @@ class WebAppInterface(val context: Context) {
                     WidgetUtils.logMessageIfEnabled(context, "forever")
                     callback?.invoke(key)
                 }
+                else -> {}
             }
         }
     }

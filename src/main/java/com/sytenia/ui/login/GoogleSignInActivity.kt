@@ -12,7 +12,7 @@ import androidx.fragment.app.W_2
 import androidx.lifecycle.lifecycleScope
 import app.launch.CollectionCallback
 import auth.FlipEffect
-import app.launch.TaskCompletionHandler
+import app.launch.TaskResultHandler as TaskCompletionHandler
 import app.launch.HostFragment
 import billing2.BillingManager
 import app.binding.CardImageBinding

@@ -4,11 +4,12 @@ import account.AccountViewModel
 
 import app.dialog2.DialogAction
 
-import adapter.SettingAdapter
+import app.ui.adapters.SettingsAdapter as SettingAdapter
+import app.dispatch3.SettingActionHandler as SettingCallback
 
-import alert.ActionStyle
-import alert.AlertAction
-import alert.AlertStyle
+import app.dialog2.ButtonStyle as ActionStyle
+import app.dialog2.DialogAction as AlertAction
+import app.dialog2.DialogStyle as AlertStyle
 
 import android.content.Intent
 import android.content.IntentFilter
@@ -26,6 +27,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.activity.addCallback
+import androidx.activity.result.ActivityResultCallback
+import app.dispatch3.PermissionResultCallback as SettingResultCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -47,6 +50,7 @@ import com.google.firebase.Firebase
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.entity.SettingEntity
+import app.dispatch3.SettingType
 
 import app.ui.WidgetUtils as AppUtils
 
@@ -54,7 +58,7 @@ import config.AppConfig
 
 import databinding.SettingBinding
 
-import dialogs.AppAlert
+import app.alert.AlertDialogBuilder as AppAlert
 
 import java.util.Locale
 
@@ -69,21 +73,25 @@ import observers.StateHandler
 
 import prefs.Prefs
 
-import receiver.SettingReceiver
+import app.group.actions.ActionBroadcastReceiver as SettingReceiver
+import app.dispatch3.DialogShowListener
+import app.dispatch3.SettingClickListener
+import app.dispatch3.SettingRunnable
+import app.dispatch3.ConfirmInputClickListener as DeleteConfirmListener
 
 import runnable.ScrollRestoreRunnable
 
-import sign.SignSettings
+import app.widget.FortuneRepository
 
-import task.TaskCompleteListener
+import app.launch.TaskResultHandler as TaskCompleteListener
 
 import timber.log.Timber
 
-import util.AppAction
-import util.AppLanguage
+import app.widget4.ActionKey as AppAction
+import app.widget4.Language as AppLanguage
 import util.HomeAppHelper
 import util.HomeAppState
-import util.MessageHelper
+import app.widget4.UrlHandler as MessageHelper
 
 import views.ViewFinder as ViewLookup
 
@@ -96,9 +104,9 @@ class SettingFragment : Fragment() {
     val receiverFilter = IntentFilter()
     val broadcastManager by lazy { LocalBroadcastManager.getInstance(requireContext()) }
     val broadcastReceiver = SettingReceiver(this, 12)
-    val firstResultLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 0))
+    val firstResultLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 0) as ActivityResultCallback<Any?>)
     val mainHandler = Handler(Looper.getMainLooper())
-    val secondResultLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 1))
+    val secondResultLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 1) as ActivityResultCallback<Any?>)
     var counter = 0
     var retryCount = 0
     var entries = ArrayList<Any>()
@@ -228,7 +236,7 @@ class SettingFragment : Fragment() {
 
         val dialog = builder.create()
 
-        dialog.setOnShowListener(DialogShowListener(this, dialog, 0))
+        dialog.setOnShowListener(DialogShowListener(0, this, dialog))
 
         dialog.show()
 
@@ -321,8 +329,8 @@ class SettingFragment : Fragment() {
                 // The loading indicator stays up until the callable's completion listener runs.
                 LoadingIndicator.show(context)
 
-                Firebase.functions.getHttpsCallable("deleteAccount")
-                    .call(data)
+                (Firebase.functions.getHttpsCallable("deleteAccount")
+                    .call(data) as com.google.android.gms.tasks.Task<Any?>)
                     .addOnCompleteListener(TaskCompleteListener(this, 1))
                 return
             }
@@ -330,7 +338,7 @@ class SettingFragment : Fragment() {
 
         val activity = requireActivity()
 
-        MessageHelper.showMessage(
+        MessageHelper.showAlert(
             activity,
             message = "creator or partner account can not delete"
         )
@@ -875,7 +883,7 @@ class SettingFragment : Fragment() {
         list.add(
             SettingEntity(
                 AppUtils.getString(R.string.clock_circle),
-                SignSettings.getInstance().currentSign(),
+                FortuneRepository.getSavedSign().title(),
                 SettingType.sign
             )
         )
@@ -1005,7 +1013,7 @@ class SettingFragment : Fragment() {
 
         // Refilling the adapter's own list keeps the same adapter attached to the RecyclerView.
         if (existingAdapter != null) {
-            val items = existingAdapter.items
+            val items = existingAdapter.settings
             items.clear()
             items.addAll(list)
             existingAdapter.notifyDataSetChanged()
@@ -1013,7 +1021,7 @@ class SettingFragment : Fragment() {
 
         // The click handler is assigned on every rebuild, for both reused and new adapters.
         settingAdapter
-            .onItemClick = SettingCallback(this, 26)
+            .listener = SettingCallback(this, 26)
 
         if (existingAdapter == null) {
             (binding!!.recyclerView as RecyclerView)

@@ -48,6 +48,7 @@ class WalkWebAppInterface(val context: Context) {
             SubscriptionType.close -> {
                 callback?.invoke(SubscriptionType.close)
             }
+            else -> {}
         }
     }
 }

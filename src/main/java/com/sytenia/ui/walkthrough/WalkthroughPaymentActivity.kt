@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import billing2.BillingManager
+import callbacks.ResultCallback
 
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
@@ -84,7 +85,7 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
         webViewContribute.settings.apply { javaScriptEnabled = true }
 
         val myWebAppInterface = WalkWebAppInterface(this) // Pass context
-        myWebAppInterface.setCallback {
+        myWebAppInterface.callback = ResultCallback {
             Loge.d("Subscription successful in App Widget!")
             viewModel.initPurchaseFlow()
         }

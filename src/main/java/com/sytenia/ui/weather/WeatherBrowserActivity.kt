@@ -116,7 +116,7 @@ class WeatherBrowserActivity : BaseActivityForEdgeToEdge() {
         }
     }
 
-    private fun loadWeatherPage() {
+    fun loadWeatherPage() {
         val json = PrefsUtils.readStringPref(Constants.WEATHER_JSON)
         // Data counts only when both "hourly" and "daily" are non-empty arrays. Malformed JSON is
         // treated as no data.

@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.adapters.MultiTypeAdapter as ResultDialogs
 import android.app.Dialog
 import android.os.Bundle
 
@@ -24,7 +25,7 @@ class IntroDialogAction(val showIntro: Boolean, val requirePremium: Boolean, val
                 bundle.putString("target", "WIDGET")
                 bundle.putString("mode", "INTRO")
                 fragment.arguments = bundle
-                fragment.onDismissAction = com.moloco.sdk.internal.d_2(onResult, 29)
+                fragment.callback = com.moloco.sdk.internal.d_2(onResult, 29)
                 fragment.show(context.supportFragmentManager, OnboardingDialogFragment::class.java.name)
             } else {
                 // Outside an AppCompatActivity the dialog is closed without the intro, and

@@ -1,6 +1,6 @@
 package app.ui.adapters
 
-import classmapping.JavaClassMapping
+import app.widget.ui.UiEncoderUtils as JavaClassMapping
 
 import kotlin.jvm.internal.G_2
 

@@ -21,13 +21,13 @@ class OptionListViewHolder(rootView: View, type: OptionType) : C0_2(rootView) {
         val context = itemView.context
         val view = itemView.findViewById<RecyclerView>(R.id.recycler_option_item)
         if (view != null) {
-            view.layoutManager = LinearLayoutManager(0)
+            view.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
         if (view != null) {
             view.addItemDecoration(SpacingItemDecoration(8))
         }
         adapter = ColorAdapter(context)
-        adapter.type = type
+        adapter.ownership = type
         // rootView must contain recycler_option_item, because the adapter is set here without a
         // null check.
         view.adapter = adapter

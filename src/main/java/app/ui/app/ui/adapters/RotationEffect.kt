@@ -5,6 +5,6 @@ import com.sytenia.entity.AnimateRotateType
 /**
  * Rotation preset. toString gives "Rotation(type=…)" in place of the data-class form.
  */
-data class RotationEffect(val type: AnimateRotateType) : EffectPresets() {
+data class RotationEffect(val type: AnimateRotateType) : AnimateItem() {
     override fun toString(): String = "Rotation(type=$type)"
 }

@@ -5,6 +5,6 @@ import com.sytenia.entity.AnimateShapeType
 /**
  * Shape preset. toString gives "Shape(type=…)" in place of the data-class form.
  */
-data class ShapeEffect(val type: AnimateShapeType) : EffectPresets() {
+data class ShapeEffect(val type: AnimateShapeType) : AnimateItem() {
     override fun toString(): String = "Shape(type=$type)"
 }

@@ -58,6 +58,6 @@ class TitleGridSection(val title: String) : BaseListAdapter(AdapterConfig(Adapte
     }
     
     override fun bindItem(holder: C0_2, pos: Int) {
-        (holder as MemoGridHolder).bind()
+        (holder as MemoGridHolder).bindGrid()
     }
 }

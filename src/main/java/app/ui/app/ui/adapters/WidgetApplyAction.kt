@@ -1,5 +1,6 @@
 package app.ui.adapters
 
+import app.ui.adapters.MultiTypeAdapter as ResultDialogs
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
@@ -51,7 +52,7 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
                     fragment.arguments = bundle
                     // When the intro is dismissed, DispatchAction kind 0 asks this activity for
                     // the background popup permission.
-                    fragment.onDismissAction = DispatchAction(context, 0)
+                    fragment.callback = DispatchAction(context, 0)
                     fragment.show(context.supportFragmentManager, OnboardingDialogFragment::class.java.name)
                     return
                 } else {
@@ -85,54 +86,54 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
             val widgetKey = WidgetSetManager.buildWidgetKey(widgetId, typeName)
             
             // Data stored under the widget key is removed before the design is rewritten to it.
-            PrefsUtils.remove(widgetKey)
+            PrefsUtils.removePref(widgetKey)
             
             val cacheBuster = kotlin.collections.c_2.k("toString(...)")
-            val options = designs.getOptions()
+            val options = designs.options
             val key = WidgetOptionKey.CACHE_BUSTER
-            options.put(cacheBuster, key)
+            options.putOption(cacheBuster, key)
             
-            designs.setBackgroundBitmap(WidgetStore.backgroundBitmap)
-            designs.setPrimaryColor(WidgetStore.primaryColor)
-            designs.setSecondaryColor(WidgetStore.secondaryColor)
-            designs.setFontName(WidgetStore.fontName)
-            designs.setTitleText(WidgetStore.titleText)
-            designs.setSubtitleText(WidgetStore.subtitleText)
-            designs.setFooterText(WidgetStore.footerText)
-            designs.setCaptionText(WidgetStore.captionText)
-            designs.setColorIndex(WidgetStore.colorIndex)
-            designs.setLastModified(WidgetStore.lastModified)
-            designs.setItemsA(WidgetStore.itemsA)
-            designs.setFavoriteItems(WidgetStore.favoriteItems)
-            designs.setRecentItems(WidgetStore.recentItems)
-            designs.setItemsB(WidgetStore.itemsB)
-            designs.setDescription(WidgetStore.description)
-            designs.setTags(WidgetStore.tags)
-            designs.setAccentColor(WidgetStore.accentColor)
-            designs.setLeftMargin(WidgetStore.leftMargin)
-            designs.setTopMargin(WidgetStore.topMargin)
-            designs.setRightMargin(WidgetStore.rightMargin)
-            designs.setOptions(WidgetStore.options)
-            designs.setNote(WidgetStore.note)
+            designs.backImage = WidgetStore.backgroundBitmap
+            designs.backColor = WidgetStore.primaryColor
+            designs.themeColor = WidgetStore.secondaryColor
+            designs.fontName = WidgetStore.fontName
+            designs.text = WidgetStore.titleText
+            designs.text1 = WidgetStore.subtitleText
+            designs.text2 = WidgetStore.footerText
+            designs.text3 = WidgetStore.captionText
+            designs.size = WidgetStore.colorIndex
+            designs.date = WidgetStore.lastModified
+            designs.gifImages = WidgetStore.itemsA
+            designs.flipImages = WidgetStore.favoriteItems
+            designs.flipSrc = WidgetStore.recentItems
+            designs.gifSrc = WidgetStore.itemsB
+            designs.playSrc = WidgetStore.description
+            designs.playVideos = WidgetStore.tags
+            designs.shadowColor = WidgetStore.accentColor
+            designs.shadowValue = WidgetStore.leftMargin
+            designs.shadowX = WidgetStore.topMargin
+            designs.shadowY = WidgetStore.rightMargin
+            designs.options = WidgetStore.options
+            designs.channelId = WidgetStore.note
             
             // setOptions above replaces the options, so the cache-buster entry is put again.
             // Without this put it would be lost.
-            val options1 = designs.getOptions()
-            options1.put(cacheBuster, key)
+            val options1 = designs.options
+            options1.putOption(cacheBuster, key)
             
             // The style is resolved only when online and the content is not photo, clock,
             // calendar, memo or tap data. Otherwise the type's default style is used.
             val type = if (NetworkUtils.isOnline(context) && !designs.getContentType().isPhoto() && !designs.getContentType().isClock() && !designs.getContentType().isCalendar() && !designs.getContentType().isMemo() && !designs.getContentType().usesTapData()) {
-                WidgetSetManager.resolveStyle(context, WidgetStore.defaultType)
+                WidgetSetManager.computeWidgetBitmapSize(context, WidgetStore.defaultType)
             } else {
-                WidgetStore.defaultType.defaultStyle()
+                WidgetStore.defaultType.toSize()
             }
             
             val label = WidgetStore.label
             val dataLoaded = WidgetStore.dataLoaded
-            val typeCode = WidgetStore.defaultType.code()
+            val typeCode = WidgetStore.defaultType.aspectRatio()
             
-            designs.applyTarget(widgetKey, type, label, dataLoaded, typeCode)
+            designs.saveDesign(widgetKey, type, label, dataLoaded, typeCode)
             
             val saveKey = designs.getKey()
             Objects.toString(saveKey)
@@ -141,10 +142,10 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
             // The image key is the widget key plus "_img", for example "w1" becomes "w1_img". The
             // old value is removed before the new bytes are saved.
             val imgKey = widgetKey + "_img"
-            PrefsUtils.remove(imgKey)
+            PrefsUtils.removePref(imgKey)
             
             val bitmapBytes = WidgetUtils.encodeBitmap(6, bitmap, imgKey)
-            PrefsUtils.save(bitmapBytes, imgKey)
+            PrefsUtils.writeStringPref(bitmapBytes, imgKey)
             
             // taskQueue is entered once for each fetch started below and is given to that fetch's
             // WidgetDetailsCallback. taskQueueCloud is only passed on to FinishApplyTask.
@@ -204,8 +205,8 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
                 // with a synchronous commit().
                 for (i in 1 until 1001) {
                     val indexedKey = WidgetHelper.dataHashKey(i, widgetKey)
-                    if (PrefsUtils.contains(indexedKey)) {
-                        PrefsUtils.remove(indexedKey)
+                    if (PrefsUtils.hasPref(indexedKey)) {
+                        PrefsUtils.removePref(indexedKey)
                         EncoderLogger.log()
                     }
                 }

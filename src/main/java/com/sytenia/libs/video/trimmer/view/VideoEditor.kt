@@ -28,6 +28,7 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import kotlin.jvm.internal.Ref
+import trimmer.VideoEditorListener
 
 /**
  * The video trimmer: the video with a crop frame over it, a timeline with two range thumbs and a
@@ -48,6 +49,7 @@ class VideoEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val seekBar = SeekBar(context)
         val timeText = TextView(context)
         val controlsLayout = LinearLayout(context)
+        val labelText: TextView get() = timeText
     }
 
     val binding = Binding(context)
@@ -70,6 +72,20 @@ class VideoEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var outputSize: Pair<Int, Int>? = null
     private var source: Uri? = null
     private var destination: String? = null
+    /** Where the trimmed video goes when the screen names a file for it. */
+    var fallbackSourceUri: Uri? = null
+    var onVideoEditedListener: Any?
+        get() = listener
+        set(value) { listener = value }
+    var onVideoListener: Any?
+        get() = fallbackListener
+        set(value) { fallbackListener = value }
+    var videoTotalDuration: Int
+        get() = markerEnd
+        set(value) { markerEnd = value }
+    var mode: Int
+        get() = savedPosition
+        set(value) { savedPosition = value }
 
     init {
         binding.videoContainer.addView(binding.videoView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
@@ -154,6 +170,10 @@ class VideoEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun startTrim() {
         binding.videoView.pause()
+        (listener as? VideoEditorListener)?.let {
+            it.onTrimStarted()
+            it.loadEditorSource()
+        }
         startExport()
     }
 
@@ -180,7 +200,8 @@ class VideoEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val cropWidth = Ref.IntRef().apply { element = (rect?.width()?.times(scaleX)?.toInt() ?: videoWidth).coerceAtLeast(2) / 2 * 2 }
         val cropHeight = Ref.IntRef().apply { element = (rect?.height()?.times(scaleY)?.toInt() ?: videoHeight).coerceAtLeast(2) / 2 * 2 }
         val folder = File(destination ?: context.cacheDir.path).apply { mkdirs() }
-        val output = File(folder, "trimmed_${System.currentTimeMillis()}.mp4")
+        val output = fallbackSourceUri?.takeIf { it.scheme == "file" }?.path?.let { File(it) }
+            ?: File(folder, "trimmed_${System.currentTimeMillis()}.mp4")
         val task = TrimExportTask(
             this, cropX, cropY, cropWidth, cropHeight,
             ((maxPosition - minPosition) * 1000.0), false, duration.toLong(),

@@ -1,0 +1,24 @@
+package app.asset
+
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.sytenia.ui.create.TextEditorDialogFragment
+
+/**
+ * Window insets of the text editor (kind 27): the keyboard and navigation bar heights are kept on
+ * the fragment and its bottom controls laid out again.
+ */
+class CallbackAdapter(private val target: Any, private val kind: Int) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        when (kind) {
+            27 -> {
+                val fragment = target as TextEditorDialogFragment
+                fragment.imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+                fragment.navBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                fragment.updateLayout()
+            }
+        }
+        return insets
+    }
+}

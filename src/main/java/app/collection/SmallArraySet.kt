@@ -1,0 +1,4 @@
+package app.collection
+
+/** The small set of item ids the pager adapter collects for removal (androidx's ArraySet). */
+typealias SmallArraySet = androidx.collection.ArraySet<Long>

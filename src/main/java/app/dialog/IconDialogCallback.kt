@@ -1,0 +1,4 @@
+package app.dialog
+
+/** Marks the host of IconDownloadDialogFragment (DownloadActivity), whose buttons act on it. */
+interface IconDialogCallback

@@ -1,0 +1,4 @@
+package app.dialog
+
+/** Marks the host of IconEditDialogFragment (DownloadActivity). */
+interface IconEditDialogListener

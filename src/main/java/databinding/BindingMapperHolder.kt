@@ -1,0 +1,18 @@
+package databinding
+
+import android.view.View
+import app.binding.RecordDialogBinding
+import com.sytenia.R
+
+/** Finds the binding of a layout's views from an inflated view of it. */
+object BindingMapperHolder {
+    val mapper = Mapper()
+
+    class Mapper {
+        /** The binding of layout [layoutId] whose view is [view]. */
+        fun b(layoutId: Int, view: View): Any = when (layoutId) {
+            R.layout.record_dialog -> RecordDialogBinding.bind(view)
+            else -> throw IllegalArgumentException("No binding for layout " + view.resources.getResourceName(layoutId))
+        }
+    }
+}

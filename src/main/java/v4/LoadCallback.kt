@@ -1,0 +1,4 @@
+package v4
+
+/** The view side a loaded bitmap is handed to. */
+interface LoadCallback
