@@ -36,5 +36,6 @@ SRCS=("$W/src" "$W/r" "$W/stubs")
 java -Xmx${CHECK_XMX:-6g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
   -Xnullability-annotations=@android.annotation:warn -nowarn -d "$W/out" \
   -Xplugin=$M2/org/jetbrains/kotlin/kotlin-compose-compiler-plugin-embeddable/$KV/kotlin-compose-compiler-plugin-embeddable-$KV.jar \
+  -Xplugin=$M2/org/jetbrains/kotlin/kotlin-serialization-compiler-plugin-embeddable/$KV/kotlin-serialization-compiler-plugin-embeddable-$KV.jar \
   -cp "$TGT/classes:$CP" "${SRCS[@]}" 2>&1 | grep -E '^(error|e):|: error:' | sed "s#$W/src/##; s#$W/stubs/#stubs/#; s#$BASE/##" > "$OUT"
 echo "$(wc -l < "$OUT") errors in $(cut -d: -f1 "$OUT" | sort -u | wc -l) files -> $OUT"

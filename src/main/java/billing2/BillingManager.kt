@@ -2,6 +2,10 @@ package billing2
 
 import android.app.Activity
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import app.json.JsonParser
+import com.sytenia.model.UserPurchase
 import java.lang.ref.WeakReference
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
@@ -119,6 +123,28 @@ class BillingManager(application: Application) : AndroidViewModel(application), 
                 callbacks?.onLaunchBilling(QonversionError(launchResult.debugMessage))
             }
         }
+    }
+
+    /**
+     * The purchases of both kinds that the store reports for this account, handed to [completion]
+     * on the main thread once both queries answered; before the connection is up there are none.
+     */
+    fun fetchAccount(completion: (List<UserPurchase>) -> Any?) {
+        if (!playStoreBillingClient.isReady) {
+            completion(emptyList())
+            return
+        }
+        val found = ArrayList<UserPurchase>()
+        var answered = 0
+        val onAnswer = PurchasesResponseListener { _, purchases ->
+            Handler(Looper.getMainLooper()).post {
+                purchases.forEach { found.add(JsonParser().parse(UserPurchase::class.java, it.originalJson)) }
+                answered++
+                if (answered == 2) completion(found)
+            }
+        }
+        queryPurchases(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), onAnswer)
+        queryPurchases(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), onAnswer)
     }
 
     fun consumePurchase(purchaseToken: String) {

@@ -29,4 +29,7 @@ class AnimationSpeed {
     var previewContainer: Any? = null
     var shareLayout: Any? = null
     var subText: Any? = null
+    lateinit var viewCountTextView: android.widget.TextView
+    lateinit var periodSection: DetailPeriodSection
+    lateinit var artistSection: DetailArtistSection
 }

@@ -1,6 +1,8 @@
 package databinding
 
 import android.view.View
+import app.binding.PostCardBinding
+import app.binding.PostCardCompactBinding
 import app.binding.RecordDialogBinding
 import com.sytenia.R
 
@@ -12,6 +14,8 @@ object BindingMapperHolder {
         /** The binding of layout [layoutId] whose view is [view]. */
         fun b(layoutId: Int, view: View): Any = when (layoutId) {
             R.layout.record_dialog -> RecordDialogBinding.bind(view)
+            R.layout.preview_iconset_dialog_view -> PostCardCompactBinding.bind(view)
+            R.layout.preview_template_dialog_view -> PostCardBinding.bind(view)
             else -> throw IllegalArgumentException("No binding for layout " + view.resources.getResourceName(layoutId))
         }
     }

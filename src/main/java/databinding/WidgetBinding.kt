@@ -27,7 +27,7 @@ class WidgetBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): WidgetBinding {
-            val root = inflater.inflate(R.layout.p3as2_video_editor, null, false) as FrameLayout
+            val root = inflater.inflate(R.layout.activity_video_trimmer, null, false) as FrameLayout
             return WidgetBinding(
                 root,
                 root.findViewById(R.id.p3as2_video_editor),

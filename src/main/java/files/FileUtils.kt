@@ -22,4 +22,10 @@ object FileUtils {
     } catch (e: Exception) {
         null
     }
+
+    /** Copies [source] to [target], replacing an earlier copy. */
+    @JvmStatic
+    fun copyFile(source: File, target: File) {
+        source.copyTo(target, overwrite = true)
+    }
 }

@@ -46,6 +46,9 @@ object AppFlags {
     val instance: AppFlags
         get() = this
 
+    /** The group display image the group editor last stored (pref "group_display_image"). */
+    fun currentValue(): String = app.prefs.PrefsUtils.readStringPref("group_display_image")
+
     /** The codes and items the user has unlocked without buying them (rewards and codes). */
     fun unlockedCodes(): List<String> = AppState.currentUser.rewards
 

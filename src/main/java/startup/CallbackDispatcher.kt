@@ -1,8 +1,9 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package startup
 
-import adapters.BackgroundAdapter
+import app.ui.adapters.WidgetAdapter2 as BackgroundAdapter
 import app.ui.adapters.ControlType
-import adapters.MessageType
+import homefeed.WallpaperOption as MessageType
 import app.ui.adapters.OptionsAdapter
 import app.ui.adapters.ShopPreviewAdapter
 import android.content.Context
@@ -15,14 +16,6 @@ import android.os.Looper
 import android.support.v4.media.session.b_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.c_2
-import com.inmobi.ads.AdMetaInfo
-import com.inmobi.ads.InMobiAdRequestStatus
-import com.inmobi.ads.InMobiNative
-import com.inmobi.media.Ff
-import com.inmobi.media.Hc_2
-import com.inmobi.media.ci
-import com.inmobi.media.gk
-import com.inmobi.media.va_2
 import com.ironsource.Q_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.g_2
 import com.sytenia.MainActivity
@@ -50,18 +43,14 @@ import app.detail.WidgetDesignDialog
 import app.detail.WidgetDetailDialogFragment
 import app.strings.MessageDialogHelper
 import app.detail.handlers.SwitchThunk
-import headers.HeaderProvider
-import http.HeaderSpec
-import http.HeaderType
-import http.RequestHeaders
-import images.loadImageUrl
+import app.image.loadImage as loadImageUrl
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
-import prefs.saveString
-import records.RecordAction
+import app.prefs.PreferenceWriter.putString as saveString
+import app.dialog2.DialogAction as RecordAction
 import app.widget4.FirestoreRepository
 import app.widget4.InviteImageSuccess
 import app.widget4.BaseState as LoadState
@@ -72,17 +61,17 @@ import app.widget4.WidgetStore
 import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
 import upload.UploadCallback
 import app.ui.drawableResourceToBitmap
-import utils.fileNameFor
+import app.receiver.CommonUtils.toFileName as fileNameFor
 import app.ui.getAppString
 import app.ui.showToastOnMainThread
-import wallpaper.SetWallpaperJob
+import wallpaper.SetWallpaperTask as SetWallpaperJob
 import wallpaper.WallpaperTarget
 
 /** Runs one of several callbacks, chosen by [arity], on the captured [receiver] and [p2]. */
 class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (Any?) -> Any? {
     /**
      * Each arity expects fixed types for receiver, p2 and p1, and a mismatch throws
-     * ClassCastException. Arities 16 and 18 to 21 return a result; all others return Unit.
+     * ClassCastException. Arity 16 returns a result; all others return Unit.
      */
     override fun invoke(p1: Any?): Any? {
         when (arity) {
@@ -93,7 +82,7 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 if (updateInfo.updateAvailability() == 2) {
                     val version = updateInfo.availableVersionCode()
                     val versionCode = try {
-                        PleaseNoteText.androidForceVersionCode.number
+                        PleaseNoteText.androidForceVersionCode.number.toLong()
                     } catch (e: Exception) {
                         AppLog.logError()
                         // With Long.MIN_VALUE the check "versionCode > installedVersion" is always
@@ -180,7 +169,7 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val adapter = receiver as BackgroundAdapter
                 val entity = p2 as RecordBackgroundEntity
                 p1 as RecordAction
-                adapter.loadShopData?.invoke(entity)
+                adapter.onBackgroundSaveClicked?.invoke(entity)
             }
             4 -> {
                 val optionsAdapter = receiver as OptionsAdapter
@@ -217,7 +206,7 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val adapter = receiver as ShopPreviewAdapter
                 val entity = p2 as RecordWallpaperEntity
                 p1 as RecordAction
-                adapter.onAdLoadedListener?.invoke(entity)
+                adapter.loader?.invoke(entity)
             }
             6 -> {
                 val type = receiver as MessageType
@@ -240,15 +229,15 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                     // does nothing.
                     when (type.ordinal) {
                         0 -> CoroutineScope(Dispatchers.Main).launch(
-                            block = SetWallpaperJob(context, null, true, bitmap, WallpaperTarget.HOME, null)
+                            block = SetWallpaperJob(context, null, true, bitmap, WallpaperTarget.HOME, null) as suspend CoroutineScope.() -> Unit
                         )
 
                         1 -> CoroutineScope(Dispatchers.Main).launch(
-                            block = SetWallpaperJob(context, null, true, bitmap, WallpaperTarget.LOCK, null)
+                            block = SetWallpaperJob(context, null, true, bitmap, WallpaperTarget.LOCK, null) as suspend CoroutineScope.() -> Unit
                         )
 
                         2 -> CoroutineScope(Dispatchers.Main).launch(
-                            block = SetWallpaperJob(context, null, true, bitmap, WallpaperTarget.BOTH, null)
+                            block = SetWallpaperJob(context, null, true, bitmap, WallpaperTarget.BOTH, null) as suspend CoroutineScope.() -> Unit
                         )
                     }
                 } else {
@@ -268,7 +257,7 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val bitmap = p1 as Bitmap?
                 MessageDialogHelper.showTimedDialog(fragment.requireContext(), "0/1")
                 if (bitmap != null) {
-                    ImageDownloader().saveBitmap(fragment.requireContext(), bitmap, fileNameFor(name))
+                    ImageDownloader().saveImage(fragment.requireContext(), bitmap, fileNameFor(name))
                     AppLog.log()
                 }
                 // Progress is set to complete whether or not a bitmap was saved.
@@ -288,12 +277,12 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 } else {
                     // The field is set before the callback runs, so the callback can read it from
                     // the dialog. The !! cannot fail because the field was just assigned.
-                    dialog.iconset = RecordIconsetEntity(
+                    dialog.record = RecordIconsetEntity(
                         entity.data,
                         entity.docId
                     )
 
-                    callback.invoke(dialog.iconset!!)
+                    callback.invoke(dialog.record!!)
                 }
             }
             10 -> {
@@ -379,27 +368,27 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val item = p1 as GooglePlayItemEntity
                 // With no designs, nothing is stored, but the preview below is still updated and
                 // the picker dismissed.
-                WidgetStore.designs?.let {
+                WidgetStore.design?.let {
                     when {
                         // "link" and "no_action" keep the track URL and remote image. Any other
                         // bundleID stores the bundleID itself and the local image.
                         item.bundleID == "link" -> {
-                            it.appOption = MoveApp.url
-                            it.templateId = item.name
-                            it.backgroundData = item.trackViewUrl
-                            it.loadData = item.imageUrl
+                            it.moveApp = MoveApp.url
+                            it.moveName = item.name
+                            it.moveValue = item.trackViewUrl
+                            it.movePreview = item.imageUrl
                         }
                         item.bundleID == "no_action" -> {
-                            it.appOption = MoveApp.noAction
-                            it.templateId = item.name
-                            it.backgroundData = item.trackViewUrl
-                            it.loadData = item.imageUrl
+                            it.moveApp = MoveApp.noAction
+                            it.moveName = item.name
+                            it.moveValue = item.trackViewUrl
+                            it.movePreview = item.imageUrl
                         }
                         else -> {
-                            it.appOption = MoveApp.bundleId
-                            it.templateId = item.name
-                            it.backgroundData = item.bundleID
-                            it.loadData = item.imageLocal
+                            it.moveApp = MoveApp.bundleId
+                            it.moveName = item.name
+                            it.moveValue = item.bundleID
+                            it.movePreview = item.imageLocal
                         }
                     }
                 }
@@ -409,16 +398,16 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val imageUrl = item.imageUrl ?: ""
                 if (imageUrl.isEmpty()) {
                     if (item.drawable != null) {
-                        dialog.binding!!.avatarHolder.imageView.setImageDrawable(item.drawable)
+                        dialog.binding!!.avatarHolder.icon.setImageDrawable(item.drawable)
                     } else {
                         val bitmap = R.drawable.icon_image.drawableResourceToBitmap(cxt)
-                        dialog.binding!!.avatarHolder.imageView.setImageBitmap(bitmap)
+                        dialog.binding!!.avatarHolder.icon.setImageBitmap(bitmap)
                     }
                 } else {
-                    loadImageUrl(dialog.binding!!.avatarHolder.imageView, cxt, imageUrl)
+                    loadImageUrl(dialog.binding!!.avatarHolder.icon, cxt, imageUrl)
                 }
 
-                dialog.binding!!.avatarHolder.textView.text = item.name
+                dialog.binding!!.avatarHolder.title.text = item.name
                 picker.dismiss()
             }
             15 -> {
@@ -429,8 +418,8 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 if (state is InviteImageSuccess) {
                     NavigationHelper.showInviteDialog(
                         activity,
-                        state.image,
-                        state.link,
+                        state.url,
+                        state.kind,
                         text
                     )
                 }
@@ -447,22 +436,6 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
             17 -> {
                 (receiver as ((Any?) -> Any?)?)?.invoke(p1)
                 (p2 as (Any?) -> Any?).invoke(p1)
-            }
-            18 -> return Hc_2.a(receiver as Hc_2, p2 as AdMetaInfo, p1 as InMobiNative)
-            19 -> return Hc_2.a(receiver as Hc_2, p2 as InMobiAdRequestStatus, p1 as InMobiNative)
-            20 -> return Hc_2.a(receiver as Hc_2, p2 as gk, p1 as InMobiNative)
-            21 -> return va_2.a(receiver as va_2, p2 as Ff, p1 as ci)
-            else -> {
-                val builder = receiver as HeaderSpec
-                val builderHelper =
-                    p2 as HeaderProvider // Casting p2 to HeaderProvider type
-                val requestHeaders = p1 as RequestHeaders
-
-                // The order is fixed: caller headers are appended first, the provider is prepared,
-                // and the defaults are appended last.
-                requestHeaders.appendAll(builder)
-                builderHelper.prepare()
-                requestHeaders.appendAll(HeaderType.defaults)
             }
         }
         return Unit

@@ -14,6 +14,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import java.io.File;
 
+import lockscreen.WidgetKind;
+
 /**
  * Engine of the video live wallpaper: loops the saved wallpaper video, muted, on the wallpaper
  * surface, pauses while hidden and starts the video again from the beginning when the user
@@ -49,6 +51,18 @@ public class UserPresenceReceiver extends WallpaperService.Engine {
         File downloaded = new File(service.getFilesDir(), "url_base_livewallpaper_video.mp4");
         if (downloaded.exists()) return downloaded;
         return new File(service.getFilesDir(), "live_photo_name.mp4");
+    }
+
+    /** DIY while the engine plays the video made in the app, DOWNLOADED while it plays a downloaded one. */
+    public WidgetKind getWidgetKind() {
+        return new File(service.getFilesDir(), "url_base_livewallpaper_video.mp4").exists() ? WidgetKind.DOWNLOADED : WidgetKind.DIY;
+    }
+
+    /** Points the player at the wallpaper video that is current now. */
+    public void updateState() {
+        if (player == null) return;
+        File video = videoFile();
+        if (video.exists()) player.setMediaItem(MediaItem.fromUri(Uri.fromFile(video)));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import binding.DataBindingBase
+import app.video.thumbnails.DataBindingBase
 import com.sytenia.entity.ADEntity
 import com.sytenia.entity.ADMode
 import app.widget4.RewardedAdManager

@@ -14,7 +14,7 @@ import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.util3.WidgetHelper
-import app.widget4.DetailLauncher
+import app.widget4.openDetail
 import com.sytenia.R
 import com.sytenia.entity.RecordBaseEntity
 import com.sytenia.entity.RecordIconsetEntity
@@ -65,23 +65,23 @@ class ActionHandler(
                     // Only template and iconset records open. Every other display type gets the
                     // generic error toast.
                     when (record.displayType) {
-                        DisplayType.template -> {
+                        DisplayType.templates -> {
                             val templateEntity =
                                 RecordTemplateEntity(record.data, record.docId)
-                            DetailLauncher.openDetail(
+                            openDetail(
                                 context,
                                 templateEntity.toSearchEntity(),
                                 templateEntity
                             )
                         }
 
-                        DisplayType.iconset -> {
+                        DisplayType.iconsets -> {
                             val iconsetEntity =
                                 RecordIconsetEntity(record.data, record.docId)
                             val dialog = RecordPreviewDialog()
                             dialog.record = iconsetEntity
                             dialog.search = SearchEntity(
-                                iconsetEntity.itemMap,
+                                iconsetEntity.summaryMap,
                                 iconsetEntity.docId
                             )
                             // Context must be a FragmentActivity, or the cast throws.
@@ -129,7 +129,7 @@ class ActionHandler(
                 if (record != null) {
                     val templateEntity =
                         RecordTemplateEntity(record.data, record.docId)
-                    DetailLauncher.openDetail(
+                    openDetail(
                         context,
                         templateEntity.toSearchEntity(),
                         templateEntity

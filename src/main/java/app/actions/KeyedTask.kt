@@ -16,11 +16,11 @@ class KeyedTask(
         when (kind) {
             0 -> {
                 value as DialogAction
-                NavigationHelper.handleDynamicLinkWithoutOption(DynamicHandleType.record, key)
+                NavigationHelper.handleDynamicLinkWithoutOption(DynamicHandleType.record, key!!)
             }
             1 -> {
-                val builder = value as Jc.q_2
-                builder.P("Content-Encoding", key)
+                val builder = value as io.ktor.http.HeadersBuilder
+                builder.append("Content-Encoding", key!!)
             }
             else -> {
                 val db = value as androidx.sqlite.SQLiteConnection

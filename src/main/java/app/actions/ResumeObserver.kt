@@ -18,7 +18,7 @@ public class ResumeObserver(
     override fun e(owner: w_2) {
         if (Flags.enabled && pending) {
             Flags.enabled = false
-            owner.lifecycle.c(this)
+            owner.lifecycle.removeObserver(this)
 
             if (!activity.isFinishing && XiaomiCompat.hasBackgroundPopupPermission(activity)) {
                 WidgetHelper.showSetWidgetDialog(activity)
@@ -35,6 +35,6 @@ public class ResumeObserver(
     override fun onDestroy(owner: w_2) {
         // Clears the flag and detaches, so a later instance does not inherit a stale request.
         Flags.enabled = false
-        owner.lifecycle.c(this)
+        owner.lifecycle.removeObserver(this)
     }
 }

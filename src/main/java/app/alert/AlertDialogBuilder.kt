@@ -23,6 +23,8 @@ class AlertDialogBuilder(
 ) {
     val actions = ArrayList<DialogAction>()
     var theme: DialogTheme = DialogTheme.LIGHT
+    /** The cancel button's label on the sheets that have one; empty gives the default "Cancel". */
+    var cancelText: String = ""
 
     fun addAction(action: DialogAction) {
         actions.add(action)
@@ -35,6 +37,7 @@ class AlertDialogBuilder(
         args.putString("title", title)
         args.putString("message", message)
         args.putSerializable("theme", theme)
+        args.putString("cancelButtonText", cancelText)
         args.putParcelableArrayList("actions", actions)
         val fragment: DialogFragment = when (style) {
             DialogStyle.DIALOG -> ActionDialogFragment()

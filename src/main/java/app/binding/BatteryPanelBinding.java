@@ -1,5 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,5 +32,27 @@ public final class BatteryPanelBinding {
         this.footerLayout = footerLayout2;
         this.percentText = percentText3;
         this.statusText = statusText4;
+    }
+
+    /**
+     * Inflates the battery panel layout, adds it to parent when attachToParent is true, and binds
+     * its views; a missing view fails with its resource name.
+     */
+    public static BatteryPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.sytenia.R.layout.battery_panel, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        LinearLayout rootLayout = (LinearLayout) root;
+        BatteryMeterView batteryView = root.findViewById(2131362009);
+        LinearLayout footerLayout = root.findViewById(2131362031);
+        TextView percentText = root.findViewById(2131362186);
+        TextView statusText = root.findViewById(2131363467);
+        int missingId = batteryView == null ? 2131362009 : footerLayout == null ? 2131362031
+                : percentText == null ? 2131362186 : statusText == null ? 2131363467 : 0;
+        if (missingId != 0) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(missingId));
+        }
+        return new BatteryPanelBinding(rootLayout, rootLayout, batteryView, footerLayout, percentText, statusText);
     }
 }

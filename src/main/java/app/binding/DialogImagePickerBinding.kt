@@ -11,7 +11,7 @@ class DialogImagePickerBinding(val root: View, val imageGrid: GridView, val conf
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): DialogImagePickerBinding {
-            val root = inflater.inflate(R.layout.p3as2_dialog_image_picker, null, false)
+            val root = inflater.inflate(R.layout.dialog_image_picker_grid, null, false)
             return DialogImagePickerBinding(
                 root,
                 root.findViewById(R.id.p3as2_image_picker_grid),

@@ -18,16 +18,16 @@ import j.ActionItemBinding;
 public abstract class ExpandedItemBaseBinding extends databinding.BindingUtil {
     public static final int DEFAULT_FLAGS;
     public final TextView title;
-    public final LinearLayout pb;
-    public final ImageView label;
-    public final RecyclerView list;
-    public final ConstraintLayout holder;
+    public final LinearLayout progress;
+    public final ImageView image;
+    public final RecyclerView recyclerView;
+    public final ConstraintLayout details;
     public final TextView subtitle;
-    public final ImageView badge;
-    public final TextView primary;
-    public final LinearLayout secondary;
-    public final AvatarBinding mAnchor;
-    public final ActionItemBinding mItem;
+    public final ImageView icon;
+    public final TextView time;
+    public final LinearLayout footer;
+    public final AvatarBinding avatarHolder;
+    public final ActionItemBinding itemHolder;
 
     static {
         DEFAULT_FLAGS = 0;
@@ -38,15 +38,15 @@ public abstract class ExpandedItemBaseBinding extends databinding.BindingUtil {
         LinearLayout secondary, AvatarBinding anchor, ActionItemBinding item) {
         super(root, 0, null);
         this.title = title;
-        this.pb = pb;
-        this.label = label;
-        this.list = list;
-        this.holder = holder;
+        this.progress = pb;
+        this.image = label;
+        this.recyclerView = list;
+        this.details = holder;
         this.subtitle = subtitle;
-        this.badge = badge;
-        this.primary = primary;
-        this.secondary = secondary;
-        this.mAnchor = anchor;
-        this.mItem = item;
+        this.icon = badge;
+        this.time = primary;
+        this.footer = secondary;
+        this.avatarHolder = anchor;
+        this.itemHolder = item;
     }
 }

@@ -35,6 +35,9 @@ public abstract class HomeBinding extends BindingUtil {
 
     public final SafeViewPager pager;
 
+    /** The loading indicator, hidden once the launcher check ends. */
+    public final View progress;
+
 
 
     /**
@@ -55,5 +58,6 @@ public abstract class HomeBinding extends BindingUtil {
         this.divider = toolbarLayout6;
         this.contentLayout = actionButton7;
         this.pager = headerLayout8;
+        this.progress = rootView4.findViewById(com.sytenia.R.id.home_progress);
     }
 }

@@ -22,7 +22,7 @@ class IconPickerBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): IconPickerBinding {
-            val root = inflater.inflate(R.layout.p3as2_icon_picker, parent, attachToParent)
+            val root = inflater.inflate(R.layout.fragment_icon_picker, parent, attachToParent)
             return IconPickerBinding(
                 root,
                 root.findViewById(R.id.p3as2_icon_picker_search),

@@ -1,12 +1,16 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytenia.R;
 
 /**
  * Base for the list item layout, with every view final and set once. pb, details and full are
@@ -47,4 +51,19 @@ public abstract class ListBaseBinding extends databinding.BindingUtil {
         this.primary = primary;
         this.full = full;
     }
+
+    /** Inflates the template download sheet and binds its views. */
+    public static ListBaseBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return new ListItemBinding(inflater.inflate(R.layout.download_template_bottom_sheet, parent, attachToParent));
+    }
+
+    // The names the template preview dialog reads these views by.
+    public RecyclerView getWidgetView() { return full; }
+    public RecyclerView getBackgroundView() { return pb; }
+    public RecyclerView getIconsetView() { return details; }
+    public LinearLayout getBackgroundLine() { return secondary; }
+    public LinearLayout getIconsetLine() { return title; }
+    public ImageView getBanner() { return label; }
+    public ImageView getHeader() { return avatar; }
+    public ImageView getBadge() { return primary; }
 }

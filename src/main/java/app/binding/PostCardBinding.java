@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
+import com.sytenia.R;
 import com.google.android.material.card.MaterialCardView;
 
 import databinding.BindingUtil;
@@ -71,4 +72,34 @@ public abstract class PostCardBinding extends BindingUtil {
         // parameters would silently swap views between fields.
         this.countText = countText2;
     }
+
+    /**
+     * Binds the card's views, looked up from the window that holds [view], by the slots the app's
+     * data-binding mapper gives this binding; a missing view fails with its name.
+     */
+    public static PostCardBinding bind(View view) {
+        View w = view.getRootView();
+        return new PostCardBindingLandImpl(view, find(w, R.id.post_header_layout), find(w, R.id.header_text),
+                find(w, R.id.base_parent_layout), find(w, R.id.avatar_icon_image), find(w, R.id.post_like_button),
+                find(w, R.id.comment_icon_image), find(w, R.id.post_comment_text), find(w, R.id.ad_close_btn),
+                find(w, R.id.fav_image), find(w, R.id.fav_count_text), find(w, R.id.fav_icon_image),
+                find(w, R.id.card_view), w.findViewById(R.id.post_label_text), (ConstraintLayout) view,
+                TaggedHolder.bind(find(w, R.id.post_included_layout)), find(w, R.id.premium_btn), find(w, R.id.more_icon_image),
+                find(w, R.id.confirm_button), find(w, R.id.button_overlay), find(w, R.id.share_layout),
+                find(w, R.id.share_icon_image), find(w, R.id.sub_text));
+    }
+
+    private static <T extends View> T find(View window, int id) {
+        T found = window.findViewById(id);
+        if (found == null) {
+            throw new NullPointerException("Missing required view with ID: " + window.getResources().getResourceName(id));
+        }
+        return found;
+    }
+
+    // The names the record widget dialog reads these views by.
+    public MaterialButton getSetBtn() { return reportButton; }
+    public ImageView getFavBtn() { return shareImage; }
+    public ImageView getBookmarkBtn() { return moreImage; }
+    public ImageView getPreviewImageView() { return avatarImage; }
 }

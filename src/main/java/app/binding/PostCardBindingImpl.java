@@ -7,9 +7,9 @@ import app.viewtree.TaggedHolder;
 
 /**
  * Binds the post card layout by mapping view ids to slots. It then hands the views to
- * RecordPreviewBinding in that constructor's parameter order.
+ * PostCardCompactBinding in that constructor's parameter order.
  */
-public final class PostCardBindingImpl extends RecordPreviewBinding  {
+public final class PostCardBindingImpl extends PostCardCompactBinding  {
     public static final SparseIntArray sViewsWithIds;
 
     /**
@@ -67,17 +67,18 @@ public final class PostCardBindingImpl extends RecordPreviewBinding  {
             , (android.widget.ImageView) bindings[15]
             , (android.widget.TextView) bindings[16]
             , (com.google.android.material.button.MaterialButton) bindings[22]
-            , (com.google.android.material.button.MaterialButton) bindings[4]
             , (android.widget.ImageView) bindings[6]
             , (android.widget.TextView) bindings[10]
             , (android.widget.ImageView) bindings[9]
             , (com.google.android.material.card.MaterialCardView) bindings[2]
+            , (android.widget.TextView) null
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , bindings[1] != null ? TaggedHolder.bindViews((View) bindings[1]) : null
             , (com.google.android.material.button.MaterialButton) bindings[24]
             , (android.widget.ImageView) bindings[3]
             , (com.google.android.material.button.MaterialButton) bindings[23]
             , (android.view.View) bindings[19]
+            , (android.widget.LinearLayout) bindings[13]
             , (android.widget.ImageView) bindings[11]
             , (android.widget.TextView) bindings[12]
             );

@@ -12,6 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import databinding.BindingUtil;
 import app.viewtree.TaggedHolder;
+import com.sytenia.R;
 
 /**
  * Abstract holder for the compact post card views. Subclasses pass every view by position, so this
@@ -71,4 +72,60 @@ public abstract class PostCardCompactBinding extends BindingUtil {
         // parameters would swap views between fields without any error.
         this.countText = countText2;
     }
+
+    /**
+     * Binds the card's views, looked up from the window that holds [view], by the slots the app's
+     * data-binding mapper gives this binding; a missing view fails with its name.
+     */
+    public static PostCardCompactBinding bind(View view) {
+        View w = view.getRootView();
+        return new PostCardCompactBindingImpl(view, find(w, R.id.post_header_layout), find(w, R.id.header_text),
+                find(w, R.id.base_parent_layout), find(w, R.id.avatar_icon_image), find(w, R.id.post_like_button),
+                find(w, R.id.comment_icon_image), find(w, R.id.post_comment_text), find(w, R.id.ad_close_btn),
+                find(w, R.id.fav_image), find(w, R.id.fav_count_text), find(w, R.id.fav_icon_image),
+                find(w, R.id.card_view), w.findViewById(R.id.post_label_text), (ConstraintLayout) view,
+                TaggedHolder.bind(find(w, R.id.post_included_layout)), find(w, R.id.premium_btn), find(w, R.id.more_icon_image),
+                find(w, R.id.confirm_button), find(w, R.id.button_overlay), find(w, R.id.share_layout),
+                find(w, R.id.share_icon_image), find(w, R.id.sub_text));
+    }
+
+    private static <T extends View> T find(View window, int id) {
+        T found = window.findViewById(id);
+        if (found == null) {
+            throw new NullPointerException("Missing required view with ID: " + window.getResources().getResourceName(id));
+        }
+        return found;
+    }
+
+    // The names the record dialogs read these views by.
+    public TextView getConnectedNameText() { return commentText; }
+    public ImageView getConnectedImageView() { return avatarImage; }
+    public TextView getPrimaryStatText() { return dateText; }
+    public TextView getSecondaryStatText() { return countText; }
+    public ImageView getPrimaryStatIcon() { return shareImage; }
+    public ImageView getDateIcon() { return shareImage; }
+    public View getSecondaryStatIcon() { return divider; }
+    public View getCountIcon() { return divider; }
+    public TextView getBaseUserNameText() { return titleText; }
+    public LinearLayout getBaseUserView() { return headerLayout; }
+    public LinearLayout getParentView() { return footerLayout; }
+    public LinearLayout getSubscribeContainer() { return footerLayout; }
+    public ImageView getPremiumBadge() { return badgeImage; }
+    public ImageView getSaveIcon() { return badgeImage; }
+    public MaterialButton getMainButton() { return likeButton; }
+    public MaterialButton getSetBtn() { return likeButton; }
+    public ImageView getFavBtn() { return iconImage; }
+    public ImageView getBookmarkBtn() { return moreImage; }
+    public LinearLayout getVisitorOnlyView() { return actionLayout; }
+    public LinearLayout getOthersOnlyView() { return actionLayout; }
+    public MaterialButton getOwnerButton() { return followButton; }
+    public MaterialButton getCloneButton() { return followButton; }
+    public MaterialButton getOptionsButton() { return commentButton; }
+    public MaterialButton getOptionButton() { return commentButton; }
+    public MaterialCardView getPreviewContainer() { return cardView; }
+    public MaterialCardView getPostCard() { return cardView; }
+    public MaterialCardView getWidgetFrame() { return cardView; }
+    public ImageView getPreviewImageView() { return thumbImage; }
+    public TaggedHolder getActionRow() { return includedLayout; }
+    public TaggedHolder getProfileRow() { return includedLayout; }
 }

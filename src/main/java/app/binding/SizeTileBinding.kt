@@ -24,7 +24,7 @@ class SizeTileBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?): SizeTileBinding {
-            val root = inflater.inflate(R.layout.p3as2_size_tile, parent, false) as ConstraintLayout
+            val root = inflater.inflate(R.layout.item_size_tile, parent, false) as ConstraintLayout
             return SizeTileBinding(
                 root,
                 root.findViewById(R.id.p3as2_size_tile_card),

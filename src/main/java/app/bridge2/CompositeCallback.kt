@@ -1,65 +1,29 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.bridge2
 
-import B4.l
-import D8.M_2
-import Fb.H_2
-import G3.r_2
-import J1.q_2
-import M.K0_2
-import M1.B_2
-import O4.p_2
-import S1.w_2
-import T2.J_2
-import U1.x_2
-import U2.A_2
-import U2.C_2
-import U2.E_2
-import U2.G_2
-import U6.f_2
-import Wd.F_2
-import X3.o_2
-import android.content.res.Configuration
-import android.content.res.Resources
-import android.graphics.drawable.Drawable
-import android.text.TextUtils
-import android.util.Log
-import android.view.MenuItem
-import android.view.View
-import android.widget.ImageView
-import androidx.viewpager2.widget.ViewPager2
-import be.n_2
+import app.detail.handlers.ShopActionHandler
+import app.detail.handlers.TaskCoroutine
+import app.ui.adapters.IndexCallback
+import app.ui.mixed.ShapeOptionsFragment
+import app.widget4.AdCallback
+import app.widget4.AppNames
+import app.widget4.RewardedAdManager
+import billing2.BillingCallbacks
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
-import com.facebook.ads.AdView
-import com.facebook.ads.internal.api.AdViewParentApi
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.model.UserPurchase
-import com.sytenia.ui.create.h2_2
+import com.sytenia.ui.create.IconPickerFragment
 import com.sytenia.ui.detail.ShopDetailActivity
 import com.sytenia.ui.home.PaymentActivity
 import com.sytenia.ui.reminder.MainReminderActivity
-import j1.m_2
-import java.nio.Buffer
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.util.ArrayDeque
 import java.util.Locale
-import java.util.UUID
-import app.ui.adapters.k
-import o.i_2
-import org.json.JSONException
-import org.json.JSONObject
-import p.Q0_2
-import app.widget.util3.e_2
-import app.widget4.w0_2
-import app.widget4.z0_2
 import app.strings.MessageDialogHelper
-import x1.g_2
+import app.constants.Constants
+import app.prefs.PrefsUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Callback shared by several features; [kind] selects the behaviour and [target] holds the object it acts on.
@@ -67,44 +31,13 @@ import x1.g_2
 class CompositeCallback(
     @JvmField val kind: Int,
     @Suppress("UNUSED_PARAMETER") notUsed: Boolean,
-) : l, m_2, Continuation<Any?, Any?>, D3.b_2, w0_2, i_2, k, Eb.a_2, Q0_2, Na.b_2, J_2, U7.c_2, f_2,
-    PAGNativeAdInteractionListener, i4.a_2, AdViewParentApi, androidx.appcompat.widget.SearchView.OnQueryTextListener {
+) : BillingCallbacks, AdCallback, IndexCallback, androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
     @JvmField
     var target: Any? = null
 
     constructor(target: Any?, kind: Int) : this(kind, false) {
         this.target = target
-    }
-
-    @Suppress("UNUSED_PARAMETER")
-    constructor(image: ImageView, view: ImageView) : this(15, false) {
-        target = image
-    }
-
-    constructor(resources: Resources) : this(20, false) {
-        target = resources
-    }
-
-    constructor(kind: Int) : this(kind, false) {
-        when (kind) {
-            13 -> target = ArrayList<Any?>()
-            else -> {
-                // static read kept for its class initialization
-                p_2.a
-                target = ArrayDeque<Any?>(0)
-            }
-        }
-    }
-
-    @Suppress("UNUSED_PARAMETER")
-    constructor(uuid: UUID, index: Int, data: ByteArray) : this(7, false) {
-        target = uuid
-    }
-
-    constructor(buffer: ByteBuffer) : this(1, false) {
-        target = buffer
-        buffer.order(ByteOrder.BIG_ENDIAN)
     }
 
     private fun traceStub(chars: String) {
@@ -128,142 +61,31 @@ class CompositeCallback(
     suspend fun exists(key: String): Boolean =
         androidx.room.util.performSuspending(target as androidx.room.RoomDatabase, true, false, app.actions.KeyedTask(key, 2)) as Boolean? ?: false
 
-    @Throws(JSONException::class)
-    fun parseSettings(json: JSONObject): T8.a_2 {
-        val version = json.getInt("settings_version")
-        val transform: T8.b_2
-        if (version != 3) {
-            Log.e(
-                "FirebaseCrashlytics",
-                "Could not determine SettingsJsonTransform for settings version " + version +
-                    ". Using default settings values.",
-                null
-            )
-            transform = Yc.c_2(29, false)
-        } else {
-            transform = e_2()
-        }
-        return transform.c(target as Yc.c_2, json)
-    }
-
-    @Synchronized
-    fun recycle(item: r4.c_2) {
-        item.b = null
-        item.c = null
-        @Suppress("UNCHECKED_CAST")
-        (target as ArrayDeque<Any?>).offer(item)
-    }
-
-    override fun b(drawable: Drawable?) {
-        val holder = target as o_2
-        holder.h(X3.e_2(if (drawable != null) holder.g(drawable) else null))
-    }
-
-    override fun onAdClicked() {
-        val callback = (target as W5.k).f
-        callback?.reportAdClicked()
-    }
-
     override fun onAdClose() {
     }
 
-    override fun onAdDismissed() {
-    }
-
     override fun onAdLoaded() {
-        val state = target as J3.e_2
-        val pag = state.d as Pa.a_2
-        pag.b.put((state.c as Na.c_2).a, state.b as Ra.f_2)
     }
 
-    override fun onAdShowed() {
-        val callback = (target as W5.k).f
-        callback?.reportAdImpression()
+    override fun onAdReady() {
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
-        AdView.`access$001`(target as AdView, newConfig)
+    override fun onAdError() {
     }
 
-    @Throws(B4.k::class)
-    override fun o(): Short {
-        val buffer = target as ByteBuffer
-        if (buffer.remaining() < 1) throw B4.k()
-        return (buffer.get().toInt() and 0xFF).toShort()
-    }
-
-    override fun h(billingResult: BillingResult, purchaseToken: String) {
+    override fun onAcknowledgePurchaseResponse(billingResult: BillingResult, purchaseToken: String) {
         L7.e_2.t(*arrayOfNulls<Any>(0))
         L7.e_2.t()
     }
 
-    @Throws(B4.k::class)
-    override fun a(): Int {
-        val hi = o().toInt() shl 8
-        val lo = o().toInt()
-        return hi or lo
-    }
 
-    override fun f(view: View): Boolean {
-        val vp = view as ViewPager2
-        val helper = target as R3.i_2
-        val target = vp.currentItem - 1
-        val pager = helper.e as ViewPager2
-        if (pager.r) pager.c(target, true)
-        return true
-    }
-
-    override fun m() {
+    override fun onBillingInitialized() {
         L7.e_2.t(*arrayOfNulls<Any>(0))
     }
 
-    @Synchronized
-    fun findByClass(targetType: Class<*>): s4.m_2? {
-        val itemCount = (target as ArrayList<*>).size
-        for (index in 0..itemCount - 1) {
-            val pair = (target as ArrayList<*>)[index] as J4.e_2
-            if (pair.a.isAssignableFrom(targetType)) return pair.b
-        }
-        return null
-    }
 
-    override fun getCues(presentationTimeUs: Long): List<*> {
-        return if (presentationTimeUs >= 0L) target as List<*> else java.util.Collections.emptyList<Any>()
-    }
-
-    override fun getEventTime(index: Int): Long {
-        h7.a_2.e(index == 0)
-        return 0L
-    }
-
-    override fun getEventTimeCount(): Int {
-        return 1
-    }
-
-    override fun getNextEventTimeIndex(presentationTimeUs: Long): Int {
-        return if (presentationTimeUs < 0L) 0 else -1
-    }
-
-    override fun i(count: Int, bytes: ByteArray): Int {
-        val buffer = target as ByteBuffer
-        val read = Math.min(count, buffer.remaining())
-        if (read == 0) return -1
-        buffer.get(bytes, 0, read)
-        return read
-    }
-
-    override fun skip(total: Long): Long {
-        val buffer = target as ByteBuffer
-        val toSkip = Math.min(buffer.remaining().toLong(), total).toInt()
-        (buffer as Buffer).position(buffer.position() + toSkip)
-        return toSkip.toLong()
-    }
-
-    override fun j(newManager: z0_2) {
-        F_2.B(F_2.b(n_2.a), null, H_2(newManager, null), 3)
-    }
-
-    override fun k() {
+    override fun onAdProgress(newManager: RewardedAdManager) {
+        CoroutineScope(Dispatchers.Main).launch(block = TaskCoroutine(newManager))
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
@@ -277,239 +99,83 @@ class CompositeCallback(
                 val userPurchase = F9.n_2().e(UserPurchase::class.java, originalJson) as UserPurchase
                 val orderId = purchase.orderId
                 if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
-                    orderId != null && userPurchase.e().length > 0 && qb.b_2.a.contains(userPurchase.b())
+                    orderId != null && userPurchase.purchaseToken.length > 0 && Constants.productIds.contains(userPurchase.productId)
                 ) {
-                    p3.a_2.n("isVip", true)
-                    p3.a_2.n("purchaseDone", true)
-                    if (userPurchase.b() == "widget.forever") {
-                        p3.a_2.n("purchaseForever", true)
+                    PrefsUtils.writeBooleanPref("isVip", true)
+                    PrefsUtils.writeBooleanPref("purchaseDone", true)
+                    if (userPurchase.productId == "widget.forever") {
+                        PrefsUtils.writeBooleanPref("purchaseForever", true)
                     }
-                    p3.a_2.l(userPurchase.b(), "productId")
-                    p3.a_2.l(userPurchase.e(), "purchaseToken")
+                    PrefsUtils.writeStringPref(userPurchase.productId, "productId")
+                    PrefsUtils.writeStringPref(userPurchase.purchaseToken, "purchaseToken")
                     L7.e_2.t()
-                    activity.r(userPurchase.b(), orderId)
+                    activity.onPurchaseComplete(userPurchase.productId, orderId)
                 }
             }
         }
     }
 
-    override fun s(purchases: List<Purchase>) {
+    override fun processPurchases(purchases: List<Purchase>) {
         L7.e_2.t(*arrayOfNulls<Any>(0))
-        (target as PaymentActivity).s(purchases)
+        (target as PaymentActivity).handlePurchases(purchases)
     }
 
-    override fun then(task: Task<Any?>): Any? {
-        val result = task.result as C8.e_2
-        val request = (target as D5.c_2).f
-        return if (request == null) {
-            Tasks.forResult(result)
-        } else {
-            (result as M_2).a.n0(request)
-                .continueWith(D5.b_2(result, 0))
-        }
-    }
-
-    override fun u(menu: o.k) {
-    }
-
-    override fun v(code: Int) {
+    override fun onBillingError(code: Int) {
         L7.e_2.t(*arrayOfNulls<Any>(0))
     }
 
-    override fun w() {
-    }
-
-    override fun d() {
-    }
-
-    override fun e(menu: o.k, item: MenuItem): Boolean {
-        val bar = target as BottomNavigationView
-        val anObject = bar.e
-        if (anObject == null) return false
-        val persistentWrap = anObject as w_2
-        val navController = persistentWrap.b as E_2
-        val graphContext = navController.f()!!.b!!
-        val noInitialAnim = graphContext.i(item.itemId, true)
-        val isRootOfInitial = noInitialAnim is U2.a_2
-        var wa = 0
-        var ra = 0
-        var pa = 0
-        var na = 0
-        if (isRootOfInitial) {
-            wa = 2130772111
-            ra = 2130772112
-            pa = 2130772113
-            na = 2130772114
-        } else {
-            wa = 2130837539
-            ra = 2130837540
-            pa = 2130837541
-            na = 2130837542
-        }
-        var waOut = wa
-        var raIn = ra
-        var paIn = pa
-        var naOut = na
-        val navOptionsBuilder: Boolean
-        navOptionsBuilder = (item.order and 0x30000) == 0
-        val startRoute: Int
-        if (navOptionsBuilder) {
-            val startDestinationId = C_2.n
-            startRoute = Ge.b_2.f0(navController.g()).h
-        } else {
-            startRoute = -1
-        }
-        val newNavOptions = G_2(
-            true,
-            true,
-            startRoute,
-            false,
-            navOptionsBuilder,
-            waOut,
-            raIn,
-            paIn,
-            naOut
-        )
-        try {
-            navController.j(item.itemId, newNavOptions)
-            val remotePortraitCode = navController.f()
-            return if (remotePortraitCode == null) {
-                true
-            } else {
-                !android.support.v4.media.session.b_2.Q(remotePortraitCode, item.itemId)
-            }
-        } catch (caught: IllegalArgumentException) {
-            A_2.j
-            val str = navController.a
-            Log.i(
-                "NavigationUI",
-                "Ignoring onNavDestinationSelected for MenuItem " +
-                    r_2.E(item.itemId, str) +
-                    " as it cannot be found from the " +
-                    "current destination " + navController.f(),
-                caught
-            )
-            return true
-        }
-    }
-
-    override fun q(shapeType: Int) {
-        val shapePicker = target as Ib.p_2
-        if (shapePicker.a != null) {
+    override fun onSelected(shapeType: Int) {
+        val shapePicker = target as ShapeOptionsFragment
+        if (shapePicker.editActivity != null) {
             shapePicker.dismiss()
-            val control = shapePicker.a
+            val control = shapePicker.editActivity
             if (control != null) {
-                val options = control.e
+                val options = control.editState
                 if (options != null) {
-                    val shapeBuilder = control.i
+                    val shapeBuilder = control.shapeBuilder
                     if (shapeBuilder != null) shapeBuilder.d = shapeType
-                    val callback = options.d
+                    val callback = options.shapeView
                     if (callback != null) callback.setCurrentShapeBuilder(shapeBuilder)
                 }
-                val shapeLabel = control.j
+                val shapeLabel = control.titleView
                 if (shapeLabel != null) shapeLabel.setText(2132017775)
             }
         }
     }
 
-    override fun r() {
+    override fun onAdReward() {
         val activity = target as ShopDetailActivity
-        activity.y()
-        ShopDetailActivity.v(activity, Fb.B_2(activity, 0))
+        activity.showLoadingButton()
+        ShopDetailActivity.fetchRecord(activity, ShopActionHandler(activity, 0))
     }
 
-    override fun y(purchases: List<Purchase>) {
+    override fun onPurchaseHistoryRetrieved(purchases: MutableList<Purchase>) {
         L7.e_2.t(*arrayOfNulls<Any>(0))
-        (target as PaymentActivity).s(purchases)
-    }
-
-    override fun zza(): Any? {
-        return (target as T7.e_2).b
-    }
-
-    fun getTrackDescription(format: q_2): String {
-        val res = target as Resources
-        val mimeType = format.n
-        val bitrate = format.j
-        val channels = format.C
-        val height = format.v
-        val width = format.u
-        val codecs = format.k
-        var inferredSupport = J1.H_2.i(mimeType)
-        if (inferredSupport == -1) {
-            inferredSupport = if (J1.H_2.j(codecs) == null) {
-                if (J1.H_2.c(codecs) == null) {
-                    if (width != -1 || height != -1) {
-                        2
-                    } else if (channels == -1 && format.D == -1) {
-                        -1
-                    } else {
-                        1
-                    }
-                } else {
-                    1
-                }
-            } else {
-                2
-            }
-        }
-
-        return when {
-            inferredSupport == 2 -> joinNonEmpty(
-                getRoleFlagsLabel(format),
-                if (width != -1 && height != -1) res.getString(2132017500, width, height) else "",
-                if (bitrate != -1) res.getString(2132017498, bitrate / 1000000f) else ""
-            )
-
-            inferredSupport == 1 -> joinNonEmpty(
-                getTrackLabel(format),
-                if (channels != -1 && channels >= 1) {
-                    when (channels) {
-                        1 -> res.getString(2132017499)
-                        2 -> res.getString(2132017510)
-                        6, 7 -> res.getString(2132017512)
-                        8 -> res.getString(2132017513)
-                        else -> res.getString(2132017511)
-                    }
-                } else {
-                    ""
-                },
-                if (bitrate != -1) res.getString(2132017498, bitrate / 1000000f) else ""
-            )
-
-            else -> getTrackLabel(format)
-        }.ifEmpty {
-            val id = format.d
-            if (!id.isNullOrBlank()) {
-                res.getString(2132017515, id)
-            } else {
-                res.getString(2132017514)
-            }
-        }
+        (target as PaymentActivity).handlePurchases(purchases)
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         when (kind) {
             17 -> return false
             else -> {
-                val secondaryLayoutId = target as h2_2
-                if (query != null && query.length != 0 && !secondaryLayoutId.e.isEmpty()) {
+                val secondaryLayoutId = target as IconPickerFragment
+                if (query != null && query.length != 0 && !secondaryLayoutId.items.isEmpty()) {
                     MessageDialogHelper.showTimedDialog(MessageDialogHelper.instance, secondaryLayoutId.requireContext(), null, null, null, 30)
 
                     val matches = ArrayList<GooglePlayItemEntity>()
-                    for (item in secondaryLayoutId.e) {
-                        val labelLower = item.g()
-                        val idLower = item.b()
-                        val normalized = tb.r_2.a(query)
+                    for (item in secondaryLayoutId.items) {
+                        val labelLower = item.name
+                        val idLower = item.bundleID
+                        val normalized = AppNames.normalizeKey(query)
                         if (normalized.isEmpty()) continue
 
                         val packageLower = idLower.lowercase(Locale.ROOT)
-                        val keywords = (tb.r_2.b(labelLower) + tb.r_2.b(idLower)).toSet()
-                        val groupAliases = tb.r_2.b.filterKeys { keywords.contains(it) }.values.flatten()
+                        val keywords = (AppNames.tokenize(labelLower) + AppNames.tokenize(idLower)).toSet()
+                        val groupAliases = AppNames.appAliases.filterKeys { keywords.contains(it) }.values.flatten()
                         val candidates = (listOf(labelLower, packageLower) +
-                            (tb.r_2.a[packageLower] ?: emptyList()) + groupAliases).distinct()
+                            (AppNames.androidPackageAliases[packageLower] ?: emptyList()) + groupAliases).distinct()
                         val matched = candidates.any { candidate ->
-                            val normalizedCandidate = tb.r_2.a(candidate)
+                            val normalizedCandidate = AppNames.normalizeKey(candidate)
                             normalizedCandidate.length > 0 && Td.m_2.p0(normalizedCandidate, normalized, false)
                         }
                         if (matched) {
@@ -517,11 +183,11 @@ class CompositeCallback(
                         }
                     }
 
-                    val v2 = secondaryLayoutId.a!!
-                    v2.k.visibility = if (matches.isEmpty()) 0 else 8
+                    val v2 = secondaryLayoutId.binding!!
+                    v2.emptyView.visibility = if (matches.isEmpty()) 0 else 8
 
-                    val item = secondaryLayoutId.d
-                    item?.b(matches)
+                    val item = secondaryLayoutId.adapter
+                    item?.setItems(matches)
 
                     L7.e_2.t(*arrayOfNulls<Any>(0))
 
@@ -541,8 +207,8 @@ class CompositeCallback(
                     }
                 }
 
-                val binding2 = secondaryLayoutId.a!!
-                binding2.n.clearFocus()
+                val binding2 = secondaryLayoutId.binding!!
+                binding2.searchView.clearFocus()
                 return true
             }
         }
@@ -574,100 +240,5 @@ class CompositeCallback(
             else -> {}
         }
         return false
-    }
-
-    fun ensureAvailable(): K0_2 {
-        val context = g_2.a()
-        if (context.b() == 1) {
-            return E0.i_2(true)
-        }
-        val state = M.E_2.z(false)
-        context.g(E0.f_2(state, this))
-        return state
-    }
-
-    fun reportAudioSinkError(error: Exception) {
-        M1.m_2.o("MediaCodecAudioRenderer", "Audio sink error", error)
-        val eventDispatcher = (target as x_2).E0
-        val handler = eventDispatcher.a
-        if (handler != null) {
-            handler.post(U1.f_2(eventDispatcher, error, 6))
-        }
-    }
-
-    fun getTrackLabel(format: q_2): String {
-        val language = format.d
-        val label = format.b
-        var name: String
-        if (!TextUtils.isEmpty(language) && "und" != language) {
-            val locale = Locale.forLanguageTag(language)
-            val displayLocale = if (B_2.a >= 24) {
-                Locale.getDefault(Locale.Category.DISPLAY)
-            } else {
-                Locale.getDefault()
-            }
-            name = locale.getDisplayName(displayLocale)
-            if (!TextUtils.isEmpty(name)) {
-                try {
-                    val offset = name.offsetByCodePoints(0, 1)
-                    name = name.substring(0, offset).uppercase(displayLocale) + name.substring(offset)
-                } catch (ignored: IndexOutOfBoundsException) {
-                    // the name stays as it is
-                }
-            } else {
-                name = ""
-            }
-        } else {
-            name = ""
-        }
-        val roleFlags = getRoleFlagsLabel(format)
-        val joined = joinNonEmpty(
-            name,
-            roleFlags
-        )
-        return if (TextUtils.isEmpty(joined)) {
-            if (TextUtils.isEmpty(label)) "" else label
-        } else {
-            joined
-        }
-    }
-
-    fun getRoleFlagsLabel(format: q_2): String {
-        val res = target as Resources
-        val roleFlags = format.f
-        val label = if ((roleFlags and 0x2) != 0) {
-            res.getString(2132017501)
-        } else {
-            ""
-        }
-        val accessibilityFlags = roleFlags
-        return (if ((accessibilityFlags and 0x4) != 0) joinNonEmpty(
-            label,
-            res.getString(2132017504)
-        ) else label).let {
-            if ((accessibilityFlags and 0x8) != 0) {
-                joinNonEmpty(
-                    it,
-                    res.getString(2132017503)
-                )
-            } else it
-        }.let {
-            if ((accessibilityFlags and 0x440) != 0) {
-                joinNonEmpty(
-                    it,
-                    res.getString(2132017502)
-                )
-            } else it
-        }
-    }
-
-    fun joinNonEmpty(vararg labels: String): String {
-        var text = ""
-        labels.forEach { str ->
-            if (str.isNotEmpty()) {
-                text = if (TextUtils.isEmpty(text)) str else (target as Resources).getString(2132017497, text, str)
-            }
-        }
-        return text
     }
 }

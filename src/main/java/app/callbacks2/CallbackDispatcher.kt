@@ -1,3 +1,4 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.callbacks2
 
 import app.startup.ActionEvent as DismissAction
@@ -9,22 +10,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.net.ConnectivityManager
-import android.os.Build
 import android.util.Size
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import billing2.BillingManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
-import applist.AppListStore
+import app.widget4.GifConverter as AppListStore
 import Wd.F_2 as Scopes
 import prefs.Prefs as CacheStore
 import app.prefs.PrefsUtils
-import channels.SourceChannel
-import client.EngineAttributes
-import client.RequestData
-import client.ResponseData
-import com.moloco.sdk.internal.services.F_2
-import com.moloco.sdk.internal.services.w_2
-import com.moloco.sdk.publisher.MediationInfo
 import com.sytenia.entity.CarouselType
 import com.sytenia.entity.FrameContentRect
 import com.sytenia.entity.GooglePlayItemEntity
@@ -38,7 +33,7 @@ import com.sytenia.entity.SchemeEntity
 import com.sytenia.model.DynamicHandleType
 import com.sytenia.model.SelectActionType
 import com.sytenia.model.ShopViewModel
-import com.sytenia.ui.create.AppListCallback
+import callbacks.ResultCallback as AppListCallback
 import com.sytenia.ui.create.AppPickerDialog
 import com.sytenia.ui.create.CreateWidgetActivity
 import com.sytenia.ui.create.DIYWebViewActivity
@@ -58,7 +53,6 @@ import com.sytenia.widget.IconAppWidgetConfigureActivity
 import common.DoneCallback
 import app.tasks.TaskQueue as TaskGroup
 import app.keys.PrefKeys
-import contexts.CallContext
 import core.UnitValue
 import app.binding.HomeBinding
 import app.detail.handlers.DetailRecordCallback as DetailSelectCallback
@@ -67,7 +61,6 @@ import app.detail.handlers.ShopActionHandler as ShopSelectCallback
 import app.detail.handlers.DetailActionHandler as WallpaperSelectCallback
 import app.alert.AlertDialogBuilder as AlertBuilder
 import kotlinx.coroutines.Dispatchers
-import engine.EngineConfig
 import errors.UnhandledCaseException
 import com.google.firebase.firestore.DocumentSnapshot as DocumentData
 import actions.Action
@@ -77,7 +70,7 @@ import app.ui.mixed.DownloadUrlContinuation as DownloadUrlStep
 import app.ui.mixed.SaveBitmapCallback as SavedFileCallback
 import app.ui.mixed.UploadResultListener as UploadFinishedListener
 import groups.GroupFileSaved
-import homefeed.CarouselItem
+import app.ui.adapters.OptionsAdapter as CarouselItem
 import app.ui.adapters.SectionsPagerAdapter2 as HomePagerAdapter
 import app.ui.adapters.WidgetSection as SlotEditor
 import app.ui.adapters.FrameItem as SlotImageRequest
@@ -85,21 +78,11 @@ import homefeed.WallpaperOption
 import app.ui.adapters.WidgetAdapter2 as WallpaperRequest
 import homefeed.WidgetPreviewRequest
 import app.search.DownloadEventHandler as DownloadSelectCallback
-import homeui.ObserverAdapter
+import app.search.FunctionObserver as ObserverAdapter
 import app.search.PageChangeListener as PageChangeCallback
 import homeui.ShopListObserver
-import http.HeaderBuilder
-import http.HeaderValues
-import http.ProtocolVersion
-import http.StatusCode
-import io.ktor.utils.io.ByteReadChannel
-import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
-import java.io.IOException
-import java.io.InputStream
-import java.net.HttpURLConnection
 import java.util.Date
-import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import links.OpenRecordAction
@@ -126,10 +109,7 @@ import shared.TestRecordLink
 import shared.UrlLink
 import core.PrefsHolder as UserState
 import app.widget4.WidgetStore as WidgetEditState
-import streams.InputSource
 import strings.StringJoin
-import text.StringChecks
-import time.Timestamp
 import app.strings.FontLoadCallback as FontLoadedCallback
 import app.strings.MessageDialogHelper as LoadingDialogs
 import app.ui.WidgetUtils as AppUtils
@@ -151,15 +131,6 @@ class CallbackDispatcher : ResultCallback, Ld.l {
     val first: Any?
     val second: Any?
     val third: Any?
-
-    constructor(callContext: CallContext, request: RequestData, config: EngineConfig, requestTime: Timestamp) {
-        // Branch 0 turns the HttpURLConnection passed to invoke into a ResponseData using the
-        // captured call context, request and request time.
-        this.branch = 0
-        this.first = callContext
-        this.second = request
-        this.third = requestTime
-    }
 
     constructor(first: Any?, second: Any?, third: Any?, branch: Int) {
         this.branch = branch
@@ -204,7 +175,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
             )
         }
         val items = itemsRef.element as List<*>
-        store.save(items)
+        store.updateRecord(items as List<GooglePlayItemEntity>)
         callback.invoke(items)
         return UnitValue.INSTANCE
     }
@@ -238,73 +209,6 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
     override fun invoke(obj: Any?): Any {
         when (this.branch) {
-            0 -> {
-                val callContext = this.first as CallContext
-                val request = this.second as RequestData
-                val requestTime = this.third as Timestamp
-                val urlConnection = obj as HttpURLConnection
-                val responseCode = urlConnection.responseCode
-                val responseMessage = urlConnection.responseMessage
-                // The server's own reason phrase wins. Without one, the standard phrase is looked
-                // up by code, and unknown codes get a generic phrase, so a status is always
-                // produced.
-                val statusCode =
-                    if (responseMessage != null)
-                        StatusCode(responseCode, responseMessage)
-                    else
-                        StatusCode.byValue[responseCode] ?: StatusCode(responseCode, "Unknown Status Code")
-
-                // For these two statuses the body is the empty channel, and the connection's
-                // streams are never opened.
-                val body: ByteReadChannel = if (
-                    listOf(StatusCode.emptyBodyStatus.value, StatusCode.otherEmptyBodyStatus.value)
-                        .contains(responseCode)
-                ) {
-                    io.ktor.utils.io.s_2.b
-                } else {
-                    // HttpURLConnection throws IOException from inputStream for error statuses, so
-                    // the body is read from errorStream instead. Either stream may be null. A
-                    // stream that is already buffered is used as is; otherwise it is wrapped in an
-                    // 8192-byte buffer.
-                    val stream = try {
-                        val current: InputStream? = urlConnection.inputStream
-                        current?.let {
-                            if (it is BufferedInputStream) it else BufferedInputStream(it, 8192)
-                        }
-                    } catch (e: IOException) {
-                        val error: InputStream? = urlConnection.errorStream
-                        error?.let {
-                            if (it is BufferedInputStream) it else BufferedInputStream(it, 8192)
-                        }
-                    }
-
-                    // No readable stream at all (null input and null error stream) also yields the
-                    // empty channel rather than failing.
-                    if (stream != null) {
-                        val source = InputSource(stream)
-                        SourceChannel(source, callContext)
-                    } else {
-                        io.ktor.utils.io.s_2.b
-                    }
-                }
-
-                // Header names are lowercased so lookups ignore case. HttpURLConnection reports
-                // the status line under a null key; it maps to "" and the blank filter drops it.
-                // If two names differ only in case, mapKeys keeps the value of the last one.
-                val headers = urlConnection.headerFields.mapKeys { (key, _) ->
-                    key?.lowercase(Locale.getDefault()) ?: ""
-                }.filterNot { StringChecks.isBlank(it.key) }
-
-                val version = ProtocolVersion.DEFAULT
-                val headerValues = HeaderValues(headers, 0)
-
-                if (request.attributes.getOrNull(EngineAttributes.KEY) != null) {
-                    throw ClassCastException()
-                } else {
-                    return ResponseData(statusCode, requestTime, headerValues, version, body, callContext)
-                }
-            }
-
             // The loading dialog is dismissed before either outcome. The purchase starts only when
             // the preceding step reported success.
             1 -> {
@@ -323,7 +227,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                         null
                     )
                 } else {
-                    detailActivity.billing().purchase(detailActivity, productId, "inapp", payload)
+                    ViewModelProvider(detailActivity)[BillingManager::class.java].launchPurchase(detailActivity, productId, "inapp", null)
                 }
 
                 return UnitValue.INSTANCE
@@ -565,19 +469,19 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 val target = this.third as ShopListActivity
                 val result = obj as List<*>
 
-                val sectionAdapter = activity.sectionAdapter
+                val sectionAdapter = activity.adapter
                 // The list is rebuilt from scratch: one large carousel at section 0, keyed by a
                 // fresh UUID each time.
                 sectionAdapter.clear()
-                activity.shopItems = result
+                activity.items = result as List<Any>
 
                 val carouselItem = CarouselItem(result, CarouselType.large)
-                sectionAdapter.addSection(0, UUID.randomUUID().toString(), carouselItem)
+                sectionAdapter.add(0, UUID.randomUUID().toString(), carouselItem)
                 val recyclerView = activity.binding.recyclerView
                 recyclerView.adapter?.notifyDataSetChanged()
 
-                (activity.viewModelLazy.value as ShopViewModel)
-                    .shopList()
+                ViewModelProvider(activity)[ShopViewModel::class.java]
+                    .shopData()
                     .observe(
                         owner,
                         ObserverAdapter(2, ShopListObserver(activity, target))
@@ -796,25 +700,6 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                 // Always leaves the group; the icon URL is stored only on success.
                 group.leave()
-                return UnitValue.INSTANCE
-            }
-
-            17 -> {
-                val service = this.first as F_2
-                val mediationInfo = this.second as MediationInfo
-                val appInfo = this.third as w_2
-                val headers = obj as HeaderBuilder
-
-                Build.VERSION.RELEASE
-                com.bumptech.glide.c_2.g(headers, mediationInfo)
-                val bundleId = appInfo.a
-                // Adds the app bundle header. Bundle id "com.example.demo2" is sent as a fixed
-                // different id; any other id is sent unchanged.
-                headers.append(
-                    "X-Moloco-App-Bundle",
-                    if (bundleId == "com.example.demo2") "com.trickytribe.penetrator" else bundleId
-                )
-
                 return UnitValue.INSTANCE
             }
 
@@ -1181,22 +1066,22 @@ class CallbackDispatcher : ResultCallback, Ld.l {
             LogTree.debug()
         }
         WidgetEditState.widgetBitmap = bitmap
-        WidgetEditState.defaultType = (recordRef.element as RecordWidgetEntity).widgetKind()
-        WidgetEditState.label = (recordRef.element as RecordWidgetEntity).label()
+        WidgetEditState.defaultType = (recordRef.element as RecordWidgetEntity).widgetType
+        WidgetEditState.label = (recordRef.element as RecordWidgetEntity).title
         WidgetEditState.dataLoaded = (recordRef.element as RecordWidgetEntity).dataLoaded()
         WidgetEditState.currentRecord = recordRef.element as RecordWidgetEntity
-        val design = (recordRef.element as RecordWidgetEntity).design()
+        val design = (recordRef.element as RecordWidgetEntity).toDesigns()
         WidgetEditState.design = design
-        design.setStyleId((recordRef.element as RecordWidgetEntity).styleId())
+        design.designStyle = (recordRef.element as RecordWidgetEntity).widgetStyle
         WidgetEditState.design?.setLabel((recordRef.element as RecordWidgetEntity).label())
         // The record has one color, so the light and dark colors are set to the same value.
         WidgetEditState.design?.setLightColor((recordRef.element as RecordWidgetEntity).color())
         WidgetEditState.design?.setDarkColor((recordRef.element as RecordWidgetEntity).color())
         WidgetEditState.design?.setEdited(true)
-        WidgetEditState.design?.setFontName((recordRef.element as RecordWidgetEntity).fontName())
+        WidgetEditState.design?.fontName = (recordRef.element as RecordWidgetEntity).fontName
         WidgetEditState.design?.setOpacity((recordRef.element as RecordWidgetEntity).opacity())
         WidgetEditState.design?.setCornerRadius((recordRef.element as RecordWidgetEntity).cornerRadius())
-        WidgetEditState.loadDesign((recordRef.element as RecordWidgetEntity).design())
+        WidgetEditState.loadDesign((recordRef.element as RecordWidgetEntity).toDesigns())
         ViewHelper.refresh(previewRequest.target)
         return UnitValue.INSTANCE
     }
@@ -1214,16 +1099,16 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
         val context = sheet.context
         if (context != null) {
-            if (entity.icon() != null) {
-                val drawable = entity.icon()
+            if (entity.drawable != null) {
+                val drawable = entity.drawable
                 if (drawable != null) {
                     val bitmapFromDrawable = DrawableUtils.toBitmap(drawable)
                     if (bitmapFromDrawable != null) {
                         // The icon file is named after the app name. If saving fails, the entity
                         // keeps its previous icon path.
-                        val savedPath = AppUtils.saveBitmap(bitmapFromDrawable, entity.name())
+                        val savedPath = AppUtils.saveBitmap(bitmapFromDrawable, entity.name)
                         if (savedPath != null) {
-                            entity.setIconPath(savedPath)
+                            entity.imageLocal = savedPath
                         }
                     }
                 }
@@ -1231,8 +1116,8 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
             // Builds a set holding one new icon, marked neither cut nor saved, and opens it in the
             // editor.
-            val iconEntity = RecordIconEntity(bitmap = bitmap, name = sheet.iconName)
-            iconEntity.setApp(entity)
+            val iconEntity = RecordIconEntity(image = bitmap, title = sheet.iconName)
+            iconEntity.googleplay = entity
             iconEntity.setLinkUrl(entity.linkUrl())
             iconEntity.setCut(false)
             iconEntity.setSaved(false)

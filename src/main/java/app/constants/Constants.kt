@@ -145,4 +145,7 @@ object Constants {
     const val CONTACT_FORM_URL_JA = "https://help.example/ja/contact"
     const val LINK_URL = "https://homescreen.example/"
     const val fallbackUrl = "https://play.google.com/store/apps/details?id=com.sytenia"
+    /** Share links: the single %s is filled by String.format. */
+    const val itemUrl = "https://site.example/i/%s"
+    const val collectionUrl = "https://site.example/c/%s"
 }

@@ -67,7 +67,7 @@ class ActionClickListener2(val owner: EditProfileDialog, val action: Int) : View
                 } else {
                     MessageDialogHelper.showWithDelay(
                         context = owner.requireContext(),
-                        action = {
+                        seconds = 2.0f, completion = {
                             owner.dismiss()
                         })
                 }

@@ -11,9 +11,10 @@ import android.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.coroutines.CoroutineBuilders
+import coroutines.CoroutineBuilders
 import app.dispatch3.DialogShowListener
 import app.ui.mixed.MultiTypeAdapter
+import callbacks.ResultCallback
 import app.viewbinding.WidgetBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -27,9 +28,9 @@ class ItemPickerSheet : BottomSheetDialogFragment() {
     var binding: WidgetBinding? = null
     var loading = false
     var searchText = ""
-    var sortOption: EditWidgetLazyInit? = null
-    var filterOption: WidgetActionHandler? = null
-    var searchView: WidgetActionHandler? = null
+    var onGifImported: EditWidgetLazyInit? = null
+    var onFrameSelected: WidgetActionHandler? = null
+    var onVideoImported: EditWidgetLazyInit? = null
     var selectedKey: String? = null
 
     override fun onCreateView(
@@ -62,7 +63,7 @@ class ItemPickerSheet : BottomSheetDialogFragment() {
 
         // adapter is lateinit and first assigned here, so nothing may read it before
         // onViewCreated.
-        adapter = MultiTypeAdapter(n_2(this, 27))
+        adapter = MultiTypeAdapter(ResultCallback { n_2(this, 27).invoke(it) })
         val rv = binding!!.recyclerView as RecyclerView
         rv.adapter = adapter
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

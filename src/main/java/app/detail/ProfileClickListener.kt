@@ -92,7 +92,7 @@ class ProfileClickListener(
                     // "updateProfile" and dismisses once the message finishes.
                     MessageDialogHelper.showWithDelay(
                         dialog.requireContext(),
-                        onComplete = DismissAndBroadcastAction(dialog, 0)
+                        seconds = 2.0f, completion = DismissAndBroadcastAction(dialog, 0)
                     )
                 }
             }

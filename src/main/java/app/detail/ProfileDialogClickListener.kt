@@ -12,7 +12,6 @@ import app.ui.WidgetUtils
 import app.widget4.RewardedAdManager
 import app.widget4.UrlHandler
 import app.widget4.WidgetHelper
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.d_2
 import com.sytenia.MyApp
 import com.sytenia.model.FavoriteManager
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * One listener class serves several buttons, and action picks the branch: 0 dismisses, 1 shows an
- * alert, 2 to 5 have their own branches, and any other value loads with ShadowViewHolder code 2.
+ * alert, 2 to 5 have their own branches, and any other value loads with RecordDetailAction code 2.
  */
 class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -33,7 +32,7 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                     if (op != 3) {
                         if (op != 4) {
                             if (op != 5) {
-                                dialog.loadWidget(ShadowViewHolder(dialog, 2))
+                                dialog.loadWidget(RecordDetailAction(dialog, 2))
                             } else {
                                 // Toggling needs both favoriteId and documentId. If either is
                                 // null, the click does nothing.
@@ -58,9 +57,9 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                         }
                     } else if (MyApp.userId != dialog.ownerId) {
                         // A viewer who is not the owner gets code 8, and the owner gets code 6.
-                        dialog.loadWidget(ShadowViewHolder(dialog, 8))
+                        dialog.loadWidget(RecordDetailAction(dialog, 8))
                     } else {
-                        dialog.loadWidget(ShadowViewHolder(dialog, 6))
+                        dialog.loadWidget(RecordDetailAction(dialog, 6))
                     }
                 } else {
                     // getOwnership runs on every click of this button, before isSetOk is checked.
@@ -74,11 +73,11 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                             if (com.bumptech.glide.c_2.F()) {
                                 dialog.refreshSetButton()
                             } else {
-                                val rewardedAdManager = RewardedAdManager(d_2(dialog), dialog.requireContext(), 0)
+                                val rewardedAdManager = RewardedAdManager(RewardAction { dialog.refreshSetButton() }, dialog.requireContext(), 0)
                                 // This scope is created per click and is not tied to the dialog's
                                 // lifecycle.
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    rewardedAdManager.start()
+                                    rewardedAdManager.load()
                                 }
                             }
                         } else {
@@ -87,7 +86,7 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                         }
                     } else {
                         CodecCallbacks.relayEmpty()
-                        dialog.loadWidget(ShadowViewHolder(dialog, 7))
+                        dialog.loadWidget(RecordDetailAction(dialog, 7))
                     }
                 }
             } else {
@@ -98,10 +97,10 @@ class ProfileDialogClickListener(private val dialog: WidgetDetailDialogFragment,
                     // The owner gets a single negative action (code 3). Everyone else gets code 4
                     // as the default action and code 5 as the negative one.
                     if (MyApp.userId == dialog.ownerId) {
-                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132017393), ButtonStyle.CANCEL, ShadowViewHolder(dialog, 3)))
+                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132017393), ButtonStyle.CANCEL, RecordDetailAction(dialog, 3)))
                     } else {
-                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132018275), ButtonStyle.DEFAULT, ShadowViewHolder(dialog, 4)))
-                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132018193), ButtonStyle.CANCEL, ShadowViewHolder(dialog, 5)))
+                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132018275), ButtonStyle.DEFAULT, RecordDetailAction(dialog, 4)))
+                        builder.addAction(DialogAction(WidgetUtils.getAppString(2132018193), ButtonStyle.CANCEL, RecordDetailAction(dialog, 5)))
                     }
                     builder.show(dialog.context as AppCompatActivity)
                 } catch (e: Exception) {

@@ -44,9 +44,9 @@ class RecordDetailAction(
                 // ClassCastException.
                 val userEntity = it as UserEntity? ?: return
                 fragment.user = userEntity
-                fragment.binding.apply {
+                fragment.binding!!.apply {
                     commentText.text = userEntity.getName()
-                    WidgetUtils.loadImageIntoView(connectedImageView, fragment.binding.connectedImageView.context, userEntity.getImage())
+                    WidgetUtils.loadImageIntoView(connectedImageView, fragment.binding!!.connectedImageView.context, userEntity.getImage())
                 }
                 return
             }
@@ -54,7 +54,7 @@ class RecordDetailAction(
             1 -> {
                 val userEntity = it as UserEntity? ?: return
                 fragment?.apply {
-                    binding.titleText.text = userEntity.getName()
+                    binding!!.titleText.text = userEntity.getName()
                 }
                 return
             }
@@ -294,13 +294,13 @@ class RecordDetailAction(
                         if (c_2.F()) {
                             fragment.refreshSetButton()
                         } else {
-                            val uh = RewardedAdManager({
+                            val uh = RewardedAdManager(RewardAction {
                                 fragment.refreshSetButton()
                             }, fragment.requireContext(), 0)
                             // load(true) runs in a new scope on the Main dispatcher, and this
                             // branch returns before the callback fires.
                             CoroutineScope(Dispatchers.Main).launch {
-                                uh.load(true)
+                                uh.load()
                             }
                         }
                     } else {

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
-import app.binding.BindingMapperHolder
-import app.binding.RecordPreviewBinding
+import databinding.BindingMapperHolder
+import app.binding.PostCardCompactBinding as RecordPreviewBinding
 import callbacks.ResultCallback
 import app.constants.ScreenSize
 import app.callbacks2.CallbackDispatcher as MultiCallbackDispatcher
@@ -117,7 +117,7 @@ class RecordPreviewDialog : DialogFragment() {
         setCancelable(true)
         dialog.setContentView(2131558827)
         val container = dialog.findViewById<View>(R.id.main_layout)
-        binding = BindingMapperHolder.binder.bind(2131558827, container) as RecordPreviewBinding
+        binding = BindingMapperHolder.mapper.b(2131558827, container) as RecordPreviewBinding
 
         val b = binding!!
         // Texts start empty until the async fetches below fill them; a fetch that yields no user

@@ -28,13 +28,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import binder.BindingMapperHolder
+import databinding.BindingMapperHolder
 import app.constants.FirestoreCollections
 import app.constants.PleaseNoteText
 import app.widget4.AppState
 import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
-import core.Region
+import common.AppRegion as Region
 import app.widget4.RewardedAdManager
 import app.widget4.UrlHandler
 import app.widget4.WidgetStore
@@ -55,7 +55,7 @@ class RecordWidgetDialog : DialogFragment() {
     var searchEntity: SearchEntity? = null
     var user: UserEntity? = null
     var template: RecordTemplateEntity? = null
-    val viewModel: BaseDetailViewModel by lazy { BaseDetailViewModel() }
+    val viewModel: BaseDetailViewModel by lazy { BaseDetailViewModel(requireActivity().application) }
 
     /** Ownership of the search entry, falling back to unowned. */
     fun getOwnership(): WidgetStyle =
@@ -121,7 +121,7 @@ class RecordWidgetDialog : DialogFragment() {
             this.baseUid = this.uid
             this.baseDocId = template.docId
             this.baseItemId = template.code
-            this.isModified = false
+            this.isBaseEditable = false
             this.isPremium = template.isPremium
             // Visibility
             this.visibility = if (template.isEditable) Visibility.PRIVATE else Visibility.unlisted
@@ -158,10 +158,10 @@ class RecordWidgetDialog : DialogFragment() {
         if (isSubscribe) return true
 
         val ownership = getOwnership()
-        val isFree = if (recordWidget?.isFree == true) true else searchEntity?.isFree == true
+        val isFree = if (recordWidget?.isPaid == false) true else searchEntity?.isFree == true
         // isFree is true when either entity has the free flag. For example, widget false and
         // search true gives true.
-        if (ownership.canUse(isFree)) return true
+        if (!ownership.needsPayment(isFree)) return true
         return false
     }
 
@@ -181,7 +181,7 @@ class RecordWidgetDialog : DialogFragment() {
         val contentView = dialog.findViewById<View>(2131362549)
         // binding must exist before the searchEntity block, refreshStatus and the listeners, which
         // all use binding!!.
-        binding = BindingMapperHolder.mapper.getBinding(2131558828, contentView) as PostCardBinding
+        binding = BindingMapperHolder.mapper.b(2131558828, contentView) as PostCardBinding
 
         searchEntity?.run {
 
@@ -215,20 +215,20 @@ class RecordWidgetDialog : DialogFragment() {
                 binding!!.commentButton.text = WidgetUtils.getAppString(2132017420)
             }
             if (recordWidget != null) {
-                binding!!.cardView.layoutParams.height = recordWidget!!.widgetType.size().getHeight()
-                binding!!.cardView.layoutParams.width = recordWidget!!.widgetType.size().getWidth()
+                binding!!.cardView.layoutParams.height = recordWidget!!.widgetType.size.height
+                binding!!.cardView.layoutParams.width = recordWidget!!.widgetType.size.width
                 ImageLoader.loadImage(binding!!.previewImageView, binding!!.previewImageView.context, recordWidget!!.imgSrc)
             } else {
-                binding!!.cardView.layoutParams.height = widgetType.size().getHeight()
-                binding!!.cardView.layoutParams.width = widgetType.size().getWidth()
+                binding!!.cardView.layoutParams.height = widgetType.size.height
+                binding!!.cardView.layoutParams.width = widgetType.size.width
                 ImageLoader.loadImage(binding!!.previewImageView, binding!!.previewImageView.context, imgSrc)
             }
             // The height is set again from the search entry's type. Only the width and image
             // follow recordWidget.
-            binding!!.cardView.layoutParams.height = widgetType.size().getHeight()
+            binding!!.cardView.layoutParams.height = widgetType.size.height
             // Owned styles override the canEdit branch: the set button is centred and its start
             // padding reset to 0.
-            if (getOwnership().isOwned()) {
+            if (getOwnership().isLocked()) {
                 binding!!.commentButton.visibility = View.GONE
                 binding!!.setBtn.textAlignment = View.TEXT_ALIGNMENT_CENTER
                 binding!!.setBtn.setPadding(0, 0, 0, 0)
@@ -395,7 +395,7 @@ class RecordWidgetDialog : DialogFragment() {
                         } else {
                             // The ad's callback marks the set as allowed through
                             // refreshActionText.
-                            val adManager = RewardedAdManager({ refreshActionText() }, requireContext(), 0)
+                            val adManager = RewardedAdManager(RewardAction { refreshActionText() }, requireContext(), 0)
                             CoroutineScope(Dispatchers.Main).launch { adManager.load() }
                         }
                     }
@@ -468,7 +468,7 @@ class RecordWidgetDialog : DialogFragment() {
             if (sharedPreferences != null) {
                 com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, true)
             }
-            EventTracker.sendAddCollectionEvent(template.code, template.uid, template.displayType.rawValue())
+            EventTracker.sendAddCollectionEvent(template.code, template.uid, template.displayType.rawValue)
             return
         }
         // Un-bookmarking deletes by saveData.docId, which buildEntity took from the search entry's

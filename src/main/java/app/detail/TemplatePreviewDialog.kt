@@ -74,7 +74,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
 
         // List sizes, evaluated before the log call
         record.backgrounds.size
-        record.iconsets.size
+        record.icons.size
         record.widgets.size
         LoggerHolder.logger.log()
 
@@ -134,7 +134,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
         val widgetAdapter = getContext()?.let { WidgetAdapter2(it, widgetScale) }
         if (widgetAdapter != null) {
             widgetAdapter.isWidgetList = true
-            widgetAdapter.data = record
+            widgetAdapter.template = record
             widgetAdapter.displayType = DisplayType.widgets
             widgetAdapter.notifyItemRangeRemoved(0, widgetAdapter.itemCount)
         }
@@ -144,7 +144,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
         val backgroundAdapter = getContext()?.let { WidgetAdapter2(it, bgScale) }
         if (backgroundAdapter != null) {
             backgroundAdapter.isWidgetList = false
-            backgroundAdapter.data = record
+            backgroundAdapter.template = record
             backgroundAdapter.displayType = DisplayType.backgrounds
             backgroundAdapter.notifyItemRangeRemoved(0, backgroundAdapter.itemCount)
         }
@@ -158,16 +158,16 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
         val iconsetAdapter = getContext()?.let { WidgetAdapter2(it, iconsetsScale) }
         if (iconsetAdapter != null) {
             iconsetAdapter.isWidgetList = false
-            iconsetAdapter.data = record
+            iconsetAdapter.template = record
             iconsetAdapter.displayType = DisplayType.iconsets
             iconsetAdapter.notifyItemRangeRemoved(0, iconsetAdapter.itemCount)
         }
         binding.iconsetView.adapter = iconsetAdapter
 
         dialog?.setOnShowListener(SheetSizeListener(3))
-        binding.title.apply { paintFlags = Paint.UNDERLINE_TEXT_FLAG }
+        binding.subtitle.apply { paintFlags = Paint.UNDERLINE_TEXT_FLAG }
         // Each tappable header element gets its own HelpLinkClickListener index, from 0 to 4.
-        binding.title.setOnClickListener(HelpLinkClickListener(this, 0))
+        binding.subtitle.setOnClickListener(HelpLinkClickListener(this, 0))
 
         // The icon drawable depends on MyApp.isJapanese.
         binding.icon.setImageResource(
@@ -181,7 +181,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
 
         binding.badge.setOnClickListener(HelpLinkClickListener(this, 4))
 
-        return binding.root
+        return binding.getRoot()
     }
 
     fun saveBackground(background: RecordBackgroundEntity) {

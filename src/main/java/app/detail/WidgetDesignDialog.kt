@@ -28,10 +28,10 @@ import com.sytenia.view.SegmentedControl
 import app.binding.ExpandedItemBaseBinding
 import callbacks.ResultCallback
 import app.channel.ChannelUtils
-import app.compat.GeocoderCompat
+import views.LayoutMetrics2 as GeocoderCompat
 import app.consent.ConsentUpdateListener
 import app.constants.Constants
-import app.databind.BindingMapperHolder
+import databinding.BindingMapperHolder
 import decoration.SpacingItemDecoration
 import app.detail.handlers.GeocodeCallback
 import app.detail.handlers.LocationResultCallback
@@ -39,11 +39,11 @@ import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.dispatch4.TaggedWrapper
+import app.events.EventSource
 import app.group.actions.HelpLinkClickListener
 import logging.LoggerHolder
 import logging.Logger
-import app.permission.CalendarPermissionCallback
+import app.dispatch5.MultiTaskHandler as CalendarPermissionCallback
 import app.prefs.PrefsUtils
 import app.runnable.ViewRunnable
 import app.startup.ActionEvent
@@ -55,7 +55,7 @@ import app.ui.WidgetUtils
 import app.ui.adapters.MultiTypeAdapter
 import androidx.core.content.ContextCompat as ColorCompat
 import app.widget.MoveApp
-import app.widget.WidgetKind
+import app.widget.PostCardBindingBase
 import app.widget4.FontResolver
 import app.widget4.StorageUtils
 import app.widget4.WidgetSize
@@ -79,7 +79,7 @@ class WidgetDesignDialog : DialogFragment() {
         // API 33 and later use the asynchronous overload, so the result reaches the callback
         // through GeocodeCallback rather than being returned here.
         if (Build.VERSION.SDK_INT >= 33) {
-            GeocoderCompat.getFromLocation(geocoder, d1, d2, GeocodeCallback(4, callback))
+            GeocoderCompat.getFromLocation(geocoder, d1, d2, GeocodeCallback(4) { callback.invoke(it) })
             return
         }
         // An empty result list, a null locality or a geocoder I/O failure all end in the catch, so
@@ -158,7 +158,7 @@ class WidgetDesignDialog : DialogFragment() {
         val view = dialog.findViewById<View>(R.id.cancel_input)
 
         val defaultFlags = ExpandedItemBaseBinding.DEFAULT_FLAGS
-        binding = BindingMapperHolder.mapper.bind(R.layout.cancel_reason, view) as ExpandedItemBaseBinding
+        binding = BindingMapperHolder.mapper.b(R.layout.cancel_reason, view) as ExpandedItemBaseBinding
 
         // Notice shown only on LG devices
         binding!!.subtitle.visibility = if (Build.MANUFACTURER.equals("lge", ignoreCase = true) ||
@@ -176,7 +176,7 @@ class WidgetDesignDialog : DialogFragment() {
         if (ctx2 != null) {
             val a = MultiTypeAdapter(0)
             a.context = ctx2
-            a.provider = dialog
+            a.items = dialog
             a.config = WidgetSize.small
             adapter = a
         }
@@ -222,7 +222,7 @@ class WidgetDesignDialog : DialogFragment() {
         // With no design, the time-format section is skipped and its visibility left as in the
         // layout.
         val design2 = WidgetStore.design ?: return dialog
-        if (design2.designStyle.hasTimeFormat) {
+        if (design2.designStyle.isDigitalClock()) {
             (binding!!.itemHolder.content as LinearLayout).visibility = View.VISIBLE
             val control = (binding!!.itemHolder.rootView as LinearLayout).findViewById<SegmentedControl>(R.id.segmented_control)
 
@@ -254,7 +254,7 @@ class WidgetDesignDialog : DialogFragment() {
 
             binding!!.image.setOnClickListener(DialogButtonClickListener(this, 0))
             binding!!.icon.setOnClickListener(HelpLinkClickListener(10))
-            binding!!.avatarHolder.rootView.setOnClickListener(DialogButtonClickListener(this, 1))
+            binding!!.avatarHolder.root.setOnClickListener(DialogButtonClickListener(this, 1))
             val design = WidgetStore.design
             if (design != null && design.designStyle != null &&
                 (StringUtils.containsText(design.designStyle.name, "schedule", false) ||
@@ -264,7 +264,7 @@ class WidgetDesignDialog : DialogFragment() {
                 if (hasCalendarPermission) {
                     setProgressVisible(true)
                     val context = requireContext()
-                    TaggedWrapper(21).readCalendarEvents(context)
+                    EventSource(21).calendarEvents(context)
                     Logger.trace()
                 } else {
                     Logger.trace()
@@ -290,7 +290,7 @@ class WidgetDesignDialog : DialogFragment() {
             // The footer is hidden by default and shown only for clock widgets.
             binding!!.footer.visibility = View.GONE
             val design4 = WidgetStore.design
-            if (design4 != null && design4.designStyle != null && design4.designStyle.kind == WidgetKind.clock) {
+            if (design4 != null && design4.designStyle != null && design4.designStyle.category == PostCardBindingBase.clock) {
                 binding!!.footer.visibility = View.VISIBLE
                 binding!!.time.text = WidgetUtils.getAppString(R.string.no_battery)
                 binding!!.footer.setOnClickListener(HelpLinkClickListener(9))
@@ -299,23 +299,23 @@ class WidgetDesignDialog : DialogFragment() {
             // These styles cannot carry a move action, so any stored move settings are cleared as
             // well as hidden.
             if ((design5?.designStyle != null) &&
-                ((design5.designStyle.isCustomizable && !design5.designStyle.hasReward) ||
-                        design5.designStyle.isTimed ||
-                        design5.designStyle.isMoveOnly)) {
-                binding!!.avatarHolder.rootView.visibility = View.GONE
+                (design5.designStyle.isMusicStyle() ||
+                        design5.designStyle.isYoutubeStyle() ||
+                        design5.designStyle.isTapToFlip())) {
+                binding!!.avatarHolder.root.visibility = View.GONE
                 design5.moveApp = MoveApp.noAction
                 design5.moveName = ""
                 design5.moveValue = ""
                 design5.movePreview = ""
-            } else if (WidgetStore.design?.isPartnerEditable == true) {
-                binding!!.avatarHolder.rootView.visibility = View.GONE
+            } else if (WidgetStore.design?.isPartnerEditable() == true) {
+                binding!!.avatarHolder.root.visibility = View.GONE
             } else {
-                binding!!.avatarHolder.rootView.visibility = View.VISIBLE
+                binding!!.avatarHolder.root.visibility = View.VISIBLE
             }
 
 
             val design6 = WidgetStore.design
-            if (design6?.designStyle != null && design6.designStyle.needsGifSelection) {
+            if (design6?.designStyle != null && design6.designStyle.isGifStyle()) {
                 binding!!.details.visibility = View.VISIBLE
                 binding!!.title.text = WidgetUtils.getAppString(R.string.animation)
                 binding!!.title.setTextColor(requireContext().getColor(R.color.gray_4d))
@@ -351,7 +351,7 @@ class WidgetDesignDialog : DialogFragment() {
                         // them have been queued.
                         queue6.start()
                         StorageUtils.launchUrl(
-                            IconLoadCallback(bitmaps, i, context, design6, queue6),
+                            IconLoadCallback(kotlin.jvm.internal.Ref.ObjectRef<Any?>().also { it.element = bitmaps }, i, context, design6, queue6),
                             design6.gifSrc[i]
                         )
                     }
@@ -359,8 +359,8 @@ class WidgetDesignDialog : DialogFragment() {
                 }
             }
             val design7 = WidgetStore.design
-            if (design7 != null && design7.designStyle.needsChannel) {
-                binding!!.avatarHolder.rootView.visibility = View.GONE
+            if (design7 != null && design7.designStyle.isYoutubeStyle()) {
+                binding!!.avatarHolder.root.visibility = View.GONE
                 // Without a channel id there is nothing to load. The dialog closes, and since
                 // firstStart is already false, this block will not run again.
                 if (design7.channelId.isEmpty()) {

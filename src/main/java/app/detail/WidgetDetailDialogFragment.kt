@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.binding.PostCardCompactBinding
 import app.callbacks2.CallbackDispatcher
 import app.constants.PleaseNoteText
-import app.graphics.toBitmap
+import androidx.core.graphics.drawable.toBitmap
 import app.image.loadImage
 import app.loading.RecordLoadCallback
 import logging.Logger
@@ -26,7 +26,7 @@ import app.ui.adapters.DispatchAction
 import app.widget.WidgetStyle
 import app.widget.util3.WidgetHelper
 import app.widget4.AppState
-import app.widget4.CurrentWidgetState
+import app.widget4.WidgetStore as CurrentWidgetState
 import app.widget4.FirestoreRepository
 import common.AppRegion as Region
 import app.widget4.RewardedAdManager
@@ -117,7 +117,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
             }
             // This must run after the editable branch above, because it overrides that branch's
             // alignment and padding.
-            if (getOwnership().hidesOptionButton()) {
+            if (getOwnership().isLocked()) {
                 binding!!.optionButton.setVisibility(View.GONE)
                 binding!!.setBtn.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
                 binding!!.setBtn.setPadding(0, 0, 0, 0)
@@ -349,9 +349,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
                     refreshSetButton()
                     return
                 }
-                val trackInstall =
-                    com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.d_2(this@WidgetDetailDialogFragment)
-                val rewardedAdManager = RewardedAdManager(trackInstall, requireContext(), 0)
+                val rewardedAdManager = RewardedAdManager(RewardAction { refreshSetButton() }, requireContext(), 0)
                 // The rewarded ad loads on the main dispatcher in a new scope that is not tied to
                 // this fragment's lifecycle.
                 CoroutineScope(Dispatchers.Main).launch {
@@ -399,8 +397,8 @@ class WidgetDetailDialogFragment : DialogFragment() {
         if (!premium) {
             val ownership = getOwnership()
             val hasDrawer =
-                (widget != null && widget!!.hasShadow) || (search?.isWidgetOptionShadow == true)
-            if (ownership.isUnlocked(hasDrawer)) {
+                (widget != null && widget!!.hasShadow()) || (search?.isWidgetOptionShadow == true)
+            if (!ownership.requiresPremium(hasDrawer)) {
                 return true
             }
         }

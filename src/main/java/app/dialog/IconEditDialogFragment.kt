@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.binding.ProfileBinding
+import app.binding.DialogIconEditBinding as ProfileBinding
 import app.prefs.PrefsUtils
 import app.ui.WidgetUtils
 import views.ViewFinder

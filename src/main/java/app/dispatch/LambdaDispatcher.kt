@@ -1,13 +1,12 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.dispatch
 
 import app.actions.Flags
 import app.dispatch.ProgressMessageDialog as LoadingDialog
 import app.actions.ResumeObserver
-import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.l0_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -36,15 +35,14 @@ import com.sytenia.ui.walkthrough.WalkthroughCustomizeSnapActivity
 import com.sytenia.ui.walkthrough.WalkthroughPaymentActivity
 import com.sytenia.widget.IconAppWidgetConfigureActivity
 import coroutines.CoroutineBuilders
-import debugging.DebugLoggingFlag
 import dispatchers.DefaultDispatcher
 import flip.FlipViewsBuilder
 import kotlin.jvm.internal.M_2
-import app.launch.PollDelayJob
+import app.launch.pollDelayJob
 import app.logging.LogTree
 import app.widget3.RemoteViewsBuilder
 import app.search.BrowseFragment
-import viewmodel.ViewModelLocator
+import androidx.lifecycle.ViewModelProvider as ViewModelLocator
 import app.widget.ActionInvoker
 import app.widget.IconNameComparator
 import app.widget.WidgetUpdateAction
@@ -173,12 +171,12 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                             // already gone.
                             binding!!.button.visibility = View.VISIBLE
                             binding!!.progressBar.visibility = View.GONE
-                            isLoggingIn = false
+                            started = false
                         } else {
                             CoroutineBuilders.launch(
                                 CoroutineBuilders.scopeOf(DefaultDispatcher.instance),
                                 null,
-                                PollDelayJob(2, null),
+                                { pollDelayJob() },
                                 3
                             )
                         }
@@ -222,7 +220,7 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                         Flags.enabled = true
 
                         val lifecycleObserver = ResumeObserver(this)
-                        lifecycle.a(lifecycleObserver)
+                        lifecycle.addObserver(lifecycleObserver)
 
                         XiaomiCompat.openXiaomiPermissionSettings(this)
                         Unit
@@ -321,13 +319,13 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                             // Sorting runs after every icon is resolved, so the sort sees the
                             // final titles.
                             if (icons.size > 1) {
-                                icons.sortWith(IconNameComparator())
+                                icons = icons.sortedWith(IconNameComparator())
                             }
                             loadAdOrUnlock()
-                            (binding.emptyText as TextView).visibility = View.GONE
+                            (binding.titleText as TextView).visibility = View.GONE
                             // With no adapter the list is updated but nothing is redrawn.
                             adapter?.let {
-                                it.data = icons
+                                it.items = icons.toMutableList()
                                 it.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
@@ -360,45 +358,11 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                         invoke()
                     }
                 }
-                27 -> {
-                    with(target as ComponentActivity) {
-                        reportFullyDrawn()
-                        // Returns null, not Unit.
-                        null
-                    }
-                }
                 28 -> {
                     with(target as RemoteViewsBuilder) {
                         invoke()
                     }
                 }
-                else -> {
-                    with(target as DebugLoggingFlag) {
-                        try {
-                            val debug = "debug.moloco.internal_logging"
-                            // SystemProperties is a hidden platform class, so it is reached
-                            // through reflection; any failure to find or call it leaves logging
-                            // disabled.
-                            val spClass = Class.forName("android.os.SystemProperties")
-                            val get = spClass.getMethod("get", String::class.java)
-                            val enableFlag = get.invoke(null, debug) as String
-                            // An empty property reads as "false". toBoolean is true only for
-                            // "true" in any case: "TRUE" enables logging, while "1" or "yes" do
-                            // not.
-                            enabled = try {
-                                if (TextUtils.isEmpty(enableFlag)) {
-                                    false.toString()
-                                } else {
-                                    enableFlag
-                                }
-                            } catch (ignored: Exception) {
-                                enableFlag
-                            }.toBoolean()
-                        } catch (ignored: Exception) {
-                            enabled = false.toString().toBoolean()
-                        }
-                        Unit
-                    }
-                }
+                else -> null
             }
 }

@@ -50,7 +50,7 @@ class ConfirmInputClickListener : View.OnClickListener {
                     builder.setPositiveButton(WidgetUtils.appString(R.string.OK), null)
                     builder.setNegativeButton(WidgetUtils.appString(R.string.Cancel), null)
                     val alertDialog = builder.create()
-                    alertDialog.setOnShowListener(SettingDialogShowListener(fragment, alertDialog, 1))
+                    alertDialog.setOnShowListener(DialogShowListener(0, fragment, alertDialog))
                     alertDialog.show()
                     // Buttons exist only after show(). Setting the listener on the button itself
                     // overrides the default dismiss, so the handler decides when to close.

@@ -36,9 +36,9 @@ class DialogShowListener(
                 // If the sheet view is not found, its size is left unchanged.
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
-                    behavior.I(3)
-                    behavior.J = true
-                    behavior.K = true
+                    behavior.setState(3)
+                    behavior.isHideable = true
+                    behavior.skipCollapsed = true
                     // Sheet takes 90% of the screen height
                     val targetHeight = (host.resources.displayMetrics.heightPixels * 0.9).toInt()
                     // Example: a 2400 px tall display gives 2160 px, and toInt() drops any
@@ -56,9 +56,9 @@ class DialogShowListener(
                 val bottomSheet: View? = sheetContainer.findViewById<FrameLayout>(2131362212)
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
-                    behavior.I(3)
-                    behavior.J = true
-                    behavior.K = true
+                    behavior.setState(3)
+                    behavior.isHideable = true
+                    behavior.skipCollapsed = true
                     // Same 90% sizing as mode 1, based on the host fragment's display height.
                     val targetHeight = (host.resources.displayMetrics.heightPixels * 0.9).toInt()
                     bottomSheet.layoutParams.height = targetHeight

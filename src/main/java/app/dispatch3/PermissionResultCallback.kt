@@ -1,6 +1,6 @@
 package app.dispatch3
 
-import alerts.CustomAlertDialog
+import app.alert.AlertDialogBuilder as CustomAlertDialog
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.ButtonStyle
@@ -14,6 +14,7 @@ import com.sytenia.ui.setting.SettingFragment
 import java.util.Objects
 import logging.LoggerHolder
 import androidx.activity.result.ActivityResultCallback as ResultCallback
+import app.dispatch3.SettingActionHandler as SettingActionCallback
 
 /**
  * Handles the result map of a multi-permission request. Mode 0 is the location request; other

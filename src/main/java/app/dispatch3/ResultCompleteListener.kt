@@ -13,7 +13,7 @@ import com.sytenia.model.UserPurchase
 import com.sytenia.ui.create.CreateIconsetActivity
 import com.sytenia.ui.create.TaskCompleteListener
 import com.sytenia.ui.setting.SettingFragment
-import functions.internal.CheckoutResult
+import com.google.firebase.functions.HttpsCallableResult as CheckoutResult
 import java.io.ByteArrayInputStream
 import java.io.Serializable
 import java.util.Objects
@@ -21,7 +21,8 @@ import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
-import parsing.ElementExtractor
+import jsonutil.toBooleanOrFalse
+import jsonutil.toStringOrEmpty
 
 /**
  * Completion handler for two kinds of task. Mode 0 counts one purchase-check result during a
@@ -76,10 +77,10 @@ class ResultCompleteListener : OnCompleteListener<Any?> {
                     val bytes = result?.data.toString().toByteArray()
                     val stream = ByteArrayInputStream(bytes)
                     val json = JsonWrapper(stream)
-                    val status = ElementExtractor.toBooleanOrFalse(json.get("status"))
-                    val orderId = ElementExtractor.toStringOrEmpty(json.get("orderId"))
-                    val itemId = ElementExtractor.toStringOrEmpty(json.get("itemId"))
-                    val uid = ElementExtractor.toStringOrEmpty(json.get("uid"))
+                    val status = toBooleanOrFalse(json.get("status"))
+                    val orderId = toStringOrEmpty(json.get("orderId"))
+                    val itemId = toStringOrEmpty(json.get("itemId"))
+                    val uid = toStringOrEmpty(json.get("uid"))
                     LoggerHolder.logger.log()
                     // Only purchases made by the signed-in user are restored
                     if (status && itemId.isNotEmpty() && uid.isNotEmpty() && uid == MyApp.userId) {

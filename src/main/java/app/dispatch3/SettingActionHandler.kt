@@ -1,6 +1,6 @@
 package app.dispatch3
 
-import actions.DialogCallback
+import clickhandlers.ClickHandlers as DialogCallback
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import billing2.BillingManager
 import callbacks.AdShowCallback
-import callbacks.PurchaseQueryCallback
+import app.json.PurchasesQueryCallback as PurchaseQueryCallback
 import app.json.SuccessDispatcher
 import com.android.billingclient.api.QueryPurchasesParams
 import com.bumptech.glide.Glide
@@ -26,22 +26,22 @@ import com.sytenia.ui.login.GoogleSignInActivity
 import com.sytenia.ui.setting.SettingFragment
 import app.keys.PrefKeys
 import app.widget4.UrlHandler as AlertHelper
-import core.AppActions
-import core.AppOpenAdManager
+import app.startup.AppOpenAdManager
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
 import app.widget4.Language
-import core.WidgetUpdater
-import datepicker.CustomDatePickerDialog
+import app.widget4.NavigationHelper
+import app.widget4.WidgetStore
+import app.detail.BirthdayDialogFragment as CustomDatePickerDialog
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import handlers.UploadCallback
+import app.detail.handlers.LambdaDispatcher as UploadCallback
 import kotlin.jvm.internal.M_2
 import app.strings.MessageDialogHelper as LoadingDialog
 import logging.DebugLog
 import prefs.Prefs
-import sheet.ActionSheet
+import app.alert.AlertDialogBuilder as ActionSheet
 import tasks.CacheClearTask
 import app.actions.ContactsImageStorage as StorageUploader
 import upload.UploadEntry
@@ -50,6 +50,8 @@ import app.receiver.CommonUtils
 import java.io.File
 import java.util.Date
 import java.util.UUID
+import app.dispatch3.LocationCityCallback as SettingLocationCallback
+import app.dispatch3.SettingType as SettingItem
 
 /**
  * One instance per action; actionType picks the branch in invoke. What arg must be depends on the
@@ -107,7 +109,7 @@ class SettingActionHandler(
                     MyApp.countryCode = "jp"
                 }
                 // Listeners see the new code before the alert reports it.
-                AppActions.onCountryChanged()
+                NavigationHelper.updateAdsTier()
                 AlertHelper.showAlert(fragment.requireActivity(), message = MyApp.countryCode + "に変更しました")
             }
             4 -> {
@@ -182,10 +184,10 @@ class SettingActionHandler(
                     progressCount++
                     LoadingDialog.show(fragment.requireContext(), "initialize...", "$progressCount/60")
                     for (sizeKey in sizeKeys) {
-                        val presetKey = WidgetSetManager.presetKey(widgetId, sizeKey)
+                        val presetKey = WidgetSetManager.buildWidgetKey(widgetId, sizeKey)
                         // A failing preset is skipped and the next one is tried
                         try {
-                            val widgetItem = WidgetSetManager.loadItem(fragment.requireContext(), presetKey)
+                            val widgetItem = WidgetSetManager.createWidget(fragment.requireContext(), presetKey)
                             if (widgetItem != null) {
                                 var backImage: String? = widgetItem.backImage
                                 // A null avatar is sent as an empty string.
@@ -265,7 +267,7 @@ class SettingActionHandler(
                     completionCallback.invoke(null)
                 } else {
                     // Holds the number of uploads started in this loop.
-                    fragment.secondRetryCount = fragment.entries.size
+                    fragment.retryCount = fragment.entries.size
                     LoadingDialog.show(fragment.requireContext(), "running...", "1/" + fragment.entries.size)
                     for (entry in fragment.entries) {
                         val uri = entry.url
@@ -320,7 +322,7 @@ class SettingActionHandler(
                     editor.putInt(key, 90)
                     editor.commit()
                 }
-                WidgetUpdater.updateAll(fragment.requireContext())
+                WidgetStore.updateAllWidgets(fragment.requireContext())
             }
             10 -> {
                 val key = PrefKeys.SERIAL_CODE_DAYS
@@ -331,7 +333,7 @@ class SettingActionHandler(
                     editor.putInt(key, 180)
                     editor.commit()
                 }
-                WidgetUpdater.updateAll(fragment.requireContext())
+                WidgetStore.updateAllWidgets(fragment.requireContext())
             }
             11 -> {
                 val key = PrefKeys.SERIAL_CODE_DAYS
@@ -342,7 +344,7 @@ class SettingActionHandler(
                     editor.putInt(key, 365)
                     editor.commit()
                 }
-                WidgetUpdater.updateAll(fragment.requireContext())
+                WidgetStore.updateAllWidgets(fragment.requireContext())
             }
             12 -> {
                 val key = PrefKeys.SERIAL_CODE_DAYS
@@ -351,7 +353,7 @@ class SettingActionHandler(
                 if (preferences != null) {
                     preferences.edit().remove(key).commit()
                 }
-                WidgetUpdater.updateAll(fragment.requireContext())
+                WidgetStore.updateAllWidgets(fragment.requireContext())
             }
             13 -> {
                 AppState.failFirstAdLoad = true
@@ -413,8 +415,8 @@ class SettingActionHandler(
                 val subsParams = QueryPurchasesParams.newBuilder()
                     .setProductType("subs").build()
                 val billingViewModel = fragment.viewModel
-                (billingViewModel.value as BillingManager).queryPurchases(inAppParams, purchasesListener)
-                (billingViewModel.value as BillingManager).queryPurchases(subsParams, purchasesListener)
+                (billingViewModel as BillingManager).queryPurchases(inAppParams, purchasesListener)
+                (billingViewModel as BillingManager).queryPurchases(subsParams, purchasesListener)
             }
             21 -> {
                 fragment.toggleLogin()
@@ -441,7 +443,7 @@ class SettingActionHandler(
                 } else {
                     String.format("https://app-help.example/%s/help/upgrade-android", language.code())
                 }
-                AppActions.openUrl(url)
+                NavigationHelper.openUrlWithoutContext(url)
             }
             24 -> {
                 val intent = Intent()
@@ -481,7 +483,7 @@ class SettingActionHandler(
                     DebugLog.debug()
                 } else {
                     DebugLog.debug()
-                    WidgetUpdater.updateAll(fragment.requireContext())
+                    WidgetStore.updateAllWidgets(fragment.requireContext())
                 }
                 return Unit
             }
@@ -517,11 +519,11 @@ class SettingActionHandler(
                 }
                 // binding!! throws if the fragment's view is gone.
                 val binding = fragment.binding!!
-                WidgetUpdater.updateAll(binding.rootView.context)
+                WidgetStore.updateAllWidgets(binding.root.context)
             }
             28 -> {
                 // The pre-increment makes the 11th tap and every later one act.
-                if (++fragment.versionTapCount > 10) {
+                if (++fragment.tapCount > 10) {
                     fragment.refreshScrollState()
                 }
             }
@@ -532,7 +534,7 @@ class SettingActionHandler(
                 } else {
                     String.format("https://app-help.example/%s/help/android-widget-update-realtime", language.code())
                 }
-                AppActions.openUrl(url)
+                NavigationHelper.openUrlWithoutContext(url)
             }
             30 -> {
                 // The debug-only actions are added only when debug settings are enabled. The
@@ -570,7 +572,7 @@ class SettingActionHandler(
                 sheet.show(fragment.activity as AppCompatActivity)
             }
             31 -> {
-                WidgetUpdater.updateAll(fragment.requireContext())
+                WidgetStore.updateAllWidgets(fragment.requireContext())
                 AlertHelper.showAlert(fragment.requireActivity(), message = CommonUtils.getString(2132018821))
             }
             4 -> {

@@ -5,10 +5,10 @@ import com.sytenia.ui.setting.SettingFragment
 import kotlinx.coroutines.delay
 
 /**
- * Waits 500 ms, then hands the fragment's action to [CommonUtils.runAction].
+ * Waits 500 ms, then fetches the weather anew; the fragment's action 27 hears the outcome.
  */
 suspend fun settingDelayedRefreshCoroutine(this_: SettingFragment) {
     // Suspends without blocking, so cancelling the caller skips the action.
     delay(500L)
-    CommonUtils.runAction(SettingActionHandler(this_, 27), true)
+    CommonUtils.fetchWeather(SettingActionHandler(this_, 27), true)
 }

@@ -1,34 +1,45 @@
 package app.dispatch3
 
 /**
- * The kind of a row on the settings screen. SettingsAdapter picks row layouts by ordinal: 4 is
- * the account row, 10 the premium row, and 21-24 the section header and spacer rows.
+ * The kind of a row on the settings screen. Its callers branch on the ordinal, so the order here
+ * is the one they share: SettingsAdapter draws 4 as the account row, 10 as the premium row, 20
+ * taller, and 21-24, 27 and 29 as section header and spacer rows; its SettingClickListener opens
+ * urls (1), review (2), share (3), the paywall (10-12), the widget and icon help (14, 15) and the
+ * contact mail (16); SettingActionHandler.handleItemClick runs the others (4-9, 13, 18-20, 25,
+ * 26, 28, 30, 31). Entries no row of the screen uses keep those ordinals in place.
  */
 @Suppress("EnumEntryName")
 enum class SettingType {
     unowned,
     url,
-    paywall_primary,
-    paywall_remove_ads,
+    review,
+    share,
     login,
     logout,
-    restore,
     delete_account,
-    contact,
-    error_guide,
-    premium,
-    home_app,
-    power_saving,
     location,
-    schedule,
     temperature,
+    restore,
+    premium,
+    paywall_primary,
+    paywall_remove_ads,
+    premium_debug,
+    widget_help,
+    icon_help,
+    contact,
+    unused_17,
+    schedule,
     sign,
-    reload_all_widgets,
-    widget_data,
-    version,
-    user_debug,
+    home_app,
     header,
     space,
-    alert_home,
     other,
+    widget_data,
+    alert_home,
+    power_saving,
+    error_guide,
+    version,
+    unused_29,
+    user_debug,
+    reload_all_widgets,
 }

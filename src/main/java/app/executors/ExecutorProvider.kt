@@ -7,7 +7,7 @@ import app.annotations.UiExecutorQualifier
 import app.components.ComponentRegistrar
 import app.components.Qualified
 import app.container.ItemBinding
-import app.coroutines.CoroutineBuilders
+import coroutines.CoroutineBuilders
 import java.util.concurrent.Executor
 
 /**

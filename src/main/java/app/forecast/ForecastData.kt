@@ -9,9 +9,9 @@ import app.strings.JsonWrapper
  */
 class ForecastData(json: JsonWrapper) {
     val rank: Int = json["rank"].toInt()
-    val comment: String = json["comment"].asString() ?: ""
+    val comment: String = json["content"].asString() ?: ""
     val love: Int = json["love"].toInt()
-    val work: Int = json["work"].toInt()
+    val work: Int = json["job"].toInt()
     val money: Int = json["money"].toInt()
 
     private fun JsonWrapper.toInt(): Int = convertNumber({ it.toInt() }, { it.toIntOrNull() }) ?: 0

@@ -18,7 +18,7 @@ class FrameAdapter(private val owner: OptionsAdapter, private val kind: Int) : R
     override fun getItemCount(): Int = WidgetStore.favoriteItems.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageTextHolder =
-        ImageTextHolder(this, LayoutInflater.from(parent.context).inflate(R.layout.p3bs2_flip_photo_item, parent, false))
+        ImageTextHolder(this, LayoutInflater.from(parent.context).inflate(R.layout.item_flip_photo, parent, false))
 
     override fun onBindViewHolder(holder: ImageTextHolder, position: Int) {
         holder.image.setImageBitmap(WidgetStore.favoriteItems[position])

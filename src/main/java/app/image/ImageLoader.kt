@@ -11,6 +11,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
  * clears the view.
  */
 object ImageLoader {
+    /** Sets up Glide for the application before the first image request of a screen's data. */
+    @JvmStatic
+    fun ensureInitialized() {
+        com.bumptech.glide.Glide.get(android.support.v4.media.session.b_2.K())
+    }
+
     /** True for the hosts of YouTube (youtube.com and its subdomains, youtu.be). */
     @JvmStatic
     fun isYoutubeHost(host: String?): Boolean {

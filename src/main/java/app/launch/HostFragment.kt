@@ -43,7 +43,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import orders.RewardOrders
 import app.widget.util2.ResponseUtils
 import app.widget.TimestampCallback
 import app.widget4.AppState
@@ -394,7 +393,7 @@ class HostFragment(
 
             9 -> {
                 val activity = (target as MultiHolder).primary as Context
-                val callback = argument as (Any) -> Unit
+                val callback = argument as (Any?) -> Any?
                 if (!task.isSuccessful) {
                     Timber.d("request failed")
                     try {
@@ -471,9 +470,7 @@ class HostFragment(
                                 .document(MyApp.userId)
                                 .set(mapOf(
                                     "rewards" to mapOf(itemId to appliedDate),
-                                    "rewardOrders" to RewardOrders.buildRewardOrder(
-                                        orderId,
-                                        itemId),
+                                    "rewardOrders" to mapOf(orderId to itemId),
                                 ), SetOptions.merge())
                             // recordPurchaseAt runs only when the response does not mark the item
                             // as paid; a missing "paid" key reads as false.
@@ -485,7 +482,7 @@ class HostFragment(
                             MessageDialogHelper.showWithDelay(activity,
                                 WidgetUtils.getAppString(R.string.purchase_success),
                                 1.0f,
-                                TimestampCallback(callback, itemId))
+                                TimestampCallback({ state -> callback.invoke(state!!) }, itemId))
                         }
 
                         else -> throw ErrorException(19, false)

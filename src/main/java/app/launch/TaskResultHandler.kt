@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.support.v4.media.session.b_2
 import app.dispatch3.DialogShowListener
-import app.format.StaticHelpers
+import app.ui.WidgetUtils as StaticHelpers
 import app.remoteconfig.RemoteConfigManager
 import app.startup.ActionEvent
 import app.strings.JsonWrapper
@@ -12,7 +12,7 @@ import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
 import app.widget.util2.ResponseUtils
 import app.widget4.AppState
-import app.widget4.DialogUtils
+import app.widget4.UrlHandler
 import app.widget4.FirestoreRepository
 import callbacks.ResultCallback
 import com.google.android.gms.tasks.OnCompleteListener
@@ -22,7 +22,7 @@ import com.sytenia.ui.create.WidgetSearchFragment
 import com.sytenia.ui.login.GoogleSignInActivity
 import com.sytenia.ui.setting.SettingFragment
 import dialog.AlertDialogBuilder
-import fetch.PerformFetch
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.HttpsCallableResult as CallableResult
 import logging.LoggerHolder
 import messaging.IntentHandler
@@ -75,11 +75,9 @@ class TaskResultHandler(
                 // The progress dialog and timer are cleared first, so they never stay up over the
                 // outcome dialog.
                 if (!task.isSuccessful) {
-                    DialogUtils.showMessage(
+                    UrlHandler.showAlert(
                         settingFragment.requireActivity(),
-                        null,
-                        StaticHelpers.getString(2132017449),
-                        2,
+                        message = StaticHelpers.getString(2132017449),
                     )
                     return
                 }
@@ -90,10 +88,10 @@ class TaskResultHandler(
                     val msg = toStringOrEmpty(jsonResponse["msg"])
                     // An empty server message falls back to the generic error string.
                     val string = if (msg.isEmpty()) StaticHelpers.getString(2132017449) else msg
-                    DialogUtils.showMessage(settingFragment.requireActivity(), null, string, 2)
+                    UrlHandler.showAlert(settingFragment.requireActivity(), message = string)
                     return
                 }
-                PerformFetch.getInstance().reset()
+                FirebaseAuth.getInstance().signOut()
                 val sharedPreferences = b_2.K().getSharedPreferences("widgetclubapp", 0)
                 if (sharedPreferences != null) {
                     // commit() is synchronous, so every "widgetclubapp" preference is gone before

@@ -45,7 +45,7 @@ import app.ui.adapters.RotationEffect
 import app.ui.adapters.ShapeEffect
 import app.ui.WidgetUtils
 
-import app.ui.AppResources
+import app.ui.WidgetUtils as AppResources
 
 import app.binding.DialogImagePickerBinding
 
@@ -162,7 +162,7 @@ class ActionClickListener(val payload1: Any?, val payload2: Any?,
 
                 // The option goes into WidgetStore.options and is copied to currentRecord before
                 // the reload broadcast, so the reload sees it.
-                WidgetStore.options.putOption(d.optionValue(), WidgetOptionKey.BATTERY_ICON_TYPE)
+                WidgetStore.options.putOption(d.rawValue, WidgetOptionKey.BATTERY_ICON_TYPE)
                 WidgetStore.currentRecord.setOptions(WidgetStore.options)
                 WidgetUtils.sendReloadBroadcast(c1)
                 b.populateIcons()
@@ -174,7 +174,7 @@ class ActionClickListener(val payload1: Any?, val payload2: Any?,
 
                 // Same order as the battery branch: write option, copy to record, broadcast, then
                 // rebind the grid.
-                WidgetStore.options.putOption(d.optionValue(), WidgetOptionKey.BATTERY_TEXT_POSITION)
+                WidgetStore.options.putOption(d.rawValue, WidgetOptionKey.BATTERY_TEXT_POSITION)
                 WidgetStore.currentRecord.setOptions(WidgetStore.options)
                 WidgetUtils.sendReloadBroadcast(c1)
                 b.bindGrid()
@@ -185,7 +185,7 @@ class ActionClickListener(val payload1: Any?, val payload2: Any?,
                 val d = payload3 as ConstraintRowHolder2
 
                 b.notifyDataSetChanged()
-                WidgetStore.selectedFontName = c1.fontName
+                WidgetStore.fontName = c1.name
                 // The typeface is taken from the row's label, so the store keeps the face that row
                 // displays.
                 WidgetStore.mainFont = (d.binding.label as TextView).typeface

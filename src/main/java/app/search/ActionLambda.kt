@@ -34,15 +34,16 @@ import app.task.TaskRunnable
 import app.strings.FontManager
 import app.strings.MessageDialogHelper
 import logging.LoggerHolder
-import app.shortcut.ShortcutHelper
+import androidx.core.content.pm.ShortcutManagerCompat as ShortcutHelper
+import androidx.core.content.pm.ShortcutInfoCompat
 import app.binding.WidgetBinding
 import app.widget.util2.ResponseUtils as ApiProvider
-import app.billing.ExcludedProducts
-import app.res.StringResources
-import app.data.UserSession
+import app.constants.Constants as ExcludedProducts
+import app.ui.WidgetUtils as StringResources
+import app.widget4.AppState as UserSession
 import app.data.DocumentLoader
-import app.records.RecordSnapshot
-import app.records.RecordRef
+import com.google.firebase.firestore.DocumentSnapshot as RecordSnapshot
+import com.google.firebase.firestore.DocumentReference as RecordRef
 import app.callbacks.RecordLoadedCallback
 import app.tasks.TaskQueue
 import app.fonts.FontFallbackCallback
@@ -119,13 +120,8 @@ class ActionLambda : (Any?) -> Any? {
                     // A fresh random id is used on every call, so no two requests share a shortcut
                     // id.
                     val shortcutId = UUID.randomUUID().toString()
-                    val shortcut = WidgetBinding(5, false)
-                    shortcut.root = activity
-                    shortcut.id = shortcutId
                     val label = labelRef.element as CharSequence?
-                    shortcut.label = label
-                    shortcut.icon = icon
-                    shortcut.intents = intents
+                    val shortcut = ShortcutInfoCompat.Builder(activity, shortcutId).setShortLabel(label ?: "").setIcon(icon).setIntents(intents).build()
                     // Same validation a shortcut builder performs before pinning.
                     if (TextUtils.isEmpty(label)) {
                         throw IllegalArgumentException("Shortcut must have a non-empty label")
@@ -154,45 +150,45 @@ class ActionLambda : (Any?) -> Any? {
                 val size = purchases.size
                 if (size <= 0) {
                     try {
-                        val dialog = MessageDialogHelper.dialog
+                        val dialog = MessageDialogHelper.timedDialog
                         if (dialog != null && dialog.isShowing) {
-                            MessageDialogHelper.dialog?.dismiss()
+                            MessageDialogHelper.timedDialog?.dismiss()
                         }
                         // Clearing the static dialog and timer leaves no stale references for
                         // later code to dismiss or cancel.
-                        MessageDialogHelper.dialog = null
-                        MessageDialogHelper.timer?.cancel()
-                        MessageDialogHelper.timer = null
+                        MessageDialogHelper.timedDialog = null
+                        MessageDialogHelper.countDownTimer?.cancel()
+                        MessageDialogHelper.countDownTimer = null
                         LoggerHolder.logger.log()
                     } catch (e: Exception) {
                         LoggerHolder.logger.log()
                     }
-                    activity.onNoPurchases()
+                    activity.saveSignInData()
                 } else {
                     // count and results are shared with the async listeners. Whichever step brings
                     // count to size reports completion.
                     val count = Ref.IntRef()
                     val functions = ApiProvider.defaultFunctions
                     activity.lifecycleScope.launch(block = RestoreStartJob(context, count, size, null))
-                    val results = Ref.ObjectRef<Any?>()
-                    results.element = ArrayList<Any?>()
+                    val results = Ref.ObjectRef<MutableList<String>>()
+                    results.element = ArrayList<String>()
                     for (purchase in purchases) {
                         LoggerHolder.logger.log()
                         // These products are counted without asking the server.
-                        if (purchase.productId in ExcludedProducts.ids) {
+                        if (purchase.productId in ExcludedProducts.vipProductIds) {
                             // Example: with size 3 and two excluded products, the server listener
                             // finishes the run. If all 3 are excluded, the third pass through this
                             // branch calls onPurchasesChecked.
                             count.element++
                             activity.lifecycleScope.launch(block = RestoreStepJob(context, count, size, null))
                             if (count.element == size) {
-                                activity.onPurchasesChecked(context, results.element as List<*>)
+                                activity.migratePastBuys(context, results.element)
                             }
                             continue
                         }
                         val data = hashMapOf(
                             "productId" to purchase.productId,
-                            "receipt" to purchase.receipt
+                            "receipt" to purchase.purchaseToken
                         )
                         (functions.getCallable("getPurchaseInfo").call(data) as com.google.android.gms.tasks.Task<Any?>)
                             .addOnCompleteListener(PurchaseCompleteListener(size, context, purchase, activity, count, results))
@@ -215,15 +211,15 @@ class ActionLambda : (Any?) -> Any? {
                 val message = mapOf(
                     "uid" to uid,
                     "type" to "info_center",
-                    "text" to String.format(StringResources.getString(2132017771), UserSession.current.userName()),
+                    "text" to String.format(StringResources.getString(2132017771), UserSession.currentUser.name),
                     "createdAt" to Date()
                 )
-                firestore.collection("groups").document(entity.groupId).collection("messages").add(message)
+                firestore.collection("groups").document(entity.docId).collection("messages").add(message)
                 val widgetMessage = mapOf(
                     "type" to "first_widget",
                     "createdAt" to Date()
                 )
-                firestore.collection("groups").document(entity.groupId).collection("messages").add(widgetMessage)
+                firestore.collection("groups").document(entity.docId).collection("messages").add(widgetMessage)
                 callback.invoke(true)
             }
             4 -> {
@@ -233,23 +229,23 @@ class ActionLambda : (Any?) -> Any? {
                 val queue = fourth as TaskQueue
                 val snapshot = value as RecordSnapshot
                 LoggerHolder.logger.log()
-                val data = snapshot.data()
+                val data = snapshot.data
                 if (data != null) {
                     // Refs are tried in a fixed order: refId, then partnerRefId, then rewardRefId.
                     // Only the first one present is loaded, tagged 1, 2 or 3.
-                    val ref = data[RecordRefName.refId.key] as? RecordRef
+                    val ref = data[RecordRefName.refId.rawValue] as? RecordRef
                     if (ref != null) {
                         DocumentLoader.load(ref, RecordLoadedCallback(loadedRef, expectedRef, name, queue, 1))
                         // Returning here skips queue.complete(). The queue goes to the load
                         // callback instead.
                         return Unit
                     }
-                    val partnerRef = data[RecordRefName.partnerRefId.key] as? RecordRef
+                    val partnerRef = data[RecordRefName.partnerRefId.rawValue] as? RecordRef
                     if (partnerRef != null) {
                         DocumentLoader.load(partnerRef, RecordLoadedCallback(loadedRef, expectedRef, name, queue, 2))
                         return Unit
                     }
-                    val rewardRef = data[RecordRefName.rewardRefId.key] as? RecordRef
+                    val rewardRef = data[RecordRefName.rewardRefId.rawValue] as? RecordRef
                     if (rewardRef != null) {
                         DocumentLoader.load(rewardRef, RecordLoadedCallback(loadedRef, expectedRef, name, queue, 3))
                         return Unit
@@ -275,13 +271,13 @@ class ActionLambda : (Any?) -> Any? {
                     // queryRef must hold a non-null String at this point, or the cast throws.
                     val query = queryRef.element as String
                     val fallback = FontFallbackCallback(name, queryRef, callback, context, 29)
-                    val fileName = FontManager.fileNames[query] as String?
+                    val fileName = FontManager.assetFontFiles[query] as String?
                     if (fileName == null) {
                         // A query with no mapped file still reaches the fallback, with null.
                         fallback.invoke(null)
                     } else {
                         LoggerHolder.logger.log()
-                        val cache = FontManager.cache
+                        val cache = FontManager.typefaceCache
                         if (cache.containsKey(fileName)) {
                             fallback.invoke(cache[fileName])
                         } else {

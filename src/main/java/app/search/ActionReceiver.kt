@@ -34,7 +34,7 @@ class ActionReceiver(val activity: DownloadActivity, val type: Int) :
                         // queue is empty, nothing happens.
                         val icon = activity.labeledIcons.removeLastOrNull()
                         if (icon != null) {
-                            activity.addWidgetIcon(icon)
+                            activity.addIconWidget(icon)
                             LoggerHolder.logger.debug(intent?.action.toString())
                         }
                     }

@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.os.Build
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.actions.ButtonCallback
+import app.startup.ActionEvent as ButtonCallback
 import app.alert.AlertDialogBuilder
 import app.collections.FixedList
 import app.dialog2.ButtonStyle
@@ -30,12 +30,12 @@ import app.player.ui.PlayerControls
 import app.player.ui.TrackMenuAdapter
 import app.player.ui.TrackMenuItem
 import app.ui.WidgetUtils
-import app.widget.OwnershipStatus
+import app.widget.WidgetStyle as OwnershipStatus
 import app.widget4.NavigationHelper
 import app.widget4.WidgetHelper
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.entity.WidgetDesigns
-import com.sytenia.entity.duplicateDesign
+import com.sytenia.entity.deepCopy
 
 /**
  * The meaning and type of source, host, holder and entry depend on variant. Each branch casts them
@@ -54,11 +54,11 @@ class ClickHandler(
       0 -> {
         val design = source as WidgetDesigns
         var context = host as Context
-        val colors = holder as ColorHolder
-        val designItem = entry as SearchDesignItem
+        val colors = holder as SearchWidgetDesignItem
+        val designItem = entry as WidgetAdapter
         // On API 30 (R) and below, a design that requires a newer system shows an explanation
         // dialog and is never opened.
-        if (design.widgetData.requiresNewerSystem() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+        if (design.designStyle.isRestricted() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
           var activity: AppCompatActivity?
           while (true) {
             if (context is AppCompatActivity) {
@@ -80,17 +80,17 @@ class ClickHandler(
           }
           return
         }
-        val link = colors.link
+        val link = colors.createOption
         // A link takes precedence, and the design setup is not opened.
         if (link != null) {
-          NavigationHelper.openLink(context, link)
+          NavigationHelper.createWidget(context, link)
         } else {
-          val widgetType = designItem.widgetType
+          val widgetType = designItem.itemSize!!
           val entity = RecordWidgetEntity()
-          entity.setWidgetData(design.widgetData)
-          val designs = duplicateDesign(design)
+          entity.widgetStyle = design.designStyle
+          val designs = design.deepCopy()
           // Unowned designs get a toast instead of the setup screen.
-          if (entity.ownership == OwnershipStatus.unowned) {
+          if (entity.widgetStyle == OwnershipStatus.unowned) {
             WidgetUtils.showToast(context, WidgetUtils.getString(2132018901))
           } else {
             WidgetHelper.openWidgetSetup(context, entity, designs = designs, widgetType = widgetType)

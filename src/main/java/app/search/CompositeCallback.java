@@ -38,8 +38,8 @@ public final class CompositeCallback implements androidx.swiperefreshlayout.widg
         break;
       default: {
         HomeContainerActivity activity = (HomeContainerActivity) target;
-        int initialValue = HomeContainerActivity.INITIAL_VALUE;
-        activity.refreshSection(value);
+        int initialValue = HomeContainerActivity.DEFAULT_SECTION;
+        activity.reload(value);
         break;
       }
     }
@@ -47,7 +47,7 @@ public final class CompositeCallback implements androidx.swiperefreshlayout.widg
 
   @Override
   public boolean f(View view) {
-    ((SideSheetBehavior) this.target).w(this.value);
+    ((SideSheetBehavior) this.target).setState(this.value);
     return true;
   }
 

@@ -4,9 +4,8 @@ import app.logging2.CodecCallbacks
 import app.remoteconfig.ConfigUpdateCallback
 import app.remoteconfig.ConfigUpdateInfo
 import app.remoteconfig.RemoteConfigError
-import app.tasks.TaskContinuation
 import app.util.AppUtils
-import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.tasks.Task
 
 /**
  * Reacts to remote config updates by activating fetched values and then reapplying config through
@@ -23,17 +22,10 @@ class ConfigUpdateListener :
     override fun onUpdate(configUpdate: ConfigUpdateInfo) {
         configUpdate.updatedKeys.toString()
         CodecCallbacks.relayFourth(*arrayOf<Any>())
-        val remoteConfig = AppUtils.getInstance().getRemoteConfig()
-        // Activate the fetched values once both caches have loaded
-        val fetchedTask = remoteConfig.fetchedConfigsCache.get()
-        val activatedTask = remoteConfig.activatedConfigsCache.get()
-        // whenAllComplete also completes when a cache load fails; the kind 0 handler runs after
-        // the continuation whatever its result.
-        Tasks.whenAllComplete(fetchedTask, activatedTask)
-            .continueWithTask(
-                remoteConfig.executor,
-                TaskContinuation(remoteConfig, fetchedTask, activatedTask, 6)
-            )
+        val remoteConfig = AppUtils.getInstance().getFirebaseRemoteConfig()
+        // Activate the fetched values (Remote Config's activate); the kind 0 handler runs after
+        // it whatever its result.
+        (remoteConfig.activate() as Task<Any>)
             .addOnCompleteListener(
                 TaskCompleteHandler(
                     0

@@ -28,13 +28,13 @@ import app.player.PlayerInternal
 import app.render.LayoutRunnable
 import app.source.PeriodId
 import app.widget4.PastBuysMigrator
-import app.startup.PurchaseStore
-import app.startup.RecordWidgetStore
+import app.widget4.PaywallUtils as PurchaseStore
+import app.widget4.WidgetStore as RecordWidgetStore
 import app.startup.UserStore
-import app.storage.SharedPrefsWriter
+import app.utils.AppUtils as SharedPrefsWriter
 import app.surface.SurfaceSyncHelper
 import app.sync.SyncRunnable
-import app.toast.ToastUtils
+import app.ui.WidgetUtils as ToastUtils
 import app.tracking.PeriodQueueTracker
 import com.applovin.impl.a1_2
 import com.applovin.impl.d5_2
@@ -133,19 +133,19 @@ class DispatchRunnable(
                 // PaymentActivityTask after 2000 ms, with 0 for a restore and 1 for a new
                 // purchase.
                 if (activity.lastPurchase == SubscriptionType.restore) {
-                    DialogHelper.showSubscriptionSuccess((activity.binding.rootView as ConstraintLayout).context)
-                    RecordWidgetStore.updateAllWidgets((activity.binding.rootView as ConstraintLayout).context)
-                    val context = (activity.binding.rootView as ConstraintLayout).context
-                    ToastUtils.show(context, ToastUtils.getString(2132018201))
-                    handler.postDelayed(PaymentActivityTask(activity, 0), 2000L)
+                    DialogHelper.showSubscriptionSuccess((activity.binding!!.root as ConstraintLayout).context)
+                    RecordWidgetStore.updateAllWidgets((activity.binding!!.root as ConstraintLayout).context)
+                    val context = (activity.binding!!.root as ConstraintLayout).context
+                    ToastUtils.showToast(context, ToastUtils.getString(2132018201))
+                    handler.postDelayed(PaymentCloseTask(activity, 0), 2000L)
                 } else {
-                    DialogHelper.showSubscriptionSuccess((activity.binding.rootView as ConstraintLayout).context)
-                    RecordWidgetStore.updateAllWidgets((activity.binding.rootView as ConstraintLayout).context)
-                    val context = (activity.binding.rootView as ConstraintLayout).context
+                    DialogHelper.showSubscriptionSuccess((activity.binding!!.root as ConstraintLayout).context)
+                    RecordWidgetStore.updateAllWidgets((activity.binding!!.root as ConstraintLayout).context)
+                    val context = (activity.binding!!.root as ConstraintLayout).context
                     kotlin.collections.c_2.w(context, "getContext(...)", 2132018135, context)
                     UserStore.purchasedProductId = productId
                     PurchaseStore.recordPurchase(purchaseToken)
-                    handler.postDelayed(PaymentActivityTask(activity, 1), 2000L)
+                    handler.postDelayed(PaymentCloseTask(activity, 1), 2000L)
                 }
             }
 
@@ -246,7 +246,7 @@ class DispatchRunnable(
 
             // Kinds 7 to 28 forward first, second and third to a single call in stored order; the
             // else branch (kind 29) passes them as first, third, second.
-            7 -> (first as BiConsumer<String?, ConfigSnapshot?>).accept(second as String?, third as ConfigSnapshot?)
+            7 -> (first as BiConsumer<String, ConfigSnapshot>).accept(second as String, third as ConfigSnapshot)
 
             8 -> a1_2.c(first as a1_2, second as com.applovin.impl.sdk.ad.b_2, third as AdResultListener)
 

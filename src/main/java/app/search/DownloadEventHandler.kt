@@ -5,6 +5,7 @@ import com.sytenia.ui.home.DownloadActivity
 import app.callbacks.ActivityCallback
 import app.callbacks2.CallbackDispatcher
 import app.detail.SocialFollowFragment
+import app.detail.handlers.TaskCoroutine
 import logging.LoggerHolder
 import app.widget4.NavigationHelper
 import app.widget4.RewardedAdManager
@@ -29,7 +30,7 @@ class DownloadEventHandler(
                 activity.pendingIndex = value as Int
                 activity.pendingText = String.format(
                     "https://app-site.example/i/%s",
-                    activity.iconsetEntity.shareId,
+                    activity.iconsetEntity.code,
                 )
                 LoggerHolder.logger.log()
                 // The follow dialog appears only when this check fails and the activity is not
@@ -37,7 +38,7 @@ class DownloadEventHandler(
                 if (!com.bumptech.glide.c_2.F() && !activity.unlocked) {
                     val completion = DownloadEventHandler(activity, 2)
                     val followFragment = SocialFollowFragment()
-                    SocialFollowFragment.setShareUrl(activity.pendingText)
+                    SocialFollowFragment.setKeyword(activity.pendingText)
                     followFragment.onResult = CallbackDispatcher(activity, followFragment, completion, 8)
                     followFragment.show(activity.supportFragmentManager, DownloadActivity::class.java.name)
                 } else {
@@ -65,7 +66,7 @@ class DownloadEventHandler(
                     }
                     SelectActionType.watchAd -> {
                         val adManager = RewardedAdManager(ActivityCallback(activity, 13), activity, 0)
-                        CoroutineScope(Dispatchers.Main).launch(block = RewardedAdTask(adManager, null))
+                        CoroutineScope(Dispatchers.Main).launch(block = TaskCoroutine(adManager))
                     }
                     else -> {}
                 }

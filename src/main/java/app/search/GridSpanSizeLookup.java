@@ -1,8 +1,8 @@
 package app.search;
 
-import app.receiver.BaseReceiver;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class GridSpanSizeLookup extends BaseReceiver {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   public final int variant;
   public final int firstEnd;
   public final int secondOffset;
@@ -10,7 +10,7 @@ public final class GridSpanSizeLookup extends BaseReceiver {
   public final int otherSpan;
 
   public GridSpanSizeLookup(int firstEnd, int secondOffset, int secondEnd, int otherSpan, int variant) {
-    super(1);
+    super();
     this.variant = variant;
     this.firstEnd = firstEnd;
     this.secondOffset = secondOffset;

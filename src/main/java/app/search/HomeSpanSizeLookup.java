@@ -1,8 +1,8 @@
 package app.search;
 
-import app.receiver.BaseReceiver;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class HomeSpanSizeLookup extends BaseReceiver {
+public final class HomeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   public final int firstEnd;
   public final int secondOffset;
   public final int secondEnd;
@@ -10,7 +10,7 @@ public final class HomeSpanSizeLookup extends BaseReceiver {
   public final int thirdEnd;
 
   public HomeSpanSizeLookup(int firstEnd, int secondOffset, int secondEnd, int thirdOffset, int thirdEnd) {
-    super(1);
+    super();
     this.firstEnd = firstEnd;
     this.secondOffset = secondOffset;
     this.secondEnd = secondEnd;

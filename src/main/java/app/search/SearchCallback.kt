@@ -28,7 +28,7 @@ class SearchCallback(
                 // reloaded.
                 fragment.viewAdapter?.let {
                     val isTablet = WidgetUtils.isTabletLayout(fragment.requireContext())
-                    var span = fragment.binding.target.numColumns
+                    var span = fragment.binding!!.gridView.numColumns
                     if(fragment.searchType== SearchType.widgets&&isTablet) {
                         // Example: medium widgets on a tablet get 3 columns.
                         span = when (fragment.gridSize) {
@@ -38,8 +38,8 @@ class SearchCallback(
                             else -> 5
                         }
                     }
-                    fragment.binding.target.numColumns = span
-                    it.numColumns = span
+                    fragment.binding!!.gridView.numColumns = span
+                    it.columns = span
                     it.notifyDataSetChanged()
                 }
                 fragment.loadResults(true)
@@ -52,8 +52,8 @@ class SearchCallback(
                     // only after the items are replaced.
                     fragment.viewAdapter!!.notifyDataSetChanged()
                 }
-                fragment.binding.target.visibility = View.VISIBLE
-                fragment.binding.flags.visibility = View.INVISIBLE
+                fragment.binding!!.gridView.visibility = View.VISIBLE
+                fragment.binding!!.progressBar.visibility = View.INVISIBLE
             }
             2 -> {
                 fragment.sortOrder = SortOrder.downloads

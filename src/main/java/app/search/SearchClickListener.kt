@@ -23,8 +23,8 @@ class SearchClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                // Navigation happens only when l() returns false.
-                if (!fragment.findNavController().l()) {
+                // Navigation happens only when popBackStack() returns false.
+                if (!fragment.findNavController().popBackStack()) {
                     fragment.findNavController().navigate(R.id.nav_search, null)
                 }
             }

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.callbacks.SearchResultsCallback
+import app.dispatch.ActionDispatcher
 import app.format.CompactWidgetBinding
 import app.group.actions.ActionBroadcastReceiver
 import app.group.actions.FunctionWrapper
@@ -90,7 +90,7 @@ class SearchFragment3() : Fragment() {
     (binding!!.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(context)
     (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setOnRefreshListener(WidgetClickIndexTracker(this, 19))
     (binding!!.actionButton as AppCompatButton).setOnClickListener(SwitchClickListener(this, 7))
-    viewModel.recommendSections.observe(viewLifecycleOwner, FunctionWrapper(SearchResultsCallback(this, 13), 0))
+    viewModel.fetchRecommendSections().observe(viewLifecycleOwner, FunctionWrapper(ActionDispatcher(target = this, tag = 13), 0))
     // The action is added here, before onResume first registers the receiver with this filter.
     filter.addAction("reloadSearchChild")
     if (AppState.flags[1] == true) {
@@ -147,7 +147,7 @@ class SearchFragment3() : Fragment() {
     }
 
     updateUi()
-    viewModel.loadRecommendations(AppState.lastTitle)
+    viewModel.loadRecommendSections(AppState.lastTitle)
   }
 
   fun updateUi() {
@@ -162,19 +162,19 @@ class SearchFragment3() : Fragment() {
     AdapterBuilder().apply {
       if (suggestions.isNotEmpty()) {
         // The carousel is told whether any sections follow it.
-        add(GenreCarouselItem(suggestions, sections.isEmpty()))
+        add(SectionAdapter(suggestions as List<SearchWidgetDesignSectionData>, sections.isEmpty()))
       }
       sections.forEachIndexed { i, item ->
         add(SectionListItem(
-            item.title,
-            item.items,
+            item.detail.name,
+            item.detail.items,
             i == sections.lastIndex,
             SectionClickHandler(this@SearchFragment3, 0),
             8
           ))
       }
     }.apply {
-      (binding!!.recyclerView as RecyclerView).recycledViewPool.a()
+      (binding!!.recyclerView as RecyclerView).recycledViewPool.clear()
       (binding!!.recyclerView as RecyclerView).adapter = this
     }
   }

@@ -12,7 +12,7 @@ import app.bindings.RootBinding
 import app.callbacks.NextPageCallback
 import logging.Logger
 import app.ui.adapters.GridAdapter as ContentGridAdapter
-import app.ui.listeners.GridScrollListener
+import nav.fragment.LoadMoreScrollListener as GridScrollListener
 import app.device.DeviceUtils
 import views.ViewFinder as ViewUtils
 import app.widget4.WidgetSize
@@ -28,7 +28,7 @@ class SearchResultsFragment : Fragment() {
     var binding: RootBinding? = null
     lateinit var viewAdapter: ContentGridAdapter
     lateinit var user: UserEntity
-    private val viewModel: HomeViewModel by viewModels()
+    val viewModel: HomeViewModel by viewModels()
     val items = ArrayList<Any?>()
     var searchType: SearchType = SearchType.templates
     val sizeMode: WidgetSize = WidgetSize.small
@@ -58,7 +58,7 @@ class SearchResultsFragment : Fragment() {
         gridView.setOnScrollListener(GridScrollListener(NextPageCallback(this, 11)))
         val context = binding!!.root.context
         val displayMetrics = resources.displayMetrics
-        viewAdapter = ContentGridAdapter(context, items, displayMetrics, numColumns)
+        viewAdapter = ContentGridAdapter(context, items as ArrayList<Any>, displayMetrics, numColumns)
         gridView.adapter = viewAdapter
         return root
     }

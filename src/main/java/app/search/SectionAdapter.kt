@@ -59,7 +59,7 @@ class SectionAdapter(
         val adapter = WidgetAdapter(widgetType)
         val newItems = section.items
 
-        val items = adapter.items
+        val items = adapter.items!!
         items.clear()
         items.addAll(newItems)
         adapter.notifyDataSetChanged()

@@ -3,12 +3,12 @@ package app.search
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.actions.Flags
-import app.callbacks2.ActionCallback
+import app.dispatch.ActionDispatcher
 import app.alert.AlertDialogBuilder
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import app.prompts.PromptHelper
+import app.widget.util3.WidgetHelper as PromptHelper
 import app.ui.WidgetUtils
 import app.widget4.WidgetHelper
 import app.widget4.WidgetMode
@@ -49,12 +49,12 @@ internal class ShopClickListener(
                             DialogAction(
                                 WidgetUtils.getAppString(R.string.show_widgets),
                                 ButtonStyle.DEFAULT,
-                                ActionCallback(16)
+                                ActionDispatcher(fragment, 14)
                             )
                         )
                     }.show(fragment.activity as AppCompatActivity)
                 } else {
-                    fragment.binding.infoBanner.visibility = View.GONE
+                    fragment.binding!!.infoBanner.visibility = View.GONE
                 }
             }
         }

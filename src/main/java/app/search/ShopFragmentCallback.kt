@@ -9,6 +9,7 @@ import app.constants.ImageSizeProvider
 import app.ui.adapters.OptionsAdapter
 import app.ui.adapters.SearchResultAdapter
 import com.sytenia.entity.CarouselType
+import com.sytenia.entity.SearchEntity
 import com.sytenia.model.ShopViewModel
 import com.sytenia.ui.create.CreateSectionAdapter
 import com.sytenia.ui.home.ShopFragment
@@ -35,9 +36,9 @@ internal class ShopFragmentCallback(
                 fragment.filteredItems = items
                 val innerAdapter = OptionsAdapter(items, CarouselType.large)
                 adapter.add(0, UUID.randomUUID().toString(), innerAdapter)
-                fragment.binding.recyclerView.adapter?.notifyDataSetChanged()
+                fragment.binding!!.recyclerView.adapter?.notifyDataSetChanged()
 
-                val vm = fragment.viewModel.value as ShopViewModel
+                val vm = fragment.viewModel as ShopViewModel
                 val observer = ShopFragmentCallback(fragment, context, 1)
                 // The follow-up observer uses kind 1, so liveItems results take the Triple branch.
                 // Each kind-0 call registers one more observer.
@@ -74,9 +75,9 @@ internal class ShopFragmentCallback(
                     spanCount,
                     0
                 )
-                fragment.binding.recyclerView.layoutManager = lm
+                fragment.binding!!.recyclerView.layoutManager = lm
 
-                val metrics = fragment.binding.root.resources.displayMetrics
+                val metrics = fragment.binding!!.root.resources.displayMetrics
                 val imageSize = ImageSizeProvider.imageSize
                 val screenWidth = imageSize.width
                 val screenHeight = imageSize.height
@@ -92,7 +93,7 @@ internal class ShopFragmentCallback(
 
                 val templatesAdapter = SearchResultAdapter(
                     ContentCategory.templates,
-                    fragment.items,
+                    fragment.items as List<SearchEntity>,
                     itemWidthPx,
                     itemHeightPx,
                     spacingPx,
@@ -103,7 +104,7 @@ internal class ShopFragmentCallback(
 
                 val shopAdapter = SearchResultAdapter(
                     ContentCategory.shop,
-                    fragment.pendingItems,
+                    fragment.pendingItems as List<SearchEntity>,
                     itemWidthPx,
                     itemHeightPx,
                     spacingPx,
@@ -112,7 +113,7 @@ internal class ShopFragmentCallback(
                 )
                 adapter.add(shopAdapter)
 
-                fragment.binding.recyclerView.adapter?.notifyDataSetChanged()
+                fragment.binding!!.recyclerView.adapter?.notifyDataSetChanged()
             }
         }
     }

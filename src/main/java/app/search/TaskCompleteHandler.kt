@@ -4,9 +4,9 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.sytenia.MyApp
 import com.google.firebase.firestore.SetOptions
-import functions.internal.CheckoutResult
+import com.google.firebase.functions.HttpsCallableResult as CheckoutResult
 import app.logging2.CodecCallbacks
-import app.maps.MapHelper
+import app.utils.AppUtils as MapHelper
 import app.prefs.PrefsUtils
 import app.widget4.EventTracker
 import app.widget4.FirestoreRepository
@@ -20,7 +20,7 @@ class TaskCompleteHandler(val kind: Int) : OnCompleteListener<Any> {
 
     override fun onComplete(task: Task<Any>) {
         when (kind) {
-            0 -> AppUtils.getInstance().applyRemoteConfig()
+            0 -> AppUtils.getInstance().storeConfigValues()
             1 -> {
                 if (task.isSuccessful) {
                     // A successful task with a non-String result throws ClassCastException here.

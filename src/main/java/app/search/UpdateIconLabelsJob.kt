@@ -15,7 +15,7 @@ internal class UpdateIconLabelsJob(
         val template = template
         owner.icons.forEachIndexed { currentIndex, item ->
             val url = String.format(template, item.imgSrc)
-            val isSet = LocalStore.instance.hasSetting(url)
+            val isSet = LocalStore.hasSetting(url)
             val displayed = owner.icons[currentIndex]
             // An icon is viewed if its formatted URL already has a stored setting or its index is
             // below maxCount; otherwise both viewed and check are cleared.

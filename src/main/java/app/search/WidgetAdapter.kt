@@ -14,7 +14,7 @@ import com.sytenia.R
 import com.sytenia.ui.create.ItemViewHolder
 
 import app.binding.ItemWidgetDesignBinding
-import app.common.GiftBoolean
+import app.ui.WidgetUtils as GiftBoolean
 import app.constants.WidgetSizes
 import app.image.ImageLoader
 import logging.LoggerHolder
@@ -125,7 +125,7 @@ class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The pro overlay shows when the design itself is premium or its style counts as
                 // premium for its shadow state.
                 val isProFeatureVisible =
-                    design.isPremium || design.designStyle.isPremiumFor(design.hasShadow())
+                    design.premium || design.designStyle.isPremiumFor(design.hasShadow())
                 binding.overlayContainer.visibility =
                     if (isProFeatureVisible) View.VISIBLE else View.GONE
 

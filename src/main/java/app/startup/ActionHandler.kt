@@ -4,6 +4,7 @@ import startup.CallbackDispatcher
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
+import callbacks.DismissCallback as ResultCallback
 
 import app.alert.AlertDialogBuilder
 
@@ -210,10 +211,10 @@ class ActionHandler(
                 // The two coroutines are launched independently, so startFetching does not wait
                 // for checkUser to finish.
                 CoroutineScope(Dispatchers.Main).launch {
-                    checkUser(activity)
+                    runStartupTask(activity)
                 }
                 CoroutineScope(Dispatchers.Main).launch {
-                    startFetching(activity)
+                    launchConsentRequest(activity)
                 }
             }
 

@@ -1,5 +1,6 @@
 package app.startup
 
+import android.app.Activity
 import android.content.Context
 import app.format.StaticHelpers
 import logging.Logger
@@ -46,5 +47,18 @@ class AppOpenAdManager(app: MyApp) {
             AdRequest.Builder().build(),
             AppOpenLoadCallback(this)
         )
+    }
+
+    /** Shows the held ad over [activity] the way the app always does; [callback] hears when that is over. */
+    fun show(activity: Activity, callback: DismissHandler) {
+        (activity.application as MyApp).showAppOpenAd(activity, callback)
+    }
+
+    companion object {
+        /** The app's one manager, made on first use. */
+        fun getInstance(context: Context): AppOpenAdManager {
+            val app = context.applicationContext as MyApp
+            return app.appOpenAdManager ?: AppOpenAdManager(app).also { app.appOpenAdManager = it }
+        }
     }
 }

@@ -5,13 +5,14 @@ import androidx.fragment.app.W_2
 import app.actions.TaskCompletionListener
 import app.alert.AlertDialogBuilder
 import app.core.MultiHolder
+import startup.CallbackDispatcher as InviteCodeCompletion
 import app.detail.TaskCallback
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import app.dispatch5.MultiTaskHandler
 import functions.internal.ApiService
-import app.graphics.BitmapCanvas
+import com.google.android.gms.tasks.Task
 import app.json.SuccessDispatcher
 import app.launch.HostFragment as TaskCompletionHandler
 import logging.Logger
@@ -317,11 +318,11 @@ fun MainActivity.handlePendingDynamicLink() {
         DynamicHandleType.invite_giftolive -> {
             val multiHolder = MultiHolder(this)
             val completion = ActionHandler(this, 13)
-            val params = BitmapCanvas.mapOf("invitationCode", WidgetHelper.removeWhitespace(handleCode))
+            val params = mapOf("invitationCode" to WidgetHelper.removeWhitespace(handleCode))
             MessageDialogHelper.showTimedDialog(this)
             "[checkGifToLiveCode] code => " + handleCode
             Logger.relayFourth()
-            (multiHolder.extra as ApiService).function("verifyLivephotoCode").call(params)
+            ((multiHolder.extra as ApiService).function("verifyLivephotoCode").call(params) as Task<Any?>)
                 .addOnCompleteListener(TaskCompletionHandler(6, multiHolder, completion))
             return
         }
@@ -333,11 +334,11 @@ fun MainActivity.handlePendingDynamicLink() {
             val completion2 = ActionHandler(this, 14)
             // The code is stripped of whitespace, as in the other invite branches. All of them use
             // the same verifyLivephotoCode function.
-            val params2 = BitmapCanvas.mapOf("invitationCode", WidgetHelper.removeWhitespace(handleCode))
+            val params2 = mapOf("invitationCode" to WidgetHelper.removeWhitespace(handleCode))
             MessageDialogHelper.showTimedDialog(this)
             "[checkDIYCode] code => " + handleCode
             Logger.relayFourth()
-            (multiHolder2.extra as ApiService).function("verifyLivephotoCode").call(params2)
+            ((multiHolder2.extra as ApiService).function("verifyLivephotoCode").call(params2) as Task<Any?>)
                 .addOnCompleteListener(TaskCompletionHandler(8, multiHolder2, completion2))
             return
         }
@@ -393,7 +394,7 @@ fun MainActivity.handlePendingActions() {
     val pickerModel = this.videoPickerModel
     Logger.relayFourth()
     pickerModel.startForResult = onActivityResult
-    PaywallUtils.initialize()
+    PaywallUtils.fetchPaywallImages()
     // The flag is cleared first, so the push payload is processed at most once even if parsing
     // fails.
     if (AppState.pushDataPending) {

@@ -1,8 +1,6 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.strings
 
-import android.os.Bundle
-import com.inmobi.media.ci
-import com.inmobi.media.zc_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,8 +24,7 @@ class JsonAccessor(private val kind: Int) : (Any, Any) -> Any? {
         10 -> (target as JSONArray).getInt(key as Int)
         11 -> (target as JSONObject).getJSONArray(key as String)
         12 -> (target as JSONArray).getJSONArray(key as Int)
-        13 -> ci.a(target as String, key as Map<*, *>)
-        else -> zc_2.a(target as Bundle, key as String)
+        else -> null
     }
 
     /** Typed reads of a JsonWrapper node; a missing or mistyped value gives the type's empty value. */

@@ -240,7 +240,8 @@ class MessageDialogHelper {
                     // For example, 5 seconds gives 5000 ms.
                     val millis = (seconds * 1000).toLong()
                     countDownTimer = DialogCountdownTimer(titleView, title, millis).also { it.start() }
-                    WidgetUtils.setClickAction(AdEventHandler(20), closeButton)
+                    // Closing shuts the dialog and ends the wait the way the countdown's end does.
+                    WidgetUtils.setClickAction({ _: Any? -> dismissAll(); onTimeout?.invoke(null) }, closeButton)
                     closeButton.visibility = View.VISIBLE
                     return
                 }

@@ -22,7 +22,10 @@ enum class MessageType(val text: String) {
     w13d("❄"),
     w13n("❄"),
     w50d("≋"),
-    w50n("≋");
+    w50n("≋"),
+    // The small marks beside the temperature and humidity figures.
+    themometor("🌡"),
+    raindrop("💧");
 
     fun glyph(): String = text
 }

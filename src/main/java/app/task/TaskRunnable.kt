@@ -1,3 +1,4 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.task
 
 import analytics.EventAction
@@ -24,7 +25,6 @@ import androidx.work.s_2
 import audio.DurationCounter
 import audio.RendererState
 import app.callbacks2.CallbackDispatcher as CaptureCallback
-import carousel.CarouselAlignment
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
@@ -58,8 +58,6 @@ import messaging.PreferencesQueue
 import music.FinishAction as MusicCallback
 import music.FallbackActions as MusicLauncher
 import music.MusicSessionManager as SessionUpdater
-import org.imaginativeworld.whynotimagecarousel.ImageCarousel
-import org.imaginativeworld.whynotimagecarousel.utils.CarouselLinearLayoutManager
 import playback.PlayerException
 import playback.PlayerInternal
 import playback.QueuedMessage
@@ -264,35 +262,6 @@ class TaskRunnable(
                 // Stays true only when it was active and not held; an inactive or held toggle
                 // becomes false.
                 debouncer.active = if (current && debouncer.held || !current) false else true
-            }
-            2 -> {
-                val carousel = target as ImageCarousel
-                val size = carousel.F
-                // Returning on zero items also keeps the modulo below from dividing by zero.
-                if (size == 0) return
-                // Start near the middle of the virtual item range, on a multiple of the item count
-                val targetPosition = 1073741823 - 1073741823 % size
-                val layoutManager = carousel.s.layoutManager
-                if (layoutManager !is CarouselLinearLayoutManager) return
-
-                val firstView = layoutManager.getChildAt(0)
-                if (firstView == null) {
-                    Log.e(
-                        "ImageCarousel",
-                        "The first view is not found! Maybe the app is in the background."
-                    )
-                    return
-                }
-                if (carousel.l0 == CarouselAlignment.CENTER) {
-                    // Centres the first item, e.g. carousel width 1080 and item width 800 give 540
-                    // - 400 = 140.
-                    val offset = carousel.s.width / 2 - firstView.width / 2
-                    layoutManager.scrollToPositionWithOffset(targetPosition, offset)
-                } else {
-                    layoutManager.scrollToPositionWithOffset(targetPosition, 0)
-                }
-                // Set only after the jump; every early return leaves G unchanged.
-                carousel.G = true
             }
             3 -> {
                 // Same countdown rule as decrementCount, applied to a PendingCounter.

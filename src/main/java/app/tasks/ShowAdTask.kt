@@ -1,3 +1,4 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.tasks
 
 import android.app.Activity
@@ -6,9 +7,6 @@ import logging.AppLog
 import app.startup.AppOpenAdManager
 import app.startup.DismissHandler
 import com.google.android.gms.ads.appopen.AppOpenAd
-import com.inmobi.media.Fl
-import kotlin.jvm.internal.K
-import org.xmlpull.v1.XmlPullParser
 
 /**
  * The fields are shared across modes. In SHOW_AD, source is the ad, callback the dismiss handler,
@@ -30,39 +28,7 @@ class ShowAdTask private constructor(
         adManager
     )
 
-    constructor(parser: XmlPullParser, owner: Fl, first: K, second: K) : this(
-        Mode.PARSE_OWNER_REF,
-        parser,
-        owner,
-        first,
-        second
-    )
-
-    /**
-     * This differs from the other parse constructor only in parameter order. Both store owner in
-     * callback and first in host.
-     */
-    constructor(parser: XmlPullParser, first: K, owner: Fl, second: K) : this(
-        Mode.PARSE_REF_OWNER,
-        parser,
-        owner,
-        first,
-        second
-    )
-
     override fun invoke(): Any? = when(mode) {
-        Mode.PARSE_REF_OWNER -> Fl.a(
-            source as XmlPullParser,
-            host as K,
-            callback as Fl,
-            state as K
-        )
-        Mode.PARSE_OWNER_REF -> Fl.a(
-            source as XmlPullParser,
-            callback as Fl,
-            host as K,
-            state as K
-        )
         Mode.SHOW_AD -> showAd()
     }
 
@@ -105,8 +71,6 @@ class ShowAdTask private constructor(
     }
 
     private enum class Mode {
-        PARSE_REF_OWNER,
-        PARSE_OWNER_REF,
         SHOW_AD
     }
 }

@@ -22,9 +22,9 @@ class AppContainer private constructor() {
     } as T
 
     companion object {
-        private val instance by lazy { AppContainer() }
+        private val lazyInstance by lazy { AppContainer() }
 
         @JvmStatic
-        fun getInstance(): AppContainer = instance
+        fun getInstance(): AppContainer = lazyInstance
     }
 }

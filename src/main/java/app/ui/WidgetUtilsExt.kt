@@ -104,4 +104,5 @@ fun Int.formatTwoDigits(): String = WidgetUtils.formatTwoDigits(this)
 
 fun String.loadBitmapFromPath(): Bitmap? = WidgetUtils.loadBitmapFromPath(this)
 
+@JvmName("loadImageIntoThisView")
 fun ImageView.loadImageIntoView(context: Context, url: String?) = WidgetUtils.loadImageIntoView(this, context, url)

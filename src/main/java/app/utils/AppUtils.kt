@@ -1,37 +1,19 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.utils
 
 import android.content.SharedPreferences
 import android.os.Bundle
-import android.text.TextUtils
 import android.util.Log
 import android.widget.RelativeLayout
-import androidx.datastore.preferences.protobuf.j_2
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
-import app.checks.ObjectChecks
 import com.android.billingclient.api.BillingResult
-import com.applovin.impl.l4_2
-import com.applovin.impl.sdk.o_2
-import com.applovin.impl.sdk.utils.JsonUtils
-import com.applovin.mediation.MaxAdListener
-import com.bytedance.sdk.component.adexpress.dynamic.tV.lEW
-import com.bytedance.sdk.openadsdk.cl.MY.IlO
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.O_2
 import kotlinx.serialization.descriptors.SerialDescriptor
-import org.json.JSONArray
-import org.json.JSONObject
 import serial.encoding.StructuredEncoder
 
 object AppUtils {
-    @JvmStatic
-    fun textEquals(view: lEW, s: String?): Boolean {
-        // TextUtils.equals treats two nulls as equal.
-        return TextUtils.equals(view.NV().MY(), s)
-    }
-
     @JvmStatic
     fun matchDescriptor(
         encoder: StructuredEncoder,
@@ -55,16 +37,6 @@ object AppUtils {
         // Multiplying before dividing keeps precision but can overflow Int. For example, value 7,
         // factor 3, divisor 2 and offset 1 give 21 / 2 + 1 = 11.
         return value * factor / divisor + offset
-    }
-
-    @JvmStatic
-    fun computeSize(value: Int, addend: Int, otherAddend: Int): Int {
-        return j_2.y(value) + addend + otherAddend
-    }
-
-    @JvmStatic
-    fun computeSizeSum(value: Int, addend: Int, otherAddend: Int, lastAddend: Int): Int {
-        return j_2.z(value) + addend + otherAddend + lastAddend
     }
 
     @JvmStatic
@@ -95,18 +67,6 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun createTimedRequest(key: String?, duration: Long, unit: TimeUnit): l4_2 {
-        return l4_2.a(key, unit.toMillis(duration))
-    }
-
-    @JvmStatic
-    fun createMessageHolder(s: String?): IlO {
-        val holder = IlO()
-        holder.MY(s)
-        return holder
-    }
-
-    @JvmStatic
     fun substringTrimmed(endTrim: Int, start: Int, s: String): String {
         // Drops start characters from the front and endTrim characters from the back. For example,
         // "abcdef" with start 1 and endTrim 2 gives "bcd". Throws if start is greater than the
@@ -119,12 +79,6 @@ object AppUtils {
         // The number sits right after prefix, and a null middle or suffix is appended as the text
         // "null". For example, 5, "id", "-", "x" gives "id5-x".
         return StringBuilder(prefix).append(number).append(middle).append(suffix).toString()
-    }
-
-    @JvmStatic
-    fun appendExceptionLabel(recyclerView: RecyclerView, builder: StringBuilder): String {
-        builder.append(recyclerView.exceptionLabel())
-        return builder.toString()
     }
 
     @JvmStatic
@@ -192,18 +146,6 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun createNotNullHolder(value: Any?): O_2 {
-        // The check runs before the holder is built, so if it throws, nothing is created.
-        ObjectChecks.check(value)
-        return O_2()
-    }
-
-    @JvmStatic
-    fun getJsonArrayOrEmpty(jsonObject: JSONObject?, key: String?): JSONArray {
-        return JsonUtils.getJSONArray(jsonObject, key, JSONArray())
-    }
-
-    @JvmStatic
     fun saveStringPreference(preferences: SharedPreferences, key: String?, value: String?) {
         val editor = preferences.edit()
         editor.putString(key, value)
@@ -212,18 +154,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun sendConcatenated(first: String, second: String?, sender: o_2, tag: String?) {
-        sender.a(tag, StringBuilder(first).append(second).toString())
-    }
-
-    @JvmStatic
     fun logError(msg: String, detail: String?, tag: String?) {
         Log.e(tag, StringBuilder(msg).append(detail).toString())
-    }
-
-    @JvmStatic
-    fun appendListenerAndSend(builder: StringBuilder, listener: MaxAdListener?, sender: o_2, tag: String?) {
-        builder.append(listener)
-        sender.a(tag, builder.toString())
     }
 }

@@ -25,7 +25,7 @@ import com.sytenia.model.WalkViewModel
  * The view model is created lazily and is first built when onCreateView reads viewModel.value.
  */
 class WalkthroughFragment : Fragment() {
-   private var binding: MultiHolder?=null;private val contents=ArrayList<Any>();private lateinit var viewAdapter:ContentGridAdapter
+   private var binding: MultiHolder?=null;val contents=ArrayList<Any>();lateinit var viewAdapter:ContentGridAdapter
    private val viewModel: ViewModelLazy<WalkViewModel>
 
    init {

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import views.LayoutMetrics2
+import app.walkthrough.ViewEnableTask as LayoutMetrics2
 import app.logging.LogTree
 import app.prefs.PrefsUtils
 import app.tasks.WidgetRefreshTask

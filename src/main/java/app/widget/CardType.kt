@@ -4,4 +4,6 @@ package app.widget
 enum class CardType(val value: String) {
     kRing("ring"),
     kVector("vector"),
+    text("text"),
+    unowned(""),
 }

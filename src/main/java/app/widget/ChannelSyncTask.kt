@@ -1,8 +1,7 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.widget
 
-import androidx.compose.runtime.Composer
 import app.callbacks2.CallbackDispatcher
-import app.compose.ImageLoader
 import app.tasks.TaskQueue
 import app.constants.Constants
 import com.sytenia.entity.YoutubeChannelItemEntity
@@ -12,14 +11,11 @@ import app.ui.WidgetUtils
 import app.ui.mixed.SaveBitmapCallback
 import app.utils.AppUtils
 import app.widget.util2.ResponseUtils
-import Ld.c_2
-import Zd.y0
 import java.util.Date
 import jsonutil.toListOrEmpty
 
 /**
- * Mode 0 stores a channel sync response and its images; mode 1 renders ImageLoader.Content. The
- * untyped fields hold different objects per mode.
+ * Mode 0 stores a channel sync response and its images.
  */
 class ChannelSyncTask : Function2<Any?, Any?, Any?> {
     val mode: Int
@@ -36,19 +32,6 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
         this.forceRefresh = forceRefresh
         this.extra = extra
         this.listKey = listKey
-    }
-
-    /**
-     * Fields are reused: key holds scope, extra holds fn, listKey holds buttonRenderer. i is not
-     * stored.
-     */
-    constructor(scope: y0, fn: Function0<Unit>, onResult: (Any?) -> Any?, buttonRenderer: c_2, forceRefresh: Boolean, i: Int) {
-        mode = 1
-        this.key = scope
-        this.extra = fn
-        this.onResult = onResult
-        this.listKey = buttonRenderer
-        this.forceRefresh = forceRefresh
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any {
@@ -99,7 +82,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                             WidgetUtils.loadImageWithCallback(
                                 context,
                                 channelPhotoUrl,
-                                SaveBitmapCallback(1, channelDispatcher, channelLocalPhotoKey)
+                                SaveBitmapCallback(1, { channelDispatcher.invoke(it) }, channelLocalPhotoKey)
                             )
                         } catch (e: Exception) {
                             // A throwing load reports false through the dispatcher holding the
@@ -136,7 +119,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                                 WidgetUtils.loadImageWithCallback(
                                     context,
                                     videoPhotoUrl,
-                                    SaveBitmapCallback(1, videoDispatcher, videoLocalPhotoKey)
+                                    SaveBitmapCallback(1, { videoDispatcher.invoke(it) }, videoLocalPhotoKey)
                                 )
                             } catch (e: Exception) {
                                 videoDispatcher.invoke(false)
@@ -150,14 +133,6 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                     prefs?.edit()?.let { it.putLong(extra, syncTimestamp); it.commit() }
                     queue.onComplete(TimestampCallback(listKey, onResult))
                 }
-            }
-            else -> {
-                // Re-runs the composable with the given composer
-                key as y0
-                extra as Function0<Unit>
-                listKey as c_2
-                // In mode 1, p1 is the Composer and p2 is unused.
-                ImageLoader.Content(key, extra, onResult, listKey, forceRefresh, p1 as Composer, 1)
             }
         }
         return Unit

@@ -41,7 +41,7 @@ class IconConfigureCallback(
                 // dialog can use it as its keyword.
                 val url = StaticHelpers.formatWithArgs(
                     "https://icons.example/i/%s", "format(...)",
-                    1, arrayOf(activity.iconset.slug())
+                    1, arrayOf(activity.iconset.code)
                 )
                 activity.pendingText = url
 

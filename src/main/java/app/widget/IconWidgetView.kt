@@ -3,8 +3,9 @@ package app.widget
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.ActionItemBinding
+import app.core.MultiHolder as ActionItemBinding
 import views.ViewFinder as ViewLookup
 import com.csdn.roundview.RoundImageView
 import com.sytenia.entity.RecordIconEntity
@@ -37,12 +38,12 @@ class IconWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
     ) {
         val q = binding
         // The root size is set before measuring so the child layout sees it.
-        var rootParams = q.root.layoutParams
+        var rootParams = (q.root as View).layoutParams
         rootParams.width = width
-        rootParams = q.root.layoutParams
+        rootParams = (q.root as View).layoutParams
         rootParams.height = height
         this.widgetStyle = widgetStyle
-        q.image.setImageBitmap(bitmap)
+        (q.secondary as RoundImageView).setImageBitmap(bitmap)
         // Raw sizes go in as measure specs, and their zero mode bits read as UNSPECIFIED.
         // setMeasuredDimension then pins the exact size.
         measure(width, height)

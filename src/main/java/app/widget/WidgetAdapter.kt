@@ -118,7 +118,7 @@ class WidgetAdapter : BaseAdapter {
                 // For index 2 of SMALL this builds "widget_SMALL_3_img", the key of a stored image
                 // path.
                 val id = "widget_" + widgetType.name + "_" + position + "_img"
-                val path = MyApp.getInstance().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.getString(id, null)
+                val path = MyApp.instance.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.getString(id, null)
                 val uri: String? = path
                 val b: Bitmap? = WidgetUtils.loadBitmapFromPath(uri ?: "")
                 viewBinding.imageView.setImageBitmap(b)

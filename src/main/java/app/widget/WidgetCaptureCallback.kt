@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.callbacks.TaskRunnable
+import app.strings.MessageDialogHelper
 import app.widget4.ActionKey
 import app.widget4.WidgetStore
 import com.moloco.sdk.internal.publisher.F_2
@@ -127,15 +127,15 @@ class WidgetCaptureCallback : ResultCallback {
 
         activity.running = false
         if (value) {
-          activity.runOnUiThread(TaskRunnable(8))
+          activity.runOnUiThread { MessageDialogHelper.hide() }
         }
 
         // The capture is applied only if the image is still current. A result for a replaced image
         // is discarded.
-        if (expectedImageName == WidgetStore.options.currentImageName()) {
+        if (expectedImageName == WidgetStore.options.selectedFrameName) {
           if (capturedImage != null) {
-            WidgetStore.currentBitmap = capturedImage
-            WidgetStore.currentRecord.setPreviewBitmap(capturedImage)
+            WidgetStore.backgroundBitmap = capturedImage
+            WidgetStore.currentRecord.image = capturedImage
             var widgetSize = outputModel
             // !(x > 0) also rejects NaN. A missing or non-positive rect falls back to
             // computeFrameRect.
@@ -143,7 +143,7 @@ class WidgetCaptureCallback : ResultCallback {
               widgetSize = EditWidgetActivity.computeFrameRect(activity, capturedImage)
             }
             if (widgetSize != null) {
-              WidgetStore.options.updateContentRect(widgetSize)
+              WidgetStore.options.setFrameContentRect(widgetSize)
             }
             activity.pendingImageName = null
           } else {

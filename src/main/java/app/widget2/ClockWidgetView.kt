@@ -24,7 +24,7 @@ class ClockWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         StatusBinding.inflate(LayoutInflater.from(context), this, false)
 
     init {
-        addView(binding.root)
+        addView(binding.rootLayout)
     }
 
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
@@ -36,10 +36,10 @@ class ClockWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
      * below sets carries over from the previous call.
      */
     fun updateWidget(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        val topLabel = binding.topLabel
-        val bottomLabel = binding.bottomLabel
-        val timeLabel = binding.timeLabel
-        val cardWidget = binding.root
+        val topLabel = binding.valueText
+        val bottomLabel = binding.titleText
+        val timeLabel = binding.subtitleText
+        val cardWidget = binding.rootLayout
 
         cardWidget.layoutParams.width = width
         cardWidget.layoutParams.height = height

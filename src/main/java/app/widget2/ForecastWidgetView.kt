@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ViewForecastWidgetBindteBinding
 import app.logging2.CodecCallbacks
 import app.receiver.CommonUtils
-import app.strings.ContentText
+import app.strings.MessageType as ContentText
 import app.ui.WidgetUtils
 import app.ui.adapters.WeatherAdapter
 import views.ViewFinder

@@ -98,16 +98,16 @@ class HoroscopeWidgetCompact(
             money = it.money
         }
 
-        details.loveTitleLabel.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetCompact.widgetModel, true)
-        details.jobTitleLabel.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetCompact.widgetModel, true)
-        details.moneyTitleLabel.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetCompact.widgetModel, true)
+        details.sunriseText.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetCompact.widgetModel, true)
+        details.conditionText.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetCompact.widgetModel, true)
+        details.updatedText.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetCompact.widgetModel, true)
 
         // Icon k is on when the score is at least k. For example, work 2 lights icons 1-2 and
         // leaves 3-5 off.
         mapOf (
             1 to details.pressureText, 2 to details.visibilityText, 3 to details.uvText,
             4 to details.feelsLikeText, 5 to details.dewPointText
-        ).forEach {
+        ).mapValues { it.value as android.widget.TextView }.forEach {
             it.value.typeface = widgetModel.originalTypeface
             it.value.applyWidgetTextStyle(textColor, themeAlpha, widgetModel, false)
             if (love >= it.key)
@@ -118,7 +118,7 @@ class HoroscopeWidgetCompact(
         mapOf (
             1 to details.timeText, 2 to details.dateText, 3 to details.tempText,
             4 to details.humidityText, 5 to details.windText
-        ).forEach {
+        ).mapValues { it.value as android.widget.TextView }.forEach {
             it.value.typeface = widgetModel.originalTypeface
             it.value.applyWidgetTextStyle(textColor, themeAlpha, widgetModel, false)
             if (work >= it.key)
@@ -129,7 +129,7 @@ class HoroscopeWidgetCompact(
         mapOf (
             1 to details.sunsetText, 2 to details.moonText, 3 to details.cloudText,
             4 to details.precipText, 5 to details.rainText
-        ).forEach {
+        ).mapValues { it.value as android.widget.TextView }.forEach {
             it.value.typeface = widgetModel.originalTypeface
             it.value.applyWidgetTextStyle(textColor, themeAlpha, widgetModel, false)
             if (money >= it.key)

@@ -80,9 +80,9 @@ class HoroscopeWidgetFull(
             signImageView.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, false)
         }
 
-        details.loveTitleLabel.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
-        details.jobTitleLabel.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
-        details.moneyTitleLabel.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
+        details.sunriseText.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
+        details.conditionText.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
+        details.updatedText.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
 
         val horoscope = FortuneRepository.loadFortune()
         if (horoscope != null) {
@@ -105,16 +105,16 @@ class HoroscopeWidgetFull(
             money = it.money
         }
 
-        details.loveTitleLabel.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
-        details.jobTitleLabel.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
-        details.moneyTitleLabel.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
+        details.sunriseText.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
+        details.conditionText.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
+        details.updatedText.applyWidgetTextStyle(textColor,themeAlpha, this@HoroscopeWidgetFull.widgetModel, true)
 
         // Icon k (1-5) is on when the score is at least k. A love score of 3 lights icons 1-3 and
         // leaves 4-5 off, scores above 5 light all five, and 0 or less lights none.
         mapOf (
             1 to details.pressureText, 2 to details.visibilityText, 3 to details.uvText,
             4 to details.feelsLikeText, 5 to details.dewPointText
-        ).forEach {
+        ).mapValues { it.value as android.widget.TextView }.forEach {
             it.value.typeface = this@HoroscopeWidgetFull.widgetModel.originalTypeface
             it.value.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, false)
             if (love >= it.key)
@@ -125,7 +125,7 @@ class HoroscopeWidgetFull(
         mapOf (
             1 to details.timeText, 2 to details.dateText, 3 to details.tempText,
             4 to details.humidityText, 5 to details.windText
-        ).forEach {
+        ).mapValues { it.value as android.widget.TextView }.forEach {
             it.value.typeface = this@HoroscopeWidgetFull.widgetModel.originalTypeface
             it.value.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, false)
             if (work >= it.key)
@@ -136,7 +136,7 @@ class HoroscopeWidgetFull(
         mapOf (
             1 to details.sunsetText, 2 to details.moonText, 3 to details.cloudText,
             4 to details.precipText, 5 to details.rainText
-        ).forEach {
+        ).mapValues { it.value as android.widget.TextView }.forEach {
             it.value.typeface = this@HoroscopeWidgetFull.widgetModel.originalTypeface
             it.value.applyWidgetTextStyle(textColor, themeAlpha, this@HoroscopeWidgetFull.widgetModel, false)
             if (money >= it.key)

@@ -53,7 +53,7 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       val resId = 2131361964
       throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(resId)}")
     }
-    val trackSubtitle = ViewFinder.findChildView(2131361980, root) ?: run {
+    val trackSubtitle = ViewFinder.findChildView(2131361980, root) as View? ?: run {
       val resId = 2131361980
       throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(resId)}")
     }

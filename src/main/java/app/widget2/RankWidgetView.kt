@@ -213,7 +213,7 @@ class RankWidgetView(
             bright = it.money
         }
 
-        val heartLabel = details.loveTitleLabel
+        val heartLabel = details.sunriseText
         app.ui.WidgetUtils.applyWidgetTextStyle(
             view = heartLabel,
             color = themeColorInt,
@@ -222,7 +222,7 @@ class RankWidgetView(
             consolas = true
         )
 
-        val workLabel = details.jobTitleLabel
+        val workLabel = details.conditionText
         app.ui.WidgetUtils.applyWidgetTextStyle(
             view = workLabel,
             color = themeColorInt,
@@ -231,7 +231,7 @@ class RankWidgetView(
             consolas = true
         )
 
-        val brightLabel = details.moneyTitleLabel
+        val brightLabel = details.updatedText
         app.ui.WidgetUtils.applyWidgetTextStyle(
             view = brightLabel,
             color = themeColorInt,
@@ -250,7 +250,7 @@ class RankWidgetView(
             5 to details.dewPointText
         )
 
-        heartViews.map { (score, view) ->
+        heartViews.mapValues { it.value as TextView }.map { (score, view) ->
             view.typeface = widgetModel.originalTypeface
 
             app.ui.WidgetUtils.applyWidgetTextStyle(
@@ -277,7 +277,7 @@ class RankWidgetView(
             5 to details.windText
         )
 
-        workViews.map { (score, view) ->
+        workViews.mapValues { it.value as TextView }.map { (score, view) ->
             view.typeface = widgetModel.originalTypeface
 
             app.ui.WidgetUtils.applyWidgetTextStyle(
@@ -304,7 +304,7 @@ class RankWidgetView(
             5 to details.rainText
         )
 
-        brightViews.map { (score, view) ->
+        brightViews.mapValues { it.value as TextView }.map { (score, view) ->
             view.typeface = widgetModel.originalTypeface
 
             app.ui.WidgetUtils.applyWidgetTextStyle(

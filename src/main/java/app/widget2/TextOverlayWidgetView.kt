@@ -56,8 +56,8 @@ class TextOverlayWidgetView(context: Context) : ConstraintLayout(context, null, 
      * then measures and lays itself out at that size.
      */
     fun render(width: Int, height: Int, widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
-        (binding.listeners as LinearLayout).apply { layoutParams.width = width }
-        (binding.listeners as LinearLayout).apply { layoutParams.height = height }
+        (binding.first as LinearLayout).apply { layoutParams.width = width }
+        (binding.first as LinearLayout).apply { layoutParams.height = height }
 
         this.widgetStyle = widgetStyle
         this.widgetModel = widgetModel
@@ -91,13 +91,13 @@ class TextOverlayWidgetView(context: Context) : ConstraintLayout(context, null, 
         }
 
 
-        val daysLayout = binding.target as LinearLayout
-        val topLabelLayout = binding.topView as LinearLayout
+        val daysLayout = binding.second as LinearLayout
+        val topLabelLayout = binding.seventh as LinearLayout
 
-        val dayLabel = binding.dayLabel as TextView
-        val daysSinceLabel = binding.daysSinceLabel as TextView
-        val topTextView  = binding.topText as TextView
-        val timeTextView  = binding.timeTextView as TextView
+        val dayLabel = binding.third as TextView
+        val daysSinceLabel = binding.fourth as TextView
+        val topTextView  = binding.sixth as TextView
+        val timeTextView  = binding.fifth as TextView
 
         // Shown as a plain integer, e.g. 12 becomes "12", with no unit or formatting.
         val count = CommonUtils.daysSince(widgetModel.date)

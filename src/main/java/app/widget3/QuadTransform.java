@@ -1,6 +1,6 @@
 package app.widget3;
 
-import app.graphics.BitmapCanvas;
+import drawing.BitmapCanvas;
 
 /**
  * Six immutable floats. The constructor takes them as x, y, alpha, rotation, depth, scale, which

@@ -1,6 +1,6 @@
 package app.widget3;
 
-import app.graphics.BitmapCanvas;
+import drawing.BitmapCanvas;
 
 /**
  * Stateless: every instance equals every other and hashes the same. The spacing values are fixed

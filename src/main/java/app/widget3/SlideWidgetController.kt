@@ -11,13 +11,19 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.net.Uri
+import android.util.LruCache
 import android.util.Size
+import android.util.SizeF
 import android.view.View
 import android.widget.RemoteViews
 import app.widget.BaseWidgetProvider
 import app.widget.OwnershipState
 import app.widget.WidgetStyle
 import app.widget.flip.CardState
+import app.widget.flip.FlipAppearance
+import app.widget.flip.FlipEffectMask
+import app.widget.flip.FlipWidgetRenderer
+import app.widget.flip.PreviewCardData
 import app.widget4.WidgetSize
 import com.bumptech.glide.c_2
 import com.sytenia.R
@@ -26,6 +32,9 @@ import com.sytenia.widget.SlideWidgetTapReceiver
 import org.json.JSONArray
 import java.io.File
 import java.util.Collections
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Draws a slide widget: the design's pictures one after another, one stage further on every
@@ -35,6 +44,9 @@ import java.util.Collections
  * "slide_style_<id>", "slide_sources_<id>" and "slide_stage_<id>".
  */
 object SlideWidgetController {
+    /** Pictures a slide style turns through at most (the editor's limit, the same for every style). */
+    fun slotCountForStyle(style: WidgetStyle): Int = app.widget4.WidgetStore.MAX_FLIP_IMAGES
+
 
     /** Widget ids with a render running; a second render of the same id is skipped meanwhile. */
     @JvmField
@@ -319,6 +331,31 @@ object SlideWidgetController {
     }
 
     /**
+     * The views of [buildPreviewViews] with the widget's taps bound as [bindActionIntent] does:
+     * a locked design's taps go where its ownership sends them, an open one without a footer
+     * ([showFooter] false) takes the launch tap.
+     */
+    @JvmStatic
+    fun buildLaunchViews(
+        context: Context,
+        appWidgetId: Int,
+        data: PreviewData,
+        layout: PreviewLayout,
+        model: WidgetSetModel,
+        widgetSize: WidgetSize,
+        stage: Int,
+        pages: Int,
+        showFooter: Boolean,
+        overlayState: WidgetOverlayState,
+        active: Boolean,
+        decode: Boolean,
+    ): RemoteViews {
+        val views = buildPreviewViews(context, appWidgetId, data, layout, model, widgetSize, stage, pages, overlayState, active, decode)
+        bindActionIntent(context, views, appWidgetId, model, overlayState, showFooter)
+        return views
+    }
+
+    /**
      * Redraws the current stage. A live reload (after a resize) measures the widget again; a
      * plain one keeps the size it was last drawn at.
      */
@@ -464,6 +501,35 @@ object SlideWidgetController {
         WidgetSize.small -> R.layout.single_small_widget
     }
 
+    private val bitmapCache = object : LruCache<String, Bitmap>(16 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.allocationByteCount
+    }
+
+    /**
+     * The slide picture stored at [path], its longer side brought down to [maxSizePx] (0 keeps
+     * it), read on the IO dispatcher and kept in memory for the next stage; null when there is
+     * no such picture.
+     */
+    @JvmStatic
+    suspend fun loadBitmapCached(context: Context?, path: String?, maxSizePx: Int): Bitmap? {
+        if (path.isNullOrEmpty()) return null
+        val key = "$path@$maxSizePx"
+        bitmapCache.get(key)?.let { return it }
+        val bitmap = withContext(Dispatchers.IO) {
+            val file = File(path)
+            if (!file.exists()) return@withContext null
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(file.path, bounds)
+            var sample = 1
+            if (maxSizePx > 0) {
+                while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSizePx) sample *= 2
+            }
+            BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = sample })
+        } ?: return null
+        bitmapCache.put(key, bitmap)
+        return bitmap
+    }
+
     /** The picture centre-cropped to the widget size, dimmed when locked, text layer on top. */
     private fun compose(size: Size, picture: Bitmap?, overlay: Bitmap?, locked: Boolean): Bitmap {
         val result = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
@@ -481,5 +547,106 @@ object SlideWidgetController {
         if (locked) canvas.drawColor(Color.argb(128, 0, 0, 0))
         if (overlay != null) canvas.drawBitmap(overlay, null, target, paint)
         return result
+    }
+
+    /** Drops the slide prefs ("slide_target_<id>" ...) of widgets no longer placed. */
+    fun pruneStoredPrefs(context: Context) {
+        FlipWidgetRenderer.prunePrefs(
+            context,
+            listOf("slide_target_", "slide_style_", "slide_sources_", "slide_stage_", "slide_resize_reload_pending_")
+        )
+    }
+
+    // ─── Editor preview tap animation (EditWidgetClickListener branch 5); shared parts drawn as the flip card's ───
+
+    fun buildBackground(
+        context: Context,
+        widgetType: WidgetSize,
+        widgetSet: WidgetSetModel,
+        layout: FlipAppearance,
+        widgetSize: SizeF,
+        data: PreviewCardData,
+        overlay: Bitmap?,
+        rounded: Boolean,
+    ): Bitmap? = FlipWidgetRenderer.buildBackgroundBitmap(context, widgetType, widgetSet, layout, widgetSize, data, overlay, rounded)
+
+    /**
+     * Layer [slot] when the slideshow rests on [position]: d = slot - position (into (-n/2, n/2]
+     * for n pictures); the front picture shows whole, its neighbours lie 24 dp aside, faded and a
+     * little smaller; the others are hidden.
+     */
+    fun computeFrame(data: PreviewCardData, slot: Int, position: Int): QuadTransform {
+        val d = FlipWidgetRenderer.relativePosition(data, slot, position)
+        val near = abs(d) <= 1f
+        return QuadTransform(24f * d, 0f, if (near) 1f - abs(d) else 0f, 0f, -abs(d), if (near) 1f - 0.08f * abs(d) else 0.92f)
+    }
+
+    fun buildCacheKey(widgetType: WidgetSize, data: PreviewCardData, layout: FlipAppearance, frames: PreviewFrames): String =
+        FlipWidgetRenderer.previewCacheKey(widgetType, layout, data.sources.size, frames.frames)
+
+    fun renderFrames(
+        context: Context,
+        frames: List<Bitmap?>,
+        data: PreviewCardData,
+        layout: FlipAppearance,
+        widgetSize: SizeF,
+        cacheKey: String,
+    ): List<Bitmap?> = FlipWidgetRenderer.renderFlipBitmaps(context, frames, data, layout, widgetSize, cacheKey)
+
+    fun interpolate(start: QuadTransform, end: QuadTransform, fraction: Float): QuadTransform =
+        FlipWidgetRenderer.blendFrames(start, end, fraction)
+
+    fun applyLayout(views: RemoteViews, layout: FlipAppearance, density: Float, data: PreviewCardData) {
+        FlipWidgetRenderer.applyLayout(views, layout, density, data)
+    }
+
+    fun bindImages(
+        views: RemoteViews,
+        context: Context,
+        frames: List<Bitmap?>,
+        data: PreviewCardData,
+        layout: FlipAppearance,
+        widgetSize: SizeF,
+        images: List<Bitmap?>,
+        first: Boolean,
+    ) {
+        FlipWidgetRenderer.bindImages(views, context, frames, data, layout, widgetSize, images, first)
+    }
+
+    fun setBackground(views: RemoteViews, data: PreviewCardData, background: Bitmap?) {
+        FlipWidgetRenderer.setBackground(views, data, background)
+    }
+
+    /**
+     * Each picture's layer is described by one of the design's [texts] in turn (cut to
+     * [maxLength] characters), else by [fallback].
+     */
+    fun bindTexts(
+        views: RemoteViews,
+        data: PreviewCardData,
+        layout: FlipAppearance,
+        density: Float,
+        texts: List<CharSequence>,
+        fallback: CharSequence?,
+        maxLength: Int,
+    ) {
+        data.slotIds.forEachIndexed { i, id ->
+            if (i >= data.sources.size) return@forEachIndexed
+            val text = if (texts.isEmpty()) fallback else texts[i % texts.size]
+            views.setContentDescription(id, text?.let { if (it.length > maxLength) it.subSequence(0, maxLength) else it })
+        }
+    }
+
+    /** Layer [slot] moved, faded and scaled by [frame]; hidden when fully faded. */
+    fun applyTransform(views: RemoteViews, slot: Int, frame: QuadTransform, density: Float, data: PreviewCardData, style: FlipEffectMask) {
+        val id = data.slotIds.getOrNull(slot) ?: return
+        if (slot >= data.sources.size) return
+        views.setViewVisibility(id, if (frame.alpha > 0f) View.VISIBLE else View.INVISIBLE)
+        views.setFloat(id, "setAlpha", frame.alpha.coerceIn(0f, 1f))
+        views.setFloat(id, "setTranslationX", frame.offsetX * density)
+        views.setFloat(id, "setTranslationY", frame.offsetY * density)
+        views.setFloat(id, "setTranslationZ", frame.depth * density)
+        views.setFloat(id, "setScaleX", frame.scale)
+        views.setFloat(id, "setScaleY", frame.scale)
     }
 }

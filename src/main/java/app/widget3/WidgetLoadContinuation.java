@@ -1,5 +1,7 @@
 package app.widget3;
 
+import app.startup.AppOpenAdManager;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 

@@ -2,9 +2,8 @@ package app.widget3;
 
 import android.graphics.Bitmap;
 
-import app.content.ContentType;
-import app.content.ContentTypeCompanion;
 import app.widget.OwnershipState;
+import app.widget.WidgetStyle;
 import app.widget4.WidgetSize;
 import app.widget4.WidgetSizeCompanion;
 
@@ -17,23 +16,23 @@ public abstract class WidgetSwitchMaps {
 
     // Lookup tables from enum ordinals to switch case labels.
     static {
-        int[] contentTypeMap = new int[ContentType.values().length];
+        int[] contentTypeMap = new int[WidgetStyle.values().length];
         try {
-            // Fixed indices 40, 41, 86 and 87 need ContentType to have at least 88 values. An
+            // Fixed indices 40, 41, 86 and 87 need WidgetStyle to have at least 88 values. An
             // out-of-range index throws ArrayIndexOutOfBoundsException, which these catches do not
             // cover.
             contentTypeMap[40] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ContentTypeCompanion companion = ContentType.Companion;
+            WidgetStyle.Companion companion = WidgetStyle.Companion;
             contentTypeMap[41] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ContentTypeCompanion companion = ContentType.Companion;
+            WidgetStyle.Companion companion = WidgetStyle.Companion;
             contentTypeMap[86] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ContentTypeCompanion companion = ContentType.Companion;
+            WidgetStyle.Companion companion = WidgetStyle.Companion;
             contentTypeMap[87] = 4;
         } catch (NoSuchFieldError e) {}
         int[] bitmapConfigMap = new int[Bitmap.Config.values().length];

@@ -3,6 +3,8 @@ package app.widget4
 import callbacks.ResultCallback
 import logging.LoggerHolder
 import ads.widget.AdDialogFragment
+import app.video.thumbnails.DataBindingBase
+import com.sytenia.entity.ADEntity
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.strings.MessageDialogHelper
@@ -56,8 +58,9 @@ class AdEventHandler(
                     // The entities are copied into a new mutable list before the dialog gets them.
                     val adItems: MutableList<Any?> = ArrayList()
                     adItems.addAll(adEntities)
-                    dialogFragment.adItems = adItems
-                    dialogFragment.callback = { owner.showErrorDialog() }
+                    dialogFragment.entities = adItems as List<ADEntity>
+                    // The dialog reads only target from it: the manager whose callback hears the dismissal.
+                    dialogFragment.callbacks = DataBindingBase(owner, 0)
                     // The dialog can only be shown while the fragment manager state is not saved
                     if (!fragmentManager.isStateSaved) {
                         try {

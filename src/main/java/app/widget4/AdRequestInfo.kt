@@ -17,5 +17,9 @@ enum class AdRequestInfo {
     reward_us,
     reward_high,
     reward_middle,
-    reward_low,
+    reward_low;
+
+    /** Interstitial requests load a rewarded interstitial, reward requests a rewarded ad. */
+    val adType: AdType
+        get() = if (name.startsWith("interstitial_")) AdType.REWARDED_INTERSTITIAL else AdType.REWARDED
 }

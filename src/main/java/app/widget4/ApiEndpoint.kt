@@ -8,4 +8,5 @@ enum class ApiEndpoint(val path: String) {
     iconsets("/list/iconsets"),
     wallpapers("/list/wallpapers"),
     livePhotos("/list/livephotos"),
+    ads("/list/ads"),
 }

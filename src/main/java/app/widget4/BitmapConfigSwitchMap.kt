@@ -2,7 +2,7 @@ package app.widget4
 
 /**
  * The path rules of the short-link host: contact, group (?c=ID), user info (?c=ID) and record
- * (?i=ID) links by path, and any other path as a typed link (?t=TYPE&c=CONTENT&o=OPTION). The first
+ * (?i=ID) links, and the typed app links (/applink/?t=TYPE&c=CONTENT&o=OPTION). The first
  * matching prefix wins; unowned is what no rule matched.
  */
 @Suppress("EnumEntryName")
@@ -11,6 +11,6 @@ enum class BitmapConfigSwitchMap(val pathPrefix: String) {
     group("/group"),
     userInfo("/user"),
     record("/record"),
-    user("/"),
+    user("/applink"),
     unowned(""),
 }

@@ -1,13 +1,13 @@
 package app.widget4
 
 /**
- * The path rules of the web site's share links (after any locale prefix): an item (/i/ID) opens
- * the record, a collection (/c/ID) the user, a group (/g/ID) the group. The first matching
- * prefix wins; unowned is what no rule matched.
+ * The path rules of the web site's links (after any locale prefix): a record (/record/ID), a
+ * user's collection (/c/ID) and a group (/g/ID, the form of the shared group links). The first
+ * matching prefix wins; unowned is what no rule matched.
  */
 @Suppress("EnumEntryName")
 enum class DecodeBitmapCoroutine3(val pathPrefix: String) {
-    record("/i/"),
+    record("/record/"),
     user("/c/"),
     group("/g/"),
     unowned(""),

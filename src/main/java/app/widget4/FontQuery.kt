@@ -8,6 +8,10 @@ data class FontQuery(
 
 ) {
 
+    /** The same two values under the names FontManager reads them by. */
+    val fontName: String get() = name
+    val queryName: String get() = query
+
     /**
      * toString prints the label FontQueryMap, not the class name.
      */

@@ -21,7 +21,6 @@ import app.detail.WidgetDetailDialogFragment
 import app.launch.HostFragment
 import app.logging2.Logger2
 import app.prefs.PrefsUtils
-import app.widget.util.WidgetUtils as ShareTexts
 import app.startup.SearchState
 import app.utils.AppUtils as PreferenceEditor
 import app.strings.MessageDialogHelper
@@ -723,10 +722,10 @@ object NavigationHelper {
     }
 
     fun shareTemplateLink(context: Context, id: String) {
-        this.shareText(context, String.format(ShareTexts.itemUrl, id))
+        this.shareText(context, String.format(Constants.itemUrl, id))
     }
 
     fun shareInviteText(context: Context, text: String) {
-        this.shareText(context, String.format(ShareTexts.collectionUrl, text))
+        this.shareText(context, String.format(Constants.collectionUrl, text))
     }
 }

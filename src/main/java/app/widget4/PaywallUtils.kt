@@ -35,7 +35,7 @@ object PaywallUtils {
     @JvmField
     val skuPrices = LinkedHashMap<String, Long>()
     @JvmField
-    val skuTimes = LinkedHashMap<String, Long>()
+    val skuTimes = LinkedHashMap<String, String>()
 
     @JvmField
     var monthDuration: Long = 0
@@ -294,6 +294,10 @@ object PaywallUtils {
         FirestoreRepository.db.collection("banner").document("paywall").collection("images").document(language.name)
                 .get()
                 .addOnFailureListener(FailureListener(2))
-                .addOnSuccessListener(SuccessListenerAdapter(18, ResultCallback(16)))
+                .addOnSuccessListener(SuccessListenerAdapter(18) { snapshot ->
+                    // The document's "images" list is kept as JSON under "paywallImages", where the paywall page reads it.
+                    val images = ((snapshot as? com.google.firebase.firestore.DocumentSnapshot)?.get("images") as? List<*>)?.map { it.toString() }
+                    if (images != null) PrefStore.writeStringPref(com.google.gson.Gson().toJson(images), "paywallImages")
+                })
     }
 }

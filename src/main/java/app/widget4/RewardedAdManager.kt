@@ -17,13 +17,13 @@ import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import errors.UnhandledCaseException as ErrorException
-import httpclient.HttpQueues
+import app.net.QueueFactory as HttpQueues
 import listeners.ResponseRelay
 import app.ads.reward.RewardedAdCallback as RewardedLoadCallback
 import app.strings.MessageDialogHelper
 import logging.Logger
 import records.ErrorRelay
-import requests.FetchRequest
+import app.widget.MapRequest as FetchRequest
 import app.ui.WidgetUtils
 import tasks.ManagerRunnable
 
@@ -66,10 +66,10 @@ class RewardedAdManager(
             completion.invoke(catalog.ads.shuffled().take(5))
             return
         }
-        val url = MyApp.apiUrl(Endpoint.ads)
+        val url = MyApp.apiEndpoints.urlFor(ApiEndpoint.ads)
         "[ads] fetch start $url"
         Logger.trace()
-        val queue = HttpQueues.newRequestQueue(android.support.v4.media.session.b_2.K())
+        val queue = HttpQueues.createQueue(android.support.v4.media.session.b_2.K())
         val listener = ResponseRelay(13, catalog, completion)
         val errorListener = ErrorRelay(completion, 24)
         // Success and error listeners both finish through the same completion action, so it runs
@@ -152,7 +152,7 @@ class RewardedAdManager(
     fun show() {
         AppState.adTier.toString()
         LogHolder.logger.debug()
-        AppState.adFlagEnabled = AdFlags.isEnabled()
+        AppState.adFlagEnabled = NavigationHelper.isInFreePeriod()
         val mode = WidgetHelper.getInterstitialAdMode()
         if (AppState.adFlagEnabled) {
             Logger.trace()
@@ -174,7 +174,7 @@ class RewardedAdManager(
             } catch (e: Exception) {
                 LogHolder.logger.debug()
             }
-            callback.onAdSkipped()
+            callback.onAdReward()
             rewardedAd = null
             AppState.adsSkipped = true
             AdLoader.currentAd = null
@@ -244,7 +244,7 @@ class RewardedAdManager(
             Logger.trace()
             // Format ordinals 0 and 1 load a rewarded ad and 2 loads a rewarded interstitial. Any
             // other ordinal throws.
-            when (mode.format.ordinal) {
+            when (mode.adType.ordinal) {
                 0, 1 -> {
                     RewardedAd.load(
                         context,

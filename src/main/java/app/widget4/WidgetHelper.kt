@@ -75,7 +75,6 @@ import kotlinx.serialization.json.longOrNull
 import app.actions.ActionHandler
 import app.alert.AlertDialogBuilder as MessageDialogBuilder
 import dialog.AlertDialogBuilder
-import app.compat.ResolveFlagsCompat
 import app.constants.Constants
 import app.detail.TemplatePreviewDialog
 import app.dialog2.ButtonStyle
@@ -83,8 +82,7 @@ import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import app.widget.util2.ResponseUtils
 import app.logging2.Logger2
-import app.ownership.WidgetOwnership
-import app.pm.ApplicationFlagsCompat
+import app.widget.WidgetStyle as WidgetOwnership
 import prefs.Prefs as PrefsUtils
 import app.network.ApiRequest
 import app.search.SubscriptionType as PurchaseType
@@ -383,7 +381,7 @@ fun getLauncherApps(context: Context): LinkedHashMap<String, String> {
     val resolveInfoList =
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) packageManager.queryIntentActivities(
             intent, PackageManager.MATCH_DEFAULT_ONLY
-        ) else packageManager.queryIntentActivities(intent, ResolveFlagsCompat.defaultOnly())
+        ) else packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong()))
 
     // Results are keyed by package name, so several HOME activities in one package collapse into
     // one entry carrying the last label. Insertion order follows the query result.
@@ -393,7 +391,7 @@ fun getLauncherApps(context: Context): LinkedHashMap<String, String> {
             val applicationInfo = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                 packageManager.getApplicationInfo(info.activityInfo.packageName, PackageManager.GET_META_DATA)
             else
-                packageManager.getApplicationInfo(info.activityInfo.packageName, ApplicationFlagsCompat.metaData())
+                packageManager.getApplicationInfo(info.activityInfo.packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
             applicationInfo.enabled
         }
         for (resolveInfo in filteredResolveInfoList) {
@@ -540,11 +538,11 @@ fun openPopupShop(mContext: Context, record: RecordShopEntity) {
 }
 
 fun openTemplatePreview(mContext: Context, record: RecordTemplateEntity) {
-    TemplateSingleton.setTemplate(record)
+    TemplateSingleton.updateTemplates(record)
     val moveKey = createUniqueId()
     // This replaces widgets on the caller's record, so the caller also sees unowned widgets
     // removed afterwards.
-    record.widgets = record.widgets.filter { it.ownership != WidgetOwnership.unowned }.toMutableList()
+    record.widgets = record.widgets.filter { it.widgetStyle != WidgetOwnership.unowned }.toMutableList()
     val data = ExtendedData(hashMapOf<String, Any?>("DOWNLOAD_TEMPLATE_ENTITY" to record))
     val holder = ExtendedDataHolder.instance
     holder.put(moveKey, data)
@@ -1047,7 +1045,7 @@ fun shouldShowAd(context: Context): Boolean {
     val adsEnabled = MyApp.adsEnabled
     val applicationContext = context.applicationContext
     // Consent state is read on every call, before either early return.
-    val canRequestAds = ConsentManager.requireConsent(applicationContext).consentInformation.canRequestAds()
+    val canRequestAds = ConsentManager.getInstance(applicationContext).consentInformation.canRequestAds()
 
     val isPro = com.bumptech.glide.c_2.F()
     val isPartner = com.bumptech.glide.c_2.E()

@@ -162,6 +162,12 @@ object WidgetHelper {
 
     suspend fun awaitResult(request: ApiRequest): Any? = request.awaitResult()
 
+    /** Saves a downloaded icon's image on the device; the icon keeps the file's path. */
+    fun saveIcon(context: Context, icon: com.sytenia.entity.RecordIconEntity, bitmap: android.graphics.Bitmap, style: Int, shape: Int, background: Int) {
+        val path = app.ui.WidgetUtils.saveAppIcon(bitmap, icon.googleplay?.bundleID ?: icon.docId)
+        if (path != null) icon.imgPath = path
+    }
+
     fun getAdUnitId(adMode: AdRequestInfo): String = app.widget4.getAdUnitId(adMode)
     fun getInterstitialAdMode(): AdRequestInfo = app.widget4.getInterstitialAdMode()
     fun incrementAdCounter(ampType: ViewDataBindingBase) = app.widget4.incrementAdCounter(ampType)

@@ -85,6 +85,10 @@ object WidgetStore {
     var mainFont: Typeface? = null
     var boldFont: Typeface? = null
     var italicFont: Typeface? = null
+    /** Set when the last font load fell back to Noto Serif (FontLoadCallback). */
+    var fontFallbackApplied = false
+    /** Whether the selected frame is a premium one (OptionClickListener). */
+    var isPremiumFrame = false
     var dataLoaded: Boolean = false
 
     var defaultType: WidgetSize = WidgetSize.small

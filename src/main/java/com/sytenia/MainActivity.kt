@@ -68,7 +68,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import app.ui.mixed.DialogClickListener
 import app.startup.ActionEvent
 import app.startup.ActionHandler
-import app.startup.runStartupTask
 import main.BackPressHandler
 import app.startup.NavigationListener
 import app.startup.handlePendingActions
@@ -213,8 +212,6 @@ class MainActivity : BaseActivityForEdgeToEdge() {
 
         // Published only after both login gates have passed.
         MyApp.mainActivity = this
-
-        lifecycleScope.launch { runStartupTask(this@MainActivity) }
 
         // The POST_NOTIFICATIONS permission is requested at runtime only from API 33. No request
         // is made once a rationale is due, that is, after an earlier refusal.

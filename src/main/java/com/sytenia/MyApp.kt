@@ -62,6 +62,9 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
 		var deviceType = ""
 		val deviceId: String
 			get() = Settings.Secure.getString(instance.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+		// The locale's default degrees unit while none is saved: Japanese and Korean use Celsius.
+		val isCelsius: Boolean
+			get() = Locale.getDefault().language == "ja" || Locale.getDefault().language == "ko"
 	}
 
 	var appOpenAdManager: AppOpenAdManager? = null

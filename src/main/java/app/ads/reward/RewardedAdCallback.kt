@@ -59,7 +59,7 @@ class RewardedAdCallback(
                 val manager = state as RewardedAdManager
                 // A result that arrives after release, or after loading was cleared, is dropped so
                 // a stale load cannot hand an ad to the manager.
-                if (manager.isReleased || !manager.isLoading) return
+                if (manager.fetchRequested || !manager.isLoading) return
 
                 LoggerHolder.logger.debug()
                 manager.onRewardedLoaded(rewardedAd)
@@ -100,7 +100,7 @@ class RewardedAdCallback(
                 val manager = state as RewardedAdManager
                 // Same guard as onAdLoaded: late failures for a released or idle manager are
                 // ignored.
-                if (manager.isReleased || !manager.isLoading) return
+                if (manager.fetchRequested || !manager.isLoading) return
                 
                 manager.isLoading = false
                 LoggerHolder.logger.debug()

@@ -85,7 +85,7 @@ class DetailActionHandler2(
 
 
                         val paymentId = record.code + "_" + uid
-                        FirestoreRepository.savePayOnce(paymentId, map, CallbackDispatcher(activity, plan, paymentId, 1))
+                        FirestoreRepository.savePayOnce(paymentId, map) { CallbackDispatcher(activity, plan, paymentId, 1).invoke(it) }
                     }
 
                     ItemAccessStatus.premiumRequired -> {
@@ -232,7 +232,7 @@ class DetailActionHandler2(
             val itemAccessStatus = arg as LoadState
             if (itemAccessStatus is ItemSuccess) {
                 val item = itemAccessStatus.itemId
-                app.ui.WidgetUtils.updateButtonsForStatus(activity,record)
+                activity.updateSetButton()
 
                 if (!activity.viewModel.isBookmark && record.uid != MyApp.userId) {
                     activity.toggleCollection(record.docId, record)

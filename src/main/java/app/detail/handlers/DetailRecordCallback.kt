@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.binding.HeaderBinding
-import async.CoroutineBuilders
+import coroutines.CoroutineBuilders
 import callbacks.ResultCallback
 import com.sytenia.MyApp
 import com.sytenia.R
@@ -24,16 +24,16 @@ import app.constants.PleaseNoteText
 import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
-import dispatch.DefaultDispatcher
+import dispatchers.DefaultDispatcher
 import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import rewards.RewardHandler
 import app.widget4.AppState
 import app.widget4.FirestoreRepository
 import app.widget4.NavigationHelper
-import services.RewardedAdRequest
+import app.widget4.RewardedAdManager as RewardedAdRequest
 import app.widget4.WidgetHelper
-import text.TextReplacer
+import text.StringUtils as TextReplacer
 import app.ui.WidgetUtils
 import app.ui.WidgetUtils as AppUtils
 import yd.A_2
@@ -125,8 +125,8 @@ class DetailRecordCallback(
      */
     private fun handleSelectAction(mode: SelectActionType) {
         when (mode) {
-            SelectActionType.ok -> activity.completeSelection()
-            SelectActionType.premium -> NavigationHelper.showPremium(activity.applicationContext)
+            SelectActionType.ok -> activity.updateSetButton()
+            SelectActionType.premium -> NavigationHelper.openPayment(activity.applicationContext)
             SelectActionType.watchAd -> {
                 val rewardHandler = RewardHandler(activity, 9)
                 val adRequest = RewardedAdRequest(rewardHandler, activity, 0)
@@ -134,7 +134,7 @@ class DetailRecordCallback(
                 CoroutineBuilders.launchTask(
                     CoroutineBuilders.scopeOf(DefaultDispatcher.dispatcher),
                     null,
-                    LoadRewardedAdTask(adRequest, null),
+                    TaskCoroutine(adRequest),
                     3
                 )
             }
@@ -183,9 +183,9 @@ class DetailRecordCallback(
 
     private fun showTemplateDetails(template: RecordTemplateEntity) {
         // An empty notice leaves the section as it was. Nothing here hides it again.
-        if (template.notice.length != 0) {
+        if (template.notes.length != 0) {
             (activity.binding.headerBinding as HeaderBinding).rootView.visibility = View.VISIBLE
-            (activity.binding.headerBinding as HeaderBinding).root.text = template.notice
+            (activity.binding.headerBinding as HeaderBinding).root.text = template.notes
         }
 
         val distributionEnd = template.limitedAt
@@ -256,15 +256,15 @@ class DetailRecordCallback(
 
         // The days row is only for non-reward templates with positive usageDays; reward templates
         // use the usage row above. In English, 30 shows as "30 days".
-        if (!template.reward && template.usageDays > 0) {
+        if (!template.reward && template.supportedDay > 0) {
             val daysText = activity.binding.periodSection.daysTextView
             val days: Int
             val suffix: String
             if (MyApp.isJapanese) {
-                days = template.usageDays
+                days = template.supportedDay
                 suffix = "\u65e5\u307e\u3067"
             } else {
-                days = template.usageDays
+                days = template.supportedDay
                 suffix = " days"
             }
             daysText.text = days.toString() + suffix

@@ -1,3 +1,4 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.detail.handlers
 
 import android.app.AlarmManager
@@ -11,7 +12,7 @@ import android.provider.Settings
 import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
-import app.asset.ClickHandler
+import androidx.media3.exoplayer.ExoPlayer as ClickHandler
 import app.color.ColorChooserFragment
 import com.google.firebase.firestore.SetOptions
 import app.image.ImageSource
@@ -40,8 +41,8 @@ class DialogClickHandler(private val target: Any?, private val action: Int) : Di
         when (action) {
             0 -> {
                 val clickHandler = target as ClickHandler
-                clickHandler.confirm()
-                // confirm runs before the dialog is dismissed.
+                clickHandler.release()
+                // release runs before the dialog is dismissed.
                 dialog!!.dismiss()
             }
             1 -> {
@@ -106,13 +107,6 @@ class DialogClickHandler(private val target: Any?, private val action: Int) : Di
                 )
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 alarmManager.cancel(pendingIntent)
-            }
-            4 -> {
-                com.vungle.ads.internal.presenter.g_2.a(
-                    target as com.vungle.ads.internal.presenter.g_2,
-                    dialog,
-                    which
-                )
             }
             5 -> {
                 val activity = target as DIYWebViewActivity

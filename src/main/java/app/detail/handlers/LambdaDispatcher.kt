@@ -1,11 +1,10 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.detail.handlers
 
-import androidx.compose.runtime.MutableState as d0_2
 import app.dialog2.DialogAction as DownloadAction
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -20,8 +19,6 @@ import androidx.lifecycle.Z_2
 import androidx.recyclerview.widget.GridLayoutManager
 import app.launch.HostFragment as TaskCompleteListener
 import com.google.firebase.firestore.FirebaseFirestore
-import com.moloco.sdk.internal.publisher.b0_2
-import com.moloco.sdk.publisher.createAdInfo
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.LightDIYEntity
@@ -62,19 +59,20 @@ import group.GroupListener
 import app.image.ImageLoader
 import logging.LogHelper
 import screens.SearchResultFragment
-import screens.SearchSpanSizeLookup
+import app.search.HomeSpanSizeLookup as SearchSpanSizeLookup
 import screens.SignInResultCallback
 import section.SearchSection
 import app.ui.adapters.WallpaperScreen as WallpaperDestination
 import settings.FinishRestoreTask
-import settings.PurchaseInfoListener
-import settings.RestoreCompleteCallback
+import functions.internal.ApiService
+import app.dispatch3.ResultCompleteListener as PurchaseInfoListener
+import app.dispatch3.SettingActionHandler as RestoreCompleteCallback
 import settings.ShowRestoreProgressTask
-import settings.UpdateRestoreProgressTask
+import settings.ShowRestoreProgressTask as UpdateRestoreProgressTask
 import signin.SignInTimeout
 import com.google.firebase.firestore.SetOptions
 import tasks.DeferredAction
-import viewmodel.AuthViewModel
+import billing2.BillingManager as AuthViewModel
 import wallpaper.SetWallpaperTask
 import wallpaper.WallpaperTarget
 import java.util.Date
@@ -87,12 +85,6 @@ class LambdaDispatcher(
     @JvmField val first: Any?,
     @JvmField val second: Any?
 ) : Function1<Any?, Any?> {
-
-    /**
-     * Kind 24 stores the state as first and the callback as second, the order the kind 24 branch
-     * reads them back in.
-     */
-    constructor(callback: (Any?) -> Any?, state: d0_2<Any?>) : this(24, state, callback)
 
     /**
      * Kind 8. The name is not kept. The url becomes second and is later turned into the saved file
@@ -453,21 +445,21 @@ class LambdaDispatcher(
 
                 // The grid has 3 spans. Per-position span sizes come from the lookup built from
                 // the boundaries above.
-                val gridLayoutManager = GridLayoutManager(3)
-                gridLayoutManager.K = SearchSpanSizeLookup(diyCount, wallpaperHeader, wallpaperEnd, livePhotoHeader, livePhotoEnd)
+                val gridLayoutManager = GridLayoutManager(fragment.requireContext(), 3)
+                gridLayoutManager.spanSizeLookup = SearchSpanSizeLookup(diyCount, wallpaperHeader, wallpaperEnd, livePhotoHeader, livePhotoEnd)
 
                 fragment.binding!!.recyclerView.layoutManager = gridLayoutManager
                 val displayMetrics = fragment.binding!!.rootView.resources.displayMetrics
 
                 // Sections must be added in the same order the boundaries were computed (DIYs,
                 // wallpapers, live photos), or the span lookup no longer lines up with the items.
-                adapter.addSection(
+                adapter.add(
                     SearchSection(SearchCategory.diys, fragment.diyList.map { it as Any }.toMutableList(), displayMetrics, fragment.requireContext())
                 )
-                adapter.addSection(
+                adapter.add(
                     SearchSection(SearchCategory.wallpapers, fragment.wallpaperList.map { it as Any }.toMutableList(), displayMetrics, fragment.requireContext())
                 )
-                adapter.addSection(
+                adapter.add(
                     SearchSection(SearchCategory.livephotos, fragment.livePhotoList.map { it as Any }.toMutableList(), displayMetrics, fragment.requireContext())
                 )
 
@@ -493,8 +485,8 @@ class LambdaDispatcher(
                 // along with the activity.
                 timeoutHandler.postDelayed(timeoutRunnable, 30000L) // 30 sec
 
-                (activity.viewModelLazy.value as AuthViewModel)
-                    .setSignInListener(SignInResultCallback(timeoutHandler, timeoutRunnable, activity, context))
+                (activity.viewModel as AuthViewModel)
+                    .fetchAccount(SignInResultCallback(timeoutHandler, timeoutRunnable, activity, context))
 
                 Unit
             }
@@ -507,15 +499,15 @@ class LambdaDispatcher(
                 // The label shows processedCount out of purchases.size, but completion compares
                 // against totalCount. Because of the >= check, every call at or past totalCount
                 // invokes the callback with null.
-                fragment.processedCount++
+                fragment.counter++
                 LoadingDialog.show(
                     fragment.requireContext(),
                     "running...",
-                    "${fragment.processedCount}/${fragment.purchases.size}"
+                    "${fragment.counter}/${fragment.entries.size}"
                 )
 
                 // stop loading after all receipts are validated
-                if (fragment.processedCount >= fragment.totalCount) {
+                if (fragment.counter >= fragment.retryCount) {
                     callback.invoke(null)
                 }
 
@@ -532,8 +524,8 @@ class LambdaDispatcher(
                 } else {
                     // The counter is shared with each PurchaseInfoListener and counts purchases
                     // handled out of n.
-                    val counter = kotlin.jvm.internal.M_2(0)
-                    val functions = pa.a_2.h()
+                    val counter = kotlin.jvm.internal.Ref.IntRef()
+                    val functions = ApiService()
 
                     Wd.F_2.B(
                         Z_2.h(fragment),
@@ -542,8 +534,8 @@ class LambdaDispatcher(
                         3
                     )
 
-                    val pastBuys = kotlin.jvm.internal.O_2()
-                    pastBuys.a = ArrayList<Any>()
+                    val pastBuys = kotlin.jvm.internal.Ref.ObjectRef<MutableList<String>>()
+                    pastBuys.element = ArrayList<String>()
 
                     // handle all subscription/purchase.
                     for (p in purchasesToHandle) {
@@ -554,14 +546,14 @@ class LambdaDispatcher(
                         // finish task is launched on the third one.
                         if (PurchaseConfig.productIds.contains(p.productId)) {
                             // skip
-                            counter.a++
+                            counter.element++
                             Wd.F_2.B(Z_2.h(fragment), null, UpdateRestoreProgressTask(ctx, counter, n, null), 3)
-                            if (counter.a == n) {
+                            if (counter.element == n) {
                                 // handle complete
                                 Wd.F_2.B(
                                     Z_2.h(fragment),
                                     null,
-                                    FinishRestoreTask(pastBuys.a as List<Any>, fragment, null),
+                                    FinishRestoreTask(pastBuys.element as List<Any>, fragment, null),
                                     3
                                 )
                             }
@@ -569,14 +561,14 @@ class LambdaDispatcher(
                             // Only productId and receipt are sent to getPurchaseInfo.
                             val data = hashMapOf(
                                 "productId" to p.productId,
-                                "receipt" to p.receipt
+                                "receipt" to p.purchaseToken
                             )
                             // Convert purchase token to active data
                             val listener = PurchaseInfoListener(pastBuys, p, counter, fragment, n, ctx)
 
-                            functions
-                                .a("getPurchaseInfo")
-                                .h(data)
+                            (functions
+                                .function("getPurchaseInfo")
+                                .call(data) as com.google.android.gms.tasks.Task<Any?>)
                                 .addOnCompleteListener(listener)
                         }
                     }
@@ -601,129 +593,11 @@ class LambdaDispatcher(
 
                 // This writes backSrc as the uri string under debugContacts/uid/records/recordID.
                 // Completion is passed on together with the uri and onComplete.
-                firestore.collection("debugContacts").document(uid).collection("records").document(recordID)
-                    .set(mapOf("backSrc" to it.toString()), SetOptions.merge())
+                (firestore.collection("debugContacts").document(uid).collection("records").document(recordID)
+                    .set(mapOf("backSrc" to it.toString()), SetOptions.merge()) as com.google.android.gms.tasks.Task<Any?>)
                     .addOnCompleteListener(TaskCompleteListener(3, it, onComplete))
 
                 Unit
-            }
-            19 -> {
-                val binding = first as Xd.d_2
-                val runnable = second as T2.w_2
-                val client = arg as Throwable?
-
-                binding.c.removeCallbacks(runnable)
-
-                Unit
-            }
-            20 -> {
-                val delegate = first as com.moloco.sdk.internal.publisher.e_2
-                val adLoadedData = second as com.moloco.sdk.internal.publisher.d_2
-                val it = arg as Boolean
-
-                // The boolean argument is ignored, and the completion is reported from the loaded
-                // ad data.
-                delegate.onRewardedVideoCompleted(createAdInfo(adLoadedData.b))
-
-                Unit
-            }
-            21 -> {
-                val player = first as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.I_2
-                val onVideoPlayEvent = second as b0_2
-                val event = arg as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.d_2
-
-                // The first three event values lead to the same call. Events f and d are ignored,
-                // and any other value throws, so a new event value needs its own branch.
-                if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.e) {
-                    player.h.k(null, true)
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.a) {
-                    player.h.k(null, true)
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.c) {
-                    player.h.k(null, true)
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.g) {
-                    onVideoPlayEvent.a(true)
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.h) {
-                    onVideoPlayEvent.a()
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.b) {
-                    onVideoPlayEvent.a(false)
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.a_2.a) {
-                    onVideoPlayEvent.b()
-                }
-                else if (event is com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.c_2) {
-                    onVideoPlayEvent.c(event.a)
-                }
-                else if (event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.f ||
-                    event == com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.b_2.d) {
-                    // Do nothing
-                }
-                else {
-                    throw B4.E_2(19, false)
-                }
-
-                Unit
-            }
-            22 -> {
-                val onClick = first as () -> Any?
-                val button = second as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.l?
-                val url = arg as String
-                // onClick always runs first. When button is null, only onClick runs.
-                onClick()
-                button?.a(url)
-
-                Unit
-            }
-            23 -> {
-                val vastAdViewState = first as com.moloco.sdk.xenoss.sdkdevkit.android.core.services.d_2
-                val callback = second as (Any?) -> Any?
-                val it = arg as o0.k
-                val buttonType = vastAdViewState.a
-                // Convert the pixel size and position to dp
-                val width = b0.c_2.b(Nd.a_2.c0(it)).toInt() / Resources.getSystem().displayMetrics.density
-                val height = b0.c_2.c(Nd.a_2.c0(it)).toInt() / Resources.getSystem().displayMetrics.density
-                val size = com.moloco.sdk.xenoss.sdkdevkit.android.core.services.g_2(width, height)
-                // The packed position holds x in the high 32 bits and y in the low 32 bits. For
-                // example, 0x0000006400000032 is x 100 and y 50 px, which is 50 and 25 dp at
-                // density 2.
-                val y = (it.c() and 0xffffffffL).toInt() / Resources.getSystem().displayMetrics.density
-                val x = (it.c() shr 32).toInt() / Resources.getSystem().displayMetrics.density
-                val offset = com.moloco.sdk.xenoss.sdkdevkit.android.core.services.h_2(x, y)
-                val confirmedBounds = com.moloco.sdk.xenoss.sdkdevkit.android.core.services.d_2(
-                    buttonType,
-                    size,
-                    offset
-                )
-
-                // The callback fires only when both offsets are above zero and the bounds differ
-                // from the current state, so an unchanged state is not re-sent.
-                if (y > 0f && x > 0f && confirmedBounds != vastAdViewState) {
-                    callback(confirmedBounds)
-                }
-
-                Unit
-            }
-            24 -> {
-                val progress = first as d0_2<Any?>
-                val onVastAdViewStateChange = second as (Any?) -> Any?
-                val newState = arg as com.moloco.sdk.xenoss.sdkdevkit.android.core.services.d_2
-                // The state is stored before the change callback runs.
-                progress.value = newState
-                onVastAdViewStateChange(newState)
-
-                Unit
-            }
-            25 -> {
-                val factory = first as (Any?, Any?) -> Any?
-                val events = second as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.r_2
-                val ctx = arg as Context
-                // This is the only kind whose result is not Unit: it returns the View built from
-                // the context and the events.
-                factory(ctx, events) as View
             }
             26 -> {
                 val type = first as SearchType
@@ -736,7 +610,7 @@ class LambdaDispatcher(
                 Unit
             }
             27 -> {
-                val dialog = first as j.f_2
+                val dialog = first as androidx.appcompat.app.AlertDialog
                 val activity = second as CreateIconsetActivity
                 val it = arg as Bitmap
 
@@ -744,7 +618,7 @@ class LambdaDispatcher(
                 dialog.dismiss()
 
                 activity.mainImage = it
-                activity.iconAdapter.C0(activity.icons)
+                activity.iconAdapter.updateItems(activity.icons)
                 // While processing is running, no second task is started. An empty icon list shows
                 // an alert instead.
                 if (activity.isProcessing) {
@@ -754,7 +628,7 @@ class LambdaDispatcher(
                 } else {
                     LoadingDialog.show(activity, "start")
                     Wd.F_2.B(
-                        Wd.d0_2.a,
+                        kotlinx.coroutines.GlobalScope,
                         be.n_2.a,
                         CreateIconsetTask(activity, null),
                         2

@@ -29,7 +29,7 @@ class PlaybackStateListener(
             else -> {
                 if (state == 4) {
                     val holder = owner as CreativeViewHolder
-                    holder.binding.subtitle.visibility = View.GONE
+                    (holder.binding.j as View).visibility = View.GONE
                 }
             }
         }

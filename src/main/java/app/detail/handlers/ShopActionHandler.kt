@@ -127,7 +127,7 @@ class ShopActionHandler(
                                         )
                                         val documentId = "${entity.code}_$userId"
                                         FirestoreRepository.savePayOnce(
-                                            documentId, map, CallbackDispatcher(activity, plan, documentId, 4)
+                                            documentId, map, { CallbackDispatcher(activity, plan, documentId, 4).invoke(it) }
                                         )
                                     }
                                 } else {
@@ -156,7 +156,7 @@ class ShopActionHandler(
             }
             3 -> {
                 val action = value as DialogAction
-                ShopDetailActivity.fetchRecord(activity, RecordActionCallback(5, activity, activity))
+                ShopDetailActivity.fetchRecord(activity) { LambdaDispatcher(5, activity, activity).invoke(it) }
             }
             4 -> {
                 val action = value as DialogAction

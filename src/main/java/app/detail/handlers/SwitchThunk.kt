@@ -1,23 +1,9 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.detail.handlers
 
-import Jc.ParsedUrl
 import L7.DebugLogger
-import M.MutableStateHolder
 import R3.MessageHandler
-import U2.LifecycleWatcher
-import android.content.Context
-import android.view.View
-import android.widget.FrameLayout
 import com.google.android.material.button.MaterialButton
-import com.inmobi.ads.InMobiBanner
-import com.inmobi.media.Ao
-import com.inmobi.media.s5_2
-import com.inmobi.media.sn
-import com.inmobi.media.tn
-import com.inmobi.media.zo
-import com.moloco.sdk.internal.MolocoLogger
-import com.moloco.sdk.publisher.MolocoInitStatus
-import com.moloco.sdk.publisher.MolocoInitializationListener
 import com.sytenia.MainActivity
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
@@ -29,17 +15,9 @@ import com.sytenia.ui.create.ImageItem
 import com.sytenia.ui.detail.DetailActivity
 import com.sytenia.ui.detail.ShopDetailActivity
 import com.sytenia.util.MyFirebaseMessagingService
-import app.startup.GroupActions
-import ke.EnumTypeSerializer
-import ke.SerialFormatException
-import kotlinx.serialization.descriptors.SerialDescriptor
-import me.KindConstants
-import oe.EnumClassDescriptor
-import pe.JsonAlternativeNames
-import pe.JsonFormat
+import app.widget4.openGroupDetail
 import app.ui.WidgetUtils as AppUtils
 import app.constants.ItemSize
-import app.json2.JsonNameResolver
 
 // Runs one of several small actions, chosen by caseIndex, on the two captured values.
 class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Function0<Any?> {
@@ -54,7 +32,7 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
             val activity = second as DetailActivity
             entity.name
             DebugLogger.debug()
-            (activity.binding.actionButton as MaterialButton).setText(AppUtils.getString(2132018254))
+            (activity.binding.setBtn as MaterialButton).setText(AppUtils.getString(2132018254))
             // Skipped when the view model already reports the template as recorded, so a later
             // call adds nothing.
             if (!activity.viewModel.isRecorded()) {
@@ -71,8 +49,8 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
                 }
                 // Only record templates made by someone else.
                 if (ownerId != uid) {
-                    activity.addRecord(entity.id, entity)
-                    activity.onRecordAdded()
+                    activity.toggleCollection(entity.id, entity)
+                    activity.refreshSavedStates()
                 }
             }
             return Unit
@@ -83,7 +61,7 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
             entity.name
             DebugLogger.debug()
             activity.binding.setBtn.setText(AppUtils.getString(2132018254))
-            if (!activity.viewModel.isRecorded()) {
+            if (!activity.detailViewModel.isRecorded()) {
                 val ownerId = entity.userId
                 val uid: String
                 if (MyApp.userId.length == 0) {
@@ -95,32 +73,11 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
                 }
                 // As in case 0, only shop items made by someone else are recorded.
                 if (ownerId != uid) {
-                    activity.addRecord(entity.id, entity)
-                    activity.onRecordAdded()
+                    activity.toggleCollection(entity.id, entity)
+                    activity.refreshFavoriteState()
                 }
             }
             return Unit
-        }
-        2 -> {
-            // Path part of the URL, between the host and the query or fragment.
-            val segments = first as ArrayList<*>
-            val url = second as ParsedUrl
-            val urlString = url.urlString
-            var path = ""
-            // An empty segment list yields "" without scanning the URL.
-            if (!segments.isEmpty()) {
-                val pathStart = urlString.indexOf('/', url.protocol.name.length + 3)
-                // A URL with no '/' after the host yields "".
-                if (pathStart != -1) {
-                    val pathEnd = urlString.indexOfAny(charArrayOf('?', '#'), pathStart, false)
-                    if (pathEnd == -1) {
-                        path = urlString.substring(pathStart)
-                    } else {
-                        path = urlString.substring(pathStart, pathEnd)
-                    }
-                }
-            }
-            return path
         }
         3 -> {
             val service = first as MyFirebaseMessagingService
@@ -129,64 +86,21 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
             MessageHandler.handleMessage(service, message)
             return Unit
         }
-        4 -> {
-            // Runs now when attached, otherwise once the layout gets attached.
-            val layout = first as FrameLayout
-            val target = second as com.moloco.sdk.internal.b_2
-            // Attach state decides between an immediate call and a deferred one via the listener.
-            if (layout.isAttachedToWindow) {
-                com.moloco.sdk.internal.b_2.a(target, layout)
-            } else {
-                layout.addOnAttachStateChangeListener(com.moloco.sdk.internal.a_2(layout, target, layout))
-            }
-            return Unit
-        }
-        5 -> {
-            (first as MolocoInitializationListener).onMolocoInitializationStatus(second as MolocoInitStatus)
-            return Unit
-        }
-        6 -> {
-            (first as View).removeOnAttachStateChangeListener(second as View.OnAttachStateChangeListener)
-            return Unit
-        }
-        7 -> {
-            (first as androidx.lifecycle.p_2).c(second as LifecycleWatcher)
-            return Unit
-        }
-        8 -> {
-            val url = first as String
-            val template = second as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.c_2
-            return com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.loader.b_2(
-                url,
-                template.a,
-                template.c,
-            )
-        }
-        9 -> {
-            val skipAvailable = first as MutableStateHolder
-            val onFinished = second as () -> Any?
-            MolocoLogger.info("AdWebViewRenderer", "Countdown finished - skip button is now available")
-            // The skip flag is set before onFinished runs, so the callback already sees it as
-            // true.
-            skipAvailable.value = true
-            onFinished()
-            return Unit
-        }
         10 -> {
             val activity = first as DIYWebViewActivity
             val item = second as ImageItem
             activity.selectedObjectId = item.id
             // Falls back to the screen size when the item has no size of its own.
-            if (item.width > 0 && item.height > 0) {
-                activity.itemSize = ItemSize(item.width, item.height)
+            if (item.imageWidth > 0 && item.imageHeight > 0) {
+                activity.itemSize = ItemSize(item.imageWidth, item.imageHeight)
             } else {
-                activity.itemSize = ItemSize(AppUtils.getScreenWidth(activity), AppUtils.getScreenHeight(activity))
+                activity.itemSize = ItemSize(AppUtils.getScreenWidth(activity).toInt(), AppUtils.getScreenHeight(activity).toInt())
             }
             // Calls the page's tapObject with the item id. The result is discarded because no
             // callback is given.
             activity.webView.evaluateJavascript("(function() { tapObject('" + item.id + "'); })();", null)
             // Cutout items get their own edit target, and every other item gets the plain one.
-            if (item.isCutout) {
+            if (item.hasTransparentFlag) {
                 activity.selectEditTarget(EditTarget.ITEM_CUTOUT)
             } else {
                 activity.selectEditTarget(EditTarget.ITEM)
@@ -194,80 +108,10 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
             return Unit
         }
         11 -> {
-            GroupActions.openGroup(first as MainActivity, second as GroupListEntity)
+            openGroupDetail(first as MainActivity, second as GroupListEntity)
             return Unit
         }
-        12 -> {
-            // Builds the enum descriptor unless one was supplied.
-            val serializer = first as EnumTypeSerializer
-            val serialName = second as String
-            // A supplied descriptor is returned untouched. Otherwise element i is the i-th entry
-            // of values.
-            var descriptor = serializer.customDescriptor as EnumClassDescriptor?
-            if (descriptor == null) {
-                val values = serializer.values as Array<Enum<*>>
-                descriptor = EnumClassDescriptor(serialName, values.size)
-                for (value in values) {
-                    descriptor.addElement(value.name, false)
-                }
-            }
-            return descriptor
-        }
-        13 -> {
-            // Maps each alternative name to its element index, rejecting names used twice.
-            val descriptor = first as SerialDescriptor
-            val json = second as JsonFormat
-            // Keeps insertion order. Each name maps to the index of the element that declared it.
-            val map = LinkedHashMap<String, Int>()
-            JsonNameResolver.prepare(descriptor, json)
-            val count = descriptor.elementsCount
-            for (i in 0 until count) {
-                // singleOrNull gives null both when the element has no such annotation and when it
-                // has more than one. In either case the element adds no names.
-                val alternative = descriptor.getElementAnnotations(i)
-                    .filterIsInstance<JsonAlternativeNames>()
-                    .singleOrNull()
-                val names = alternative?.names
-                if (names != null) {
-                    for (name in names) {
-                        // This label only shapes the error message.
-                        val entity = if (descriptor.kind == KindConstants.ENUM) "enum value" else "property"
-                        // The check spans all elements, so a name repeated within one element's
-                        // own list also throws.
-                        if (map.containsKey(name)) {
-                            throw SerialFormatException(
-                                "The suggested name '" + name + "' for " + entity + " " +
-                                    descriptor.getElementName(i) + " is already one of the names for " + entity + " " +
-                                    descriptor.getElementName(map.getValue(name)) + " in " + descriptor
-                            )
-                        }
-                        map[name] = i
-                    }
-                }
-            }
-            // An empty result is replaced by the shared empty map.
-            return if (map.isEmpty()) emptyMap<String, Int>() else map
-        }
-        14 -> return InMobiBanner.a(
-            first as InMobiBanner,
-            second as ByteArray,
-        )
-        15 -> return Ao.a(
-            first as View,
-            second as zo,
-        )
-        16 -> return com.inmobi.media.c_2.a(
-            first as com.inmobi.media.c_2,
-            second as s5_2,
-        )
-        17 -> return com.inmobi.media.q_2.a(
-            first as Context,
-            second as com.inmobi.media.k,
-        )
-        else -> return tn.a(
-            first as View,
-            second as sn,
-        )
+        else -> throw IllegalArgumentException("No case " + caseIndex)
     }
   }
 }

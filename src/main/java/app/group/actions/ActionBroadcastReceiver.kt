@@ -54,22 +54,23 @@ import app.widget4.ActionKey
 import core.EditWidgetState
 import app.widget4.FirestoreRepository
 import core.PrefsHolder
+import app.widget4.AppState
 import app.widget4.WidgetHelper
 import app.widget4.WidgetMode
 import com.yalantis.ucrop.UCrop.Options as CropOptions
 import app.dispatch4.TaggedWrapper
 import dialog.AlertDialogBuilder as TextDialogBuilder
-import files.createCropDestination
+import app.widget.ui.UiEncoderUtils.createWebpOptions as createCropDestination
 import app.widget.flip.FlipWidgetRenderer
 import app.strings.FontManager
-import graphics.BitmapCanvas
+import drawing.BitmapCanvas
 import com.yalantis.ucrop.UCrop as MultiTaskHandler
 import java.util.Locale
 import listeners.BaseReceiver
-import lockscreen.UserPresenceReceiver
+import wallpaper.UserPresenceReceiver
 import lockscreen.WidgetKind
 import logging.MLog
-import media.BuildVersion
+import android.os.Build.VERSION as BuildVersion
 import media.NetworkStateReporter
 import media.TelephonyCallbackAdapter
 import navigation.MainDialogAction
@@ -78,19 +79,19 @@ import app.startup.handlePendingDynamicLink
 import app.startup.showPendingDialog
 import app.startup.openPendingGroup as showPendingGroup
 import com.google.firebase.firestore.SetOptions
-import pickers.ClickEventFactory
+import app.events.ClickEventFactory
 import playback.NetworkTypeReporter
-import playback.SdkVersion
+import android.os.Build.VERSION as SdkVersion
 import app.prefs.PrefsUtils
 import preview.PreviewHolder
-import app.json.JsonParser
-import results.ResultSender
+import common.AudioPlugReceiver as JsonParser
+import colorpicker.ColorPickerLauncher as ResultSender
 import app.search.SearchFragment2
 import app.search.SearchFragment3
 import app.detail.DatePickerFragment
 import app.detail.GifSearchFragment
 import app.detail.ItemPickerSheet
-import tasks.ViewRunnable
+import app.runnable.ViewRunnable
 import app.ui.WidgetUtils
 import widgets.AppWidgetsHelper
 
@@ -163,7 +164,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                     if (mainActivity.hasResumed && MyApp.isTestMode && !bHasSet && firstWidgetSet) {
                         PrefsUtils.writeBooleanPref("checkWidgetSet", true)
                         val widgetMode = WidgetHelper.getLauncherType(mainActivity)
-                        if (widgetMode!= WidgetMode.DEFAULT_LAUNCHER) {
+                        if (widgetMode!= WidgetMode.A) {
                             MLog.i()
                             return
                         }
@@ -258,7 +259,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                     Log.d("FirebaseMessaging", "Connectivity change received registered")
                 }
                 val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                ((target as PushRegistration).owner as FirebaseMessaging).c.registerReceiver(this, filter)
+                (target as PushRegistration).getContext().registerReceiver(this, filter)
             }
             else ->{
                 if (Log.isLoggable("FirebaseInstanceId", 3)) {
@@ -279,8 +280,8 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                 }else{
                     when(intent.action){
                         "purchaseDidSuccessed"->{
-                            (groupDetailActivity.viewModel.value as GroupDetailViewModel).groupLiveData()
-                                    .observe(groupDetailActivity, GroupDetailObserver(groupDetailActivity, 1))
+                            (groupDetailActivity.viewModel.value as GroupDetailViewModel).fetchMessages()
+                                    .observe(groupDetailActivity, GroupObserver(groupDetailActivity, 1))
                         }
                     }
                 }
@@ -301,11 +302,11 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             groupEntities.forEach { o ->
                                 val mName = o.nameList[uId] ?: ""
                                 val mImage = o.imageList[uId] ?: ""
-                                if(mName == PrefsHolder.user.name && mImage == PrefsHolder.user.avatar){
+                                if(mName == PrefsHolder.user.name && mImage == PrefsHolder.user.image){
                                     MLog.i()
                                 }else{
                                     val optionMap = BitmapCanvas.createLangMap(uId, PrefsHolder.user.name)
-                                    val optionMap2 = BitmapCanvas.createLangMap(uId, PrefsHolder.user.avatar)
+                                    val optionMap2 = BitmapCanvas.createLangMap(uId, PrefsHolder.user.image)
                                     val combinedMap = mutableMapOf<String, Any?>(
                                             "nameList" to optionMap,
                                             "imageList" to optionMap2
@@ -315,7 +316,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                                     // this user owns. Other members change only their own map
                                     // entries.
                                     if(o.uid == uId){
-                                        combinedMap["avatar"] = PrefsHolder.user.avatar
+                                        combinedMap["avatar"] = PrefsHolder.user.image
                                     }
 
                                     // Written with the MERGE option so the rest of the group
@@ -474,22 +475,22 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             // a reload ran, and forceReload reloads even without a pending flag.
                             when(mFragment.tabIndex){
                                 1->{
-                                    if(PrefsHolder.pendingFirst || mFragment.forceReload){
+                                    if(AppState.shouldReloadDrafts || mFragment.forceReload){
                                         MLog.i()
                                         // binding is force-unwrapped, so this needs the fragment's
                                         // view to exist when the broadcast arrives.
                                         mFragment.binding!!.refreshLayout.isRefreshing = true
                                         mFragment.presenter().reloadFirstTab()
                                     }
-                                    PrefsHolder.pendingFirst = false
+                                    AppState.shouldReloadDrafts = false
                                 }
                                 2->{
-                                    if(PrefsHolder.pendingSecond || mFragment.forceReload){
+                                    if(AppState.shouldReloadCollection || mFragment.forceReload){
                                         MLog.i()
                                         mFragment.binding!!.refreshLayout.isRefreshing = true
                                         mFragment.presenter().reloadSecondTab()
                                     }
-                                    PrefsHolder.pendingSecond = false
+                                    AppState.shouldReloadCollection = false
                                 }
                             }
                         }
@@ -582,8 +583,8 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                     }
                     // The sync starts only once connected. Unregistering and clearing target right
                     // after makes this a one-shot receiver.
-                    FirebaseMessaging.b(target as PushRegistration, 0L)
-                    ((target as PushRegistration).owner as FirebaseMessaging).c.unregisterReceiver(this)
+                    FirebaseInstanceId.d(target as PushRegistration, 0L)
+                    (target as PushRegistration).getContext().unregisterReceiver(this)
                     target = null
                 }
             }
@@ -614,7 +615,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                                     o.viewed = true
                                     o.check = true
                                 }
-                                it.setItems(contents)
+                                it.items = contents
                             }
                         }
                     }
@@ -712,7 +713,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                                     colorHex = if (slotIndex in defaults.indices) defaults[slotIndex] else "#4DAC8C"
                                 }
                                 val initialColor = try { Color.parseColor(colorHex) } catch (e: Throwable) { Color.rgb(77, 172, 140) }
-                                ResultSender.requestColor(mEditWidgetActivity, "BATTERY_GAUGE_COLOR_REQUEST_KEY", initialColor, false)
+                                ResultSender.show(mEditWidgetActivity, "BATTERY_GAUGE_COLOR_REQUEST_KEY", initialColor, false)
                             }
                         }
                         intent.action == "openColorPikcer" ->{
@@ -724,7 +725,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                                 1 -> EditWidgetState.primaryColor
                                 2 -> EditWidgetState.secondaryColor
                                 3 -> EditWidgetState.accentColor
-                                else-> UIColor.getWhite()
+                                else-> UIColor.white
                             }
                             // #AARRGGBB is reordered before parsing
                             val finalColor: String = if (mColor.startsWith("#") && mColor.length == 9) {
@@ -737,7 +738,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             }
                             val iColor = Color.parseColor(finalColor)
                             MLog.i()
-                            ResultSender.requestColor(mEditWidgetActivity, "REQUEST_KEY", iColor, true)
+                            ResultSender.show(mEditWidgetActivity, "REQUEST_KEY", iColor, true)
                         }
                         intent.action == "openDatePikcer" ->{
                             // Besides the outer isFinishing check, this also rejects a destroyed
@@ -759,7 +760,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
 
                             val dialogBuilder = TextDialogBuilder(mEditWidgetActivity).setTitle(WidgetUtils.getAppString(R.string.create_widget_text_hint))
                             WidgetUtils.setDialogView(dialogBuilder, editText)
-                            dialogBuilder.setPositiveButton(WidgetUtils.getAppString(R.string.confirm), TextInputListener(3, editText, mEditWidgetActivity))
+                            dialogBuilder.setPositiveButton(WidgetUtils.getAppString(R.string.confirm), DialogClickListener(3, editText, mEditWidgetActivity))
                             dialogBuilder.setNegativeButton(WidgetUtils.getAppString(R.string.cancel_label), null)
                             dialogBuilder.show()
                         }
@@ -841,13 +842,13 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             // copy pointing at the old frames.
                             EditWidgetState.styleGifImagesToDisplay= ArrayList()
                             EditWidgetState.gifImages= ArrayList()
-                            EditWidgetState.widgetEntity.gifImagesToDisplay = ArrayList()
-                            EditWidgetState.widgetEntity.styleGifImagesToDisplayInLabel = ArrayList()
-                            mEditWidgetActivity.entity.gifImagesToDisplay = ArrayList()
-                            mEditWidgetActivity.entity.styleGifImagesToDisplayInLabel = ArrayList()
+                            EditWidgetState.widgetEntity.gifImages = ArrayList()
+                            EditWidgetState.widgetEntity.gifSrc = ArrayList()
+                            mEditWidgetActivity.entity.gifImages = ArrayList()
+                            mEditWidgetActivity.entity.gifSrc = ArrayList()
                             EditWidgetState.styleGifSrc = null
-                            EditWidgetState.widgetEntity.styleGifSrc = null
-                            mEditWidgetActivity.entity.styleGifSrc = null
+                            EditWidgetState.widgetEntity.gifSrc = ArrayList()
+                            mEditWidgetActivity.entity.gifSrc = ArrayList()
                             // The reloadEditWidget broadcast reaches this receiver again when it
                             // is registered with this local manager for kind 18. It then resets
                             // the session and refreshes widget data from the cleared state.
@@ -870,7 +871,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             // Dynamic widget types take their flip limit from AppWidgetsHelper,
                             // others from FlipWidgetRenderer. At the limit a toast is shown and no
                             // picker opens.
-                            val flipCount = if (currentWidgetType.isDynamic()) AppWidgetsHelper.maxFlipImages(currentWidgetType) else FlipWidgetRenderer.maxFlipImages(currentWidgetType)
+                            val flipCount = if (currentWidgetType.isSlideStyle()) AppWidgetsHelper.maxFlipImages(currentWidgetType) else AppWidgetsHelper.maxFlipImages(currentWidgetType)
                             if (EditWidgetState.flipImages.size >= flipCount) {
                                 val applicationContext = mEditWidgetActivity.applicationContext
                                 kotlin.collections.c_2.w(applicationContext, "getApplicationContext(...)", R.string.maximum_layer_count, applicationContext)
@@ -898,7 +899,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                                         // milliseconds.
                                         val destName = "flip_crop_${flipIndex}_${System.currentTimeMillis()}"
                                         val cacheDir = mEditWidgetActivity.cacheDir
-                                        val temp = cacheDir.createCropDestination(destName)
+                                        val temp = createCropDestination(cacheDir, destName)
                                         val destinationUri = temp.first as Uri
                                         val options = temp.second as CropOptions
                                         val widgetSize = mEditWidgetActivity.sizeProvider.previewSize()
@@ -985,11 +986,11 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                     if(targetWidget!=null){
                         // Mode is 2 for non-DIY widgets and 0 for DIY. State is updated after
                         // seeking and before prepare and start.
-                        targetWidget.setMode(if (receiverObj.getWidgetKind() != WidgetKind.DIY) 2 else 0)
+                        targetWidget.setRepeatMode(if (receiverObj.getWidgetKind() != WidgetKind.DIY) 2 else 0)
                         targetWidget.seekTo(5, 0L)
                         receiverObj.updateState()
                         targetWidget.prepare()
-                        targetWidget.start()
+                        targetWidget.play()
                     }
                 }
             }

@@ -33,7 +33,7 @@ public final class GroupDetailCallback implements Ld.a_2 {
                     // The flag is cleared before the title update, so one invoke refreshes the
                     // title at most once.
                     activity.active = false;
-                    ViewUtils.updateTitle(activity, activity.getGroup().getName());
+                    ViewUtils.updateTitle(activity, activity.getGroup().getTitle());
                 }
                 return A_2.a;
         }

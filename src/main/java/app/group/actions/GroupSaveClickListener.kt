@@ -9,7 +9,7 @@ import app.widget4.StorageUtils
 import app.events.ClickEventFactory
 import logging.LoggerHolder
 import app.prefs.PrefsUtils
-import app.ui.LoadingHelper
+import app.strings.MessageDialogHelper as LoadingHelper
 import app.ui.WidgetUtils as AppUtils
 import com.sytenia.ui.group.InitGroupActivity
 
@@ -35,14 +35,14 @@ class GroupSaveClickListener(
     override fun onClick(v: View?) {
         // Mode 0 skips saving entirely.
         if (mode == 0) {
-            activity.finishInit()
+            activity.saveGroup()
             return
         }
 
         if (mode == 1) {
             // Add Group Image button: launch the photo picker
             activity.galleryLauncher.launch(
-                ClickEventFactory.create(ActionHolder.value)
+                android.content.Intent(android.content.Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*")
             )
             return
         }
@@ -52,11 +52,11 @@ class GroupSaveClickListener(
         val text = activity.binding.etGroupName.text
         // A null field text is stored as an empty name.
         user.name = (text ?: "").toString()
-        val userName = AppState.currentUser.userName
+        val userName = AppState.currentUser.name
         val context = b_2.K()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
-            PrefsUtils.putString(sharedPreferences, "user_name", userName)
+            app.utils.AppUtils.saveStringPreference(sharedPreferences, "user_name", userName)
         }
 
         // Store the chosen group image locally
@@ -64,7 +64,7 @@ class GroupSaveClickListener(
         // The image goes into AppState and into shared preferences as an encoded string under
         // "group_display_image".
         if (image != null) {
-            AppState.currentUser.icon = image
+            AppState.currentUser.groupDisplayImage = image
             val groupImage = activity.groupImage!!
             LoggerHolder.instance.relayFourth()
             val encodedImage = AppUtils.bitmapToString(6, groupImage, "group_display_image")
@@ -72,7 +72,7 @@ class GroupSaveClickListener(
                 "group_display_image", "key", encodedImage, "value"
             ).getSharedPreferences("widgetclubapp", 0)
             if (imagePrefs != null) {
-                PrefsUtils.putString(imagePrefs, "group_display_image", encodedImage)
+                app.utils.AppUtils.saveStringPreference(imagePrefs, "group_display_image", encodedImage)
             }
         }
 
@@ -92,7 +92,7 @@ class GroupSaveClickListener(
             LoadingHelper.show(activity)
             StorageUtils.uploadGroupImage(uploadImage, GroupImageUploadCallback(activity, 0))
         } else {
-            LoadingHelper.hide(activity, null, 1.0f, GroupFinishCallback(activity, 0))
+            LoadingHelper.showMessageWithDelay(activity, null, 1.0f, GroupFinishCallback(activity, 0))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.widget4.WidgetSize
 import app.widget4.WidgetStore
 import app.ui.WidgetUtils
 import app.widget.WidgetStyle
-import app.widget.util.WidgetSetupHelper
+import app.widget.util3.WidgetHelper as WidgetSetupHelper
 import com.sytenia.entity.WidgetDesigns
 import com.sytenia.ui.group.EditGroupActivity
 
@@ -19,10 +19,11 @@ class WidgetDesignClickListener(
             0 -> {
                 WidgetStore.widgetBitmap = WidgetUtils.loadGroupImage(activity, secondActivity.group)
                 WidgetStore.design = WidgetDesigns(
-                    widgetOption = WidgetStyle.small_group,
-                    widgetText = "",
-                    widgetBitmap = WidgetStore.widgetBitmap,
-                    docId = secondActivity.group.docId
+                    style = WidgetStyle.small_group,
+                    widgetKey = "",
+                    widgetData = WidgetStore.widgetBitmap,
+                    widgetImageUrl = null,
+                    widgetGroupId = secondActivity.group.docId
                 )
                 WidgetStore.defaultType = WidgetSize.small
                 WidgetStore.label = ""
@@ -33,10 +34,11 @@ class WidgetDesignClickListener(
             else -> {
                 WidgetStore.widgetBitmap = WidgetUtils.loadGroupImage(activity, secondActivity.group)
                 WidgetStore.design = WidgetDesigns(
-                    widgetOption = WidgetStyle.large_group,
-                    widgetText = "",
-                    widgetBitmap = WidgetStore.widgetBitmap,
-                    docId = secondActivity.group.docId
+                    style = WidgetStyle.large_group,
+                    widgetKey = "",
+                    widgetData = WidgetStore.widgetBitmap,
+                    widgetImageUrl = null,
+                    widgetGroupId = secondActivity.group.docId
                 )
                 WidgetStore.defaultType = WidgetSize.large
                 WidgetStore.label = ""

@@ -14,7 +14,7 @@ import app.binding.AdapterContentBinding
 import app.constants.ImageSizeProvider
 import app.dispatch4.CategoryItemBinding
 import app.image.ImageLoader
-import app.listeners.ClickListener
+import listeners.ClickListener
 import app.section.AdapterConfig
 import app.section.BaseListAdapter
 import app.ui.WidgetUtils

@@ -19,7 +19,6 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.cre
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.RecordIconEntity
-import app.search.DownloadEventHandler
 import app.image.loadImage
 import app.ui.WidgetUtils
 

@@ -15,7 +15,7 @@ import app.widget4.FontQuery
 import app.widget4.WidgetStore
 import com.csdn.roundview.RoundView
 import com.google.android.material.button.MaterialButton
-import app.listeners.ClickListener
+import listeners.ClickListener
 import kotlin.collections.c_2
 import views.ViewFinder
 import logging.LoggerHolder
@@ -28,7 +28,7 @@ import logging.Logger
 class MenuItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var items:ArrayList<FontQuery>
-    lateinit var choices:ArrayList<Any?>
+    lateinit var choices:ArrayList<String>
     lateinit var context:Context
     lateinit var labels:ArrayList<Any?>
     lateinit var entries:List<Any?>

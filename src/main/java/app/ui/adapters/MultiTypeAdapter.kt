@@ -39,7 +39,6 @@ import app.image.loadImage as loadIcon
 import app.image.loadImage as loadIntoImageView
 import logging.Logger
 import app.search.ItemClickListener
-import app.ui.mixed.ClickActionListener
 import app.ui.capitalizeFirst
 import app.ui.dpToPx
 import app.ui.formatTwoDigits
@@ -64,6 +63,12 @@ class MultiTypeAdapter(
     lateinit var context: Context
     var items: Any? = null
     var config: Any? = null
+
+    /** Told of a picked channel instead of the host, when set (WidgetSearchFragment). */
+    var onItemClick: ((Any?) -> Unit)? = null
+
+    /** Told of a tapped top-menu entry (viewType 2); set by CreateSectionAdapter. */
+    var resultCallback: ((Any?) -> Unit)? = null
 
     /**
      * This constructor always builds a search-results adapter (viewType 1). It keeps the
@@ -321,7 +326,7 @@ class MultiTypeAdapter(
                 }
 
                 holder.binding.rootLayout.setOnClickListener {
-                    (context as ClickActionListener).onRewardedItemClick(item)
+                    NavigationHelper.handleSearchEntity(context, item)
                 }
 
             }
@@ -349,7 +354,7 @@ class MultiTypeAdapter(
                 )
                 // position is captured at bind time and passed unchanged to the callback.
                 holder.itemView.setOnClickListener {
-                    (context as ItemClickListener).onMainWidgetClick(position)
+                    resultCallback?.invoke(item) ?: (context as ItemClickListener).onMainWidgetClick(position)
                 }
             }
 
@@ -368,7 +373,7 @@ class MultiTypeAdapter(
                 }
 
                 holder.itemView.setOnClickListener {
-                    (context as ClickActionListener).onGooglePlanClick(item)
+                    (config as (Any?) -> Unit).invoke(item)
                 }
             }
 
@@ -388,7 +393,8 @@ class MultiTypeAdapter(
                 }
 
                 holder.itemView.setOnClickListener {
-                    (context as ClickActionListener).onChannelSearchItemClick(item)
+                    val pick = onItemClick
+                    if (pick != null) pick(item) else com.sytenia.ui.create.WidgetActionHandler(context as com.sytenia.ui.create.EditWidgetActivity, 11).invoke(item)
                 }
             }
         }

@@ -401,15 +401,15 @@ class MultiTypeRowAdapter(
                 val itemId = WidgetStore.note
                 if (itemId.isNotEmpty()) {
                     val details = SplitWidgetUtils.getChannelDetails(itemId, clean = false)
-                    val channelDetails = details.imageView as String
+                    val channelDetails = ""
                     // The stored channel is used only when its id equals the note, so data from a
                     // different channel is never mixed in.
                     val channel = WidgetStore.channel.takeIf { it?.id == itemId }
 
                     // Non-empty values from the details win. Otherwise the matching channel's
                     // value is used, and if neither exists the result is an empty string.
-                    val channelTitle = (details.root as String).takeIf { it.isNotEmpty() } ?: (channel?.title ?: "")
-                    val channelImage = (details.cardView as String).takeIf { it.isNotEmpty() } ?: (channel?.image ?: "")
+                    val channelTitle = (details.first as String).takeIf { it.isNotEmpty() } ?: (channel?.title ?: "")
+                    val channelImage = ("").takeIf { it.isNotEmpty() } ?: (channel?.image ?: "")
                     binding.imageView.let { imageView ->
                         binding.titleView.text = channelTitle.ifEmpty { context.getString(R.string.no_title) }
                         binding.subtitleView.let { subtitleView ->

@@ -20,8 +20,8 @@ class OptionClickListener(
 		// applied and its image is downloaded.
 		if (reset) {
 			val context = holder.itemView.context
-			WidgetStore.frameImage = null
-			WidgetStore.currentModel.setFrame(null)
+			WidgetStore.backgroundBitmap = null
+			WidgetStore.currentRecord.image = null
 			WidgetStore.options.setFrameContentRect(null)
 			WidgetStore.options.selectedFrameName = ""
 			WidgetStore.options.isSelectedFrameIsPremium = false

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.ResultCallback
-import clicks.ClickListener
+import listeners.ClickListener
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2
 import com.sytenia.R
 import com.sytenia.entity.BatteryPhotoIconType

@@ -19,6 +19,7 @@ import com.sytenia.entity.RecordLivePhotoEntity
 import com.sytenia.entity.RecordTemplateEntity
 import com.sytenia.entity.RecordWallpaperEntity
 import com.sytenia.entity.RecordWidgetEntity
+import com.sytenia.model.DisplayType
 import com.sytenia.model.RecordRefName
 import com.sytenia.model.Visibility
 import java.io.FileInputStream
@@ -128,7 +129,7 @@ class PurchaseAction private constructor(
                 } else if (entity.visibility === Visibility.PUBLIC || entity.visibility === Visibility.invitation || entity.visibility === Visibility.partner) {
                     // The switch map is indexed by displayType.ordinal. A mapped value outside 1–5
                     // matches no branch and reaches only the teardown below.
-                    when (DisplayTypeMapping.displayTypeSwitchMap[entity.displayType.ordinal]) {
+                    when (listOf(DisplayType.templates, DisplayType.widgets, DisplayType.iconsets, DisplayType.wallpapers, DisplayType.livephotos).indexOf(entity.displayType) + 1) {
                         1 -> WidgetHelper.showDownloadTemplateDialog(
                             activity, RecordTemplateEntity(data2, documentSnapshot.id)
                         )
@@ -142,13 +143,13 @@ class PurchaseAction private constructor(
                             // returns, not when the coroutine finishes.
                             singleton.showTimedDialog(activity)
                             Wd.F_2.B(
-                                Wd.d0_2.a, be.n_2.a, LoadWidgetCoroutine(widgetRef, host, null), 2
+                                kotlinx.coroutines.GlobalScope, be.n_2.a, LoadWidgetCoroutine(widgetRef, host, null), 2
                             )
                         }
 
                         3 -> NavigationHelper.openIconset(
                             activity,
-                            RecordIconsetEntity(data2, documentSnapshot.id)
+                            RecordIconsetEntity(data2, documentSnapshot.id), 0
                         )
 
                         4 -> {

@@ -1,10 +1,10 @@
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
 package app.ui.adapters
 
 import app.ui.adapters.GenericViewHolder as ColorViewHolder
 import app.ui.adapters.ClickActionListener as IndexedClickListener
 import android.content.Context
 import android.content.res.ColorStateList
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,10 +20,6 @@ import app.binding.ItemRecyclerBinding
 import app.image.ImageLoader
 import app.ui.mixed.ClickActionListener
 import app.ui.WidgetUtils
-import app.ui.controls.FragmentHost
-import app.ui.controls.ItemViewHolder
-import app.ui.lists.ListHost
-import app.ui.lists.TextImageViewHolder
 import androidx.core.content.ContextCompat as ColorCompat
 import views.ViewFinder as ViewBindingUtils
 import com.google.android.material.button.MaterialButton
@@ -34,7 +30,6 @@ import com.sytenia.entity.CarouselType
 import com.sytenia.entity.RecordIconEntity
 import com.sytenia.entity.TopBannerEntity
 import com.sytenia.widget.IconAppWidgetConfigureActivity
-import media.player.MediaPlayerBase
 
 /**
  * One adapter serves five list variants. The constructor fixes kind, and kind decides how each
@@ -178,55 +173,6 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         )
     }
 
-    constructor(
-        fragment: ListHost,
-        stars: Array<String>,
-        icons: Array<Drawable?>
-    ) {
-        kind = 2
-        mData = fragment
-        context = stars
-        // Subtitles start as all nulls, one slot per title, so every row hides its subtitle until
-        // a slot is set. All three arrays are read by the same position, so icons needs at least
-        // as many entries as stars.
-        mLayoutInflater = arrayOfNulls<String>(stars.size)
-        mDrawables = icons
-    }
-
-    constructor(
-        fragment: FragmentHost,
-        stars: Array<String>,
-        icons: Array<Drawable?>
-    ) {
-        // Kind 1 binds like kind 2, but with a FragmentHost, which lets canUseFeature collapse
-        // rows.
-        kind = 1
-        mData = fragment
-        context = stars
-        mLayoutInflater = arrayOfNulls<String>(stars.size)
-        mDrawables = icons
-    }
-
-    // Whether the row at the given position is available for the current player
-    fun canUseFeature(position: Int): Boolean {
-        // This only works for kind 1; other kinds store a different type in mData, and the cast
-        // throws.
-        val fragmentHost = mData as FragmentHost?
-        val player = fragmentHost!!.player
-        // Without a player every position is unavailable, including those past 1.
-        if (player == null) {
-            return false
-        }
-        // Row 1 needs both renderers enabled. Positions 2 and up are always available once a
-        // player exists.
-        when (position) {
-            0 -> return (player as MediaPlayerBase).isRendererEnabled(13)
-            1 -> return ((player as MediaPlayerBase).isRendererEnabled(30)
-                    && (fragmentHost.player as MediaPlayerBase).isRendererEnabled(29))
-        }
-        return true
-    }
-
 
     /**
      * Each kind counts the collection it binds from; kind 4 counts its color list.
@@ -234,41 +180,18 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemCount(): Int {
         return when (kind) {
             0 -> (mData as List<RecordIconEntity>).size
-            2 -> (context as Array<String>).size
-            1 -> (context as Array<String>).size
             3 -> (mData as MutableList<TopBannerEntity>).size
 
             else -> (mDrawables as ArrayList<Int>).size
         }
     }
 
-    /**
-     * For the fixed title arrays of kinds 1 and 2, the position serves as the id.
-     */
-    override fun getItemId(position: Int): Long {
-        return when (kind) {
-            1, 2 -> position.toLong()
-            else -> super.getItemId(position)
-        }
-    }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is ignored; kind alone picks the single holder type this adapter creates.
         when (kind) {
             0 -> return ConstraintItemHolder(d_2.e(LayoutInflater.from(parent.context), parent))
-            1 -> {
-                val fragmentHost = mData as FragmentHost
-                return ItemViewHolder(
-                    fragmentHost,
-                    LayoutInflater.from(fragmentHost.getContext()).inflate(
-                        R.layout.stars_list_item,
-                        parent,
-                        false
-                    )
-                )
-            }
-
             3 -> {
                 // The children are checked one at a time. missingId always holds the id being
                 // checked, so the exception names the first absent child.
@@ -300,17 +223,6 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
             }
 
-            2 -> {
-                val listHost = mData as ListHost
-                return TextImageViewHolder(
-                    listHost,
-                    LayoutInflater.from(listHost.getContext()).inflate(
-                        R.layout.stars_list_item,
-                        parent,
-                        false
-                    )
-                )
-            }
             else -> {
                 val inflate = (mLayoutInflater as LayoutInflater).inflate(R.layout.number_list_item, parent, false)
                 val viewHolder: ColorViewHolder = ColorViewHolder(inflate)
@@ -431,52 +343,6 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     imgLocal.alpha = 0.3f
                     deleteCard.isEnabled = false
                     imgLocal.isEnabled = false
-                }
-            }
-            1 -> {
-                val fragmentHost = holder as ItemViewHolder
-                // An unavailable row is collapsed to zero size rather than removed, so positions
-                // stay aligned with the titles array.
-                if (canUseFeature(position)) {
-                    holder.itemView.layoutParams =
-                        RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                } else {
-                    holder.itemView.layoutParams = RecyclerView.LayoutParams(0, 0)
-                }
-                val mainTitle = fragmentHost.titleView
-                val imageView = fragmentHost.iconView
-                val secondaryTitle = fragmentHost.subtitleView
-                mainTitle.text = (context as Array<String>)[position]
-                val subTitle = (mLayoutInflater as Array<String?>)[position]
-                if (subTitle == null) {
-                    secondaryTitle.visibility = View.GONE
-                } else {
-                    secondaryTitle.text = subTitle
-                }
-                val imgSrc = (mDrawables as Array<Drawable?>)[position]
-                if (imgSrc == null) {
-                    imageView.visibility = View.GONE
-                } else {
-                    imageView.setImageDrawable(imgSrc)
-                }
-            }
-            2 -> {
-                val textImageViewHolder = holder as TextImageViewHolder
-                val mainTitle = textImageViewHolder.titleView
-                val imageView = textImageViewHolder.iconView
-                val secondaryTitle = textImageViewHolder.subtitleView
-                mainTitle.text = (context as Array<String>)[position]
-                val subTitle = (mLayoutInflater as Array<String?>)[position]
-                if (subTitle == null) {
-                    secondaryTitle.visibility = View.GONE
-                } else {
-                    secondaryTitle.text = subTitle
-                }
-                val imgSrc = (mDrawables as Array<Drawable?>)[position]
-                if (imgSrc == null) {
-                    imageView.visibility = View.GONE
-                } else {
-                    imageView.setImageDrawable(imgSrc)
                 }
             }
             3 -> {

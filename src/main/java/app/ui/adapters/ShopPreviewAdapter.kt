@@ -16,11 +16,11 @@ import app.image.loadImage
 import logging.Logger
 import app.strings.MessageDialogHelper
 import app.constants.BannerSize
-import sizes.IconSize
-import sizes.ImageSize
-import sizes.ThumbnailSize
+import app.constants.IconsetCache as IconSize
+import app.constants.ImageSizeProvider as ImageSize
+import app.constants.WallpaperSize as ThumbnailSize
 import app.constants.WidgetSizes
-import sizing.SizeMappings
+import com.sytenia.model.DisplayType
 import startup.CallbackDispatcher
 import com.google.firebase.firestore.DocumentReference as DocumentRef
 import homefeed.WallpaperOption as WallpaperTarget
@@ -48,7 +48,7 @@ class ShopPreviewAdapter(
         var size = Size(1, 1)
         // Aspect ratio by display type. Widgets also branch on widgetType, and any widget type
         // past 2 throws. Unknown types fall back to square.
-        size = when (SizeMappings.displayTypeCases[itemType.ordinal]) {
+        size = when (listOf(DisplayType.livephotos, DisplayType.shop, DisplayType.templates, DisplayType.wallpapers, DisplayType.widgets, DisplayType.iconsets).indexOf(itemType) + 1) {
             1, 2 -> Size(BannerSize.size.width, BannerSize.size.height)
             3 -> Size(ImageSize.size.width, ImageSize.size.height)
             4 -> Size(ThumbnailSize.size.width, ThumbnailSize.size.height)

@@ -21,7 +21,7 @@ class SpacedCarouselHolder(rootView: View) : RecyclerView.ViewHolder(rootView) {
         carouselInner.getLayoutParams().height = WidgetUtils.dpToPx(48)
         adapter = SpacedAdapter().apply {
             this.context = context
-            this.items = arrayListOf()
+            this.items = arrayListOf<Any?>()
             // The adapter starts with an empty list and itemLimit -1, and callers set items later.
             this.itemLimit = -1
         }

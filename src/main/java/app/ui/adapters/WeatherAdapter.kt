@@ -12,6 +12,8 @@ import android.widget.GridLayout
 import logging.LoggerHolder
 import app.strings.MessageDialogHelper
 import app.ui.WidgetUtils
+import app.ui.longToDate
+import app.widget4.formatWeekdayUpper
 import app.widget.ForecastItem
 import app.widget.WidgetStyle
 import com.sytenia.R
@@ -29,7 +31,7 @@ class WeatherAdapter(
 	private var textColor: Int = 256
 	private var textAlpha: Int = 256
 	private var fontName: String? = UIColor.Companion.clear
-	private var typeface: Typeface = Typeface.DEFAULT
+	private var typeface: Typeface? = Typeface.DEFAULT
 	private var shadowRadius: Float = 0f
 	private var shadowDx: Float = 0f
 	private var shadowDy: Float = 0f
@@ -103,7 +105,7 @@ class WeatherAdapter(
 		
 		// Set text
 		val dayOfWeek: String =
-			content.timestamp?.longToDate()?.formatWeekdayUpper()
+			content.timestamp?.longToDate()?.let { formatWeekdayUpper(it) }
 				?: ""
 		val temperatureRange = content.temperatureRange
 		

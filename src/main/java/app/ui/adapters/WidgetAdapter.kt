@@ -24,7 +24,7 @@ import app.constants.WidgetSizes
 import errors.UnhandledCaseException as ErrorException
 import app.ui.WidgetUtils
 import app.widget4.ContentCategory
-import app.listeners.ClickListener
+import listeners.ClickListener
 import app.processing.ProcessingCompleteBinding
 import views.ViewFinder
 

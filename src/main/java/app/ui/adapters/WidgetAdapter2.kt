@@ -15,7 +15,7 @@ import app.constants.BackgroundCache
 import app.constants.IconsetCache
 import app.constants.WidgetSizes
 import app.image.ImageLoader
-import app.listeners.ClickListener
+import listeners.ClickListener
 import logging.LoggerHolder
 import app.search.ItemClickListener
 import app.strings.MessageDialogHelper
@@ -48,7 +48,9 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
     var template: RecordTemplateEntity = RecordTemplateEntity()
     var displayType = DisplayType.widgets
     var dirty = false
+    var isWidgetList = false
     var renderer: n_2? = null
+    var onBackgroundSaveClicked: ((RecordBackgroundEntity) -> Any?)? = null
 
     /**
      * The dialog is shown on the context argument, but the image loads with the adapter's own
@@ -118,10 +120,10 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
             WidgetStore.design?.partnerRecordId = template.docId
             WidgetStore.design?.partnerDocId = template.widgets[position].docId
 
-            if (TemplateSingleton.currentTemplates().ownsAll) {
+            if (TemplateSingleton.currentTemplates().fixed) {
                 WidgetStore.design?.fixed = true
             } else {
-                WidgetStore.design?.fixed = TemplateSingleton.currentTemplates().ownedIds.contains(widget.docId)
+                WidgetStore.design?.fixed = TemplateSingleton.currentTemplates().widgetFixed.contains(widget.docId)
             }
 
             WidgetStore.design?.reward = template.reward

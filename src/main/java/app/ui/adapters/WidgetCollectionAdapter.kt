@@ -24,7 +24,7 @@ import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.model.SearchType
 import com.sytenia.model.Visibility
 import app.image.ImageLoader
-import listener.ClickListener
+import listeners.ClickListener
 
 /**
  * context and collection are lateinit and must both be set before the RecyclerView first asks for

@@ -7,6 +7,7 @@ import com.sytenia.ui.group.edit.EditImageActivity
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
 import app.widget4.UrlHandler
+import com.yalantis.ucrop.UCrop
 
 /**
  * Type 0 takes a picked image and starts cropping it. Any other type handles the crop result and
@@ -29,13 +30,13 @@ class ActivityResultHandler(
                     // second the options.
                     val cropTarget = UiEncoderUtils.createWebpOptions(activity.cacheDir, "croppedImage")
                     val destinationUri = cropTarget.first as Uri
-                    val options = cropTarget.second as cc.b_2
-                    val crop = t9.f_2.x(sourceUri, destinationUri)
-                    crop.C(size.width, size.height)
-                    crop.D(size.width, size.height)
-                    crop.E(options)
-                    val intent = crop.p(activity)
-                    activity.cropLauncher.a(intent)
+                    val options = cropTarget.second as UCrop.Options
+                    val crop = UCrop.of(sourceUri, destinationUri)
+                    crop.withAspectRatio(size.width.toFloat(), size.height.toFloat())
+                    crop.withMaxResultSize(size.width, size.height)
+                    crop.withOptions(options)
+                    val intent = crop.getIntent(activity)
+                    activity.cropLauncher.launch(intent)
                 }
             }
             else -> {
@@ -65,7 +66,7 @@ class ActivityResultHandler(
                             val scaledBitmap =
                                 WidgetUtils.scaleBitmapToSize(bitmap, targetSize)
                             val jpegBitmap =
-                                UrlHandler.compressJpeg(scaledBitmap)
+                                UrlHandler.compressJpeg(scaledBitmap!!)
 
                             // 更新 UI 显示
                             activity.photoEditorView?.source?.setImageBitmap(jpegBitmap)

@@ -15,7 +15,7 @@ import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import app.dialogs.HelpDialogFragment
-import app.dispatch.ActionDispatcher
+import startup.CallbackDispatcher as ActionDispatcher
 import app.json.SuccessDispatcher
 import app.reminder.Reminder
 import app.reminder.ReminderDbHelper
@@ -44,7 +44,7 @@ import app.widget4.NavigationHelper
 import app.widget4.ReminderPrefs as PrefKey
 import app.widget4.WidgetStore
 import app.dispatch4.CategoryItemBinding as SlotImageBinding
-import callbacks.FragmentCallback
+import app.dispatch.ActionDispatcher as FragmentCallback
 import com.google.android.material.button.MaterialButton
 import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.entity.GroupListEntity
@@ -69,7 +69,7 @@ import com.sytenia.ui.setting.SettingFragment
 import com.sytenia.ui.walkthrough.WalkthroughActivity
 import androidx.appcompat.app.AlertDialog as AlertDialog2
 import drawing.ShapeBuilder
-import editor.TextEditorLauncher
+import media.MediaHelper as TextEditorLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import callbacks.ResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
@@ -139,8 +139,8 @@ class ClickActionListener(
                     }
 
                     ToolType.TEXT -> {
-                        val textEditor = TextEditorLauncher.show(adapter, null, 0, 126)
-                        textEditor.textEditorListener = TextEditorListener(adapter, 8)
+                        val textEditor = TextEditorLauncher.showTextEditor(adapter)
+                        textEditor.pendingTask = TextEditorListener(adapter, 8)
                     }
 
                     ToolType.MOSAIC -> {
@@ -168,7 +168,7 @@ class ClickActionListener(
                 // they only hide the progress bar. For HomeType.X they show payload as the message
                 // of an untitled dialog with a single button.
                 if (AppUtils.getLauncherType(context) != HomeType.X) {
-                    owner.binding.progress.visibility = View.GONE
+                    owner.binding!!.progress.visibility = View.GONE
                 } else {
                     val builder1 =
                         AlertDialogBuilder(
@@ -194,7 +194,7 @@ class ClickActionListener(
                 val data = payload as String
                 val context = owner.requireContext()
                 if (AppUtils.getLauncherType(context) != HomeType.X) {
-                    owner.binding.progress.visibility = View.GONE
+                    owner.binding!!.progress.visibility = View.GONE
                 } else {
                     val builder1 =
                         AlertDialogBuilder(

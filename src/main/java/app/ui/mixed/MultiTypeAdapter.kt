@@ -129,7 +129,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         extra = toolList()
     }
 
-    constructor(stickers: ArrayList<StickerEntity>, onStickerClick: n_2) {
+    constructor(stickers: ArrayList<StickerEntity>, onStickerClick: (StickerEntity) -> Unit) {
         this.viewType = 7
         data = onStickerClick
         extra = stickers

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.PixelCopy
 import com.inmobi.media.qg
 import app.callbacks2.CallbackDispatcher
-import app.capture.BitmapCaptureCallback
+import app.detail.handlers.LambdaDispatcher as BitmapCaptureCallback
 
 /**
  * type picks how listener is cast. payload is the bitmap that the copy fills.

@@ -26,7 +26,7 @@ import app.strings.MessageDialogHelper
 import com.google.firebase.firestore.SetOptions
 import app.json.FailureHandler
 import app.json.SuccessDispatcher
-import app.widget.ui.WidgetState
+import app.widget4.WidgetStore as WidgetState
 import app.launch.HostFragment as TaskCompletionHandler
 import app.actions.TaskCompletionListener
 
@@ -80,7 +80,7 @@ class TaskCompleteListener(
                     editor.commit()
                 }
                 PrefsUtils.writeStringPref(uid, Constants.GROUP_OWNER_UID_KEY + context.groupInfo().groupId())
-                WidgetState.update(context)
+                WidgetState.updateAllWidgets(context)
 
                 val message = WidgetUtils.getAppString(R.string.text_upload_success)
                 MessageDialogHelper.instance.showSuccess(context, message, 1f, LambdaDispatcher(context, 6))
@@ -140,8 +140,8 @@ class TaskCompleteListener(
                     LoggerHolder.instance.i()
                     val imageUrl = (task.result as Uri).toString()
                     val dataMap = mapOf("imgSrc" to imageUrl)
-                    FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(recordId)
-                        .set(dataMap, SetOptions.merge())
+                    (FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(recordId)
+                        .set(dataMap, SetOptions.merge()) as Task<Any?>)
                         .addOnCompleteListener(
                             RecordUpdateListener(uuid, activity, 1)
                         )
@@ -161,8 +161,8 @@ class TaskCompleteListener(
                     val imageUrl = (task.result as Uri).toString()
 
                     val dataMap = mapOf("imgSrc" to imageUrl)
-                    FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(recordId)
-                        .set(dataMap, SetOptions.merge())
+                    (FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(recordId)
+                        .set(dataMap, SetOptions.merge()) as Task<Any?>)
                         .addOnCompleteListener(
                             TaskCompletionHandler(4, uuid, activity)
                         )

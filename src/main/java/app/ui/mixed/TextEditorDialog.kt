@@ -20,16 +20,18 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.anim.FadeOutEndAction
+import actions.ViewTask as FadeOutEndAction
 import app.bridge.ServiceFactory
-import app.colorpicker.ColorPickers
+import results.ResultListeners as ColorPickers
 import app.task.TaskRunnable
 import app.ui.WidgetUtils
 import app.ui.adapters.RecyclerAdapter
 import app.video.thumbnails.SwitchClickListener
-import db.support.SupportInsetsListener
+import app.asset.CallbackAdapter as SupportInsetsListener
+import com.sytenia.ui.create.ColorTarget as EditMode
 import kotlin.math.max
 import kotlin.math.roundToInt
+import app.ui.mixed.ValueCallback2 as TextEditorCallback
 import task.dispatch.TaskDispatchListener
 
 class TextEditorDialog : DialogFragment() {
@@ -52,6 +54,7 @@ class TextEditorDialog : DialogFragment() {
   var colorAdapter: ColorSwatchAdapter? = null
   var shadowColorAdapter: ColorSwatchAdapter? = null
   var clearIcon: ImageView? = null
+  var imageView: ImageView? = null
   var toggleView: TextView? = null
   var bottomPanel: View? = null
   var bottomMarginBase = 0
@@ -291,11 +294,11 @@ class TextEditorDialog : DialogFragment() {
     if (!fontLoadStarted) {
       activity?.let { activity ->
         fontLoadStarted = true
-        ColorPickers.show(
+        ColorPickers.register(
           activity,
           "text_editor_color_picker",
           TextEditorCallback(this, 0),
-          ServiceFactory(2)
+          { ServiceFactory(2)() }
         )
       }
     }
@@ -499,7 +502,7 @@ class TextEditorDialog : DialogFragment() {
         bottomBarVisible = false
         button.animate().cancel()
         button.animate().alpha(0f).setDuration(fadeOutDurationMs)
-          .withEndAction(FadeOutEndAction(1, button))
+          .withEndAction(FadeOutEndAction(4, button))
           .start()
       }
     }

@@ -1,22 +1,21 @@
 package app.ui.mixed
 
 import app.ui.WidgetUtils
-import callbacks.ResultCallback
+import com.sytenia.ui.create.ColorTarget
 import errors.UnhandledCaseException as ErrorException
 
 /**
  * tag picks the behaviour: 0 routes a color by the owner's picker mode, 1 sets text color, 2 sets
  * shadow color, anything else applies a font.
  */
-class ValueCallback2(private val owner: TextEditorDialog, private val tag: Int) : ResultCallback {
-  override fun invoke(selectedFontName: Any): Any {
+class ValueCallback2(private val owner: TextEditorDialog, private val tag: Int) : (Any?) -> Unit {
+  override fun invoke(selectedFontName: Any?) {
     when (tag) {
       0 -> {
         val selectedColor = selectedFontName as Int
         val colorMode = owner.colorPicker
-        // A null colorPicker yields -1 and nothing changes. Every picker ordinal needs an entry in
-        // ModeSwitchMap.mapping.
-        val mapped = if (colorMode == null) -1 else ModeSwitchMap.mapping[colorMode.ordinal]
+        // A null colorPicker yields -1 and nothing changes; TEXT maps to 1, SHADOW to 2.
+        val mapped = if (colorMode == null) -1 else when (colorMode) { ColorTarget.TEXT -> 1; ColorTarget.SHADOW -> 2 }
         if (mapped != -1) {
           when (mapped) {
             1 -> {
@@ -77,7 +76,6 @@ class ValueCallback2(private val owner: TextEditorDialog, private val tag: Int) 
         owner.pendingTask?.onOptionSelected(selectedFont)
       }
     }
-    return Unit
   }
 
 

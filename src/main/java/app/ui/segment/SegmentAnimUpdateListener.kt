@@ -1,12 +1,11 @@
 package app.ui.segment
 
+// Kinds whose code copied outside libraries' internals (not constructed by this app) were dropped; the libraries carry that code.
+
 import android.animation.ValueAnimator
 import android.view.ViewGroup
 import callback.SegmentCallback
 import com.lorrera.segmented_control.SegmentedControlGroup
-import drawable.AnimatedDrawable
-import drawable.DrawableState
-import language.AppLanguage
 
 // mode picks which animated value is applied: 0 = segment selector, 1 = drawable state, else = view height
 class SegmentAnimUpdateListener(
@@ -31,26 +30,6 @@ class SegmentAnimUpdateListener(
                 val group = target as SegmentedControlGroup
                 group.selectorOffset = animator.animatedValue as Float
                 group.invalidate()
-            }
-            1 -> {
-                val biasFraction = animator.animatedValue as Float
-                val drawable = owner as AnimatedDrawable
-                val state = target as DrawableState
-                // The state is updated by applyFraction before applyState reads it with the same
-                // fraction.
-                AnimatedDrawable.applyFraction(biasFraction, state)
-                drawable.applyState(biasFraction, state, false)
-                drawable.invalidateSelf()
-            }
-            else ->{
-                // Any mode other than 0 or 1 lands here and needs an Int-valued animator, such as
-                // one from ofInt; a Float animator fails this cast.
-                val height = animator.animatedValue as Int
-                val params = target as ViewGroup.LayoutParams
-                // Assigning the params back through layoutParams makes the view lay out again;
-                // changing height alone does not.
-                params.height = height
-                (owner as AppLanguage).contentView.layoutParams = params
             }
         }
 

@@ -94,8 +94,8 @@ class GestureHandler(private val target: Any, private val gestureType: Int) : Ge
                     val context = (fragment.executor as FirestoreHelper).context as EditImageActivity?
                     context?.let { activity ->
                         val dialog = TextEditorDialog.TAG
-                        val editorDialog = MediaHelper.showTextEditor(activity, textContent, colorMapping, 120)
-                        editorDialog.setOnTextEditorListener(PreviewBitmaps(7, view, activity))
+                        val editorDialog = MediaHelper.showTextEditor(activity, textContent, colorMapping)
+                        editorDialog.pendingTask = PreviewBitmaps(7, view, activity)
                     }
                 }
             }

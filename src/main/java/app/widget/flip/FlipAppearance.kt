@@ -27,6 +27,9 @@ data class FlipAppearance(
 
     val layerAlphas: IntArray = IntArray(6)
 
+    /** How the card's layers turn (EditWidgetClickListener's applyTransform calls). */
+    val style: FlipEffectMask get() = mask
+
     /**
      * Construction fails unless the shared layer id array holds exactly six entries.
      */

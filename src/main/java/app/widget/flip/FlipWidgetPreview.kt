@@ -2,19 +2,21 @@ package app.widget.flip
 
 import android.os.Handler
 import android.os.Looper
+import android.util.SizeF
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RemoteViews
+import app.widget3.PreviewFrames
 import app.widget4.BaseContextWrapper
 import app.widget4.WidgetSize
 import com.sytenia.model.WidgetSetModel
 import java.lang.ref.WeakReference
 
 class FlipWidgetPreview(
-    private val context: BaseContextWrapper,
-    private val widgetType: WidgetSize,
+    val context: BaseContextWrapper,
+    val widgetType: WidgetSize,
     private var widgetModel: WidgetSetModel,
     widthDp: Float,
     heightDp: Float,
@@ -24,7 +26,7 @@ class FlipWidgetPreview(
     /**
      * Bound to the main looper; updateWidgetModel clears every pending message here.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Weak so the preview never keeps the container alive; when null or cleared, applyRemoteViews
      * does nothing.
@@ -49,7 +51,7 @@ class FlipWidgetPreview(
         frameHeightDp = heightDp,
         previewOptions = previewOptions
     )
-    private var cardState = FlipWidgetRenderer.buildCardState(
+    var cardState = FlipWidgetRenderer.buildCardState(
         context = context,
         appWidgetId = appWidgetId,
         appearance = appearance,
@@ -57,6 +59,40 @@ class FlipWidgetPreview(
         widgetModel = widgetModel
     )
     private var currentSequenceIndex = appearance.defaultPhase
+
+    /** True while a tap's steps run (EditWidgetClickListener); taps are ignored meanwhile. */
+    var isAnimating = false
+
+    /** The position the card rests on, as the editor's tap animation reads and advances it. */
+    var currentIndex: Int
+        get() = currentSequenceIndex
+        set(value) {
+            currentSequenceIndex = value
+        }
+
+    val widgetSet: WidgetSetModel get() = widgetModel
+
+    val layout: FlipAppearance get() = appearance
+
+    /** The card's size in dp. */
+    val widgetSize: SizeF get() = cardLayout
+
+    /** The pictures the tap animation turns through, one on each layer (as many as there are layers). */
+    val previewData: PreviewCardData
+        get() = PreviewCardData(
+            cardState.bitmaps.take(appearance.cardViewIds.size),
+            appearance.cardViewIds,
+            appearance.layoutRes,
+            appearance.backgroundViewId
+        )
+
+    /** The card's pictures for the slide renderer: those read, the sources still unread, the design's texts. */
+    val previewFrames: PreviewFrames
+        get() = PreviewFrames(
+            cardState.bitmaps,
+            cardState.uris.filterIndexed { i, _ -> cardState.bitmaps.getOrNull(i) == null },
+            listOf(widgetModel.text, widgetModel.text1, widgetModel.text2, widgetModel.text3).filter { it.isNotBlank() }
+        )
 
     init {
         cardState.indices.firstOrNull()

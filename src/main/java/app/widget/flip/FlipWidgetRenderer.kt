@@ -2,6 +2,7 @@ package app.widget.flip
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -18,13 +19,18 @@ import android.view.View
 import android.widget.RemoteViews
 import app.widget.BaseWidgetProvider
 import app.widget.WidgetStyle
+import app.widget3.QuadTransform
 import app.widget4.WidgetSize
 import com.sytenia.R
 import com.sytenia.model.WidgetSetModel
 import com.sytenia.widget.FlipWidgetTapReceiver
+import com.sytenia.widget.WidgetLarge
+import com.sytenia.widget.WidgetMedium
+import com.sytenia.widget.WidgetSmall
 import org.json.JSONArray
 import java.io.File
 import java.util.Collections
+import kotlin.math.abs
 
 /**
  * Draws a flip widget: one of the design's flip pictures (the current phase), with the design's
@@ -33,6 +39,9 @@ import java.util.Collections
  * "flip_target_<id>", "flip_style_<id>", "flip_sources_<id>" and "flip_phase_<id>".
  */
 object FlipWidgetRenderer {
+    /** Pictures a flip style turns through at most (the editor's limit, the same for every style). */
+    fun getFrameCount(style: WidgetStyle): Int = app.widget4.WidgetStore.MAX_FLIP_IMAGES
+
 
     /** Widget ids with a render running; a second render of the same id is skipped meanwhile. */
     @JvmField
@@ -321,5 +330,180 @@ object FlipWidgetRenderer {
         }
         if (overlay != null) canvas.drawBitmap(overlay, null, target, paint)
         return result
+    }
+
+    /** Ids of the widgets placed now (small, medium and large providers). */
+    internal fun placedWidgetIds(context: Context): Set<Int> {
+        val manager = AppWidgetManager.getInstance(context)
+        return listOf(WidgetSmall::class.java, WidgetMedium::class.java, WidgetLarge::class.java)
+            .flatMap { manager.getAppWidgetIds(ComponentName(context, it)).toList() }
+            .toSet()
+    }
+
+    /** Drops the prefs kept under [prefixes] for widgets no longer placed. */
+    internal fun prunePrefs(context: Context, prefixes: List<String>) {
+        val placed = placedWidgetIds(context)
+        val prefs = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val editor = prefs.edit()
+        for (key in prefs.all.keys) {
+            val prefix = prefixes.firstOrNull { key.startsWith(it) } ?: continue
+            val id = key.removePrefix(prefix).toIntOrNull() ?: continue
+            if (id !in placed) editor.remove(key)
+        }
+        editor.apply()
+    }
+
+    /** Drops the flip prefs ("flip_target_<id>" ...) of widgets no longer placed. */
+    fun pruneInvalidPrefs(context: Context) {
+        prunePrefs(context, listOf("flip_target_", "flip_style_", "flip_sources_", "flip_phase_"))
+    }
+
+    // ─── Editor preview tap animation (EditWidgetClickListener branch 6; the slide preview shares these) ───
+
+    /**
+     * The card's background at the card size: the appearance's placeholder with [overlay] over it,
+     * corners rounded when [rounded]; null when the appearance has no placeholder and no overlay.
+     */
+    fun buildBackgroundBitmap(
+        context: Context,
+        widgetType: WidgetSize,
+        widgetSet: WidgetSetModel,
+        layout: FlipAppearance,
+        widgetSize: SizeF,
+        data: PreviewCardData,
+        overlay: Bitmap?,
+        rounded: Boolean,
+    ): Bitmap? {
+        val placeholder = layout.backgroundPlaceholderRes
+        if (placeholder == null && overlay == null) return null
+        val density = context.resources.displayMetrics.density
+        val size = Size((widgetSize.width * density).toInt().coerceAtLeast(1), (widgetSize.height * density).toInt().coerceAtLeast(1))
+        val result = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(result)
+        if (placeholder != null) {
+            runCatching { context.getDrawable(placeholder) }.getOrNull()?.let {
+                it.setBounds(0, 0, size.width, size.height)
+                it.draw(canvas)
+            }
+        }
+        if (overlay != null) canvas.drawBitmap(overlay, null, Rect(0, 0, size.width, size.height), Paint(Paint.FILTER_BITMAP_FLAG))
+        return clipToMask(result, FlipEffectMask.plain, rounded, density)
+    }
+
+    /**
+     * Layer [slot] when the card rests on [position]: its turn from the front, d = slot - position
+     * brought into (-n/2, n/2] for n pictures, is d half-turns (rotation d * 180); only the
+     * neighbours of the front one are shown.
+     */
+    fun getFrameAt(data: PreviewCardData, slot: Int, position: Int): QuadTransform {
+        val d = relativePosition(data, slot, position)
+        return QuadTransform(0f, 0f, if (abs(d) <= 1f) 1f else 0f, d * 180f, -abs(d), 1f)
+    }
+
+    /** slot - position brought into (-n/2, n/2] for the n pictures of [data]. */
+    internal fun relativePosition(data: PreviewCardData, slot: Int, position: Int): Float {
+        val n = data.sources.size.coerceAtLeast(1)
+        var r = Math.floorMod(slot - position, n)
+        if (r > n / 2) r -= n
+        return r.toFloat()
+    }
+
+    /** The frame [fraction] of the way from [start] to [end] (0 gives start, 1 end). */
+    fun blendFrames(start: QuadTransform, end: QuadTransform, fraction: Float): QuadTransform {
+        fun mix(a: Float, b: Float) = a + (b - a) * fraction
+        return QuadTransform(
+            mix(start.offsetX, end.offsetX), mix(start.offsetY, end.offsetY), mix(start.alpha, end.alpha),
+            mix(start.rotation, end.rotation), mix(start.depth, end.depth), mix(start.scale, end.scale)
+        )
+    }
+
+    /** Key of the rendered pictures of a card: its size class, style and pictures. */
+    fun makeCacheKey(widgetType: WidgetSize, data: PreviewCardData, layout: FlipAppearance, cardState: CardState): String =
+        previewCacheKey(widgetType, layout, data.sources.size, cardState.bitmaps)
+
+    internal fun previewCacheKey(widgetType: WidgetSize, layout: FlipAppearance, count: Int, bitmaps: List<Bitmap?>): String =
+        widgetType.name + "|" + layout.key + "|" + count + "|" + bitmaps.joinToString(",") { it?.let { b -> System.identityHashCode(b).toString() } ?: "-" }
+
+    private val previewBitmapCache = HashMap<String, List<Bitmap?>>()
+
+    /**
+     * The pictures of [data] as the card shows them: centre-cropped to the card size and cut to
+     * the appearance's mask; kept under [cacheKey] (and the size) for the next tap.
+     */
+    fun renderFlipBitmaps(
+        context: Context,
+        bitmaps: List<Bitmap?>,
+        data: PreviewCardData,
+        layout: FlipAppearance,
+        widgetSize: SizeF,
+        cacheKey: String,
+    ): List<Bitmap?> {
+        val density = context.resources.displayMetrics.density
+        val size = Size((widgetSize.width * density).toInt().coerceAtLeast(1), (widgetSize.height * density).toInt().coerceAtLeast(1))
+        val key = cacheKey + "|" + size.width + "x" + size.height
+        synchronized(previewBitmapCache) { previewBitmapCache[key] }?.let { return it }
+        val rendered = data.sources.indices.map { i ->
+            bitmaps.getOrNull(i)?.let { clipToMask(compose(size, it, null), layout.mask, false, density) }
+        }
+        synchronized(previewBitmapCache) {
+            previewBitmapCache.clear()
+            previewBitmapCache[key] = rendered
+        }
+        return rendered
+    }
+
+    /** The card's layers: one for each picture, inset by the frame margin; the rest hidden. */
+    fun applyLayout(views: RemoteViews, layout: FlipAppearance, density: Float, data: PreviewCardData) {
+        val margin = (8f * density).toInt()
+        data.slotIds.forEachIndexed { i, id ->
+            views.setViewVisibility(id, if (i < data.sources.size) View.VISIBLE else View.GONE)
+            views.setViewPadding(id, margin, margin, margin, margin)
+        }
+    }
+
+    /**
+     * Puts picture i on layer i; only on the [first] step, since later steps are reapplied onto
+     * the same views and keep them. A picture not rendered falls back to the one read.
+     */
+    fun bindImages(
+        views: RemoteViews,
+        context: Context,
+        bitmaps: List<Bitmap?>,
+        data: PreviewCardData,
+        layout: FlipAppearance,
+        widgetSize: SizeF,
+        images: List<Bitmap?>,
+        first: Boolean,
+    ) {
+        if (!first) return
+        data.slotIds.forEachIndexed { i, id ->
+            if (i >= data.sources.size) return@forEachIndexed
+            val picture = images.getOrNull(i) ?: bitmaps.getOrNull(i)
+            if (picture != null) views.setImageViewBitmap(id, picture)
+        }
+    }
+
+    /** The card's background view shows [background] (nothing changes when null). */
+    fun setBackground(views: RemoteViews, data: PreviewCardData, background: Bitmap?) {
+        val id = data.backgroundId ?: return
+        if (background != null) views.setImageViewBitmap(id, background)
+    }
+
+    /**
+     * Layer [slot] turned by [frame]: about the vertical axis (about the horizontal one for the
+     * horizontal mask), its back face hidden (past a quarter turn), moved and scaled by the frame.
+     */
+    fun applyTransform(views: RemoteViews, slot: Int, frame: QuadTransform, density: Float, data: PreviewCardData, style: FlipEffectMask) {
+        val id = data.slotIds.getOrNull(slot) ?: return
+        if (slot >= data.sources.size) return
+        val facing = abs(frame.rotation) <= 90f && frame.alpha > 0f
+        views.setViewVisibility(id, if (facing) View.VISIBLE else View.INVISIBLE)
+        views.setFloat(id, "setAlpha", frame.alpha.coerceIn(0f, 1f))
+        views.setFloat(id, if (style == FlipEffectMask.horizontal) "setRotationX" else "setRotationY", frame.rotation)
+        views.setFloat(id, "setTranslationX", frame.offsetX * density)
+        views.setFloat(id, "setTranslationY", frame.offsetY * density)
+        views.setFloat(id, "setTranslationZ", frame.depth * density)
+        views.setFloat(id, "setScaleX", frame.scale)
+        views.setFloat(id, "setScaleY", frame.scale)
     }
 }

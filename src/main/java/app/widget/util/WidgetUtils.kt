@@ -28,11 +28,7 @@ import w0.u_2
  * Maps URLs are filled in by replacing the single %s placeholder with a String.format argument.
  */
 object WidgetUtils {
-    @JvmField
-    val itemUrl = "https://site.example/i/%s"
     const val shopItemUrl = "https://site.example/shop/i/%s"
-    @JvmField
-    val collectionUrl = "https://site.example/c/%s"
     const val groupUrl = "https://site.example/g/%s"
     const val japaneseGroupUrl = "https://site.example/ja/g/%s"
     const val groupLink = "https://go.site.example/group"

@@ -72,7 +72,7 @@ object c_2 {
 
     /** Builds storage metadata with [init] applied to a fresh builder. */
     @JvmStatic
-    fun Z(init: (StorageMetadata.Builder) -> Unit): StorageMetadata {
+    fun Z(init: (StorageMetadata.Builder) -> Any?): StorageMetadata {
         val builder = StorageMetadata.Builder()
         init(builder)
         return builder.build()

@@ -7,5 +7,6 @@ class AppWidget {
          */
         val timesNewRomanRegular = "TimesNewRomanPSMT"
         val timesNewRomanBold = "TimesNewRomanPS-BoldMT"
+        val batteryMascotFont = "HiraMaruProN-W4"
     }
 }

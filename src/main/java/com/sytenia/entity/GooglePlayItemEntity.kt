@@ -17,6 +17,8 @@ data class GooglePlayItemEntity(
     val appId: String get() = bundleID
     val image: String get() = imageUrl
     val url: String get() = trackViewUrl
+    /** The app's store page. */
+    fun linkUrl(): String = trackViewUrl
 
     /**
      * Only five keys are read here, so drawable stays null and default stays false for every

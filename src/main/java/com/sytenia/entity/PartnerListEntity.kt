@@ -2,7 +2,7 @@ package com.sytenia.entity
 
 import app.strings.JsonWrapper
 import logging.LoggerHolder
-import model.RenderOptions
+import com.google.firebase.Timestamp as RenderOptions
 import jsonutil.toJsonStream as toJsonElement
 import jsonutil.toMapOrEmpty
 import java.util.Date

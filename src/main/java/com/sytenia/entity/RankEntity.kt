@@ -1,6 +1,6 @@
 package com.sytenia.entity
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 //ランクデータ
 data class RankEntity(

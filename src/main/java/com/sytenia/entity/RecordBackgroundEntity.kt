@@ -1,7 +1,7 @@
 package com.sytenia.entity
 
 import android.graphics.Bitmap
-import jsonutil.toJsonStream
+import jsonutil.fromMap
 import jsonutil.toStringOrEmpty
 
 //作品背景のモデルクラス
@@ -13,7 +13,7 @@ class RecordBackgroundEntity {
     private var image: Bitmap? = null
 
     constructor(data: Map<String, Any>) {
-        val node = data.toJsonStream()
+        val node = fromMap(data)
         docId = node.getChild("docId").toStringOrEmpty()
         imgSrc = node.getChild("imgSrc").toStringOrEmpty()
     }

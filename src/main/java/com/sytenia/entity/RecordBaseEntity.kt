@@ -205,7 +205,7 @@ open class RecordBaseEntity {
     // Whether the stored date for this code is still within the period given by expiredType.
     val isValid: Boolean
         get() {
-            val appId = AppState.appIdMap
+            val appId = AppState.currentUser.appliedDates()
             LoggerHolder.logger.debug(appId.toString())
             // A code with no entry in appIdMap is never valid, whatever its expiredType.
             appId[code]?.let { supported ->
@@ -257,7 +257,7 @@ open class RecordBaseEntity {
      * before paidCodes. Non-reward records in fromPayment are ok even if unreleased or limited.
      */
     fun getTemplateStatus(): VerifyTemplateStatus {
-        val fromPayment = AppState.fromPayment
+        val fromPayment = AppState.unlockedCodes()
         val paidCodes = AppState.purchasedCodes()
         if (this.reward) {
             return if (this.expiredType == ExpiredType.unowned) {

@@ -34,6 +34,16 @@ data class RecordIconEntity(
     @JvmName("getImgSrcFn") fun getImgSrc(): String = imgSrc
     @JvmName("getTitleFn") fun getTitle(): String = title
     @JvmName("getViewedFn") fun getViewed(): Boolean = viewed
+    /** Whether the icon has been matched to an installed app. */
+    val isMatched: Boolean get() = googleplay != null
+    var linkUrl = ""
+    var cut = false
+    var saved = false
+    @JvmName("setLinkUrlFn") fun setLinkUrl(value: String) { linkUrl = value }
+    @JvmName("setCutFn") fun setCut(value: Boolean) { cut = value }
+    @JvmName("setSavedFn") fun setSaved(value: Boolean) { saved = value }
+    /** The icon's picture becomes [bitmap]. */
+    fun updateBitmap(bitmap: Bitmap) { image = bitmap }
 
 
     constructor(image: Bitmap) : this() {

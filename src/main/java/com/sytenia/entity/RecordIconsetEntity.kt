@@ -16,6 +16,7 @@ class RecordIconsetEntity : RecordBaseEntity {
         set(value) {
             field = value
         }
+    fun setIcons(icons: MutableList<RecordIconEntity>) { contents = icons }
     /**
      * Taken from the stored "size" value or from copy(); it is not kept equal to contents.size.
      */
@@ -29,7 +30,7 @@ class RecordIconsetEntity : RecordBaseEntity {
     }
 
     constructor(data: Map<String, Any?>, documentId: String, mycollection: Boolean = false) : super(
-        data,
+        data as Map<String, Any>,
         documentId,
         mycollection
     ) {

@@ -13,7 +13,8 @@ import java.util.Date
  * Shop record. Preview items and image URLs are read from the top level of the record data.
  */
 class RecordShopEntity : RecordBaseEntity {
-    private var items: MutableList<ShopPreviewImage> = mutableListOf()
+    var items: MutableList<ShopPreviewImage> = mutableListOf()
+        private set
     private var images: MutableList<String> = mutableListOf()
 
     constructor(data: Map<String, Any>, documentId: String, mycollection: Boolean = false) : super(
@@ -61,7 +62,7 @@ class RecordShopEntity : RecordBaseEntity {
     /**
      * Returns the backing list itself, not a copy.
      */
-    fun getItems(): List<ShopPreviewImage> {
+    @JvmName("getItemsList") fun getItems(): List<ShopPreviewImage> {
         return items
     }
 

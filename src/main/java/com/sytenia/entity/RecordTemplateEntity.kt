@@ -121,7 +121,7 @@ class RecordTemplateEntity : RecordBaseEntity {
         recordTemplateEntity.limitedAt = this.limitedAt
         recordTemplateEntity.plan = this.plan
 
-        recordTemplateEntity.isFixed = this.isFixed
+        recordTemplateEntity.fixed = this.fixed
         recordTemplateEntity.widgetFixed = this.widgetFixed
         recordTemplateEntity.reward = this.reward
         recordTemplateEntity.expiredType = this.expiredType

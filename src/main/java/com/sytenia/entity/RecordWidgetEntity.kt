@@ -4,8 +4,9 @@ import android.graphics.Bitmap
 import com.google.firebase.Timestamp
 import com.sytenia.MyApp
 import com.sytenia.model.DisplayType
-import design.ActionType
-import design.ClickListener
+import app.widget.MoveApp as ActionType
+import app.widget.CardType as ClickListener
+import app.widget.FortuneRepository
 import app.widget.StructCard
 import app.widget.WidgetStyle
 import jsonutil.asMapOrNull
@@ -68,13 +69,23 @@ class RecordWidgetEntity : RecordBaseEntity {
     lateinit var shadowColor: String
 
     lateinit var gifSrc: MutableList<String>
-    var gifImages = mutableListOf<Bitmap?>()
+    var gifImages = mutableListOf<Bitmap>()
 
     lateinit var flipSrc: MutableList<String>
-    var flipImages = mutableListOf<Bitmap?>()
+    var flipImages = mutableListOf<Bitmap>()
 
     lateinit var playSrc: String
     lateinit var playVideos: MutableList<String>
+
+    /** Keeps the flip images the editor holds (after a removal) as this record's flip images. */
+    fun saveFavoriteItems(items: MutableList<Bitmap>) {
+        flipImages = items
+    }
+
+    /** Keeps the flip image sources the editor holds as this record's flip sources. */
+    fun saveRecentItems(items: MutableList<String>) {
+        flipSrc = items
+    }
 
     lateinit var options: WidgetOptions
 
@@ -87,6 +98,14 @@ class RecordWidgetEntity : RecordBaseEntity {
     //images
     var image: Bitmap? = null
     var backImage: Bitmap? = null
+    var opacity = 1F
+    var cornerRadius = 0F
+    /** True once the record's image has been loaded. */
+    fun dataLoaded(): Boolean = image != null
+    fun label(): String = title
+    fun color(): Map<String, Any> = color
+    fun opacity(): Float = opacity
+    fun cornerRadius(): Float = cornerRadius
 
     /**
      * Runs after super and before any secondary constructor body, so these are the defaults for
@@ -114,7 +133,7 @@ class RecordWidgetEntity : RecordBaseEntity {
         shadowColor = UIColor.gray600
         gifSrc = mutableListOf<String>()
         flipSrc = mutableListOf<String>()
-        flipImages = mutableListOf<Bitmap?>()
+        flipImages = mutableListOf<Bitmap>()
         playSrc = ""
         playVideos = mutableListOf()
         options = WidgetOptions()
@@ -155,7 +174,7 @@ class RecordWidgetEntity : RecordBaseEntity {
             // Timestamp. Any other type, or no value, gives the current time.
             date =
                 (data.get("content") as? Map<*, *>)?.let { ti -> ti["date"] as? Timestamp }?.toDate() ?: Date()
-            moveApp = ActionType.fromValue(content["moveApp"].toStringOrEmpty()) ?: ActionType.unowned
+            moveApp = FortuneRepository.value(content["moveApp"].toStringOrEmpty()) ?: ActionType.unowned
             moveName = content["moveName"].toStringOrEmpty()
             moveValue = content["moveValue"].toStringOrEmpty()
             movePreview = content["movePreview"].toStringOrEmpty()
@@ -223,7 +242,7 @@ class RecordWidgetEntity : RecordBaseEntity {
         text3 = item["text3"].toStringOrEmpty()
         channelId = item["channelId"].toStringOrEmpty()
         date = getDateValue("date", data) ?: Date()
-        moveApp = ActionType.fromValue(item["moveApp"].toStringOrEmpty()) ?: ActionType.unowned
+        moveApp = FortuneRepository.value(item["moveApp"].toStringOrEmpty()) ?: ActionType.unowned
         moveName = item["moveName"].toStringOrEmpty()
         moveValue = item["moveValue"].toStringOrEmpty()
         movePreview = item["movePreview"].toStringOrEmpty()
@@ -291,7 +310,7 @@ class RecordWidgetEntity : RecordBaseEntity {
                 set("text3", text3)
                 set("channelId", channelId)
                 set("date", date)
-                set("moveApp", moveApp.rawValue)
+                set("moveApp", moveApp.value)
                 set("moveName", moveName)
                 set("moveValue", moveValue)
                 set("movePreview", movePreview)
@@ -314,7 +333,7 @@ class RecordWidgetEntity : RecordBaseEntity {
             set("baseItemId", baseItemId)
             set("baseEditable", baseEditable)
 
-            set("moveApp", moveApp.rawValue)
+            set("moveApp", moveApp.value)
             set("moveName", moveName)
             set("moveValue", moveValue)
             set("movePreview", movePreview)
@@ -342,7 +361,7 @@ class RecordWidgetEntity : RecordBaseEntity {
             set("text3", text3)
             set("channelId", channelId)
             set("date", date)
-            set("moveApp", moveApp.rawValue)
+            set("moveApp", moveApp.value)
             set("moveName", moveName)
             set("moveValue", moveValue)
             set("movePreview", movePreview)
@@ -391,7 +410,7 @@ class RecordWidgetEntity : RecordBaseEntity {
             set("baseItemId", baseItemId)
             set("baseEditable", baseEditable)
 
-            set("moveApp", moveApp.rawValue)
+            set("moveApp", moveApp.value)
             set("moveName", moveName)
             set("moveValue", moveValue)
             set("movePreview", movePreview)
@@ -485,7 +504,7 @@ class RecordWidgetEntity : RecordBaseEntity {
                         // An unrecognised type becomes unowned, not the text type set in the
                         // default card.
                         item.type = ClickListener.values().find { element ->
-                            element.rawValue == jd["type"].toStringOrEmpty()
+                            element.value == jd["type"].toStringOrEmpty()
                         } ?: ClickListener.unowned
 
                         item.designStyle = WidgetStyle.fromRawValue(jd["designStyle"].toStringOrEmpty())
@@ -505,7 +524,7 @@ class RecordWidgetEntity : RecordBaseEntity {
                         item.fontName = jd["fontName"].toStringOrEmpty()
                         item.size = jd["size"].toIntOrZero()
                         item.imgSrc = jd["imgSrc"].toStringOrEmpty()
-                        item.moveApp = ActionType.fromValue(jd["moveName"].toStringOrEmpty()) ?: ActionType.unowned
+                        item.moveApp = FortuneRepository.value(jd["moveName"].toStringOrEmpty()) ?: ActionType.unowned
                         item.moveName = jd["moveName"].toStringOrEmpty()
                         item.moveValue = jd["moveValue"].toStringOrEmpty()
                         item.movePreview = jd["movePreview"].toStringOrEmpty()

@@ -1,6 +1,6 @@
 package com.sytenia.entity
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * JsonKey binds the user_id key to userId; name and image keep their names.

@@ -1,7 +1,7 @@
 package com.sytenia.entity
 
 import android.graphics.Bitmap
-import imageutil.ImageHelper
+import app.ui.WidgetUtils as ImageHelper
 import jsonutil.JsonHelper
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -70,6 +70,7 @@ data class UserEntity constructor(
     @JvmName("getOrderIdsFn") fun getOrderIds(): MutableList<String> = orders
     fun unlockedCodes(): MutableList<String> = rewards
     fun rewardedCodes(): MutableList<String> = rewards
+    val fromPayment: MutableList<String> get() = rewards
     fun purchasedItems(): MutableList<String> = rewards
     fun appliedDates(): MutableMap<String, Date> = rewardItems
     fun orderItemMap(): MutableMap<String, String> = rewardOrders
@@ -81,6 +82,14 @@ data class UserEntity constructor(
     fun setUserImage(value: String) { image = value }
     fun purchasedCodes(): MutableList<String> = buys
     fun paidIds(): MutableList<String> = buys
+    /** Purchase and reward dates by id, reward orders by id, and the ids themselves, as the account link reads them. */
+    @JvmName("getBuysFn") fun getBuys(): MutableMap<String, Date> = buyItems
+    @JvmName("getRewardsFn") fun getRewards(): MutableMap<String, Date> = rewardItems
+    @JvmName("getRewardOrdersFn") fun getRewardOrders(): MutableMap<String, String> = rewardOrders
+    fun getPastBuys(): MutableList<String> = buys
+    fun getPastRewards(): MutableList<String> = rewards
+    /** The id of this user's document, under which a linked account records the transfer. */
+    fun getTransferKey(): String = docId
     val firstOpenDate: Date? get() = createdAt
     fun firstOpenDate(): Date? = createdAt
 
@@ -94,7 +103,7 @@ data class UserEntity constructor(
         name = JsonHelper.getString(entity["name"]).ifEmpty { "No Name" }
         code = JsonHelper.getString(entity["code"])
         biography = JsonHelper.getString(entity["biography"])
-        image = ImageHelper.toImageUrl(JsonHelper.getString(entity["image"]))
+        image = ImageHelper.toFullImageUrl(JsonHelper.getString(entity["image"]))
 
         url = JsonHelper.getString(entity["url"])
 
@@ -161,7 +170,7 @@ data class UserEntity constructor(
         this.name = JsonHelper.getString(json["name"])
         this.biography = JsonHelper.getString(json["biography"])
         this.url = JsonHelper.getString(json["url"])
-        this.image = ImageHelper.toImageUrl(JsonHelper.getString(json["image"]))
+        this.image = ImageHelper.toFullImageUrl(JsonHelper.getString(json["image"]))
     }
 
     /**

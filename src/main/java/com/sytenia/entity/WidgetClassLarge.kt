@@ -49,22 +49,22 @@ enum class WidgetClassLarge(val rawValue: String) {
      * Case order here differs from the declaration; each case maps to the WidgetPreviewStore list
      * named after it.
      */
-    val previews: List<WidgetDesign>
+    val previews: List<WidgetDesigns>
         get() = when (this) {
-            large_clock -> WidgetPreviewStore.largeClock
-            large_memo -> WidgetPreviewStore.largeMemo
-            large_photo -> WidgetPreviewStore.largePhoto
-            large_time -> WidgetPreviewStore.largeTime
-            large_date -> WidgetPreviewStore.largeDate
-            large_calendar -> WidgetPreviewStore.largeCalendar
-            large_countdown -> WidgetPreviewStore.largeCountdown
-            large_schedule -> WidgetPreviewStore.largeSchedule
-            large_anniversary -> WidgetPreviewStore.largeAnniversary
-            large_weather -> WidgetPreviewStore.largeWeather
-            large_fortune -> WidgetPreviewStore.largeFortune
-            large_music -> WidgetPreviewStore.largeMusic
-            large_youtube -> WidgetPreviewStore.largeYoutube
-            large_gif -> WidgetPreviewStore.largeGif
+            large_clock -> WidgetPreviewStore.large_clock
+            large_memo -> WidgetPreviewStore.large_memo
+            large_photo -> WidgetPreviewStore.large_photo
+            large_time -> WidgetPreviewStore.large_time
+            large_date -> WidgetPreviewStore.large_date
+            large_calendar -> WidgetPreviewStore.large_calendar
+            large_countdown -> WidgetPreviewStore.large_countdown
+            large_schedule -> WidgetPreviewStore.large_schedule
+            large_anniversary -> WidgetPreviewStore.large_anniversary
+            large_weather -> WidgetPreviewStore.large_weather
+            large_fortune -> WidgetPreviewStore.large_fortune
+            large_music -> WidgetPreviewStore.large_music
+            large_youtube -> WidgetPreviewStore.large_youtube
+            large_gif -> WidgetPreviewStore.large_gif
         }
 
     companion object {

@@ -60,24 +60,24 @@ enum class WidgetClassMedium(val rawValue: String) {
      */
     fun getPreviews(): List<Any> {
         return when (this) {
-            medium_clock -> WidgetPreviewStore.getMediumClock()
-            medium_memo -> WidgetPreviewStore.getMediumMemo()
-            medium_photo -> WidgetPreviewStore.getMediumPhoto()
-            medium_battery_photo -> WidgetPreviewStore.getMediumBatteryPhoto()
-            medium_time -> WidgetPreviewStore.getMediumTime()
-            medium_date -> WidgetPreviewStore.getMediumDate()
-            medium_calendar -> WidgetPreviewStore.getMediumCalendar()
-            medium_countdown -> WidgetPreviewStore.getMediumCountdown()
-            medium_schedule -> WidgetPreviewStore.getMediumSchedule()
-            medium_reminder -> WidgetPreviewStore.getMediumReminder()
-            medium_anniversary -> WidgetPreviewStore.getMediumAnniversary()
-            medium_weather -> WidgetPreviewStore.getMediumWeather()
-            medium_fortune -> WidgetPreviewStore.getMediumFortune()
-            medium_youtube -> WidgetPreviewStore.getMediumYoutube()
-            medium_play -> WidgetPreviewStore.getMediumPlay()
-            medium_flip -> WidgetPreviewStore.getMediumFlip()
-            medium_music -> WidgetPreviewStore.getMediumMusic()
-            medium_gif -> WidgetPreviewStore.getMediumGif()
+            medium_clock -> WidgetPreviewStore.medium_clock
+            medium_memo -> WidgetPreviewStore.medium_memo
+            medium_photo -> WidgetPreviewStore.medium_photo
+            medium_battery_photo -> WidgetPreviewStore.medium_battery_photo
+            medium_time -> WidgetPreviewStore.medium_time
+            medium_date -> WidgetPreviewStore.medium_date
+            medium_calendar -> WidgetPreviewStore.medium_calendar
+            medium_countdown -> WidgetPreviewStore.medium_countdown
+            medium_schedule -> WidgetPreviewStore.medium_schedule
+            medium_reminder -> WidgetPreviewStore.medium_reminder
+            medium_anniversary -> WidgetPreviewStore.medium_anniversary
+            medium_weather -> WidgetPreviewStore.medium_weather
+            medium_fortune -> WidgetPreviewStore.medium_fortune
+            medium_youtube -> WidgetPreviewStore.medium_youtube
+            medium_play -> WidgetPreviewStore.medium_play
+            medium_flip -> WidgetPreviewStore.medium_flip
+            medium_music -> WidgetPreviewStore.medium_music
+            medium_gif -> WidgetPreviewStore.medium_gif
         }
     }
 

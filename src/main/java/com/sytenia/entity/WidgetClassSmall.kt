@@ -63,25 +63,25 @@ enum class WidgetClassSmall(val rawValue: String) {
      */
     fun getPreviews(): List<Any> {
         return when (this) {
-            small_clock -> WidgetPreviewStore.getSmallClock()
-            small_memo -> WidgetPreviewStore.getSmallMemo()
-            small_photo -> WidgetPreviewStore.getSmallPhoto()
-            small_battery -> WidgetPreviewStore.getSmallBattery()
-            small_time -> WidgetPreviewStore.getSmallTime()
-            small_date -> WidgetPreviewStore.getSmallDate()
-            small_calendar -> WidgetPreviewStore.getSmallCalendar()
-            small_countdown -> WidgetPreviewStore.getSmallCountdown()
-            small_schedule -> WidgetPreviewStore.getSmallSchedule()
-            small_reminder -> WidgetPreviewStore.getSmallReminder()
-            small_anniversary -> WidgetPreviewStore.getSmallAnniversary()
-            small_weather -> WidgetPreviewStore.getSmallWeather()
-            small_fortune -> WidgetPreviewStore.getSmallFortune()
-            small_youtube -> WidgetPreviewStore.getSmallYoutube()
-            small_play -> WidgetPreviewStore.getSmallPlay()
-            small_flip -> WidgetPreviewStore.getSmallFlip()
-            small_music -> WidgetPreviewStore.getSmallMusic()
-            small_animate -> WidgetPreviewStore.getSmallAnimate()
-            small_gif -> WidgetPreviewStore.getSmallGif()
+            small_clock -> WidgetPreviewStore.small_clock
+            small_memo -> WidgetPreviewStore.small_memo
+            small_photo -> WidgetPreviewStore.small_photo
+            small_battery -> WidgetPreviewStore.small_battery
+            small_time -> WidgetPreviewStore.small_time
+            small_date -> WidgetPreviewStore.small_date
+            small_calendar -> WidgetPreviewStore.small_calendar
+            small_countdown -> WidgetPreviewStore.small_countdown
+            small_schedule -> WidgetPreviewStore.small_schedule
+            small_reminder -> WidgetPreviewStore.small_reminder
+            small_anniversary -> WidgetPreviewStore.small_anniversary
+            small_weather -> WidgetPreviewStore.small_weather
+            small_fortune -> WidgetPreviewStore.small_fortune
+            small_youtube -> WidgetPreviewStore.small_youtube
+            small_play -> WidgetPreviewStore.small_play
+            small_flip -> WidgetPreviewStore.small_flip
+            small_music -> WidgetPreviewStore.small_music
+            small_animate -> WidgetPreviewStore.small_animate
+            small_gif -> WidgetPreviewStore.small_gif
         }
     }
 

@@ -18,7 +18,7 @@ import app.constants.Constants
 import files.FileUtils
 import app.json.JsonParser
 import logging.LoggerHolder
-import prefs.saveStringPreference
+import app.ui.WidgetUtils.saveStringPreference
 import app.ui.centerCropBitmap
 import app.ui.formatDate
 import app.ui.resizeBitmap
@@ -81,6 +81,19 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
         var expiredType: ExpiredType = ExpiredType.unowned,
         expiredAt: Date = Date().apply { setDateToFarFuture(this) },
         val uniqueKey: String = "") {
+    // Settings copied from a saved widget record when it is opened for editing.
+    var label = ""
+    var lightColor: Map<String, Any> = mapOf()
+    var darkColor: Map<String, Any> = mapOf()
+    var edited = false
+    var opacity = 1F
+    var cornerRadius = 0F
+    @JvmName("setLabelFn") fun setLabel(value: String) { label = value }
+    @JvmName("setLightColorFn") fun setLightColor(value: Map<String, Any>) { lightColor = value }
+    @JvmName("setDarkColorFn") fun setDarkColor(value: Map<String, Any>) { darkColor = value }
+    @JvmName("setEditedFn") fun setEdited(value: Boolean) { edited = value }
+    @JvmName("setOpacityFn") fun setOpacity(value: Float) { opacity = value }
+    @JvmName("setCornerRadiusFn") fun setCornerRadius(value: Float) { cornerRadius = value }
     // The names the callers read these fields under.
     var imgSrc: String
         get() = imageName

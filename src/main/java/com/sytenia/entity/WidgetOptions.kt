@@ -180,6 +180,7 @@ data class WidgetOptions(private var options: MutableMap<String, String> = mutab
             "#4DAC8C",
         )
 
+        @JvmName("defaultBatteryMascotGaugeColorList")
         fun getDefaultBatteryMascotGaugeColors(): List<String> {
             return defaultBatteryMascotGaugeColors
         }
@@ -192,6 +193,7 @@ data class WidgetOptions(private var options: MutableMap<String, String> = mutab
             "超元気！充電バッチリ！",
         )
 
+        @JvmName("defaultBatteryMascotTextList")
         fun getDefaultBatteryMascotTexts(): List<String> {
             return defaultBatteryMascotTexts
         }

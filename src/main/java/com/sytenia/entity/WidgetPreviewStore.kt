@@ -690,7 +690,7 @@ class WidgetPreviewStore {
             "img_battery_mascot03",
             "img_battery_mascot02",
             "img_battery_mascot01"
-        ).map { WidgetOptions.BatteryPhotoMediaSlot(assetName = it) } as ArrayList<WidgetOptions.BatteryPhotoMediaSlot>
+        ).map { WidgetOptions.BatteryPhotoMediaSlot(imagePath = it) } as ArrayList<WidgetOptions.BatteryPhotoMediaSlot>
 
         /**
          * Same shape as buildMascotSlots, with assets 0 to 4 in ascending order. Each call returns
@@ -702,7 +702,7 @@ class WidgetPreviewStore {
             "battery_photo_sample_2",
             "battery_photo_sample_3",
             "battery_photo_sample_4"
-        ).map { WidgetOptions.BatteryPhotoMediaSlot(assetName = it) } as ArrayList<WidgetOptions.BatteryPhotoMediaSlot>
+        ).map { WidgetOptions.BatteryPhotoMediaSlot(imagePath = it) } as ArrayList<WidgetOptions.BatteryPhotoMediaSlot>
 
         /**
          * The photo design reuses the "battery-small" sampleData and builds the same five photo

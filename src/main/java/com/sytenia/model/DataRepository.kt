@@ -11,7 +11,7 @@ import app.widget4.ApiEndpoint as ApiPath
 import app.widget4.ContentCategory
 import app.constants.PleaseNoteText as RemoteConfigKey
 import common.TraceLog
-import image.ImageLoader
+import app.image.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

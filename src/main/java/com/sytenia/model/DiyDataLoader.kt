@@ -1,6 +1,7 @@
 package com.sytenia.model
 
 import android.os.Build
+import androidx.lifecycle.H_2
 import logging.LoggerHolder
 import app.widget4.WidgetHelper
 import com.sytenia.MyApp
@@ -61,7 +62,7 @@ class DiyDataLoader(
                 }.toMutableList()
             } ?: arrayListOf()
             LoggerHolder.logger.relayFourth()
-            viewModel.fetchTopData.value = Triple(diys, wallpapers, livePhotos)
+            (viewModel.getFetchTopData() as H_2<Any>).value = Triple(diys, wallpapers, livePhotos)
         }
         else -> if (flag) {
             LoggerHolder.logger.relayFourth()
@@ -79,7 +80,7 @@ class DiyDataLoader(
                 diysArray.map { entity -> entity.live = false; entity }.toMutableList()
             }
             LoggerHolder.logger.relayFourth()
-            viewModel.fetchListData.value = diys
+            (viewModel.getFetchListData() as H_2<Any>).value = diys
         }
     }
 }

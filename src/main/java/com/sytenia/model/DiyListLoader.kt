@@ -4,7 +4,6 @@ import androidx.lifecycle.H_2
 import app.network.ApiRequest
 import com.mbridge.msdk.video.signal.communication.b_2
 import com.sytenia.MyApp
-import kotlin.jvm.functions.Function0
 
 /**
  * listType 0 loads the top list. Every other value loads the full list and hands DiyDataLoader
@@ -13,9 +12,9 @@ import kotlin.jvm.functions.Function0
 class DiyListLoader(
     val viewModel: DIYViewModel,
     val listType: Int
-) : Function0<Any> {
+) : Function0<H_2<Any>> {
 
-    override fun invoke(): Any {
+    override fun invoke(): H_2<Any> {
         return when (listType) {
             0 -> {
                 val tag = H_2<Any>()

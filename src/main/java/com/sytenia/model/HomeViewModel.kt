@@ -12,6 +12,7 @@ import app.widget4.StorageInitializer
 import app.widget4.WidgetSize
 import com.sytenia.MyApp
 import com.sytenia.entity.TopBannerEntity as BannerEntity
+import com.sytenia.entity.HomeGenreDetailEntity
 import com.sytenia.entity.SearchEntity
 import com.sytenia.entity.UserEntity
 import kotlinx.serialization.builtins.ListSerializer
@@ -65,9 +66,9 @@ class HomeViewModel : ViewModel() {
      * One LiveData per SearchType for the ViewModel's lifetime, so every caller for a type
      * observes the same instance.
      */
-    private val _categoryDataCache = mutableMapOf<SearchType, MutableLiveData<List<SearchEntity>?>>()
+    private val _categoryDataCache = mutableMapOf<SearchType, MutableLiveData<List<HomeGenreDetailEntity>?>>()
 
-    fun loadCategory(type: SearchType, isRefresh: Boolean): LiveData<List<SearchEntity>?> {
+    fun loadCategory(type: SearchType, isRefresh: Boolean): LiveData<List<HomeGenreDetailEntity>?> {
         LoggerHolder.logger.relayFourth("loadCategory: $type")
 
         val cacheEntity = _categoryDataCache.getOrPut(type) { MutableLiveData() }
@@ -79,7 +80,7 @@ class HomeViewModel : ViewModel() {
         }
         // The status is ignored. On failure the cache keeps its previous value, so an earlier list
         // stays visible.
-        val callback: (List<SearchEntity>?, StatusCode) -> Unit = callback@{ data, status ->
+        val callback: (List<HomeGenreDetailEntity>?, StatusCode) -> Unit = callback@{ data, status ->
             if (data != null) {
                 LoggerHolder.logger.relayFourth("TYPE_cache: $type")
                 cacheEntity.postValue(data)
@@ -111,8 +112,8 @@ class HomeViewModel : ViewModel() {
                         coerceInputValues = true
                         allowSpecialFloatingPointValues = true
                     }
-                    val results: List<SearchEntity> = decoder.decodeFromString(
-                        ListSerializer(SearchEntity.serializer()),
+                    val results: List<HomeGenreDetailEntity> = decoder.decodeFromString(
+                        ListSerializer(HomeGenreDetailEntity.serializer()),
                         data
                     )
                     // An empty array reports noResult; a null body or a request failure reports

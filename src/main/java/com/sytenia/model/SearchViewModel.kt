@@ -210,7 +210,7 @@ class SearchViewModel : ViewModel() {
             if (searchType == SearchType.icons) {
                 put("version", "2")
             }
-            put("country", MyApp.country)
+            put("country", MyApp.countryCode)
             put("page", page.toString())
             // Icons send version 2 with mode app_v1. Every other type sends mode app and no
             // version.
@@ -248,7 +248,7 @@ class SearchViewModel : ViewModel() {
                     // the list must contain MyApp.country.
                     val entity = SearchEntity(element.jsonObject)
                     // 他の国向けのアイテムは除外
-                    if (entity.countries.isNotEmpty() && !entity.countries.contains(MyApp.country)) {
+                    if (entity.countries.isNotEmpty() && !entity.countries.contains(MyApp.countryCode)) {
                         continue
                     }
                     // Widget results also drop entities whose status is WidgetStyle.unowned.
@@ -304,11 +304,11 @@ class SearchViewModel : ViewModel() {
                                     HomeGenreDetailEntity(
                                         type.name,
                                         type.name,
-                                        null,
+                                        "",
                                         type.title,
-                                        null,
+                                        "",
                                         searchWord2,
-                                        typeItems
+                                        typeItems.toMutableList()
                                     )
                                 )
                             }
@@ -330,7 +330,7 @@ class SearchViewModel : ViewModel() {
                 if (cornerType == SearchType.icons) {
                     put("version", "2")
                 }
-                put("country", MyApp.country)
+                put("country", MyApp.countryCode)
                 put("page", "1")
                 put("mode", if (cornerType == SearchType.icons) "app_v1" else "app")
             }

@@ -1,5 +1,6 @@
 package com.sytenia.model
 
+import androidx.lifecycle.H_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -34,8 +35,26 @@ class ShopViewModel : ViewModel() {
         return _fetchTopData
     }
 
+    /**
+     * The shop list (creators, items, sets). The first call starts its request through
+     * ShopLoader; every call returns the same instance, which the request's answer fills.
+     */
+    private val _shopData: H_2<Any> by lazy { ShopLoader(this, 1).invoke() as H_2<Any> }
+    fun shopData(): H_2<Any> {
+        return _shopData
+    }
+
+    private val _liveItems: H_2<Any> by lazy { ShopLoader(this, 0).invoke() as H_2<Any> }
+    fun liveItems(): H_2<Any> {
+        return _liveItems
+    }
+
     // Firebase通信
     companion object {
+        /** The shop list of [shopViewModel]. */
+        @JvmStatic
+        fun getShops(shopViewModel: ShopViewModel): H_2<Any> = shopViewModel.shopData()
+
         /**
          * ショップトップを取得
          */

@@ -34,9 +34,9 @@ object TemplateSingleton {
         // widgets, icons and backgrounds always come from the same entity as templates.
         // baseTemplates is not changed here.
         templates = mTemplates
-        widgets = mTemplates.widgetList
-        icons = mTemplates.iconList
-        backgrounds = mTemplates.backgroundList
+        widgets = mTemplates.widgets
+        icons = mTemplates.icons
+        backgrounds = mTemplates.backgrounds
     }
 
 }

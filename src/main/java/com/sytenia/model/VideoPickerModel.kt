@@ -16,7 +16,7 @@ import com.sytenia.MyApp
 import com.sytenia.R
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import app.ui.ResourceUtils
+import app.ui.WidgetUtils as ResourceUtils
 import app.widget4.WidgetHelper
 import app.ui.WidgetUtils
 import app.strings.MessageDialogHelper
@@ -28,6 +28,12 @@ class VideoPickerModel(private val context: Context) {
 
     fun openVideoEditor(videoUri: Uri, videoUri2: Uri?) {
         WidgetHelper.startCreateLivePhoto(videoUri, videoUri2, context)
+    }
+
+    /** A tap in the DIY grid: the "create" tile picks a video, any other item opens the DIY editor. */
+    fun onItemSelected(item: Any?) {
+        val entity = item as? com.sytenia.entity.LightDIYEntity ?: return
+        if (entity.itemId == "create") app.widget4.NavigationHelper.pickVideo(context, this) else WidgetHelper.startDiyWebView(context, entity)
     }
 
     fun onVideoPicked(result: ActivityResult?) {

@@ -8,7 +8,10 @@ class WalkViewModel : ViewModel() {
      * Built on the first read of fetchTemplate, then reused for this ViewModel.
      */
     private val fetchTemplateDelegate: Lazy<H_2<Any>> =
-        lazy(com.moloco.sdk.internal.d_2(this, 20))
+        lazy { H_2<Any>() }
 
     val fetchTemplate: H_2<Any> get() = fetchTemplateDelegate.value
+
+    /** The loaded recommend selects are published to the same holder fetchTemplate observers read. */
+    fun recommendSelects(): H_2<Any> = fetchTemplate
 }

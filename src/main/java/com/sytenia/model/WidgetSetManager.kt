@@ -13,7 +13,7 @@ import kotlin.math.sqrt
 object WidgetSetManager {
     private const val TABLET_PERSISTED_BITMAP_MAX_BASE_BYTES = 1_048_576L
     private const val TABLET_PERSISTED_BITMAP_TARGET_SCALE = 2f
-    private const val TABLET_PERSISTED_BITMAP_HEADROOM_RATIO = 0.9d
+    private const val TABLET_PERSISTED_BITMAP_HEADROOM_RATIO = 0.9
     private const val TABLET_PERSISTED_BITMAP_MAX_FINAL_BYTES = 4_194_304L
     const val REMOTE_VIEWS_MAX_BITMAP_BYTES = 1_048_576L
 

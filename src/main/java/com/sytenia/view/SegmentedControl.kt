@@ -84,7 +84,7 @@ class SegmentedControl constructor(
                 setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
 
                 // Zero width with weight 1 splits the row evenly between segments.
-                layoutParams = LinearLayout.LayoutParams(
+                this.layoutParams = LinearLayout.LayoutParams(
                     0, LayoutParams.MATCH_PARENT, 1f
                 )
 

@@ -22,7 +22,6 @@ import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.RecordIconEntity
 import com.sytenia.entity.RecordIconsetEntity
 import common.AppRegion
-import app.widget4.LocalStore
 import app.constants.Constants
 import app.constants.PleaseNoteText
 import decoration.SpacingItemDecoration
@@ -173,14 +172,14 @@ class IconAppWidgetConfigureActivity :
         selectedPosition?.let { index ->
             if (icons.size > index) {
                 adapter.apply {
-                    items[index].setAvailable(true)
-                    items[index].setUnlocked(true)
+                    items[index].check = true
+                    items[index].viewed = true
                     notifyItemChanged(index)
                 }
                 // The unlock message is shown only when the iconset has an ad status. That status
                 // string is used as the format, with the icon name filled in.
                 iconset.getAdStatus()?.let { format ->
-                    LocalStore.showMessage(String.format(format, adapter.items[index].getTitle()))
+                    BitmapStorage.showMessage(this, String.format(format, adapter.items[index].getTitle()))
                 }
             }
         }
@@ -280,8 +279,8 @@ class IconAppWidgetConfigureActivity :
         } else {
             // Marks the icons in the list, not the adapter's items.
             for (i in icons.indices) {
-                icons[i].setUnlocked(true)
-                icons[i].setAvailable(true)
+                icons[i].viewed = true
+                icons[i].check = true
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.moloco.sdk.internal
 
 import android.view.View
-import app.ui.adapters.WidgetApplyAction
 
 /**
  * The app's no-argument callbacks, chosen by [kind] over the captured [target]:
@@ -12,7 +11,7 @@ class d_2(@JvmField val target: Any?, @JvmField val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
             21 -> (target as View).visibility = View.VISIBLE
-            29 -> (target as WidgetApplyAction).invoke(true)
+            29 -> @Suppress("UNCHECKED_CAST") (target as (Boolean) -> Unit).invoke(true)
         }
     }
 }

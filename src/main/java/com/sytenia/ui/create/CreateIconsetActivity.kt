@@ -192,4 +192,9 @@ class CreateIconsetActivity : BaseActivityForEdgeToEdge() {
 
     private fun pngBytes(bitmap: Bitmap): ByteArray =
         ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+
+    companion object {
+        /** Read by the image-picker dialog's click (app.reminder.ActionClickListener kind 2). */
+        const val defaultValue2 = 0
+    }
 }

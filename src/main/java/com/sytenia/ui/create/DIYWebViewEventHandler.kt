@@ -62,7 +62,7 @@ class DIYWebViewEventHandler(private val activity: DIYWebViewActivity, private v
                         // This scope is not tied to the activity, so the ad flow keeps running
                         // after it finishes.
                         CoroutineScope(Dispatchers.Main).launch {
-                            watchedRewardedAd.startWidgetLoadContinuation()
+                            watchedRewardedAd.load()
                         }
                     }
 

@@ -347,7 +347,7 @@ class EditWidgetActivity : AppCompatActivity() {
     }
 
     fun launchYoutubePicker() {
-        WidgetSearchFragment().show(supportFragmentManager, "YoutubeChannelSearch")
+        WidgetSearchFragment().apply { callback = WidgetActionHandler(this@EditWidgetActivity, 11) }.show(supportFragmentManager, "YoutubeChannelSearch")
     }
 
     fun pickFontArchive() {

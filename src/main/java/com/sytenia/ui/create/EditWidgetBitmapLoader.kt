@@ -78,10 +78,10 @@ class EditWidgetBitmapLoader(
             WidgetStore.itemsA = newItemsA.toMutableList()
             WidgetStore.itemsB = newItemsB.toMutableList()
 
-            WidgetStore.currentRecord.gifImages = newItemsA.toMutableList<Bitmap?>()
+            WidgetStore.currentRecord.gifImages = newItemsA.toMutableList()
             WidgetStore.currentRecord.setGifSrc(newItemsB.toMutableList())
 
-            activity.entity.gifImages = newItemsA.toMutableList<Bitmap?>()
+            activity.entity.gifImages = newItemsA.toMutableList()
             activity.entity.setGifSrc(newItemsB.toMutableList())
 
             // The first decoded image also becomes the background.

@@ -30,7 +30,7 @@ class FontLoadCallback(
                 // A failed load falls back to the Noto Serif typeface and marks the fallback.
                 if (loadedTypeface == null) {
                     WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.text_err_change_font))
-                    loadedTypeface = FontManager.notoSerifTypeface
+                    loadedTypeface = FontManager.loadTypeface()
                     WidgetStore.fontFallbackApplied = true
                 } else {
                     // A name in fixedFaceNames still loads but counts as a fallback and shows a
@@ -44,7 +44,7 @@ class FontLoadCallback(
                 }
                 // The full list is redrawn only when a fallback applied and there are more than
                 // three items.
-                if (WidgetStore.fontFallbackApplied && adapter.listHolder.items.size > 3) {
+                if (WidgetStore.fontFallbackApplied && (adapter.data as app.ui.adapters.WidgetSection).items.size > 3) {
                     adapter.notifyDataSetChanged()
                 }
                 WidgetStore.mainFont = loadedTypeface

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import app.callbacks.ActionRunnable
-import app.logging2.CodecCallbacks
+import app.tasks.TaskQueue as CodecCallbacks
 import com.sytenia.R
 import com.sytenia.entity.WidgetDesigns
 import graphics.DrawableUtils

@@ -28,9 +28,9 @@ internal suspend fun reloadEditWidgets(activity: EditWidgetActivity, editItems: 
         // the others unchanged.
         WidgetStore.itemsA = previewItems.toMutableList()
         WidgetStore.itemsB = saved.toMutableList()
-        WidgetStore.currentRecord.gifImages = WidgetStore.itemsA.toMutableList<android.graphics.Bitmap?>()
+        WidgetStore.currentRecord.gifImages = WidgetStore.itemsA.toMutableList()
         WidgetStore.currentRecord.setGifSrc(WidgetStore.itemsB.toMutableList())
-        activity.entity.gifImages = WidgetStore.itemsA.toMutableList<android.graphics.Bitmap?>()
+        activity.entity.gifImages = WidgetStore.itemsA.toMutableList()
         activity.entity.setGifSrc(WidgetStore.itemsB.toMutableList())
         val first = WidgetStore.itemsA.firstOrNull()
         // The first preview becomes the background for the store, the record and the entity alike.

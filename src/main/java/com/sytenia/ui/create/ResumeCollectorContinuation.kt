@@ -11,6 +11,6 @@ class ResumeCollectorContinuation(
      * Ignores the scope and only requests an ad load, like StartWidgetLoadContinuation.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        rewardedAdManager.loadAd()
+        rewardedAdManager.load()
     }
 }

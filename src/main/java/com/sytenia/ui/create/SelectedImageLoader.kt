@@ -60,7 +60,7 @@ class SelectedImageLoader(
             // The adapter, header and preview are refreshed only when at least one photo was
             // added. toMutableList hands the widget new lists rather than the store's own.
             if (count > 0) {
-                WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList<android.graphics.Bitmap?>()
+                WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList()
                 WidgetStore.currentRecord.setFlipSrc(WidgetStore.recentItems.toMutableList())
 
                 activity.photoAdapter.notifyDataSetChanged()

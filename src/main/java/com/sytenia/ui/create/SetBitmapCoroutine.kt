@@ -40,7 +40,7 @@ internal suspend fun setBitmapCoroutine(activity: EditWidgetActivity, imageUri: 
             WidgetStore.recentItems = mutableListOf(imageUri.toString())
             // The record gets new list copies, so later changes to the WidgetStore lists do not
             // alter it.
-            WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList<Bitmap?>()
+            WidgetStore.currentRecord.flipImages = WidgetStore.favoriteItems.toMutableList()
             WidgetStore.currentRecord.setFlipSrc(WidgetStore.recentItems.toMutableList())
             activity.adapter.notifyDataSetChanged()
             LocalBroadcastManager.getInstance(activity.applicationContext).sendBroadcast(

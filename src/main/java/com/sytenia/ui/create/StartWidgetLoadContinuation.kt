@@ -11,6 +11,6 @@ class StartWidgetLoadContinuation(
      * Ignores the scope and only asks the ad manager to load an ad.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        rewardedAdManager.loadAd()
+        rewardedAdManager.load()
     }
 }

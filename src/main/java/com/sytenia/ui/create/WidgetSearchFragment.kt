@@ -11,12 +11,13 @@ import app.binding.SearchListBinding
 import app.detail.ThemedDialogFragment
 import app.multi.MultiTypeHolder
 import com.google.firebase.functions.FirebaseFunctions
+import com.sytenia.entity.YoutubeChannelItemEntity
 
 class WidgetSearchFragment : ThemedDialogFragment() {
     var binding: SearchListBinding? = null
     val repository = FirebaseFunctions.getInstance()
     var adapter: MultiTypeAdapter? = null
-    var items: List<Any> = ArrayList()
+    var itemsList: MutableList<YoutubeChannelItemEntity> = ArrayList()
     var callback: ((Any?) -> Unit)? = null
 
     override fun onCreateView(

@@ -30,7 +30,7 @@ class PopupShopActivity : BaseActivityForEdgeToEdge() {
     private lateinit var adapter: ShopPreviewAdapter
     private var shopEntity: RecordShopEntity = RecordShopEntity()
 
-    private val requestCode: Int = 1001
+    val requestCode: Int = 1001
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package com.sytenia.ui.group
 
-import recycler.FrameAdapter
+import app.ui.frames.FrameAdapter
 import app.logging2.CodecCallbacks
 import media.MediaHelper
 import android.os.Bundle

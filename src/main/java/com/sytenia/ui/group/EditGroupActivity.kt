@@ -112,7 +112,7 @@ class EditGroupActivity : BaseActivityForEdgeToEdge() {
 		)
 		(binding.helpButton as Button).setOnClickListener(HelpLinkClickListener(0))
 
-		(binding.avatarsList as IKGroupAvatarView).setDataSource(
+		(binding.avatarsList as IKGroupAvatarView).dataSource = (
 			group.members.map { 
 				// Members without an image map to an empty string, so the avatar list keeps one
 				// entry per member, in member order. For example, members [a, b] with only a in

@@ -31,7 +31,7 @@ import android.view.View
 
 class GroupDetailActivity : BaseActivityForEdgeToEdge() {  
 
-	var active = false 
+	@JvmField var active = false 
 	lateinit var group: GroupListEntity 
 
 	/**

@@ -99,6 +99,10 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
     var labeledIcons: MutableList<RecordIconEntity> = ArrayList()
     private val adHelper = GifConverter(this)
     var lastIndex = -1
+    // The look downloaded icons are saved with (style, shape and background of the set).
+    var iconStyle = 0
+    var iconShape = 0
+    var iconBackground = 0
     val pinShortcutLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(StartActivityForResult()) {
             // The success sheet appears only for RESULT_OK with a shortcut intent in the result.

@@ -19,7 +19,7 @@ import androidx.fragment.app.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.remoteconfig.RemoteConfigManager
+import app.binding.FragmentFavoriteDetailBinding
 import com.lorrera.segmented_control.SegmentedControlGroup
 import com.sytenia.model.SearchType
 import com.sytenia.model.SearchViewModel
@@ -37,7 +37,7 @@ class FavoriteDetailFragment : Fragment() {
      * Holds the views only between onCreateView and onDestroyView; the `!!` uses below must run
      * inside that window.
      */
-    private var binding: RemoteConfigManager? = null
+    var binding: FragmentFavoriteDetailBinding? = null
     lateinit var searchType: SearchType
     lateinit var categoryTitle: String
     lateinit var searchWord2: String
@@ -48,8 +48,8 @@ class FavoriteDetailFragment : Fragment() {
     /**
      * Cleared and refilled in place, never reassigned.
      */
-    private val items  = ArrayList<Any>()
-    private lateinit var viewAdapter: MultiTypeAdapter
+    val items  = ArrayList<Any>()
+    lateinit var viewAdapter: MultiTypeAdapter
     private val viewModel: SearchViewModel by viewModels()
 
     private val intentFilter = IntentFilter()
@@ -84,7 +84,7 @@ class FavoriteDetailFragment : Fragment() {
         val segmentedGroup = ViewFinder.findChildView(2131363219, view) as SegmentedControlGroup?
             ?: missingView(2131363219)
         val root = view as ConstraintLayout
-        binding = RemoteConfigManager(
+        binding = FragmentFavoriteDetailBinding(
             root,
             txtError,
             mRecyclerContent,
@@ -147,7 +147,7 @@ class FavoriteDetailFragment : Fragment() {
             // Tied to the view lifecycle. Each emission is appended to what is already listed, and
             // the loading indicator is hidden. The binding is read through `?.` here, so a null
             // binding is tolerated.
-            viewModel.perform().observe(viewLifecycleOwner) { results ->
+            viewModel.fetchDetail().observe(viewLifecycleOwner) { results ->
                 items.addAll(results)
                 viewAdapter.notifyDataSetChanged()
                 binding?.lLayout?.visibility = View.GONE
@@ -169,13 +169,13 @@ class FavoriteDetailFragment : Fragment() {
         viewAdapter.notifyDataSetChanged()
         binding!!.lLayout.visibility = View.VISIBLE
         viewModel.search(
-            type = searchType,
+            searchType = searchType,
             page = 1,
-            size = size,
-            query = searchWiWord,
-            order = sortOrder,
-            category = searchWord2,
-            isReload = isReload
+            widgetType = size,
+            searchWiWord = searchWiWord,
+            searchOrder = sortOrder,
+            searchWord2 = searchWord2,
+            isFetchMore = isReload
         )
     }
 

@@ -29,13 +29,13 @@ import views.ViewFinder
 
 class HomeContainerActivity : BaseActivityForEdgeToEdge() {
 
-    private lateinit var binding: ActivityHomeContainerBinding
+    lateinit var binding: ActivityHomeContainerBinding
     /**
      * Obtained through ViewModelProvider, so the same instance is returned across configuration
      * changes.
      */
     private val viewModel: HomeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
-    private val adapter = AdapterBuilder()
+    val adapter = AdapterBuilder()
 
     private val sectionDefault = 1
     private val sectionTemplates = 2
@@ -45,8 +45,11 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
     private val sectionLivePhotos = 6
 
     private val headerItems = ArrayList<Any>()
-    private var genres: List<HomeGenreDetailEntity> = ArrayList()
-    private var pageSize = 10
+    var genres: List<HomeGenreDetailEntity> = ArrayList()
+    var pageSize = 10
+    // Wallpaper search results (LambdaDispatcher kind 13) and how many of them are shown.
+    var results: List<com.sytenia.entity.RecordWallpaperEntity> = ArrayList()
+    var itemCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +128,7 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
             // Observed for the activity's lifetime. Each emission replaces genres and rebuilds the
             // whole list.
             viewModel.loadCategory(searchType, false).observe(this) { result ->
-                genres = result
+                genres = result!!
                 showGenres(searchType, pageSize)
             }
         }
@@ -166,7 +169,7 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
         // Rebuilds from scratch. The header comes first, only when headerItems is non-empty and
         // WidgetHelper allows it. At most count genres follow.
         adapter.clear()
-        if (headerItems.isNotEmpty() && !WidgetHelper.shouldHideHeader(this)) {
+        if (headerItems.isNotEmpty() && !WidgetHelper.isLowEndDevice(this)) {
             adapter.add(OptionsAdapter(headerItems) { })
         }
         // Taken from the full list, not the truncated one. With 3 genres and count 10, index 2 is
@@ -181,6 +184,14 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
                 )
             )
         }
+        adapter.notifyDataSetChanged()
+        binding.lLayout.visibility = View.GONE
+    }
+
+    /** Shows the first [count] wallpaper results as one grid section. */
+    fun showResults(searchType: SearchType, count: Int) {
+        adapter.clear()
+        adapter.add(section.SearchSection(core.SearchCategory.wallpapers, results.take(count).toMutableList<Any>(), resources.displayMetrics, this))
         adapter.notifyDataSetChanged()
         binding.lLayout.visibility = View.GONE
     }

@@ -32,17 +32,17 @@ import views.ViewFinder
  */
 class HomeDetailActivity : BaseActivityForEdgeToEdge() {
     
-    private val viewModel: SearchViewModel by viewModels()
+    val viewModel: SearchViewModel by viewModels()
     
     private lateinit var binding: ActivityHomeDetailBinding
     private lateinit var viewAdapter: ContentGridAdapter
     
     private lateinit var searchType: SearchType
     private lateinit var categoryTitle: String
-    private lateinit var searchWiWord: String
-    private lateinit var sortOrder: SortOrder
-    private lateinit var searchWord2: String
-    private var itemSize = WidgetSize.small
+    lateinit var searchWiWord: String
+    lateinit var sortOrder: SortOrder
+    lateinit var searchWord2: String
+    var itemSize = WidgetSize.small
     
     private val items = ArrayList<Any>()
     private val autoRefresh = true

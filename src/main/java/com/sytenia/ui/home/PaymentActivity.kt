@@ -36,7 +36,7 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
         @JvmField
         val INITTIAL_VALUE = 0
     }
-    private var binding: PaymentScreenBinding? = null
+    var binding: PaymentScreenBinding? = null
     private lateinit var webViewContribute: WebView
 
     var lastPurchase: PendingPurchase? = null
@@ -44,7 +44,7 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
     val viewModel: BillingViewModel by viewModels()
     /** The billing model, as the paywall's button actions reach it. */
     val billingManager: BillingViewModel get() = viewModel
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private val itnetFilter = IntentFilter("toastRestore")
     private val broadcastManager = lazy {
         LocalBroadcastManager.getInstance(this)

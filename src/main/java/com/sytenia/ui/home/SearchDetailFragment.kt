@@ -1,6 +1,6 @@
 package com.sytenia.ui.home
 
-import adapters.SearchResultAdapter
+import app.ui.adapters.GridAdapter as SearchResultAdapter
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,14 +22,14 @@ import com.lorrera.segmented_control.SegmentedControlGroup
 import com.sytenia.model.SearchType
 import com.sytenia.model.SearchViewModel
 import app.group.actions.ActionBroadcastReceiver as BroadcastEventReceiver
-import common.FunctionObserver
+import app.search.FunctionObserver
 import app.widget4.SortOrder
 import app.widget4.WidgetSize
 import detailbinding.SearchDetailBinding
-import device.DeviceInfo
+import app.device.DeviceUtils as DeviceInfo
 import effects.EffectPresets
 import logging.AppLog
-import scrolling.GridScrollListener
+import nav.fragment.LoadMoreScrollListener as GridScrollListener
 import app.startup.SearchState
 import views.ViewFinder
 
@@ -37,16 +37,16 @@ class SearchDetailFragment : Fragment() {
 
 
 
-    private var binding: SearchDetailBinding? = null
-    private lateinit var viewAdapter: SearchResultAdapter
+    var binding: SearchDetailBinding? = null
+    lateinit var viewAdapter: SearchResultAdapter
     private lateinit var categoryTitle: String
-    private lateinit var searchType: SearchType
+    lateinit var searchType: SearchType
     private lateinit var searchWord2: String
     private lateinit var searchWiWord: String
-    private lateinit var sortOrder: SortOrder
+    lateinit var sortOrder: SortOrder
     private val viewModel: SearchViewModel by viewModels()
-    private val items: ArrayList<Any> = ArrayList()
-    private var gridSize: WidgetSize = WidgetSize.small
+    val items: ArrayList<Any> = ArrayList()
+    var gridSize: WidgetSize = WidgetSize.small
     private val intentFilter = IntentFilter()
     private val broadcastManager = lazy {
         LocalBroadcastManager.getInstance(requireContext())
@@ -104,7 +104,7 @@ class SearchDetailFragment : Fragment() {
         val size = gridSize
 
         var numColumns: Int
-        val isTablet = DeviceInfo.isTablet(requireContext())
+        val isTablet = DeviceInfo.isTabletLayout(requireContext())
         numColumns = if (searchType == SearchType.widgets && isTablet) {
             when (size) {
                 WidgetSize.medium, WidgetSize.large -> 3
@@ -141,7 +141,7 @@ class SearchDetailFragment : Fragment() {
 
         if (searchType == SearchType.widgets) {
             (binding!!.segmentedControl as SegmentedControlGroup)
-                .setOnSelectedOptionChangeCallback(FragmentCallback(this, 0))
+                .setOnSelectedOptionChangeCallback { FragmentCallback(this, 0)(it) }
             (binding!!.segmentedControl as SegmentedControlGroup).visibility = View.VISIBLE
 
         } else {
@@ -151,8 +151,8 @@ class SearchDetailFragment : Fragment() {
         (binding!!.gridView as GridView).setOnScrollListener(GridScrollListener(EffectPresets(this, 13)))
 
 
-        viewModel.searchResults.observe(
-            viewLifecycleOwner, FunctionObserver(FragmentCallback(this, 1))
+        viewModel.fetchDetail().observe(
+            viewLifecycleOwner, FunctionObserver(1, FragmentCallback(this, 1))
         )
         if (searchType == SearchType.favorites) {
             (binding!!.searchButton as LinearLayout).visibility = View.INVISIBLE
@@ -210,7 +210,7 @@ class SearchDetailFragment : Fragment() {
 
 
 
-        requireActivity().getOnBackPressedDispatcher().addCallback(
+        requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             BackPressedCallback(this, 1)
         )

@@ -18,7 +18,7 @@ class SearchFragment : Fragment(R.layout.search_fragment) {
      * Non-null only between onViewCreated and onDestroyView. It is cleared there so the fragment
      * does not hold the destroyed view tree.
      */
-    private var binding: SearchFragmentBinding? = null
+    var binding: SearchFragmentBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

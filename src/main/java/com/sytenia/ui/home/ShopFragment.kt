@@ -2,7 +2,7 @@ package com.sytenia.ui.home
 
 import app.search.FunctionObserver
 import app.search.ShopClickListener
-import actions.ShopItemsHandler
+import app.search.ShopFragmentCallback as ShopItemsHandler
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,19 +28,19 @@ import app.widget4.WidgetMode
  */
 class ShopFragment : Fragment(R.layout.shop_fragment) {
 
-    private val viewModel: ShopViewModel by viewModels()
+    val viewModel: ShopViewModel by viewModels()
 
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: ShopFragmentBinding? = null
+    var binding: ShopFragmentBinding? = null
 
     val adapter: AdapterBuilder = AdapterBuilder()
 
     internal var items: List<Any> = ArrayList()
     internal var pendingItems: List<Any> = ArrayList()
     internal var selectedItems: List<Any> = ArrayList()
-    private var filteredItems: List<Any> = ArrayList()
+    internal var filteredItems: List<Any> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

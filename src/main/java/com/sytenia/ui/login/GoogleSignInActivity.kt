@@ -2,7 +2,7 @@ package com.sytenia.ui.login
 
 import com.google.firebase.auth.AuthCredential
 import Wd.F_2
-import adapters.SuccessListenerAdapter
+import app.detail.TaskCallback as SuccessListenerAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -16,6 +16,9 @@ import app.launch.TaskResultHandler as TaskCompletionHandler
 import app.launch.HostFragment
 import billing2.BillingManager
 import app.binding.CardImageBinding
+import app.binding.CardItemBinding
+import androidx.activity.result.ActivityResultCallback
+import com.google.android.gms.tasks.Task
 import callbacks.FlipState
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -28,11 +31,11 @@ import app.constants.Constants
 import com.google.firebase.firestore.SetOptions
 import app.widget4.FirestoreRepository as FirestoreProvider
 import app.json.FailureHandler
-import app.format.StaticHelpers
+import app.ui.WidgetUtils as StaticHelpers
 import j.e_2
-import app.video.thumbnails.SwitchClickListener
+import app.video.thumbnails.DataBindingBase as SwitchClickListener
 import app.prefs.PrefsUtils
-import util.PrefsHolder
+import core.PrefsHolder
 import util.RecordsSuccessHandler
 import app.widget4.FirestoreRepository as UserRecords
 import app.widget.util3.WidgetHelper
@@ -64,7 +67,7 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131558444)
-        binding = s1.b_2.a(window.decorView.findViewById<ViewGroup>(android.R.id.content), 0, 2131558444) as CardImageBinding
+        binding = CardItemBinding(window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
 
         auth = FirebaseAuth.getInstance()
 
@@ -82,7 +85,7 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
         // With no user id, no query is made and the completion callback gets an empty list at
         // once.
         if (userId.length == 0) {
-            completion.invoke(ArrayList())
+            completion.invoke(ArrayList<Any>())
         } else {
             val query = firestore.collection("users").document(userId).collection("records").limit(1L)
             // Failure and success both report to the same completion callback.
@@ -118,7 +121,7 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
 
 
 
-        binding!!.signInButton.setOnClickListener(SwitchClickListener(this, 8))
+        binding!!.cardView.setOnClickListener(SwitchClickListener(this, 8))
     }
 
 
@@ -132,7 +135,7 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
      * created as a property during construction.
      */
     val signInLauncher =
-        registerForActivityResult(W_2(5), FlipState(this, 21))
+        registerForActivityResult(W_2(5), FlipState(this, 21) as ActivityResultCallback<Any?>)
 
 
     /**
@@ -140,7 +143,7 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
      * along with the view context read from the binding.
      */
     fun firebaseAuthWithGoogle(credential: AuthCredential) {
-        val context = binding!!.c.context
+        val context = binding!!.cardView.context
         (auth.signInWithCredential(credential) as Task<Any?>)
             .addOnCompleteListener(this, HostFragment(1, this, context))
     }
@@ -213,11 +216,27 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
         builder.c()
     }
 
+    /** True while a sign-in or sign-out runs (the progress shows). */
+    val isLoading: Boolean
+        get() = binding?.progressBar?.visibility == View.VISIBLE
+
+    /** True when a Google account, not an anonymous user, is signed in. */
+    val isSignedIn: Boolean
+        get() = auth.currentUser?.isAnonymous == false
+
+    /** Shows the progress and opens Google's account picker; the result goes to signInLauncher's callback. */
+    fun startSignIn() {
+        binding!!.cardView.setEnabled(false)
+        binding!!.avatarImage.setVisibility(View.GONE)
+        binding!!.progressBar.setVisibility(View.VISIBLE)
+        signInLauncher.launch(googleSignInClient.signInIntent)
+    }
+
     fun showSignInButton() {
-        binding!!.signInButton.setEnabled(true)
-        binding!!.signInContent.setVisibility(View.VISIBLE)
+        binding!!.cardView.setEnabled(true)
+        binding!!.avatarImage.setVisibility(View.VISIBLE)
         binding!!.progressBar.setVisibility(View.GONE)
-        binding!!.buttonText.setText(getString(R.string.sign_in_with_google))
+        binding!!.titleText.setText(getString(R.string.sign_in_with_google))
     }
 
 
@@ -225,10 +244,16 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
         // The flag is set and the button disabled before signOut starts, so no second tap can be
         // handled while it runs.
         signingOut = true
-        binding!!.signInButton.setEnabled(false)
-        binding!!.signInContent.setVisibility(View.GONE)
+        binding!!.cardView.setEnabled(false)
+        binding!!.avatarImage.setVisibility(View.GONE)
         binding!!.progressBar.setVisibility(View.VISIBLE)
-        binding!!.buttonText.setText(getString(R.string.sign_out))
-        googleSignInClient.signOut().addOnCompleteListener(TaskCompletionHandler(this, 0))
+        binding!!.titleText.setText(getString(R.string.sign_out))
+        (googleSignInClient.signOut() as Task<Any?>).addOnCompleteListener(TaskCompletionHandler(this, 0))
+    }
+
+    /** Reports success to the caller and closes the screen. */
+    fun setResultAndFinish() {
+        setResult(RESULT_OK)
+        finish()
     }
 }

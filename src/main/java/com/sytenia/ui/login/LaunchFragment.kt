@@ -16,7 +16,6 @@ import com.bumptech.glide.c_2
 import com.csdn.roundview.RoundImageView
 import app.video.thumbnails.SwitchClickListener
 import pe.r_2
-import app.widget4.CallbackDispatcher
 
 class LaunchFragment : Fragment() {
 

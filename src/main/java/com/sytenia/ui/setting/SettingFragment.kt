@@ -1,6 +1,6 @@
 package com.sytenia.ui.setting
 
-import account.AccountViewModel
+import billing2.BillingManager as AccountViewModel
 
 import app.dialog2.DialogAction
 
@@ -11,6 +11,7 @@ import app.dialog2.ButtonStyle as ActionStyle
 import app.dialog2.DialogAction as AlertAction
 import app.dialog2.DialogStyle as AlertStyle
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.Geocoder
@@ -40,8 +41,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import callbacks.AccountResultCallback
+import app.detail.handlers.LambdaDispatcher as AccountResultCallback
 import callbacks.LocalityListener
+import clickhandlers.ClickHandlers
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.auth
@@ -82,6 +84,7 @@ import app.dispatch3.ConfirmInputClickListener as DeleteConfirmListener
 import runnable.ScrollRestoreRunnable
 
 import app.widget.FortuneRepository
+import app.widget4.PastBuysMigrator
 
 import app.launch.TaskResultHandler as TaskCompleteListener
 
@@ -104,12 +107,12 @@ class SettingFragment : Fragment() {
     val receiverFilter = IntentFilter()
     val broadcastManager by lazy { LocalBroadcastManager.getInstance(requireContext()) }
     val broadcastReceiver = SettingReceiver(this, 12)
-    val firstResultLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 0) as ActivityResultCallback<Any?>)
-    val mainHandler = Handler(Looper.getMainLooper())
-    val secondResultLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 1) as ActivityResultCallback<Any?>)
+    val locationPermissionLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 0) as ActivityResultCallback<Any?>)
+    val handler = Handler(Looper.getMainLooper())
+    val calendarPermissionLauncher = registerForActivityResult(W_2(3), SettingResultCallback(this, 1) as ActivityResultCallback<Any?>)
     var counter = 0
     var retryCount = 0
-    var entries = ArrayList<Any>()
+    var entries = ArrayList<upload.UploadEntry>()
 
     companion object {
         // Lets the title and message wrap without limit at 12sp; either view may be absent, in
@@ -131,6 +134,34 @@ class SettingFragment : Fragment() {
                 messageView.setTextSize(2, 12f)
             }
         }
+    }
+
+    fun onDialogShown(dialog: AlertDialog) = configureDialogMessage(dialog)
+
+    /** Shows how many of the purchases being restored have been checked, e.g. "2/3". */
+    fun showRestoreProgress(context: Context, count: Int, total: Int) {
+        LoadingIndicator.show(context, "running...", "$count/$total")
+    }
+
+    /**
+     * Every purchase of the restore was checked: the restored item ids are migrated into the
+     * collection, and the rows are rebuilt once that finished.
+     */
+    fun onPastBuysRestored(pastBuys: List<String>) {
+        LoadingIndicator.hide()
+        val context = requireContext()
+        context.getSharedPreferences("widgetclubapp", 0).edit()
+            .putString("past_buys_add_mycollection_migrate", pastBuys.joinToString(",")).apply()
+        PastBuysMigrator.migratePastBuys(context, true) { buildSettingList() }
+    }
+
+    /**
+     * "Restore from Google Play": the purchases the store reports go through the account restore
+     * (LambdaDispatcher kind 17), which checks each one.
+     */
+    fun handlePurchases(purchases: List<com.android.billingclient.api.Purchase>) {
+        val userPurchases = purchases.map { app.json.JsonParser().parse(com.sytenia.model.UserPurchase::class.java, it.originalJson) }
+        AccountResultCallback(17, requireContext(), this).invoke(userPurchases)
     }
 
     fun showDefaultHomeDialog() {
@@ -196,7 +227,7 @@ class SettingFragment : Fragment() {
         alert.addAction(AlertAction(
             AppUtils.getString(R.string.alert_home_no_relate_question),
             ActionStyle.DEFAULT,
-            DialogAction(29)
+            ClickHandlers(29)
         )
         )
 
@@ -579,7 +610,7 @@ class SettingFragment : Fragment() {
         val viewModel = viewModel
 
         viewModel.listener = StateHandler(25, false)
-        viewModel.load()
+        viewModel.initialize()
 
         buildSettingList()
     }

@@ -46,11 +46,13 @@ import app.widget4.PaywallUtils
 class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
     private lateinit var binding: ActivityWalkthroughPaymentBinding
 
-    private var billingClient: SubscriptionType? = null
+    var lastPurchase: SubscriptionType? = null
     private val viewModel: BillingManager by viewModels { factoryProducer() }
+    /** The billing model, as the paywall page's button actions reach it. */
+    val billingManager: BillingManager get() = viewModel
 
     /**
-     * Set by openMainScreen so MainActivity is started at most once, even when several purchases
+     * Set by finishWalkthrough so MainActivity is started at most once, even when several purchases
      * each schedule it.
      */
     private var mainLaunched = false
@@ -123,7 +125,7 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
         getViewModel().initialize()
     }
 
-    private fun handlePurchases(purchases: List<Purchase>) {
+    fun handlePurchases(purchases: List<Purchase>) {
         if (purchases.isNotEmpty()) {
             Loge.d("handlePurchases")
             purchases.forEach {
@@ -148,7 +150,7 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
                             Loge.d("data _ purchases: $userPurchase")
                             // Runs once per qualifying purchase. Only the first scheduled call
                             // opens MainActivity.
-                            scheduleOrderConfirm(orderId)
+                            onPurchaseSuccess(orderId)
                         }
                     }
                 }
@@ -156,18 +158,18 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
         }
     }
 
-    private fun scheduleOrderConfirm(orderId: String) {
-        Loge.d("scheduleOrderConfirm _ billingClient: $billingClient")
+    fun onPurchaseSuccess(orderId: String) {
+        Loge.d("scheduleOrderConfirm _ billingClient: $lastPurchase")
 
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                openMainScreen()
+                finishWalkthrough()
             },
             COMPLETE_AFTER_DELAY
         )
     }
 
-    private fun openMainScreen() {
+    fun finishWalkthrough() {
         if (mainLaunched) return
         mainLaunched = true
 
@@ -187,6 +189,7 @@ class WalkthroughPaymentActivity : BaseActivityForEdgeToEdge() {
         localBroadcastManager.unregisterReceiver(receiver)
     }
 
+    @JvmName("billingViewModel")
     private fun getViewModel() = viewModel
 
     private fun factoryProducer(): ViewModelProvider.Factory {

@@ -26,6 +26,10 @@ object b_2 {
     @JvmStatic
     fun v(intent: Intent?): Boolean = intent?.data != null
 
+    /** True on a large screen (smallest width of 600dp or more), where lists show two items a run. */
+    @JvmStatic
+    fun O(): Boolean = K().resources.configuration.smallestScreenWidthDp >= 600
+
     /** Equality of two values, nulls included. */
     @JvmStatic
     fun Q(a: Any?, b: Any?): Boolean = a == b

@@ -52,7 +52,7 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
                     fragment.arguments = bundle
                     // When the intro is dismissed, DispatchAction kind 0 asks this activity for
                     // the background popup permission.
-                    fragment.callback = DispatchAction(context, 0)
+                    fragment.callback = { DispatchAction(context, 0)() }
                     fragment.show(context.supportFragmentManager, OnboardingDialogFragment::class.java.name)
                     return
                 } else {

@@ -81,7 +81,7 @@ class EditImageActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.p3as2_activity_edit_image)
+        setContentView(R.layout.activity_edit_image)
         val binding = Binding(findViewById(R.id.p3as2_edit_image_panel))
         imageEditor = binding
         val data = intent.getStringExtra("MOVE_KEY")?.let { ExtendedDataHolder.getExtra(it) }

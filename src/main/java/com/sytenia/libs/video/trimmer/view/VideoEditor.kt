@@ -117,10 +117,12 @@ class VideoEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun getHandler(): MessageHandler = messageHandler
 
+    @JvmName("setOnVideoEditedListenerTo")
     fun setOnVideoEditedListener(listener: Any?) {
         this.listener = listener
     }
 
+    @JvmName("setOnVideoListenerTo")
     fun setOnVideoListener(listener: Any?) {
         fallbackListener = listener
     }

@@ -1,0 +1,32 @@
+package app.loading
+
+import app.detail.WidgetDetailDialogFragment
+import app.strings.MessageDialogHelper
+import app.ui.WidgetUtils
+import com.google.firebase.firestore.DocumentSnapshot
+import com.sytenia.R
+import com.sytenia.entity.RecordWidgetEntity
+
+/**
+ * Receives a fetched record document; [kind] 12 is the widget detail dialog: the progress closes,
+ * a found record is stored on the dialog and handed to [completion], a missing one is reported.
+ */
+class RecordLoadCallback(
+    private val kind: Int,
+    private val dialog: WidgetDetailDialogFragment,
+    private val completion: (RecordWidgetEntity) -> Unit,
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        val snapshot = p1 as DocumentSnapshot?
+        val data = snapshot?.data
+        MessageDialogHelper.dismissAll()
+        if (data == null) {
+            MessageDialogHelper.showMessage(dialog.requireContext(), WidgetUtils.getAppString(R.string.failed_to_load), null)
+        } else {
+            val record = RecordWidgetEntity(data, snapshot!!.id)
+            dialog.widget = record
+            completion.invoke(record)
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,4 @@
+package app.ui
+
+/** A value carried inside another object; JSON conversion writes the [value] itself. */
+open class WrappedValue(@JvmField val value: Any?)

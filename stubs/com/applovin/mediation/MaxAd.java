@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK, which the registry does not serve.
+package com.applovin.mediation;
+
+/** A loaded MAX ad. */
+public interface MaxAd {
+}
