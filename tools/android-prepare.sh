@@ -72,6 +72,7 @@ aapt package -f -m --auto-add-overlay \
   -I "$FW" \
   --extra-packages "$EXTRA" \
   -J "$TGT/generated-sources/r" \
+  -A "$BASE/src/main/assets" \
   -F "$TGT/resources.ap_"
 
 # 3b. R.navigation.* as aliases of R.xml.*

@@ -23,7 +23,7 @@ abstract class BindingUtil(
     }
 
     /** Runs the pending bindings on the next frame of the root view (at most one run queued). */
-    protected fun requestRebind() {
+    fun requestRebind() {
         if (rebindRequested) return
         rebindRequested = true
         rootView.post {

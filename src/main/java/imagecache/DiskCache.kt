@@ -1,11 +1,16 @@
 package imagecache
 
+import app.widget.util3.WidgetHelper
 import java.io.File
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Source
+import okio.buffer
 
 class DiskCache(
-    @JvmField val journal: ze.i_2?,
+    @JvmField val journal: BufferedSource?,
     cacheDirectory: File,
-    @JvmField val fileSystem: G3.r_2
+    @JvmField val fileSystem: FileSystem
 ) : CacheStore() {
 
     @JvmField
@@ -25,19 +30,19 @@ class DiskCache(
         // The flag is set even without a journal, so every later getJournal call fails.
         closed = true
         val storage = journal ?: return
-        k4.d_2.a(storage)
+        WidgetHelper.closeQuietly(storage)
     }
 
-    override fun fileSystem(): G3.r_2 {
+    override fun fileSystem(): FileSystem {
         return fileSystem
     }
 
     @Synchronized
-    override fun getJournal(): ze.i_2 {
+    override fun getJournal(): BufferedSource {
         check(!closed) { "closed" }
         return journal ?: run {
             // Without a source there is no file to open, so this always fails.
-            ze.m_2.a.l(null!!)
+            (null as Source?)!!.buffer()
             throw NullPointerException()
         }
     }

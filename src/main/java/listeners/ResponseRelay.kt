@@ -18,7 +18,7 @@ class ResponseRelay(
     override fun a(response: Any?) {
         Logger.debug("[request $kind] ads list received")
         val items = try {
-            JsonWrapper(response as String).asList().orEmpty().map { ADEntity(it) }
+            JsonWrapper((response as String).toByteArray()).asList().orEmpty().map { ADEntity(it) }
         } catch (e: Exception) {
             emptyList()
         }

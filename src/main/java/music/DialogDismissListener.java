@@ -21,8 +21,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
       MusicControlFallbackActivity activity = this.activity;
       // Clear activeDialog only while it is still this dialog, so a newer dialog shown before this
       // dismiss stays tracked.
-      if (activity.activeDialog == dialog) {
-         activity.activeDialog = null;
+      if (activity.getDialog() == dialog) {
+         activity.setDialog(null);
       }
    }
 }

@@ -30,11 +30,13 @@ public final class DismissClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             return;
          case 2:
-            NavigationHelper.navigate();
+            // Guess to check: navigate() read as the review request (no kind 2 is constructed yet).
+            NavigationHelper.INSTANCE.requestReview();
             this.dialog.dismiss();
             return;
          default:
-            WidgetHelper.performAction();
+            // Guess to check: performAction() read as the contact form (no such kind is constructed yet).
+            WidgetHelper.INSTANCE.reportDeviceInfo();
             this.dialog.dismiss();
             return;
       }

@@ -27,7 +27,7 @@ public final class MetadataFlushTask implements Runnable {
             if (pending != null && pending.requestId == this.token) {
                // Listeners see the change from the state saved before the deferral, falling back
                // to currentTrack when none was saved.
-               MusicPlaybackState saved = MusicSessionManager.stateBeforePending;
+               MusicPlaybackState saved = MusicSessionManager.previousTrack;
                MusicPlaybackState prev = saved == null ? MusicSessionManager.currentTrack : saved;
                MusicSessionManager.updateTrackState(pending.title, pending.artist, pending.album, pending.duration, null, pending.sourceAppPackage, MusicSessionManager.currentTrack, "deferred_metadata_flush");
                // Cleared before notifying, because playback updates hold back notifications while

@@ -6,14 +6,14 @@ import android.graphics.Bitmap
  * Holds a snapshot of the current music playback state.
  */
 data class MusicPlaybackState(
-    val isPlaying: Boolean,
+    @JvmField val isPlaying: Boolean,
     val title: String,
     val artist: String,
     val album: String,
     val albumArt: Bitmap?,
     val currentPosition: Long,
-    val duration: Long,
-    val sourceAppPackage: String,
+    @JvmField val duration: Long,
+    @JvmField val sourceAppPackage: String,
     val timestamp: Long
 ) {
     /**

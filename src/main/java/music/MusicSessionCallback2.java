@@ -5,7 +5,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 
-import concurrency.CoroutineBuilders;
+import coroutines.CoroutineBuilders;
 import logging.LoggerHolder;
 import app.logging2.CodecCallbacks;
 
@@ -77,7 +77,8 @@ public final class MusicSessionCallback2 extends MediaController.Callback {
                CodecCallbacks.debug(new Object[0]);
 
                Long loadId = pendingLoadId;
-               CoroutineBuilders.launch(MusicSessionManager.scope, null, new ArtworkUpdater(loadId, artUri, null), 3);
+               String uri = artUri;
+               CoroutineBuilders.launch(MusicSessionManager.scope, null, (scope, cont) -> new ArtworkUpdater(loadId, uri).update(cont), 3);
             } else {
                logger.debug(new Object[0]);
             }
@@ -120,7 +121,7 @@ public final class MusicSessionCallback2 extends MediaController.Callback {
          boolean playing = state.getState() == 3 || state.getState() == 6;
          long pos = state.getPosition();
 
-         MusicSessionManager.currentTrack = MusicPlaybackState.copy(MusicSessionManager.currentTrack, playing, (String)null, (String)null, (String)null, (Bitmap)null, pos, 0L, (String)null, System.currentTimeMillis(), 222);
+         MusicSessionManager.currentTrack = prev.copy(playing, prev.getTitle(), prev.getArtist(), prev.getAlbum(), prev.getAlbumArt(), pos, prev.duration, prev.sourceAppPackage, System.currentTimeMillis());
          // Polling runs only while playing, which keeps the position moving between callbacks.
          if(playing) {
             MusicSessionManager.startPolling();

@@ -31,23 +31,23 @@ object MusicSessionManager {
     private const val EXTRA_MUSIC_TRACE_ID = "extra_music_trace_id"
     private const val MAX_BITMAP_DIMENSION = 1024
 
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     val traceIdCounter = AtomicLong(0)
     val loadIdCounter = AtomicLong(0)
 
-    @get:JvmName("currentTrackState")
+    @JvmField
     var currentTrack: MusicPlaybackState =
         MusicPlaybackState(false, "", "", "", null, 0L, 0L, "", System.currentTimeMillis())
-    var previousTrack: MusicPlaybackState? = null
-    var pendingLoad: DeferredArtworkMetadata? = null
-    var activeController: MediaController? = null
+    @JvmField var previousTrack: MusicPlaybackState? = null
+    @JvmField var pendingLoad: DeferredArtworkMetadata? = null
+    @JvmField var activeController: MediaController? = null
     var currentSourcePackage: String = ""
     var pendingLoadTask: MetadataFlushTask? = null
     var pendingBroadcastTask: TaskRunnable? = null
 
     var appContext: Context? = null
-    var pollingActive = false
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var pollingActive = false
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     val trackCallbacks = mutableListOf<(MusicPlaybackState) -> Unit>()
 
@@ -55,7 +55,7 @@ object MusicSessionManager {
 
     val sessionCallback = MusicSessionCallback2()
 
-    fun updateTrackState(
+    @JvmStatic fun updateTrackState(
         title: String,
         artist: String,
         album: String,
@@ -78,7 +78,7 @@ object MusicSessionManager {
         )
     }
 
-    fun dispatchStateChange(previous: MusicPlaybackState, current: MusicPlaybackState, reason: String) {
+    @JvmStatic fun dispatchStateChange(previous: MusicPlaybackState, current: MusicPlaybackState, reason: String) {
         val trackChanged = previous.title != current.title ||
             previous.artist != current.artist ||
             previous.album != current.album ||
@@ -246,7 +246,7 @@ object MusicSessionManager {
         }
     }
 
-    fun disconnectController() {
+    @JvmStatic fun disconnectController() {
         LoggerHolder.logger.relayFourth()
 
         val previous = currentTrack
@@ -315,7 +315,7 @@ object MusicSessionManager {
             ?: metadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON)
     }
 
-    fun scheduleAlbumArtLoad(
+    @JvmStatic fun scheduleAlbumArtLoad(
         duration: Long,
         title: String,
         artist: String,
@@ -338,7 +338,7 @@ object MusicSessionManager {
         return requestId
     }
 
-    fun clearPendingLoad(expectedRequestId: Long? = null) {
+    @JvmStatic fun clearPendingLoad(expectedRequestId: Long? = null) {
         // With an id, a load is cleared only if it is still the current one, so a late result
         // cannot cancel a newer request.
         if (expectedRequestId == null || pendingLoad?.requestId == expectedRequestId) {
@@ -370,7 +370,7 @@ object MusicSessionManager {
         }
     }
 
-    fun scaleBitmapDown(bitmap: Bitmap?): Bitmap? {
+    @JvmStatic fun scaleBitmapDown(bitmap: Bitmap?): Bitmap? {
         if (bitmap == null) return null
         val width = bitmap.width
         val height = bitmap.height
@@ -391,7 +391,7 @@ object MusicSessionManager {
             .getOrElse { bitmap }
     }
 
-    fun notifyTrackCallbacks() {
+    @JvmStatic fun notifyTrackCallbacks() {
         trackCallbacks.forEach { it(currentTrack) }
     }
 
@@ -432,7 +432,7 @@ object MusicSessionManager {
         dispatchStateChange(previous, currentTrack, "listener_track_info")
     }
 
-    fun startPolling() {
+    @JvmStatic fun startPolling() {
         // The flag stops pollingTask from being posted twice. stopPolling clears the flag and
         // removes any queued run.
         if (!pollingActive) {
@@ -442,7 +442,7 @@ object MusicSessionManager {
         }
     }
 
-    fun stopPolling() {
+    @JvmStatic fun stopPolling() {
         pollingActive = false
         mainHandler.removeCallbacks(pollingTask)
         LoggerHolder.logger.relayFourth()

@@ -29,7 +29,8 @@ public final class PositionUpdateTask implements Runnable {
                long estimated = (long)((float)(now - lastUpdate) * speed) + position;
                long duration = MusicSessionManager.currentTrack.duration;
                // Clamped to the track duration so the estimate never runs past the end.
-               MusicSessionManager.currentTrack = MusicPlaybackState.copy(MusicSessionManager.currentTrack, false, (String)null, (String)null, (String)null, (Bitmap)null, estimated > duration ? duration : estimated, 0L, (String)null, System.currentTimeMillis(), 223);
+               MusicPlaybackState track = MusicSessionManager.currentTrack;
+               MusicSessionManager.currentTrack = track.copy(track.isPlaying, track.getTitle(), track.getArtist(), track.getAlbum(), track.getAlbumArt(), estimated > duration ? duration : estimated, track.duration, track.sourceAppPackage, System.currentTimeMillis());
             }
          }
 

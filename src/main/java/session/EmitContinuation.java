@@ -1,6 +1,6 @@
 package session;
 
-import flow.EmittingCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -10,9 +10,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class EmitContinuation extends ContinuationImpl {
    public int label;
    public Object result;
-   public final EmittingCollector target;
+   public final FlowCollector target;
 
-   public EmitContinuation(EmittingCollector collector, Continuation continuation) {
+   public EmitContinuation(FlowCollector collector, Continuation continuation) {
       super(continuation);
       this.target = collector;
    }

@@ -1,11 +1,11 @@
 package session;
 
-import codec.NumberedConstant;
+import com.google.firebase.encoders.json.NumberedEnum;
 
 /**
  * getNumber is the encoded value, so existing numbers must not change.
  */
-public enum EventType implements NumberedConstant {
+public enum EventType implements NumberedEnum {
    EVENT_TYPE_UNKNOWN(0),
    SESSION_START(1);
 

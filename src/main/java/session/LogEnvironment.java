@@ -1,11 +1,11 @@
 package session;
 
-import codec.NumberedConstant;
+import com.google.firebase.encoders.json.NumberedEnum;
 
 /**
  * Numbered log environments. getNumber is the encoded value and 0 means unknown.
  */
-public enum LogEnvironment implements NumberedConstant {
+public enum LogEnvironment implements NumberedEnum {
    LOG_ENVIRONMENT_UNKNOWN(0),
    LOG_ENVIRONMENT_AUTOPUSH(1),
    LOG_ENVIRONMENT_STAGING(2),

@@ -2,14 +2,12 @@ package session;
 
 import java.util.Comparator;
 
-import ordering.ValueComparisons;
-
 /**
  * Orders android.os.Message objects by their getWhen() time.
  */
 public final class MessageWhenComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
-        return ValueComparisons.compare(((android.os.Message) o1).getWhen(), ((android.os.Message) o2).getWhen());
+        return Long.compare(((android.os.Message) o1).getWhen(), ((android.os.Message) o2).getWhen());
     }
 }

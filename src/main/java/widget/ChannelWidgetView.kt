@@ -102,7 +102,7 @@ class ChannelWidgetView(
                     val channelImageView =
                         ViewFinder.findChildViewById(2131361972, root) as ImageView? ?: return@find null
                     missingId = 2131362022
-                    val borderView = ViewFinder.findChildViewById(2131362022, root) ?: return@find null
+                    val borderView = ViewFinder.findChildViewById<View>(2131362022, root) ?: return@find null
                     missingId = 2131362152
                     ViewFinder.findChildViewById(2131362152, root) as LinearLayout? ?: return@find null
                     missingId = 2131362936

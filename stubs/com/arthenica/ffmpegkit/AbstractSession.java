@@ -10,4 +10,7 @@ public abstract class AbstractSession {
     public ReturnCode getReturnCode() { return new ReturnCode(1); }
 
     public String getFailStackTrace() { return "ffmpeg is not available in this build"; }
+
+    /** No ffmpeg ran, so no log lines were written. */
+    public String getLogsAsString() { return ""; }
 }

@@ -2,15 +2,15 @@ package app.actions
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import L4.b_2
-import M4.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.sytenia.ui.create.IconLoadCallback
 
 /**
  * kind 0 calls the plain callback. Any other kind casts it to IconLoadCallback, so that cast
  * throws unless the caller passed one.
  */
-class BitmapTarget(val kind: Int, val callback: (Any?) -> Any?) : b_2<Bitmap>() {
+class BitmapTarget(val kind: Int, val callback: (Any?) -> Any?) : CustomTarget<Bitmap>() {
 
     private fun onPlaceholder(placeholder: Drawable?) {
         // No-op
@@ -20,7 +20,7 @@ class BitmapTarget(val kind: Int, val callback: (Any?) -> Any?) : b_2<Bitmap>() 
         // No-op
     }
 
-    override fun a(resource: Bitmap, transition: c_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         when (kind) {
             0 -> {
                 callback.invoke(resource)
@@ -31,14 +31,14 @@ class BitmapTarget(val kind: Int, val callback: (Any?) -> Any?) : b_2<Bitmap>() 
         }
     }
 
-    override fun f(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // No-op
     }
 
     /**
      * A load failure reports null through the same callback, so callers must accept null.
      */
-    override fun i(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         when (kind) {
             0 -> {
                 callback.invoke(null)

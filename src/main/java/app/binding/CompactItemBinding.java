@@ -46,14 +46,14 @@ public final class CompactItemBinding extends CompactBaseBinding {
     }
 
             @Override
-    public final void i() {
+    public final void executeBindings() {
             synchronized(this) {
                     dirtyFlags = 0;
             }
     }
 
             @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
             // Checked under the object lock, so a value written by another thread is always read
             // whole.
             synchronized(this) {

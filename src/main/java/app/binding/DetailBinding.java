@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import L7.ClickListener;
+import listeners.ClickListener;
 
 /**
  * The two constructors put different types into the same fields, so several fields are typed

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.sytenia.widget.R;
+import com.sytenia.R;
 
 import views.ViewFinder;
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.sytenia.libs.AutoResizeTextView;
-import com.sytenia.widget.R;
+import com.sytenia.R;
 
 import views.ViewFinder;
 

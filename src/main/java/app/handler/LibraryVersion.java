@@ -1,6 +1,6 @@
 package app.handler;
 
-import app.graphics.BitmapCanvas;
+import drawing.BitmapCanvas;
 
 public final class LibraryVersion {
     public final String libraryName;
@@ -42,6 +42,6 @@ public final class LibraryVersion {
         sb.append("LibraryVersion{libraryName=");
         sb.append(this.libraryName);
         sb.append(", version=");
-        return BitmapCanvas.appendAndBuild(sb, this.version, "}");
+        return BitmapCanvas.hexColorFrom(sb, this.version, "}");
     }
 }

@@ -1,6 +1,6 @@
 package app.holder;
 
-import app.format.FirestoreHelper;
+import app.widget.FirestoreHelper;
 
 /**
  * Mutable public holder; value stays null until assigned.

@@ -1,6 +1,8 @@
 package app.search;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.sytenia.R;
 import com.sytenia.ui.home.FavoriteDetailFragment;
@@ -35,17 +37,17 @@ public final class BackPressCallback extends OnBackPressedCallback {
     int action = this.action;
     Object target = this.target;
     switch (action) {
-      case 0: Nd.a_2.A((FavoriteDetailFragment) target).j(R.id.fragRecordIcon, null);
+      case 0: NavHostFragment.findNavController((FavoriteDetailFragment) target).navigate(R.id.fragRecordIcon, null);
         break;
       case 1: {
         SearchDetailFragment fragment = (SearchDetailFragment) target;
         // Navigate to fragRecordIcon only when l() returns false.
-        if (!Nd.a_2.A(fragment).l()) {
-          Nd.a_2.A(fragment).j(R.id.fragRecordIcon, null);
+        if (!NavHostFragment.findNavController(fragment).popBackStack()) {
+          NavHostFragment.findNavController(fragment).navigate(R.id.fragRecordIcon, null);
         }
         break;
       }
-      case 2: ((U2.E_2) target).l();
+      case 2: ((NavController) target).popBackStack();
         break;
       // The function receives this callback itself as its argument.
       case 3: ((Function1) target).invoke(this);

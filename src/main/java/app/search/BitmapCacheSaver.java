@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 
-public final class BitmapCacheSaver extends SuspendLambda implements Function2 {
+public final class BitmapCacheSaver extends SuspendLambda implements Function2<Object, Object, Object> {
   public final DownloadActivity activity;
   public final Bitmap bitmap;
 

@@ -1,6 +1,8 @@
 package app.search
 
 import com.yalantis.ucrop.UCrop as MultiTaskHandler
+import android.graphics.Bitmap
+import android.net.Uri
 import app.logging2.CodecCallbacks
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
@@ -9,6 +11,7 @@ import com.sytenia.entity.RecordIconEntity
 import com.sytenia.ui.home.DownloadActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import logging.LoggerHolder
 
 internal class CropIconJob(
@@ -22,14 +25,14 @@ internal class CropIconJob(
             // The in-memory image is used first. The download runs only when it is null, and a
             // null download stops the job.
             val bitmap = entity.image ?: withContext(Dispatchers.IO) {
-                loadRemoteBitmap(entity, activity)
+                suspendCoroutineUninterceptedOrReturn<Bitmap?> { RemoteBitmapLoader(null, entity, activity).invoke(this, it) }
             } ?: run {
                 WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.failed_to_download))
                 return
             }
 
             val cacheUri = withContext(Dispatchers.IO) {
-                saveBitmapCache(activity, bitmap)
+                suspendCoroutineUninterceptedOrReturn<Uri?> { BitmapCacheSaver(activity, bitmap, null).invoke(this, it) }
             } ?: run {
                 WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.failed_to_download))
                 return
@@ -41,12 +44,12 @@ internal class CropIconJob(
                 "download_cropped_${System.currentTimeMillis()}"
             )
 
-            val builder = MultiTaskHandler.createCropArgs(cacheUri, destination.first)
+            val builder = MultiTaskHandler.of(cacheUri, destination.first)
             // The crop is forced to a square.
-            builder.setAspectRatio(1.0f, 1.0f)
-            builder.addOptions(destination.second)
+            builder.withAspectRatio(1.0f, 1.0f)
+            builder.withOptions(destination.second)
 
-            val cropIntent = builder.createCropIntent(activity)
+            val cropIntent = builder.getIntent(activity)
             activity.pinShortcutLauncher.launch(cropIntent)
         } catch (e: Exception) {
             LoggerHolder.instance.javaClass

@@ -11,7 +11,6 @@ import logging.LoggerHolder
 import app.widget.IconNameComparator as IconComparator
 import app.receiver.CommonUtils as TextChecks
 import app.ui.adapters.IconAdapter
-import app.util.Helpers
 import app.widget4.AppState
 import app.widget4.Language
 import app.widget4.XiaomiCompat
@@ -150,15 +149,15 @@ class DownloadActionRunner(
                 return Unit
             }
             2 -> {
-                val entity = Helpers.peek(activity.pendingIcons) as RecordIconEntity?
+                val entity = activity.labeledIcons.removeLastOrNull()
                 if (entity != null) {
-                    activity.applyIcon(entity)
+                    activity.createShortcut(entity)
                     activity.showResultSheet(IntroMode.CHECK_HOME)
                 }
                 return Unit
             }
             3 -> {
-                activity.settingsOpened = true
+                activity.awaitingPinResult = true
                 XiaomiCompat.openXiaomiPermissionSettings(activity)
                 return Unit
             }

@@ -12,6 +12,13 @@ import com.sytenia.R;
 import com.sytenia.entity.RecordIconEntity;
 import com.sytenia.ui.home.DownloadActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 public final class DownloadResultCallback implements ActivityResultCallback {
   public final int action;
   public final DownloadActivity activity;
@@ -54,8 +61,8 @@ public final class DownloadResultCallback implements ActivityResultCallback {
         // A missing output URI is ignored. Otherwise a coroutine is launched with the activity and
         // the cropped URI.
         if (uri != null) {
-          de.e_2 dispatcher = Wd.P_2.a;
-          Wd.F_2.B(Wd.F_2.b(be.n_2.a), null, new IconBitmapCoroutine(activity, uri, null), 3);
+          CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+          BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> IconBitmapCoroutineKt.iconBitmapCoroutine(activity, uri, continuation));
           return;
         }
         return;
@@ -66,9 +73,9 @@ public final class DownloadResultCallback implements ActivityResultCallback {
         // an empty list, only the toast is shown.
         if (result.getResultCode() == -1) {
           WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.save_icon_pack));
-          RecordIconEntity removeLastOrNull = (RecordIconEntity) WidgetUtils.removeLastOrNull(activity.labeledIcons);
+          RecordIconEntity removeLastOrNull = (RecordIconEntity) WidgetUtils.removeLastOrNull(activity.getLabeledIcons());
           if (removeLastOrNull != null) {
-            activity.addWidgetIcon(removeLastOrNull);
+            activity.addIconWidget(removeLastOrNull);
             return;
           }
           return;

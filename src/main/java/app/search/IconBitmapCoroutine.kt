@@ -9,6 +9,7 @@ import logging.LoggerHolder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Decodes and compresses the image on the IO dispatcher. A null result changes nothing. Any
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 suspend fun iconBitmapCoroutine(activity: DownloadActivity, uri: Uri) {
     try {
         val compressedBitmap: Bitmap? = withContext(Dispatchers.IO) {
-            loadAndCompressBitmap(activity, uri)
+            suspendCoroutineUninterceptedOrReturn<Bitmap?> { UriBitmapLoader(activity, uri, null).invoke(this, it) }
         }
 
         if (compressedBitmap != null) {

@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
-public final class RemoteBitmapLoader extends SuspendLambda implements Function2 {
+public final class RemoteBitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
   public final DownloadActivity activity;
   public final RecordIconEntity entity;
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.bindings.RootBinding
-import app.callbacks.NextPageCallback
+import app.handler.MultiTypeHandler as NextPageCallback
 import logging.Logger
 import app.ui.adapters.GridAdapter as ContentGridAdapter
 import nav.fragment.LoadMoreScrollListener as GridScrollListener

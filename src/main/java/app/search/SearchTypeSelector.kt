@@ -2,9 +2,9 @@ package app.search
 
 import com.sytenia.model.SearchType
 import com.sytenia.ui.home.SearchFragment
-import app.sync.LockWaiter
-import app.sync.OwnedLock
-import app.sync.PermitPool
+import kotlinx.coroutines.CancellableContinuation as LockWaiter
+import kotlinx.coroutines.sync.Mutex as OwnedLock
+import kotlinx.coroutines.sync.Semaphore as PermitPool
 
 /**
  * A three-argument callback picked by action: 0 switches the search pager, 1 passes the first
@@ -19,12 +19,12 @@ class SearchTypeSelector(
     /**
      * Always builds action 2 on the lock.
      */
-    constructor(lock: OwnedLock, waiter: LockWaiter) : this(lock, 2)
+    constructor(lock: OwnedLock, waiter: LockWaiter<*>) : this(lock, 2)
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any {
         when (action) {
             0 -> {
-                val fragment = target as SearchRecommendFragment
+                val fragment = target as SearchFragment3
                 val searchType = second as SearchType
                 val searchFragment = fragment.parentFragment as? SearchFragment
                 if (searchFragment != null) {
@@ -52,8 +52,7 @@ class SearchTypeSelector(
             }
             2 -> {
                 val lock = target as OwnedLock
-                // The owner is cleared before unlock(null) is called.
-                OwnedLock.ownerUpdater.set(lock, null)
+                // The public Mutex clears the owner itself in unlock(null).
                 lock.unlock(null)
             }
             else -> {

@@ -1,12 +1,12 @@
 package app.search
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.l0_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.sytenia.model.SearchViewModel
-import app.viewmodel.ViewModelLoader
 
 class SearchViewModelProvider(
-    val fragment: SearchRecommendFragment,
+    val fragment: SearchFragment3,
     val action: Int,
 ) : () -> Any {
 
@@ -17,7 +17,7 @@ class SearchViewModelProvider(
                 val factory = l0_2()
                 // The view model is scoped to the parent fragment, not this one, under the fixed
                 // key "search_recommend".
-                return ViewModelLoader(parent, factory).get(SearchViewModel::class.java, "search_recommend") as SearchViewModel
+                return ViewModelProvider(parent, factory).get("search_recommend", SearchViewModel::class.java) as SearchViewModel
             }
             else -> return LocalBroadcastManager.getInstance(fragment.requireContext())
         }

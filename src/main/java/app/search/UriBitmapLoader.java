@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that opens the URI through the activity's content resolver and decodes it into a
  * Bitmap. It returns null when the resolver gives no stream.
  */
-public final class UriBitmapLoader extends SuspendLambda implements Function2 {
+public final class UriBitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
   public final DownloadActivity activity;
   public final Uri uri;
 

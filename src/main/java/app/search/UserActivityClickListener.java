@@ -30,7 +30,7 @@ public final class UserActivityClickListener implements View.OnClickListener {
     switch (action) {
       case 0: {
         int initialValue = UserActivity.INITIAL_VALUE;
-        NavigationHelper.openUrl(null, activity.getUser().x());
+        NavigationHelper.INSTANCE.openUrl(null, activity.getUser().getUrl());
         break;
       }
       case 1: {

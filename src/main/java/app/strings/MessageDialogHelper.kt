@@ -174,8 +174,8 @@ class MessageDialogHelper {
             set(value) { countDownTimer = value }
 
         var simpleDialog: Dialog? = null
-        var timedDialog: Dialog? = null
-        var countDownTimer: DialogCountdownTimer? = null
+        @JvmField var timedDialog: Dialog? = null
+        @JvmField var countDownTimer: DialogCountdownTimer? = null
         var pendingState: ActionEvent? = null
     }
 

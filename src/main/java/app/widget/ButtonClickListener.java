@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.view.View;
 
 import com.sytenia.MyApp;
@@ -15,7 +16,7 @@ import app.widget4.NavigationHelper;
  * <p>The action is selected by {@link #actionKind}:
  * <ul>
  *   <li>0 – close the activity</li>
- *   <li>1 – hand the activity to {@link NavigationHelper#navigate}</li>
+ *   <li>1 – hand the activity to {@link NavigationHelper#openPayment}</li>
  *   <li>other – open the localized setup-help page</li>
  * </ul>
  */
@@ -34,20 +35,20 @@ public final class ButtonClickListener implements View.OnClickListener {
         // Any actionKind other than 0 or 1 opens the help page.
         switch (actionKind) {
             case 0: {
-                int sentinel = IconAppWidgetConfigureActivity.DEFAULT_INT;
+                int sentinel = AppWidgetManager.INVALID_APPWIDGET_ID;
                 // Closing is the whole action; nothing else is done here.
                 activity.finish();
                 return;
             }
             case 1: {
-                int sentinel = IconAppWidgetConfigureActivity.DEFAULT_INT;
+                int sentinel = AppWidgetManager.INVALID_APPWIDGET_ID;
                 // The activity itself is handed over so navigation can start from it.
-                NavigationHelper.navigate(activity);
+                NavigationHelper.INSTANCE.openPayment(activity);
                 return;
             }
             default: {
-                int sentinel = IconAppWidgetConfigureActivity.DEFAULT_INT;
-                Language langEnum = MyApp.language;
+                int sentinel = AppWidgetManager.INVALID_APPWIDGET_ID;
+                Language langEnum = MyApp.Companion.getLanguage();
                 // English uses the help path with no language segment. Every other language puts
                 // its code in front of "/help/", filled into the single %s placeholder.
                 String baseHelpUrl = langEnum == Language.en
@@ -55,8 +56,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         : StaticHelpers.formatWithArgs(
                                 "https://help-site.example/%s/help/how-to-set-icons-to-your-home-screen-android",
                                 "format(...)", 1,
-                                new Object[]{langEnum.getCode()});
-                NavigationHelper.openUrl(activity, baseHelpUrl);
+                                new Object[]{langEnum.code()});
+                NavigationHelper.INSTANCE.openUrl(activity, baseHelpUrl);
                 return;
             }
         }

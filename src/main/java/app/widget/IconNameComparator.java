@@ -21,6 +21,6 @@ public final class IconNameComparator
             java.lang.CharSequence name = playB.getName();
             if (name != null) emptyB = name.length() == 0;
         }
-        return p0.f_2.c(emptyA, emptyB);
+        return kotlin.comparisons.ComparisonsKt.compareValues(emptyA, emptyB);
     }
 }

@@ -54,7 +54,7 @@ public final class WidgetUpdateAction implements Ld.a_2 {
                 FlipWidgetRenderer renderer = FlipWidgetRenderer.INSTANCE;
                 // The bounds passed are 0 and the last index of poseSequence. This result, not the
                 // raw phase, is what gets stored below.
-                int clampedPhase = kotlin.ranges.RangesKt.coerceIn(this.phase, 0, CollectionsKt.getLastIndex(params.poseSequence));
+                int clampedPhase = kotlin.ranges.RangesKt.coerceIn(this.phase, 0, CollectionsKt.getLastIndex(params.getPoseSequence()));
                 Context context = this.context;
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 // Copies the current options, so the update carries the existing keys along with

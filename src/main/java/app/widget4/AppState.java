@@ -35,8 +35,7 @@ public abstract class AppState {
     public static boolean isWidgetAdded;
     public static boolean isSyncing;
     public static boolean isDeepLinkHandled;
-    public static UserEntity currentUser = new UserEntity(null, null, null, null, null, null, 0, 0, 0, 0, false, false, false,
-            false, null, null, null, null, null, null, null, null, null, null, null, null, 67108863, null);
+    public static UserEntity currentUser = new UserEntity();
     /** The same user record as currentUser, under the name some callers read it by. */
     public static UserEntity instance = currentUser;
     /** The current user's purchased ids, read through as the user's record changes. */
@@ -210,7 +209,7 @@ public abstract class AppState {
         // Default size 1080 x 2160, a 1:2 aspect ratio (2160 / 1080 = 2.0).
         screenSize = new AspectRatio(1080.0F, 2160.0F);
         displayState = DisplayState.normal;
-        MenuItemViewHolder rewardMain = MenuItemViewHolder.reward_main;
+        AdRequestInfo rewardMain = AdRequestInfo.reward_main;
         // Starts true on every process start, because it is only held in memory.
         isFirstLaunch = true;
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class AuthCheckCoroutine
         extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -29,7 +29,7 @@ public final class AuthCheckCoroutine
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> cont) {
+    public final Continuation create(Object value, Continuation<?> cont) {
         return new AuthCheckCoroutine(context, cont);
     }
 
@@ -55,8 +55,8 @@ public final class AuthCheckCoroutine
         }
         if (authOrGuest) {
             // An empty item list skips the dialog, even for such users.
-            if (AppState.currentUser.getItems().size() > 0) {
-                UrlHandler.showConfirmDialog(context, true);
+            if (AppState.currentUser.getItems() > 0) {
+                UrlHandler.INSTANCE.showConfirmDialog(context, true);
             }
         }
         return Unit.INSTANCE;

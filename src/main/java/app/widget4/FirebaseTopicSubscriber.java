@@ -2,6 +2,7 @@ package app.widget4;
 
 import app.launch.TaskResultHandler;
 import app.logging2.Logger2;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.sytenia.MyApp;
 import kotlin.ResultKt;
@@ -16,14 +17,14 @@ import kotlinx.coroutines.CoroutineScope;
  * Subscribes to a per-language messaging topic, for example android-all-ja when MyApp.language is
  * ja.
  */
-public final class FirebaseTopicSubscriber extends SuspendLambda implements Function2 {
+public final class FirebaseTopicSubscriber extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public FirebaseTopicSubscriber(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new FirebaseTopicSubscriber(2, completion);
     }
 
@@ -40,12 +41,12 @@ public final class FirebaseTopicSubscriber extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         StringBuilder stringBuilder = new StringBuilder("android-all-");
         // A null language still yields a topic, because StringBuilder appends the text null.
-        stringBuilder.append(MyApp.language);
+        stringBuilder.append(MyApp.Companion.getLanguage());
         String topic = stringBuilder.toString();
         try {
             // subscribeToTopic returns a Task whose outcome reaches TaskResultHandler
             // asynchronously; only synchronous exceptions reach the catch.
-            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new TaskResultHandler(topic, 10));
+            ((Task) FirebaseMessaging.getInstance().subscribeToTopic(topic)).addOnCompleteListener(new TaskResultHandler(topic, 10));
         } catch (Exception e) {
             // Failures are logged and never rethrown, so the coroutine always completes normally.
             Logger2.logFailure();

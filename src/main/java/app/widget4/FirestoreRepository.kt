@@ -5,7 +5,6 @@ import app.constants.FirestoreCollections
 import app.logging2.Logger2
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
-import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -13,7 +12,10 @@ import com.sytenia.MyApp
 import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.RecordAddResult
+import com.sytenia.entity.RecordBaseEntity
 import com.sytenia.entity.RecordShopEntity
+import com.sytenia.entity.RecordTemplateEntity
+import com.sytenia.entity.UserEntity
 import com.sytenia.model.Visibility
 import java.util.Arrays
 import java.util.Collections
@@ -44,9 +46,8 @@ object FirestoreRepository {
     fun saveDebugWidget(docId: String, dicData: Map<String, Any?>) = saveDebugContact(docId, dicData)
 
     /** The record users/{uid}/records/{docId} as a shop entity; nothing is reported when it can't be read. */
-    fun fetchDocument(uid: String, docId: String, completion: (RecordShopEntity) -> Unit) = fetchRecord(uid, docId) { snap ->
-        val doc = snap as? DocumentSnapshot
-        doc?.data?.let { completion(RecordShopEntity(it, doc.id)) }
+    fun fetchDocument(uid: String, docId: String, completion: (RecordShopEntity) -> Unit) = fetchRecord(uid, docId) { record ->
+        (record as? RecordBaseEntity)?.let { completion(RecordShopEntity(it.data, it.docId)) }
     }
 
     fun recordPurchaseAt(itemId: String, orderId: String, appliedAt: Date) {
@@ -291,7 +292,7 @@ object FirestoreRepository {
             .get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snap ->
-                completion.invoke(snap)
+                completion.invoke(snap.data?.let { RecordTemplateEntity(it, snap.id) })
             }
     }
 
@@ -319,7 +320,7 @@ object FirestoreRepository {
         db.collection(FirestoreCollections.users.name).document(uid).get()
             .addOnFailureListener { completion.invoke(null) }
             .addOnSuccessListener { snapshot ->
-                completion.invoke(snapshot)
+                completion.invoke(snapshot.data?.let { UserEntity(it, snapshot.id) })
             }
     }
 

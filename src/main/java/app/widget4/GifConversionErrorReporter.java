@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Forwards the captured exception unchanged, keeping its type, message and stack trace.
  */
-public final class GifConversionErrorReporter extends SuspendLambda implements Function2 {
+public final class GifConversionErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnConversionCompleteListener $callback;
     public final Exception $e;
 
@@ -23,7 +23,7 @@ public final class GifConversionErrorReporter extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         // Every copy shares the same exception instance, so listeners must not alter it.
         return new GifConversionErrorReporter(this.$callback, this.$e, completion);
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reports a conversion failure to the listener with a fixed message and no underlying cause.
  */
-public final class GifConversionFailer extends SuspendLambda implements Function2 {
+public final class GifConversionFailer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnConversionCompleteListener $callback;
 
     public GifConversionFailer(OnConversionCompleteListener onConversionCompleteListener, Continuation continuation) {
@@ -21,7 +21,7 @@ public final class GifConversionFailer extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new GifConversionFailer(this.$callback, completion);
     }
 

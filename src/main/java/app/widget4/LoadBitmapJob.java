@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that loads a bitmap and reports to the callback exactly once: the bitmap on
  * success, null on any exception.
  */
-public final class LoadBitmapJob extends SuspendLambda implements Function2 {
+public final class LoadBitmapJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity activity;
     public final String imageUrl;
     public final Function1 callback;
@@ -34,7 +34,7 @@ public final class LoadBitmapJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new LoadBitmapJob(this.activity, this.imageUrl, this.callback, completion);
     }
 

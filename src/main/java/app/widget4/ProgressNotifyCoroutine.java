@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ProgressNotifyCoroutine
         extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public final ProgressCallback listener;
     public final int progress;
@@ -27,7 +27,7 @@ public final class ProgressNotifyCoroutine
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> cont) {
+    public final Continuation create(Object value, Continuation<?> cont) {
         // Ignores the scope value and rebinds the same listener and progress to the new
         // continuation.
         return new ProgressNotifyCoroutine(listener, progress, cont);

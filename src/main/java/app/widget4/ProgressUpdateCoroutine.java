@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ProgressUpdateCoroutine
         extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public final ProgressCallback listener;
     public final int progress;
@@ -27,7 +27,7 @@ public final class ProgressUpdateCoroutine
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> cont) {
+    public final Continuation create(Object value, Continuation<?> cont) {
         // The scope value is ignored. Both captured fields are copied into a fresh instance bound
         // to the new continuation.
         return new ProgressUpdateCoroutine(listener, progress, cont);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Delivers one progress value, fixed at construction, to the listener on whichever dispatcher runs
  * this coroutine.
  */
-public final class ProgressUpdater extends SuspendLambda implements Function2 {
+public final class ProgressUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProgressCallback progressListener;
     public final int $progress;
 
@@ -24,7 +24,7 @@ public final class ProgressUpdater extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         // create copies the captured listener and progress, so every run reports the same value.
         return new ProgressUpdater(this.progressListener, this.$progress, completion);
     }

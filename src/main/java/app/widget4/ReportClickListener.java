@@ -43,7 +43,7 @@ public final class ReportClickListener implements DialogInterface.OnClickListene
         }
 
         String type = this.handleType.getRawValue();
-        String userId = MyApp.userId;
+        String userId = MyApp.Companion.getUserId();
         // With no user id, "from" becomes "/users/" with nothing after the slash.
         Pair[] pairs = new Pair[]{
                 new Pair("type", type),

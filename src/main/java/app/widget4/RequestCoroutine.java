@@ -16,7 +16,7 @@ import okhttp3.Request;
  */
 public final class RequestCoroutine
         extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public final String url;
     public final OkHttpClient client;
@@ -30,7 +30,7 @@ public final class RequestCoroutine
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> cont) {
+    public final Continuation create(Object value, Continuation<?> cont) {
         return new RequestCoroutine(url, client, label, cont);
     }
 
@@ -48,9 +48,9 @@ public final class RequestCoroutine
         // completes normally.
         try {
             Request.Builder builder = new Request.Builder();
-            builder.j(url);
-            Request request = builder.b();
-            client.a(request).b(new UrlHandler());
+            builder.url(url);
+            Request request = builder.build();
+            client.newCall(request).enqueue(UrlHandler.INSTANCE);
         } catch (Exception e) {
             LogProvider.instance.relayEmpty();
         }

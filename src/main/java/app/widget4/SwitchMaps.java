@@ -23,39 +23,39 @@ public abstract class SwitchMaps {
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$sytenia$model$DisplayType = displayTypes;
         // These slots are fixed literal indices, not ordinal() lookups, so they depend on
-        // HandleKind's declaration order.
-        int[] handleKinds = new int[HandleKind.values().length];
+        // ContentCategory's declaration order.
+        int[] handleKinds = new int[ContentCategory.values().length];
         try {
             // Index 1 maps to case 1; the other indices map to cases 2 through 8 in the order
             // below.
             handleKinds[1] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[5] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[6] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[8] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[2] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[3] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[7] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            UrlHandler companion = HandleKind.Companion;
+            ContentCategory.Companion companion = ContentCategory.Companion;
             handleKinds[4] = 8;
         } catch (NoSuchFieldError e) {}
         // Case numbers 1 to 26 follow the order listed here, not the enum's declaration order.

@@ -72,6 +72,7 @@ object UrlHandler : Callback {
         return bitmap
     }
 
+    @JvmStatic
     fun compressWebp(bitmap: Bitmap, lossless: Boolean = false): Bitmap {
         val sizeLimit = 1024 * 1024
         if (lossless) {

@@ -44,7 +44,7 @@ public final class WidgetPreviewAction implements Function0<Object> {
     public final Object invoke() {
         if (this.showAd) {
             // The queue is paused only on the showAd path; this method never resumes it.
-            this.queue.pause();
+            this.queue.start();
             Logger2 logger = LogProvider.instance;
             Objects.toString(this.design.getDesignStyle());
             Object[] argArray = new Object[0];

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.ViewDataBinding;
+import databinding.BindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -17,7 +17,7 @@ import com.sytenia.view.SegmentedControl;
 
 import app.viewtree.TaggedHolder;
 
-import layouts.ActionItemBinding;
+import j.ActionItemBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * IllegalArgumentException.
    */
   @Override
-  public final ViewDataBinding b(int layoutId,
+  public final BindingUtil b(int layoutId,
       View view) {
     int tag = layoutIds.get(layoutId);
     // Both absent ids (0) and any non-positive value stop here, before the view's tag is read.
@@ -222,7 +222,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // The 25 slots are indexed by the layout's own numbering. Each cast below must match the
         // view type at that index, or this throws ClassCastException.
-        Object[] boundViews = ViewDataBinding.m(view, 25, PostCardBindingLandImpl.viewsWithIds);
+        Object[] boundViews = BindingUtil.mapBindings(view, 25, PostCardBindingLandImpl.sViewsWithIds);
         LinearLayout linear4 = (LinearLayout) boundViews[4];
         TextView text17 = (TextView) boundViews[17];
         LinearLayout linear16 = (LinearLayout) boundViews[16];
@@ -261,15 +261,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             includedBinding, button24, image3, button23, view18, linear12, image10, text11);
         // -1L sets all 64 flag bits. The bound view's tag is cleared and the binding is stored
         // under the view's keyed tag before the flags are narrowed back to 1.
-        binding.dirtyFlags = -1L;
-        binding.boundView.setTag(null);
+        binding.mDirtyFlags = -1L;
+        rootLayout.setTag(null);
         view.setTag(2131362183, binding);
         // The final flag value is written while holding the binding's monitor, and n() runs only
         // after that write.
         synchronized (binding) {
-          binding.dirtyFlags = 1L;
+          binding.mDirtyFlags = 1L;
         }
-        binding.n();
+        binding.requestRebind();
         return binding;
       }
       case  19: {
@@ -278,7 +278,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // This case has the same slot layout and setup order as the previous case, but reads
         // PostCardCompactBindingImpl's index table.
-        Object[] boundViews = ViewDataBinding.m(view, 25, PostCardCompactBindingImpl.viewsWithIds);
+        Object[] boundViews = BindingUtil.mapBindings(view, 25, PostCardCompactBindingImpl.sViewsWithIds);
         LinearLayout linear4 = (LinearLayout) boundViews[4];
         TextView text17 = (TextView) boundViews[17];
         LinearLayout linear16 = (LinearLayout) boundViews[16];
@@ -308,13 +308,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         PostCardCompactBindingImpl binding = new PostCardCompactBindingImpl(view, linear4, text17, linear16,
             image6, button20, image14, text15, button22, image5, text9, image8, card2, text19, rootLayout,
             includedBinding, button24, image3, button23, view18, linear12, image10, text11);
-        binding.dirtyFlags = -1L;
-        binding.boundView.setTag(null);
+        binding.mDirtyFlags = -1L;
+        rootLayout.setTag(null);
         view.setTag(2131362183, binding);
         synchronized (binding) {
-          binding.dirtyFlags = 1L;
+          binding.mDirtyFlags = 1L;
         }
-        binding.n();
+        binding.requestRebind();
         return binding;
       }
       case  20: {
@@ -335,7 +335,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // This layout has 14 slots. Slots 1 and 2 are the roots of two nested groups that are
         // checked and bound separately below.
-        Object[] boundViews = ViewDataBinding.m(view, 14, ExpandedItemBinding.viewsWithIds);
+        Object[] boundViews = BindingUtil.mapBindings(view, 14, ExpandedItemBinding.viewIdToIndex);
         TextView text12 = (TextView) boundViews[12];
         LinearLayout linear11 = (LinearLayout) boundViews[11];
         ImageView image4 = (ImageView) boundViews[4];
@@ -420,7 +420,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ((SegmentedControl) ViewFinder.findChild(2131363465, actionView) != null) {
               missingId = 2131363477;
               if ((TextView) ViewFinder.findChild(2131363477, actionView) != null) {
-                actionBinding = new ActionItemBinding(actionLayout, false, actionLayout, 9);
+                actionBinding = new ActionItemBinding(actionLayout, actionLayout);
                 break bindAction;
               }
             }
@@ -437,12 +437,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // cleared, binding stored under the keyed tag, flags narrowed to 1 under the binding's
         // lock, then n().
         binding.dirtyFlags = -1L;
-        binding.boundView.setTag(null);
+        rootLayout.setTag(null);
         view.setTag(2131362183, binding);
         synchronized (binding) {
           binding.dirtyFlags = 1L;
         }
-        binding.n();
+        binding.requestRebind();
         return binding;
       }
       case  23: {
@@ -451,7 +451,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // This layout has 13 slots, and slot 1 is an ordinary LinearLayout rather than a nested
         // group.
-        Object[] boundViews = ViewDataBinding.m(view, 13, CompactItemBinding.viewsWithIds);
+        Object[] boundViews = BindingUtil.mapBindings(view, 13, CompactItemBinding.viewIdToIndex);
         MaterialButton button12 = (MaterialButton) boundViews[12];
         ImageView image2 = (ImageView) boundViews[2];
         MaterialButton button9 = (MaterialButton) boundViews[9];
@@ -470,12 +470,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         CompactItemBinding binding = new CompactItemBinding(view, button12, image2, button9, text8, text5, text7,
             rootLayout, text6, text3, button11);
         binding.dirtyFlags = -1L;
-        binding.boundView.setTag(null);
+        rootLayout.setTag(null);
         view.setTag(2131362183, binding);
         synchronized (binding) {
           binding.dirtyFlags = 1L;
         }
-        binding.n();
+        binding.requestRebind();
         return binding;
       }
       case  24: {
@@ -495,7 +495,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * the first view's tag is examined.
    */
   @Override
-  public final ViewDataBinding c(View[] views, int layoutId) {
+  public final BindingUtil c(View[] views, int layoutId) {
     // The array length is tested first, so views[0] is never read from an empty array.
     if (views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
       throw new RuntimeException("view must have a tag");

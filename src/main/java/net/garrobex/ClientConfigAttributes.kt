@@ -1,5 +1,8 @@
 package net.garrobex
 
+import io.ktor.client.HttpClientConfig
+import io.ktor.util.AttributeKey
+import io.ktor.util.reflect.TypeInfo
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineName
 
@@ -18,15 +21,15 @@ public abstract class ClientConfigAttributes protected constructor() {
         /**
          * Attribute key under which the client configuration is stored.
          */
-        val clientConfigKey: Nc.a_2<wc.d_2<*>> =
-            Nc.a_2(
+        val clientConfigKey: AttributeKey<HttpClientConfig<*>> =
+            AttributeKey(
                 "client-config",
-                Tc.a_2(
-                    wc.d_2::class,
+                TypeInfo(
+                    HttpClientConfig::class,
                     try {
                         // If typeOf throws, the key falls back to the class alone with a null
                         // type.
-                        typeOf<wc.d_2<*>>()
+                        typeOf<HttpClientConfig<*>>()
                     } catch (e: Throwable) {
                         null
                     }

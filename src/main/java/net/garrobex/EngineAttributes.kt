@@ -1,5 +1,8 @@
 package net.garrobex
 
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.util.AttributeKey
+import io.ktor.util.reflect.TypeInfo
 import kotlin.collections.setOf
 import kotlin.reflect.typeOf
 
@@ -9,10 +12,10 @@ abstract class EngineAttributes protected constructor() {
         /**
          * Key for the capabilities supported by the engine.
          */
-        val engineCapabilities: Nc.a_2<MutableMap<DialogTheme<*>, Any>> =
-            Nc.a_2(
+        val engineCapabilities: AttributeKey<MutableMap<DialogTheme<*>, Any>> =
+            AttributeKey(
                 "EngineCapabilities",
-                Tc.a_2(
+                TypeInfo(
                     Map::class,
                     try {
                         // typeOf can throw when reflection support is missing. The key then keeps
@@ -25,7 +28,7 @@ abstract class EngineAttributes protected constructor() {
             )
 
         init {
-            setOf(Cc.m0_2.a)
+            setOf(HttpTimeoutCapability)
         }
     }
 }

@@ -2,6 +2,8 @@ package app.group.actions;
 
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.detail.EditProfileDialog;
 import com.sytenia.R;
 import com.sytenia.ui.group.GroupFragment;
@@ -34,7 +36,7 @@ public final class GroupFragmentClickListener implements View.OnClickListener {
                 groupFragment.showActionSheet();
                 return;
             default:
-                Nd.a_2.A(groupFragment).j(R.id.info_fragment, null);
+                NavHostFragment.findNavController(groupFragment).navigate(R.id.info_fragment, null);
                 return;
         }
     }

@@ -22,26 +22,26 @@ public final class InitGroupResultHandler implements Ld.l {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         switch (i) {
             case 0:
-                MessageDialogHelper messageDialogHelper = MessageDialogHelper.instance;
+                MessageDialogHelper messageDialogHelper = MessageDialogHelper.Companion.getInstance();
                 // Action 0 dismisses open dialogs before it shows either outcome.
-                MessageDialogHelper.dismissAll();
+                MessageDialogHelper.Companion.dismissAll();
                 if (!booleanValue) {
                     messageDialogHelper.showMessage(initGroupActivity, WidgetUtils.getAppString(2132017760), null);
                     return A_2.a;
                 }
                 // On success, action 0 passes 1.0 and GroupFinishCallback action 2. The other
                 // handler passes 2.0 and action 1.
-                MessageDialogHelper.showWithDelay(initGroupActivity, WidgetUtils.getAppString(2132018226), 1.0f, new GroupFinishCallback(initGroupActivity, 2), 4);
+                MessageDialogHelper.Companion.showWithDelay(initGroupActivity, WidgetUtils.getAppString(2132018226), 1.0f, new GroupFinishCallback(initGroupActivity, 2));
                 return A_2.a;
             default:
                 // Here a failure keeps open dialogs and shows a short message. Only success
                 // dismisses dialogs first.
                 if (!booleanValue) {
-                    MessageDialogHelper.showShortMessage(initGroupActivity, WidgetUtils.getAppString(2132017449));
+                    MessageDialogHelper.Companion.showShortMessage(initGroupActivity, WidgetUtils.getAppString(2132017449));
                     return A_2.a;
                 }
-                MessageDialogHelper.dismissAll();
-                MessageDialogHelper.showWithDelay(initGroupActivity, WidgetUtils.getAppString(2132018077), 2.0f, new GroupFinishCallback(initGroupActivity, 1), 4);
+                MessageDialogHelper.Companion.dismissAll();
+                MessageDialogHelper.Companion.showWithDelay(initGroupActivity, WidgetUtils.getAppString(2132018077), 2.0f, new GroupFinishCallback(initGroupActivity, 1));
                 return A_2.a;
         }
     }

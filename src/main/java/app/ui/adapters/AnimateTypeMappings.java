@@ -15,16 +15,16 @@ public abstract class AnimateTypeMappings {
     public static final int[] $SwitchMap$com$sytenia$entity$AnimateShapeType;
 
     static {
-        int[] categories = new int[AnimateCategory.values().length];
+        int[] categories = new int[ControlType.values().length];
         try {
             categories[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            AnimateCategory rotation = AnimateCategory.rotation;
+            ControlType rotation = ControlType.rotation;
             categories[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            AnimateCategory rotation = AnimateCategory.rotation;
+            ControlType rotation = ControlType.rotation;
             categories[2] = 3;
         } catch (NoSuchFieldError e) {}
         // Rotate cases: rightFast 1, leftFast 2, right 3, left 4, unowned 5.

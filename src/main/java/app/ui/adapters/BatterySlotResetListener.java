@@ -30,15 +30,15 @@ public final class BatterySlotResetListener implements View.OnClickListener {
 
         List batteryLevelRanges = WidgetUtils.batteryLevelRanges;
         // Works on a copy; the stored slots change only through setBatteryPhotoMediaSlots below.
-        List mutableList = CollectionsKt.toMutableList((Collection) WidgetOptions.getBatteryPhotoMediaSlotsOrDefaults(WidgetStore.options));
+        List mutableList = CollectionsKt.toMutableList((Collection) WidgetOptions.getBatteryPhotoMediaSlotsOrDefaults(WidgetStore.INSTANCE.getOptions()));
         // An index outside the list is ignored: nothing is stored and no reload is sent.
         if (!CollectionsKt.getIndices((Collection) mutableList).contains(slotIndex)) {
             return;
         }
-        mutableList.set(slotIndex, new WidgetOptions.BatteryPhotoMediaSlot(null, null, 3, null));
+        mutableList.set(slotIndex, new WidgetOptions.BatteryPhotoMediaSlot());
         // Options must be updated before applyOptions pushes them onto the current record.
-        WidgetStore.options.setBatteryPhotoMediaSlots(mutableList);
-        WidgetStore.currentRecord.applyOptions(WidgetStore.options);
+        WidgetStore.INSTANCE.getOptions().setBatteryPhotoMediaSlots(mutableList);
+        WidgetStore.INSTANCE.getCurrentRecord().setOptions(WidgetStore.INSTANCE.getOptions());
 
         MyApp instance = MyApp.instance;
         LocalBroadcastManager instance2 = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K());

@@ -30,16 +30,16 @@ public abstract class DisplayTypeMapping {
             displayTypes[DisplayType.livephotos.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$sytenia$model$DisplayType = displayTypes;
-        int[] tabTypes = new int[TabType.values().length];
+        int[] tabTypes = new int[WallpaperScreen.values().length];
         try {
             tabTypes[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            TabType home = TabType.home;
+            WallpaperScreen home = WallpaperScreen.home;
             tabTypes[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            TabType home = TabType.home;
+            WallpaperScreen home = WallpaperScreen.home;
             tabTypes[2] = 3;
         } catch (NoSuchFieldError e) {}
     }

@@ -40,7 +40,7 @@ public final class IconRenameListener implements DialogInterface.OnClickListener
                 String value = text.getText().toString();
                 // Empty input leaves the title unchanged and skips the refresh.
                 if (value.length() != 0) {
-                    ((RecordIconEntity) adapter.items
+                    ((RecordIconEntity) adapter.getItems()
                             .get(index))
                             .setTitle(value);
 
@@ -54,7 +54,7 @@ public final class IconRenameListener implements DialogInterface.OnClickListener
                 // Same empty-input rule, but the list here is the adapter's source, and index must
                 // lie within it.
                 if (value.length() != 0) {
-                    ((RecordIconEntity) ((List) adapter.source)
+                    ((RecordIconEntity) ((List) adapter.getSource())
                             .get(index))
                             .setTitle(value);
 

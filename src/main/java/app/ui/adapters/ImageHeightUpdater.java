@@ -22,10 +22,10 @@ public final class ImageHeightUpdater implements Runnable {
     @Override
     public final void run() {
 
-        ViewGroup.LayoutParams layoutParams = ((ImageView) holder.binding.extra).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ((ImageView) holder.getBinding().getExtra()).getLayoutParams();
         // Must run after layout, because an unmeasured card reports width 0 and the image would
         // get height 0.
-        layoutParams.height = (int) (((CardView) holder.binding.primary).getWidth() * ratio);
-        ((ImageView) holder.binding.extra).setLayoutParams(layoutParams);
+        layoutParams.height = (int) (((CardView) holder.getBinding().primary).getWidth() * ratio);
+        ((ImageView) holder.getBinding().getExtra()).setLayoutParams(layoutParams);
     }
 }

@@ -31,8 +31,8 @@ public final class LayoutRunnable implements Runnable {
             }
             default: {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                holder.loading.setVisibility(8);
-                holder.preview.setVisibility(0);
+                holder.getLoading().setVisibility(8);
+                holder.getPreview().setVisibility(0);
                 break;
             }
         }

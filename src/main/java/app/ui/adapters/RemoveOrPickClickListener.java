@@ -31,7 +31,7 @@ public final class RemoveOrPickClickListener implements DialogInterface.OnClickL
             case 0: {
                 IconAdapter iconAdapter = (IconAdapter) owner;
                 int i2 = index;
-                iconAdapter.items
+                iconAdapter.getItems()
                         .remove(i2);
 
                 iconAdapter.notifyDataSetChanged();

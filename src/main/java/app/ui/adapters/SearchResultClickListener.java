@@ -48,14 +48,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 // Only diys results go to the DIY web view; every other category goes to
                 // NavigationHelper.
                 if (itemType == diys) {
-                    LightDIYEntity lightDIYEntity = new LightDIYEntity(
-                            null,
-                            null,
-                            null,
-                            null,
-                            false,
-                            false, 63, null
-                    );
+                    LightDIYEntity lightDIYEntity = new LightDIYEntity();
                     lightDIYEntity.setItemId(searchEntity.getItemId());
                     lightDIYEntity.setImageURL(searchEntity.getImgSrc());
                     lightDIYEntity.setVideoURL(searchEntity.getVideoSrc());
@@ -66,21 +59,14 @@ public final class SearchResultClickListener implements View.OnClickListener {
                     // Live only when a video source exists and is non-empty; null and "" both give
                     // false.
                     lightDIYEntity.setLive(!(videoSrc == null || videoSrc.length() == 0));
-                    WidgetHelper.startDiyWebView(widgetAdapter.context, lightDIYEntity);
+                    WidgetHelper.INSTANCE.startDiyWebView(widgetAdapter.getContext(), lightDIYEntity);
                 } else {
-                    NavigationHelper.handleSearchEntity(widgetAdapter.context, searchEntity);
+                    NavigationHelper.INSTANCE.handleSearchEntity(widgetAdapter.getContext(), searchEntity);
                 }
                 break;
             }
             default: {
-                LightDIYEntity lightDIYEntity = new LightDIYEntity(
-                        null,
-                        null,
-                        null,
-                        null,
-                        false,
-                        false, 63, null
-                );
+                LightDIYEntity lightDIYEntity = new LightDIYEntity();
                 SearchEntity searchEntity = entity;
                 lightDIYEntity.setItemId(searchEntity.getItemId());
                 lightDIYEntity.setImageURL(searchEntity.getImgSrc());
@@ -90,7 +76,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 String videoSrc = searchEntity.getVideoSrc();
                 lightDIYEntity.setLive(!(videoSrc == null || videoSrc.length() == 0));
                 WidgetAdapter widgetAdapter = host;
-                WidgetHelper.startDiyWebView(widgetAdapter.context, lightDIYEntity);
+                WidgetHelper.INSTANCE.startDiyWebView(widgetAdapter.getContext(), lightDIYEntity);
                 break;
             }
         }

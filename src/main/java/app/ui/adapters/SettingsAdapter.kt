@@ -233,7 +233,7 @@ class SettingsAdapter(
             val view9 = ViewFinder.findChildView(2131363209, view) as TextView? ?: return@run 2131363209
             val layout4 = ViewFinder.findChildView(2131363211, view) as ConstraintLayout? ?: return@run 2131363211
             // This child is bound as a plain View with no type check.
-            val view10 = ViewFinder.findChildView(2131363496, view) ?: return@run 2131363496
+            val view10 = ViewFinder.findChildView<View>(2131363496, view) ?: return@run 2131363496
             val binding = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.k(
                 root, layout1, view1, view2, view3, layout2,
                 view4, view5, view6, layout3, view7, view8,

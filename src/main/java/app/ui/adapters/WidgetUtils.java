@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import colors.ColorParser;
+import app.ui.WidgetUtilsExt;
 
 import com.sytenia.MyApp;
 
@@ -15,9 +15,8 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import outcomes.Failure;
-import outcomes.Outcomes;
-import results.Failures;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
 import app.widget4.ActionKey;
 
 public abstract class WidgetUtils {
@@ -63,14 +62,14 @@ public abstract class WidgetUtils {
         try {
             obj = Color.parseColor(str);
         } catch (Throwable th) {
-            obj = Failures.wrapFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        if (Outcomes.exceptionOf(obj) != null) {
+        if (obj instanceof Failure) {
             Object obj2;
             try {
-                obj2 = ColorParser.parseHexColor(str);
+                obj2 = WidgetUtilsExt.parseHexColor(str);
             } catch (Throwable th2) {
-                obj2 = Failures.wrapFailure(th2);
+                obj2 = ResultKt.createFailure(th2);
             }
             // Used only when both parsers failed; 0 in ARGB is fully transparent, not opaque
             // black.

@@ -7,6 +7,9 @@ import logging.LoggerHolder
 import app.widget4.StorageInitializer
 import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.GroupMessageEntity
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.QuerySnapshot
 
 /**
  * グループチャット画面のViewModel
@@ -36,17 +39,7 @@ class GroupDetailViewModel : ViewModel() {
     fun fetchGroup(): MutableLiveData<GroupListEntity?> {
         // Every call registers another listener. Errors are only logged, and a snapshot whose b()
         // is null leaves the current value unchanged.
-        firebaseRepository.firestore.collection("groups").document(groupId).addSnapshotListener { snapshot, error ->
-            if (error != null) {
-                LoggerHolder.logger.relayFourth("group:onError: $error")
-            } else if(snapshot != null) {
-                snapshot.data?.let {
-                    val entity = GroupListEntity(it, snapshot.id)
-                    LoggerHolder.logger.relayFourth("group:onSuccess:${entity}")
-                    _group.postValue(entity)
-                }
-            }
-        }
+        firebaseRepository.firestore.collection("groups").document(groupId).addSnapshotListener { snapshot, error -> onGroupUpdate(snapshot, error) }
         return _group
     }
 
@@ -58,31 +51,45 @@ class GroupDetailViewModel : ViewModel() {
     fun fetchMessages(): MutableLiveData<List<GroupMessageEntity>> {
         val limit = if (com.bumptech.glide.c_2.F()) 50L else 10L
         // Messages are ordered by createdAt and capped at the limit chosen above.
-        firebaseRepository.firestore.collection("groups").document(groupId).collection("messages").orderBy("createdAt").limit(limit).addSnapshotListener { snapshot, error ->
-            if (error != null) {
-                LoggerHolder.logger.relayFourth("messages:onError: $error")
-            } else if(snapshot != null) {
-                val entities = arrayListOf<GroupMessageEntity>()
-                val documents = snapshot.documents
-                // A non-premium user whose page is full (10 documents) gets a premium entry placed
-                // first, before any message.
-                if (documents.size >= 10 && !com.bumptech.glide.c_2.F()) {
-                    entities.add(GroupMessageEntity(ConfigHolder.premium))
-                }
-                // Documents are added in reverse query order; those whose b() is null are skipped.
-                documents.reversed().forEach { doc ->
-                    val entity = doc.data?.let {
-                        GroupMessageEntity(it, doc.id)
-                    }
-                    if (entity != null) {
-                        entities.add(entity)
-                    }
-                }
-                LoggerHolder.logger.relayFourth("messages:onSuccess:${entities.size}")
-                _messages.postValue(entities)
-            }
-        }
+        firebaseRepository.firestore.collection("groups").document(groupId).collection("messages").orderBy("createdAt").limit(limit).addSnapshotListener { snapshot, error -> onMessagesUpdate(snapshot, error) }
         return _messages
 
+    }
+
+    fun onGroupUpdate(snapshot: DocumentSnapshot?, error: FirebaseFirestoreException?) {
+        if (error != null) {
+            LoggerHolder.logger.relayFourth("group:onError: $error")
+        } else if(snapshot != null) {
+            snapshot.data?.let {
+                val entity = GroupListEntity(it, snapshot.id)
+                LoggerHolder.logger.relayFourth("group:onSuccess:${entity}")
+                _group.postValue(entity)
+            }
+        }
+    }
+
+    fun onMessagesUpdate(snapshot: QuerySnapshot?, error: FirebaseFirestoreException?) {
+        if (error != null) {
+            LoggerHolder.logger.relayFourth("messages:onError: $error")
+        } else if(snapshot != null) {
+            val entities = arrayListOf<GroupMessageEntity>()
+            val documents = snapshot.documents
+            // A non-premium user whose page is full (10 documents) gets a premium entry placed
+            // first, before any message.
+            if (documents.size >= 10 && !com.bumptech.glide.c_2.F()) {
+                entities.add(GroupMessageEntity(ConfigHolder.premium))
+            }
+            // Documents are added in reverse query order; those whose b() is null are skipped.
+            documents.reversed().forEach { doc ->
+                val entity = doc.data?.let {
+                    GroupMessageEntity(it, doc.id)
+                }
+                if (entity != null) {
+                    entities.add(entity)
+                }
+            }
+            LoggerHolder.logger.relayFourth("messages:onSuccess:${entities.size}")
+            _messages.postValue(entities)
+        }
     }
 }

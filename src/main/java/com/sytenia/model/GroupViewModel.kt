@@ -6,6 +6,8 @@ import logging.LoggerHolder
 import app.widget4.StorageInitializer
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.QuerySnapshot
 
 
 /**
@@ -27,22 +29,24 @@ class GroupViewModel : ViewModel() {
         firebaseRepository.firestore.collection("groups")
             .whereArrayContains("members", MyApp.userId)
             .orderBy("updatedAt")
-            .addSnapshotListener { snapshot, error ->
-                if (error != null) {
-                    LoggerHolder.logger.relayFourth("onError: $error")
-                    // On error observers receive an empty list, not the previous one.
-                    _groups.postValue(emptyList())
-                } else if (snapshot != null) {
-                    // Documents whose b() is null are dropped, so the list can be shorter than the
-                    // snapshot.
-                    val groups = snapshot.documents.mapNotNull { doc ->
-                        doc.data?.let { GroupListEntity(it, doc.id) }
-                    }
-                    LoggerHolder.logger.relayFourth("onSuccess:${groups.size}")
-                    _groups.postValue(groups)
-                }
-            }
+            .addSnapshotListener { snapshot, error -> onGroupsUpdate(snapshot, error) }
         return _groups
+    }
+
+    fun onGroupsUpdate(snapshot: QuerySnapshot?, error: FirebaseFirestoreException?) {
+        if (error != null) {
+            LoggerHolder.logger.relayFourth("onError: $error")
+            // On error observers receive an empty list, not the previous one.
+            _groups.postValue(emptyList())
+        } else if (snapshot != null) {
+            // Documents whose b() is null are dropped, so the list can be shorter than the
+            // snapshot.
+            val groups = snapshot.documents.mapNotNull { doc ->
+                doc.data?.let { GroupListEntity(it, doc.id) }
+            }
+            LoggerHolder.logger.relayFourth("onSuccess:${groups.size}")
+            _groups.postValue(groups)
+        }
     }
 
 }

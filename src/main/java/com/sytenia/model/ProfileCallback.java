@@ -2,7 +2,7 @@ package com.sytenia.model;
 
 import Ld.l;
 
-import app.dispatch5.C_2;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import yd.A_2;
 
@@ -23,10 +23,10 @@ public final class ProfileCallback implements l {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                ProfileViewModel.onBuyRecordsLoaded(this.viewModel, (C_2) obj);
+                this.viewModel.onBuyRecordsLoaded((QuerySnapshot) obj);
                 break;
             default:
-                ProfileViewModel.onMultiRecordsLoaded(this.viewModel, (C_2) obj);
+                this.viewModel.onMultiRecordsLoaded((QuerySnapshot) obj);
                 break;
         }
         return A_2.a;

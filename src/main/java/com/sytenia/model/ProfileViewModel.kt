@@ -60,14 +60,14 @@ class ProfileViewModel : ViewModel() {
         Logger.logEnd()
     }
     
-    private fun onMultiRecordsLoaded(snapshot: QuerySnapshot) {
+    fun onMultiRecordsLoaded(snapshot: QuerySnapshot) {
         Logging.logger.relayFourth()
         // Setting value requires the main thread, so this relies on the success listener being
         // delivered there.
         multiContents.value = buildCollections(snapshot, false)
     }
     
-    private fun onBuyRecordsLoaded(snapshot: QuerySnapshot) {
+    fun onBuyRecordsLoaded(snapshot: QuerySnapshot) {
         Logging.logger.relayFourth()
         Logger.logEnd()
         buyContents.value = buildCollections(snapshot, true)

@@ -19,7 +19,7 @@ public final class SearchCallback implements p_2 {
     public final Object invoke(Object text, Object flag) {
         // text must be a String and flag a non-null Boolean. A null flag throws
         // NullPointerException when it is unboxed.
-        SearchViewModel.runSearch(this.enabled, this.viewModel, this.searchType, (String) text, ((Boolean) flag).booleanValue());
+        this.viewModel.runSearch(this.enabled, this.searchType, (String) text, ((Boolean) flag).booleanValue());
         return A_2.a;
     }
 }

@@ -19,10 +19,10 @@ public final class SearchFailureListener implements OnFailureListener {
     public final void onFailure(Exception exception) {
         switch (this.kind) {
             case 0:
-                SearchViewModel.onFirstSearchFailure(this.viewModel, exception);
+                this.viewModel.onFirstSearchFailure(exception);
                 return;
             default:
-                SearchViewModel.onSearchFailure(this.viewModel, exception);
+                this.viewModel.onSearchFailure(exception);
                 return;
         }
     }

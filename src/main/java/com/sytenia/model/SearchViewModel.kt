@@ -12,6 +12,7 @@ import com.sytenia.entity.SearchEntity
 import app.widget4.SortOrder
 import app.widget4.StorageInitializer
 import app.widget4.WidgetSize
+import kotlin.jvm.internal.M_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -122,61 +123,15 @@ class SearchViewModel : ViewModel() {
                     query.startAfter(lastVisible!!)
                         .limit(20) // 最大20件に制限
                         .get()
-                        .addOnSuccessListener { querySnapshot ->
-                            fetchJob?.cancel()
-                            LoggerHolder.logger.debug()
-                            if (!querySnapshot.isEmpty) {
-                                // The cursor takes the last raw document, so documents that
-                                // toSearchEntities drops still move it forward.
-                                val allResponse = toSearchEntities(querySnapshot)
-
-                                LoggerHolder.logger.debug()
-                                // 最後のドキュメントを保持
-                                lastVisible = querySnapshot.documents[querySnapshot.size() - 1]
-                                // Firestore listeners run on the main thread by default, which
-                                // setValue requires.
-                                _fetchDetail.setValue(allResponse)
-                                LoggerHolder.logger.debug()
-                            } else {
-                                // An empty next page leaves lastVisible as it was.
-                                LoggerHolder.logger.debug()
-                                _fetchDetail.setValue(ArrayList())
-                            }
-                        }
-                        .addOnFailureListener { e ->
-                            fetchJob?.cancel()
-                            // A failed next page clears the list. A failed first page below keeps
-                            // the current list instead.
-                            LoggerHolder.logger.error()
-                            _fetchDetail.value = ArrayList()
-                        }
+                        .addOnSuccessListener { querySnapshot -> onSearchUpdated(querySnapshot) }
+                        .addOnFailureListener { e -> onSearchFailure(e) }
                 } else {
                     LoggerHolder.logger.debug()
                     // 初回のクエリ
                     query.limit(20) // 最大20件に制限
                         .get()
-                        .addOnSuccessListener { querySnapshot ->
-                            fetchJob?.cancel()
-                            LoggerHolder.logger.debug()
-                            if (!querySnapshot.isEmpty) {
-                                val allResponse = toSearchEntities(querySnapshot)
-
-                                lastVisible = querySnapshot.documents[querySnapshot.size() - 1]
-                                _fetchDetail.setValue(allResponse)
-                                LoggerHolder.logger.debug()
-                            } else {
-                                // Re-posting the current list notifies observers without changing
-                                // its contents.
-                                val currentList = _fetchDetail.value ?: ArrayList()
-                                _fetchDetail.setValue(currentList)
-                                LoggerHolder.logger.debug()
-                            }
-                        }
-                        .addOnFailureListener { e ->
-                            fetchJob?.cancel()
-                            LoggerHolder.logger.error()
-                            _fetchDetail.value = _fetchDetail.value ?: ArrayList()
-                        }
+                        .addOnSuccessListener { querySnapshot -> onSearchLoaded(querySnapshot) }
+                        .addOnFailureListener { e -> onFirstSearchFailure(e) }
                 }
 
             } catch (e: Exception) {
@@ -226,46 +181,105 @@ class SearchViewModel : ViewModel() {
             params
         )
         // サーバーからデータ取得
-        apiRequest.send { data, failed ->
-            if (failed) return@send
-            // On failure nothing is posted and observers keep the previous value. Malformed JSON
-            // or a non-array response throws here.
-            val response = Json.parseToJsonElement(data).jsonObject["response"]
-            val responseArray = response?.jsonArray
+        apiRequest.send { data, failed -> runSearch(isFetchMore, searchType, data, failed) }
+    }
 
-            // 追加読み込みの場合は現在のリストに追加する
-            var list: MutableList<SearchEntity> = ArrayList()
-            if (!isFetchMore) {
-                val currentList = _fetchDetail.value
-                if (currentList != null) {
-                    list = currentList
-                }
+    // The answer of the search API (the callback of search's request).
+    fun runSearch(isFetchMore: Boolean, searchType: SearchType, data: String, failed: Boolean) {
+        if (failed) return
+        // On failure nothing is posted and observers keep the previous value. Malformed JSON
+        // or a non-array response throws here.
+        val response = Json.parseToJsonElement(data).jsonObject["response"]
+        val responseArray = response?.jsonArray
+
+        // 追加読み込みの場合は現在のリストに追加する
+        var list: MutableList<SearchEntity> = ArrayList()
+        if (!isFetchMore) {
+            val currentList = _fetchDetail.value
+            if (currentList != null) {
+                list = currentList
             }
-            // A missing response key posts the starting list unchanged.
-            if (responseArray != null) {
-                for (element in responseArray) {
-                    // An empty countries list means the item is shown in every country. Otherwise
-                    // the list must contain MyApp.country.
-                    val entity = SearchEntity(element.jsonObject)
-                    // 他の国向けのアイテムは除外
-                    if (entity.countries.isNotEmpty() && !entity.countries.contains(MyApp.countryCode)) {
-                        continue
-                    }
-                    // Widget results also drop entities whose status is WidgetStyle.unowned.
-                    if (searchType == SearchType.widgets) {
-                        if (entity.status != WidgetStyle.unowned) {
-                            list.add(entity)
-                        }
-                        continue
-                    }
-                    list.add(entity)
-                }
-            }
-            LoggerHolder.logger.debug()
-            // Posts even when list is the instance already held, so observers always get a
-            // callback.
-            _fetchDetail.value = list
         }
+        // A missing response key posts the starting list unchanged.
+        if (responseArray != null) {
+            for (element in responseArray) {
+                // An empty countries list means the item is shown in every country. Otherwise
+                // the list must contain MyApp.country.
+                val entity = SearchEntity(element.jsonObject)
+                // 他の国向けのアイテムは除外
+                if (entity.countries.isNotEmpty() && !entity.countries.contains(MyApp.countryCode)) {
+                    continue
+                }
+                // Widget results also drop entities whose status is WidgetStyle.unowned.
+                if (searchType == SearchType.widgets) {
+                    if (entity.status != WidgetStyle.unowned) {
+                        list.add(entity)
+                    }
+                    continue
+                }
+                list.add(entity)
+            }
+        }
+        LoggerHolder.logger.debug()
+        // Posts even when list is the instance already held, so observers always get a
+        // callback.
+        _fetchDetail.value = list
+    }
+
+    // Favorites: the answer to the next page.
+    fun onSearchUpdated(querySnapshot: QuerySnapshot) {
+        fetchJob?.cancel()
+        LoggerHolder.logger.debug()
+        if (!querySnapshot.isEmpty) {
+            // The cursor takes the last raw document, so documents that
+            // toSearchEntities drops still move it forward.
+            val allResponse = toSearchEntities(querySnapshot)
+
+            LoggerHolder.logger.debug()
+            // 最後のドキュメントを保持
+            lastVisible = querySnapshot.documents[querySnapshot.size() - 1]
+            // Firestore listeners run on the main thread by default, which
+            // setValue requires.
+            _fetchDetail.setValue(allResponse)
+            LoggerHolder.logger.debug()
+        } else {
+            // An empty next page leaves lastVisible as it was.
+            LoggerHolder.logger.debug()
+            _fetchDetail.setValue(ArrayList())
+        }
+    }
+
+    fun onSearchFailure(e: Exception) {
+        fetchJob?.cancel()
+        // A failed next page clears the list. A failed first page below keeps
+        // the current list instead.
+        LoggerHolder.logger.error()
+        _fetchDetail.value = ArrayList()
+    }
+
+    // Favorites: the answer to the first page.
+    fun onSearchLoaded(querySnapshot: QuerySnapshot) {
+        fetchJob?.cancel()
+        LoggerHolder.logger.debug()
+        if (!querySnapshot.isEmpty) {
+            val allResponse = toSearchEntities(querySnapshot)
+
+            lastVisible = querySnapshot.documents[querySnapshot.size() - 1]
+            _fetchDetail.setValue(allResponse)
+            LoggerHolder.logger.debug()
+        } else {
+            // Re-posting the current list notifies observers without changing
+            // its contents.
+            val currentList = _fetchDetail.value ?: ArrayList()
+            _fetchDetail.setValue(currentList)
+            LoggerHolder.logger.debug()
+        }
+    }
+
+    fun onFirstSearchFailure(e: Exception) {
+        fetchJob?.cancel()
+        LoggerHolder.logger.error()
+        _fetchDetail.value = _fetchDetail.value ?: ArrayList()
     }
 
     fun loadRecommendSections(searchWord2: String) {
@@ -281,42 +295,11 @@ class SearchViewModel : ViewModel() {
         val resultMap = linkedMapOf<SearchType, List<SearchEntity>>()
         // The counter is local to each call, so responses from a stale call never change a newer
         // call's count.
-        var pendingRequests = cornerTypes.size
+        val pendingRequests = M_2(cornerTypes.size)
 
         cornerTypes.forEach { cornerType ->
             // 古いリクエストの結果は無視し、全件揃ったらセクションを作成
-            val onLoaded: (List<SearchEntity>) -> Unit = { items ->
-                if (requestToken == recommendRequestToken) {
-                    resultMap[cornerType] = items
-                    // Sections are built once all five corners have answered. They follow
-                    // cornerTypes order, whatever order the responses arrive in.
-                    if (--pendingRequests <= 0 && requestToken == recommendRequestToken) {
-                        val sections = cornerTypes.mapNotNull { type ->
-                            val typeItems = resultMap[type] ?: ArrayList()
-                            // Corners with no items produce no section. For example, empty
-                            // templates and icons give 3 sections, and all empty gives an empty
-                            // list.
-                            if (typeItems.isEmpty()) {
-                                null
-                            } else {
-                                SearchRecommendSection(
-                                    type,
-                                    HomeGenreDetailEntity(
-                                        type.name,
-                                        type.name,
-                                        "",
-                                        type.title,
-                                        "",
-                                        searchWord2,
-                                        typeItems.toMutableList()
-                                    )
-                                )
-                            }
-                        }
-                        _fetchRecommendSections.value = sections.toMutableList()
-                    }
-                }
-            }
+            val onLoaded = SearchResultCallback(requestToken, this, resultMap, cornerType, pendingRequests, cornerTypes, searchWord2)
 
             val params = HashMap<String, String>().apply {
                 if (cornerType == SearchType.widgets) {
@@ -362,6 +345,49 @@ class SearchViewModel : ViewModel() {
     }
 
     companion object {
+        /** The answer of one corner of loadRecommendSections (SearchResultCallback). */
+        fun applyResults(
+            requestToken: Int,
+            viewModel: SearchViewModel,
+            resultMap: LinkedHashMap<SearchType, List<SearchEntity>>,
+            cornerType: SearchType,
+            pendingRequests: M_2,
+            cornerTypes: List<SearchType>,
+            searchWord2: String,
+            items: List<SearchEntity>,
+        ) {
+            if (requestToken == viewModel.recommendRequestToken) {
+                resultMap[cornerType] = items
+                // Sections are built once all five corners have answered. They follow
+                // cornerTypes order, whatever order the responses arrive in.
+                if (--pendingRequests.a <= 0 && requestToken == viewModel.recommendRequestToken) {
+                    val sections = cornerTypes.mapNotNull { type ->
+                        val typeItems = resultMap[type] ?: ArrayList()
+                        // Corners with no items produce no section. For example, empty
+                        // templates and icons give 3 sections, and all empty gives an empty
+                        // list.
+                        if (typeItems.isEmpty()) {
+                            null
+                        } else {
+                            SearchRecommendSection(
+                                type,
+                                HomeGenreDetailEntity(
+                                    type.name,
+                                    type.name,
+                                    "",
+                                    type.title,
+                                    "",
+                                    searchWord2,
+                                    typeItems.toMutableList()
+                                )
+                            )
+                        }
+                    }
+                    viewModel._fetchRecommendSections.value = sections.toMutableList()
+                }
+            }
+        }
+
         /**
          * Firestoreのドキュメントを検索結果に変換する
          */

@@ -2,7 +2,7 @@ package com.sytenia.model;
 
 import Ld.l;
 
-import app.dispatch5.C_2;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import yd.A_2;
 
@@ -23,10 +23,10 @@ public final class SearchViewModelCallback implements l {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                SearchViewModel.onSearchLoaded(this.viewModel, (C_2) obj);
+                this.viewModel.onSearchLoaded((QuerySnapshot) obj);
                 break;
             default:
-                SearchViewModel.onSearchUpdated(this.viewModel, (C_2) obj);
+                this.viewModel.onSearchUpdated((QuerySnapshot) obj);
                 break;
         }
         return A_2.a;

@@ -33,7 +33,7 @@ public final class ShopLoader implements Ld.a_2 {
                 HashMap params = new HashMap<>();
                 // The Japanese list is used only when MyApp.isJapanese is set; every other locale
                 // gets the English list.
-                String url = MyApp.isJapanese ? "https://s.shopfront.example/api/list/shops_ja.json" : "https://s.shopfront.example/api/list/shops_en.json";
+                String url = MyApp.Companion.isJapanese() ? "https://s.shopfront.example/api/list/shops_ja.json" : "https://s.shopfront.example/api/list/shops_en.json";
                 new ApiRequest(null, params, url, 1).execute(new LambdaDispatcher(this.viewModel, 14));
                 return data;
         }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.sytenia.MyApp
+import com.sytenia.entity.TopBannerEntity
 import app.widget4.StorageInitializer
 
 class ShopViewModel : ViewModel() {
@@ -71,7 +72,7 @@ class ShopViewModel : ViewModel() {
                 .orderBy("priority")
                 .get()
                 .addOnSuccessListener { querySnapshot ->
-                    shopViewModel.carouselData().value = querySnapshot.documents.map { it.data }
+                    shopViewModel.carouselData().value = querySnapshot.documents.map { TopBannerEntity(it.data, it.id) }
                 }
                 .addOnFailureListener {
                     // A failed query posts an empty list instead of leaving the carousel unset.

@@ -1,8 +1,8 @@
 package ui.graphics.cache
 
-import g0.e_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Data class equality and hashing compare both imageVector and configFlags together.
  */
-internal data class ImageVectorEntry(val imageVector: e_2, val configFlags: Int)
+internal data class ImageVectorEntry(val imageVector: ImageVector, val configFlags: Int)

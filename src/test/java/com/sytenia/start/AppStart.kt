@@ -11,7 +11,6 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -23,7 +22,7 @@ import java.io.File
  * and writes a PNG of it under target/screens/.
  */
 @RunWith(AppStart.Runner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class AppStart {
     @Test
     fun start() {
@@ -71,7 +70,7 @@ class AppStart {
 
     /** Robolectric once MyApp is in the build; before that a plain JVM run that reports what is missing. */
     class Runner(klass: Class<*>) : org.junit.runner.Runner() {
-        private val delegate = if (runCatching { Class.forName(START_CLASSES[0]) }.isSuccess) RobolectricTestRunner(klass)
+        private val delegate = if (runCatching { Class.forName(START_CLASSES[0]) }.isSuccess) AppRunner(klass)
             else org.junit.runners.BlockJUnit4ClassRunner(klass)
         override fun getDescription() = delegate.description
         override fun run(notifier: org.junit.runner.notification.RunNotifier) = delegate.run(notifier)

@@ -13,7 +13,7 @@ import p4.h_2;
 /**
  * Hands the captured list to the activity's setImageItems in one step with no suspension point.
  */
-public final class ApplyListCoroutine extends SuspendLambda implements Function2 {
+public final class ApplyListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DIYWebViewActivity activity;
     public final List items;
 

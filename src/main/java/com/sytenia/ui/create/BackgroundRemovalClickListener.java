@@ -29,7 +29,7 @@ public final class BackgroundRemovalClickListener implements View.OnClickListene
                 backgroundRemovalActivity.finish();
                 return;
             case 1: {
-                String resultImagePath = backgroundRemovalActivity.resultImagePath;
+                String resultImagePath = backgroundRemovalActivity.getResultImagePath();
                 // Without a processed image the screen closes with no result set.
                 if (resultImagePath == null) {
                     backgroundRemovalActivity.finish();
@@ -43,7 +43,7 @@ public final class BackgroundRemovalClickListener implements View.OnClickListene
                 return;
             }
             default: {
-                Bitmap currentBitmap = backgroundRemovalActivity.currentBitmap;
+                Bitmap currentBitmap = backgroundRemovalActivity.getCurrentBitmap();
                 // Nothing happens until a bitmap is loaded, so repeated taps before then do
                 // nothing.
                 if (currentBitmap != null) {

@@ -49,7 +49,7 @@ public final class BatterySlotGifCoroutine extends kotlin.coroutines.jvm.interna
                 if (decodeFileBitmap != null) {
                     // If compression yields null, the uncompressed decoded bitmap is saved
                     // instead.
-                    Bitmap compressWebp = UrlHandler.compressWebp(decodeFileBitmap);
+                    Bitmap compressWebp = UrlHandler.compressWebp(decodeFileBitmap, false);
                     EditWidgetActivity editWidgetActivity2 = this.activity;
                     if (compressWebp == null) {
                         compressWebp = decodeFileBitmap;

@@ -17,7 +17,7 @@ import p4.h_2;
 /**
  * Unlike the other blocks, this one returns a String: the bitmap encoded as a PNG data URL.
  */
-public final class BitmapToDataUrlCoroutine extends SuspendLambda implements Function2 {
+public final class BitmapToDataUrlCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
 
     public BitmapToDataUrlCoroutine(Bitmap bitmap, Continuation continuation2) {

@@ -25,10 +25,10 @@ public final class CanvasJsRunnable implements Runnable {
             case 0:
                 // objectId and value are inserted into the script as given, so each must already
                 // be a valid JavaScript expression.
-                this.activity.runJavascript(StaticHelpers.concat("setTextObjectText(", this.objectId, ", ", this.value, ");"));
+                this.activity.runJavascript(StaticHelpers.concatFive("setTextObjectText(", this.objectId, ", ", this.value, ");"));
                 return;
             default:
-                this.activity.runJavascript(StaticHelpers.concat("setTextFillColor(", this.objectId, ", ", this.value, ");"));
+                this.activity.runJavascript(StaticHelpers.concatFive("setTextFillColor(", this.objectId, ", ", this.value, ");"));
                 return;
         }
     }

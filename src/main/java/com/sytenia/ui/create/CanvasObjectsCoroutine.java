@@ -30,7 +30,7 @@ public final class CanvasObjectsCoroutine extends kotlin.coroutines.jvm.internal
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         p4.h_2.r(obj);
         // While the image list is hidden, nothing is requested and no callback fires.
-        if (this.this$0.imageListShown) {
+        if (this.this$0.getImageListShown()) {
             this.this$0.getWebView().evaluateJavascript("getCanvasObjectsForList();", new WebViewValueCallback(this.this$0, 1));
         }
         return yd.A_2.a;

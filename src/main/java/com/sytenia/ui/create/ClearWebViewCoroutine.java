@@ -16,7 +16,7 @@ import p4.h_2;
  * Runs to completion in one call with no suspension point: it hides the centre progress indicator,
  * logs, then shows the process-failed error dialog on the captured activity.
  */
-public final class ClearWebViewCoroutine extends SuspendLambda implements Function2 {
+public final class ClearWebViewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DIYWebViewActivity activity;
 
     public ClearWebViewCoroutine(DIYWebViewActivity activity, Continuation continuation2) {

@@ -22,7 +22,7 @@ public final class ColorPickerAction implements Ld.a_2 {
         switch (this.kind) {
             case 0: {
                 TextEditorDialogFragment textEditorDialogFragment = this.fragment;
-                Integer shadowColor = textEditorDialogFragment.shadowColor;
+                Integer shadowColor = textEditorDialogFragment.getShadowColor();
                 // Falls back to opaque black when no shadow colour is set.
                 int color = shadowColor != null ? shadowColor.intValue() : -16777216;
                 ColorTarget colorTarget = ColorTarget.SHADOW;
@@ -31,7 +31,7 @@ public final class ColorPickerAction implements Ld.a_2 {
                     // callbackHolder is set just before the picker opens so the chosen colour goes
                     // to the right target. If the fragment has no activity, neither the picker nor
                     // the target changes.
-                    textEditorDialogFragment.callbackHolder = colorTarget;
+                    textEditorDialogFragment.setCallbackHolder(colorTarget);
                     ColorPickerLauncher.show(activity, "text_editor_color_picker", color, true);
                 }
                 break;
@@ -39,11 +39,11 @@ public final class ColorPickerAction implements Ld.a_2 {
             default: {
                 TextEditorDialogFragment textEditorDialogFragment = this.fragment;
                 // The text colour is taken as is, with no fallback, unlike the shadow colour.
-                int color = textEditorDialogFragment.colorCode;
+                int color = textEditorDialogFragment.getColorCode();
                 ColorTarget colorTarget = ColorTarget.TEXT;
                 FragmentActivity activity = textEditorDialogFragment.getActivity();
                 if (activity != null) {
-                    textEditorDialogFragment.callbackHolder = colorTarget;
+                    textEditorDialogFragment.setCallbackHolder(colorTarget);
                     ColorPickerLauncher.show(activity, "text_editor_color_picker", color, true);
                 }
                 break;

@@ -30,12 +30,12 @@ public final class CreateWidgetCallback implements Function1 {
             case 0:
                 String str = (String) obj;
                 List list = CreateWidgetActivity.samplePreviews;
-                createWidgetActivity.launchPlay(createAppLinkOption.handleType, createAppLinkOption.handleCode, str);
+                createWidgetActivity.launchPlay(createAppLinkOption.getHandleType(), createAppLinkOption.getHandleCode(), str);
                 return unit;
             case 1:
                 String str2 = (String) obj;
                 List list2 = CreateWidgetActivity.samplePreviews;
-                createWidgetActivity.launchPlay(createAppLinkOption.handleType, createAppLinkOption.handleCode, str2);
+                createWidgetActivity.launchPlay(createAppLinkOption.getHandleType(), createAppLinkOption.getHandleCode(), str2);
                 return unit;
             default:
                 FrameItem frameItem = (FrameItem) obj;

@@ -27,7 +27,7 @@ public final class CreateWidgetClickListener implements View.OnClickListener {
                 createWidgetActivity.finish();
                 return;
             default:
-                createWidgetActivity.loadHtml(createWidgetActivity.html);
+                createWidgetActivity.loadHtml(createWidgetActivity.getHtml());
                 return;
         }
     }

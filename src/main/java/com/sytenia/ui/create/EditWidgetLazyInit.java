@@ -30,15 +30,15 @@ public final class EditWidgetLazyInit implements Function0 {
         switch (i) {
             case 0:
                 int i2 = EditWidgetActivity.REQUEST_PICK_FILES;
-                // Builds BaseDetailViewModel scoped to this activity through C9.f_2.
-                return (BaseDetailViewModel) new C9.f_2(editWidgetActivity).C(BaseDetailViewModel.class);
+                // Builds BaseDetailViewModel scoped to this activity through ViewModelProvider.
+                return (BaseDetailViewModel) new androidx.lifecycle.ViewModelProvider(editWidgetActivity).get(BaseDetailViewModel.class);
             case 1:
                 int i3 = EditWidgetActivity.REQUEST_PICK_FILES;
                 // Uses the application context rather than the activity for the broadcast manager.
                 return LocalBroadcastManager.getInstance(editWidgetActivity.getApplicationContext());
             case 2:
                 // Sets selectedIndex to -1.
-                editWidgetActivity.selectedIndex = -1;
+                editWidgetActivity.setSelectedIndex(-1);
                 return unit;
             case 3:
                 int i4 = EditWidgetActivity.REQUEST_PICK_FILES;

@@ -58,7 +58,7 @@ public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal
         Se.a_2.a.getClass();
         Object[] args = new Object[0];
         L7.e_2.t(args);
-        List collectFrames = MakeGifActivity.collectFrames("content_uri", width, height, new LambdaDispatcher(29, makeGifActivity, uri));
+        List collectFrames = MakeGifActivity.collectFrames("content_uri", width, height, (kotlin.jvm.functions.Function1) new LambdaDispatcher(29, makeGifActivity, uri));
         List best = collectFrames;
         // Two frames is the minimum accepted; fewer triggers the fallbacks.
         if (collectFrames.size() < 2) {

@@ -13,7 +13,7 @@ import p4.h_2;
  * Delivers a failure to the handler as (null, error), mirroring InvokeStringCallbackCoroutine,
  * which sends (url, null).
  */
-public final class InvokeErrorCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class InvokeErrorCallbackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final b_2 callback;
     public final Exception error;
 

@@ -13,7 +13,7 @@ import p4.h_2;
  * Delivers a success to the handler as (url, null); InvokeErrorCallbackCoroutine uses the same
  * two-argument call with the roles swapped as (null, error).
  */
-public final class InvokeStringCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class InvokeStringCallbackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final b_2 callback;
     public final String url;
 

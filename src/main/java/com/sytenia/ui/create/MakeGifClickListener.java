@@ -53,7 +53,7 @@ public final class MakeGifClickListener implements View.OnClickListener {
                     while (it.hasNext()) {
                         // The count goes negative only on int overflow, which throws instead of
                         // wrapping.
-                        if (((GifEditFrame) it.next()).selected && (selectedCount = selectedCount + 1) < 0) {
+                        if (((GifEditFrame) it.next()).getSelected() && (selectedCount = selectedCount + 1) < 0) {
                             CollectionsKt.throwCountOverflow();
                         }
                     }

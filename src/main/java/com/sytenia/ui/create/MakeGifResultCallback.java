@@ -49,18 +49,18 @@ public final class MakeGifResultCallback implements g.b_2 {
                 // Any code other than -1 (RESULT_OK) drops the pending position, so a later crop
                 // result cannot reuse a stale one.
                 if (result.getResultCode() != -1) {
-                    makeGifActivity.pendingPosition = -1;
+                    makeGifActivity.setPendingPosition(-1);
                     break;
                 } else {
                     Intent intent = result.getData();
                     if (intent != null) {
                         // uCrop's output extra. It may be null and is passed on as is.
                         Uri outputUri = (Uri) intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
-                        int position = makeGifActivity.pendingPosition;
+                        int position = makeGifActivity.getPendingPosition();
                         // The position is cleared before launching, so each pending position is
                         // used once. -1 means none is pending. An OK result with no Intent leaves
                         // pendingPosition unchanged.
-                        makeGifActivity.pendingPosition = -1;
+                        makeGifActivity.setPendingPosition(-1);
                         if (position != -1) {
                             Wd.F_2.B(androidx.lifecycle.Z_2.h(makeGifActivity), null, new MakeGifPreviewAction(makeGifActivity, position, outputUri, null), 3);
                             break;

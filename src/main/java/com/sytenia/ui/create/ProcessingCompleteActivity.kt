@@ -20,7 +20,7 @@ import timber.log.Timber
 class ProcessingCompleteActivity : BaseActivityForEdgeToEdge() {
 
     lateinit var binding: ProcessingCompleteBinding
-    private var processedImagePath: String? = null
+    var processedImagePath: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,7 +25,7 @@ public final class ProcessingCompleteClickListener implements View.OnClickListen
                 processingCompleteActivity.finish();
                 return;
             default: {
-                String imagePath = processingCompleteActivity.imagePath;
+                String imagePath = processingCompleteActivity.getProcessedImagePath();
                 // A null path still closes the screen, just without setting a result.
                 if (imagePath != null) {
                     Intent intent = new Intent();

@@ -18,7 +18,7 @@ import app.util.CloseableUtils;
  * Writes the bitmap as PNG to a fixed cache file and returns that File. If the first compress
  * throws, it retries with fallbackBitmap.
  */
-public final class SaveBackgroundSourceCoroutine extends SuspendLambda implements Function2 {
+public final class SaveBackgroundSourceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
     public final Bitmap fallbackBitmap;
     public final EditWidgetActivity activity;

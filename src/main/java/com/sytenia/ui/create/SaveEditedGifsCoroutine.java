@@ -20,7 +20,7 @@ import p4.h_2;
  * Returns one path per frame, in frame order. A frame with a usable source keeps it; otherwise its
  * bitmap is saved to a new file.
  */
-public final class SaveEditedGifsCoroutine extends SuspendLambda implements Function2 {
+public final class SaveEditedGifsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList frames;
     public final EditWidgetActivity activity;
 
@@ -46,7 +46,7 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
         h_2.r(obj);
         int i = EditWidgetActivity.REQUEST_PICK_FILES;
         Iterable<GifEditFrame> iterable = this.frames;
-        ArrayList arrayList = new ArrayList(CollectionsKt.h(iterable));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         int i2 = 0;
         for (GifEditFrame gifEditFrame : iterable) {
             int i3 = i2 + 1;
@@ -55,7 +55,7 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
                 CollectionsKt.throwIndexOverflow();
             }
             GifEditFrame gifEditFrame2 = gifEditFrame;
-            String str = gifEditFrame2.source;
+            String str = gifEditFrame2.getSource();
             if (str != null) {
                 // A source that Td.m_2.C0 accepts is cleared, so the frame falls through to saving
                 // its bitmap.
@@ -68,7 +68,7 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
                     continue;
                 }
             }
-            Bitmap bitmap = gifEditFrame2.bitmap;
+            Bitmap bitmap = gifEditFrame2.getBitmap();
             // The timestamp, index and random UUID keep names unique within and across runs,
             // giving for example edit_gif_<millis>_2_<uuid>.jpg.
             StringBuilder sb = new StringBuilder("edit_gif_");
@@ -87,7 +87,7 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
                 result = h_2.e(th);
             }
             // Falls back to PNG when the JPEG save failed.
-            if (yd.l.a(result) != null) {
+            if (result instanceof kotlin.Result.Failure) {
                 result = WidgetUtils.saveBitmapPng(6, bitmap, sb2 + ".png");
             }
             // The PNG result is cast without a failure check, so a failed PNG save surfaces here.

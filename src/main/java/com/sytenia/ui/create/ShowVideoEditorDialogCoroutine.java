@@ -12,7 +12,7 @@ import p4.h_2;
 /**
  * Shows the video editor's loader dialog and returns Unit with no suspension point.
  */
-public final class ShowVideoEditorDialogCoroutine extends SuspendLambda implements Function2 {
+public final class ShowVideoEditorDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WidgetVideoEditorActivity activity;
 
     public ShowVideoEditorDialogCoroutine(WidgetVideoEditorActivity widgetVideoEditorActivity, Continuation continuation2) {

@@ -16,7 +16,7 @@ import p4.h_2;
  * Failure path of the video editor: closes the loader, shows a short error toast and finishes the
  * activity without setting a result.
  */
-public final class VideoEditorErrorCoroutine extends SuspendLambda implements Function2 {
+public final class VideoEditorErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WidgetVideoEditorActivity activity;
 
     public VideoEditorErrorCoroutine(WidgetVideoEditorActivity widgetVideoEditorActivity, Continuation continuation2) {

@@ -16,7 +16,7 @@ import p4.h_2;
  * Final step after a successful video edit: closes the loader, returns the output Uri to the
  * caller and finishes the activity.
  */
-public final class VideoEditorResultCoroutine extends SuspendLambda implements Function2 {
+public final class VideoEditorResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WidgetVideoEditorActivity activity;
     public final Uri outputUri;
 

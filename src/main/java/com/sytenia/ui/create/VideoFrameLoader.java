@@ -88,7 +88,7 @@ public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.Suspe
                 }
             }
             // If compression yields null, the uncompressed frame is saved instead.
-            Bitmap compressWebp = UrlHandler.compressWebp(frame);
+            Bitmap compressWebp = UrlHandler.compressWebp(frame, false);
             if (compressWebp == null) {
                 compressWebp = frame;
             }

@@ -24,12 +24,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.AnimationSpeed
+import binding.DetailArtistSection
+import binding.DetailPeriodSection
 import callbacks.ResultCallback
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
 import com.sytenia.MyApp
+import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.entity.RecordTemplateEntity
 import com.sytenia.entity.SearchEntity
@@ -283,6 +286,18 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         detailBinding.previewContainer = previewContainer
         detailBinding.shareLayout = shareLayout
         detailBinding.subText = subText
+        detailBinding.viewCountTextView = requireChild(R.id.detail_view_count_text) as TextView
+        detailBinding.periodSection = DetailPeriodSection(
+            requireChild(R.id.detail_distribution_layout) as LinearLayout, requireChild(R.id.detail_distribution_label_text) as TextView,
+            requireChild(R.id.detail_distribution_period_text) as TextView, requireChild(R.id.detail_usage_layout) as LinearLayout,
+            requireChild(R.id.detail_usage_label_text) as TextView, requireChild(R.id.detail_usage_period_text) as TextView,
+            requireChild(R.id.detail_days_layout) as LinearLayout, requireChild(R.id.detail_days_text) as TextView,
+            requireChild(R.id.detail_please_note_layout) as LinearLayout, requireChild(R.id.detail_please_note_text) as TextView
+        )
+        detailBinding.artistSection = DetailArtistSection(
+            requireChild(R.id.detail_artist_name_text) as TextView, requireChild(R.id.detail_artist_avatar_image) as ImageView,
+            requireChild(R.id.detail_artist_biography_text) as TextView, requireChild(R.id.detail_artist_url_text) as TextView
+        )
         binding = detailBinding
         setContentView(binding.root as ConstraintLayout)
 

@@ -84,7 +84,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
     lateinit var binding: d_2
     var adapter: IconAdapter? = null
     var unlocked = false
-    private var awaitingPinResult: Boolean = false
+    var awaitingPinResult: Boolean = false
     /**
      * Stays 0 until applySelection stores the chosen position.
      */

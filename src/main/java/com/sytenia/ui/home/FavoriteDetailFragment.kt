@@ -74,7 +74,7 @@ class FavoriteDetailFragment : Fragment() {
         // Every child view is required; the first missing one aborts with its resource name.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val txtError = ViewFinder.findChildView(2131362569, view) ?: missingView(2131362569)
+        val txtError = ViewFinder.findChildView<View>(2131362569, view) ?: missingView(2131362569)
         val mRecyclerContent = ViewFinder.findChildView(2131362614, view) as RecyclerView? ?: missingView(2131362614)
         val llNoContent = ViewFinder.findChildView(2131362856, view) as LinearLayout? ?: missingView(2131362856)
         val tvPlaceHolder = ViewFinder.findChildView(2131362911, view) as TextView? ?: missingView(2131362911)

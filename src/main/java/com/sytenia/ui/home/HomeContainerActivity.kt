@@ -62,7 +62,7 @@ class HomeContainerActivity : BaseActivityForEdgeToEdge() {
             throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         val txtError = ViewFinder.findChildView(2131361919, root) as TextView? ?: missingView(2131361919)
         val buttonView = ViewFinder.findChildView(2131361920, root) as LinearLayout? ?: missingView(2131361920)
-        val pbDisconnected = ViewFinder.findChildView(2131362569, root) ?: missingView(2131362569)
+        val pbDisconnected = ViewFinder.findChildView<View>(2131362569, root) ?: missingView(2131362569)
         ViewFinder.findChildView(2131362856, root) as LinearLayout? ?: missingView(2131362856)
         val tvPlaceHolder = ViewFinder.findChildView(2131362911, root) as TextView? ?: missingView(2131362911)
         ViewFinder.findChildView(2131363000, root) as LinearLayout? ?: missingView(2131363000)

@@ -37,7 +37,7 @@ class HomeDIYActivity : BaseActivityForEdgeToEdge() {
     private val viewModel: DIYViewModel by viewModels()
     private val contents = ArrayList<LightDIYEntity>()
     private val allEntries = ArrayList<LightDIYEntity>()
-    private var filterMode = FilterMode.ALL
+    @JvmField var filterMode = FilterMode.ALL
     private lateinit var binding: d_2
     private lateinit var videoPickerModel: VideoPickerModel
 
@@ -158,7 +158,7 @@ class HomeDIYActivity : BaseActivityForEdgeToEdge() {
      * first and STILL has none: with 5 entries, 2 of them live, ALL shows 6 items, LIVE 3 and
      * STILL 3.
      */
-    private fun refreshContents() {
+    fun refreshContents() {
         contents.clear()
         when (filterMode) {
             FilterMode.ALL -> {
@@ -202,6 +202,6 @@ class HomeDIYActivity : BaseActivityForEdgeToEdge() {
 
     companion object {
 
-        const val DEFAULT_VALUE = 0
+        const val INITIAL_VALUE = 0
     }
 }

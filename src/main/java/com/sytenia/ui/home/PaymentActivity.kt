@@ -34,7 +34,7 @@ class PaymentActivity : BaseActivityForEdgeToEdge() {
 
     companion object {
         @JvmField
-        val INITTIAL_VALUE = 0
+        val INITIAL_VALUE = 0
     }
     var binding: PaymentScreenBinding? = null
     private lateinit var webViewContribute: WebView

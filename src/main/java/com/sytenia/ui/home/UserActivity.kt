@@ -22,6 +22,10 @@ import app.widget4.ExtendedDataHolder
  */
 class UserActivity : BaseActivityForEdgeToEdge() {
 
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+
     private lateinit var binding: CompactWidgetBinding
 
     lateinit var user: UserEntity

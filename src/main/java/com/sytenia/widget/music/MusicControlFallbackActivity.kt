@@ -31,7 +31,7 @@ class MusicControlFallbackActivity : AppCompatActivity() {
     var dialog: AlertDialog? = null
 
     companion object {
-        val mainHandler = Handler(Looper.getMainLooper())
+        @JvmField val mainHandler = Handler(Looper.getMainLooper())
         val retryDelays = longArrayOf(700L, 1_800L, 3_200L)
 
         /**

@@ -6,13 +6,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job 23: the screen coming on restarts the video live wallpaper service when it isn't running. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 @Config(application = Application::class) // com.sytenia.MyApp is not yet in the build
 class ScreenOnReceiverTest {
     private val app = RuntimeEnvironment.getApplication()

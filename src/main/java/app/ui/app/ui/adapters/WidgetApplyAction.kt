@@ -10,19 +10,22 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 
 import com.sytenia.R
+import com.sytenia.entity.WidgetDesigns
 import com.sytenia.entity.WidgetOptionKey
 import com.sytenia.model.WidgetSetManager
 
 import app.receiver.CommonUtils
 import core.FinishApplyTask
 import core.WidgetDetailsCallback
+import app.widget.PostCardBindingBase
+import app.widget.WidgetStyle
 import app.widget4.WidgetHelper
 import app.widget4.WidgetStore
 import app.widget4.XiaomiCompat
 import app.strings.MessageDialogHelper
-import fetchers.DataFetcher
+import app.widget.FortuneRepository
 import logging.EncoderLogger
-import network.NetworkUtils
+import util.ContextChecks
 import app.dialogs.OnboardingDialogFragment
 import app.prefs.PrefsUtils
 import app.tasks.TaskQueue
@@ -123,7 +126,7 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
             
             // The style is resolved only when online and the content is not photo, clock,
             // calendar, memo or tap data. Otherwise the type's default style is used.
-            val type = if (NetworkUtils.isOnline(context) && !designs.getContentType().isPhoto() && !designs.getContentType().isClock() && !designs.getContentType().isCalendar() && !designs.getContentType().isMemo() && !designs.getContentType().usesTapData()) {
+            val type = if (ContextChecks.isAvailable(context) && !designs.getContentType().isPhoto && !designs.getContentType().isClock() && !designs.getContentType().isCalendar() && !designs.getContentType().isMemo() && !designs.getContentType().usesTapData()) {
                 WidgetSetManager.computeWidgetBitmapSize(context, WidgetStore.defaultType)
             } else {
                 WidgetStore.defaultType.toSize()
@@ -166,7 +169,7 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
                     taskQueue.enter()
                     Objects.toString(designs.getContentType())
                     EncoderLogger.log()
-                    DataFetcher.fetch(WidgetDetailsCallback(designs, widgetKey, taskQueue, 0), true)
+                    FortuneRepository.fetchFortune(WidgetDetailsCallback(designs, widgetKey, taskQueue, 0), true)
                 }
                 
                 if (designs.getContentType().usesRefresh()) {
@@ -181,14 +184,14 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
                     taskQueue.enter()
                     Objects.toString(designs.getContentType())
                     EncoderLogger.log()
-                    NetworkUtils.fetch(designs.getContentKey(), designs.getContentType().name, true, WidgetDetailsCallback(designs, widgetKey, taskQueue, 2))
+                    WidgetUtils.fetchYoutubeChannel(designs.getContentKey(), designs.getContentType().name, true, WidgetDetailsCallback(designs, widgetKey, taskQueue, 2))
                 }
             }
             
             val widgetType = WidgetStore.defaultType
             // Only positive widget ids are queued. The pending list is locked while adding.
             if (widgetId > 0) {
-                val pending = WidgetStore.pendingWidgets
+                val pending = WidgetStore.pinnedSet
                 synchronized(pending) {
                     pending.add(Pair(widgetType, widgetId))
                 }
@@ -250,3 +253,17 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
         }
     }
 }
+
+// The names this action reads a design and its style under.
+private fun WidgetDesigns.getContentType(): WidgetStyle = activeStyle
+private fun WidgetDesigns.getKey(): String = uniqueKey
+private fun WidgetDesigns.getContentKey(): String = channelId
+private fun WidgetDesigns.isTranslatable(): Boolean = isPartnerEditable()
+private fun WidgetDesigns.isPageNumbersDisabled(): Boolean = partnerItemId.isNotEmpty()
+private fun WidgetStyle.isClock(): Boolean = category == PostCardBindingBase.clock
+private fun WidgetStyle.isCalendar(): Boolean = name.contains("_calendar")
+private fun WidgetStyle.isMemo(): Boolean = isText
+private fun WidgetStyle.usesTapData(): Boolean = usesPhotos()
+private fun WidgetStyle.usesFetcher(): Boolean = name.contains("_fortune")
+private fun WidgetStyle.usesRefresh(): Boolean = name.contains("_weather")
+private fun WidgetStyle.usesRemoteContent(): Boolean = isYoutubeStyle()

@@ -1,0 +1,25 @@
+package app.binding;
+
+import android.view.View;
+
+import databinding.BindingUtil;
+
+/**
+ * Binding of the item_empty_text layout; it writes no view values, so no bind is ever pending.
+ */
+public final class ItemEmptyTextBinding extends BindingUtil {
+
+    public ItemEmptyTextBinding(View root) {
+        super(root, 0, null);
+        setRootTag(root);
+    }
+
+    @Override
+    public final void executeBindings() {
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The context a BaseReceiver is registered with.
+ */
+public class ReceiverContext {
+}

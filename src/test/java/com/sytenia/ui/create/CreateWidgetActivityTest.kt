@@ -1,0 +1,44 @@
+package com.sytenia.ui.create
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import app.widget.WidgetStyle
+import app.widget4.ExtendedDataHolder
+import app.widget4.NavigationHelper
+import app.widget4.WidgetSize
+import com.sytenia.entity.WidgetDesigns
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import com.sytenia.start.AppRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 25: "create a widget" opens the template page of the small kinds; a tapped design opens the editor on it. */
+@RunWith(AppRunner::class)
+class CreateWidgetActivityTest {
+
+    @Test
+    fun tappedDesignOnTheTemplatePageOpensTheEditorOnThatDesign() {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        NavigationHelper.createWidget(home, null)
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(CreateWidgetActivity::class.java.name, opened.component?.className)
+
+        val screen = Robolectric.buildActivity(CreateWidgetActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = shadowOf(screen.webView)
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("handleClick('/create/small/small_date/"))
+
+        // The page's "Android" bridge reports the tap; the page answers that the design has no preview image.
+        (web.getJavascriptInterface("Android") as CreateWidgetActivity.JsBridge).task("https://localhost/create/small/small_date/small_date")
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"\"")
+
+        val editor = shadowOf(screen).nextStartedActivity
+        assertEquals(EditWidgetActivity::class.java.name, editor.component?.className)
+        val handed = ExtendedDataHolder.getExtra(editor.getStringExtra("MOVE_KEY")!!)!!
+        assertEquals(WidgetStyle.small_date, (handed.get("EDIT_WIDGET_WIDGET_DESIGN") as WidgetDesigns).designStyle)
+        assertEquals(WidgetSize.small, handed.get("EDIT_WIDGET_WIDGET_TYPE"))
+    }
+}

@@ -1,0 +1,45 @@
+package com.sytenia.ui.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import apiserver.ApiStubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import com.sytenia.start.AppRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 7: the genre list opens with its section's title, loads that section's genres from the API and shows them. */
+@RunWith(AppRunner::class)
+class GenreListTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
+
+    @After
+    fun stop() {
+        System.clearProperty("api_base_url")
+        server.stop()
+    }
+
+    @Test
+    fun widgetsSectionShowsItsTitleAndTheGenresTheApiAnswers() {
+        val intent = Intent(app, HomeContainerActivity::class.java)
+            .putExtra("section_number", 3).putExtra("section_title", "Widgets")
+        val screen = Robolectric.buildActivity(HomeContainerActivity::class.java, intent).setup().get()
+        assertEquals("Widgets", screen.binding.txtPlaceHolder.text.toString())
+
+        val until = System.currentTimeMillis() + 5000
+        while (screen.binding.rvMainMenu.adapter!!.itemCount == 0 && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(server.requests.any { it.startsWith("/list/widgets?mode=app") })
+        assertTrue(screen.binding.rvMainMenu.adapter!!.itemCount > 0)
+        assertEquals(View.GONE, screen.binding.lLayout.visibility)
+    }
+}

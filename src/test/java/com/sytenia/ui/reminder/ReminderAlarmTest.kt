@@ -1,0 +1,49 @@
+package com.sytenia.ui.reminder
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ContentValues
+import android.content.Intent
+import app.reminder.ReminderDbHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.sytenia.start.AppRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 47: a reminder stored in RemindMeDB is posted when its alarm fires; done ones leave the open list. */
+@RunWith(AppRunner::class)
+class ReminderAlarmTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun insert(title: String, done: Boolean): Long {
+        val db = ReminderDbHelper(app).writableDatabase
+        val id = db.insert("Reminder", null, ContentValues().apply {
+            put("title", title); put("description", "at noon"); put("datetime", 1_000L); put("done", if (done) 1 else 0)
+            put("createdTime", 1L); put("modifiedTime", 1L)
+        })
+        db.close()
+        return id
+    }
+
+    @Test
+    fun firedAlarmPostsTheStoredReminder() {
+        val id = insert("Water the plants", done = false)
+        ReminderAlarmReceiver().onReceive(app, Intent().putExtra("reminderId", id))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id.toInt())
+        assertEquals("✅Alarm reminder：Water the plants", posted.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(id.toString(), posted.channelId)
+    }
+
+    @Test
+    fun openAndDoneRemindersAreListedApartAndSavingKeepsTheRow() {
+        insert("open", done = false)
+        val doneId = insert("finished", done = true)
+        val helper = ReminderDbHelper(app)
+        assertEquals(listOf("open"), helper.queryByDone(false).map { it.title })
+        val finished = helper.findById(doneId).apply { done = false }
+        helper.saveReminder(finished)
+        assertEquals(listOf("open", "finished"), helper.queryByDone(false).map { it.title })
+    }
+}

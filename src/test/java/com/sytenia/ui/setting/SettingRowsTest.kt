@@ -1,0 +1,95 @@
+package com.sytenia.ui.setting
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.dispatch3.SettingType
+import app.ui.adapters.SettingsAdapter
+import com.sytenia.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import com.sytenia.start.AppRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 12: the settings rows — degrees unit pref, the "delete" typing rule, the debug row after more than ten taps. */
+@RunWith(AppRunner::class)
+class SettingRowsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val fragment = SettingFragment().also {
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The bound row of [type], laid out at the top of the list. */
+    private fun row(type: SettingType): View {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        val pos = (list.adapter as SettingsAdapter).settings.indexOfFirst { it.action == type }
+        list.scrollToPosition(pos)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    @Test
+    fun pickingCelsiusSavesTheUnitAndTheRowShowsIt() {
+        assertTrue(texts(row(SettingType.temperature)).contains("°F"))
+        row(SettingType.temperature).performClick()
+        idle()
+        val sheet = host.supportFragmentManager.findFragmentByTag("DIALOG") as DialogFragment
+        views(sheet.requireView()).filterIsInstance<TextView>().first { it.text.toString() == "°C" }.performClick()
+        idle()
+        assertEquals(1, prefs.getInt("temperatureUnit", -1))
+        assertTrue(texts(row(SettingType.temperature)).contains("°C"))
+    }
+
+    @Test
+    fun deleteAccountAsksForTheWordDeleteBeforeGoingOn() {
+        row(SettingType.delete_account).performClick()
+        val first = ShadowDialog.getLatestDialog() as AlertDialog
+        val input = views(first.window!!.decorView).filterIsInstance<EditText>().single()
+        input.setText("Delete")
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(first.isShowing)
+        assertSame(first, ShadowDialog.getLatestDialog())
+
+        input.setText("delete")
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertFalse(first.isShowing)
+        assertNotSame(first, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theDebugRowAppearsAfterMoreThanTenTapsOnTheVersion() {
+        val version = row(SettingType.version)
+        repeat(11) { version.performClick() }
+        idle()
+        // The list is rebuilt when the settings page comes back (view recreated).
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertTrue(texts(row(SettingType.user_debug)).contains("Check"))
+    }
+}
