@@ -5,12 +5,14 @@ import app.constants.FirestoreCollections
 import app.logging2.Logger2
 import app.ui.WidgetUtils
 import app.widget.ui.UiEncoderUtils
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import com.sytenia.MyApp
 import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.entity.GroupListEntity
+import com.sytenia.entity.InsightItemEntity
 import com.sytenia.entity.RecordAddResult
 import com.sytenia.entity.RecordBaseEntity
 import com.sytenia.entity.RecordShopEntity
@@ -33,7 +35,12 @@ object FirestoreRepository {
     fun deleteFavorite(docId: String, collection: FirestoreCollections) = deleteFromCollection(docId, collection)
     fun deleteDocument(docId: String, collection: FirestoreCollections) = deleteFromCollection(docId, collection)
     fun removeFromCollection(itemId: String) = markItemDirty(itemId)
-    fun fetchStats(uid: String, docId: String, completion: (Any?) -> Any?) = fetchView(uid, docId, completion)
+    /** The view counters of users/{uid}/views/{docId} as an InsightItemEntity; null when the document is missing. */
+    fun fetchStats(uid: String, docId: String, completion: (Any?) -> Any?) = fetchView(uid, docId) { snap ->
+        completion((snap as DocumentSnapshot?)?.takeIf { it.exists() }?.let {
+            InsightItemEntity((it.getLong("views") ?: 0L).toInt(), (it.getLong("favorites") ?: 0L).toInt(), 0)
+        })
+    }
     fun checkDocument(uid: String, docId: String, completion: (Any?) -> Any?) = fetchView(uid, docId, completion)
     fun addToCollection(
         baseUid: String, baseDocId: String, baseItemId: String, baseEditable: Boolean, baseVisibility: Visibility,

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,8 @@ class AppStart {
         }
         val app = RuntimeEnvironment.getApplication()
         println("START: application " + app.javaClass.name)
+        // The system starts the manifest's content providers with the app; Robolectric leaves that to us.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent().setClassName(app, START_CLASSES[1])
         var n = 0
