@@ -10,10 +10,8 @@ import com.sytenia.entity.WidgetOptions
  * widget being edited, plus which colour the colour picker edits.
  */
 object EditWidgetState {
-    /** Which colour the picker edits; the ordinal picks primary (1), secondary (2) or accent (3). */
-    enum class ColorTarget { NONE, PRIMARY, SECONDARY, ACCENT }
-
-    var colorTarget: ColorTarget = ColorTarget.NONE
+    /** Which colour the picker edits: the holder (WidgetStore.owner) that the picker's answer is stored by. */
+    val colorTarget: app.ui.adapters.AdapterOwner get() = WidgetStore.owner
 
     val widgetEntity: RecordWidgetEntity get() = WidgetStore.currentRecord
     val widgetOptions: WidgetOptions get() = WidgetStore.options

@@ -49,7 +49,7 @@ class ItemPickerSheet : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // BottomSheetDialogFragment builds a BottomSheetDialog, so the cast holds.
         val sheet = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        sheet.setOnShowListener(DialogShowListener(1, sheet, this))
+        sheet.setOnShowListener(DialogShowListener(2, sheet, this))
         return sheet
     }
 

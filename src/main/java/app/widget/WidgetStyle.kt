@@ -193,7 +193,7 @@ enum class WidgetStyle(val rawValue: String) {
     fun isYoutubeStyle(): Boolean = has("_youtube")
     fun isYoutube(): Boolean = isYoutubeStyle()
     fun isVideo(): Boolean = isYoutubeStyle()
-    fun isVideoStyle(): Boolean = isYoutubeStyle()
+    fun isVideoStyle(): Boolean = isPlayStyle()
 
     fun isPlayStyle(): Boolean = this == small_play || this == medium_play
     fun hasPlayVideo(): Boolean = isPlayStyle()
@@ -216,9 +216,9 @@ enum class WidgetStyle(val rawValue: String) {
     val hasSecondaryLayer: Boolean get() = hasFlipAlt()
     val hasTertiaryLayer: Boolean get() = hasFlip()
 
-    /** The plain photo styles (small_photo, medium_photo, large_photo). */
+    /** The live-photo styles (small_play, medium_play): ImageRemoteViewsFactory serves their playVideos. */
     val isPhoto: Boolean
-        get() = this == small_photo || this == medium_photo || this == large_photo
+        get() = isPlayStyle()
     fun isPhotoStyle(): Boolean = name.endsWith("_photo")
     fun usesPhotos(): Boolean = isPhoto || isFlip() || isSlideStyle()
     fun usesListView(): Boolean = isPhoto

@@ -92,6 +92,8 @@ object WidgetStore {
     var dataLoaded: Boolean = false
 
     var defaultType: WidgetSize = WidgetSize.small
+    /** The numbered slot (1-based) of the set-widget dialog that the staged design is applied to. */
+    var widgetId: Int = 0
     var label: String = ""
     var owner = AdapterOwner.unowned
 

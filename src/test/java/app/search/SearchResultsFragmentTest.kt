@@ -7,6 +7,7 @@ import apiserver.ApiStubServer
 import com.sytenia.entity.SearchEntity
 import com.sytenia.entity.UserEntity
 import com.sytenia.model.SearchType
+import com.sytenia.ui.detail.DetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: a creator's result page asks the search API for page 1 of their templates and lists what it answers. */
+/** Job 45: a creator's result page asks the search API for page 1 of their templates, lists what it answers, and a tap opens the detail screen. */
 @RunWith(AppRunner::class)
 class SearchResultsFragmentTest {
     private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
@@ -41,6 +42,10 @@ class SearchResultsFragmentTest {
         assertTrue(server.requests.any { it.startsWith("/search/user/u1/templates?") && it.contains("page=1") && it.contains("mode=app") })
         // api-data.json: u1 made "Pastel morning" and "Sakura spring"
         assertEquals(setOf("Pastel morning", "Sakura spring"), fragment.items.map { (it as SearchEntity).title }.toSet())
-        assertEquals(2, fragment.view!!.findViewById<GridView>(2131362614)!!.adapter.count)
+        val grid = fragment.view!!.findViewById<GridView>(2131362614)!!
+        assertEquals(2, grid.adapter.count)
+        // A tap on a result opens its detail screen.
+        grid.adapter.getView(0, null, grid).performClick()
+        assertEquals(DetailActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }

@@ -92,8 +92,8 @@ class CreateIconsetActivity : BaseActivityForEdgeToEdge() {
         findViewById<View>(R.id.p3_iconset_match).setOnClickListener(CreateIconsetClickListener(this, 6))
         findViewById<View>(R.id.p3_iconset_pick).setOnClickListener(CreateIconsetClickListener(this, 4))
         broadcastManager.registerReceiver(receiver, IntentFilter("purchaseDidSuccessed"))
-        // Matches the set's icons to the apps on the device.
-        CreateIconsetActions(this, 3).invoke()
+        // Matches the set's icons to the apps on the device, once those are loaded.
+        media.GifConverter(this).attach(CreateIconsetActions(this, 3))
     }
 
     override fun onDestroy() {

@@ -196,6 +196,9 @@ class EditWidgetActivity : AppCompatActivity() {
         val filter = IntentFilter()
         RECEIVER_ACTIONS.forEach { filter.addAction(it) }
         broadcastManager.registerReceiver(receiver, filter)
+        // The colour chooser that the receiver opens answers under these keys.
+        results.ResultListeners.register(this, "REQUEST_KEY", WidgetActionHandler(this, 3)) {}
+        results.ResultListeners.register(this, "BATTERY_GAUGE_COLOR_REQUEST_KEY", WidgetActionHandler(this, 4)) {}
         binding.previewContainer.post(EditWidgetRunnable(this, 3))
     }
 

@@ -224,7 +224,7 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
 
         // The view count needs both ids. If either is empty, the view text stays blank.
         if (searchEntity.uid.isNotEmpty() && searchEntity.docId.isNotEmpty()) {
-            FirestoreHelper.fetchView(
+            FirestoreHelper.fetchStats(
                 searchEntity.uid,
                 searchEntity.docId,
                 LivePhotoDetailCallback(this, 0)

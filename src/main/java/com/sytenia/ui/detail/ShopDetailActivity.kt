@@ -345,7 +345,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
 
         // リスナー
         baseBinding.detailRow.setOnClickListener { }
-        ViewUtils.setOnSafeClickListener({ }, baseBinding.setBtn)
+        ViewUtils.setOnSafeClickListener(app.detail.handlers.ShopButtonClickListener(this, 3), baseBinding.setBtn)
 
         baseBinding.overlay.setOnClickListener { }
         baseBinding.favBtn.setOnClickListener { }

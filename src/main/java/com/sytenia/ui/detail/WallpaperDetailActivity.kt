@@ -161,7 +161,7 @@ class WallpaperDetailActivity : BaseActivityForEdgeToEdge() {
             FirestoreRepository.fetchUser({ userHandler.invoke(it) }, searchEntity.uid)
             if (searchEntity.docId.isNotEmpty()) {
                 val insightHandler = DetailActionHandler(this, 9)
-                FirestoreRepository.fetchView(searchEntity.uid, searchEntity.docId) { insightHandler.invoke(it) }
+                FirestoreRepository.fetchStats(searchEntity.uid, searchEntity.docId) { insightHandler.invoke(it) }
             }
         }
 

@@ -96,10 +96,10 @@ class GroupDetailActivity : BaseActivityForEdgeToEdge() {
 			val infoButton = ViewLookup.findChildViewById(2131362415, view) as ImageView?
 				?: return@inflate null
 			missingId = 2131362569
-			val firstPlainView = ViewLookup.findChildViewById(2131362569, view)
+			val firstPlainView = ViewLookup.findChildViewById<View>(2131362569, view)
 				?: return@inflate null
 			missingId = 2131362570
-			val secondPlainView = ViewLookup.findChildViewById(2131362570, view)
+			val secondPlainView = ViewLookup.findChildViewById<View>(2131362570, view)
 				?: return@inflate null
 			missingId = 2131362907
 			val actionRowView = ViewLookup.findChildViewById<View>(2131362907, view)

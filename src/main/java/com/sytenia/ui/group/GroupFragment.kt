@@ -7,7 +7,7 @@ import app.alert.AlertDialogBuilder
 import logging.LoggerHolder
 
 import app.ui.WidgetUtils as WidgetClubModel
-import com.sytenia.ui.create.CreateWidgetActivity
+import app.group.actions.GroupActionHandler
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -85,6 +85,7 @@ class GroupFragment : Fragment(R.layout.item) {
         viewModel.fetchGroups().observe(viewLifecycleOwner, Observer {
 
             if (it != null) {
+                contents.clear()
                 contents.addAll(it.filterNotNull())
 
                 if (it.isNotEmpty()) {
@@ -102,7 +103,7 @@ class GroupFragment : Fragment(R.layout.item) {
         // Assigned after the observer is registered, which is fine: LiveData delivers only once
         // viewLifecycleOwner is STARTED, after onViewCreated returns, so viewAdapter is set before
         // the callback runs.
-        viewAdapter = IconsetAdapter(activity?.applicationContext!!, contents)
+        viewAdapter = IconsetAdapter().apply { context = activity?.applicationContext!!; dataList = contents }
         binding!!.gridView.adapter = viewAdapter
 
         // Added before onResume registers the filter, but onReceive ignores this action and
@@ -110,10 +111,7 @@ class GroupFragment : Fragment(R.layout.item) {
         intentFilter.addAction("readRecord")
 
         binding!!.addIcon.setOnClickListener {                                  // グループの作成
-            val intent = Intent(requireActivity(), CreateWidgetActivity::class.java).apply {
-                putExtra("ID", "please return")
-            }
-            view.context.startActivity(intent)
+            GroupActionHandler(this@GroupFragment, 2)(null)
         }
 
         binding!!.backIcon.setOnClickListener {                                 // BackIcon
@@ -139,9 +137,7 @@ class GroupFragment : Fragment(R.layout.item) {
                 addAction(
                     DialogAction(WidgetClubModel.getString(R.string.create_group),
                         ButtonStyle.DEFAULT){
-                        val intent = Intent(requireActivity(), CreateWidgetActivity::class.java).apply {
-                        }
-                        view!!.context.startActivity(intent)
+                        GroupActionHandler(this@GroupFragment, 2)(null)
                 })
                 addAction(
                     DialogAction(WidgetClubModel.getString(R.string.join_group),

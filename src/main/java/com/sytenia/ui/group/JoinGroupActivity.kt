@@ -9,8 +9,10 @@ import app.dialog2.ButtonStyle
 import app.dialog2.DialogAction
 import app.dialog2.DialogStyle
 import app.startup.ActionEvent
+import app.startup.openPendingGroup
 import app.ui.WidgetUtils
 import app.widget4.NavigationHelper
+import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.base.BaseActivityForEdgeToEdge
 import com.sytenia.model.DynamicHandleType
@@ -43,6 +45,9 @@ class JoinGroupActivity : BaseActivityForEdgeToEdge() {
                 }.show(this)
             } else {
                 NavigationHelper.handleDynamicLinkWithoutOption(DynamicHandleType.group, code)
+                // The main screen is paused under this one and misses the "readGroup" broadcast, so
+                // the pending group is opened on it here, as its receiver would.
+                MyApp.mainActivity?.openPendingGroup()
                 finish()
             }
         }

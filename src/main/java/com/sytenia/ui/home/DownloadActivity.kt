@@ -235,6 +235,8 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
             },
         )
         (binding.e as RecyclerView).adapter = adapter
+        // Once the installed apps are loaded, the icons are matched to them and listed.
+        media.GifConverter(this).attach(app.search.DownloadActionRunner(this, 0))
 
         pinReceiver = ActionReceiver(this, 1)
         val intentFilter = IntentFilter()

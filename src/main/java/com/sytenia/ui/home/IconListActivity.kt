@@ -34,7 +34,7 @@ class IconListActivity : BaseActivityForEdgeToEdge() {
         val view = layoutInflater.inflate(2131558449, null, false)
         val backButton = ViewFinder.findChildViewById(2131362121, view) as LinearLayout?
             ?: throw missingView(view, 2131362121)
-        val topView = ViewFinder.findChildViewById(2131362569, view)
+        val topView = ViewFinder.findChildViewById<View>(2131362569, view)
             ?: throw missingView(view, 2131362569)
         ViewFinder.findChildViewById(2131362911, view) as TextView?
             ?: throw missingView(view, 2131362911)

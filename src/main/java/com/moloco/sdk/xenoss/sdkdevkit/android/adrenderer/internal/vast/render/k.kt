@@ -9,7 +9,7 @@ import views.ViewFinder
 /**
  * Fifteen views of one layout, each kept as a plain View that the owner casts to what it needs.
  * The settings rows build it from their own lookups; the record music views inflate
- * view_music_widget through [a], where the slots are a album art, b arm, c artist, d dimmer,
+ * view_record_music_widget through [a], where the slots are a album art, b arm, c artist, d dimmer,
  * e background, f controls, g/h/i the three buttons, j side image, k record stage, l disc,
  * m track info, n noise overlay and o title.
  */
@@ -39,12 +39,12 @@ class k(
         )
 
         /**
-         * Inflates view_music_widget and adds it to [parent]; a missing child throws
+         * Inflates view_record_music_widget and adds it to [parent]; a missing child throws
          * NullPointerException naming the first absent id.
          */
         @JvmStatic
         fun a(inflater: LayoutInflater, parent: ViewGroup): k {
-            val root = inflater.inflate(R.layout.view_music_widget, parent, false)
+            val root = inflater.inflate(R.layout.view_record_music_widget, parent, false)
             parent.addView(root)
             val views = RECORD_IDS.map { id ->
                 ViewFinder.findChildViewById<View>(id, root)

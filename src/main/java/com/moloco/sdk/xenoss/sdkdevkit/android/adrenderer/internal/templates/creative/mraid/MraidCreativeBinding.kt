@@ -159,7 +159,7 @@ class d_2() {
                     "Missing required view with ID: " + rootView.resources.getResourceName(2131362467),
                 )
             // Not cast, so any View type is accepted here and at buttonOverlay.
-            val backgroundOverlay = ViewFinder.findChildViewById(2131362569, rootView)
+            val backgroundOverlay = ViewFinder.findChildViewById<View>(2131362569, rootView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + rootView.resources.getResourceName(2131362569),
                 )
@@ -171,7 +171,7 @@ class d_2() {
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + rootView.resources.getResourceName(2131362898),
                 )
-            val buttonOverlay = ViewFinder.findChildViewById(2131363333, rootView)
+            val buttonOverlay = ViewFinder.findChildViewById<View>(2131363333, rootView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + rootView.resources.getResourceName(2131363333),
                 )

@@ -1,0 +1,75 @@
+package app.detail
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import apiserver.ApiStubServer
+import app.widget.WidgetStyle
+import app.widget4.WidgetSize
+import app.widget4.openEditWidget
+import com.sytenia.entity.RecordWidgetEntity
+import com.sytenia.entity.WidgetDesigns
+import com.sytenia.start.AppRunner
+import com.sytenia.ui.create.EditWidgetActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one. */
+@RunWith(AppRunner::class)
+class GifSearchFragmentTest {
+    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
+    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+
+    @After
+    fun stop() {
+        System.clearProperty("api_base_url")
+        server.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun gifSearchListsTheSavedWordsGifsThenTheTypedWords() {
+        prefs.edit().putString("gifSearchWord", "cat").commit()
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        openEditWidget(home, RecordWidgetEntity(), null, WidgetDesigns(designStyle = WidgetStyle.small_date), WidgetSize.small)
+        val editor = Robolectric.buildActivity(EditWidgetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        LocalBroadcastManager.getInstance(editor).sendBroadcast(Intent("openVideoPicker"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("VideoSelectionBottomSheet") as GifSearchFragment
+        idleUntil { sheet.adapter.itemCount == 2 }
+        assertEquals(2, sheet.adapter.itemCount) // gif1 and gif3: "cat" GIFs that have a GIF file (gif4 has none)
+
+        sheet.binding!!.searchView.setQuery("dog", true)
+        idleUntil { sheet.adapter.itemCount == 1 }
+        assertEquals(1, sheet.adapter.itemCount)
+        assertTrue(server.requests.any { it.startsWith("/search-gifs") && it.contains("q=dog") })
+        assertEquals("dog", prefs.getString("gifSearchWord", null))
+    }
+
+    @Test
+    fun batterySlotGifPickerListsTheTypedWordsGifs() {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        openEditWidget(home, RecordWidgetEntity(), null, WidgetDesigns(designStyle = WidgetStyle.small_battery), WidgetSize.small)
+        val editor = Robolectric.buildActivity(EditWidgetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        LocalBroadcastManager.getInstance(editor).sendBroadcast(Intent("openBatterySlotGifPicker").putExtra("battery_slot_index", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("BatterySlotGifSelection") as ItemPickerSheet
+        idleUntil { !sheet.loading && server.requests.any { it.contains("q=anime") } } // its default search
+
+        sheet.binding!!.searchView.setQuery("dog", true)
+        idleUntil { sheet.adapter.itemCount == 1 }
+        assertEquals(1, sheet.adapter.itemCount) // gif2, the one "dog" GIF
+    }
+}

@@ -1,0 +1,81 @@
+package com.sytenia.ui.create
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.detail.SocialFollowFragment
+import app.detail.StickerPickerFragment
+import app.widget4.WidgetHelper
+import com.sytenia.R
+import com.sytenia.entity.LightDIYEntity
+import com.sytenia.ui.home.PaymentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import com.sytenia.start.AppRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Job 28: the DIY canvas opens its page; an uploaded sticker goes on the canvas; saving a premium canvas sends a user without VIP to the paywall, and no save starts. */
+@RunWith(AppRunner::class)
+class DIYWebViewActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun savingAPremiumCanvasWithoutVipOpensThePaywall() {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WidgetHelper.startDiyWebView(home, LightDIYEntity(itemId = "diy-1", sourceURL = "https://diy.example/1", premium = true))
+        val diy = Robolectric.buildActivity(DIYWebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val web = shadowOf(diy.webView)
+        assertEquals(DIYWebViewActivity.CANVAS_PAGE, web.lastLoadedUrl)
+
+        diy.findViewById<View>(R.id.p3_diy_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The page answers that it is loaded.
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"complete\"")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals("document.readyState", web.lastEvaluatedJavascript) // the page's startSave never ran
+    }
+
+    @Test
+    fun savingAFreeCanvasWithoutVipAsksToFollowFirst() {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WidgetHelper.startDiyWebView(home, LightDIYEntity(itemId = "diy-2", premium = false))
+        val diy = Robolectric.buildActivity(DIYWebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        diy.findViewById<View>(R.id.p3_diy_save).performClick()
+        shadowOf(diy.webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"complete\"")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(diy.supportFragmentManager.findFragmentByTag(DIYWebViewActivity::class.java.name) is SocialFollowFragment)
+        assertEquals("document.readyState", shadowOf(diy.webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun anUploadedImageKeptAsItIsGoesOnTheCanvasAsASticker() {
+        val photo = File(app.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WidgetHelper.startDiyWebView(home, LightDIYEntity(itemId = "diy-1"))
+        val diy = Robolectric.buildActivity(DIYWebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        diy.findViewById<View>(R.id.p3_diy_sticker).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = diy.supportFragmentManager.findFragmentByTag("StickerBottomSheet") as StickerPickerFragment
+        picker.requireView().findViewById<View>(R.id.uploadImageButton).performClick()
+        shadowOf(diy).receiveResult(shadowOf(diy).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        // The background-removal screen is left with "done", keeping the image as it is.
+        val removalIntent = shadowOf(diy).nextStartedActivityForResult.intent
+        val removal = Robolectric.buildActivity(BackgroundRemovalActivity::class.java, removalIntent).setup().get()
+        removal.findViewById<View>(R.id.p3_bg_done).performClick()
+        shadowOf(diy).receiveResult(removalIntent, shadowOf(removal).resultCode, shadowOf(removal).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(diy.webView).lastEvaluatedJavascript.startsWith("addImageFromBase64(\"data:image/png;base64,"))
+    }
+}

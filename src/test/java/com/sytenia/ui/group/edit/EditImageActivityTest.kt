@@ -1,0 +1,64 @@
+package com.sytenia.ui.group.edit
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import app.widget4.WidgetHelper
+import com.google.firebase.firestore.FirebaseFirestore
+import com.sytenia.MyApp
+import com.sytenia.entity.GroupListEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import com.sytenia.start.AppRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Job 31: a picture picked and cropped in the group image editor is sent into the group's messages and kept as the group's image. */
+@RunWith(AppRunner::class)
+class EditImageActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun settle(until: () -> Boolean = { false }) =
+        repeat(40) { if (!until()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
+
+    @Test
+    fun croppedPictureIsSentToTheGroup() {
+        MyApp.userId = "user-1"
+        val group = GroupListEntity(mapOf("title" to "Friends", "uid" to "user-1", "members" to listOf("user-1")), "group-1")
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WidgetHelper.startEditImage(home, group)
+        val editor = Robolectric.buildActivity(EditImageActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        // Tools, "Photo": a picked picture is cropped and shown in the editor.
+        editor.imageEditor!!.tools.performClick()
+        settle { editor.imageEditor!!.toolList.findViewHolderForAdapterPosition(0) != null }
+        editor.imageEditor!!.toolList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val photo = File(app.cacheDir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(editor).nextStartedActivityForResult.intent
+        val cropped = crop.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")!!
+        photo.copyTo(File(cropped.path!!), true)
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped))
+        assertNotNull(editor.imageEditor!!.source.drawable)
+
+        editor.imageEditor!!.send.performClick()
+        settle()
+        val store = FirebaseFirestore.getInstance().collection("groups").document("group-1")
+        val message = store.collection("messages").get().result.documents.single()
+        assertEquals("image", message.getString("type"))
+        assertEquals("user-1", message.getString("uid"))
+        assertEquals(message.getString("image"), store.get().result.getString("image"))
+        // The sent picture is kept on the device as the group's image.
+        val kept = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE).getString("groupBackImage_group-1", "")!!
+        assertTrue(File(kept).length() > 0)
+    }
+}
