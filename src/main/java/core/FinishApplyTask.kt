@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.strings.MessageDialogHelper
 import app.tasks.TaskQueue
-import app.ui.adapters.ApplyCompletion
+import app.ui.adapters.DialogDismissTask as ApplyCompletion
 import app.widget4.WidgetStore
 import com.sytenia.MyApp
 import com.sytenia.entity.WidgetDesigns

@@ -16,6 +16,7 @@ object BindingMapperHolder {
             R.layout.record_dialog -> RecordDialogBinding.bind(view)
             R.layout.preview_iconset_dialog_view -> PostCardCompactBinding.bind(view)
             R.layout.preview_template_dialog_view -> PostCardBinding.bind(view)
+            R.layout.cancel_reason -> com.sytenia.DataBinderMapperImpl().b(R.layout.set_widget_dialog_view, view)
             else -> throw IllegalArgumentException("No binding for layout " + view.resources.getResourceName(layoutId))
         }
     }

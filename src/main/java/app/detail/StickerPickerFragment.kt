@@ -208,7 +208,7 @@ class StickerPickerFragment : BaseFragment() {
             try {
                 val client = OkHttpClient()
                 val request = Request.Builder()
-                    .url("https://s.sticker-host.example/api/list/wallpaper_sticker/small.json")
+                    .url(common.ApiClient.resolve("https://s.sticker-host.example/api/list/wallpaper_sticker/small.json"))
                     .build()
                 
                 // use closes the response. Only a successful response with a non-null body builds

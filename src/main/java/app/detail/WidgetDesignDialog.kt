@@ -224,7 +224,7 @@ class WidgetDesignDialog : DialogFragment() {
         val design2 = WidgetStore.design ?: return dialog
         if (design2.designStyle.isDigitalClock()) {
             (binding!!.itemHolder.content as LinearLayout).visibility = View.VISIBLE
-            val control = (binding!!.itemHolder.rootView as LinearLayout).findViewById<SegmentedControl>(R.id.segmented_control)
+            val control = (binding!!.itemHolder.rootView as LinearLayout).findViewById<SegmentedControl>(R.id.set_widget_dialog_view_segmented_control)
 
             // Item order must match the indices used below: 0 is 24-hour and 1 is 12-hour.
             control.setItems(listOf(

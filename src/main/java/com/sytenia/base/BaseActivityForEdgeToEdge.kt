@@ -40,7 +40,7 @@ abstract class BaseActivityForEdgeToEdge : AppCompatActivity(), ItemClickListene
         WidgetStore.widgetId = itemNumber
         val intro = XiaomiCompat.isXiaomiDevice(this)
         val shortcutDone = XiaomiCompat.isXiaomiShortcutPermissionCompleted()
-        IntroDialogAction(intro, shortcutDone, slots, WidgetApplyAction(kotlin.jvm.internal.K(), slots, intro, shortcutDone, false)).invoke()
+        IntroDialogAction(intro, shortcutDone, slots, WidgetApplyAction(kotlin.jvm.internal.Ref.BooleanRef(), slots, intro, shortcutDone, false)).invoke()
     }
 
     /** The top menu's rows are handled by the callback its adapter is given (CreateSectionAdapter). */

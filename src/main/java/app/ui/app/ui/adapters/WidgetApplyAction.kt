@@ -34,7 +34,8 @@ import app.ui.WidgetUtils
 import java.util.Locale
 import java.util.Objects
 
-import kotlin.jvm.internal.K
+import kotlin.jvm.internal.Ref.BooleanRef as K
+import app.ui.adapters.DialogDismissTask as ApplyCompletion
 
 /**
  * Runs with a boolean result and applies the staged WidgetStore design to the current widget. It
