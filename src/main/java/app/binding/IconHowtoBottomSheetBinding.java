@@ -2,24 +2,12 @@ package app.binding;
 
 import android.view.View;
 
-import databinding.BindingUtil;
-
 /**
- * Binding of the icon_howto_bottom_sheet layout; it writes no view values, so no bind is ever pending.
+ * Binding of the icon_howto_bottom_sheet layout: its root alone (see RootOnlyBinding).
  */
-public final class IconHowtoBottomSheetBinding extends BindingUtil {
+public final class IconHowtoBottomSheetBinding extends RootOnlyBinding {
 
     public IconHowtoBottomSheetBinding(View root) {
-        super(root, 0, null);
-        setRootTag(root);
-    }
-
-    @Override
-    public final void executeBindings() {
-    }
-
-    @Override
-    public final boolean hasPendingBindings() {
-        return false;
+        super(root);
     }
 }

@@ -2,24 +2,12 @@ package app.binding;
 
 import android.view.View;
 
-import databinding.BindingUtil;
-
 /**
- * Binding of the icon_preview_dialog layout; it writes no view values, so no bind is ever pending.
+ * Binding of the icon_preview_dialog layout: its root alone (see RootOnlyBinding).
  */
-public final class IconPreviewDialogBinding extends BindingUtil {
+public final class IconPreviewDialogBinding extends RootOnlyBinding {
 
     public IconPreviewDialogBinding(View root) {
-        super(root, 0, null);
-        setRootTag(root);
-    }
-
-    @Override
-    public final void executeBindings() {
-    }
-
-    @Override
-    public final boolean hasPendingBindings() {
-        return false;
+        super(root);
     }
 }

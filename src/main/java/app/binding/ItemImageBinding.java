@@ -2,24 +2,12 @@ package app.binding;
 
 import android.view.View;
 
-import databinding.BindingUtil;
-
 /**
- * Binding of the item_image layout; it writes no view values, so no bind is ever pending.
+ * Binding of the item_image layout: its root alone (see RootOnlyBinding).
  */
-public final class ItemImageBinding extends BindingUtil {
+public final class ItemImageBinding extends RootOnlyBinding {
 
     public ItemImageBinding(View root) {
-        super(root, 0, null);
-        setRootTag(root);
-    }
-
-    @Override
-    public final void executeBindings() {
-    }
-
-    @Override
-    public final boolean hasPendingBindings() {
-        return false;
+        super(root);
     }
 }

@@ -1,14 +1,26 @@
 package app.binding;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.view.View;
+
+import databinding.BindingUtil;
 
 /**
- * Holds only the root ConstraintLayout, for a layout with no child views referenced.
+ * Binding of a layout whose root alone is bound: it writes no view values, so no bind is ever
+ * pending. The layouts' own binding classes extend it.
  */
-public final class RootOnlyBinding {
-    public final ConstraintLayout rootView;
+public abstract class RootOnlyBinding extends BindingUtil {
 
-    public RootOnlyBinding(ConstraintLayout rootView) {
-        this.rootView = rootView;
+    protected RootOnlyBinding(View root) {
+        super(root, 0, null);
+        setRootTag(root);
+    }
+
+    @Override
+    public final void executeBindings() {
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        return false;
     }
 }

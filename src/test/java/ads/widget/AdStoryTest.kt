@@ -5,28 +5,23 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import apiserver.ApiStubServer
 import app.detail.RewardAction
 import app.widget4.RewardedAdManager
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 14: the rewarded-ad manager loads the in-house ads from the API and shows them as a story. */
 @RunWith(AppRunner::class)
 class AdStoryTest {
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
+    @get:Rule val server = ApiServerRule()
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
 
     @Test
     fun inHouseAdsAreShownAsAStory() {

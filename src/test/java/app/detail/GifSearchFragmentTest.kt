@@ -5,17 +5,17 @@ import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import apiserver.ApiStubServer
 import app.widget.WidgetStyle
 import app.widget4.WidgetSize
 import app.widget4.openEditWidget
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.entity.WidgetDesigns
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import com.sytenia.ui.create.EditWidgetActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,14 +25,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one. */
 @RunWith(AppRunner::class)
 class GifSearchFragmentTest {
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
+    @get:Rule val server = ApiServerRule()
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
 
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
 
     private fun idleUntil(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 5000

@@ -3,30 +3,24 @@ package app.search
 import android.os.Looper
 import android.widget.GridView
 import androidx.appcompat.app.AppCompatActivity
-import apiserver.ApiStubServer
 import com.sytenia.entity.SearchEntity
 import com.sytenia.entity.UserEntity
 import com.sytenia.model.SearchType
 import com.sytenia.ui.detail.DetailActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 45: a creator's result page asks the search API for page 1 of their templates, lists what it answers, and a tap opens the detail screen. */
 @RunWith(AppRunner::class)
 class SearchResultsFragmentTest {
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
+    @get:Rule val server = ApiServerRule()
 
     @Test
     fun firstPageOfTheCreatorsTemplatesIsListed() {

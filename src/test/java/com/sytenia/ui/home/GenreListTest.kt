@@ -3,13 +3,13 @@ package com.sytenia.ui.home
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import apiserver.ApiStubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,13 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppRunner::class)
 class GenreListTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
+    @get:Rule val server = ApiServerRule()
 
     @Test
     fun widgetsSectionShowsItsTitleAndTheGenresTheApiAnswers() {

@@ -3,14 +3,14 @@ package com.sytenia.ui.home
 import android.os.Looper
 import android.view.View
 import android.widget.GridView
-import apiserver.ApiStubServer
 import app.widget4.openSearchPage
 import com.sytenia.entity.LightDIYEntity
 import com.sytenia.model.SearchType
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppRunner::class)
 class HomeDIYActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
+    @get:Rule val server = ApiServerRule()
 
     @Test
     fun diyPageListsTheDiysAndTheLiveFilterKeepsTheLiveOnes() {

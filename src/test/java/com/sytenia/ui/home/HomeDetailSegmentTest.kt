@@ -2,13 +2,13 @@ package com.sytenia.ui.home
 
 import android.os.Looper
 import android.widget.GridView
-import apiserver.ApiStubServer
 import app.widget4.openSearchResult
 import com.sytenia.entity.SearchEntity
 import com.sytenia.model.SearchType
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,13 +20,7 @@ import java.time.Duration
 @RunWith(AppRunner::class)
 class HomeDetailSegmentTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
+    @get:Rule val server = ApiServerRule()
 
     private fun titles(grid: GridView, wanted: Set<String>): Set<String> {
         val until = System.currentTimeMillis() + 5000

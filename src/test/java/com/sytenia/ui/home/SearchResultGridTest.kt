@@ -3,16 +3,16 @@ package com.sytenia.ui.home
 import android.os.Looper
 import android.widget.GridView
 import android.widget.TextView
-import apiserver.ApiStubServer
 import app.widget4.openSearchResult
 import com.sytenia.entity.SearchEntity
 import com.sytenia.model.SearchType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,13 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppRunner::class)
 class SearchResultGridTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
+    @get:Rule val server = ApiServerRule()
 
     @Test
     fun templatesSearchShowsTheMatchingTemplates() {

@@ -2,25 +2,19 @@ package com.sytenia.ui.home
 
 import android.os.Looper
 import androidx.recyclerview.widget.GridLayoutManager
-import apiserver.ApiStubServer
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 8: the shop list shows the shop banner carousel (Firestore stand-in) and then the shop list file's items; back closes it. */
 @RunWith(AppRunner::class)
 class ShopListTest {
-    private val server = ApiStubServer.fromFile().also { System.setProperty("api_base_url", it.start()) }
-
-    @After
-    fun stop() {
-        System.clearProperty("api_base_url")
-        server.stop()
-    }
+    @get:Rule val server = ApiServerRule()
 
     @Test
     fun shopListLoadsTheBannerAndTheShopItemsAndBackCloses() {
