@@ -23,7 +23,7 @@ import java.io.File
  * and writes a PNG of it under target/screens/.
  */
 @RunWith(AppStart.Runner::class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
