@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.sytenia.MyApp
+import com.sytenia.entity.InsightItemEntity
 import com.sytenia.entity.RecordTemplateEntity
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.entity.SearchEntity
@@ -275,20 +276,20 @@ class RecordWidgetDialog : DialogFragment() {
                 binding!!.countText.visibility = View.INVISIBLE
                 binding!!.thumbImage.visibility = View.INVISIBLE
             } else {
-                FirestoreRepository.fetchView(
+                FirestoreRepository.fetchStats(
                     ownerId, docKey
                 ) {
-                    if (it != null) binding!!.countText.text = it.toString()
+                    if (it != null) binding!!.countText.text = (it as InsightItemEntity).views.toString()
                     // A null count hides the label instead of showing stale text.
                     binding!!.countText.visibility = if (it == null) View.INVISIBLE else View.VISIBLE
                 }
 
                 // The second count is fetched only when the search entry has a docId.
                 templateKey?.let { key ->
-                    FirestoreRepository.fetchView(
+                    FirestoreRepository.fetchStats(
                         ownerId, key
                     ) {
-                        if (it != null) binding!!.commentText.text = it.toString()
+                        if (it != null) binding!!.commentText.text = (it as InsightItemEntity).views.toString()
                         binding!!.commentText.visibility = if (it == null) View.INVISIBLE else View.VISIBLE
                     }
                 }

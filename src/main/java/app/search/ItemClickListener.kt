@@ -1,7 +1,9 @@
 package app.search
 
+import android.graphics.Bitmap
 import android.view.View
 import app.ui.adapters.ContentAdapter
+import app.ui.WidgetUtils
 import app.ui.adapters.WidgetAdapter2
 import app.utils.MaterialHolder
 import app.widget.WidgetAdapter
@@ -34,8 +36,10 @@ interface ItemClickListener {
                     6 -> {
                         val adapter = first as WidgetAdapter2
                         val position = second as Int
-                        val bitmap = adapter.template.widgets[position].image ?: return@OnClickListener
-                        adapter.selectWidget(position, bitmap)
+                        // The row's image, loaded from the widget's imgSrc as the card shows it.
+                        WidgetUtils.loadImageWithCallback(adapter.context, adapter.template.widgets[position].imgSrc) { bitmap ->
+                            (bitmap as Bitmap?)?.let { adapter.selectWidget(position, it) }
+                        }
                     }
                     11 -> (first as MaterialHolder).onColorClick?.invoke(second as Int)
                 }

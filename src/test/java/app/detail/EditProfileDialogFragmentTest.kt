@@ -5,11 +5,15 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.widget4.AppState
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.provider.FirebaseInitProvider
+import com.sytenia.MainActivity
 import com.sytenia.MyApp
 import com.sytenia.R
 import com.sytenia.start.AppRunner
+import com.sytenia.ui.group.GroupFragment
 import com.sytenia.ui.profile.ProfileFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 43: the profile tab's edit button opens the profile editor; Save keeps the typed profile in prefs and Firestore. */
+/** Job 43: the profile tab's edit button opens the profile editor; Save keeps the typed profile in prefs and Firestore; the groups screen's header opens the group profile editor, whose Save keeps the group name. */
 @RunWith(AppRunner::class)
 class EditProfileDialogFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -45,5 +49,25 @@ class EditProfileDialogFragmentTest {
         val saved = FirebaseFirestore.getInstance().collection("users").document("user-1").get().result
         assertEquals("Widgets every day", saved.getString("biography"))
         assertEquals("Aki", AppState.currentUser.name)
+    }
+
+    @Test
+    fun theGroupsScreensHeaderOpensTheGroupProfileEditor() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
+        MyApp.userId = "user-1"
+        AppState.currentUser.groupName = "Reading club"
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(2131362033)!!.selectedItemId = R.id.notificationsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val groups = main.supportFragmentManager.findFragmentById(R.id.main_frame)!!.childFragmentManager.primaryNavigationFragment as GroupFragment
+        groups.binding!!.header.root.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val editor = groups.childFragmentManager.findFragmentByTag("EditProfile") as EditProfileDialog
+        val name = editor.dialog!!.findViewById<TextInputEditText>(2131362898)!!
+        assertEquals("Reading club", name.text.toString())
+        name.setText("Book fans")
+        editor.dialog!!.findViewById<View>(2131363231)!!.performClick() // save
+        assertEquals("Book fans", AppState.currentUser.groupName)
     }
 }

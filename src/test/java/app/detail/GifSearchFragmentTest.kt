@@ -3,15 +3,23 @@ package app.detail
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.mixed.MultiTypeAdapter
 import app.widget.WidgetStyle
+import app.widget4.WidgetHelper
 import app.widget4.WidgetSize
 import app.widget4.openEditWidget
+import com.sytenia.R
+import com.sytenia.entity.LightDIYEntity
 import com.sytenia.entity.RecordWidgetEntity
+import com.sytenia.entity.StickerEntity
 import com.sytenia.entity.WidgetDesigns
 import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
+import com.sytenia.ui.create.DIYWebViewActivity
 import com.sytenia.ui.create.EditWidgetActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one. */
+/** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one; the DIY canvas's sticker picker lists the stickers with their images, and a tapped one is handed on and closes the picker. */
 @RunWith(AppRunner::class)
 class GifSearchFragmentTest {
     @get:Rule val server = ApiServerRule()
@@ -66,5 +74,24 @@ class GifSearchFragmentTest {
         sheet.binding!!.searchView.setQuery("dog", true)
         idleUntil { sheet.adapter.itemCount == 1 }
         assertEquals(1, sheet.adapter.itemCount) // gif2, the one "dog" GIF
+    }
+
+    @Test
+    fun theStickerListCarriesItsImagesAndATapClosesThePicker() {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WidgetHelper.startDiyWebView(home, LightDIYEntity(itemId = "diy-1"))
+        val diy = Robolectric.buildActivity(DIYWebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        diy.findViewById<View>(R.id.p3_diy_sticker).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = diy.supportFragmentManager.findFragmentByTag("StickerBottomSheet") as StickerPickerFragment
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.stickerRecyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 3 }
+        val stickers = (list.adapter as MultiTypeAdapter).extra as List<StickerEntity>
+        assertEquals("http://127.0.0.1/img/stickers/1.png", stickers[0].url)
+
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, diy.supportFragmentManager.findFragmentByTag("StickerBottomSheet"))
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 38: a widget tapped in a list shows its record dialog with the creator; a premium member's Set keeps a copy in their collection and loads the design. */
+/** Job 38: a widget tapped in a list shows its record dialog with the creator; a premium member's Set keeps a copy in their collection and loads the design; a template's widget shows its view counts. */
 @RunWith(AppRunner::class)
 class RecordDialogsTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -52,5 +52,18 @@ class RecordDialogsTest {
         assertEquals("wi001", WidgetStore.currentRecord.code)
         val copy = store.collection("users").document("viewer-1").collection("records").document("w-1").get().result
         assertTrue(copy.exists() && copy.getBoolean("copy") == true)
+    }
+
+    @Test
+    fun aWidgetOfATemplateShowsItsViewCounts() {
+        val views = store.collection("users").document("maker-1").collection("views")
+        views.document("template_t-1_w-2").set(mapOf("views" to 12L, "favorites" to 3L))
+        views.document("w-2").set(mapOf("views" to 5L))
+        NavigationHelper.handleSearchEntity(host, SearchEntity(uid = "maker-1", itemId = "wi002", docId = "w-2", parentDocId = "t-1",
+            title = "Clock card", itemType = ContentCategory.widgets, widgetStyle = WidgetStyle.small_date))
+        idle()
+        val dialog = host.supportFragmentManager.fragments.filterIsInstance<RecordWidgetDialog>().single()
+        assertEquals("12", dialog.binding!!.countText.text.toString())
+        assertEquals("5", dialog.binding!!.commentText.text.toString())
     }
 }

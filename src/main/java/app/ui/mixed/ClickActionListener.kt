@@ -525,12 +525,11 @@ class ClickActionListener(
             }
 
             else -> {
-                // Catch-all branch: the target must be a MultiTypeAdapter whose primaryData
-                // accepts a StickerEntity.
+                // Catch-all branch: the target must be a sticker MultiTypeAdapter, whose data is
+                // the sticker tap callback.
                 val owner = target as MultiTypeAdapter
                 val entity = payload as StickerEntity
-                (owner.data as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2)
-                    .invoke(entity)
+                (owner.data as (StickerEntity) -> Unit).invoke(entity)
             }
         }
     }

@@ -8,6 +8,7 @@ import logging.LoggerHolder
 
 import app.ui.WidgetUtils as WidgetClubModel
 import app.group.actions.GroupActionHandler
+import app.group.actions.GroupFragmentClickListener
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -123,6 +124,7 @@ class GroupFragment : Fragment(R.layout.item) {
         binding!!.header.secondary.setOnClickListener {                         // Plus
             showActionSheet()
         }
+        binding!!.header.root.setOnClickListener(GroupFragmentClickListener(this, 0)) // Group profile
         binding!!.actionLayout.setOnClickListener {                             // Shadow
             // Fragmentを取り除く
             parentFragmentManager.beginTransaction().remove(this@GroupFragment).commit()

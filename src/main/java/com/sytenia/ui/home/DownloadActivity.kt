@@ -223,13 +223,8 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
             this,
             unlocked,
             { startDownload() },
-            { position: Int ->
-                val item = adapter?.items?.getOrNull(position)
-                if (item != null) {
-                    item.check = !item.check
-                    updateSelectionCount()
-                }
-            },
+            // A locked icon's unlock button opens the unlock gate; the icon is ticked once it is unlocked.
+            { position: Int -> app.search.DownloadEventHandler(this, 0).invoke(position) },
             { position: Any? ->
                 pendingIndex = position as Int
             },

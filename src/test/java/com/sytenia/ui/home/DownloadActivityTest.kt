@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.detail.SocialFollowFragment
 import app.widget4.AppState
 import app.widget4.NavigationHelper
 import com.sytenia.MainActivity
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 44: an icon set opened from the app lists its icons; a ticked icon is pinned as a shortcut that opens its app. */
+/** Job 44: an icon set opened from the app lists its icons; a ticked icon is pinned as a shortcut that opens its app; a locked icon is ticked only after the unlock gate. */
 @RunWith(AppRunner::class)
 class DownloadActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -82,5 +83,14 @@ class DownloadActivityTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertFalse(row.findViewById<View>(2131362104).isEnabled) // tick button
         assertEquals(View.VISIBLE, row.findViewById<View>(2131363542).visibility) // unlock button
+
+        // The unlock button opens the unlock gate; the icon is ticked only once the gate is passed.
+        row.findViewById<View>(2131363542).performClick()
+        idle(300)
+        val gate = activity.supportFragmentManager.findFragmentByTag(DownloadActivity::class.java.name) as SocialFollowFragment
+        assertFalse(activity.adapter!!.items[0].check)
+        gate.requireView().findViewById<View>(2131362374)!!.performClick() // follow on Instagram
+        idle(300)
+        assertTrue(activity.adapter!!.items[0].check)
     }
 }
