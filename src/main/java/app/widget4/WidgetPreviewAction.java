@@ -11,12 +11,13 @@ import app.logging.LogProvider;
 import app.logging2.Logger2;
 import app.tasks.TaskQueue;
 import app.ui.adapters.DialogDismissTask;
+import core.WidgetDetailsCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * With showAd, pauses the queue and starts F_2.H with a DesignTaskCallback. On both paths a
- * PinWidgetAction is then queued.
+ * With showAd, pauses the queue and starts F_2.H with a WidgetDetailsCallback (kind 3), which
+ * resumes it. On both paths a PinWidgetAction is then queued.
  */
 public final class WidgetPreviewAction implements Function0<Object> {
 
@@ -43,7 +44,7 @@ public final class WidgetPreviewAction implements Function0<Object> {
     @Override
     public final Object invoke() {
         if (this.showAd) {
-            // The queue is paused only on the showAd path; this method never resumes it.
+            // The queue is paused only on the showAd path; the partner sync's answer resumes it.
             this.queue.start();
             Logger2 logger = LogProvider.instance;
             Objects.toString(this.design.getDesignStyle());
@@ -56,7 +57,7 @@ public final class WidgetPreviewAction implements Function0<Object> {
                     design.getPartnerRecordId(),
                     design.getPartnerDocId(),
                     true,
-                    new DesignTaskCallback(design, designName, queue, 3));
+                    new WidgetDetailsCallback(design, designName, queue, 3));
         } else {
             Logger2 logger = LogProvider.instance;
             Objects.toString(this.design.getDesignStyle());

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapters.SettingsAdapter
 import app.widget.dialog.IconInfoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,11 +15,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.sytenia.R
 import com.sytenia.start.AppRunner
+import com.sytenia.ui.setting.SettingFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: the widget and icon help dialogs keep the user's choice when closed and link to the help page. */
+/**
+ * Job 24: the settings' "Error on this app" row opens the widget help video; the widget and icon help
+ * dialogs keep the user's choice when closed and link to the help page.
+ */
 @RunWith(AppRunner::class)
 class HelpDialogsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -27,6 +35,20 @@ class HelpDialogsTest {
         dialog.show(host.supportFragmentManager, "help")
         shadowOf(Looper.getMainLooper()).idle()
         return dialog
+    }
+
+    @Test
+    fun errorRowOfTheSettingsOpensTheWidgetHelpVideo() {
+        val fragment = SettingFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        val pos = (list.adapter as SettingsAdapter).settings.indexOfFirst { it.title == app.getString(R.string.error_on_this_app) }
+        list.scrollToPosition(pos)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.supportFragmentManager.fragments.any { it is VideoDialogFragment })
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MainActivity
 import com.sytenia.R
 import com.sytenia.helper.ImageRemoteViewsService
+import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import com.sytenia.widget.music.MusicControlReceiver
 import music.MusicPlaybackState
@@ -31,6 +32,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,6 +58,7 @@ class WidgetKindsTest {
     private val prefs get() = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
     private val manager get() = AppWidgetManager.getInstance(app)
     private val drawn get() = DrawnTextCanvas.texts
+    @get:Rule val server = ApiServerRule()
 
     /** Places a widget of the design's size, saves the design under its own slot and runs onUpdate. */
     private fun place(slot: Int, design: JSONObject): Int {
@@ -151,12 +154,19 @@ class WidgetKindsTest {
     }
 
     @Test
-    fun youtubeKindShowsTheSavedChannel() {
-        prefs.edit().putString("youtubeChannelData_ch1", JSONObject().put("title", "Cat Channel").put("link", "https://youtube.example/c/cats").toString())
-            .putString("youtubeChannelData_ch1_0", JSONObject().put("videoId", "v1").put("title", "Cats nap").toString()).commit()
-        val id = place(10, design("medium_youtube").put("channelId", "ch1"))
-        assertNotNull(shownImage(id))
-        assertTrue(drawn.toString(), drawn.contains("Cat Channel"))
+    fun youtubeKindFetchesItsChannelAndShowsIt() {
+        // A VIP user: the widget fetches its channel (GET /youtube/channel) only behind the premium gate.
+        prefs.edit().putBoolean("isVip", true).commit()
+        try {
+            val id = place(10, design("medium_youtube").put("channelId", "UCcatnaps"))
+            val until = System.currentTimeMillis() + 10_000
+            while (!drawn.contains("Cat Naps Daily") && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            assertNotNull(shownImage(id))
+            assertTrue(drawn.toString(), drawn.contains("Cat Naps Daily"))
+            assertTrue(prefs.getString("youtubeChannelData_UCcatnaps_0", "")!!.contains("The longest nap yet"))
+        } finally {
+            prefs.edit().remove("isVip").commit()
+        }
     }
 
     @Test

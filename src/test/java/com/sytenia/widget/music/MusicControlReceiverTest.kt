@@ -1,17 +1,30 @@
 package com.sytenia.widget.music
 
+import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Looper
 import android.view.KeyEvent
+import android.widget.TextView
+import com.sytenia.R
+import com.sytenia.widget.WidgetSmall
+import music.MusicPlaybackState
+import music.MusicSessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.sytenia.start.AppRunner
+import com.sytenia.start.ManifestReceivers
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 21: the widget's music buttons reach the player; with no session, play/pause goes out as a media key. */
+/**
+ * Job 21: the widget's music buttons reach the player; with no session, play/pause goes out as a media key;
+ * a track change the session manager broadcasts redraws the placed music widget.
+ */
 @RunWith(AppRunner::class)
 class MusicControlReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -29,5 +42,34 @@ class MusicControlReceiverTest {
     fun skipWithoutASessionSendsNothing() {
         MusicControlReceiver().onReceive(app, Intent("com.sytenia.ACTION_SKIP_TO_NEXT"))
         assertTrue(audio.dispatchedMediaKeyEvents.isEmpty())
+    }
+
+    @Test
+    fun aTrackChangeRedrawsThePlacedMusicWidget() {
+        // A VIP user's small music widget (music styles are premium), drawn while "Song A" plays.
+        val prefs = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val manager = AppWidgetManager.getInstance(app)
+        prefs.edit().putBoolean("isVip", true).commit()
+        MusicSessionManager.currentTrack = MusicPlaybackState(true, "Song A", "Artist B", "", null, 0L, 180_000L, "com.example.player", System.currentTimeMillis())
+        try {
+            val id = shadowOf(manager).createWidget(WidgetSmall::class.java, R.layout.single_small_widget)
+            prefs.edit().putInt("small_widgetId_$id", 16).putString("widget_small_16", """{"designStyle":"small_music"}""").commit()
+            WidgetSmall().onUpdate(app, manager, intArrayOf(id))
+            shadowOf(Looper.getMainLooper()).idle()
+            val title = { shadowOf(manager).getViewFor(id).findViewById<TextView>(R.id.musicTitle)!!.text.toString() }
+            assertEquals("Song A", title())
+            // The listener service hands the manager its context; the player moves on to "Song C".
+            Robolectric.buildService(MusicNotificationListenerService::class.java).create()
+            val previous = MusicSessionManager.currentTrack
+            val sent = shadowOf(app).broadcastIntents.size
+            MusicSessionManager.updateTrackState("Song C", "Artist D", "", 200_000L, null, "com.example.player", previous, "test")
+            MusicSessionManager.dispatchStateChange(previous, MusicSessionManager.currentTrack, "test")
+            shadowOf(app).broadcastIntents.drop(sent).forEach { ManifestReceivers.deliver(app, it) }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Song C", title())
+        } finally {
+            prefs.edit().remove("isVip").commit()
+            MusicSessionManager.currentTrack = MusicPlaybackState(false, "", "", "", null, 0L, 0L, "", System.currentTimeMillis())
+        }
     }
 }

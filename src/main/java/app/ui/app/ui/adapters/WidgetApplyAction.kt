@@ -15,7 +15,7 @@ import com.sytenia.entity.WidgetOptionKey
 import com.sytenia.model.WidgetSetManager
 
 import app.receiver.CommonUtils
-import core.FinishApplyTask
+import app.widget4.WidgetPreviewAction as FinishApplyTask
 import core.WidgetDetailsCallback
 import app.widget.PostCardBindingBase
 import app.widget.WidgetStyle

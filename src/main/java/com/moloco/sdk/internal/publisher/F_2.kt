@@ -6,6 +6,10 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.view.drawToBitmap
+import app.constants.Constants
+import app.constants.FirestoreCollections
+import app.widget.PartnerSyncTask
+import app.widget4.FirestoreRepository
 
 /** Drawing and assertion helpers of the app's widget and data code. */
 object F_2 {
@@ -34,6 +38,25 @@ object F_2 {
     @JvmStatic
     fun F(condition: Boolean, message: String, vararg args: Any?) {
         if (!condition) throw A(message, *args)
+    }
+
+    /**
+     * Syncs a partner design: reads the partner's record (users/[uid]/records/[recordId]) and hands it
+     * to PartnerSyncTask, which stores its items' texts and photos under "<key>_[itemId]_<widget id>"
+     * ([force]: every item, and [docId]'s photo again) and then answers [completion]; null when
+     * there is no record to read.
+     */
+    @JvmStatic
+    fun H(context: Context, position: Int, itemId: String, uid: String, recordId: String, docId: String, force: Boolean, completion: (Any?) -> Any?) {
+        if (uid.isEmpty() || recordId.isEmpty()) {
+            completion(null)
+            return
+        }
+        val syncKey = Constants.PARTNER_DATA_KEY_PREFIX + "_" + itemId
+        FirestoreRepository.db.collection(FirestoreCollections.users.name).document(uid)
+            .collection(FirestoreCollections.records.name).document(recordId).get()
+            .addOnFailureListener { completion(null) }
+            .addOnSuccessListener { PartnerSyncTask(position, itemId, completion, syncKey + "_published", force, docId, "", "", context, syncKey + "_synced").invoke(it) }
     }
 
     /** Fails with an AssertionError carrying the formatted [message]. */
