@@ -11,7 +11,7 @@ import app.constants.FirestoreCollections
 import app.widget.PartnerSyncTask
 import app.widget4.FirestoreRepository
 
-/** Drawing and assertion helpers of the app's widget and data code. */
+/** Drawing, partner-sync and assertion helpers of the app's widget and data code. */
 object F_2 {
     /** The laid-out [view] drawn into a bitmap of its size (androidx.core drawToBitmap). */
     @JvmStatic
