@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, FirebaseRemoteConfig), which the registry does not serve.
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, FirebaseRemoteConfig), which the registry does not serve; it fetches the config that ships with the app (remote-config.json).
 package V9
 
 import android.content.Context
@@ -7,15 +7,18 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import org.json.JSONObject
 
 /**
  * The Remote Config instance as the home tab reaches it: [updateHandler] keeps the listeners for
- * realtime config updates. With no config server here, no update ever arrives.
+ * realtime config updates. With no config server here, the fetch reads the class-path resource
+ * remote-config.json (src/main/resources, an object of key -> string value) and no update ever
+ * arrives.
  */
 class d_2(val context: Context) {
     val updateHandler = UpdateHandler()
 
-    /** The active values by key; with no config server, only values put here are active. */
+    /** Values by key that win over the active config's. */
     val values: MutableMap<String, String> = LinkedHashMap()
 
     /** Where fetches run, off the main thread. */
@@ -29,10 +32,16 @@ class d_2(val context: Context) {
     val fetchedConfigsCache = ConfigCache()
     val activatedConfigsCache = ConfigCache()
 
-    /** Fetch and activate: there is no config server, so nothing is fetched; activating answers. */
-    fun fetchAndActivate(): Task<Boolean> = activate()
+    /** Fetch and activate: the first fetch reads remote-config.json into the fetched config. */
+    fun fetchAndActivate(): Task<Boolean> {
+        if (fetchedConfigsCache.current == null) {
+            val text = d_2::class.java.classLoader?.getResourceAsStream("remote-config.json")?.bufferedReader()?.use { it.readText() }
+            if (text != null) fetchedConfigsCache.put(DefaultsContainer(JSONObject(text)))
+        }
+        return activate()
+    }
 
-    /** Makes the fetched config the active one; false when nothing new was fetched (always here). */
+    /** Makes the fetched config the active one; false when nothing new was fetched. */
     fun activate(): Task<Boolean> {
         val fetched = fetchedConfigsCache.current ?: return Tasks.forResult(false)
         if (fetched === activatedConfigsCache.current) return Tasks.forResult(false)

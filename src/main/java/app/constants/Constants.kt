@@ -126,6 +126,8 @@ object Constants {
     const val openAppwidgetIDWallpaper = "openAppwidgetIDWallpaper"
     const val openSelect = "openSelect"
     const val openWallpaper = "openWallpaper"
+    /** A weather widget's tap: the weather page, daily (true) or hourly. */
+    const val openWeather = "openWeather"
     const val EXTRA_GROUP = openWidget
     const val EXTRA_TARGET_WIDGET_ID = openAppwidgetIDWallpaper
     const val EXTRA_DIRECT_OPEN = openSelect

@@ -3446,6 +3446,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 LoggerHolder.logger.debug()
             }
             intentDetail.putExtra(Constants.enableEditKey, widgetModel.isPartnerItemSaved)
+            // A weather widget opens the weather page, daily for the styles that list the days.
+            if (widgetStyle.name.contains("_weather")) intentDetail.putExtra(Constants.openWeather, widgetStyle == WidgetStyle.medium_weather || widgetStyle == WidgetStyle.large_weather_temperature)
             widgetModel.isPartnerItemSaved
             LoggerHolder.logger.debug()
             remoteViews.setOnClickPendingIntent(R.id.imageFrameLayout, PendingIntent.getActivity(context, appWidgetId + 9999999, intentDetail, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))

@@ -54,6 +54,7 @@ import app.dialog2.DialogStyle
 import h7.o_2
 import app.detail.handlers.DialogClickHandler
 import helpers.AppFlags
+import app.widget4.AppState
 import app.widget4.ConsentManager2
 import app.widget4.FirestoreRepository
 import app.widget4.IconsetStore
@@ -72,6 +73,7 @@ import main.BackPressHandler
 import app.startup.NavigationListener
 import app.startup.handlePendingActions
 import app.startup.openPendingGroup
+import app.startup.openPendingWeather
 import app.startup.openSelect
 import app.startup.openWallpaperWidget
 import app.startup.refreshWidgets
@@ -708,6 +710,11 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                             AppFlags.openSelect = false
                             AppFlags.openWallpaper = false
                         }
+                    } else if (extras.containsKey(Constants.openWeather)) {
+                        // A weather widget's tap: the weather page opens once the main screen is ready.
+                        AppState.weatherPending = true
+                        AppState.weatherDaily = extras.getBoolean(Constants.openWeather)
+                        if (update) this.openPendingWeather()
                     } else {
                         L7.e_2.t()
                     }

@@ -65,12 +65,17 @@ class BackEndRulesTest {
     @Test
     fun aRemoteConfigFetchStoresTheAppsKeysInPrefs() {
         RemoteConfigManager.instance = null // built afresh for this app, as at a cold start
+        val country = MyApp.countryCode
+        MyApp.countryCode = "gb" // in the shipped config's high ads tier list
         var answered: Boolean? = null
         AppUtils.getInstance().fetchConfig(object : Ld.l { override fun invoke(p1: Any?): Any? { answered = p1 as Boolean; return Unit } })
         shadowOf(Looper.getMainLooper()).idle()
+        MyApp.countryCode = country
 
         assertEquals(true, answered)
-        assertTrue(PleaseNoteText.values().all { prefs.contains(it.name) })
+        assertEquals(emptyList<String>(), PleaseNoteText.values().filter { prefs.getString(it.name, "").isNullOrEmpty() }.map { it.name })
+        assertEquals(DelayedAnimateTask.high, AppState.adTier)
+        AppState.adTier = DelayedAnimateTask.normal
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.detail.EditProfileDialogFragment
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MyApp
+import com.sytenia.entity.GooglePlayItemEntity
 import com.sytenia.entity.InsightItemEntity
 import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.model.BookmarkManager
@@ -48,6 +49,14 @@ class FirestoreRepositoryTest {
         assertEquals(1, stats!!.views)
         val fan = store.collection("users").document("fan-1").get().result
         assertEquals(2L, (fan.get("favorites") as Map<*, *>)["creator-s"])
+    }
+
+    @Test
+    fun theBannerSchemeListGivesTheAppIdOfEachStoreLink() {
+        var apps: List<GooglePlayItemEntity> = emptyList()
+        FirestoreRepository.fetchBanner { apps = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.android.chrome", apps.single { it.url == "https://apps.apple.com/app/id535886823" }.appId)
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 
+import app.ui.webview.WeatherClickListener
 import app.ui.webview.WeatherProgressChromeClient
 import app.ui.webview.WidgetWebViewClient
 
@@ -98,12 +99,8 @@ class WeatherBrowserActivity : BaseActivityForEdgeToEdge() {
         binding.webView.webChromeClient = WeatherProgressChromeClient(this)
         binding.webView.webViewClient = WidgetWebViewClient(this, 0)
 
-        // Retry reads prefs again, so weather data saved since the failure is picked up.
-        binding.retryButton.setOnClickListener {
-            binding.errorLayout.visibility = View.GONE
-            binding.webView.visibility = View.VISIBLE
-            loadWeatherPage()
-        }
+        // Retry fetches the weather again and then reloads the page from the saved data.
+        binding.retryButton.setOnClickListener(WeatherClickListener(this, 1))
 
         loadWeatherPage()
     }
