@@ -5,7 +5,8 @@ import android.content.Context
 
 /**
  * The default app's components, each made once on first request from the application context
- * (a component class takes the Context as its one constructor argument).
+ * (a component class takes the Context as its one constructor argument). A new application (a
+ * new run of the app) gets new components.
  */
 class ComponentRegistry private constructor(private val context: Context) {
     private val components = HashMap<Class<*>, Any>()
@@ -20,8 +21,9 @@ class ComponentRegistry private constructor(private val context: Context) {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): ComponentRegistry = instance ?: ComponentRegistry(
-            Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
-        ).also { instance = it }
+        fun getInstance(): ComponentRegistry {
+            val application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
+            return instance?.takeIf { it.context === application } ?: ComponentRegistry(application).also { instance = it }
+        }
     }
 }
