@@ -39,7 +39,12 @@ object AppFlags {
             AppState.groupPending = value
         }
     @JvmField var openNotifications: Boolean = false
-    @JvmField var openedFromPush: Boolean = false
+    /** Set by a tapped push; handlePending reads it as AppState.pushDataPending. */
+    var openedFromPush: Boolean
+        get() = AppState.pushDataPending
+        set(value) {
+            AppState.pushDataPending = value
+        }
     @JvmField var checkReviewOnLaunch: Boolean = false
     @JvmField var justPurchased: Boolean = false
 

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sytenia.ui.setting.SettingFragment
 
 /**
- * Puts a saved scroll position back (the settings page passes kind 21): the settings list's layout
- * manager gets [state] again, once the rebuild that was queued before this has run. Nothing happens
+ * Rebuilds the settings list and puts a saved scroll position back (the settings page passes kind
+ * 21): the rows are built again and the list's layout manager gets [state] again. Nothing happens
  * when the view is gone.
  */
 class ScrollRestoreRunnable(
@@ -16,6 +16,7 @@ class ScrollRestoreRunnable(
 ) : Runnable {
     override fun run() {
         val binding = (target as SettingFragment).binding ?: return
+        target.buildSettingList()
         (binding.recyclerView as RecyclerView).layoutManager?.onRestoreInstanceState(state)
     }
 }

@@ -395,6 +395,12 @@ fun MainActivity.handlePendingActions() {
     Logger.relayFourth()
     pickerModel.startForResult = onActivityResult
     PaywallUtils.fetchPaywallImages()
+    handlePending()
+}
+
+// Reads the queued push payload and runs the other pending actions. onNewIntent calls only this
+// part: the result launcher above is registered once, in onCreate.
+fun MainActivity.handlePending() {
     // The flag is cleared first, so the push payload is processed at most once even if parsing
     // fails.
     if (AppState.pushDataPending) {

@@ -553,8 +553,13 @@ object FirestoreRepository {
         val db = UiEncoderUtils.getFirestore()
         db.collection(FirestoreCollections.users.name).document(userId).get()
             .addOnFailureListener { completion.invoke(false) }
-            .addOnSuccessListener {
-                // true means only that the read succeeded. The snapshot's content is not checked.
+            .addOnSuccessListener { snapshot ->
+                // The signed-in user's record fills AppState.currentUser (and instance, the same
+                // record); true means the read succeeded.
+                snapshot.data?.let {
+                    AppState.currentUser = UserEntity(it, snapshot.id)
+                    AppState.instance = AppState.currentUser
+                }
                 completion.invoke(true)
             }
     }

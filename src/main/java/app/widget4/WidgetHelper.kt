@@ -220,6 +220,8 @@ fun Any?.toJsonElement(): JsonElement = when (this) {
     is List<*> -> JsonArray(map { it.toJsonElement() })
     is Array<*> -> JsonArray(map { it.toJsonElement() })
     is WrappedValue -> value.toJsonElement()
+    // Firestore hands its dates on as Timestamp; they take the Date form.
+    is com.google.firebase.Timestamp -> toDate().toJsonElement()
     is Date -> JsonPrimitive(
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(this)
     )

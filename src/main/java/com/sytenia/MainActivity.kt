@@ -70,6 +70,7 @@ import app.startup.ActionEvent
 import app.startup.ActionHandler
 import main.BackPressHandler
 import app.startup.NavigationListener
+import app.startup.handlePending
 import app.startup.handlePendingActions
 import app.startup.openPendingGroup
 import app.startup.openSelect
@@ -528,7 +529,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 L7.e_2.t()
                 if (fromPush) {
                     AppFlags.openedFromPush = true
-                    handlePendingActions()
+                    handlePending()
                 }
             }
         }

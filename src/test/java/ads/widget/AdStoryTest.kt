@@ -5,8 +5,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.detail.RewardAction
-import app.widget4.RewardedAdManager
+import app.detail.WidgetDetailDialogFragment
+import app.widget.WidgetStyle
+import app.widget4.ContentCategory
+import app.widget4.NavigationHelper
+import com.sytenia.entity.SearchEntity
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +19,7 @@ import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: the rewarded-ad manager loads the in-house ads from the API and shows them as a story. */
+/** Job 14: a rewarded ad asked for by a record dialog loads the in-house ads from the API and shows them as a story. */
 @RunWith(AppRunner::class)
 class AdStoryTest {
     @get:Rule val server = ApiServerRule()
@@ -36,7 +39,12 @@ class AdStoryTest {
                 showing = f.dialog!!.isShowing
             }
         }, false)
-        RewardedAdManager(RewardAction { }, host, 1).load()
+        // A free member's Set on a widget with the shadow option, on a counted use, asks for an ad.
+        host.getSharedPreferences("widgetclubapp", 0).edit().putInt("widgetSetCounter", 3).commit()
+        NavigationHelper.handleSearchEntity(host, SearchEntity(uid = "maker-1", itemId = "wi001", docId = "w-1", title = "Date card",
+            itemType = ContentCategory.widgets, widgetStyle = WidgetStyle.small_date, widgetOptionShadow = true))
+        shadowOf(Looper.getMainLooper()).idle()
+        host.supportFragmentManager.fragments.filterIsInstance<WidgetDetailDialogFragment>().single().binding!!.setBtn.performClick()
         val until = System.currentTimeMillis() + 15000
         while (title == null && System.currentTimeMillis() < until) {
             Thread.sleep(20)

@@ -2,12 +2,17 @@ package com.sytenia
 
 import android.content.Context
 import android.content.Intent
+import android.app.NotificationManager
+import android.os.Bundle
 import android.os.Looper
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.provider.FirebaseInitProvider
+import com.sytenia.ui.home.ShopListActivity
 import com.sytenia.ui.home.HomeFragment
 import com.sytenia.ui.login.SplashActivity
 import com.sytenia.ui.profile.ProfileFragment
+import com.sytenia.util.MyFirebaseMessagingService
 import helpers.AppFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +53,21 @@ class MainShellTest {
         main.findViewById<BottomNavigationView>(2131362033)!!.selectedItemId = R.id.draftsPageId
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shownTab(main) is ProfileFragment)
+    }
+
+    @Test
+    fun aPushTappedWhileTheAppIsOpenOpensItsScreen() {
+        MyApp.userId = "user-1"
+        val shell = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("notification_title", "Sale"); putString("notification_body", "New sets"); putString("type", "shop")
+        }))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        shell.newIntent(shadowOf(posted.contentIntent).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = generateSequence { shadowOf(shell.get()).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(ShopListActivity::class.java.name in opened)
     }
 
     @Test

@@ -16,10 +16,10 @@ import java.util.Map;
 
 /**
  * Runs the app's callables locally against the stand-in Firestore:
- * deleteAccount (removes the user's documents and signs out), saveConversions (stores the event
- * under "conversions"), verifyLivephotoCode (answers the "invitationCodes/{code}" document, else
- * NOT_FOUND), searchYoutubeChannel (the "youtubeChannels" documents whose title or name holds the
- * keyword). Those that hand out a secret or a licence (getSecureKey, getPurchaseInfo) refuse with
+ * deleteAccount (removes the user's documents, signs out and answers status true),
+ * saveConversions (stores the event under "conversions"), verifyLivephotoCode (answers the
+ * "invitationCodes/{code}" document, else NOT_FOUND), searchYoutubeChannel (the "youtubeChannels"
+ * documents whose title or name holds the keyword). Those that hand out a secret or a licence (getSecureKey, getPurchaseInfo) refuse with
  * PERMISSION_DENIED; any other name fails with NOT_FOUND.
  */
 public class HttpsCallableReference {
@@ -43,7 +43,9 @@ public class HttpsCallableReference {
                 }
                 db.collection("users").document(uid.toString()).delete();
                 FirebaseAuth.getInstance().signOut();
-                return ok(result("success"));
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("status", true);
+                return ok(answer);
             }
             case "saveConversions": {
                 Map<String, Object> doc = new LinkedHashMap<>();

@@ -5,15 +5,22 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import app.widget4.ThemeScheduler
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.provider.FirebaseInitProvider
+import com.sytenia.MainActivity
+import com.sytenia.MyApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import java.util.Date
 
 /** Job 22: ThemeScheduler arms an exact alarm whose broadcast makes NotificationReceiver post on local_push_channel. */
 @RunWith(AppRunner::class)
@@ -46,5 +53,22 @@ class LocalPushTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         NotificationReceiver().onReceive(app, Intent().putExtra("title", "T"))
         assertTrue(notifications.isEmpty())
+    }
+
+    @Test
+    fun theSignedInUsersFirstStartSchedulesTheOnboardingPushes() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        MyApp.userId = "user-1"
+        FirebaseFirestore.getInstance().collection("users").document("user-1").set(mapOf("createdAt" to Date()))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val scheduled = { ThemeScheduler(app).prefs.getStringSet("scheduled_ids", emptySet())!! }
+        val until = System.currentTimeMillis() + 10000
+        while ("day2" !in scheduled() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(scheduled().toString(), "day2" in scheduled())
+        assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.isNotEmpty())
     }
 }

@@ -67,6 +67,7 @@ class SettingRowsTest {
 
     @Test
     fun deleteAccountAsksForTheWordDeleteBeforeGoingOn() {
+        prefs.edit().putInt("temperatureUnit", 1).commit()
         row(SettingType.delete_account).performClick()
         val first = ShadowDialog.getLatestDialog() as AlertDialog
         val input = views(first.window!!.decorView).filterIsInstance<EditText>().single()
@@ -79,7 +80,15 @@ class SettingRowsTest {
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertFalse(first.isShowing)
         assertNotSame(first, ShadowDialog.getLatestDialog())
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val second = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(second.isShowing)
+
+        // The account is deleted: the prefs are cleared and the closing dialog says so.
+        views(second.window!!.decorView).filterIsInstance<EditText>().single().setText("delete")
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(prefs.contains("temperatureUnit"))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(app.getString(R.string.data_reset_message)))
     }
 
     @Test
@@ -87,9 +96,6 @@ class SettingRowsTest {
         val version = row(SettingType.version)
         repeat(11) { version.performClick() }
         idle()
-        // The list is rebuilt when the settings page comes back (view recreated).
-        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
-        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         assertTrue(texts(row(SettingType.user_debug)).contains("Check"))
     }
 }
