@@ -9,9 +9,6 @@ object PrefsHolder {
     val user: UserEntity
         get() = AppState.currentUser
 
-    /** The keyword the search screen shows. */
-    var searchKeyword: String = ""
-
     /** Search sections by number; false means the section must load again. */
     val sectionLoaded: MutableMap<Int, Boolean> = HashMap()
 

@@ -3,14 +3,13 @@ package listeners
 import android.content.Intent
 import androidx.appcompat.widget.SearchView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.startup.SearchState
-import core.PrefsHolder
+import app.widget4.AppState
 import com.sytenia.ui.home.SearchFragment
 
 /**
  * The search tab's search box (the caller passes kind 14). A submitted query becomes the search
- * keyword, and "reloadSearchChild" tells the result pages to search again; typing alone does
- * nothing.
+ * keyword (AppState.lastTitle, which the result pages search for), and "reloadSearchChild" tells
+ * them to search again; typing alone does nothing.
  */
 class QueryTextListener(
     private val fragment: SearchFragment,
@@ -19,8 +18,7 @@ class QueryTextListener(
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         val keyword = query ?: ""
-        PrefsHolder.searchKeyword = keyword
-        SearchState.searchQuery = keyword
+        AppState.lastTitle = keyword
         LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("reloadSearchChild"))
         return false
     }

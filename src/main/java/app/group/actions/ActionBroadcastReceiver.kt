@@ -377,7 +377,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                         intent.action == "reloadSearchChild" ->{
                             // When the fragment has no arguments, section 1 is marked unloaded.
                             PrefsHolder.sectionLoaded[mSearchDetailFragment.arguments?.getInt("section_number") ?: 1] = false
-                            SearchState.searchQuery = PrefsHolder.searchKeyword
+                            SearchState.tagFilter = AppState.lastTitle
                             mSearchDetailFragment.loadSearch(true)
                         }
                     }

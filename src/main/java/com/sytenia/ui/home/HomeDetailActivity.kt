@@ -179,7 +179,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
         return searchType
     }
 
-    fun refresh(refreshAll: Boolean) {
+    fun refresh(refreshAll: Boolean, page: Int = 1) {
 
         Logging.logger.debug()
 
@@ -188,7 +188,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
         if (refreshAll || autoRefresh) {
             viewModel.search(
                 getSearchType(),
-                1,
+                page,
                 itemSize,
                 searchWiWord,
                 sortOrder,
@@ -253,8 +253,9 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
             (binding.segmentGroup as SegmentedControlGroup).visibility = View.GONE
         }
         
-        (binding.gridView as GridView).setOnScrollListener(LoadMoreScrollListener { _, _ ->
-            refresh(false)
+        // Page 1 is asked by onCreate and by a size change; the end of the list asks for the next page.
+        (binding.gridView as GridView).setOnScrollListener(LoadMoreScrollListener { page, _ ->
+            if (page > 1) refresh(false, page)
         })
 
         // items is the list handed to the adapter; it is cleared and refilled so it holds only the

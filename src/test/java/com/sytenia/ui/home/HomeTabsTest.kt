@@ -3,13 +3,20 @@ package com.sytenia.ui.home
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.search.BrowseFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.provider.FirebaseInitProvider
+import com.sytenia.MainActivity
+import com.sytenia.MyApp
 import com.sytenia.R
+import com.sytenia.entity.SearchEntity
+import com.sytenia.start.ApiServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first. */
+/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows open their search list. */
 @RunWith(AppRunner::class)
 class HomeTabsTest {
     private val app = RuntimeEnvironment.getApplication()
+    @get:Rule val server = ApiServerRule()
 
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
@@ -43,5 +51,41 @@ class HomeTabsTest {
         val first = home.childFragmentManager.fragments.filterIsInstance<BrowseFragment>().first()
         assertEquals(0, pager.currentItem)
         assertEquals(1, first.requireArguments().getInt("section_number"))
+    }
+
+    @Test
+    fun templatesTabShowsNamedGenreRowsAndARowOpensItsSearchList() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
+        MyApp.userId = "user-1"
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.main_frame)!!
+        val home = navHost.childFragmentManager.primaryNavigationFragment as HomeFragment
+        views(home.requireView()).filterIsInstance<ViewPager>().single().currentItem = 1
+        val templates = home.childFragmentManager.fragments.filterIsInstance<BrowseFragment>().first { it.arguments?.getInt("section_number") == 2 }
+        waitFor { templates.genreDetails.isNotEmpty() }
+        // api-data.json's genres with templates holding their word; "Night" has none
+        assertEquals(listOf("Pink", "Simple", "Blue"), templates.genreDetails.map { it.name })
+        assertTrue(templates.genreDetails.all { it.items.isNotEmpty() })
+
+        val rows = templates.binding!!.recyclerView
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920) // the rows as the screen shows them
+        val pinkRow = views(rows).first { it.id == R.id.titleContainer && (views(it).any { t -> t is TextView && t.text == "Pink" }) }
+        pinkRow.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = navHost.childFragmentManager.primaryNavigationFragment as SearchDetailFragment
+        waitFor { list.items.isNotEmpty() }
+        assertTrue(server.requests.any { it.startsWith("/search/templates?") && it.contains("word=pink") })
+        assertEquals("Pink", list.binding!!.titleText.text.toString())
+        assertEquals(listOf("Pastel morning"), list.items.map { (it as SearchEntity).title })
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
     }
 }
