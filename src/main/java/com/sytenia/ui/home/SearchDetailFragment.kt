@@ -65,7 +65,7 @@ class SearchDetailFragment : Fragment() {
             ?: throw missingView(view, 2131362050)
         ViewFinder.findChildViewById(2131362051, view) as SegmentedControlButton?
             ?: throw missingView(view, 2131362051)
-        val topView = ViewFinder.findChildViewById(2131362569, view)
+        val topView = ViewFinder.findChildViewById<View>(2131362569, view)
             ?: throw missingView(view, 2131362569)
         val gridView = ViewFinder.findChildViewById(2131362614, view) as GridView?
             ?: throw missingView(view, 2131362614)

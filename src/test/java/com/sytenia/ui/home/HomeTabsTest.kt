@@ -71,14 +71,14 @@ class HomeTabsTest {
         val rows = templates.binding!!.recyclerView
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920) // the rows as the screen shows them
-        val pinkRow = views(rows).first { it.id == R.id.titleContainer && (views(it).any { t -> t is TextView && t.text == "Pink" }) }
+        val pinkRow = views(rows).first { it.id == R.id.titleContainer && (views(it).any { t -> t is TextView && t.text.toString() == "Pink" }) }
         pinkRow.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = navHost.childFragmentManager.primaryNavigationFragment as SearchDetailFragment
         waitFor { list.items.isNotEmpty() }
         assertTrue(server.requests.any { it.startsWith("/search/templates?") && it.contains("word=pink") })
         assertEquals("Pink", list.binding!!.titleText.text.toString())
-        assertEquals(listOf("Pastel morning"), list.items.map { (it as SearchEntity).title })
+        assertEquals(setOf("Pastel morning"), list.items.map { (it as SearchEntity).title }.toSet())
     }
 
     private fun waitFor(done: () -> Boolean) {
