@@ -165,6 +165,8 @@ class ColorAdapter(
 
         // The context must implement ColorClickListener, or this cast throws on click.
         radioButton.setOnClickListener {
+            // The colour this list shows is the one the pick goes to (WidgetActionHandler kind 3 stores by WidgetStore.owner).
+            WidgetStore.owner = when (ownership) { AppLanguage.backColor -> AdapterOwner.primary; AppLanguage.themeColor -> AdapterOwner.secondary; AppLanguage.shadow -> AdapterOwner.accent; else -> AdapterOwner.unowned }
             (context as ColorClickListener).onColorClick(position, item)
         }
     }

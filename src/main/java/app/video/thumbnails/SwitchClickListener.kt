@@ -7,7 +7,7 @@ import com.sytenia.ui.login.SplashActivity
 
 /**
  * Click listener of several screens, chosen by [kind]: 7 is SearchFragment3's reload button,
- * 10 is SplashActivity's retry button after a failed sign-in.
+ * 10 is SplashActivity's retry button after a failed sign-in; any other kind is DataBindingBase's.
  */
 class SwitchClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -20,7 +20,8 @@ class SwitchClickListener(val target: Any, val kind: Int) : View.OnClickListener
                 activity.resumed = true
                 activity.showLoadingThenRoute(MyApp.fromDeepLink)
             }
-            else -> throw IllegalStateException("SwitchClickListener kind $kind has no handler yet")
+            // The other kinds (26 the size tile, 2 the text dialog's OK ...) are the first commit's DataBindingBase kinds.
+            else -> DataBindingBase(target, kind).onClick(view)
         }
     }
 }

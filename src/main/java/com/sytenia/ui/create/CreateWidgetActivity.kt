@@ -23,6 +23,7 @@ import com.sytenia.entity.WidgetClassLarge
 import com.sytenia.entity.WidgetClassMedium
 import com.sytenia.entity.WidgetClassSmall
 import com.sytenia.entity.WidgetDesigns
+import com.sytenia.model.ShopViewModel
 import lists.AdapterBuilder
 import okhttp3.OkHttpClient
 
@@ -78,6 +79,12 @@ class CreateWidgetActivity : BaseActivityForEdgeToEdge() {
         findViewById<View>(R.id.p3_create_reload).setOnClickListener(CreateWidgetClickListener(this, 1))
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = AdapterBuilder().apply { add(CreateSectionAdapter(widgetType)); add(CreateSectionAdapter(samplePreviews)) }
+        // The carousel shows the creators of the shop list (the shop's own carousel, CreateSectionAdapter type 2).
+        ShopViewModel().shopData().observe(this) { result ->
+            samplePreviews.clear()
+            samplePreviews.addAll((result as Triple<*, *, *>).first as List<Any>)
+            binding.recyclerView.adapter?.notifyDataSetChanged()
+        }
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(JsBridge(), "Android")
         webView.webViewClient = WidgetWebViewClient(this, 1)
@@ -181,8 +188,8 @@ class CreateWidgetActivity : BaseActivityForEdgeToEdge() {
     }
 
     companion object {
-        /** Preview images of the template carousel. */
+        /** The template carousel's creators (UserEntity). */
         @JvmField
-        val samplePreviews: MutableList<String> = ArrayList()
+        val samplePreviews: MutableList<Any> = ArrayList()
     }
 }

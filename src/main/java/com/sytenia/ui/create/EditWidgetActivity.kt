@@ -27,8 +27,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.firestore.SetOptions
+import app.widget4.FirestoreRepository
 import app.group.actions.ActionBroadcastReceiver
+import app.ui.adapters.MultiTypeRowAdapter
+import app.ui.adapters.OptionType
+import app.ui.adapters.OptionsAdapter
+import app.ui.adapters.TitleGridSection
+import app.ui.adapters.TitleItem
+import app.ui.adapters.WidgetSection
+import app.ui.mixed.ColorClickListener
 import app.ui.mixed.MultiTypeAdapter
+import lists.AdapterBuilder
 import app.ui.mixed.TaskCompleteListener
 import app.ui.mixed.UploadResultListener
 import com.yalantis.ucrop.UCrop
@@ -62,7 +73,7 @@ import java.util.UUID
  * MOVE_KEY; the pickers, crops, video and GIF tools report back through WidgetActivityResultHandler
  * and the "reloadEditWidget" broadcast, and saving writes the record and uploads its images.
  */
-class EditWidgetActivity : AppCompatActivity() {
+class EditWidgetActivity : AppCompatActivity(), ColorClickListener {
 
     /** The views the satellites reach through binding. */
     class Binding(val root: View) {
@@ -186,13 +197,20 @@ class EditWidgetActivity : AppCompatActivity() {
         WidgetStore.currentRecord = entity
         WidgetStore.pendingRecord = baseEntity ?: RecordWidgetEntity()
         WidgetStore.loadDesign(widgetDesign)
-        val section: app.ui.adapters.WidgetSection? = null
+        val section = WidgetSection(getString(R.string.smartphone_frame), widgetDesign.designStyle)
         adapter = MultiTypeAdapter(section)
         photoAdapter = MultiTypeAdapter(section)
         binding.list.layoutManager = LinearLayoutManager(this)
-        binding.list.adapter = adapter
-        findViewById<View>(R.id.p3_edit_back).setOnClickListener(EditWidgetClickListener(this, 0))
-        findViewById<View>(R.id.p3_edit_save).setOnClickListener(EditWidgetClickListener(this, 4))
+        binding.list.adapter = buildSections(section)
+        // The editor's refreshes (adapter.notifyDataSetChanged) redraw the whole option list.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { binding.list.post { binding.list.adapter?.notifyDataSetChanged() } }
+        })
+        listOf(R.id.p3_edit_back to 0, R.id.p3_edit_location to 2, R.id.p3_edit_date to 3, R.id.p3_edit_save to 4, R.id.p3_edit_help_prev to 7, R.id.p3_edit_help to 8)
+            .forEach { (id, code) -> findViewById<View>(id).setOnClickListener(EditWidgetClickListener(this, code)) }
+        // A tap on the preview steps its photos: a slide or flip design animates, any other shows the next one.
+        val style = widgetDesign.designStyle
+        binding.previewContainer.setOnClickListener(EditWidgetClickListener(this, if (style.isSlideStyle()) 5 else if (style.isFlip()) 6 else 1))
         val filter = IntentFilter()
         RECEIVER_ACTIONS.forEach { filter.addAction(it) }
         broadcastManager.registerReceiver(receiver, filter)
@@ -205,6 +223,32 @@ class EditWidgetActivity : AppCompatActivity() {
     override fun onDestroy() {
         broadcastManager.unregisterReceiver(receiver)
         super.onDestroy()
+    }
+
+    /** The option sections of the design being edited; each section's rows send the editor their taps. */
+    fun buildSections(frames: WidgetSection): AdapterBuilder = AdapterBuilder().apply {
+        val style = widgetDesign.designStyle
+        when {
+            style.isFlip() || style.isSlideStyle() -> add(OptionsAdapter(getString(R.string.select_flip_photos), style))
+            style.isGifStyle() -> add(MultiTypeRowAdapter(getString(R.string.select_gif), 2))
+            style.isPlayStyle() -> add(MultiTypeRowAdapter(getString(R.string.select_video), 6))
+            else -> add(MultiTypeRowAdapter(getString(R.string.background_image), 3))
+        }
+        if (style.isText) {
+            add(MultiTypeRowAdapter(getString(R.string.create_widget_text_hint), 4))
+            add(TitleGridSection(getString(R.string.create_widget_text_hint)))
+        }
+        add(frames)
+        add(TitleItem(getString(R.string.background_color), OptionType.backColor))
+        add(TitleItem(getString(R.string.theme_color), OptionType.themeColor))
+        if (WidgetStore.hasShadow) add(TitleItem(getString(R.string.shadow), OptionType.shadow))
+        add(MultiTypeRowAdapter(getString(R.string.font), 1))
+    }
+
+    /** A tapped colour of an option list: the first entry opens the colour chooser, the others are applied as they are. */
+    override fun onColorClick(position: Int, color: String) {
+        if (position == 0) broadcastManager.sendBroadcast(Intent("openColorPikcer"))
+        else WidgetActionHandler(this, 3).invoke(android.graphics.Color.parseColor(color))
     }
 
     // ─── Preview and state ───
@@ -533,7 +577,7 @@ class EditWidgetActivity : AppCompatActivity() {
 
     fun advanceStep() {
         showStep(currentStep + 1)
-        if (currentStep > heightDp) {
+        if (currentStep >= heightDp) {
             busy = false
             MessageDialogHelper.dismissAll()
             Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show()
@@ -547,10 +591,19 @@ class EditWidgetActivity : AppCompatActivity() {
     fun uploadRecordImages(bitmap: Bitmap, docId: String) {
         val uid = MyApp.userId
         val base = StorageUtils.storage.reference.child("users/$uid/records/$docId")
-        val imageRef = base.child("image.png")
-        imageRef.putBytes(pngBytes(bitmap))
-            .continueWithTask { imageRef.downloadUrl }
-            .addOnCompleteListener { TaskCompleteListener(UUID.randomUUID(), uid, docId, this, 3).onComplete(it as Task<Any?>) }
+        // Picked photos are held by their local (cache) path: they are uploaded, and the record holds their URLs.
+        val picked = currentRecord.flipSrc.indices.filter { !currentRecord.flipSrc[it].startsWith("http") && it < currentRecord.flipImages.size }
+        val flipUploads = picked.map { i -> base.child("flip_$i.png").let { ref -> ref.putBytes(pngBytes(currentRecord.flipImages[i])).continueWithTask { ref.downloadUrl } } }
+        Tasks.whenAllSuccess<Uri>(flipUploads).continueWithTask { uploaded ->
+            uploaded.result.forEachIndexed { n, url -> currentRecord.flipSrc[picked[n]] = url.toString() }
+            if (picked.isEmpty()) Tasks.forResult<Void>(null) else FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(docId)
+                .set(mapOf("content" to mapOf("flipSrc" to currentRecord.flipSrc)), SetOptions.merge())
+        }.addOnCompleteListener {
+            val imageRef = base.child("image.png")
+            imageRef.putBytes(pngBytes(bitmap))
+                .continueWithTask { imageRef.downloadUrl }
+                .addOnCompleteListener { TaskCompleteListener(UUID.randomUUID(), uid, docId, this, 3).onComplete(it as Task<Any?>) }
+        }
         val back = currentRecord.backImage
         if (back != null && currentRecord.backSrc.isEmpty()) {
             val backRef = base.child("back.png")

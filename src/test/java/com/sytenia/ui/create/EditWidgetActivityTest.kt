@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.color.ColorChooserFragment
 import app.ui.adapters.AdapterOwner
 import app.widget.WidgetStyle
@@ -25,8 +24,16 @@ import com.sytenia.entity.RecordWidgetEntity
 import com.sytenia.entity.WidgetDesigns
 import com.sytenia.start.AppRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.sytenia.start.ApiServerRule
+import com.yalantis.ucrop.UCropActivity
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -34,21 +41,55 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Job 26: a colour picked in the editor's colour chooser is saved in the user's record; picked photos stop at the cap of ten. */
+/** Job 26: the editor's options open from their rows and buttons; a picked photo and a chosen colour are saved in the user's record; picked photos stop at the cap of ten. */
 @RunWith(AppRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
 class EditWidgetActivityTest {
+    @get:Rule val server = ApiServerRule()
+
+    private fun open(design: WidgetDesigns): EditWidgetActivity {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        openEditWidget(home, RecordWidgetEntity(), null, design, WidgetSize.small)
+        return Robolectric.buildActivity(EditWidgetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** The content row of the option section whose title is [title]. */
+    private fun row(editor: EditWidgetActivity, title: String): View {
+        val list = editor.binding.list
+        val header = (0 until list.childCount).map { list.getChildAt(it) }.first { hasText(it, title) }
+        return list.getChildAt(list.indexOfChild(header) + 1)
+    }
+
+    private fun hasText(v: View, text: String): Boolean =
+        (v as? android.widget.TextView)?.text?.toString() == text || (v is ViewGroup && (0 until v.childCount).any { hasText(v.getChildAt(it), text) })
+
+    private fun started(a: Activity, screen: Class<*>): Intent =
+        generateSequence { shadowOf(a).nextStartedActivityForResult?.intent }.first { it.component?.className == screen.name }
+
+    private fun settle(until: () -> Boolean) = repeat(100) { if (!until()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
 
     @Test
-    fun colourChosenInTheChooserIsSavedInTheRecord() {
+    fun pickedPhotoAndColourChosenInTheChooserAreSavedInTheRecord() {
         MyApp.userId = "editor-1"
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        openEditWidget(home, RecordWidgetEntity(), null, WidgetDesigns(designStyle = WidgetStyle.small_date), WidgetSize.small)
-        val editor = Robolectric.buildActivity(EditWidgetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val editor = open(WidgetDesigns(designStyle = WidgetStyle.small_date))
 
-        // Which colour the chooser edits (WidgetStore.owner): the background colour.
-        WidgetStore.owner = AdapterOwner.primary
-        LocalBroadcastManager.getInstance(editor).sendBroadcast(Intent("openColorPikcer"))
+        // The background image row: pick a photo, leave the background as it is, crop.
+        row(editor, editor.getString(R.string.background_image)).findViewById<View>(R.id.card_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val photo = File(editor.cacheDir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        settle { shadowOf(editor).peekNextStartedActivityForResult()?.intent?.component?.className == BackgroundRemovalActivity::class.java.name }
+        shadowOf(editor).receiveResult(started(editor, BackgroundRemovalActivity::class.java), Activity.RESULT_CANCELED, null)
+        val crop = started(editor, UCropActivity::class.java)
+        assertNotNull(editor.packageManager.resolveActivity(crop, 0))
+        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).resultCode)
+        shadowOf(editor).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        settle { WidgetStore.recentItems.isNotEmpty() }
+
+        // The background colour list's first entry opens the chooser for that colour.
+        row(editor, editor.getString(R.string.background_color)).findViewById<RecyclerView>(R.id.recycler_option_item)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.color_secondary_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = editor.supportFragmentManager.findFragmentByTag("REQUEST_KEY") as ColorChooserFragment
         chooser.colorChooserView.findViewById<EditText>(R.id.hexText).setText("FF336699")
@@ -60,8 +101,37 @@ class EditWidgetActivityTest {
         val record = FirebaseFirestore.getInstance().collection("users").document("editor-1").collection("records").get().result.documents.single()
         assertEquals("#336699ff", (record.get("content") as Map<*, *>)["backColor"])
         assertTrue(File(Uri.parse(record.getString("imgSrc")).path!!).exists())
+        // The photo is held by its upload, not by the crop's cache file.
+        val flip = ((record.get("content") as Map<*, *>)["flipSrc"] as List<*>).single().toString()
+        assertFalse(flip.contains(editor.cacheDir.path))
+        assertTrue(File(Uri.parse(flip).path!!).exists())
+        // The last upload closes the editor.
+        assertEquals(editor.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(editor.isFinishing)
         WidgetStore.owner = AdapterOwner.unowned
         MyApp.userId = ""
+    }
+
+    @Test
+    fun eachOptionOpensFromItsTap() {
+        val editor = open(WidgetDesigns(designStyle = WidgetStyle.small_date))
+        editor.findViewById<View>(R.id.p3_edit_location).performClick()
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(editor).nextStartedActivityForResult.intent.action)
+        editor.findViewById<View>(R.id.p3_edit_date).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(editor.supportFragmentManager.findFragmentByTag("customDatePicker"))
+        // The font row's "+" imports a font file.
+        row(editor, editor.getString(R.string.font)).findViewById<RecyclerView>(R.id.recycler_view)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.menu_item_button).performClick()
+        assertEquals("*/*", shadowOf(editor).nextStartedActivityForResult.intent.type)
+
+        // A GIF design's GIF row opens the GIF maker, a screen the app declares.
+        val gif = open(WidgetDesigns(designStyle = WidgetStyle.entries.first { it.isGifStyle() }))
+        row(gif, gif.getString(R.string.select_gif)).findViewById<View>(R.id.widget_row_card).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val maker = shadowOf(gif).nextStartedActivityForResult.intent
+        assertEquals(MakeGifActivity::class.java.name, maker.component?.className)
+        assertNotNull(gif.packageManager.resolveActivity(maker, 0))
     }
 
     @Test
@@ -70,7 +140,8 @@ class EditWidgetActivityTest {
         val nine = MutableList(9) { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888) }
         openEditWidget(home, RecordWidgetEntity(), null, WidgetDesigns(designStyle = WidgetStyle.small_flip, flipImages = nine, flipSrc = MutableList(9) { "p$it" }), WidgetSize.small)
         val editor = Robolectric.buildActivity(EditWidgetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        LocalBroadcastManager.getInstance(editor).sendBroadcast(Intent("openFlipImagePicker"))
+        shadowOf(Looper.getMainLooper()).idle()
+        row(editor, editor.getString(R.string.select_flip_photos)).findViewById<View>(R.id.primary).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val picked = (1..3).map { n -> Uri.fromFile(File(editor.cacheDir, "pick$n.png").apply { outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }) }

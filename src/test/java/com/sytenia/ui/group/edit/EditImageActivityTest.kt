@@ -11,6 +11,8 @@ import app.widget4.WidgetHelper
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
+import com.yalantis.ucrop.UCropActivity
+import app.ui.mixed.TextEditorDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -23,13 +25,16 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 31: a picture picked and cropped in the group image editor is sent into the group's messages and kept as the group's image. */
+/** Job 31: a picture picked and cropped in the group image editor, with a text laid over it, is sent into the group's messages and kept as the group's image. */
 @RunWith(AppRunner::class)
 class EditImageActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun settle(until: () -> Boolean = { false }) =
         repeat(40) { if (!until()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
+
+    private fun hasText(v: android.view.View, text: String): Boolean =
+        (v as? android.widget.TextView)?.text?.toString() == text || (v is android.view.ViewGroup && (0 until v.childCount).any { hasText(v.getChildAt(it), text) })
 
     @Test
     fun croppedPictureIsSentToTheGroup() {
@@ -44,11 +49,22 @@ class EditImageActivityTest {
         editor.imageEditor!!.toolList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val photo = File(app.cacheDir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        // The crop, a screen the app declares, writes its output.
         val crop = shadowOf(editor).nextStartedActivityForResult.intent
-        val cropped = crop.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")!!
-        photo.copyTo(File(cropped.path!!), true)
-        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped))
+        assertNotNull(app.packageManager.resolveActivity(crop, 0))
+        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).resultCode)
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).resultIntent)
         assertNotNull(editor.imageEditor!!.source.drawable)
+
+        // Tools, "Text": the text typed in the text editor is laid over the picture on OK.
+        editor.imageEditor!!.toolList.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val textEditor = editor.supportFragmentManager.findFragmentByTag(TextEditorDialog.TAG) as TextEditorDialog
+        textEditor.editText!!.setText("Hello")
+        textEditor.confirmButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(hasText(editor.editState!!.parentView, "Hello"))
 
         editor.imageEditor!!.send.performClick()
         settle()
