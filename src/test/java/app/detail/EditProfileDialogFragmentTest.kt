@@ -8,6 +8,7 @@ import app.widget4.AppState
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sytenia.MainActivity
 import com.sytenia.MyApp
@@ -55,7 +56,7 @@ class EditProfileDialogFragmentTest {
     fun theGroupsScreensHeaderOpensTheGroupProfileEditor() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
         MyApp.userId = "user-1"
-        AppState.currentUser.groupName = "Reading club"
+        FirebaseFirestore.getInstance().collection("users").document("user-1").set(mapOf("groupName" to "Reading club"), SetOptions.merge())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(2131362033)!!.selectedItemId = R.id.notificationsFragment
         shadowOf(Looper.getMainLooper()).idle()
