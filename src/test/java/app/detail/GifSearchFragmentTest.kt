@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one; the DIY canvas's sticker picker lists the stickers with their images, and a tapped one is handed on and closes the picker. */
+/** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one; the DIY canvas's sticker picker lists the stickers with their images, and a tapped one closes the picker and is fetched and put on the canvas. */
 @RunWith(AppRunner::class)
 class GifSearchFragmentTest {
     @get:Rule val server = ApiServerRule()
@@ -77,7 +77,7 @@ class GifSearchFragmentTest {
     }
 
     @Test
-    fun theStickerListCarriesItsImagesAndATapClosesThePicker() {
+    fun theStickerListCarriesItsImagesAndATappedOneGoesOnTheCanvas() {
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         WidgetHelper.startDiyWebView(home, LightDIYEntity(itemId = "diy-1"))
         val diy = Robolectric.buildActivity(DIYWebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
@@ -87,11 +87,16 @@ class GifSearchFragmentTest {
         val list = picker.requireView().findViewById<RecyclerView>(R.id.stickerRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) == 3 }
         val stickers = (list.adapter as MultiTypeAdapter).extra as List<StickerEntity>
-        assertEquals("http://127.0.0.1/img/stickers/1.png", stickers[0].url)
+        assertEquals(System.getProperty("api_base_url") + "/img/stickers/1.png", stickers[0].url)
 
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, diy.supportFragmentManager.findFragmentByTag("StickerBottomSheet"))
+        // The tapped sticker's image is fetched from the local server and put on the canvas.
+        val web = shadowOf(diy.webView)
+        idleUntil { web.lastEvaluatedJavascript?.startsWith("addImageFromBase64(") == true }
+        assertTrue(server.requests.contains("/img/stickers/1.png"))
+        assertTrue(web.lastEvaluatedJavascript.startsWith("addImageFromBase64(\"data:image/png;base64,iVBORw0KGgo"))
     }
 }

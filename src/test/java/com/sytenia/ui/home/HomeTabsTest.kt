@@ -1,11 +1,15 @@
 package com.sytenia.ui.home
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.ui.adapters.MraidBindingHolder
 import app.search.BrowseFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.provider.FirebaseInitProvider
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows open their search list. */
+/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows show their thumbnails and open their search list. */
 @RunWith(AppRunner::class)
 class HomeTabsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -72,6 +76,12 @@ class HomeTabsTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920) // the rows as the screen shows them
         val pinkRow = views(rows).first { it.id == R.id.titleContainer && (views(it).any { t -> t is TextView && t.text.toString() == "Pink" }) }
+        // The row's first thumbnail is fetched from the local server and shown.
+        val thumbnails = views(rows).filterIsInstance<RecyclerView>().first { it.id == R.id.rvList4 }
+        val thumbnail = (thumbnails.findViewHolderForAdapterPosition(0) as MraidBindingHolder).binding.e as ImageView
+        waitFor { thumbnail.drawable is BitmapDrawable }
+        assertTrue(thumbnail.drawable is BitmapDrawable)
+        assertTrue(server.requests.any { it.startsWith("/img/templates/") })
         pinkRow.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = navHost.childFragmentManager.primaryNavigationFragment as SearchDetailFragment
