@@ -61,6 +61,7 @@ class CreateWidgetActivityTest {
         root.layout(0, 0, 1080, 1920)
         root.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
         assertTrue(shadowOf(screen.webView).lastLoadDataWithBaseURL.data.contains("handleClick('/create/small/small_photo/small_photo')"))
+        assertEquals(screen.getString(R.string.screen_word_back), screen.findViewById<Button>(R.id.p3_create_back).text.toString())
         // The carousel (row 3, under its title) holds the shop list's creators.
         val carousel = screen.binding.recyclerView.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.carouselInner)
         assertTrue(carousel.adapter!!.itemCount > 0)
