@@ -1,6 +1,10 @@
 package com.sytenia.ui.setting
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch3.SettingType
@@ -24,10 +29,16 @@ import org.robolectric.Robolectric
 import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** Job 12: the settings rows — degrees unit pref, the "delete" typing rule, the debug row after more than ten taps. */
+/**
+ * Job 12: the settings rows — the page drawn, degrees unit pref, the "delete" typing rule, the debug row after more
+ * than ten taps.
+ */
 @RunWith(AppRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingRowsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
@@ -51,6 +62,29 @@ class SettingRowsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** The page laid out at 1080x1920 and drawn into target/screens/settings.png; the account row shows its three texts apart, readable on its card. */
+    @Test
+    fun theAccountRowShowsItsTextsApartAndReadable() {
+        val page = host.window.decorView
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 1920)
+        val bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        page.draw(Canvas(bmp))
+        File("target/screens/settings.png").apply { parentFile!!.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val account = row(SettingType.login)
+        val card = (account.background as GradientDrawable).color!!.defaultColor
+        val shown = views(account).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
+        assertEquals(listOf(R.string.login_account, R.string.anonymous, R.string.estate_local).map { app.getString(it) }, shown.map { it.text.toString() })
+        val bounds = shown.map { t -> IntArray(2).also { t.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + t.width, it[1] + t.height) } }
+        val rowBounds = IntArray(2).also { account.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + account.width, it[1] + account.height) }
+        bounds.forEachIndexed { i, b ->
+            assertTrue(rowBounds.contains(b))
+            bounds.drop(i + 1).forEach { assertFalse(Rect.intersects(b, it)) }
+            assertTrue(ColorUtils.calculateContrast(shown[i].currentTextColor, card) >= 4.5)
+        }
     }
 
     @Test
