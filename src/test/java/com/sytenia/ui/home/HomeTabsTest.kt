@@ -1,5 +1,8 @@
 package com.sytenia.ui.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ui.adapters.MraidBindingHolder
 import app.search.BrowseFragment
+import com.google.android.material.card.MaterialCardView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sytenia.MainActivity
@@ -27,10 +31,15 @@ import org.robolectric.Robolectric
 import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
-/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows show their thumbnails and open their search list. */
+/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows, drawn at 1080x1920, show their thumbnails in their cards and open their search list. */
 @RunWith(AppRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class HomeTabsTest {
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule val server = ApiServerRule()
@@ -65,7 +74,7 @@ class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val navHost = main.supportFragmentManager.findFragmentById(R.id.main_frame)!!
         val home = navHost.childFragmentManager.primaryNavigationFragment as HomeFragment
-        views(home.requireView()).filterIsInstance<ViewPager>().single().currentItem = 1
+        views(home.requireView()).filterIsInstance<ViewPager>().single().setCurrentItem(1, false)
         val templates = home.childFragmentManager.fragments.filterIsInstance<BrowseFragment>().first { it.arguments?.getInt("section_number") == 2 }
         waitFor { templates.genreDetails.isNotEmpty() }
         // api-data.json's genres with templates holding their word; "Night" has none
@@ -73,14 +82,23 @@ class HomeTabsTest {
         assertTrue(templates.genreDetails.all { it.items.isNotEmpty() })
 
         val rows = templates.binding!!.recyclerView
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 1920) // the rows as the screen shows them
+        val root = main.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920) // the rows as a 1080x1920 screen shows them
         val pinkRow = views(rows).first { it.id == R.id.titleContainer && (views(it).any { t -> t is TextView && t.text.toString() == "Pink" }) }
         // The row's first thumbnail is fetched from the local server and shown.
         val thumbnails = views(rows).filterIsInstance<RecyclerView>().first { it.id == R.id.rvList4 }
         val thumbnail = (thumbnails.findViewHolderForAdapterPosition(0) as MraidBindingHolder).binding.e as ImageView
         waitFor { thumbnail.drawable is BitmapDrawable }
         assertTrue(thumbnail.drawable is BitmapDrawable)
+        val bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        File("target/screens/home-templates.png").apply { parentFile!!.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The thumbnail is drawn in its card, filling it.
+        val card = (thumbnails.findViewHolderForAdapterPosition(0) as MraidBindingHolder).binding.d as MaterialCardView
+        val shown = Rect(0, 0, thumbnail.width, thumbnail.height).also { (root as ViewGroup).offsetDescendantRectToMyCoords(thumbnail, it) }
+        val cardBounds = Rect(0, 0, card.width, card.height).also { (root as ViewGroup).offsetDescendantRectToMyCoords(card, it) }
+        assertTrue("$shown in $cardBounds", !shown.isEmpty && cardBounds.contains(shown))
         assertTrue(server.requests.any { it.startsWith("/img/templates/") })
         pinkRow.performClick()
         shadowOf(Looper.getMainLooper()).idle()
