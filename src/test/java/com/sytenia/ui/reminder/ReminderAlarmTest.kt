@@ -4,15 +4,19 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Intent
+import android.view.View
 import app.reminder.ReminderDbHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.recyclerview.widget.RecyclerView
+import com.sytenia.R
+import org.robolectric.Robolectric
 import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 47: a reminder stored in RemindMeDB is posted when its alarm fires; done ones leave the open list. */
+/** Job 47: a reminder stored in RemindMeDB is posted when its alarm fires; done ones leave the open list, which the reminders screen shows. */
 @RunWith(AppRunner::class)
 class ReminderAlarmTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -45,5 +49,11 @@ class ReminderAlarmTest {
         val finished = helper.findById(doneId).apply { done = false }
         helper.saveReminder(finished)
         assertEquals(listOf("open", "finished"), helper.queryByDone(false).map { it.title })
+
+        // The reminders screen lays out a row for each open reminder.
+        val screen = Robolectric.buildActivity(MainReminderActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.main_reminder_recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.childCount)
     }
 }
