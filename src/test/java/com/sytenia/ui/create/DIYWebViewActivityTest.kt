@@ -6,15 +6,21 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.GridView
 import androidx.appcompat.app.AppCompatActivity
 import app.detail.SocialFollowFragment
 import app.detail.StickerPickerFragment
 import app.widget4.WidgetHelper
+import app.widget4.openSearchPage
 import com.sytenia.R
 import com.sytenia.entity.LightDIYEntity
+import com.sytenia.model.SearchType
+import com.sytenia.start.ApiServerRule
+import com.sytenia.ui.home.HomeDIYActivity
 import com.sytenia.ui.home.PaymentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +29,33 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 28: the DIY canvas opens its page; an uploaded sticker goes on the canvas; saving a premium canvas sends a user without VIP to the paywall, and no save starts. */
+/** Job 28: the DIY canvas opens its page; a design tapped on the DIY page hands its settings to the page; an uploaded sticker goes on the canvas; saving a premium canvas sends a user without VIP to the paywall, and no save starts. */
 @RunWith(AppRunner::class)
 class DIYWebViewActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    @get:Rule val server = ApiServerRule()
+
+    @Test
+    fun aDesignTappedOnTheDiyPageHandsItsSettingsToTheCanvas() {
+        openSearchPage(app, SearchType.diys)
+        val page = Robolectric.buildActivity(HomeDIYActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val grid = page.findViewById<GridView>(2131362614)!!
+        var until = System.currentTimeMillis() + 5000
+        while (grid.childCount < 2 && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        grid.getChildAt(1).findViewById<View>(R.id.diy_item_card).performClick() // the first design, after the "create" tile
+        val diy = Robolectric.buildActivity(DIYWebViewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val web = shadowOf(diy.webView)
+        web.webViewClient.onPageFinished(diy.webView, DIYWebViewActivity.CANVAS_PAGE) // the page is loaded
+
+        until = System.currentTimeMillis() + 5000
+        while (!web.lastEvaluatedJavascript.startsWith("importCanvasSettingsFromSwift") && System.currentTimeMillis() < until) {
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(server.requests.contains("/diys/1.json"))
+        val js = web.lastEvaluatedJavascript
+        assertTrue(js, js.contains("\"backgroundColor\":\"#ffe4ec\"") && js.contains("\"text\":\"Good morning\""))
+        assertTrue(js, js.contains("\"src\":\"${System.getProperty("api_base_url")}/img/diys/stickers/1.png\""))
+    }
 
     @Test
     fun savingAPremiumCanvasWithoutVipOpensThePaywall() {
