@@ -25,7 +25,7 @@ import java.io.File
 
 /**
  * Job 8: the shop link opens the shop list, which shows the shop banner carousel (Firestore stand-in) and then the
- * shop list file's items, laid out and drawn as on a phone; back closes it.
+ * shop list file's items, laid out and drawn as on a phone; the back button shows its art and closes it.
  */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,9 @@ class ShopListTest {
         val bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         File("target/screens/shop-list.png").apply { parentFile!!.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The back button shows its placeholder art, at a size.
+        val back = shop.binding.backButton
+        assertTrue(back.isShown && back.drawable != null && back.drawable.intrinsicWidth > 0 && back.width > 0 && back.height > 0)
         // Scrolled down to the shop items: their section's title row and rows are built and drawn too.
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         layOut()

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -64,7 +65,7 @@ class SettingRowsTest {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    /** The page laid out at 1080x1920 and drawn into target/screens/settings.png; the account row shows its three texts apart, readable on its card. */
+    /** The page laid out at 1080x1920 and drawn into target/screens/settings.png; the account row shows its three texts apart, readable on its card; a plain row shows its arrow. */
     @Test
     fun theAccountRowShowsItsTextsApartAndReadable() {
         val page = host.window.decorView
@@ -85,6 +86,9 @@ class SettingRowsTest {
             bounds.drop(i + 1).forEach { assertFalse(Rect.intersects(b, it)) }
             assertTrue(ColorUtils.calculateContrast(shown[i].currentTextColor, card) >= 4.5)
         }
+        // A plain row (Contact) shows its arrow's placeholder art, at a size.
+        val arrow = row(SettingType.contact).findViewById<ImageView>(R.id.settings_arrow_image)
+        assertTrue(arrow.isShown && arrow.drawable != null && arrow.width > 0 && arrow.height > 0)
     }
 
     @Test
