@@ -2,14 +2,17 @@ package com.sytenia.ui.home
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.widget4.UrlHandler
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sytenia.MainActivity
 import com.sytenia.MyApp
+import com.sytenia.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Job 8: the shop link opens the shop list, which shows the shop banner carousel (Firestore stand-in) and then the
+ * Job 8: the shop link opens the shop list, which shows the shop banner carousel (Firestore stand-in, its seeded picture loaded) and then the
  * shop list file's items, laid out and drawn as on a phone; back closes it.
  */
 @RunWith(AppRunner::class)
@@ -66,6 +69,14 @@ class ShopListTest {
         layOut()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(rows.childCount > 1)
+        // The seeded banner's picture (a bundled asset) loads into the carousel's first card.
+        val banner = root.findViewById<ImageView>(R.id.avatar_image)!!
+        val bannerBy = System.currentTimeMillis() + 5000
+        while (banner.drawable !is BitmapDrawable && System.currentTimeMillis() < bannerBy) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(banner.drawable is BitmapDrawable)
         val bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         File("target/screens/shop-list.png").apply { parentFile!!.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
