@@ -364,6 +364,16 @@ import viewstate.ViewStateHolder
                             // and 2192 bytes leave filled at 8192.
                             val read = inputStream.read(buffer, filled, 8192 - filled)
                             if (read == -1) {
+                                // Bytes still held in the buffer at end of stream are written out
+                                // before finishing.
+                                if (filled > 0) {
+                                    synchronized(task.lock) {
+                                        task.output.seek(pos.toInt().toLong())
+                                        task.output.write(buffer, 0, filled)
+                                    }
+                                    pos += filled
+                                    filled = 0
+                                }
                                 task.monitor.zPa()
                                 break
                             }
@@ -384,6 +394,7 @@ import viewstate.ViewStateHolder
                                         output.seek(offset.toLong())
                                         output.write(buffer, 0, filled)
                                     } catch (e: Throwable) {
+                                        throw e
                                     }
                                     // pos moves by exactly the bytes written, so the next flush
                                     // lands right after this one.
