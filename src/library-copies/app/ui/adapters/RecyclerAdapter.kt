@@ -121,6 +121,7 @@ package app.ui.adapters
                 if (imgSrc == null) {
                     imageView.visibility = View.GONE
                 } else {
+                    imageView.visibility = View.VISIBLE
                     imageView.setImageDrawable(imgSrc)
                 }
             }
@@ -140,6 +141,7 @@ package app.ui.adapters
                 if (imgSrc == null) {
                     imageView.visibility = View.GONE
                 } else {
+                    imageView.visibility = View.VISIBLE
                     imageView.setImageDrawable(imgSrc)
                 }
             }
