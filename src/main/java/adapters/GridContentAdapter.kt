@@ -35,6 +35,7 @@ class GridContentAdapter(val kind: Int) : BaseAdapter() {
         val icon = contents[position] as RecordIconEntity
         val bitmap = icon.image
         if (bitmap != null) {
+            Glide.with(ctx).clear(imageView)
             imageView.setImageBitmap(bitmap)
         } else {
             Glide.with(ctx).load(icon.imgSrc).into(imageView)

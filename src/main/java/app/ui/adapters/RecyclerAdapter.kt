@@ -20,6 +20,7 @@ import app.binding.ItemRecyclerBinding
 import app.image.ImageLoader
 import app.ui.mixed.ClickActionListener
 import app.ui.WidgetUtils
+import com.bumptech.glide.Glide
 import androidx.core.content.ContextCompat as ColorCompat
 import views.ViewFinder as ViewBindingUtils
 import com.google.android.material.button.MaterialButton
@@ -274,6 +275,7 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 // A bitmap already held on the entity takes precedence over loading imgSrc.
                 if (entity.getImage() != null) {
+                    Glide.with(entityRootActivity).clear(imgSrc)
                     imgSrc.setImageBitmap(entity.getImage())
                 } else {
                     ImageLoader.loadImage(imgSrc, entityRootActivity, entity.getImgSrc())
