@@ -26,7 +26,10 @@ class ShopFragmentBinding private constructor(val root: FrameLayout) {
     companion object {
         fun inflate(inflater: LayoutInflater): ShopFragmentBinding = inflate(inflater, null, false)
 
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ShopFragmentBinding =
-            ShopFragmentBinding(inflater.inflate(R.layout.shop_fragment, parent, attachToParent) as FrameLayout)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ShopFragmentBinding {
+            val root = inflater.inflate(R.layout.shop_fragment, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
+            return ShopFragmentBinding(root)
+        }
     }
 }
