@@ -235,6 +235,8 @@ class CompositeCallback(
                 }
                 if (!filtered.isEmpty()) {
                     activity.showReminders(filtered.toMutableList())
+                } else {
+                    activity.showReminders(mutableListOf())
                 }
             }
             else -> {}

@@ -9,6 +9,7 @@ import app.reminder.ReminderDbHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sytenia.R
 import org.robolectric.Robolectric
@@ -55,5 +56,16 @@ class ReminderAlarmTest {
         val list = screen.findViewById<RecyclerView>(R.id.main_reminder_recycler_view)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920)
         assertEquals(2, list.childCount)
+    }
+
+    @Test
+    fun aSearchThatMatchesNoReminderEmptiesTheList() {
+        insert("Water the plants", done = false)
+        insert("Call the bank", done = false)
+        val screen = Robolectric.buildActivity(MainReminderActivity::class.java).setup().get()
+        screen.findViewById<SearchView>(2131363193).setQuery("dentist", false)
+        val list = screen.findViewById<RecyclerView>(R.id.main_reminder_recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920)
+        assertEquals(0, list.childCount)
     }
 }
