@@ -32,11 +32,11 @@ class BitmapSaveJob(private val fragment: InviteDialogFragment, private val cont
                 MessageDialogHelper.showMessage(context, WidgetUtils.getAppString(R.string.app_error_toast), null)
             }
         } finally {
-            // Runs after success or failure; binding!! throws if the view was already destroyed.
+            // Runs after success or failure; the button is skipped if the view was already destroyed.
             fragment.isSaving = false
-            val binding = fragment.binding!!
-            val saveButton = binding.actionButton
-            saveButton.setEnabled(true)
+            val binding = fragment.binding
+            val saveButton = binding?.actionButton
+            saveButton?.setEnabled(true)
         }
     }
 }
