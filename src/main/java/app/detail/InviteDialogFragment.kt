@@ -164,6 +164,7 @@ class InviteDialogFragment : DialogFragment() {
     }
 
     fun updateButtonText() {
+        if (binding == null) return
         if (inviteKind.isWallpaperKind) {
             // If either condition holds, the button shows the apply title; otherwise it shows the
             // download title.
