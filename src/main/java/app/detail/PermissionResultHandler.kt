@@ -48,6 +48,8 @@ class PermissionResultHandler(private val dialog: WidgetDesignDialog, private va
                 // non-null location.
                 if (location != null) {
                     dialog.resolveCityName(location.latitude, location.longitude, LocationCityCallback(dialog, location, 1))
+                } else {
+                    dialog.setProgressVisible(false)
                 }
             }
         }
