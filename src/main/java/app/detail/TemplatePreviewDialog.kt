@@ -71,6 +71,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ListBaseBinding.inflate(inflater, container, false)
+        if (!::record.isInitialized) return binding.getRoot()
 
         // List sizes, evaluated before the log call
         record.backgrounds.size
