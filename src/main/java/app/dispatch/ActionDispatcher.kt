@@ -92,7 +92,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                     // When permission is missing, this step only requests it and does not start
                     // the download.
                     ActivityCompat.requestPermissions(
-                        activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode
+                        activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), requestCode
                     )
                     L7.e_2.t(arrayOfNulls<Any>(0))
                     ActivityCompat.requestPermissions(

@@ -258,7 +258,7 @@ class LambdaDispatcher(
                     // Request permission
                     androidx.core.app.ActivityCompat.requestPermissions(
                         activity,
-                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                         requestCode
                     )
                     LogHelper.d(*arrayOfNulls(0))
