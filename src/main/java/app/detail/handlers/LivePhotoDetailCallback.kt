@@ -204,12 +204,12 @@ class LivePhotoDetailCallback(
                 // again.
                 activity.binding.container.visibility = View.GONE
                 activity.binding.panel.strokeWidth = 0
-                // Integer height/width ratio of the target size, scaled by the card height
-                val ratio = size.height / size.width
+                // Width/height ratio of the target size, scaled by the card height
+                val ratio = size.width.toFloat() / size.height
                 // Uses the panel's current height, so a panel not yet laid out gets width 0. For
                 // example, a ratio of 1 with a panel height of 300 gives a width of 300.
                 val width = ratio * activity.binding.panel.height
-                activity.binding.panel.layoutParams.width = width
+                activity.binding.panel.layoutParams.width = width.toInt()
                 activity.binding.imageView.layoutParams.width = width.toInt()
                 activity.binding.container.layoutParams.width = width.toInt()
                 // An empty imgSrc skips loading and leaves the current image in place.
