@@ -28,9 +28,9 @@ class GroupObserver(private val activity: GroupDetailActivity, private val mode:
                 val previous = activity.group.updatedAt
                 PrefsUtils.readDatePref(Constants.DATE_KEY_PREFIX + activity.group.docId)
                 LoggerHolder.logger.e()
-                // Throws NullPointerException when the group has no updatedAt, before any download
-                // starts.
-                previous!!
+                // A group with no updatedAt is handled below, where the current date is stored
+                // instead.
+                previous ?: Date()
                 LoggerHolder.logger.e()
                 val tracker = TaskQueue(12, complete = false)
                 val groupEntity = activity.group
