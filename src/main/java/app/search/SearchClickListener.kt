@@ -37,13 +37,14 @@ class SearchClickListener(
                         WidgetUtils.getAppString(R.string.sort_by),
                         DialogStyle.BOTTOM_SHEET, true
                     ).apply {
-                        // The labels follow the current order, but this button always applies
-                        // download order and the next always applies creation order.
+                        // The labels follow the current order; this button applies the order its
+                        // label names and the next always applies creation order.
                         addAction(
                             DialogAction(
                                 WidgetUtils.getAppString(
                                     if (fragment.sortOrder == SortOrder.createdAt) R.string.most_downloads
-                                    else R.string.most_recent, ), ButtonStyle.DEFAULT, SearchCallback(fragment, 2))
+                                    else R.string.most_recent, ), ButtonStyle.DEFAULT,
+                                SearchCallback(fragment, if (fragment.sortOrder == SortOrder.createdAt) 2 else 3))
                         )
                         addAction(
                             DialogAction(
