@@ -289,8 +289,12 @@ fun MainActivity.handlePendingDynamicLink() {
             }
             val kindValue = kind.rawValue
             // A non-empty option takes priority over the code. Either one is URL-decoded with
-            // UTF-8 before the scheme check.
-            val strDecode = URLDecoder.decode(if (handleOption.length == 0) handleCode else handleOption, "UTF-8")
+            // UTF-8 before the scheme check, or kept as it is when it is not validly encoded.
+            val strDecode = try {
+                URLDecoder.decode(if (handleOption.length == 0) handleCode else handleOption, "UTF-8")
+            } catch (e: IllegalArgumentException) {
+                if (handleOption.length == 0) handleCode else handleOption
+            }
             // A decoded http or https address opens the invite dialog directly. Anything else is
             // treated as an invitation code and checked by the server.
             if (!StringUtils2.startsWith(strDecode, "http://", false) && !StringUtils2.startsWith(strDecode, "https://", false)) {

@@ -17,6 +17,7 @@ import com.sytenia.R
 import com.sytenia.model.DynamicHandleType
 import com.sytenia.start.AppRunner
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +69,21 @@ class InviteDialogFragmentTest {
         idle(2000)
 
         assertNotNull(shadowOf(WallpaperManager.getInstance(main)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    @Test
+    fun inviteLinkWithABarePercentSignStillOpensTheImage() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val url = "http://127.0.0.1:${server.address.port}/invite.png?off=50%"
+        AppState.dynamicHandleType = DynamicHandleType.invite_wallpaper
+        AppState.lastError = "CODE1"
+        AppState.lastMessage = url
+        main.handlePendingDynamicLink()
+        idle(300)
+
+        val invite = main.supportFragmentManager.findFragmentByTag("InviteDownloadDialog") as InviteDialogFragment
+        assertEquals(url, invite.imageUrl)
     }
 }
