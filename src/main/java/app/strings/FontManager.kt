@@ -77,8 +77,8 @@ object FontManager {
 
     val fontEntries = ArrayList<FontQuery>()       // 폰트 엔트리 목록
     /**
-     * Never cleared by loadFonts, so in normal mode a name recorded by an earlier call sends the
-     * same file to the duplicate set on later calls.
+     * Cleared at the start of each loadFonts call, so only names seen in the current call count
+     * as duplicates.
      */
     val fontFileNames = ArrayList<String>()        // 유닉 폰트 파일명 목록
     val fontFamilyNames = ArrayList<String>()      // 폰트 패밀리명 목록
@@ -103,6 +103,7 @@ object FontManager {
 
         val files: Sequence<File> = fontDir.walk()
         fontFamilyNames.clear()
+        fontFileNames.clear()
         fontEntries.clear()
         val dupMap = mutableMapOf<String, FontQuery>()
         val uniquMap = mutableMapOf<String, FontQuery>()
