@@ -215,7 +215,7 @@ class JsonWrapper {
                     } else {
                         val str1 = this.asString()
                         if (str1 == null) {
-                            return true
+                            return other.toJsonString() == null
                         }
 
                         val str2 = other.asString()
