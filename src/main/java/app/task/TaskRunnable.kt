@@ -528,9 +528,7 @@ class TaskRunnable(
 
                 // A failed unregister is swallowed so registration and refresh still run.
                 try {
-                    if (mScreenReceiver.isOrderedBroadcast()) {
-                        widgetService.unregisterReceiver(mScreenReceiver)
-                    }
+                    widgetService.unregisterReceiver(mScreenReceiver)
                 } catch (e: Exception) {
                     LogRelay.relayEmpty()
                 }
