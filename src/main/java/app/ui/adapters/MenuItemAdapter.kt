@@ -63,10 +63,12 @@ class MenuItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             button.setOnClickListener(
                 ClickListener(this, 7)
             )
+            textView.setOnClickListener(null)
             val isInitialized = WidgetStore.initialized
             roundView.visibility = if (isInitialized) View.VISIBLE else View.GONE
         } else  {
             val typefaceCache = FontManager.typefaceCache
+            button.setOnClickListener(null)
             // Other rows show a badge only for fonts listed in FontManager.fontFamilyNames, and
             // show "ABC" as a sample in that font.
             roundView.visibility = if (FontManager.fontFamilyNames.contains(fullPath)) View.VISIBLE else View.GONE
