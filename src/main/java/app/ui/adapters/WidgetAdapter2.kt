@@ -218,7 +218,7 @@ class WidgetAdapter2(mContext: Context, val scale: Float) : RecyclerView.Adapter
                     )
                 )
 
-                container.visibility = View.VISIBLE
+                container.visibility = if (widget.widgetStyle.isLocked()) View.GONE else View.VISIBLE
                 (holder.binding.f as ConstraintLayout).visibility = View.VISIBLE
 
                 // For partner templates this replaces the premium rule above. Rewarded templates
