@@ -98,7 +98,7 @@ class TrimExportTask(
 
         query.append(codecOptions)
 
-        val durationMs = videoDurationMs * 2
+        val durationMs = (rangeMicros / 1_000.0).toLong()
 
         // The statistics callback is global to FFmpegKitConfig. It must be set before the run, and
         // it replaces any earlier callback.
