@@ -2126,7 +2126,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
         // Retry with smaller bitmaps until the RemoteViews are accepted.
         var isValidSize = false
-        // This loop has no attempt limit and ends only when updateAppWidget returns normally.
+        // This loop has no attempt limit and ends when updateAppWidget returns normally or when
+        // a rejected update is already at 1x1 and the size cannot shrink further.
         // createRemoteViews sits outside the try, so an IllegalArgumentException it throws
         // propagates instead of triggering another pass, and any other exception type ends the
         // method.
@@ -2196,13 +2197,16 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 // The fields are shrunk before the next pass. Non-static layouts halve with
                 // integer division, for example 1080x540 to 540x270 and then 270x135. Static
                 // layouts go through scaleToLimit instead.
+                if (bitmapWidth <= 1 && bitmapHeight <= 1) {
+                    return
+                }
                 if (isStaticWallpaper) {
                     val scaledSize = scaleToLimit(bitmapWidth, bitmapHeight)
                     bitmapWidth = scaledSize.first
                     bitmapHeight = scaledSize.second
                 } else {
-                    bitmapWidth = bitmapWidth / 2
-                    bitmapHeight = bitmapHeight / 2
+                    bitmapWidth = (bitmapWidth / 2).coerceAtLeast(1)
+                    bitmapHeight = (bitmapHeight / 2).coerceAtLeast(1)
                 }
             }
         }
