@@ -24,16 +24,14 @@ class ScreenStateReceiver : BroadcastReceiver {
             L7.e_2.t(arrayOf<Any?>())
             if (intent.action == "android.intent.action.SCREEN_OFF") {
                 L7.e_2.t()
-                if (receiver.isOrderedBroadcast) {
-                    // unregisterReceiver throws when the receiver is not registered; that failure
-                    // is swallowed here.
-                    try {
-                        L7.e_2.t()
-                        service.unregisterReceiver(receiver)
-                    } catch (e: Exception) {
-                        e.message
-                        L7.e_2.t(arrayOf<Any?>())
-                    }
+                // unregisterReceiver throws when the receiver is not registered; that failure
+                // is swallowed here.
+                try {
+                    L7.e_2.t()
+                    service.unregisterReceiver(receiver)
+                } catch (e: Exception) {
+                    e.message
+                    L7.e_2.t(arrayOf<Any?>())
                 }
             } else if (intent.action == "android.intent.action.SCREEN_ON") {
                 // Re-registered before the refresh so time updates resume, then widgets are
