@@ -66,7 +66,7 @@ class AppAndSchemeLoader(
                             PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong())
                         )
 
-                val appName = pm.getApplicationLabel(appInfo) as String
+                val appName = pm.getApplicationLabel(appInfo).toString()
                 val appIcon = pm.getApplicationIcon(appInfo)
 
                 LogProvider.logger.e(
