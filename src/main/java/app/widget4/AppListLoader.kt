@@ -61,7 +61,7 @@ class AppListLoader(
                             PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong())
                         )
 
-                val appName = pm.getApplicationLabel(appInfo) as String
+                val appName = pm.getApplicationLabel(appInfo).toString()
                 val appIcon = pm.getApplicationIcon(appInfo)
 
                 LogProvider.logger.e(
