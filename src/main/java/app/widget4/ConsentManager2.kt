@@ -1,6 +1,7 @@
 package app.widget4
 
 import android.app.Activity
+import android.preference.PreferenceManager
 import app.logging2.Logger2
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.google.ads.mediation.pangle.PangleMediationAdapter
@@ -48,11 +49,15 @@ class ConsentManager2 {
 
         val appContext = activity.applicationContext
 
-        // gdpr is the integer form for SDKs taking an int and err is the boolean form. Both are
-        // fixed values, not read from consentInformation.
-        val gdpr: Int = 1
+        // gdpr is the integer form for SDKs taking an int and err is the boolean form. Both follow
+        // the stored TCF purpose 1 choice, or count as granted where GDPR does not apply.
+        val tcfPrefs = PreferenceManager.getDefaultSharedPreferences(appContext)
+        val purposeConsents = tcfPrefs.getString("IABTCF_PurposeConsents", "") ?: ""
+        val consentGiven = tcfPrefs.getInt("IABTCF_gdprApplies", 0) != 1 || purposeConsents.startsWith("1")
 
-        val err: Boolean = true
+        val gdpr: Int = if (consentGiven) 1 else 0
+
+        val err: Boolean = consentGiven
 
 
         // region AppLovin
@@ -107,7 +112,8 @@ class ConsentManager2 {
         try {
             val consentObject = JSONObject().apply {
                 put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, err)
-                put("gdpr", gdpr.toString())
+                // InMobi's "gdpr" says whether GDPR applies, not the consent itself.
+                put("gdpr", "1")
             }
             InMobiSdk.updateGDPRConsent(consentObject)
         } catch (e: Exception) {
