@@ -48,6 +48,7 @@ class GifDownloadJob(
                     while (input.read(data, 0, 1024).also { count = it } != -1) {
                         output.write(data, 0, count)
                         total += count
+                        if (fileSize <= 0) continue
                         
                         // 更新下载进度(0-50%)
                         val progress = (total * 50 / fileSize).toInt()

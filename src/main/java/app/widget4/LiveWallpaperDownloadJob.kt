@@ -36,6 +36,7 @@ class LiveWallpaperDownloadJob(
                     while (input.read(data, 0, 1024).also { count = it } != -1) {
                         output.write(data, 0, count)
                         total += count
+                        if (fileSize <= 0) continue
 
                         // Progress spans 0 to 100 here; e.g. 1536 of 3072 bytes gives 50.
                         val progress = (total * 100 / fileSize).toInt()

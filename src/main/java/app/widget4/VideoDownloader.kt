@@ -41,8 +41,8 @@ class VideoDownloader(
                     while (inputStream.read(data, 0, 1024).also { count = it } != -1) {
                         fileOutputStream.write(data, 0, count)
                         downloaded += count
-                        // For example, 512000 of 1024000 bytes gives 50. An unknown length (-1)
-                        // gives negative values.
+                        if (totalLength <= 0) continue
+                        // For example, 512000 of 1024000 bytes gives 50.
                         val progress = (100 * downloaded / totalLength).toInt()
                         // Suspends after every read of up to 1024 bytes until the progress update
                         // has run on the main thread.
