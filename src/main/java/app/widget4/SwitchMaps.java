@@ -138,6 +138,6 @@ public abstract class SwitchMaps {
         try {
             handleTypes[DynamicHandleType.invite_diy.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$widget4$HandleKind = handleTypes;
+        $SwitchMap$app$widget4$HandleKind = handleKinds;
     }
 }
