@@ -124,7 +124,7 @@ object UrlHandler : Callback {
             try {
                 do {
                     outputStream.reset()
-                    bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, quality, outputStream)
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, quality, outputStream)
                     // Same stepping as the JPEG path: the last attempt uses quality 10, and the
                     // result may still exceed the limit.
                     quality -= 5
@@ -183,7 +183,7 @@ object UrlHandler : Callback {
                         if (parts[0] == "irclickid") {
                             // Only the first irclickid parameter is used, and its value is
                             // URL-decoded as UTF-8.
-                            imlickId = URLDecoder.decode(parts[1], StandardCharsets.UTF_8.toString())
+                            imlickId = parts.getOrNull(1)?.let { runCatching { URLDecoder.decode(it, StandardCharsets.UTF_8.toString()) }.getOrNull() }
                             break
                         }
                     }

@@ -33,4 +33,18 @@ class UrlHandlerTest {
             AppState.dynamicHandleType = DynamicHandleType.unowned; AppState.lastError = ""
         }
     }
+
+    @Test
+    fun aClickIdWithoutAValueStillRoutesTheRecordLink() {
+        val link = Uri.parse("https://site.example/en/record/rec-7?irclickid&utm=x")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+        try {
+            assertTrue(IntentRouter.handleIntent(splash, Intent(Intent.ACTION_VIEW, link)))
+            assertEquals(DynamicHandleType.record, AppState.dynamicHandleType)
+            assertEquals("rec-7", AppState.lastError)
+        } finally {
+            AppState.dynamicHandleType = DynamicHandleType.unowned; AppState.lastError = ""
+        }
+    }
 }
