@@ -149,7 +149,7 @@ class WidgetDesignData(jsonString: String, context: Context) {
                 when {
                     v.string() != null  -> result[key] = JsonAccessor.stringValue(v)
                     v.bool() != null -> result[key] = JsonAccessor.boolValue(v)
-                    v.convertNumber({ number: Number -> number.toInt() }, { text: String -> text.toIntOrNull() }) != null -> result[key] = JsonAccessor.intValue(v)
+                    v.convertNumber({ number: Number -> number.toDouble().takeIf { it % 1.0 == 0.0 }?.toInt() }, { text: String -> text.toIntOrNull() }) != null -> result[key] = JsonAccessor.intValue(v)
                     v.double() != null  -> result[key] = JsonAccessor.doubleValue(v)
                     v.array() != null   -> result[key] = JsonAccessor.arrayValue(v)
                     v.dictionary() != null  -> result[key] = JsonAccessor.dictionaryValue(v)
@@ -348,7 +348,7 @@ class WidgetDesignData(jsonString: String, context: Context) {
                 card.fontName = JsonAccessor.stringValue(json.get("fontName"))
                 card.size = JsonAccessor.intValue(json.get("size"))
                 card.imgSrc = JsonAccessor.stringValue(json.get("imgSrc"))
-                card.moveApp = JsonAccessor.stringValue(json.get("moveName"))
+                card.moveApp = JsonAccessor.stringValue(json.get("moveApp"))
                 card.moveName = JsonAccessor.stringValue(json.get("moveName"))
                 card.moveValue = JsonAccessor.stringValue(json.get("moveValue"))
                 card.movePreview = JsonAccessor.stringValue(json.get("movePreview"))
