@@ -889,8 +889,8 @@ fun findNextEvenWeek(): Long? {
             // 月初の曜日から月内の週番号を求める
             val tempCal = Calendar.getInstance()
             tempCal.set(year, month, 1, 0, 0, 0)
-            // Weeks start on Sunday, and week 1 is the week that contains the 1st.
-            val firstWeekdayOffset = tempCal.get(Calendar.DAY_OF_WEEK) - 1
+            // Weeks start on Monday, and week 1 is the week that contains the 1st.
+            val firstWeekdayOffset = (tempCal.get(Calendar.DAY_OF_WEEK) + 5) % 7
             val week = kotlin.math.ceil((firstWeekdayOffset + day) / 7.0)
 
             // 開催が偶数週の場合
