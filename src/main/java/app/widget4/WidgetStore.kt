@@ -192,7 +192,7 @@ object WidgetStore {
             if (keepPinned.isNotEmpty()) {
                 synchronized(pinnedSet) {
                     pinnedSet.removeIf { p ->
-                        p.first != size || !(p.second in keepPinned)
+                        p.first == size && !(p.second in keepPinned)
                     }
                 }
             }

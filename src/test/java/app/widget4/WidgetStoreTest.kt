@@ -9,6 +9,7 @@ import android.content.Context
 import android.os.Looper
 import com.sytenia.MyApp
 import com.sytenia.start.AppRunner
+import com.sytenia.widget.WidgetMedium
 import com.sytenia.widget.WidgetSmall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -43,6 +44,29 @@ class WidgetStoreTest {
         assertSame(before[2], widgets.getViewFor(other))
         assertEquals(setOf(2), WidgetStore.pinnedIdsFor(WidgetSize.small))
         synchronized(WidgetStore.pinnedSet) { WidgetStore.pinnedSet.clear() }
+    }
+
+    @Test
+    fun refreshingTheSmallWidgetsKeepsTheMediumPinSoThatWidgetIsRedrawnToo() {
+        val prefs = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE).edit()
+        val small = widgets.createWidget(WidgetSmall::class.java, 2131558851)
+        val medium = widgets.createWidget(WidgetMedium::class.java, 2131558851)
+        widgets.setAlwaysRecreateViewsDuringUpdate(true)
+        prefs.putInt("small_widgetId_$small", 2).putString("widgetsmall02", "small_photo")
+            .putInt("medium_widgetId_$medium", 4).putString("widgetmedium04", "medium_photo").commit()
+        synchronized(WidgetStore.pinnedSet) { WidgetStore.pinnedSet += listOf(WidgetSize.small to 2, WidgetSize.medium to 4) }
+        try {
+            WidgetStore.refreshWidgets(app as MyApp, WidgetSize.small)
+            shadowOf(Looper.getMainLooper()).idle()
+            val before = widgets.getViewFor(medium)
+
+            WidgetStore.refreshWidgets(app as MyApp, WidgetSize.medium)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertNotSame(before, widgets.getViewFor(medium))
+        } finally {
+            synchronized(WidgetStore.pinnedSet) { WidgetStore.pinnedSet.clear() }
+        }
     }
 
     @Test
