@@ -87,6 +87,7 @@ class PieProgress(context: Context, attrs: AttributeSet) : View (context, attrs)
 
 
     override fun onDraw(canvas: Canvas?) {
+        rect.set(0f, 0f, width.toFloat(), height.toFloat())
         // Completed shows a ring and a tick. Otherwise the pie starts at 12 o'clock (270°) and
         // sweeps progress × 3.6 degrees, so 50 draws a half circle.
         if(isCompleted) {
