@@ -307,7 +307,7 @@ class SegmentedControlGroup(context: Context, attrs: AttributeSet?) : LinearLayo
                 if (pointerId == activePointerId) {
                     // When the tracked pointer lifts, tracking moves to the other pointer so the
                     // drag continues.
-                    val newPointerIndex = if (pointerId == 0 ) 1 else 0
+                    val newPointerIndex = if (ev.actionIndex == 0) 1 else 0
                     touchX = ev.getX(newPointerIndex)
                     activePointerId = ev.getPointerId(newPointerIndex)
                 }
