@@ -61,7 +61,7 @@ class GroupMessageEntity {
         if (type == ConfigHolder.premium) {
             docId = premiumDocId
             val formatter: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-            val string = formatter.format(formatter.parse("2020-01-01"))
+            val string = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(formatter.parse("2020-01-01"))
 
             // If the pattern is rejected, the formatter is null, the parse is skipped, and
             // createdAt ends up null.
