@@ -23,7 +23,7 @@ class IconItemEntity {
     ) {
         this.name = name
         this.image = image
-        this.profile = ""
+        this.profile = profile
         this.desc = desc
     }
 }
