@@ -524,7 +524,7 @@ class RecordWidgetEntity : RecordBaseEntity {
                         item.fontName = jd["fontName"].toStringOrEmpty()
                         item.size = jd["size"].toIntOrZero()
                         item.imgSrc = jd["imgSrc"].toStringOrEmpty()
-                        item.moveApp = FortuneRepository.value(jd["moveName"].toStringOrEmpty()) ?: ActionType.unowned
+                        item.moveApp = FortuneRepository.value(jd["moveApp"].toStringOrEmpty()) ?: ActionType.unowned
                         item.moveName = jd["moveName"].toStringOrEmpty()
                         item.moveValue = jd["moveValue"].toStringOrEmpty()
                         item.movePreview = jd["movePreview"].toStringOrEmpty()
