@@ -87,7 +87,7 @@ class SearchEntity(
 
         this.uid = WidgetHelper.getJsonPrimitiveContent(json["uid"])
         this.itemId = WidgetHelper.getJsonPrimitiveContent(json["itemId"])
-        this.docId = WidgetHelper.getJsonPrimitiveContent(json["docId"])
+        this.docId = WidgetHelper.getJsonPrimitiveContent(json["docId"]).ifEmpty { documentId }
         this.imgSrc  = WidgetHelper.getJsonPrimitiveContent(json["imgSrc"])
         this.videoSrc = WidgetHelper.getJsonPrimitiveContent(json["videoSrc"])
         this.backSrc  = WidgetHelper.getJsonPrimitiveContent(json["backSrc"])
