@@ -249,7 +249,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
             "size" to this.size.toString(),
             "date" to formatDate(date),
             "avatarImage" to (avatarImage?.let {
-                saveBitmapAsPng(6, it.resizeBitmap(Size(60, 60)), imageKey)
+                saveBitmapAsPng(6, it.resizeBitmap(Size(60, 60)), "${imageKey}_avatar.png")
             } ?: ""),
             "groupId" to groupId,
             "channelId" to channelId,
