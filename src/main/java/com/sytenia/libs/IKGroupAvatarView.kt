@@ -41,7 +41,8 @@ class IKGroupAvatarView
             setLayoutManager(mLayoutManager)
 
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IKGroupAvatarView, 0, 0)
-            avatarSizeDp = typedArray.getDimensionPixelSize(R.styleable.IKGroupAvatarView_ikAvatarSize, 38)
+            val systemDensity = Resources.getSystem().displayMetrics.density
+            avatarSizeDp = (typedArray.getDimension(R.styleable.IKGroupAvatarView_ikAvatarSize, 38 * systemDensity) / systemDensity + 0.5f).toInt()
             // Read as a plain integer in dp and converted in getAvatarMargin; the default is
             // negative.
             avatarMarginDp = typedArray.getInt(R.styleable.IKGroupAvatarView_ikAvatarMargin, -16)
