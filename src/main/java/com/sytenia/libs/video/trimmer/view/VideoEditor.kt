@@ -190,7 +190,8 @@ class VideoEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
             )
         } catch (e: Exception) {
-            Pair(0, 0)
+            (listener as? VideoEditorListener)?.onError("Failed")
+            return
         } finally {
             retriever.release()
         }
