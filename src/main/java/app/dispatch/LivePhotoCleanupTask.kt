@@ -10,6 +10,6 @@ fun LivePhotoCleanupTask(
 ): suspend CoroutineScope.() -> Unit = {
     activity.binding.videoEditor
     VideoEditor.cancelBackgroundTasks()
-    activity.videoFile?.delete()
+    if (!activity.videoFileInPlace) activity.videoFile?.delete()
     activity.finish()
 }

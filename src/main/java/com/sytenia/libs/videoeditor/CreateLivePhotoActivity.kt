@@ -49,6 +49,7 @@ class CreateLivePhotoActivity : BaseActivityForEdgeToEdge(), VideoEditorListener
     lateinit var binding: WidgetBinding
     var videoFile: File? = null
     private var exportUri: Uri? = null
+    var videoFileInPlace: Boolean = false
 
     // Action run once the photo permission is granted
     lateinit var doThis: () -> Unit
@@ -78,6 +79,7 @@ class CreateLivePhotoActivity : BaseActivityForEdgeToEdge(), VideoEditorListener
     private fun replaceVideo(uri: Uri) {
         val file = uri.toLocalFile(this, "work_livephoto_video") ?: return
         videoFile = file
+        videoFileInPlace = false
         binding.videoEditor.setVideoSource(Uri.fromFile(file))
     }
 
@@ -139,8 +141,9 @@ class CreateLivePhotoActivity : BaseActivityForEdgeToEdge(), VideoEditorListener
                         data = null
                     }
                     // When used in place, videoFile is the source file itself, and onDestroy and
-                    // onError delete whatever videoFile holds.
+                    // onError leave it on disk.
                     videoFile = data ?: uri.toLocalFile(this, "work_livephoto_video")
+                    videoFileInPlace = data != null
                 } else {
                     videoFile = uri.toLocalFile(this, "work_livephoto_video")
                 }
@@ -206,7 +209,7 @@ class CreateLivePhotoActivity : BaseActivityForEdgeToEdge(), VideoEditorListener
         // Runs even after an early finish, so the holder entry is always released.
         val moveKey = intent.getStringExtra("MOVE_KEY").toString()
         ExtendedDataHolder.instance.remove(moveKey)
-        if (videoFile != null) videoFile!!.delete()
+        if (videoFile != null && !videoFileInPlace) videoFile!!.delete()
     }
 
     override fun onError(message: String) {
@@ -215,7 +218,7 @@ class CreateLivePhotoActivity : BaseActivityForEdgeToEdge(), VideoEditorListener
 
         LoggerHolder.e("%s", message)
 
-        if (videoFile != null) {
+        if (videoFile != null && !videoFileInPlace) {
             videoFile!!.delete()
         }
     }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.widget4.WidgetHelper
 import com.sytenia.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,5 +32,14 @@ class CreateLivePhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = editor.supportFragmentManager.findFragmentByTag("DIALOG")!!
         assertEquals(app.getString(R.string.bonus_check_failed), dialog.requireArguments().getString("message"))
+    }
+
+    @Test
+    fun closingTheEditorKeepsThePickedVideoFile() {
+        val video = File(app.filesDir, "holiday.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        WidgetHelper.startCreateLivePhoto(Uri.fromFile(video), null, home)
+        Robolectric.buildActivity(CreateLivePhotoActivity::class.java, shadowOf(home).nextStartedActivity).setup().pause().stop().destroy()
+        assertTrue(video.exists())
     }
 }
