@@ -9,6 +9,8 @@ import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.GroupMessageEntity
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 
 /**
@@ -32,14 +34,17 @@ class GroupDetailViewModel : ViewModel() {
 
     private val _group = MutableLiveData<GroupListEntity?>()
     private val _messages = MutableLiveData<List<GroupMessageEntity>>()
+    private var groupRegistration: ListenerRegistration? = null
+    private var messagesRegistration: ListenerRegistration? = null
 
     /**
      * グループ設定を取得
      */
     fun fetchGroup(): MutableLiveData<GroupListEntity?> {
-        // Every call registers another listener. Errors are only logged, and a snapshot whose b()
+        // Every call replaces the previous listener. Errors are only logged, and a snapshot whose b()
         // is null leaves the current value unchanged.
-        firebaseRepository.firestore.collection("groups").document(groupId).addSnapshotListener { snapshot, error -> onGroupUpdate(snapshot, error) }
+        groupRegistration?.remove()
+        groupRegistration = firebaseRepository.firestore.collection("groups").document(groupId).addSnapshotListener { snapshot, error -> onGroupUpdate(snapshot, error) }
         return _group
     }
 
@@ -51,9 +56,18 @@ class GroupDetailViewModel : ViewModel() {
     fun fetchMessages(): MutableLiveData<List<GroupMessageEntity>> {
         val limit = if (com.bumptech.glide.c_2.F()) 50L else 10L
         // Messages are ordered by createdAt and capped at the limit chosen above.
-        firebaseRepository.firestore.collection("groups").document(groupId).collection("messages").orderBy("createdAt").limit(limit).addSnapshotListener { snapshot, error -> onMessagesUpdate(snapshot, error) }
+        messagesRegistration?.remove()
+        messagesRegistration = firebaseRepository.firestore.collection("groups").document(groupId).collection("messages").orderBy("createdAt", Query.Direction.DESCENDING).limit(limit).addSnapshotListener { snapshot, error -> onMessagesUpdate(snapshot, error) }
         return _messages
 
+    }
+
+    override fun onCleared() {
+        groupRegistration?.remove()
+        groupRegistration = null
+        messagesRegistration?.remove()
+        messagesRegistration = null
+        super.onCleared()
     }
 
     fun onGroupUpdate(snapshot: DocumentSnapshot?, error: FirebaseFirestoreException?) {

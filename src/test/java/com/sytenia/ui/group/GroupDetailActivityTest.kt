@@ -43,4 +43,21 @@ class GroupDetailActivityTest {
         assertNotNull(grid.adapter.getView(0, null, grid).findViewById<Button>(2131362104))
         assertEquals("Family", (screen.binding.titleText as TextView).text.toString())
     }
+
+    @Test
+    fun fullFeedShowsTheLatestMessages() {
+        MyApp.userId = "user-1"
+        val data = mapOf("uid" to "user-1", "admin" to "user-1", "members" to listOf("user-1", "user-2"), "title" to "Family", "updatedAt" to Date())
+        val doc = FirebaseFirestore.getInstance().collection("groups").document("g-latest")
+        doc.set(data)
+        for (i in 1..12) doc.collection("messages").add(mapOf("uid" to "user-2", "image" to "", "type" to "image", "createdAt" to Date(1_000L * i)))
+
+        val app = RuntimeEnvironment.getApplication()
+        openGroupDetail(app, GroupListEntity(data, "g-latest"))
+        val screen = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(11, screen.contents.size)
+        assertEquals(Date(12_000L), (screen.contents.last() as GroupMessageEntity).createdAt)
+    }
 }
