@@ -8,6 +8,7 @@ import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.ListenerRegistration
 
 
 /**
@@ -19,6 +20,7 @@ class GroupViewModel : ViewModel() {
     private val TAG = "GROUP_FIRESTORE_VIEW_MODEL"
     private var firebaseRepository = StorageInitializer()
     private val _groups = MutableLiveData<List<GroupListEntity?>>()
+    private var groupsListener: ListenerRegistration? = null
 
     /**
      * グループ一覧をリアルタイムで取得
@@ -26,7 +28,8 @@ class GroupViewModel : ViewModel() {
     fun fetchGroups(): MutableLiveData<List<GroupListEntity?>> {
         // Listens to groups whose members array contains the current user id, ordered by
         // updatedAt.
-        firebaseRepository.firestore.collection("groups")
+        groupsListener?.remove()
+        groupsListener = firebaseRepository.firestore.collection("groups")
             .whereArrayContains("members", MyApp.userId)
             .orderBy("updatedAt")
             .addSnapshotListener { snapshot, error -> onGroupsUpdate(snapshot, error) }
@@ -47,6 +50,12 @@ class GroupViewModel : ViewModel() {
             LoggerHolder.logger.relayFourth("onSuccess:${groups.size}")
             _groups.postValue(groups)
         }
+    }
+
+    override fun onCleared() {
+        groupsListener?.remove()
+        groupsListener = null
+        super.onCleared()
     }
 
 }
