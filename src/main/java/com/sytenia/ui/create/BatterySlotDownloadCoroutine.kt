@@ -38,6 +38,7 @@ suspend fun downloadBatterySlot(
                 // The query is dropped before taking the extension, so "clip.MOV?t=1" gives "mov".
                 // A name with no dot defaults to "mp4".
                 val extension = safeVideoUrl.substringBefore('?')
+                    .substringAfterLast('/')
                     .substringAfterLast('.', "mp4")
                     .lowercase(Locale.US)
                     .ifBlank { "mp4" }
