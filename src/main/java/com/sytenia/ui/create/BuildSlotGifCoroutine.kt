@@ -26,7 +26,7 @@ class BuildSlotGifCoroutine(
         val size = if (activity.widgetDesign.designStyle.isSmall()) WidgetSize.small else activity.widgetType
         val target = size.toSize()
         val gifFile = encodeFramesToGif(validFrames, target) ?: return null
-        val previewSrc = frames.firstOrNull()?.bitmap ?: EditWidgetActivity.decodeFileBitmap(activity, gifFile) ?: return null
+        val previewSrc = validFrames.firstOrNull() ?: EditWidgetActivity.decodeFileBitmap(activity, gifFile) ?: return null
         val compressed = UrlHandler.compressWebp(previewSrc)
         val previewPath = EditWidgetActivity.saveBitmapToFile(activity, compressed ?: previewSrc)
         return gifFile.absolutePath to previewPath
