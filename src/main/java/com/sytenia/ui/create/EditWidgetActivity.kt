@@ -598,7 +598,8 @@ class EditWidgetActivity : AppCompatActivity(), ColorClickListener {
             uploaded.result.forEachIndexed { n, url -> currentRecord.flipSrc[picked[n]] = url.toString() }
             if (picked.isEmpty()) Tasks.forResult<Void>(null) else FirestoreRepository.firestore.collection("users").document(uid).collection("records").document(docId)
                 .set(mapOf("content" to mapOf("flipSrc" to currentRecord.flipSrc)), SetOptions.merge())
-        }.addOnCompleteListener {
+        }.addOnCompleteListener { flipResult ->
+            if (!flipResult.isSuccessful) { onUploadFailed(); return@addOnCompleteListener }
             val imageRef = base.child("image.png")
             imageRef.putBytes(pngBytes(bitmap))
                 .continueWithTask { imageRef.downloadUrl }
