@@ -33,7 +33,10 @@ suspend fun importCanvasSettings(activity: DIYWebViewActivity, url: String) {
             AppLog.d()
             if (settingsString != null) {
                 val modeName = activity.mode.name
-                val js = "importCanvasSettingsFromSwift(`$settingsString`, '$modeName');"
+                // Backslashes, backticks and dollar signs are escaped so the text stays one
+                // template literal.
+                val settingsText = settingsString.replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
+                val js = "importCanvasSettingsFromSwift(`$settingsText`, '$modeName');"
                 withContext(Dispatchers.Main) { evaluateJsCoroutine(activity, js) }
             } else {
                 withContext(Dispatchers.Main) { showEmptyResultCoroutine(activity) }
