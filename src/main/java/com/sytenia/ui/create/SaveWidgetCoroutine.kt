@@ -108,6 +108,9 @@ suspend fun saveWidgetCoroutine(activity: EditWidgetActivity) {
                                 activity.uploadRecordImages(bitmap, currentRecord.docId)
                             }
                         }
+                    } else {
+                        busy = false
+                        MessageDialogHelper.dismissAll()
                     }
                 }
             }
