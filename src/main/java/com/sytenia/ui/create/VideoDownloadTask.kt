@@ -37,7 +37,8 @@ class VideoDownloadTask(
             // Keep ".gif" as is, otherwise take the URL's extension (defaulting to mp4)
             val fileExtension =
                 if (videoUrl.endsWith(".gif", ignoreCase = true)) ".gif"
-                else "." + videoUrl.substringAfterLast('.', "mp4")
+                else "." + videoUrl.substringBefore('#').substringBefore('?').substringAfter("://")
+                    .substringAfter('/', "").substringAfterLast('/').substringAfterLast('.', "mp4")
             // The name depends only on the URL's MD5, so fetching the same URL again overwrites
             // the same cache file.
             val fileName = "widget_video_${WidgetUtils.md5Hex(videoUrl)}$fileExtension"
