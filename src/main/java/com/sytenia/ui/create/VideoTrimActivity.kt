@@ -59,19 +59,21 @@ class VideoTrimActivity : AppCompatActivity() {
                 retriever.setDataSource(this, uri)
                 val duration =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                // Missing duration metadata gives 0, so both trimEndMs and the slider range become
-                // 0.
+                // Missing duration metadata gives 0, so trimEndMs becomes 0 and the slider keeps
+                // its layout range.
                 videoDurationMs = duration?.toLong() ?: 0
                 // The trim end is capped at 2000 ms. A 5000 ms video starts at 0–2000, and a 1200
                 // ms video starts at 0–1200.
                 trimEndMs = minOf(videoDurationMs.toFloat(), 2000f)
 
                 // Setup seekbar / range slider
-                rangeSlider.valueFrom = 0f
-                rangeSlider.valueTo = videoDurationMs.toFloat()
-                // RangeSlider values must lie inside valueFrom..valueTo, so the range is set
-                // first.
-                rangeSlider.setValues(trimStartMs, trimEndMs)
+                if (videoDurationMs > 0) {
+                    rangeSlider.valueFrom = 0f
+                    rangeSlider.valueTo = videoDurationMs.toFloat()
+                    // RangeSlider values must lie inside valueFrom..valueTo, so the range is set
+                    // first.
+                    rangeSlider.setValues(trimStartMs, trimEndMs)
+                }
                 previousStartMs = trimStartMs
                 previousEndMs = trimEndMs
 

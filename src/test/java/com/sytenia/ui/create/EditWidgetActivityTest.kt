@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -153,4 +154,14 @@ class EditWidgetActivityTest {
         assertEquals(10, WidgetStore.favoriteItems.size)
         assertEquals(editor.getString(R.string.alert_many_photos), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aVideoWithoutDurationMetadataOpensInTheTrimmer() {
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val video = File(home.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, Intent(home, VideoTrimActivity::class.java).putExtra("video_uri", Uri.fromFile(video))).setup().get()
+        trim.rangeSlider.draw(Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888)))
+        assertEquals(trim.formatTime(0f), trim.endTimeText.text.toString())
+    }
+
 }
