@@ -83,11 +83,15 @@ class ZipExtractThread(
                 }
             }
 
-            // Result 1 is set only after every entry has been extracted; an IOException gives
-            // result 2.
+            // Result 1 is set only after every entry has been extracted; an IOException or a
+            // rejected archive gives result 2.
             bv.putInt("result", 1)
         } catch (ioe: IOException) {
             ioe.toString()
+            LoggerHolder.logger.relayFifth()
+            bv.putInt("result", 2)
+        } catch (ise: IllegalStateException) {
+            ise.toString()
             LoggerHolder.logger.relayFifth()
             bv.putInt("result", 2)
         } finally {

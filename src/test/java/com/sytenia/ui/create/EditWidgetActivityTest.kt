@@ -40,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import java.time.Duration
 
 /** Job 26: the editor's options open from their rows and buttons; a picked photo and a chosen colour are saved in the user's record; picked photos stop at the cap of ten. */
@@ -164,4 +166,13 @@ class EditWidgetActivityTest {
         assertEquals(trim.formatTime(0f), trim.endTimeText.text.toString())
     }
 
+    @Test
+    fun aFontArchiveWithTooManyFilesIsRefusedWithAMessage() {
+        val editor = open(WidgetDesigns(designStyle = WidgetStyle.small_date))
+        val zip = File(editor.cacheDir, "fonts.zip")
+        ZipOutputStream(zip.outputStream()).use { out -> repeat(editor.maxSize + 1) { out.putNextEntry(ZipEntry("font$it.ttf")); out.write(1); out.closeEntry() } }
+        ZipExtractThread(editor, Uri.fromFile(zip), editor, File(editor.filesDir, "fonts")).run()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(editor.getString(R.string.no_font_file), ShadowToast.getTextOfLatestToast())
+    }
 }
