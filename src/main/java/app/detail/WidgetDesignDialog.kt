@@ -71,6 +71,7 @@ class WidgetDesignDialog : DialogFragment() {
 
     var citySelected = false
     var firstStart = true
+    private var locationCallback: LocationResultCallback? = null
 
     fun resolveCityName(d1: Double, d2: Double, callback: ResultCallback) {
         val ctx = context ?: return
@@ -132,11 +133,19 @@ class WidgetDesignDialog : DialogFragment() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
         // Results are delivered on the main looper, so the callback may touch views directly.
+        val callback = LocationResultCallback(this, fusedLocationClient, 3)
+        locationCallback = callback
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
-            LocationResultCallback(this, fusedLocationClient, 3),
+            callback,
             Looper.getMainLooper()
         )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationCallback?.let { it.client.removeLocationUpdates(it) }
+        locationCallback = null
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -85,6 +85,9 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
 
     var active = true
 
+    private var locationClient: FusedLocationProviderClient? = null
+    private var locationCallback: LocationResultCallback? = null
+
     val resultLauncher = registerForActivityResult(W_2(3), ActivityResultHandler(this, 5))
 
     val sharedViewModel: SharedViewModel
@@ -207,9 +210,12 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
             fastestInterval = 3000L
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
+        val callback = LocationResultCallback(this, fusedLocationClient, 0)
+        locationClient = fusedLocationClient
+        locationCallback = callback
         fusedLocationClient.requestLocationUpdates(
             request,
-            LocationResultCallback(this, fusedLocationClient, 0),
+            callback,
             Looper.getMainLooper()
         )
     }
@@ -480,6 +486,9 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
 
     override fun onDestroy() {
         super.onDestroy()
+        locationCallback?.let { locationClient?.removeLocationUpdates(it) }
+        locationCallback = null
+        locationClient = null
         val moveKey = intent.getStringExtra("MOVE_KEY").toString()
         ExtendedDataHolder.remove(moveKey)
         com.mbridge.msdk.video.signal.communication.b_2.t(

@@ -87,6 +87,9 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
     var detailEntity: RecordShopEntity? = null
     var countryApplied: Boolean = false
 
+    private var locationClient: FusedLocationProviderClient? = null
+    private var locationCallback: LocationCallback? = null
+
     val detailViewModel: BaseDetailViewModel by lazy {
         ViewModelProvider(this)[BaseDetailViewModel::class.java]
     }
@@ -171,6 +174,8 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
             }
         }
 
+        this.locationClient = fusedLocationClient
+        this.locationCallback = locationCallback
         fusedLocationClient.requestLocationUpdates(
             locationRequest,
             locationCallback,
@@ -362,6 +367,9 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
 
     override fun onDestroy() {
         super.onDestroy()
+        locationCallback?.let { locationClient?.removeLocationUpdates(it) }
+        locationCallback = null
+        locationClient = null
 
         val intent: Intent = getIntent()
         // With no extra, toString() yields the text "null", so only the MOVE_KEY entry is removed
