@@ -177,7 +177,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
     fun onCountryChanged(country: String, latitude: Double, longitude: Double) {
         // Only the first country result is handled; location updates keep arriving every few
         // seconds, and later results return here without effect.
-        if (countryChanged) return
+        if (countryChanged || country.isEmpty()) return
 
         countryChanged = true
         // The code is stored lower-cased, so the template's country list matches only if it also
@@ -194,11 +194,11 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         val record = template
         if (record != null) {
             if (record.countries.contains(MyApp.countryCode)) {
-                WidgetUtils.showToast(this, "\u2705 " + country)
+                WidgetUtils.showToastOnMainThread(this, "\u2705 " + country)
                 Handler(Looper.getMainLooper()).post(DetailRunnable(this, 0))
                 return
             }
-            WidgetUtils.showToast(this, "\u274c " + country)
+            WidgetUtils.showToastOnMainThread(this, "\u274c " + country)
             Handler(Looper.getMainLooper()).post(DetailRunnable(this, 1))
         }
     }

@@ -123,9 +123,9 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
 
     fun setCountry(country: String, lat: Double, lon: Double) {
         // forceCountryCode設定
-        if (!countryApplied) {
-            // Set before any other work so only the first location result in this activity applies
-            // a country. Later callbacks do nothing.
+        if (!countryApplied && country.isNotEmpty()) {
+            // Set before any other work so only the first location result with a country in this
+            // activity applies one. Later callbacks do nothing.
             countryApplied = true
             val context: Context = android.support.v4.media.session.b_2.K()
             val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
@@ -137,13 +137,13 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
             LoggerHolder.logger.debug()
             detailEntity?.let { entity ->
                 if (entity.countries.contains(MyApp.countryCode)) {
-                    ViewUtils.showToast(this, "✅ $country")
+                    Handler(Looper.getMainLooper()).post { ViewUtils.showToast(this, "✅ $country") }
 
                     // UI work is posted to the main looper because on API 33 and above the
                     // geocoder listener may call back on another thread.
                     Handler(Looper.getMainLooper()).post { showLoadingButton() }
                 } else {
-                    ViewUtils.showToast(this, "❌ $country")
+                    Handler(Looper.getMainLooper()).post { ViewUtils.showToast(this, "❌ $country") }
 
                     Handler(Looper.getMainLooper()).post { detailViewModel.setSetOk(false) }
                 }
