@@ -15,6 +15,8 @@ import java.io.File
 
 class VideoCheckActivity : BaseActivityForEdgeToEdge() {
 
+    private var videoDialog: AlertDialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
@@ -39,13 +41,20 @@ class VideoCheckActivity : BaseActivityForEdgeToEdge() {
         
         // The player view lives inside the dialog, and the continue button's handler receives the
         // same player.
-        AlertDialog.Builder(this)
+        videoDialog = AlertDialog.Builder(this)
             .setView(playerView)
+            .setOnDismissListener { player.release() }
             .setPositiveButton(
                 WidgetUtils.getAppString(R.string.continue_text),
                 DialogClickHandler(player, 0)
             )
             .show()
+    }
+
+    override fun onDestroy() {
+        videoDialog?.dismiss()
+        videoDialog = null
+        super.onDestroy()
     }
 
     companion object {
