@@ -109,6 +109,6 @@ class CreateGroupActivity : BaseActivityForEdgeToEdge() {
 		// This also runs on the failure path, so the entry is removed even when it could not be
 		// read.
 		val action = intent.getStringExtra("MOVE_KEY").toString()
-		ExtendedDataHolder.instance.removeExtra(action) 
+		if (!isChangingConfigurations) ExtendedDataHolder.instance.removeExtra(action) 
 	}
 }
