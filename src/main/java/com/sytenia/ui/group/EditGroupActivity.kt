@@ -139,7 +139,7 @@ class EditGroupActivity : BaseActivityForEdgeToEdge() {
 
 		// This uses the same key as onCreate. On the failure path it still clears the entry.
 		val action = intent.getStringExtra("MOVE_KEY").toString()
-		ExtendedDataHolder.instance.removeExtra(action) 
+		if (!isChangingConfigurations) ExtendedDataHolder.instance.removeExtra(action) 
 	}
 
 }
