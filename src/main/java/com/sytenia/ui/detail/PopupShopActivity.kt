@@ -127,7 +127,7 @@ class PopupShopActivity : BaseActivityForEdgeToEdge() {
         // When the extra is absent, toString gives "null", so that key is the one removed.
         val key = intent.getStringExtra("MOVE_KEY").toString()
 
-        ExtendedDataHolder.instance.removeExtra(key)
+        if (isFinishing) ExtendedDataHolder.instance.removeExtra(key)
 
     }
 

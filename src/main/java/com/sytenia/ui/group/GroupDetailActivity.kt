@@ -186,8 +186,10 @@ class GroupDetailActivity : BaseActivityForEdgeToEdge() {
 	override fun onDestroy() {
 		super.onDestroy() 
 
-		val action = intent.getStringExtra("MOVE_KEY").toString()
-		ExtendedDataHolder.instance.removeExtra(action) 
+		if (isFinishing) {
+			val action = intent.getStringExtra("MOVE_KEY").toString()
+			ExtendedDataHolder.instance.removeExtra(action) 
+		}
 	}
 
 	override fun onPause() {

@@ -283,7 +283,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         pinReceiver?.let { unregisterReceiver(it) }
         // A missing MOVE_KEY extra turns into the text "null" here and in onCreate, so both use
         // the same key.
-        ExtendedDataHolder.removeExtra(intent.getStringExtra("MOVE_KEY").toString())
+        if (isFinishing) ExtendedDataHolder.removeExtra(intent.getStringExtra("MOVE_KEY").toString())
     }
 
     override fun onPause() {

@@ -84,6 +84,6 @@ class UserActivity : BaseActivityForEdgeToEdge() {
         super<BaseActivityForEdgeToEdge>.onDestroy()
         // Same key derivation as onCreate, so the holder releases the entry once this screen ends.
         val key = getIntent().getStringExtra("MOVE_KEY").toString()
-        ExtendedDataHolder.instance.removeExtra(key)
+        if (isFinishing) ExtendedDataHolder.instance.removeExtra(key)
     }
 }

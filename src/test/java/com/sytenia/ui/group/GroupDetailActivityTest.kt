@@ -12,6 +12,7 @@ import com.sytenia.entity.GroupListEntity
 import com.sytenia.entity.GroupMessageEntity
 import com.sytenia.start.AppRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +60,20 @@ class GroupDetailActivityTest {
 
         assertEquals(11, screen.contents.size)
         assertEquals(Date(12_000L), (screen.contents.last() as GroupMessageEntity).createdAt)
+    }
+
+    @Test
+    fun feedStaysOpenAfterRotation() {
+        MyApp.userId = "user-1"
+        val data = mapOf("uid" to "user-1", "admin" to "user-1", "members" to listOf("user-1"), "title" to "Family", "updatedAt" to Date())
+        FirebaseFirestore.getInstance().collection("groups").document("g-turn").set(data)
+
+        val app = RuntimeEnvironment.getApplication()
+        openGroupDetail(app, GroupListEntity(data, "g-turn"))
+        val screen = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(screen.isFinishing)
+        assertEquals("Family", (screen.binding.titleText as TextView).text.toString())
     }
 }
