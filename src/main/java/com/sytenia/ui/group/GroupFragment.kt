@@ -93,10 +93,12 @@ class GroupFragment : Fragment(R.layout.item) {
                     val myGroup = it
 
                     if (myGroup != null && myGroup.isNotEmpty()) {
-                        // The adapter is refreshed only when the fetched list is non-empty.
+                        // The adapter is refreshed whenever the fetched list replaces the contents.
                         viewAdapter.notifyDataSetChanged()
 
                     }
+                } else {
+                    viewAdapter.notifyDataSetChanged()
                 }
             }
         })
