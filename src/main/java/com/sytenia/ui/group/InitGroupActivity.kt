@@ -109,8 +109,10 @@ class InitGroupActivity : BaseActivityForEdgeToEdge() {
     override fun onDestroy() {
         super.onDestroy()
         // Same key as in onCreate, so this screen's held entry is released.
-        intent.getStringExtra(MOVE_KEY).toString().run {
-            ExtendedDataHolder.instance.removeExtra(this)
+        if (isFinishing) {
+            intent.getStringExtra(MOVE_KEY).toString().run {
+                ExtendedDataHolder.instance.removeExtra(this)
+            }
         }
     }
 
