@@ -158,10 +158,10 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Uses the same key as onCreate so the holder entry is released, even when onCreate
-        // finished early.
+        // Uses the same key as onCreate so the holder entry is released once the activity is
+        // finishing, even when onCreate finished early.
         val moveKey = intent.getStringExtra("MOVE_KEY").toString()
-        ExtendedDataHolder.remove(moveKey)
+        if (isFinishing) ExtendedDataHolder.remove(moveKey)
     }
 
     override fun onPause() {
@@ -245,6 +245,12 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
                 // refreshAll true.
                 if (newSize != itemSize) {
                     itemSize = newSize
+                    if (isTablet) {
+                        val newCols = if (newSize == WidgetSize.medium || newSize == WidgetSize.large) 3 else 5
+                        viewAdapter = ContentGridAdapter(this, items, resources.displayMetrics, newCols)
+                        (binding.gridView as GridView).setNumColumns(newCols)
+                        (binding.gridView as GridView).setAdapter(viewAdapter)
+                    }
                     refresh(true)
                 }
             }
