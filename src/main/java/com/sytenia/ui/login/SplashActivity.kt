@@ -225,6 +225,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
             binding.button.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
             resumed = false
+            navigationStarted.set(false)
             return
         }
         // A missing key counts as false, so the walkthrough opens.
