@@ -91,7 +91,7 @@ class ReminderAlarmReceiver : BroadcastReceiver() {
         // point.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            118340,
+            reminder.id.toInt(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

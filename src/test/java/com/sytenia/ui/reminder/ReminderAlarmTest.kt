@@ -42,6 +42,15 @@ class ReminderAlarmTest {
     }
 
     @Test
+    fun tappingTheEarlierOfTwoPostedRemindersOpensThatReminder() {
+        val first = insert("Water the plants", done = false)
+        val second = insert("Call the dentist", done = false)
+        listOf(first, second).forEach { ReminderAlarmReceiver().onReceive(app, Intent().putExtra("reminderId", it)) }
+        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(first.toInt()).contentIntent
+        assertEquals(first, shadowOf(tap).savedIntent.getLongExtra("reminderId", 0))
+    }
+
+    @Test
     fun openAndDoneRemindersAreListedApartAndSavingKeepsTheRow() {
         insert("open", done = false)
         val doneId = insert("finished", done = true)
