@@ -286,6 +286,7 @@ class SettingFragment : Fragment() {
 
         GlobalScope.launch(Dispatchers.Main) {
             buildSettingList()
+            LoadingIndicator.hide()
         }
     }
 
@@ -470,7 +471,7 @@ class SettingFragment : Fragment() {
 
         val dispatcher = requireActivity().onBackPressedDispatcher
 
-        dispatcher.addCallback(onBackPressed = BackPressedHandler(0))
+        dispatcher.addCallback(this, onBackPressed = BackPressedHandler(0))
         AppAction.openBatterySlotImagePicker
 
         // The receiver hears only these two actions.

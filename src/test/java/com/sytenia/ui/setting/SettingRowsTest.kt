@@ -17,6 +17,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch3.SettingType
+import app.strings.MessageDialogHelper
 import app.ui.adapters.SettingsAdapter
 import com.sytenia.R
 import org.junit.Assert.assertEquals
@@ -101,6 +102,16 @@ class SettingRowsTest {
         idle()
         assertEquals(1, prefs.getInt("temperatureUnit", -1))
         assertTrue(texts(row(SettingType.temperature)).contains("°C"))
+    }
+
+    @Test
+    fun theLoadingDialogClosesOnceTheUnitIsSaved() {
+        row(SettingType.temperature).performClick()
+        idle()
+        val sheet = host.supportFragmentManager.findFragmentByTag("DIALOG") as DialogFragment
+        views(sheet.requireView()).filterIsInstance<TextView>().first { it.text.toString() == "°C" }.performClick()
+        idle()
+        assertFalse(MessageDialogHelper.timedDialog?.isShowing == true)
     }
 
     @Test
