@@ -125,7 +125,7 @@ class WalkthroughCustomizeSnapActivity : BaseActivityForEdgeToEdge() {
         player = exoPlayer
 
         // Dots
-        for (i in 0 until 7) {
+        for (i in 0 until videoUris.value.size) {
             val dot = View(this)
             val params = LinearLayout.LayoutParams(8.dpToPx(), 8.dpToPx())
             params.marginStart = 4.dpToPx()
