@@ -54,6 +54,8 @@ class BatteryMeterView(context: Context, attrs: AttributeSet?) : View(context, a
     private val bodyRect = Rect()
     private val levelRect = Rect()
     private val headRect = Rect()
+    private val clipRect = Rect()
+    private val textBounds = Rect()
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -91,6 +93,7 @@ class BatteryMeterView(context: Context, attrs: AttributeSet?) : View(context, a
             // batteryLevelColor.
             levelPaint.color = themeColor
             levelPaint.alpha = themeAlpha
+            levelRect.right = levelRect.left + ((field / 100.0) * (bodyRect.right - innerPadding - levelRect.left)).toInt()
             invalidate()
         }
 
@@ -287,20 +290,19 @@ class BatteryMeterView(context: Context, attrs: AttributeSet?) : View(context, a
             alpha = batteryAlpha
             typeface = this@BatteryMeterView.typeface
         }.let {
-            // This writes the canvas clip bounds into bodyRect, replacing the layout from
-            // onSizeChanged until the next size change.
-            canvas.getClipBounds(bodyRect)
-            bodyRect.height()
+            // This writes the canvas clip bounds into clipRect; the layout in bodyRect is kept.
+            canvas.getClipBounds(clipRect)
+            clipRect.height()
         }
-        val availableWidth = bodyRect.width() - headRect.width()
+        val availableWidth = clipRect.width() - headRect.width()
         // textPaint2 is the same Paint as textPaint, so LEFT alignment stays in effect for every
         // later draw with textPaint.
         val textPaint2 = textPaint.apply { textAlign = Paint.Align.LEFT }
-        // getTextBounds also writes into bodyRect, so the widths and heights below refer to the
+        // getTextBounds writes into textBounds, so the widths and heights below refer to the
         // text bounds.
-        textPaint2.getTextBounds(levelText2, 0, levelText2.length, bodyRect)
-        val centeredX = availableWidth / 2f - (bodyRect.width() / 2f) - bodyRect.left
-        val centeredY = (bodyRect.height() / 2f) + (bodyHeight / 2f) - bodyRect.bottom
+        textPaint2.getTextBounds(levelText2, 0, levelText2.length, textBounds)
+        val centeredX = availableWidth / 2f - (textBounds.width() / 2f) - textBounds.left
+        val centeredY = (textBounds.height() / 2f) + (bodyHeight / 2f) - textBounds.bottom
         canvas.drawText(levelText2, centeredX + outPadding, centeredY, textPaint)
     }
 
@@ -324,10 +326,10 @@ class BatteryMeterView(context: Context, attrs: AttributeSet?) : View(context, a
         val levelLeft = bodyRect.left + innerPadding
         val levelTop = bodyRect.top + innerPadding
         val usableWidth = bodyRect.right - innerPadding
-        // levelRect is set only here from the current batteryLevel; the batteryLevel setter only
-        // invalidates. With bodyRect.right 108, innerPadding 30 and level 50, the right edge is
-        // 39.
-        val levelRight = ((batteryLevel / 100.0) * usableWidth).toInt()
+        // levelRect is set here from the current batteryLevel; the batteryLevel setter updates
+        // its right edge. With bodyRect.right 108, innerPadding 30 and level 50, the right edge is
+        // 55.
+        val levelRight = levelLeft + ((batteryLevel / 100.0) * (usableWidth - levelLeft)).toInt()
         val levelBottom = bodyRect.bottom - innerPadding
         levelRect.set(levelLeft, levelTop, levelRight, levelBottom)
     }
