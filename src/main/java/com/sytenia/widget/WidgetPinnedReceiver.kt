@@ -49,7 +49,7 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
             "medium" -> WidgetMedium().loadAndUpdateWidget(context, appWidgetManager, widgetId, widgetIndex)
             "large" -> WidgetLarge().loadAndUpdateWidget(context, appWidgetManager, widgetId, widgetIndex)
             else -> {
-                WidgetIcon().loadAndUpdateWidget(context, appWidgetManager, widgetId, widgetId)
+                WidgetIcon().loadAndUpdateWidget(context, appWidgetManager, widgetId, widgetIndex)
             }
         }
 
