@@ -33,23 +33,19 @@ class WidgetService : Service() {
         super.onDestroy()
         Logger.log()
         val serviceToBeDestroyed = widgetUpdateReceiver
-        if (serviceToBeDestroyed.isOrderedBroadcast) {
-            try {
-                Logger.log()
-                unregisterReceiver(serviceToBeDestroyed)
-            } catch (e: Exception) {
-                Logger.log(e.message)
-            }
+        try {
+            Logger.log()
+            unregisterReceiver(serviceToBeDestroyed)
+        } catch (e: Exception) {
+            Logger.log(e.message)
         }
 
         val timeReceiver = timeChangeReceiver
-        if (timeReceiver.isOrderedBroadcast) {
-            try {
-                Logger.log()
-                unregisterReceiver(timeReceiver)
-            } catch (e: Exception) {
-                Logger.log(e.message)
-            }
+        try {
+            Logger.log()
+            unregisterReceiver(timeReceiver)
+        } catch (e: Exception) {
+            Logger.log(e.message)
         }
     }
 
