@@ -13,7 +13,7 @@ internal class ArtworkUpdater(private val requestId: Long?, private val artUri: 
             val downloaded = withContext(Dispatchers.IO) { ArtworkDownloader(artUri).download() }
             val pending = MusicSessionManager.pendingLoad
             // The deferred load this request was started for is still pending
-            if (pending?.requestId == localRequestId) {
+            if (pending != null && pending.requestId == localRequestId) {
                 val pendingLoad = pending!!
                 // Captured before the update so the state change reports the replaced track.
                 val previousTrack = MusicSessionManager.previousTrack ?: MusicSessionManager.currentTrack
