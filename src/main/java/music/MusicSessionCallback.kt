@@ -18,9 +18,13 @@ import logging.LoggerHolder
  */
 class MusicSessionCallback(val service: MusicNotificationListenerService) : MediaController.Callback() {
 
+    @Volatile
+    private var artRequest = 0
+
     override fun onMetadataChanged(metadata: MediaMetadata?) {
         super.onMetadataChanged(metadata)
         if (metadata == null) return
+        val request = ++artRequest
 
         // Missing text fields become empty strings, so consumers test for emptiness rather than
         // null.
@@ -76,6 +80,7 @@ class MusicSessionCallback(val service: MusicNotificationListenerService) : Medi
                     val bitmap = withContext(Dispatchers.IO) {
                         fetchAlbumArt(service, uri)
                     }
+                    if (request != artRequest) return@launch
                     // A failed fetch leaves the art null, as it was set above. Text metadata is
                     // still published.
                     if (bitmap != null) {

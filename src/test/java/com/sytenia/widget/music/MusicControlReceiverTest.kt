@@ -1,8 +1,15 @@
 package com.sytenia.widget.music
 
 import android.appwidget.AppWidgetManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.media.MediaMetadata
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.media.AudioManager
 import android.os.Looper
 import android.view.KeyEvent
@@ -10,6 +17,7 @@ import android.widget.TextView
 import com.sytenia.R
 import com.sytenia.widget.WidgetSmall
 import music.MusicPlaybackState
+import music.MusicSessionCallback
 import music.MusicSessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +28,7 @@ import com.sytenia.start.ManifestReceivers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Job 21: the widget's music buttons reach the player; with no session, play/pause goes out as a media key;
@@ -72,4 +81,41 @@ class MusicControlReceiverTest {
             MusicSessionManager.currentTrack = MusicPlaybackState(false, "", "", "", null, 0L, 0L, "", System.currentTimeMillis())
         }
     }
+
+    @Test
+    fun artOfAnEarlierTrackLoadingLateStaysOffTheNextTrack() {
+        // The player names "Song A"'s art by URI; "Song C" follows, its art embedded, before that art has loaded.
+        Robolectric.setupContentProvider(PlayerArtStandIn::class.java, "com.example.player.art")
+        val service = Robolectric.buildService(MusicNotificationListenerService::class.java).create().get()
+        val callback = MusicSessionCallback(service)
+        val songCArt = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        try {
+            callback.onMetadataChanged(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song A")
+                .putString(MediaMetadata.METADATA_KEY_ART_URI, "content://com.example.player.art/a.png").build())
+            callback.onMetadataChanged(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song C")
+                .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, songCArt).build())
+            val until = System.currentTimeMillis() + 2_000
+            while (System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            assertEquals("Song C", MusicSessionManager.currentTrack.title)
+            assertEquals(8, MusicSessionManager.currentTrack.albumArt?.width)
+        } finally {
+            MusicSessionManager.currentTrack = MusicPlaybackState(false, "", "", "", null, 0L, 0L, "", System.currentTimeMillis())
+        }
+    }
+}
+
+/** A player's art provider: every URI opens one 40 x 40 PNG. */
+class PlayerArtStandIn : ContentProvider() {
+    override fun onCreate() = true
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val png = File.createTempFile("art", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = "image/png"
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
