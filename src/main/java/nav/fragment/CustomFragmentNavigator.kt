@@ -53,6 +53,8 @@ class CustomFragmentNavigator(
             val frag = fragmentManager.fragmentFactory
             fragment = frag.instantiate(context.classLoader, className)
             ft.add(containerId, fragment, tag)
+        } else {
+            ft.attach(fragment)
         }
 
         fragment.arguments = args
