@@ -60,7 +60,7 @@ class ColorChooserView @JvmOverloads constructor(
           else -> "RGB"
         }
       }
-      it.viewPager.adapter = PageAdapter(context, tabs)
+      it.viewPager.adapter = PageAdapter(context, selectedTabs)
       TabLayoutMediator(it.tabLayout, it.viewPager) { tab, position ->
         tab.text = titles[position]
       }.attach()
