@@ -134,6 +134,7 @@ class DateBatteryWidgetView(context: Context) : ConstraintLayout(context, null, 
                 batteryView.layoutParams.width = WidgetUtils.dpToPx(40)
                 batteryView.layoutParams.height = WidgetUtils.dpToPx(20)
             }
+            batteryView.visibility = View.VISIBLE
             batteryView.applyStyle(themeColor,themeColorOpacity,backgroundColor,backgroundOpacity,widgetStyle,typeface)
         } else {
             batteryView.visibility = View.GONE
