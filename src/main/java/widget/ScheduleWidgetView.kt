@@ -161,6 +161,12 @@ class ScheduleWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
             schedule1Label.visibility = View.GONE
             schedule2Label.visibility = View.GONE
         } else {
+            noDataLabel.visibility = View.GONE
+            dotScheduleImageView1.visibility = View.VISIBLE
+            dotScheduleImageView2.visibility = View.VISIBLE
+            dotCautionImageView.visibility = View.VISIBLE
+            schedule1Label.visibility = View.VISIBLE
+            schedule2Label.visibility = View.VISIBLE
             WidgetUtils.applyWidgetTextStyle(schedule1Label,themeColor,themeColorOpacity,widgetModel,false)
             WidgetUtils.applyWidgetTextStyle(schedule2Label,themeColor,themeColorOpacity,widgetModel,false)
             andMoreLabel.visibility = View.VISIBLE

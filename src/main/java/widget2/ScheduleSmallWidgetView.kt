@@ -167,6 +167,12 @@ class ScheduleSmallWidgetView(context: Context) : ConstraintLayout(context, null
             binding.schedule2Label.visibility = View.GONE
 
         } else {
+            binding.noDataLabel.visibility = View.GONE
+            top1.visibility = View.VISIBLE
+            bottom.visibility = View.VISIBLE
+            top.visibility = View.VISIBLE
+            binding.schedule1Label.visibility = View.VISIBLE
+            binding.schedule2Label.visibility = View.VISIBLE
             binding.schedule1Label.applyWidgetTextStyle(textColor, alpha, widgetModel, false)
             binding.schedule2Label.applyWidgetTextStyle(textColor, alpha, widgetModel, false)
 

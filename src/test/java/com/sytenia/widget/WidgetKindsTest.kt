@@ -120,6 +120,15 @@ class WidgetKindsTest {
     }
 
     @Test
+    fun mediumScheduleKindListsTheEventsWithoutTheNoScheduleText() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Robolectric.setupContentProvider(CalendarStandIn::class.java, "com.android.calendar")
+        val id = place(17, design("medium_schedule_calendar"))
+        assertNotNull(shownImage(id))
+        assertTrue(drawn.toString(), drawn.contains("・Team lunch") && !drawn.contains(app.getString(R.string.no_schedule_text)))
+    }
+
+    @Test
     fun reminderKindListsTheRemindersNotYetDone() {
         // Saved as the reminder screen saves one (AddReminderClickListener inserts the row).
         ReminderDbHelper(app).writableDatabase.insert("Reminder", null, ContentValues().apply {
