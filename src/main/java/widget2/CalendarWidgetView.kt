@@ -88,8 +88,8 @@ class CalendarWidgetView @JvmOverloads constructor(context: Context) : LinearLay
         this.adapter.saturdayColor = widgetModel.saturdayColor
         this.adapter.holidayColor = widgetModel.holidayColor
         this.adapter.todayColor = widgetModel.todayColor
-        // fullView, roundView and largeView are only ever set to true here, so once set on this
-        // adapter they stay true on later calls; smallView is reassigned every time.
+        // fullView, roundView, largeView and smallView are all reassigned on every call.
+        this.adapter.fullView = false
         if (widgetStyle == WidgetStyle.small_calendar_simple_circle || widgetStyle == WidgetStyle.medium_clock_dots_calendar || widgetStyle == WidgetStyle.medium_clock_dots_with_number_calendar || widgetStyle == WidgetStyle.medium_clock_retro_calendar || widgetStyle == WidgetStyle.medium_clock_simple_calendar || widgetStyle == WidgetStyle.medium_digitalclock_date_battery_calendar || widgetStyle == WidgetStyle.medium_digitalclock_date_battery_with_number || widgetStyle == WidgetStyle.medium_digitalclock_date_calendar || widgetStyle == WidgetStyle.medium_watch_date_calendar_photo || widgetStyle == WidgetStyle.medium_date_calendar_slash || widgetStyle == WidgetStyle.medium_date_calendar || widgetStyle == WidgetStyle.medium_calendar_simple_circle || widgetStyle == WidgetStyle.medium_calendar_photo || widgetStyle == WidgetStyle.medium_weather_date_calendar) {
             this.adapter.fullView = true
         } else {
@@ -100,12 +100,8 @@ class CalendarWidgetView @JvmOverloads constructor(context: Context) : LinearLay
             }
         }
         this.adapter.smallView = widgetStyle.isSmall()
-        if (widgetStyle == WidgetStyle.large_calendar_simple_circle || widgetStyle == WidgetStyle.large_calendar_simple_square) {
-            this.adapter.roundView = true
-        }
-        if (widgetStyle.isLarge()) {
-            this.adapter.largeView = true
-        }
+        this.adapter.roundView = widgetStyle == WidgetStyle.large_calendar_simple_circle || widgetStyle == WidgetStyle.large_calendar_simple_square
+        this.adapter.largeView = widgetStyle.isLarge()
         // Today is read fresh on each update, so the highlighted day follows the clock between
         // redraws.
         this.adapter.today = this.adapter.timeInstance.currentDay()
