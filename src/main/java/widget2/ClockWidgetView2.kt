@@ -27,6 +27,12 @@ class ClockWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
         binding = ClockBatteryWidgetBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
+    private val initialTimeLabelParams = ConstraintLayout.LayoutParams(binding.timeLabel.layoutParams as ConstraintLayout.LayoutParams)
+    private val initialDateLabelParams = ConstraintLayout.LayoutParams(binding.dateLabel.layoutParams as ConstraintLayout.LayoutParams)
+    private val initialDateLabelAlignment = binding.dateLabel.textAlignment
+    private val initialBatteryWidth = binding.batteryView.layoutParams.width
+    private val initialBatteryHeight = binding.batteryView.layoutParams.height
+
     var widgetStyle: WidgetStyle = WidgetStyle.unowned
     var widgetModel: WidgetSetModel = WidgetSetModel()
 
@@ -38,8 +44,14 @@ class ClockWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
             this@ClockWidgetView2.widgetModel = widgetModel
             widgetModel.backColor
             LoggerHolder.logger.log()
-            // This hides the battery for small_time_date. No code here sets it visible again, so
-            // it also stays hidden on any later render with this instance.
+            batteryView.visibility = View.VISIBLE
+            batteryView.layoutParams.width = initialBatteryWidth
+            batteryView.layoutParams.height = initialBatteryHeight
+            timeLabel.layoutParams = ConstraintLayout.LayoutParams(initialTimeLabelParams)
+            dateLabel.layoutParams = ConstraintLayout.LayoutParams(initialDateLabelParams)
+            dateLabel.textAlignment = initialDateLabelAlignment
+            // This hides the battery for small_time_date. The battery and label layout are reset
+            // above, so each render starts from the initial layout.
             if (widgetStyle == WidgetStyle.small_time_date) {
                 batteryView.visibility = View.GONE
             }
