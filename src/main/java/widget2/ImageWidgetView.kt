@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.csdn.roundview.RoundImageView
 import com.sytenia.model.WidgetSetModel
 import app.viewtree.TaggedHolder
@@ -54,7 +55,7 @@ class ImageWidgetView @JvmOverloads constructor(
 
         } ?: run {
             // Unlike the other widget views, no alpha is applied to this fallback.
-            WidgetUtils.createSolidBitmap(width, height, R.color.colorWhite)?.let {
+            WidgetUtils.createSolidBitmap(width, height, ContextCompat.getColor(context, R.color.colorWhite))?.let {
                 setBackground(WidgetUtils.toRoundedDrawable(it))
             }
         }
