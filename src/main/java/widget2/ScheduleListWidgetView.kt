@@ -129,6 +129,8 @@ class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null,
                 applyWidgetTextStyle(textColor, alpha, widgetModel, false)
             }
         } else {
+            binding.scheduleContainer.visibility = View.VISIBLE
+            binding.noDataLabel.visibility = View.GONE
             // Dividers take the theme text colour so they match the labels.
             binding.divider1.setBackgroundColor(textColor)
             binding.divider2.setBackgroundColor(textColor)
@@ -146,6 +148,8 @@ class ScheduleListWidgetView(context: Context) : ConstraintLayout(context, null,
             // Without a second entry the whole second container is hidden, not just its label.
             if (widgetModel.text2.isEmpty()) {
                 binding.schedule2Container.visibility = GONE
+            } else {
+                binding.schedule2Container.visibility = View.VISIBLE
             }
         }
 

@@ -69,7 +69,7 @@ class ScheduleWidget @JvmOverloads constructor(
         schedule3Label.text = scheduleText3
 
         // A size of 0 shows only the no-data label. The three entry texts are still assigned
-        // above. Nothing here makes the hidden containers visible again.
+        // above. With entries, the containers are shown again and the label hidden.
         if(widgetModel.size == 0) {
             binding.scheduleLayout.visibility = View.GONE
             schedule2Layout.visibility = View.GONE
@@ -79,6 +79,8 @@ class ScheduleWidget @JvmOverloads constructor(
             WidgetUtils.applyWidgetTextStyle(noDataLabel, colorValue, alphaValue, widgetModel, false)
         }
         else {
+            binding.scheduleLayout.visibility = View.VISIBLE
+            noDataLabel.visibility = View.GONE
             // The dividers take the theme color directly. alphaValue is only passed to the text
             // styling calls.
             binding.divider1.setBackgroundColor(colorValue)
@@ -96,6 +98,8 @@ class ScheduleWidget @JvmOverloads constructor(
             // still keeps its space.
             if(scheduleText2.isEmpty()) {
                 schedule2Layout.visibility = View.GONE
+            } else {
+                schedule2Layout.visibility = View.VISIBLE
             }
         }
 
