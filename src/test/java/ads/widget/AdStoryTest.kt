@@ -19,7 +19,7 @@ import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: a rewarded ad asked for by a record dialog loads the in-house ads from the API and shows them as a story. */
+/** A rewarded ad asked for by a record dialog loads the in-house ads from the API and shows them as a story. */
 @RunWith(AppRunner::class)
 class AdStoryTest {
     @get:Rule val server = ApiServerRule()

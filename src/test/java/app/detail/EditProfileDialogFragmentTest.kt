@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 43: the profile tab's edit button opens the profile editor; Save keeps the typed profile in prefs and Firestore; the groups screen's header opens the group profile editor, whose Save keeps the group name. */
+/** The profile tab's edit button opens the profile editor; Save keeps the typed profile in prefs and Firestore; the groups screen's header opens the group profile editor, whose Save keeps the group name. */
 @RunWith(AppRunner::class)
 class EditProfileDialogFragmentTest {
     private val app = RuntimeEnvironment.getApplication()

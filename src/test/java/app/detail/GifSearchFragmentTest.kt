@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 42: the editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one; the DIY canvas's sticker picker lists the stickers with their images, and a tapped one closes the picker and is fetched and put on the canvas. */
+/** The editor's video picker opens the GIF search, which lists the GIFs of the saved search word and of a typed one; the DIY canvas's sticker picker lists the stickers with their images, and a tapped one closes the picker and is fetched and put on the canvas. */
 @RunWith(AppRunner::class)
 class GifSearchFragmentTest {
     @get:Rule val server = ApiServerRule()

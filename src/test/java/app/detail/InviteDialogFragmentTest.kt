@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 
-/** Job 41: an invite-wallpaper link opens the invite image; "Home" sets the downloaded image as the home wallpaper. */
+/** An invite-wallpaper link opens the invite image; "Home" sets the downloaded image as the home wallpaper. */
 @RunWith(AppRunner::class)
 class InviteDialogFragmentTest {
     private val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 38: a widget tapped in a list shows its record dialog with the creator; a premium member's Set keeps a copy in their collection and loads the design; a template's widget shows its view counts. */
+/** A widget tapped in a list shows its record dialog with the creator; a premium member's Set keeps a copy in their collection and loads the design; a template's widget shows its view counts. */
 @RunWith(AppRunner::class)
 class RecordDialogsTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

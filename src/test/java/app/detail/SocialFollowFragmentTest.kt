@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 39: a free user setting a live photo meets the unlock gate, whose premium button opens the paywall; following a link unlocks and hides that link afterwards. */
+/** A free user setting a live photo meets the unlock gate, whose premium button opens the paywall; following a link unlocks and hides that link afterwards. */
 @RunWith(AppRunner::class)
 class SocialFollowFragmentTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Calendar
 
-/** Job 40: a detail's set step (WidgetHelper.checkWidgetSetup) opens the set-widget dialog; its 20 numbered slots show, and the 12-hour segment picked for a clock is staged in the design's options. */
+/** A detail's set step (WidgetHelper.checkWidgetSetup) opens the set-widget dialog; its 20 numbered slots show, and the 12-hour segment picked for a clock is staged in the design's options. */
 @RunWith(AppRunner::class)
 class WidgetDesignDialogTest {
     @Test

@@ -17,7 +17,7 @@ import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: a creator's result page asks the search API for page 1 of their templates, lists what it answers, and a tap opens the detail screen. */
+/** A creator's result page asks the search API for page 1 of their templates, lists what it answers, and a tap opens the detail screen. */
 @RunWith(AppRunner::class)
 class SearchResultsFragmentTest {
     @get:Rule val server = ApiServerRule()

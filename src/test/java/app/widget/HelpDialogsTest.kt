@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 24: the settings' "Error on this app" row opens the widget help video; the widget and icon help
+ * The settings' "Error on this app" row opens the widget help video; the widget and icon help
  * dialogs keep the user's choice when closed and link to the help page.
  */
 @RunWith(AppRunner::class)

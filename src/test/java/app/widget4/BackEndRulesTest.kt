@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 50: the back-end rules the jobs rest on (secure key, past-buys migration, Remote Config into prefs, the premium gate). */
+/** The back-end rules the screens rest on (secure key, past-buys migration, Remote Config into prefs, the premium gate). */
 @RunWith(AppRunner::class)
 class BackEndRulesTest {
     private val signedIn = MyApp.userId

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 50: FirestoreRepository and StorageUtils (and the Storage/Firestore replacements) as the detail, collection and profile screens use them. */
+/** FirestoreRepository and StorageUtils (and the Storage/Firestore replacements) as the detail, collection and profile screens use them. */
 @RunWith(AppRunner::class)
 class FirestoreRepositoryTest {
     private val signedIn = MyApp.userId

@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 50 (Room AppDatabase through LocalStore): an icon recorded as viewed after its ad is found again when the set is reopened; others are not. */
+/** Room AppDatabase through LocalStore: an icon recorded as viewed after its ad is found again when the set is reopened; others are not. */
 @RunWith(AppRunner::class)
 class LocalStoreTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Job 50 (UrlHandler, job 4's deep links): a site link routed by the splash queues its record for the main screen and keeps the click id. */
+/** UrlHandler, for the deep links: a site link routed by the splash queues its record for the main screen and keeps the click id. */
 @RunWith(AppRunner::class)
 class UrlHandlerTest {
     @Test

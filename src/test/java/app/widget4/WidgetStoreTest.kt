@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 50, the editor and widget store: jobs 18/27 rest on WidgetStore.refreshWidgets: only placed widgets whose saved style changes over time, or whose design was just applied (pinned), are redrawn; job 26 on loadDesign/saveToRecord. */
+/** The editor and widget store rest on WidgetStore.refreshWidgets: only placed widgets whose saved style changes over time, or whose design was just applied (pinned), are redrawn; the editor also on loadDesign/saveToRecord. */
 @RunWith(AppRunner::class)
 class WidgetStoreTest {
     private val app = RuntimeEnvironment.getApplication()

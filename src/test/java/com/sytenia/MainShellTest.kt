@@ -24,7 +24,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: the main shell restores the saved profile, opens on the home tab and switches tabs from the bottom navigation. */
+/** The main shell restores the saved profile, opens on the home tab and switches tabs from the bottom navigation. */
 @RunWith(AppRunner::class)
 class MainShellTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
-/** Job 27: tapping slot #3 in the set-widget dialog (opened by checkWidgetSetup) saves the staged design and its image to that slot, then closes the dialog. */
+/** Tapping slot #3 in the set-widget dialog (opened by checkWidgetSetup) saves the staged design and its image to that slot, then closes the dialog. */
 @RunWith(AppRunner::class)
 class WidgetApplyActionTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)

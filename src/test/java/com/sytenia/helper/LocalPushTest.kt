@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Date
 
-/** Job 22: ThemeScheduler arms an exact alarm whose broadcast makes NotificationReceiver post on local_push_channel. */
+/** ThemeScheduler arms an exact alarm whose broadcast makes NotificationReceiver post on local_push_channel. */
 @RunWith(AppRunner::class)
 class LocalPushTest {
     private val app = RuntimeEnvironment.getApplication()

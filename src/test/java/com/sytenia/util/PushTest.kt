@@ -15,7 +15,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 49: a push is shown as a notification, its known payload is kept for the app, a new token is saved. */
+/** A push is shown as a notification, its known payload is kept for the app, a new token is saved. */
 @RunWith(AppRunner::class)
 class PushTest {
     private val app = RuntimeEnvironment.getApplication()

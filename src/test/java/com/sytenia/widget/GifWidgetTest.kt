@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 19 (GIF kind): a GIF widget shows its stack, whose frames ImageRemoteViewsService serves from the design's images. */
+/** GIF kind: a GIF widget shows its stack, whose frames ImageRemoteViewsService serves from the design's images. */
 @RunWith(AppRunner::class)
 class GifWidgetTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
-/** Job 16: the configure screen of a placed widget lists 20 saved slots; the tapped slot is kept for the widget. */
+/** The configure screen of a placed widget lists 20 saved slots; the tapped slot is kept for the widget. */
 @RunWith(AppRunner::class)
 class WidgetConfigureTest {
     private val app = RuntimeEnvironment.getApplication()

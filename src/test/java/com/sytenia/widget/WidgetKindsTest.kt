@@ -47,7 +47,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Job 19: each widget kind, placed and updated through its provider from a design saved in prefs
+ * Each widget kind, placed and updated through its provider from a design saved in prefs
  * "widget_<size>_<slot>", is drawn by its view from the design's data into the image the RemoteViews
  * show. [DrawnTextCanvas] keeps the texts the view drew into that image.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
 /**
- * Job 17: a slot tapped in the set-widget dialog asks the launcher to pin a widget of that slot; the pin
+ * A slot tapped in the set-widget dialog asks the launcher to pin a widget of that slot; the pin
  * callback stores the chosen design for the new widget, draws it and announces the pin.
  */
 @RunWith(AppRunner::class)

@@ -9,7 +9,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: placing a small widget runs onUpdate -> updateWidget -> renderWidget and shows its RemoteViews. */
+/** Placing a small widget runs onUpdate -> updateWidget -> renderWidget and shows its RemoteViews. */
 @RunWith(AppRunner::class)
 class WidgetSmallTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -15,7 +15,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: tapping a drawn small widget opens the screen its design routes to. */
+/** Tapping a drawn small widget opens the screen its design routes to. */
 @RunWith(AppRunner::class)
 class WidgetTapRoutingTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import java.util.concurrent.TimeUnit
 
-/** Job 18: WidgetService sends each placed size its update task (throttled), and a drawn clock arms its next exact alarm. */
+/** WidgetService sends each placed size its update task (throttled), and a drawn clock arms its next exact alarm. */
 @RunWith(AppRunner::class)
 class WidgetUpdatesTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 23: the screen coming on restarts the video live wallpaper service when it isn't running. */
+/** The screen coming on restarts the video live wallpaper service when it isn't running. */
 @RunWith(AppRunner::class)
 @Config(application = Application::class) // com.sytenia.MyApp is not yet in the build
 class ScreenOnReceiverTest {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 33: a picked video opens in the live-photo editor; making the live photo without VIP first offers the bonus (rewarded ad). */
+/** A picked video opens in the live-photo editor; making the live photo without VIP first offers the bonus (rewarded ad). */
 @RunWith(AppRunner::class)
 class CreateLivePhotoActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 32: an image uploaded as a sticker on the DIY canvas has its background cut out, and the cut-out opens on the processing-complete screen. */
+/** An image uploaded as a sticker on the DIY canvas has its background cut out, and the cut-out opens on the processing-complete screen. */
 @RunWith(AppRunner::class)
 class BackgroundRemovalActivityTest {
     private val app = RuntimeEnvironment.getApplication()

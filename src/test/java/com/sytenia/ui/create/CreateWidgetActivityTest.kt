@@ -30,7 +30,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.sytenia.MainActivity
 import com.sytenia.MyApp
 
-/** Job 25: "create a widget" opens the template page of the small kinds; a tapped design opens the editor on it. */
+/** "Create a widget" opens the template page of the small kinds; a tapped design opens the editor on it. */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CreateWidgetActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 28: the DIY canvas opens its page; a design tapped on the DIY page hands its settings to the page; an uploaded sticker goes on the canvas; saving a premium canvas sends a user without VIP to the paywall, and no save starts. */
+/** The DIY canvas opens its page; a design tapped on the DIY page hands its settings to the page; an uploaded sticker goes on the canvas; saving a premium canvas sends a user without VIP to the paywall, and no save starts. */
 @RunWith(AppRunner::class)
 class DIYWebViewActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -44,7 +44,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import java.time.Duration
 
-/** Job 26: the editor's options open from their rows and buttons; a picked photo and a chosen colour are saved in the user's record; picked photos stop at the cap of ten. */
+/** The editor's options open from their rows and buttons; a picked photo and a chosen colour are saved in the user's record; picked photos stop at the cap of ten. */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class EditWidgetActivityTest {

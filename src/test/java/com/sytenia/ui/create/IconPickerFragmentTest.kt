@@ -17,7 +17,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: the icon tap-action picker lists the fixed actions and the launchable installed apps, and hands back the tapped one. */
+/** The icon tap-action picker lists the fixed actions and the launchable installed apps, and hands back the tapped one. */
 @RunWith(AppRunner::class)
 class IconPickerFragmentTest {
     private val app = RuntimeEnvironment.getApplication()

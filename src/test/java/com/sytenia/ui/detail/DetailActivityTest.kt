@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 34: the template detail shows the handed-over item, and the favourite button keeps it locally and in Firestore; Set opens the template's widgets, and a card's button chooses its widget. */
+/** The template detail shows the handed-over item, and the favourite button keeps it locally and in Firestore; Set opens the template's widgets, and a card's button chooses its widget. */
 @RunWith(AppRunner::class)
 class DetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 35: a premium member sets a live photo: its video is downloaded, remembered, and the live-wallpaper picker opens on the app's service. */
+/** A premium member sets a live photo: its video is downloaded, remembered, and the live-wallpaper picker opens on the app's service. */
 @RunWith(AppRunner::class)
 class LivePhotoDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 37: a shop item tapped in a list opens its detail; Set opens the pop-up listing the item's contents, or for an item of another country asks for the country. */
+/** A shop item tapped in a list opens its detail; Set opens the pop-up listing the item's contents, or for an item of another country asks for the country. */
 @RunWith(AppRunner::class)
 class ShopDetailActivityTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

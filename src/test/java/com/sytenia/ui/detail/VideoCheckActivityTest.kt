@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 33: the camera records a video through the system's capture and opens the video check, which plays it looping at double speed until "continue" closes it. */
+/** The camera records a video through the system's capture and opens the video check, which plays it looping at double speed until "continue" closes it. */
 @RunWith(AppRunner::class)
 class VideoCheckActivityTest {
     private val app = RuntimeEnvironment.getApplication()

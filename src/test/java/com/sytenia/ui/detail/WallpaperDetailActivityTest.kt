@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 36: a wallpaper tapped in a list opens its detail; Set -> "Home" puts its image on the home screen only. */
+/** A wallpaper tapped in a list opens its detail; Set -> "Home" puts its image on the home screen only. */
 @RunWith(AppRunner::class)
 class WallpaperDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()

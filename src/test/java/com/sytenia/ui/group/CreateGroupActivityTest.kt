@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** Job 46: the invite screen, opened from a group's feed, shares the group's link and title. */
+/** The invite screen, opened from a group's feed, shares the group's link and title. */
 @RunWith(AppRunner::class)
 class CreateGroupActivityTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** Job 46: the group's info screen, opened from its feed, shows the members and stages the small group widget design of that group. */
+/** The group's info screen, opened from its feed, shows the members and stages the small group widget design of that group. */
 @RunWith(AppRunner::class)
 class EditGroupActivityTest {
     @Test

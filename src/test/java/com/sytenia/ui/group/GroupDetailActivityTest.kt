@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** Job 46: a group's feed shows its messages, newest first, with the premium card on top once a free user's page of 10 is full. */
+/** A group's feed shows its messages, newest first, with the premium card on top once a free user's page of 10 is full. */
 @RunWith(AppRunner::class)
 class GroupDetailActivityTest {
     @Test

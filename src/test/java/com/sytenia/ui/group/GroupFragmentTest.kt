@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 46: the groups tab lists the user's groups from Firestore; a group created from it appears in the list; a tap opens the group. */
+/** The groups tab lists the user's groups from Firestore; a group created from it appears in the list; a tap opens the group. */
 @RunWith(AppRunner::class)
 class GroupFragmentTest {
     private fun editText(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import com.sytenia.start.AppRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 46: joining an invited group adds the user to the group's members in Firestore and closes the screen. */
+/** Joining an invited group adds the user to the group's members in Firestore and closes the screen. */
 @RunWith(AppRunner::class)
 class InitGroupActivityTest {
     private val groups get() = FirebaseFirestore.getInstance().collection("groups")

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** Job 46: "join group" on the groups tab takes an invite link; the linked group is fetched and the user joins it. */
+/** "Join group" on the groups tab takes an invite link; the linked group is fetched and the user joins it. */
 @RunWith(AppRunner::class)
 class JoinGroupActivityTest {
     private fun labelled(v: View, text: String): View? = if ((v as? TextView)?.text?.toString() == text) v

@@ -15,7 +15,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: a creator opened from the app's own link shows the creator's name, biography and link. */
+/** A creator opened from the app's own link shows the creator's name, biography and link. */
 @RunWith(AppRunner::class)
 class CreatorPageTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 44: an icon set opened from the app lists its icons; a ticked icon is pinned as a shortcut that opens its app; a locked icon is ticked only after the unlock gate. */
+/** An icon set opened from the app lists its icons; a ticked icon is pinned as a shortcut that opens its app; a locked icon is ticked only after the unlock gate. */
 @RunWith(AppRunner::class)
 class DownloadActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -14,7 +14,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the genre list opens with its section's title, loads that section's genres from the API and shows them. */
+/** The genre list opens with its section's title, loads that section's genres from the API and shows them. */
 @RunWith(AppRunner::class)
 class GenreListTest {
     private val app = RuntimeEnvironment.getApplication()

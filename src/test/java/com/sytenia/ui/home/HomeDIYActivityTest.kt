@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 44 (DIY home): the DIY page lists the published DIYs after its "create" tile; "live" keeps the live ones. */
+/** DIY home: the DIY page lists the published DIYs after its "create" tile; "live" keeps the live ones. */
 @RunWith(AppRunner::class)
 class HomeDIYActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -47,7 +47,7 @@ class HomeDIYActivityTest {
         assertTrue(shown[1].live)
     }
 
-    /** Issue 29: drawn at 1080x1920 after a tap on "Live", each filter button's word stands out from its button, the tapped one's and the others'. */
+    /** Drawn at 1080x1920 after a tap on "Live", each filter button's word stands out from its button, the tapped one's and the others'. */
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun filterButtonsWordsReadOnTheActiveAndTheInactiveButtons() {
         openSearchPage(app, SearchType.diys)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P7 segmented control: in a widget result list, the size segment "medium" lists the medium widgets. */
+/** Segmented control: in a widget result list, the size segment "medium" lists the medium widgets. */
 @RunWith(AppRunner::class)
 class HomeDetailSegmentTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Job 5: the home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows, drawn at 1080x1920, show their thumbnails in their cards and open their search list. */
+/** The home tab builds its section pager (Remote Config stand-in or the local fallback) with the home page first; a section's named genre rows, drawn at 1080x1920, show their thumbnails in their cards and open their search list. */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

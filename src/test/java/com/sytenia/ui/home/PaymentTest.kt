@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: the paywall page talks to the app through the "Android" bridge; the store (stand-in) reports nothing bought, so the user stays free. */
+/** The paywall page talks to the app through the "Android" bridge; the store (stand-in) reports nothing bought, so the user stays free. */
 @RunWith(AppRunner::class)
 class PaymentTest {
     private val app = RuntimeEnvironment.getApplication()

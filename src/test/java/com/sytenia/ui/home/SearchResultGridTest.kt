@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 6: a search result grid asks the search API for its word, a page once, and shows what it answers; the search tab sends the typed word. */
+/** A search result grid asks the search API for its word, a page once, and shows what it answers; the search tab sends the typed word. */
 @RunWith(AppRunner::class)
 class SearchResultGridTest {
     private val app = RuntimeEnvironment.getApplication()

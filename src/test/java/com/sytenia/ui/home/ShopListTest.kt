@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Job 8: the shop link opens the shop list, which shows the shop banner carousel (Firestore stand-in, its seeded picture loaded) and then the
+ * The shop link opens the shop list, which shows the shop banner carousel (Firestore stand-in, its seeded picture loaded) and then the
  * shop list file's items, laid out and drawn as on a phone; the back button shows its art and closes it.
  */
 @RunWith(AppRunner::class)

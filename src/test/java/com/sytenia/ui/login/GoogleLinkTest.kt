@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Job 11: the screen, drawn at 1080x1920 into target/screens/google-sign-in.png, shows the "Sign in with Google" card
+ * The screen, drawn at 1080x1920 into target/screens/google-sign-in.png, shows the "Sign in with Google" card
  * with its avatar; an anonymous user's tap on it opens Google's account picker once and shows the progress.
  */
 @RunWith(AppRunner::class)

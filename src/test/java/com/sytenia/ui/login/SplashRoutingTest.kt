@@ -12,7 +12,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1-2: the process start reads the saved user, and the splash routes by it and by walkthroughEnd. */
+/** The process start reads the saved user, and the splash routes by it and by walkthroughEnd. */
 @RunWith(AppRunner::class)
 class SplashRoutingTest {
     private val app = RuntimeEnvironment.getApplication() as MyApp

@@ -27,7 +27,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: the profile tab shows the saved profile over the two "my collection" tabs and redraws it on "updateProfile". */
+/** The profile tab shows the saved profile over the two "my collection" tabs and redraws it on "updateProfile". */
 @RunWith(AppRunner::class)
 class ProfileTabTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -17,7 +17,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 47: a reminder stored in RemindMeDB is posted when its alarm fires; done ones leave the open list, which the reminders screen shows. */
+/** A reminder stored in RemindMeDB is posted when its alarm fires; done ones leave the open list, which the reminders screen shows. */
 @RunWith(AppRunner::class)
 class ReminderAlarmTest {
     private val app = RuntimeEnvironment.getApplication()

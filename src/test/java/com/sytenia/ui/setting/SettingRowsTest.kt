@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Job 12: the settings rows — the page drawn, degrees unit pref, the "delete" typing rule, the debug row after more
+ * The settings rows — the page drawn, degrees unit pref, the "delete" typing rule, the debug row after more
  * than ten taps.
  */
 @RunWith(AppRunner::class)

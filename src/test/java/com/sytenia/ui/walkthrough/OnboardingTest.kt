@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 3: the video slides advance and skip to the recommend screen, whose guide page shows its cards' pictures (bundled assets the strings name). */
+/** The video slides advance and skip to the recommend screen, whose guide page shows its cards' pictures (bundled assets the strings name). */
 @RunWith(AppRunner::class)
 class OnboardingTest {
     private val app = RuntimeEnvironment.getApplication()

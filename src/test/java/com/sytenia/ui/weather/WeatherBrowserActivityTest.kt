@@ -21,7 +21,7 @@ import com.sytenia.start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 48: a weather widget's tap opens the weather page, which fills the bundled HTML with the saved forecast and city, or shows the error view whose retry fetches anew. */
+/** A weather widget's tap opens the weather page, which fills the bundled HTML with the saved forecast and city, or shows the error view whose retry fetches anew. */
 @RunWith(AppRunner::class)
 class WeatherBrowserActivityTest {
     private val app = RuntimeEnvironment.getApplication()

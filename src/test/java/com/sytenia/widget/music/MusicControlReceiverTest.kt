@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Job 21: the widget's music buttons reach the player; with no session, play/pause goes out as a media key;
+ * The widget's music buttons reach the player; with no session, play/pause goes out as a media key;
  * a track change the session manager broadcasts redraws the placed music widget.
  */
 @RunWith(AppRunner::class)

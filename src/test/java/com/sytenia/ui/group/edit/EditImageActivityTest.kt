@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 31: a picture picked and cropped in the group image editor, with a text laid over it, is sent into the group's messages and kept as the group's image. */
+/** A picture picked and cropped in the group image editor, with a text laid over it, is sent into the group's messages and kept as the group's image. */
 @RunWith(AppRunner::class)
 class EditImageActivityTest {
     private val app = RuntimeEnvironment.getApplication()
