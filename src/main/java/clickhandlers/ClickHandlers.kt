@@ -21,7 +21,7 @@ class ClickHandlers(private val kind: Int) : (DialogAction) -> Any? {
                 return Unit
             }
         }
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(MyApp.language.helpUrl()))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)

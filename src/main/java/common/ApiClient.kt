@@ -23,7 +23,7 @@ object ApiClient {
 
     fun baseUrlOverride(): String? =
         System.getProperty(BASE_URL_KEY)
-            ?: b_2.K().getSharedPreferences("widgetclubapp", 0).getString(BASE_URL_KEY, null)
+            ?: b_2.appContext().getSharedPreferences("widgetclubapp", 0).getString(BASE_URL_KEY, null)
 
     /** A path ("/search/...") goes under the base address; a full address keeps its own host unless overridden. */
     fun resolve(pathOrUrl: String): HttpUrl {

@@ -8,7 +8,7 @@ import logging.LoggerHolder
 object b_2 {
     /** The app string [resId] (from the application context). */
     @JvmStatic
-    fun U(resId: Int): String = android.support.v4.media.session.b_2.K().getString(resId)
+    fun U(resId: Int): String = android.support.v4.media.session.b_2.appContext().getString(resId)
 
     /** Shows [message] as a short toast. */
     @JvmStatic

@@ -152,7 +152,7 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                     if (user.code.isEmpty()) {
                         c_2.H(uid, g_2(4, onDone))
                     } else {
-                        val context = b_2.K()
+                        val context = b_2.appContext()
                         val sharedPreferences: SharedPreferences? =
                             context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                         if (sharedPreferences != null) {

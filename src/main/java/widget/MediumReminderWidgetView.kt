@@ -61,7 +61,7 @@ class MediumReminderWidgetView(context: Context) : LinearLayout(context, null, 0
 
         // As on the small reminder widget, the no-data text comes from the app strings until the
         // first reminder was added.
-        val sp = b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val sp = b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         if (sp == null || !sp.getBoolean("firstAddReminder", false)) {
             noDataLabel.text = WidgetUtils.getAppString(2132018186)
         }

@@ -127,7 +127,7 @@ class ScheduleWidgetView(context: Context) : ConstraintLayout(context, null, 0) 
 
         // While firstAddReminder is unset or false, noDataLabel gets the no_schedule_text string;
         // otherwise it keeps whatever text the layout gives it.
-        val preferences = b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val preferences = b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         if (!preferences.getBoolean("firstAddReminder", false)) {
             noDataLabel.text = WidgetUtils.getAppString(R.string.no_schedule_text)
         }

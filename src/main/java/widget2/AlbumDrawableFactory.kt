@@ -11,11 +11,11 @@ import androidx.core.graphics.drawable.toBitmap
  */
 object AlbumDrawableFactory {
     fun getDefaultAlbumDrawable(): a1.b_2 {
-        val context = b_2.K()
+        val context = b_2.appContext()
         return a1.a_2(context.resources, ContextCompat.getDrawable(context, 2131231578)!!.toBitmap()).apply { b() }
     }
 
     fun getDefaultBackgroundBitmap(): Bitmap {
-        return ContextCompat.getDrawable(b_2.K(), 2131231530)!!.toBitmap()
+        return ContextCompat.getDrawable(b_2.appContext(), 2131231530)!!.toBitmap()
     }
 }

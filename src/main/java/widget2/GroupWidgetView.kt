@@ -53,7 +53,7 @@ class GroupWidgetView(context: Context) : FrameLayout(context, null, 0) {
 
         val margin = (minOf(width, height) * 0.06f).toInt()
         val avatarSize = (minOf(width, height) * 0.28f).toInt().coerceAtLeast(1)
-        val avatarPath = b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val avatarPath = b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
             ?.getString(Constants.GROUP_AVATAR_KEY + widgetModel.groupId, null).orEmpty()
         val avatar = if (avatarPath.isEmpty()) null else WidgetUtils.loadBitmapFromPath(avatarPath)
         if (avatar != null) {

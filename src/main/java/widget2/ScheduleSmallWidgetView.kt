@@ -120,7 +120,7 @@ class ScheduleSmallWidgetView(context: Context) : ConstraintLayout(context, null
             }
         }
 
-        val sp = b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val sp = b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
 
         // Without the preferences file or the "firstAddReminder" flag, the no-data label gets the
         // app string. Otherwise it keeps its text from the layout.

@@ -529,7 +529,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     UserState.pendingTestRecord = records
                     com.mbridge.msdk.video.signal.communication.b_2.t(
                         "readTestRecord",
-                        LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                        LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                     )
                 } else if (state !is LinkIdle && state !is LinkLoading && state !is LinkFailed && state !is LinkIgnored) {
                     throw UnhandledCaseException(19, false)
@@ -650,7 +650,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                 if (success) {
                     val value = valueRef.element as String
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     // Mode 0 is Context.MODE_PRIVATE. The value is stored only when the preceding
                     // step reported success.
                     val prefs = context.getSharedPreferences("widgetclubapp", 0)
@@ -672,7 +672,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                 if (obj as Boolean) {
                     val url = partnerLink.image
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val prefs = context.getSharedPreferences("widgetclubapp", 0)
                     if (prefs != null) {
                         PreferenceWriter.putString(prefs, key, url)
@@ -691,7 +691,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
 
                 if (obj as Boolean) {
                     val partnerAppIconUrl = iconTask.thumbnail
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val prefs = context.getSharedPreferences("widgetclubapp", 0)
                     if (prefs != null) {
                         PreferenceWriter.putString(prefs, key, partnerAppIconUrl)

@@ -38,7 +38,7 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
                     // The local flag is stored under "favorite_<link>" in the "widgetclubapp"
                     // preferences. Mode 0 is MODE_PRIVATE.
                     val prefsKey = String.format("favorite_%s", link)
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, prefsKey, newFavorited)
 

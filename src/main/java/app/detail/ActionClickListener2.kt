@@ -28,7 +28,7 @@ class ActionClickListener2(val owner: EditProfileDialog, val action: Int) : View
                 // Null text is stored as an empty name.
                 AppState.currentUser.setGroupName((text ?: "").toString())
                 val userName = AppState.currentUser.name
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 // The name is persisted under "user_name" in the "widgetclubapp" preferences with
                 // mode 0 (private).
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)

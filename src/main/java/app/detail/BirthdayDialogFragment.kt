@@ -52,7 +52,7 @@ class BirthdayDialogFragment : DialogFragment() {
         val selectedDate = Ref.ObjectRef<Date?>()
 
         // Stored birthday in milliseconds; 0 or less means none is set
-        val context: Context = b_2.K()
+        val context: Context = b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         val storedBirthday = sharedPreferences.getLong("birthday", 0L)
         // A missing or zero value becomes null, so the picker opens on today's date.

@@ -28,7 +28,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     BrowserLauncher.openUrlInChrome(
                             if (MyApp.isJapanese) "https://www.instagram.com/example_app_jp/" else "https://www.instagram.com/example_app_us/"
                     )
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     // If no preferences are returned, the flag is not stored, but ok is still
                     // reported below.
@@ -43,7 +43,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     BrowserLauncher.openUrlInChrome(
                             if (MyApp.isJapanese) "https://www.tiktok.com/@exampleappandroid" else "https://www.tiktok.com/@exampleappglobal"
                     )
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
                         com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "tiktok", true)
@@ -56,7 +56,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     BrowserLauncher.openUrlInChrome(
                             if (MyApp.isJapanese) "https://mobile.twitter.com/ExampleApp" else "https://mobile.twitter.com/ExampleApp_"
                     )
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
                         com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "twitter", true)
@@ -68,7 +68,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     lockClicks()
                     // YouTube uses one link for every language.
                     BrowserLauncher.openUrlInChrome("https://youtube.com/channel/EXAMPLE_CHANNEL_ID")
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
                         com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "youtube", true)

@@ -20,12 +20,12 @@ class DismissAndBroadcastAction(
     override fun invoke() {
         when (mode) {
             0 -> {
-                LocalBroadcastManager.getInstance(b_2.K())
+                LocalBroadcastManager.getInstance(b_2.appContext())
                     .sendBroadcast(Intent("updateProfile"))
                 dialog.dismiss()
             }
             else -> {
-                LocalBroadcastManager.getInstance(b_2.K())
+                LocalBroadcastManager.getInstance(b_2.appContext())
                     .sendBroadcast(Intent("updateProfile"))
                 dialog.dismiss()
             }

@@ -88,7 +88,7 @@ class GifSearchFragment : BottomSheetDialogFragment() {
         // The initial load is already launched, so failing to restore the query only logs.
         try {
             val search = binding!!.searchView
-            val prefs = b_2.K().getSharedPreferences("widgetclubapp", 0)
+            val prefs = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
             val saved = prefs.getString("gifSearchWord", null)
             // Passing false fills the search view without submitting, so no search is started.
             search.setQuery(saved ?: "", false)

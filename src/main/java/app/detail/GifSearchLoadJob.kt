@@ -14,7 +14,7 @@ suspend fun GifSearchFragment.runSavedSearchLoad() {
     try {
         val helper = WidgetHelper.shared
         val sp: SharedPreferences? =
-            android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+            android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
         // With no preferences or no saved word, the search still runs with an empty string, and
         // searchWord keeps its old value.
         var saved = sp?.getString("gifSearchWord", null) ?: ""

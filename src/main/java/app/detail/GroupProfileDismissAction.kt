@@ -10,12 +10,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 class GroupProfileDismissAction(private val dialogFragment: EditProfileDialog, private val actionType: Int) : Function0<Unit> {
     override fun invoke() {
         if (actionType != 0) {
-            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                 .sendBroadcast(Intent("updateGroupProfile"))
             dialogFragment.dismiss()
             return
         }
-        LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+        LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
             .sendBroadcast(Intent("updateGroupProfile"))
         dialogFragment.dismiss()
     }

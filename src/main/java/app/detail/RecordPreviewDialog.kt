@@ -78,7 +78,7 @@ class RecordPreviewDialog : DialogFragment() {
         val effectiveId = getRecordLink() ?: return
 
         val key = kotlin.collections.c_2.n(arrayOf<Any>(effectiveId), 1, "favorite_%s", "format(...)", "key")
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         var prefs = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A missing preference reads as false.
         favorited = prefs?.getBoolean(key, false) ?: false

@@ -243,7 +243,7 @@ class RecordWidgetDialog : DialogFragment() {
                 // A zero frequency falls back to 3, which also keeps the modulo below from
                 // dividing by zero.
                 if (adFrequency == 0) adFrequency = 3
-                val counter = android.support.v4.media.session.b_2.K()
+                val counter = android.support.v4.media.session.b_2.appContext()
                     .getSharedPreferences("widgetclubapp", 0)?.getInt("widgetSetCounter", 0) ?: 0
                 // The first sets are free, afterwards every adFrequency-th set needs an unlock
                 if (counter <= 2) {
@@ -338,7 +338,7 @@ class RecordWidgetDialog : DialogFragment() {
         binding!!.likeButton.setOnClickListener { dismiss() }
         binding!!.favBtn.setOnClickListener {
             val itemId = nonBlankOrNull(null, searchEntity?.itemId) ?: return@setOnClickListener
-            val sharedPreferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+            val sharedPreferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
             if (sharedPreferences != null) {
                 // This stores the opposite of the cached flag. refreshStatus then re-reads the
                 // preference, so the flag and icon follow what was written.
@@ -366,7 +366,7 @@ class RecordWidgetDialog : DialogFragment() {
         super.onDismiss(dialog)
         com.mbridge.msdk.video.signal.communication.b_2.t(
             "closeItemView",
-            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )
     }
 
@@ -422,7 +422,7 @@ class RecordWidgetDialog : DialogFragment() {
         val itemId = nonBlankOrNull(null, searchEntity?.itemId) ?: return
 
         val favoriteKey = "favorite_$itemId"
-        viewModel.isFavorite = android.support.v4.media.session.b_2.K()
+        viewModel.isFavorite = android.support.v4.media.session.b_2.appContext()
             .getSharedPreferences("widgetclubapp", 0)?.getBoolean(favoriteKey, false) ?: false
         WidgetUtils.setImageTintFromColorRes(
             binding!!.favBtn,
@@ -433,7 +433,7 @@ class RecordWidgetDialog : DialogFragment() {
         )
 
         val bookmarkKey = "collection_$itemId"
-        viewModel.isBookmark = android.support.v4.media.session.b_2.K()
+        viewModel.isBookmark = android.support.v4.media.session.b_2.appContext()
             .getSharedPreferences("widgetclubapp", 0)?.getBoolean(bookmarkKey, false) ?: false
         WidgetUtils.setImageTintFromColorRes(
             binding!!.bookmarkBtn,
@@ -465,7 +465,7 @@ class RecordWidgetDialog : DialogFragment() {
             // saveData.code comes from searchEntity.itemId in buildEntity, so this key matches the
             // "collection_" key that refreshStatus reads.
             val key = "collection_${saveData.code}"
-            val sharedPreferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+            val sharedPreferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
             if (sharedPreferences != null) {
                 com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, true)
             }

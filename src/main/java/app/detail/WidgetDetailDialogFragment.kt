@@ -250,7 +250,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
         super.onDestroy()
         com.mbridge.msdk.video.signal.communication.b_2.t(
             "closeItemView",
-            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )
     }
 
@@ -260,7 +260,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
         val fetchId = this.favoriteId ?: return
         val favorite = this.viewModel
         val format = "favorite_%s".format(fetchId)
-        val appContext = android.support.v4.media.session.b_2.K()
+        val appContext = android.support.v4.media.session.b_2.appContext()
         val preferences = appContext.getSharedPreferences("widgetclubapp", 0)
         favorite.setFavorite(
             preferences?.getBoolean(

@@ -141,7 +141,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                     }
 
                     1 -> {
-                        val context = android.support.v4.media.session.b_2.K()
+                        val context = android.support.v4.media.session.b_2.appContext()
                         val sharedPreferences =
                             context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                         val keys = sharedPreferences?.getString("recommendTemplateKeys", null)

@@ -77,7 +77,7 @@ class SettingActionHandler(
                 val firstAdLoad = Date()
                 CommonUtils.addDays(-8, firstAdLoad)
                 val timestamp = firstAdLoad.time
-                val preferences = android.support.v4.media.session.b_2.K()
+                val preferences = android.support.v4.media.session.b_2.appContext()
                     .getSharedPreferences("widgetclubapp", 0)
                 if (preferences != null) {
                     val editor = preferences.edit()
@@ -92,7 +92,7 @@ class SettingActionHandler(
             2 -> {
                 val firstAdLoad = Date()
                 val timestamp = firstAdLoad.time
-                val preferences = android.support.v4.media.session.b_2.K()
+                val preferences = android.support.v4.media.session.b_2.appContext()
                     .getSharedPreferences("widgetclubapp", 0)
                 if (preferences != null) {
                     val editor = preferences.edit()
@@ -210,7 +210,7 @@ class SettingActionHandler(
                                     // skips the upload below.
                                     if (partnerItemId != null && partnerDocId.length > 0 && partnerItemId.length > 0) {
                                         val prefKey = PrefKeys.PARTNER_BACK_IMAGE + "_" + partnerItemId + "_" + partnerDocId
-                                        val preferences = android.support.v4.media.session.b_2.K()
+                                        val preferences = android.support.v4.media.session.b_2.appContext()
                                             .getSharedPreferences("widgetclubapp", 0)
                                         backImage = preferences?.getString(prefKey, null) ?: ""
                                     }

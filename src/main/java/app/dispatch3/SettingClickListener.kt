@@ -17,7 +17,7 @@ class SettingClickListener(
                 // Clears cached drawables and every entry in the "widgetclubapp" preferences, then
                 // shows a dialog the user cannot cancel.
                 DrawableUtils.getInstance().clear()
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 // commit() writes synchronously, so the preferences are already empty when the
                 // dialog appears.

@@ -14,7 +14,7 @@ object ImageLoader {
     /** Sets up Glide for the application before the first image request of a screen's data. */
     @JvmStatic
     fun ensureInitialized() {
-        com.bumptech.glide.Glide.get(android.support.v4.media.session.b_2.K())
+        com.bumptech.glide.Glide.get(android.support.v4.media.session.b_2.appContext())
     }
 
     /** True for the hosts of YouTube (youtube.com and its subdomains, youtu.be). */

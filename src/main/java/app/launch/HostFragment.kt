@@ -107,7 +107,7 @@ class HostFragment(
                 if (task.isSuccessful && uid != null) {
                     // If the preferences object is null, the uid is not persisted, but
                     // MyApp.userId is still set for this session.
-                    val preferences: SharedPreferences? = android.support.v4.media.session.b_2.K()
+                    val preferences: SharedPreferences? = android.support.v4.media.session.b_2.appContext()
                         .getSharedPreferences("widgetclubapp", 0)
                     if (preferences != null) {
                         AppUtils.saveStringPreference(preferences, "uid", uid)

@@ -92,7 +92,7 @@ class TaskResultHandler(
                     return
                 }
                 FirebaseAuth.getInstance().signOut()
-                val sharedPreferences = b_2.K().getSharedPreferences("widgetclubapp", 0)
+                val sharedPreferences = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                 if (sharedPreferences != null) {
                     // commit() is synchronous, so every "widgetclubapp" preference is gone before
                     // the confirmation dialog appears.
@@ -258,7 +258,7 @@ class TaskResultHandler(
                                 calendar.add(5, 28)
                                 val time = calendar.time
                                 val reminderPreferences =
-                                    b_2.K()
+                                    b_2.appContext()
                                         .getSharedPreferences(
                                             "widgetclubapp",
                                             0,
@@ -273,7 +273,7 @@ class TaskResultHandler(
                                     )
                                 }
                                 val reminderPreferences2 =
-                                    b_2.K()
+                                    b_2.appContext()
                                         .getSharedPreferences(
                                             "widgetclubapp",
                                             0,
@@ -318,7 +318,7 @@ class TaskResultHandler(
                     ),
                 )
                 val reminderPreferences3 =
-                    b_2.K().getSharedPreferences(
+                    b_2.appContext().getSharedPreferences(
                         "widgetclubapp",
                         0,
                     )
@@ -351,7 +351,7 @@ class TaskResultHandler(
                     ),
                 )
                 val reminderPreferences4 =
-                    b_2.K().getSharedPreferences(
+                    b_2.appContext().getSharedPreferences(
                         "widgetclubapp",
                         0,
                     )

@@ -56,7 +56,7 @@ class ApiRequest(
             val builder = Request.Builder().url(httpUrl.build())
             if (!isPublic) {
                 // A missing key gives an empty token, and the header is still sent.
-                val token = b_2.K().getSharedPreferences("widgetclubapp", 0).getString("search_secure_key", null).orEmpty()
+                val token = b_2.appContext().getSharedPreferences("widgetclubapp", 0).getString("search_secure_key", null).orEmpty()
                 builder.header("Authorization", "Bearer $token")
             }
             builder.build()

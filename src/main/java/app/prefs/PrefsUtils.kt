@@ -29,13 +29,13 @@ object PrefsUtils {
     @JvmStatic
     fun readBooleanPref(forKey: String): Boolean {
         // Every accessor here uses the private "widgetclubapp" file. A missing key reads as false.
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return false
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return false
         return sharedPrefs.getBoolean(forKey, false)
     }
 
     @JvmStatic
     fun readFloatPref(forKey: String): Float? {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return null
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return null
         // A missing key returns 0.0f, not null. Null comes back only when the preferences object
         // is unavailable.
         return sharedPrefs.getFloat(forKey, 0.0f)
@@ -43,7 +43,7 @@ object PrefsUtils {
 
     @JvmStatic
     fun readDatePref(forKey: String): Date? {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A stored value of zero or less counts as absent. For example, writing Date(0) and
         // reading it back gives null.
         var milliseconds: Long? = sharedPrefs?.getLong(forKey, 0) ?: 0
@@ -53,7 +53,7 @@ object PrefsUtils {
 
     @JvmStatic
     fun readStringPref(forKey: String): String {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A missing key or unavailable preferences both give "".
         var stringValue: String? = sharedPrefs?.getString(forKey, null)
         stringValue = stringValue ?: ""
@@ -62,27 +62,27 @@ object PrefsUtils {
 
     @JvmStatic
     fun hasPref(forKey: String): Boolean {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return false
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return false
         return sharedPrefs.contains(forKey)
     }
 
 
     @JvmStatic
     fun readIntPref(forKey: String): Int {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return 0
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return 0
         return sharedPrefs.getInt(forKey, 0)
     }
 
     @JvmStatic
     fun removePref(forKey: String) {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
         // With commit = true the write is synchronous and blocks the caller until it is persisted.
         sharedPrefs.edit(commit = true, action = { remove(forKey) })
     }
 
     @JvmStatic
     fun writeIntPref(value: Int, forKey: String) {
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
         sharedPrefs.edit(commit = true) {
             putInt(forKey, value)
         }
@@ -90,23 +90,23 @@ object PrefsUtils {
 
     @JvmStatic
     fun writeStringPref(value: String, forKey: String) {
-        android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { V0.b_2.w(this, forKey, value) }
+        android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { V0.b_2.w(this, forKey, value) }
     }
 
     @JvmStatic
     fun writeMapPref(forKey: String, value: Map<String, Any?>) {
-        android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { V0.b_2.w(this, forKey, n_2().y(value)) }
+        android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { V0.b_2.w(this, forKey, n_2().y(value)) }
     }
 
     @JvmStatic
     fun writeBooleanPref(forKey: String, value: Boolean) {
-        android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { com.mbridge.msdk.video.signal.communication.b_2.s(this, forKey, value) }
+        android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { com.mbridge.msdk.video.signal.communication.b_2.s(this, forKey, value) }
     }
 
     @JvmStatic
     fun writeDatePref(value: Date, forKey: String) {
         val timestamp = value.time
-        val sharedPrefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
+        val sharedPrefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
         sharedPrefs.edit(commit = true) {
             putLong(forKey, timestamp)
         }

@@ -207,7 +207,7 @@ class ActionClickListener(val payload1: Any?, val payload2: Any?,
                     val sign = signRef.element
                     if (sign != null) {
                         PrefsUtils.writeStringPref(sign.name, Constants.signKey)
-                        LocalBroadcastManager.getInstance(b_2.K())
+                        LocalBroadcastManager.getInstance(b_2.appContext())
                             .sendBroadcast(Intent("reloadBirthday"))
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(fragment.requireContext(),

@@ -205,7 +205,7 @@ class RemoteConfigManager {
             val name = item.name
             val value = firebaseRemoteConfig.getString(name)
             val key = item.name
-            val context = android.support.v4.media.session.b_2.K()
+            val context = android.support.v4.media.session.b_2.appContext()
             // Mode 0 is MODE_PRIVATE. The ads tier update runs once, after every key has been
             // saved.
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)

@@ -156,7 +156,7 @@ class DispatchRunnable(
                 // Each element's toString is joined with commas, e.g. ["a", "b"] gives "a,b"; an
                 // empty list gives an empty string.
                 val joined = purchases.joinToString(",")
-                val appContext = android.support.v4.media.session.b_2.K()
+                val appContext = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = appContext.getSharedPreferences("widgetclubapp", 0)
                 // With no preferences the joined list is not saved, but the migration below still
                 // runs.

@@ -73,7 +73,7 @@ class HomeActionHandler(val fragment: BrowseFragment, val kind: Int) : callbacks
                     fragment.binding!!.recyclerView.smoothScrollBy(0, headerBottom - scrollOffset)
                 } else {
                     if (index == 1) {
-                        val context = b_2.K()
+                        val context = b_2.appContext()
                         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                         val savedKeys: String? = sharedPreferences?.getString("recommendTemplateKeys", null)
                         // A missing saved value is treated as an empty string. When keys exist,

@@ -164,7 +164,7 @@ class ActionHandler(
                         }
                         // A missing "firstGroup" preference reads as false, which sends the user
                         // through InitGroupActivity instead of the direct Firestore add.
-                        val firstGroup = android.support.v4.media.session.b_2.K()
+                        val firstGroup = android.support.v4.media.session.b_2.appContext()
                             .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                             .getBoolean("firstGroup", false)
                         if (firstGroup) {

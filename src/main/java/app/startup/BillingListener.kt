@@ -22,7 +22,7 @@ class BillingListener(private val activity: MainActivity) : BillingCallbacks {
         if (!activity.startupPending) return
         activity.startupPending = false
 
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         val token = sharedPreferences?.getString("purchaseToken", null) ?: ""
         if (token.isNotEmpty()) {

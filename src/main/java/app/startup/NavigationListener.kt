@@ -40,7 +40,7 @@ class NavigationListener(
                         AppState.shouldReloadCollection = true
                         com.mbridge.msdk.video.signal.communication.b_2.t(
                             "reloadMyCollection",
-                            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K()),
+                            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext()),
                         )
                     }
                 }

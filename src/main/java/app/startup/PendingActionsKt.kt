@@ -200,7 +200,7 @@ fun MainActivity.handlePendingDynamicLink() {
                 // diys_v1_ja.json. For English with show_diy_all it is diys_v1_all_en.json.
                 // Missing preferences count as false.
                 val languageCode = if (MyApp.isJapanese) "ja" else "en"
-                val appContext = android.support.v4.media.session.b_2.K()
+                val appContext = android.support.v4.media.session.b_2.appContext()
                 val appPreferences = appContext.getSharedPreferences("widgetclubapp", 0)
                 val showAll = appPreferences?.getBoolean("show_diy_all", false) ?: false
                 val listUrl = String.format(

@@ -91,7 +91,7 @@ object FontManager {
 
 
 
-        val context = b_2.K()
+        val context = b_2.appContext()
         val cw = ContextWrapper(context)
 
 

@@ -44,7 +44,7 @@ internal class WalkthroughStepAction(
     val nextIndex = counter.element
     // Step 3 stores the finished flag and opens the payment screen.
     if (nextIndex == 3) {
-      val context: Context = android.support.v4.media.session.b_2.K()
+      val context: Context = android.support.v4.media.session.b_2.appContext()
       val sharedPreferences: SharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
       if (sharedPreferences != null) {
         com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "walkthroughEnd", true)
@@ -56,7 +56,7 @@ internal class WalkthroughStepAction(
       }
     } else if (nextIndex >= 4) {
       // Counts above 3 only store the finished flag again, so further taps open no screen.
-      val context: Context = android.support.v4.media.session.b_2.K()
+      val context: Context = android.support.v4.media.session.b_2.appContext()
       val sharedPreferences: SharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
       if (sharedPreferences != null) {
         com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "walkthroughEnd", true)

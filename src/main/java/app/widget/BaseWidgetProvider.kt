@@ -388,10 +388,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // Each widget id has its own key. Clearing removes the key rather than storing false,
             // and commit writes synchronously.
             if (pending) {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
             } else {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
             }
         }
@@ -399,10 +399,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             LoggerHolder.logger.log()
             val key = "music_resize_reload_pending_$widgetId"
             if (pending) {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
             } else {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
             }
         }
@@ -410,10 +410,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             LoggerHolder.logger.log()
             val key = "small_animate_resize_reload_pending_$widgetId"
             if (pending) {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
             } else {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
             }
         }
@@ -423,10 +423,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // holds false while the stored key is gone.
             alternateLayoutCache[widgetId] = alternate
             if (alternate) {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
             } else {
-                android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
             }
             LoggerHolder.logger.log()
@@ -519,7 +519,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // isAnimatedLayoutAlternate finds neither. The key prefix matches the one read there.
             alternateLayoutCache.remove(appWidgetId)
             val key = "music_animated_layout_alternate_$appWidgetId"
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0) ?: return
             // commit writes synchronously, so an immediate read sees the removal.
             sharedPreferences.edit().remove(key).commit()
@@ -559,7 +559,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 return cached
             }
             val key = "music_animated_layout_alternate_$appWidgetId"
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0) ?: return false
             return sharedPreferences.getBoolean(key, false)
         }
@@ -567,7 +567,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         @JvmStatic
         fun isResizeReloadPending(appWidgetId: Int): Boolean {
             val key = "music_resize_reload_pending_$appWidgetId"
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0) ?: return false
             return sharedPreferences.getBoolean(key, false)
         }
@@ -575,7 +575,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         @JvmStatic
         fun isSmallAnimateResizeReloadPending(appWidgetId: Int): Boolean {
             val key = "small_animate_resize_reload_pending_$appWidgetId"
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0) ?: return false
             return sharedPreferences.getBoolean(key, false)
         }
@@ -583,7 +583,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         @JvmStatic
         fun isSmallAnimateTapPending(appWidgetId: Int): Boolean {
             val key = "small_animate_tap_pending_$appWidgetId"
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0) ?: return false
             return sharedPreferences.getBoolean(key, false)
         }
@@ -2114,7 +2114,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val key = nextUpdateKey + "_" + widgetIndex
             val value = nextUpdateDate.time
             val prefs =
-                android.support.v4.media.session.b_2.K()
+                android.support.v4.media.session.b_2.appContext()
                     .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
             // If the preferences object is null, the write is skipped. apply() writes
             // asynchronously.
@@ -2180,7 +2180,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 val key2 = nextUpdateKey2 + "_" + widgetIndex
                 val value2 = nextUpdateDate2.time
                 val sharePref =
-                    android.support.v4.media.session.b_2.K()
+                    android.support.v4.media.session.b_2.appContext()
                         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 sharePref?.edit()?.putLong(key2, value2)?.apply()
 
@@ -2253,7 +2253,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val layout = if (record.versionCode >= 226) {
                 // A missing launcher name becomes "", which falls through to unowned. Records
                 // below versionCode 226 are always unowned.
-                val launcherName = b_2.K()
+                val launcherName = b_2.appContext()
                     .getSharedPreferences("widgetclubapp", 0)
                     .getString("launcherName", null) ?: ""
                 when {

@@ -75,7 +75,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                     // forceRefresh re-downloads even when the URL is unchanged.
                     if (channelHelper.image.length > 0 && (savedChannelPhoto != channelHelper.image || activeContext)) {
                         queue.enter()
-                        val context = android.support.v4.media.session.b_2.K()
+                        val context = android.support.v4.media.session.b_2.appContext()
                         val channelPhotoUrl = channelHelper.image
                         val channelDispatcher = CallbackDispatcher(channelHelper, channelImageKey, queue, 15)
                         try {
@@ -113,7 +113,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                         val videoPhotoUrl = video.thumbnail
                         if (videoPhotoUrl.length > 0 && (savedVideoPhoto != videoPhotoUrl || activeContext)) {
                             queue.enter()
-                            val context = android.support.v4.media.session.b_2.K()
+                            val context = android.support.v4.media.session.b_2.appContext()
                             val videoDispatcher = CallbackDispatcher(video, videoImageKey, queue, 16)
                             try {
                                 WidgetUtils.loadImageWithCallback(
@@ -127,7 +127,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                         }
                     }
                     val syncTimestamp = Date().time
-                    val prefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                    val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     // The sync time goes under extra now. TimestampCallback writes the time again
                     // under listKey once downloads finish, then reports Event.success.
                     prefs?.edit()?.let { it.putLong(extra, syncTimestamp); it.commit() }

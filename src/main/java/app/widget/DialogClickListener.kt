@@ -29,7 +29,7 @@ class DialogClickListener(val owner: VideoDialogFragment, val action: Int) : Vie
             1 -> { // OK
                 val isSoundOn = owner.isSoundOn
                 val sharedPreferences: SharedPreferences? =
-                    b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+                    b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 if (sharedPreferences != null) {
                     // Stores the current sound choice. The dialog is dismissed even when
                     // preferences are unavailable.

@@ -61,7 +61,7 @@ object FortuneRepository {
             // The bundled file is chosen by device language. Any parse failure in this branch
             // returns null.
             val fileName = if (isJapanese()) "fortune_base_ja.json" else "fortune_base_en.json"
-            val jsonString = b_2.K().assets.open(fileName).bufferedReader().use { it.readText() }
+            val jsonString = b_2.appContext().assets.open(fileName).bufferedReader().use { it.readText() }
 
             return try {
                 val json = JsonWrapper(ResponseUtils.toUtf8Stream(jsonString))
@@ -74,7 +74,7 @@ object FortuneRepository {
         } else {
             // Unlike the asset branch, this path has no catch, so a parse error reaches the
             // caller.
-            val jsonString = b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+            val jsonString = b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 ?.getString(Constants.FORTUNE_DATA, null) ?: ""
             val json = JsonWrapper(ResponseUtils.toUtf8Stream(jsonString))
             return ForecastData(json)
@@ -130,7 +130,7 @@ object FortuneRepository {
         Logger.trace()
 
         val callback = ResponseHandler(0, completion)
-        val requestQueue: NetworkQueue = QueueFactory.createQueue(b_2.K())
+        val requestQueue: NetworkQueue = QueueFactory.createQueue(b_2.appContext())
         Logger.trace()
         val successListener = SuccessCallback(16, requestTime, callback)
         val errorListener = ErrorCallback(callback, 10)
@@ -148,7 +148,7 @@ object FortuneRepository {
     // 現在の星座を取得する
     fun getSavedSign(): SignInfo {
         val result =
-            b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+            b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 ?.getString(Constants.FORTUNE_SIGN, null) ?: ""
         // A missing or unknown stored sign falls back to aries.
         return SignInfo.values().firstOrNull { it.raw == result } ?: SignInfo.aries

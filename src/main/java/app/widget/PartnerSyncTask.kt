@@ -105,7 +105,7 @@ class PartnerSyncTask(
             // Without publishedAt the current time is stored instead.
             val publishedAt = parsed.publishedAt ?: Date()
             val time = publishedAt.time
-            val prefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+            val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
             // commit() is synchronous and runs before the downloads finish. This value goes under
             // timestampKey, while the completion callback writes under groupName.
             prefs?.edit()?.let { it.putLong(timestampKey, time); it.commit() }

@@ -38,14 +38,14 @@ class TimestampCallback : () -> Unit {
     override fun invoke() {
         when (mode) {
             0 -> {
-                val prefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                 // The time is committed before completion runs, so the callee sees it stored.
                 prefs?.edit()?.let { it.putLong(timestampKey, Date().time); it.commit() }
                 L7.e_2.t(arrayOf<Any?>())
                 completion(null)
             }
             1 -> {
-                val prefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+                val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                 prefs?.edit()?.let { it.putLong(timestampKey, Date().time); it.commit() }
                 // Unlike mode 0, which passes null, mode 1 reports Event.success.
                 completion(Event.success)

@@ -22,7 +22,7 @@ class AuthorizedRequest(
         val map = HashMap<String, String>()
         // Public requests carry no Authorization header at all.
         if (!apiRequest.isPublic) {
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences: SharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
             // A missing key gives an empty token, and the header is still sent.
             val token = sharedPreferences.getString("search_secure_key", null).orEmpty()

@@ -67,7 +67,7 @@ object FirestoreRepository {
 
         // 購入済み ID の一覧を SharedPreferences に保存
         val buyIds = AppState.currentUser.buyIds.joinToString(",")
-        val preferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+        val preferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
         preferences?.edit()?.putString(Constants.BUY_IDS_KEY, buyIds)?.apply()
         AppState.currentUser.orderIds.add(orderId)
         AppState.currentUser.ordersMap[orderId] = itemId
@@ -212,7 +212,7 @@ object FirestoreRepository {
         // ローカルの collection_<itemId> フラグを true にする
         if (!suppressNotification) {
             val key = "collection_%s".format(baseItemId)
-            val sharedPreferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+            val sharedPreferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
             sharedPreferences?.edit()?.putBoolean(key, true)?.apply()
         }
 
@@ -233,7 +233,7 @@ object FirestoreRepository {
 
         // "collection_%s" に該当する Boolean を false にセット
         val key = "collection_%s".format(itemId)
-        val sharedPreferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+        val sharedPreferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
         sharedPreferences?.edit()?.putBoolean(key, false)?.apply()
     }
 

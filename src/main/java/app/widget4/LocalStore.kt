@@ -17,7 +17,7 @@ object LocalStore {
             // create the shared database on first use
             synchronized(AppDatabase) {
                 database = Room.databaseBuilder(
-                    android.support.v4.media.session.b_2.K(),
+                    android.support.v4.media.session.b_2.appContext(),
                     AppDatabase::class.java,
                     "sytenia_database"
                 ).build()

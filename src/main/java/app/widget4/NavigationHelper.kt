@@ -135,7 +135,7 @@ object NavigationHelper {
     // Reads how many widgets of one kind have been set so far
     private fun readWidgetSetCounter(key: String): Int {
         val sharedPreferences: SharedPreferences? =
-            b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+            b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A missing preferences file or a missing key both read as 0, so a fresh install starts
         // uncapped.
         return sharedPreferences?.getInt(key, 0) ?: 0
@@ -606,25 +606,25 @@ object NavigationHelper {
             // in neither this when nor the list below are ignored.
             DynamicHandleType.group -> {
                 val sharedPreferences: SharedPreferences? =
-                    b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+                    b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 if (sharedPreferences != null) {
                     PreferenceEditor.saveStringPreference(sharedPreferences, "openGroup", code)
                 }
                 AppState.groupPending = true
-                LocalBroadcastManager.getInstance(b_2.K()).sendBroadcast(Intent("readGroup"))
+                LocalBroadcastManager.getInstance(b_2.appContext()).sendBroadcast(Intent("readGroup"))
                 "[open url handle group] handleRecordSignIn: $code"
                 Logger2.relayFourth()
             }
 
             DynamicHandleType.contact -> {
                 AppState.contactOpened = true
-                PrefsProvider.t("readContact", LocalBroadcastManager.getInstance(b_2.K()))
+                PrefsProvider.t("readContact", LocalBroadcastManager.getInstance(b_2.appContext()))
                 Logger2.relayFourth()
             }
 
             DynamicHandleType.fortune -> {
                 AppState.fortunePending = true
-                PrefsProvider.t("readFortune", LocalBroadcastManager.getInstance(b_2.K()))
+                PrefsProvider.t("readFortune", LocalBroadcastManager.getInstance(b_2.appContext()))
                 Logger2.relayFourth()
             }
 
@@ -665,7 +665,7 @@ object NavigationHelper {
             AppState.dynamicHandleType = handleType
             AppState.lastError = code
             AppState.lastMessage = option
-            PrefsProvider.t("readHandle", LocalBroadcastManager.getInstance(b_2.K()))
+            PrefsProvider.t("readHandle", LocalBroadcastManager.getInstance(b_2.appContext()))
         }
     }
 

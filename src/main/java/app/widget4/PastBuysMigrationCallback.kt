@@ -41,7 +41,7 @@ class PastBuysMigrationCallback(
                 Logger2.relayFourth()
             }
         }
-        val prefsContext = b_2.K()
+        val prefsContext = b_2.appContext()
         val sharedPreferences: SharedPreferences = prefsContext.getSharedPreferences("widgetclubapp", 0)
         // commit() writes synchronously, so the list is gone before completion runs and a later
         // migratePastBuys calls back at once.

@@ -40,7 +40,7 @@ object PastBuysMigrator {
         callback: () -> Unit
     ) {
         val dialogHelper = MessageDialogHelper.instance
-        val prefsContext = b_2.K()
+        val prefsContext = b_2.appContext()
         val sharedPreferences: SharedPreferences = prefsContext.getSharedPreferences("widgetclubapp", 0)
         // A missing key and an empty value both mean nothing to migrate.
         val ids = sharedPreferences.getString("past_buys_add_mycollection_migrate", null) ?: ""

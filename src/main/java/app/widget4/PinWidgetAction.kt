@@ -132,7 +132,7 @@ internal class PinWidgetAction(
          val styleName = widgetStyle.name
          // For example, the small type gives "widget" + "small" + the two-digit form of designId.
          val styleKey = String.format("widget%s%s", widgetType.name, WidgetUtils.formatTwoDigits(designId))
-         val preferences = b_2.K().getSharedPreferences("widgetclubapp", 0)
+         val preferences = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
          if (preferences != null) {
             AppUtils.saveStringPreference(preferences, styleKey, styleName)
          }
@@ -159,7 +159,7 @@ internal class PinWidgetAction(
             for (appWidgetId in appWidgetIds) {
                Logger2.relayFourth()
                val idKey = String.format(Constants.WIDGET_ID_KEY_FORMAT, widgetType.name, appWidgetId.toString())
-               val idPreferences = b_2.K().getSharedPreferences("widgetclubapp", 0)
+               val idPreferences = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                // A missing key reads as 0, so widgets never bound to a design are skipped unless
                // designId is 0.
                val savedDesignId = idPreferences?.getInt(idKey, 0) ?: 0

@@ -69,7 +69,7 @@ class RewardedAdManager(
         val url = MyApp.apiEndpoints.urlFor(ApiEndpoint.ads)
         "[ads] fetch start $url"
         Logger.trace()
-        val queue = HttpQueues.createQueue(android.support.v4.media.session.b_2.K())
+        val queue = HttpQueues.createQueue(android.support.v4.media.session.b_2.appContext())
         val listener = ResponseRelay(13, catalog, completion)
         val errorListener = ErrorRelay(completion, 24)
         // Success and error listeners both finish through the same completion action, so it runs

@@ -12,7 +12,7 @@ abstract class SecureKeyFetcher {
         val apiService = ResponseUtils.defaultFunctions
 
         fun ensureSecureKey(completion: (Boolean) -> Unit) {
-            val context = android.support.v4.media.session.b_2.K()
+            val context = android.support.v4.media.session.b_2.appContext()
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
             var expiredDate: Date? = null
             // Without preferences, or with no stored expiry, the key counts as expired and is

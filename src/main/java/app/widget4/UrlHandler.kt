@@ -399,7 +399,7 @@ object UrlHandler : Callback {
             // Only a non-empty query with at least one GIF result is remembered, and "animated
             // loop" is excluded. commit() writes synchronously.
             if (filterResults.isNotEmpty() && query.isNotEmpty() && query != "animated loop") {
-                val context = b_2.K()
+                val context = b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
                 editor.putString("gifSearchWord", query)

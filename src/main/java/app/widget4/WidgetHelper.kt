@@ -99,7 +99,7 @@ fun createUniqueId(): String = "${UUID.randomUUID()}${formatFileTimestamp(Date()
 
 fun readLastDataHash(appWidgetId: Int?, targetKey: String): String {
     val key = buildLastDataHashKey(appWidgetId, targetKey)
-    val sharedPreferences = android.support.v4.media.session.b_2.K()
+    val sharedPreferences = android.support.v4.media.session.b_2.appContext()
         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
     // This returns an empty string both when nothing is stored and when the preferences are
     // unavailable.
@@ -116,7 +116,7 @@ fun getRotatedContentIndex(count: Int, appWidgetId: Int?, targetKey: String): In
     // Unlike the tapped and hash keys, a null appWidgetId is not dropped here and ends up as the
     // text null inside the key.
     val indexKey = "widget_content_index_${targetKey}_${appWidgetId}"
-    val sharedPreferences = android.support.v4.media.session.b_2.K()
+    val sharedPreferences = android.support.v4.media.session.b_2.appContext()
         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
     val next = sharedPreferences?.getInt(indexKey, 0) ?: 0
     // The stored value can exceed count after the content list shrinks. The modulo wraps it, so a
@@ -127,7 +127,7 @@ fun getRotatedContentIndex(count: Int, appWidgetId: Int?, targetKey: String): In
 /** Reads the tapped flag and clears it when it was set. */
 fun consumeTappedFlag(appWidgetId: Int?, targetKey: String): Boolean {
     val key = getTappedKey(appWidgetId, targetKey)
-    val sharedPreferences = android.support.v4.media.session.b_2.K()
+    val sharedPreferences = android.support.v4.media.session.b_2.appContext()
         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
     val isTapped = sharedPreferences?.getBoolean(key, false) ?: false
     if (isTapped) {
@@ -153,14 +153,14 @@ fun buildLastDataHashKey(appWidgetId: Int?, targetKey: String): String =
 
 fun saveLastDataHash(targetKey: String, hash: String, appWidgetId: Int?) {
     val key = buildLastDataHashKey(appWidgetId, targetKey)
-    val sharedPreferences = android.support.v4.media.session.b_2.K()
+    val sharedPreferences = android.support.v4.media.session.b_2.appContext()
         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
     AppUtils.saveStringPreference(sharedPreferences, key, hash)
 }
 
 fun setTappedFlag(targetKey: String, isTapped: Boolean, appWidgetId: Int?) {
     val key = getTappedKey(appWidgetId, targetKey)
-    val sharedPreferences = android.support.v4.media.session.b_2.K()
+    val sharedPreferences = android.support.v4.media.session.b_2.appContext()
         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
     com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, isTapped)
 }

@@ -76,14 +76,14 @@ object XiaomiCompat {
     }
 
     fun isXiaomiShortcutPermissionCompleted(): Boolean {
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val prefs: SharedPreferences? = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A missing prefs file or key reads as false.
         return prefs?.getBoolean("xiaomiShortcutPermissionCompleted", false) ?: false
     }
 
     fun setXiaomiShortcutPermissionCompleted() {
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val prefs: SharedPreferences? = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         if (prefs != null) {
             // Writes true under the same key the getter reads. Nothing here clears it.

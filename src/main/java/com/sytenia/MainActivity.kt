@@ -316,7 +316,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                         } catch (e: Exception) {
                             L7.e_2.u()
                         }
-                        val launchCounter = b_2.K().getSharedPreferences("widgetclubapp", 0)
+                        val launchCounter = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                             .getInt("reviewLaunchCounter", 0)
                         // When completion is required, at least one of the widget, iconset or
                         // wallpaper counters must be above 0.
@@ -326,7 +326,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                                 ReminderPrefs.iconset_complete,
                                 ReminderPrefs.wallpaper_complete
                             ).any { key ->
-                                b_2.K().getSharedPreferences("widgetclubapp", 0).getInt(key.name, 0) > 0
+                                b_2.appContext().getSharedPreferences("widgetclubapp", 0).getInt(key.name, 0) > 0
                             }
                             L7.e_2.t()
                             if (!hasCompleted) return@run false

@@ -58,7 +58,7 @@ class DetailClickListener(
         a.viewModel.setFavorite(!a.viewModel.isFavorite())
         val favoriteKey = "favorite_%s".format(a.searchEntity.key)
         val isFavorite = a.viewModel.isFavorite()
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
             com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, favoriteKey, isFavorite)

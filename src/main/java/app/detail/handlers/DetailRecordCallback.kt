@@ -358,7 +358,7 @@ class DetailRecordCallback(
             if (storeId.reward && AppState.currentUser.rewardedCodes().contains(storeId.code)) {
                 // For example, key "abc" gives "collection_abc".
                 val collectionKey = "collection_%s".format(activity.searchEntity.key)
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPref = context.getSharedPreferences("widgetclubapp", 0)
                 if (sharedPref == null || !sharedPref.getBoolean(collectionKey, false)) {
                     activity.toggleCollection(storeId.docId, storeId)

@@ -341,7 +341,7 @@ class LambdaDispatcher(
                 // The boolean argument is ignored, and the listener is notified in every case.
                 val it = arg as Boolean
 
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 // Mode 0 is MODE_PRIVATE.
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 sharedPreferences?.getString(forKey, null)

@@ -66,7 +66,7 @@ class LivePhotoDetailClickListener(
                 // One key per doc id. For example, doc id "abc" gives "favorite_abc".
                 val key = "favorite_%s".format(widget)
                 val j = activity.viewModel.isFavorite()
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 context.getSharedPreferences("widgetclubapp", 0)?.let {
                     com.mbridge.msdk.video.signal.communication.b_2.s(it, key, j)
                 }

@@ -43,7 +43,7 @@ class ShopButtonClickListener(
                 activity.getDetailViewModel().setFavorite(!activity.getDetailViewModel().isFavorite())
                 val key = String.format("favorite_%s", activity.getSearchEntity().docId)
                 val isFavorite = activity.getDetailViewModel().isFavorite()
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 if (sharedPreferences != null) {
                     com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, isFavorite)

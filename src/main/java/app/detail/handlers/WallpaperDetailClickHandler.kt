@@ -69,7 +69,7 @@ class WallpaperDetailClickHandler(val activity: WallpaperDetailActivity, val act
                 // The key joins the entity id to the prefix, e.g. id 42 gives favorite_42.
                 val favKey = String.format("favorite_%s", activity.searchEntity.id)
                 val isFavorite = activity.viewModel.isFavorite()
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences: SharedPreferences =
                     context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 if (sharedPreferences != null) {

@@ -852,7 +852,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             // The reloadEditWidget broadcast reaches this receiver again when it
                             // is registered with this local manager for kind 18. It then resets
                             // the session and refreshes widget data from the cleared state.
-                            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K()).sendBroadcast(Intent(ActionKey.reloadEditWidget.name))
+                            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext()).sendBroadcast(Intent(ActionKey.reloadEditWidget.name))
                             iconAdapter.notifyDataSetChanged()
                         }
                         intent.action == "openVideoPicker" ->{

@@ -90,7 +90,7 @@ class DialogClickListener(
                     WidgetStore.titleText = text
                     BroadcastHelper.t(
                         "reloadEditWidget",
-                        LocalBroadcastManager.getInstance(MediaSessionUtils.K())
+                        LocalBroadcastManager.getInstance(MediaSessionUtils.appContext())
                     )
                     dialogFragment.adapter.notifyDataSetChanged()
                 }

@@ -27,7 +27,7 @@ class GroupFinishCallback(
             // call finishInit.
             0 -> run {
                 LocalBroadcastManager.getInstance(
-                    b_2.K()
+                    b_2.appContext()
                 ).sendBroadcast(Intent("updateGroupProfile"))
                 activity.saveGroup()
             }
@@ -55,7 +55,7 @@ class GroupFinishCallback(
             }
             else -> run {
                 LocalBroadcastManager.getInstance(
-                    b_2.K()
+                    b_2.appContext()
                 ).sendBroadcast(Intent("updateGroupProfile"))
                 activity.saveGroup()
             }

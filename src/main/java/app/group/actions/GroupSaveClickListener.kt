@@ -53,7 +53,7 @@ class GroupSaveClickListener(
         // A null field text is stored as an empty name.
         user.name = (text ?: "").toString()
         val userName = AppState.currentUser.name
-        val context = b_2.K()
+        val context = b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
             app.utils.AppUtils.saveStringPreference(sharedPreferences, "user_name", userName)

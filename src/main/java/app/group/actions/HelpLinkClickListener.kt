@@ -31,7 +31,7 @@ class HelpLinkClickListener(private val mode: Int) : android.view.View.OnClickLi
             1 -> {}
             2 -> NavigationHelper.openUrlWithoutContext(MyApp.language.url())
             3 -> {
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 val message = sharedPreferences?.getString("user_url", null)
                 // When the preference file or user_url is absent, an empty string is passed to
@@ -52,11 +52,11 @@ class HelpLinkClickListener(private val mode: Int) : android.view.View.OnClickLi
             5 -> WidgetHelper.reportDeviceInfo()
             6 -> com.mbridge.msdk.video.signal.communication.b_2.t(
                 "openDatePikcer",
-                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
             )
             7 -> com.mbridge.msdk.video.signal.communication.b_2.t(
                 "openTextPikcer",
-                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
             )
             8 -> {
                 val lang = MyApp.language

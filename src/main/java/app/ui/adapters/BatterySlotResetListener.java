@@ -41,7 +41,7 @@ public final class BatterySlotResetListener implements View.OnClickListener {
         WidgetStore.INSTANCE.getCurrentRecord().setOptions(WidgetStore.INSTANCE.getOptions());
 
         MyApp instance = MyApp.instance;
-        LocalBroadcastManager instance2 = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K());
+        LocalBroadcastManager instance2 = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext());
         ActionKey actionKey = ActionKey.openBatterySlotImagePicker;
         // The reload broadcast comes last, once the record already holds the reset slot.
         instance2.sendBroadcast(new Intent("reloadEditWidget"));

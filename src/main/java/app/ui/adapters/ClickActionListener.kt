@@ -198,7 +198,7 @@ class ClickActionListener(
                     key = "recommendTemplateItems"
                 )
 
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 // If getSharedPreferences returns null, the images are not written.
                 if (sharedPreferences != null) {
@@ -233,7 +233,7 @@ class ClickActionListener(
                     .map { it.key }
                     .joinToString(",")
 
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 if (sharedPreferences != null) {
                     PreferenceWriter.putString(sharedPreferences, "recommendWidgetKeys", keys)

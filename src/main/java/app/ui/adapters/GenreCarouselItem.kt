@@ -208,7 +208,7 @@ class GenreCarouselItem(
                         searchType = SearchType.recommend
                         SearchState.searchType = searchType
 
-                        val context = b_2.K()
+                        val context = b_2.appContext()
                         val prefs = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                         // A missing preference becomes an empty string, which leaves the tag
                         // filter empty. Stored keys "a,b" become the filter "a, b".
@@ -230,7 +230,7 @@ class GenreCarouselItem(
 
                     // All state is set before the reload broadcast and navigation, so receivers
                     // read the new values.
-                    LocalBroadcastManager.getInstance(b_2.K()).sendBroadcast(Intent("reloadSearchDetail"))
+                    LocalBroadcastManager.getInstance(b_2.appContext()).sendBroadcast(Intent("reloadSearchDetail"))
                     view.findNavController().navigate(R.id.action_search, null)
 
                 }

@@ -235,7 +235,7 @@ class MultiTypeAdapter(
 
                 // For example, position 2 reads the key "widget_<defaultType name>_3_img".
                 val imageName = "widget_${WidgetStore.defaultType.name}_${itemNumber}_img"
-                val appContext = android.support.v4.media.session.b_2.K()
+                val appContext = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = appContext.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 val imagePath = sharedPreferences.getString(imageName, null)
 

@@ -42,11 +42,11 @@ public abstract class WidgetUtils {
         float f = cornerRadiusDp;
         MyApp instance = MyApp.instance;
         // Corner radius is dp times screen density, unrounded: 8 dp at density 2.0 gives 16.0 px.
-        gradientDrawable.setCornerRadius(f * android.support.v4.media.session.b_2.K().getResources().getDisplayMetrics().density);
+        gradientDrawable.setCornerRadius(f * android.support.v4.media.session.b_2.appContext().getResources().getDisplayMetrics().density);
         gradientDrawable.setColor(parseColorOrInt(fillColor));
         // A width of zero or less draws no stroke, and strokeColor is then never parsed.
         if (strokeWidthDp > 0) {
-            gradientDrawable.setStroke(dpToPixelsInt(strokeWidthDp, android.support.v4.media.session.b_2.K()), parseColorOrInt(strokeColor));
+            gradientDrawable.setStroke(dpToPixelsInt(strokeWidthDp, android.support.v4.media.session.b_2.appContext()), parseColorOrInt(strokeColor));
         }
         return gradientDrawable;
     }

@@ -259,7 +259,7 @@ class ClickActionListener(
                 val key = prefKey.name
                 // The flag is stored under the PrefKey's enum name in private preferences (mode
                 // 0).
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences: SharedPreferences? =
                     context.getSharedPreferences("widgetclubapp", 0)
                 if (sharedPreferences != null) {

@@ -27,7 +27,7 @@ class SaveBitmapCallback(
                     LoggerHolder.instance.i()
                     Logger.log()
                     val path = WidgetUtils.saveBitmapAsPng(6, viewBitmap, key)
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPref = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                     if (sharedPref != null) {
                         AppUtils.saveStringPreference(sharedPref, key, path)
@@ -46,7 +46,7 @@ class SaveBitmapCallback(
                     LoggerHolder.instance.i()
                     Logger.log()
                     val path = WidgetUtils.saveBitmapAsPng(6, viewBitmap, key)
-                    val context = android.support.v4.media.session.b_2.K()
+                    val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPref =
                         context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                     if (sharedPref != null) {

@@ -114,7 +114,7 @@ class DataBindingBase(val target: Any, val kind: Int) : View.OnClickListener {
                 WidgetStore.selectedType = target as WidgetSize
                 com.mbridge.msdk.video.signal.communication.b_2.t(
                     "reloadCreateWidget",
-                    LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                    LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                 )
             }
             27 -> {

@@ -32,7 +32,7 @@ class PanelClickListener(val owner: IconInfoFragment, val action: Int) : View.On
             else -> {
                 // Save the toggle state and close
                 val state = f.iconSelected
-                val context = android.support.v4.media.session.b_2.K()
+                val context = android.support.v4.media.session.b_2.appContext()
                 val prefs = context.getSharedPreferences("widgetclubapp", 0)
                 // The dialog is dismissed whether or not the state was written.
                 if (prefs != null) {

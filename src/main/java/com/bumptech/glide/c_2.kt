@@ -29,7 +29,7 @@ object c_2 {
 
     /** The app's prefs file, or null before the application context exists. */
     @JvmStatic
-    fun M(): SharedPreferences? = b_2.K()?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    fun M(): SharedPreferences? = b_2.appContext()?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     /** The stored string under [key], or null. */
     @JvmStatic

@@ -189,7 +189,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
 
         // This shadows the property with the saved file path. With no bitmap the value is "".
         val backImage = backImage?.let { bitmap ->
-            val context = b_2.K()
+            val context = b_2.appContext()
             val sharedPreferences: SharedPreferences? =
                 context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
             val imageOptim = sharedPreferences?.getBoolean("imageOptim", false) ?: false
@@ -275,7 +275,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
                     gifImages.mapIndexed { index, image ->
                         val fileName = "${imageKey}_gif_${index}.jpg"
                         val sharedPreferences: SharedPreferences? =
-                            b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+                            b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                         val imageOptim = sharedPreferences?.getBoolean("imageOptim", false) ?: false
                         val path = if (imageOptim) {
                             val scaledSize = Size((gifFrameSize.width * 1.5).toInt(),
@@ -307,7 +307,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
                             // Copies go to the app's private "sytenia_image" directory as
                             // <imageKey>_<index>_play.gif, so the record points at the app's own
                             // copy.
-                            val path = ContextWrapper(b_2.K()).getDir("sytenia_image", Context.MODE_PRIVATE)
+                            val path = ContextWrapper(b_2.appContext()).getDir("sytenia_image", Context.MODE_PRIVATE)
                             val newFile = File(
                                 path,
                                 "${imageKey}_${index}_play.gif"
@@ -333,7 +333,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
             partnerItemId.isNotEmpty() -> {
                 LoggerHolder.logger.info()
                 val sharedPreferences: SharedPreferences? =
-                    b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+                    b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 if (sharedPreferences != null) {
                     saveStringPreference(sharedPreferences, imageKey, backImage)
                 }
@@ -342,7 +342,7 @@ class WidgetDesigns(var designStyle: WidgetStyle = WidgetStyle.unowned,
         // The whole design is stored as one JSON string under key, replacing any earlier value for
         // that key.
         val sharedPreferences: SharedPreferences? =
-            b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+            b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         if (sharedPreferences != null) {
             saveStringPreference(sharedPreferences, key, json)
         }

@@ -16,7 +16,7 @@ object FavoriteManager {
         val isFavorite = !wasFavorite
         // For example, itemId "abc" gives the key "favorite_abc".
         val key = "favorite_%s".format(itemId)
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
             com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, isFavorite)

@@ -155,7 +155,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (token != null) {
             // Application holder and constants are loaded before the preferences are read
             MyApp.instance
-            val context = android.support.v4.media.session.b_2.K()
+            val context = android.support.v4.media.session.b_2.appContext()
             Constants.items
             // The token is stored under "FCM_TOKEN" in the private "widgetclubapp" preferences.
             val sharedPreferences = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)

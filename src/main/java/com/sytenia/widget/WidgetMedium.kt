@@ -54,7 +54,7 @@ class WidgetMedium :
                     val next = Date()
                     // Next allowed update time in epoch millis; 0 means none stored
                     val nextUpdateKey = "mediumWidgetNextUpdated_" + widgetId
-                    val sharedPreferences = b_2.K().getSharedPreferences("widgetclubapp", 0)
+                    val sharedPreferences = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     val storedMillis = sharedPreferences.getLong(nextUpdateKey, 0L)
                     // A stored value of 0 or less becomes null, which means no limit.
                     val lastUpdated1 = if (storedMillis > 0L) DateConversions.toDate(storedMillis) else null

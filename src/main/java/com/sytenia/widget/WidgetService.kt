@@ -117,7 +117,7 @@ class WidgetService : Service() {
         val timeMillis = date.time;
         // The timestamp is saved before any broadcast goes out, so a quick second call hits the 5
         // s guard.
-        val prefs = b_2.K().getSharedPreferences("widgetclubapp", 0)
+        val prefs = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
         prefs?.edit {
             putLong("globalWidgetLastUpdated", timeMillis)
         }

@@ -54,7 +54,7 @@ class WidgetSmall : BaseWidgetProvider() {
                 for (widgetId in ids) {
                     val now = Date()
                     var key = "smallWidgetNextUpdated_" + widgetId
-                    val scheduledMillis = b_2.K()
+                    val scheduledMillis = b_2.appContext()
                         .getSharedPreferences("widgetclubapp", 0)
                         ?.getLong(key, 0)
                         ?.takeIf { it > 0 }

@@ -36,7 +36,7 @@ class CreateIconsetActions(
                 AppState.isLoaded = true
                 Handler(Looper.getMainLooper()).post(
                     DelayedUpdateTask(
-                        android.support.v4.media.session.b_2.K(),
+                        android.support.v4.media.session.b_2.appContext(),
                         getAppString(2132017757),
                         1,
                         1

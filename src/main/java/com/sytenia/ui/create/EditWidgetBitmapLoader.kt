@@ -94,7 +94,7 @@ class EditWidgetBitmapLoader(
 
             com.mbridge.msdk.video.signal.communication.b_2.t(
                 ActionKey.reloadEditWidget.name,
-                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K()),
+                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext()),
             )
 
             activity.adapter.notifyDataSetChanged()

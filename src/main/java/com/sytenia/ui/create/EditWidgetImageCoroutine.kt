@@ -67,7 +67,7 @@ class EditWidgetImageCoroutine(
                 }
 
                 // 5. Broadcast Update
-                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                     .sendBroadcast(Intent("reloadEditWidget"))
 
                 // 6. Update RecyclerView

@@ -50,7 +50,7 @@ internal suspend fun loadImageCoroutine(activity: EditWidgetActivity, selectedUr
                     .into(activity.binding.previewImage)
             }
 
-            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                 .sendBroadcast(Intent("reloadEditWidget"))
             activity.adapter.notifyDataSetChanged()
             WidgetUtils.showToastOnMainThread(

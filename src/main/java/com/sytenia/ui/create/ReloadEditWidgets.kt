@@ -41,7 +41,7 @@ internal suspend fun reloadEditWidgets(activity: EditWidgetActivity, editItems: 
         // the updated items.
         com.mbridge.msdk.video.signal.communication.b_2.t(
             "reloadEditWidget",
-            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )
         activity.adapter.notifyDataSetChanged()
         WidgetUtils.showToastOnMainThread(activity, WidgetUtils.getAppString(R.string.parsing_completed))

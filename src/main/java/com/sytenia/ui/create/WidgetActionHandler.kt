@@ -109,7 +109,7 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
                     AppLogger.log.debug("reload color => $newColor")
                     // Receivers of "reloadEditWidget" read WidgetStore, so the colour is written
                     // before the broadcast.
-                    val localBroadcastManager = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                    val localBroadcastManager = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                     val intent1 = Intent("reloadEditWidget")
                     localBroadcastManager.sendBroadcast(intent1)
                     adapter.notifyDataSetChanged()
@@ -221,7 +221,7 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
                     WidgetStore.design?.channelId = yc.id
                     WidgetStore.currentRecord.channelId = yc.id
 
-                    val localBroadcastManager = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                    val localBroadcastManager = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                     val intent1 = Intent("reloadEditWidget")
                     localBroadcastManager.sendBroadcast(intent1)
                     RemoteApi.fetchYoutubeChannel(yc.id, widgetDesign.designStyle.name, true, com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.i_2(19))
@@ -249,7 +249,7 @@ class WidgetActionHandler(val activity: EditWidgetActivity, private val action: 
                 val date = result as Date
                 activity.run {
                     WidgetStore.lastModified = date
-                    val localBroadcastManager = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+                    val localBroadcastManager = LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                     val intent1 = Intent("reloadEditWidget")
                     localBroadcastManager.sendBroadcast(intent1)
                     adapter.notifyDataSetChanged()

@@ -240,7 +240,7 @@ class WidgetActivityResultHandler(val activity: EditWidgetActivity, val type: In
                 val uri = result as Uri?
                 if (uri != null) {
                     if (uri.path != null) {
-                        val context = android.support.v4.media.session.b_2.K()
+                        val context = android.support.v4.media.session.b_2.appContext()
                         val directory = ContextWrapper(context).getDir(
                             "sytenia_fonts", 0
                         )

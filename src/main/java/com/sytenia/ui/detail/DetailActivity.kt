@@ -146,7 +146,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         // The key is "favorite_" plus the id, e.g. id "abc" gives "favorite_abc"; a missing key or
         // missing preferences reads as false.
         val favoriteKey = String.format("favorite_%s", searchEntity.id)
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         model.isFavorite = sharedPreferences?.getBoolean(favoriteKey, false) ?: false
         if (viewModel.isFavorite) {
@@ -160,7 +160,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         }
         val collectionModel = viewModel
         val collectionKey = String.format("collection_%s", searchEntity.id)
-        val preferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+        val preferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
         collectionModel.isInCollection = preferences?.getBoolean(collectionKey, false) ?: false
         if (viewModel.isInCollection) {
             val collectionBtn = binding.collectionBtn as ImageView
@@ -183,7 +183,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         // The code is stored lower-cased, so the template's country list matches only if it also
         // holds lower-case codes, e.g. "jp" and not "JP".
         val code = country.lowercase(Locale.ROOT)
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
             PreferenceWriter.putString(sharedPreferences, "forceCountryCode", code)
@@ -493,7 +493,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         ExtendedDataHolder.remove(moveKey)
         com.mbridge.msdk.video.signal.communication.b_2.t(
             "closeItemView",
-            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.K())
+            LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )
     }
 

@@ -300,7 +300,7 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
         // For example, effectiveItemId "abc" gives the key "favorite_abc". A missing key or
         // missing preferences counts as not favourited.
         val favoriteKey = String.format("favorite_%s", searchEntity.effectiveItemId)
-        val sharedPreferences = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+        val sharedPreferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
         viewModel.isFavorite = sharedPreferences?.getBoolean(favoriteKey, false) ?: false
         if (viewModel.isFavorite) {
             WidgetUtils.setImageTintFromColorRes(binding.favBtn, 2131100621)

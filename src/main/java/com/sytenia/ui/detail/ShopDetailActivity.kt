@@ -127,7 +127,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
             // Set before any other work so only the first location result with a country in this
             // activity applies one. Later callbacks do nothing.
             countryApplied = true
-            val context: Context = android.support.v4.media.session.b_2.K()
+            val context: Context = android.support.v4.media.session.b_2.appContext()
             val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
             // The code is stored in lowercase so the membership test against entity.countries
             // below compares lowercase codes.
@@ -527,7 +527,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
     fun refreshFavoriteState() {
         // SharedPreferencesからお気に入り状態を確認
         val favoriteKey = "favorite_${searchEntity.effectiveItemId}"
-        val context: Context = android.support.v4.media.session.b_2.K()
+        val context: Context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
         detailViewModel.setFavorite(
             sharedPreferences?.getBoolean(favoriteKey, false) ?: false
@@ -542,7 +542,7 @@ class ShopDetailActivity : BaseActivityForEdgeToEdge() {
 
         // SharedPreferencesからコレクション状態を確認
         val collectionKey = "collection_${searchEntity.effectiveItemId}"
-        val preferences: SharedPreferences? = android.support.v4.media.session.b_2.K()
+        val preferences: SharedPreferences? = android.support.v4.media.session.b_2.appContext()
             .getSharedPreferences("widgetclubapp", 0)
         detailViewModel.setBookmark(
             preferences?.getBoolean(collectionKey, false) ?: false

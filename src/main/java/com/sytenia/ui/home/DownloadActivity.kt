@@ -761,7 +761,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
     }
 
     fun showSampleViewIfNeeded() {
-        val context = android.support.v4.media.session.b_2.K()
+        val context = android.support.v4.media.session.b_2.appContext()
         val prefs = context.getSharedPreferences("widgetclubapp", 0)
 
         // The first call only sets the flag and shows nothing. Later calls show the guide message

@@ -51,7 +51,7 @@ class HomeFragment : Fragment(2131558564) {
         // A width of 10 or below is not saved, so an unmeasured width never overwrites the stored
         // one. The commit is synchronous.
         if (widthLogger > 10.0f) {
-            val prefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+            val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
             prefs?.edit(commit = true) {
                 putFloat("screenWidthNew", widthLogger)
             }
@@ -169,7 +169,7 @@ class HomeFragment : Fragment(2131558564) {
                     FirestoreProvider.firestore.collection("users").document(uid).set(infoMap, SetOptions.merge())
                 }
 
-                val prefs = android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+                val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 prefs?.edit(commit = true) {
                     putString("launcherName", packageNameTemp)
                 }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 object b_2 {
     /** The application context (the MyApp instance). */
     @JvmStatic
-    fun K(): Context = MyApp.instance
+    fun appContext(): Context = MyApp.instance
 
     /** The app's API client, which turns endpoints into addresses. */
     @JvmStatic
@@ -28,7 +28,7 @@ object b_2 {
 
     /** True on a large screen (smallest width of 600dp or more), where lists show two items a run. */
     @JvmStatic
-    fun O(): Boolean = K().resources.configuration.smallestScreenWidthDp >= 600
+    fun O(): Boolean = appContext().resources.configuration.smallestScreenWidthDp >= 600
 
     /** Equality of two values, nulls included. */
     @JvmStatic

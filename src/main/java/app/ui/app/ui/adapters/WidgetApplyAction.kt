@@ -201,7 +201,7 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
             if (designs.getContentType().usesTapData()) {
                 val hashKey = WidgetHelper.dataHashKey(null, widgetKey)
                 
-                val appContext = android.support.v4.media.session.b_2.K()
+                val appContext = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = appContext.getSharedPreferences("widgetclubapp", 0)
                 sharedPreferences?.edit()?.remove(hashKey)?.commit()
                 

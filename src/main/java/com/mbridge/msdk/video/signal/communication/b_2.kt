@@ -10,12 +10,12 @@ object b_2 {
     /** The prefs file [name] of the application context, opened with [mode]; [what] names the call. */
     @JvmStatic
     fun f(mode: Int, name: String, what: String): SharedPreferences? =
-        android.support.v4.media.session.b_2.K().getSharedPreferences(name, mode)
+        android.support.v4.media.session.b_2.appContext().getSharedPreferences(name, mode)
 
     /** The application context, for the prefs access that follows; the pairs name the values used. */
     @JvmStatic
     fun e(value: Any?, valueName: String, other: Any?, otherName: String): Context =
-        android.support.v4.media.session.b_2.K()
+        android.support.v4.media.session.b_2.appContext()
 
     /** Stores [value] under [key] in [prefs]. */
     @JvmStatic

@@ -11,7 +11,7 @@ class a_2(private val previous: Thread.UncaughtExceptionHandler?, private val ki
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         try {
             // commit, not apply: the process is about to end.
-            android.support.v4.media.session.b_2.K().getSharedPreferences("widgetclubapp", 0)
+            android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                 .edit().putBoolean("lastLaunchCrash", true).commit()
         } catch (e: Exception) {
             L7.e_2.u()
