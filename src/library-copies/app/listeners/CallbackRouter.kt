@@ -155,7 +155,7 @@ import workitems.AdWorkItem
     override fun onFinished() {
 
 // first commit lines 197-329
-        L7.e_2.t()
+        L7.e_2.debug()
     }
 
     @Throws(IOException::class)
@@ -190,7 +190,7 @@ import workitems.AdWorkItem
     }
 
     override fun onFailed() {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
     }
 
     override fun n(loadable: j_2, elapsedRealtimeMs: Long, loadDurationMs: Long) {
@@ -331,14 +331,14 @@ import workitems.AdWorkItem
     override fun onPlay(view: MediaView?) {}
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
         list.toString()
-        L7.e_2.t()
+        L7.e_2.debug()
         if (list != null) {
             val activity = target as WalkthroughPaymentActivity
             for (purchase in list) {
                 Objects.toString(purchase)
-                L7.e_2.t(arrayOfNulls<Any>(0))
+                L7.e_2.debug(arrayOfNulls<Any>(0))
                 val originalJson = purchase.originalJson
                 val userPurchase = F9.n_2().e(UserPurchase::class.java, originalJson) as UserPurchase
                 val orderId = purchase.orderId
@@ -351,7 +351,7 @@ import workitems.AdWorkItem
                     PrefsUtils.putString(userPurchase.productId(), "productId")
                     PrefsUtils.putString(userPurchase.purchaseToken(), "purchaseToken")
                     userPurchase.toString()
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     activity.onPurchaseSuccess(orderId)
                 }
             }
@@ -374,7 +374,7 @@ import workitems.AdWorkItem
 
 // first commit lines 459-535
     override fun onPurchasesRestored(purchases: List<Purchase>) {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
         Objects.toString(purchases)
         (target as WalkthroughPaymentActivity).handlePurchases(purchases)
     }
@@ -426,21 +426,21 @@ import workitems.AdWorkItem
 
     override fun onLoadMore(page: Int, count: Int) {
         val fragment = target as SearchFragment2
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
         if (page >= 2) {
-            L7.e_2.t()
+            L7.e_2.debug()
             (fragment.viewModelLazy.value as SearchViewModel).search(fragment.keyword, page, fragment.category, state = SearchState.LOAD_MORE)
         }
     }
 
     override fun onError(code: Int) {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
     }
 
     override fun onCancelled() {}
 
     override fun onPurchasesConsumed(purchases: List<Purchase>) {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
         Objects.toString(purchases)
         (target as WalkthroughPaymentActivity).handlePurchases(purchases)
     }

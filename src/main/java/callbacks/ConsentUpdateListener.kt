@@ -18,7 +18,7 @@ class ConsentUpdateListener(
     override fun onConsentInfoUpdateSuccess() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
             if (formError != null) {
-                L7.e_2.u(formError.errorCode, formError.message)
+                L7.e_2.info(formError.errorCode, formError.message)
             }
             consentManager.applyConsentSettings(activity)
         }

@@ -175,8 +175,8 @@ open class MediaHelper : ConsumeResponseListener,
     }
 
     override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
-        L7.e_2.t(*arrayOf<Any>())
-        L7.e_2.t()
+        L7.e_2.debug(*arrayOf<Any>())
+        L7.e_2.debug()
     }
 
     override fun supportsFormat(format: Format): Boolean {
@@ -211,19 +211,19 @@ open class MediaHelper : ConsumeResponseListener,
     }
 
     fun m() {
-        L7.e_2.t(*arrayOf<Any>())
+        L7.e_2.debug(*arrayOf<Any>())
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
-        L7.e_2.t(*arrayOf<Any>())
+        L7.e_2.debug(*arrayOf<Any>())
         list.toString()
-        L7.e_2.t()
+        L7.e_2.debug()
     }
 
     fun s(purchases: List<Purchase?>) {
-        L7.e_2.t(*arrayOf<Any>())
+        L7.e_2.debug(*arrayOf<Any>())
         purchases.toString()
-        L7.e_2.t()
+        L7.e_2.debug()
     }
 
     fun startSeek(position: Long) {}
@@ -245,14 +245,14 @@ open class MediaHelper : ConsumeResponseListener,
     }
 
     fun v(i: Int) {
-        L7.e_2.t(*arrayOf<Any>())
+        L7.e_2.debug(*arrayOf<Any>())
     }
 
     fun y(purchases: List<Purchase?>) {
         Objects.toString(purchases)
-        L7.e_2.t(*arrayOf<Any>())
+        L7.e_2.debug(*arrayOf<Any>())
         purchases.toString()
-        L7.e_2.t()
+        L7.e_2.debug()
     }
 
     companion object {

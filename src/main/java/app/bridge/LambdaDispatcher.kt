@@ -32,7 +32,7 @@ class LambdaDispatcher(
                 val isError = p2 as Boolean
                 // On error t() is called but no shop data is posted.
                 if (isError) {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 } else {
                     val root = Json.parseToJsonElement(resultJson).jsonObject
                     // A missing or unreadable array becomes an empty mutable list, and a creator
@@ -65,7 +65,7 @@ class LambdaDispatcher(
                     } ?: mutableListOf()
 
                     // t() runs before the data is posted, on both the error and success paths.
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     shopViewModel.shopData().k(
                         Triple(creators, items, sets)
                     )

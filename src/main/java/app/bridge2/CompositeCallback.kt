@@ -74,13 +74,13 @@ class CompositeCallback(
     }
 
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult, purchaseToken: String) {
-        L7.e_2.t(*arrayOfNulls<Any>(0))
-        L7.e_2.t()
+        L7.e_2.debug(*arrayOfNulls<Any>(0))
+        L7.e_2.debug()
     }
 
 
     override fun onBillingInitialized() {
-        L7.e_2.t(*arrayOfNulls<Any>(0))
+        L7.e_2.debug(*arrayOfNulls<Any>(0))
     }
 
 
@@ -89,12 +89,12 @@ class CompositeCallback(
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
-        L7.e_2.t(*arrayOfNulls<Any>(0))
-        L7.e_2.t()
+        L7.e_2.debug(*arrayOfNulls<Any>(0))
+        L7.e_2.debug()
         if (list != null) {
             val activity = target as PaymentActivity
             for (purchase in list) {
-                L7.e_2.t(*arrayOfNulls<Any>(0))
+                L7.e_2.debug(*arrayOfNulls<Any>(0))
                 val originalJson = purchase.originalJson
                 val userPurchase = F9.n_2().e(UserPurchase::class.java, originalJson) as UserPurchase
                 val orderId = purchase.orderId
@@ -108,7 +108,7 @@ class CompositeCallback(
                     }
                     PrefsUtils.writeStringPref(userPurchase.productId, "productId")
                     PrefsUtils.writeStringPref(userPurchase.purchaseToken, "purchaseToken")
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     activity.onPurchaseComplete(userPurchase.productId, orderId)
                 }
             }
@@ -116,12 +116,12 @@ class CompositeCallback(
     }
 
     override fun processPurchases(purchases: List<Purchase>) {
-        L7.e_2.t(*arrayOfNulls<Any>(0))
+        L7.e_2.debug(*arrayOfNulls<Any>(0))
         (target as PaymentActivity).handlePurchases(purchases)
     }
 
     override fun onBillingError(code: Int) {
-        L7.e_2.t(*arrayOfNulls<Any>(0))
+        L7.e_2.debug(*arrayOfNulls<Any>(0))
     }
 
     override fun onSelected(shapeType: Int) {
@@ -150,7 +150,7 @@ class CompositeCallback(
     }
 
     override fun onPurchaseHistoryRetrieved(purchases: MutableList<Purchase>) {
-        L7.e_2.t(*arrayOfNulls<Any>(0))
+        L7.e_2.debug(*arrayOfNulls<Any>(0))
         (target as PaymentActivity).handlePurchases(purchases)
     }
 
@@ -189,7 +189,7 @@ class CompositeCallback(
                     val item = secondaryLayoutId.adapter
                     item?.setItems(matches)
 
-                    L7.e_2.t(*arrayOfNulls<Any>(0))
+                    L7.e_2.debug(*arrayOfNulls<Any>(0))
 
                     try {
                         val item2 = MessageDialogHelper.dialog
@@ -201,9 +201,9 @@ class CompositeCallback(
                         val item3 = MessageDialogHelper.countDownTimer
                         item3?.cancel()
                         MessageDialogHelper.countDownTimer = null
-                        L7.e_2.t()
+                        L7.e_2.debug()
                     } catch (error: Exception) {
-                        L7.e_2.t(*arrayOfNulls<Any>(0))
+                        L7.e_2.debug(*arrayOfNulls<Any>(0))
                     }
                 }
 

@@ -86,7 +86,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    L7.e_2.t(arrayOfNulls<Any>(0))
+                    L7.e_2.debug(arrayOfNulls<Any>(0))
                     activity.downloadWallpaper(entity)
                 } else {
                     // When permission is missing, this step only requests it and does not start
@@ -94,7 +94,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                     ActivityCompat.requestPermissions(
                         activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), requestCode
                     )
-                    L7.e_2.t(arrayOfNulls<Any>(0))
+                    L7.e_2.debug(arrayOfNulls<Any>(0))
                     ActivityCompat.requestPermissions(
                         activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode
                     )
@@ -125,7 +125,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                 val activity = target as HomeContainerActivity
                 val targetPosition: Int = p1 as Int
                 val offset = activity.binding.recyclerView.computeVerticalScrollOffset()
-                L7.e_2.t(arrayOfNulls<Any>(0))
+                L7.e_2.debug(arrayOfNulls<Any>(0))
                 val marginMainToRecommend = UiUtils.dpToPx(120)
                 val widgetHeight = UiUtils.dpToPx(84) + marginMainToRecommend
                 val titleHeight = UiUtils.dpToPx(48) + UiUtils.dpToPx(8)
@@ -182,7 +182,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
             12 -> {
                 val activity = target as PaymentActivity
                 val type: PurchaseType = p1 as PurchaseType
-                L7.e_2.t(arrayOfNulls<Any>(0))
+                L7.e_2.debug(arrayOfNulls<Any>(0))
                 activity.lastPurchase = type
                 // Branches on the enum ordinal, not the constant name, so reordering PurchaseType
                 // changes which action runs. Ordinal 1 restores, 2 buys yearly, 3 buys monthly and
@@ -221,7 +221,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
                             "widget.month", BillingClient.ProductType.SUBS,
                             null
                         )
-                        L7.e_2.t()
+                        L7.e_2.debug()
                     }
                     4 -> {
                         activity.billingManager.launchPurchase(activity,
@@ -269,7 +269,7 @@ class ActionDispatcher(val target: Any, val tag: Int) : (Any?) -> Any? {
             17 -> {
                 val activity = target as WalkthroughPaymentActivity
                 val type: PurchaseType = p1 as PurchaseType
-                L7.e_2.t(arrayOfNulls<Any>(0))
+                L7.e_2.debug(arrayOfNulls<Any>(0))
                 activity.lastPurchase = type
                 // Same mapping as the payment screen. The only difference is that ordinal 0 ends
                 // the walkthrough instead of doing nothing.

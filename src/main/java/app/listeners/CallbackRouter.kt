@@ -43,7 +43,7 @@ class CallbackRouter : AdCallback, IndexCallback, DismissHandler {
     private fun noOpG() {}
 
     override fun onShowAdComplete() {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
         (target as SplashActivity).openNextScreen()
     }
 
@@ -57,7 +57,7 @@ class CallbackRouter : AdCallback, IndexCallback, DismissHandler {
     override fun onAdReady() {}
 
     override fun onAdError() {
-        L7.e_2.t(arrayOfNulls<Any>(0))
+        L7.e_2.debug(arrayOfNulls<Any>(0))
     }
 
     override fun onAdClose() {

@@ -149,14 +149,14 @@ object PrefsUtils {
                 val newOutputFile = File(activity.filesDir, "live_photo_name.mp4")
                 // An empty copy counts as failure.
                 if (newOutputFile.exists() && newOutputFile.length() > 0) {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     return true
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
-        L7.e_2.t()
+        L7.e_2.debug()
         return false
     }
 

@@ -94,14 +94,14 @@ class ActionHandler(
                 if (action) {
                     activity.isWidgetSetupDone.set(true)
                     if (!activity.isWidgetSetupDone.get()) {
-                        L7.e_2.t()
+                        L7.e_2.debug()
                         return
                     }
 
                     val consentManager = ConsentManager.getInstance(activity.applicationContext)
                     // No ad is loaded unless the consent information allows ad requests.
                     if (!consentManager.consentInformation.canRequestAds()) {
-                        L7.e_2.t()
+                        L7.e_2.debug()
                         return
                     }
 
@@ -111,7 +111,7 @@ class ActionHandler(
                         AdLoader.loadAd(activity.applicationContext)
                     }
                 } else {
-                    L7.e_2.G()
+                    L7.e_2.verbose()
                 }
             }
 
@@ -132,14 +132,14 @@ class ActionHandler(
                     MessageDialogHelper.dialog = null
                     MessageDialogHelper.countDownTimer?.cancel()
                     MessageDialogHelper.countDownTimer = null
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 } catch (_: Exception) {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 }
                 action.data?.let {
                     val refId = action.id
                     val groupListEntity = GroupListEntity(it, refId)
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     // An empty docId is treated as no group found.
                     if (groupListEntity.docId.isEmpty()) {
                         UrlHandler.showAlert(
@@ -148,7 +148,7 @@ class ActionHandler(
                     } else if (groupListEntity.members.contains(MyApp.userId)) {
                         activity.openFetchedGroup(groupListEntity)
                     } else {
-                        L7.e_2.t()
+                        L7.e_2.debug()
                         val userId = MyApp.userId
                         // Close the loading dialog and stop its timer
                         try {
@@ -158,9 +158,9 @@ class ActionHandler(
                             MessageDialogHelper.dialog = null
                             MessageDialogHelper.countDownTimer?.cancel()
                             MessageDialogHelper.countDownTimer = null
-                            L7.e_2.t()
+                            L7.e_2.debug()
                         } catch (_: Exception) {
-                            L7.e_2.t()
+                            L7.e_2.debug()
                         }
                         // A missing "firstGroup" preference reads as false, which sends the user
                         // through InitGroupActivity instead of the direct Firestore add.
@@ -202,7 +202,7 @@ class ActionHandler(
             7 -> {
                 action as Boolean
 
-                L7.e_2.t()
+                L7.e_2.debug()
 
                 // Keep this order so the listener is already in place when initialize() runs.
                 activity.viewModel.listener = BillingListener(activity)
@@ -273,9 +273,9 @@ class ActionHandler(
                     MessageDialogHelper.dialog = null
                     MessageDialogHelper.countDownTimer?.cancel()
                     MessageDialogHelper.countDownTimer = null
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 } catch (_: Exception) {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 }
                 UrlHandler.showAlert(
                     activity, WidgetUtils.getAppString(R.string.noGroupFound),
@@ -284,7 +284,7 @@ class ActionHandler(
 
             11 -> {
                 val action = action as com.google.firebase.firestore.DocumentSnapshot
-                L7.e_2.t()
+                L7.e_2.debug()
                 action.data?.let {
                     // The keys are tried in order: refId, then partnerRefId, then rewardRefId. The
                     // first present one loads the ad and returns, so the dialog cleanup below is
@@ -321,9 +321,9 @@ class ActionHandler(
                     MessageDialogHelper.dialog = null
                     MessageDialogHelper.countDownTimer?.cancel()
                     MessageDialogHelper.countDownTimer = null
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 } catch (_: Exception) {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 }
 
                 UrlHandler.showAlert(

@@ -47,7 +47,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                 p2 as Boolean
                 // p2 true signals failure: Event.error is reported and nothing is stored.
                 if (p2) {
-                    L7.e_2.t(arrayOf<Any?>())
+                    L7.e_2.debug(arrayOf<Any?>())
                     onResult(Event.error)
                     return Unit
                 }
@@ -55,7 +55,7 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                 val queue = TaskQueue(12, false)
                 val channelHelper = YoutubeChannelItemEntity(response.getChild("channel"))
                 toListOrEmpty(response.getChild("videos")).size
-                L7.e_2.t(arrayOf<Any?>())
+                L7.e_2.debug(arrayOf<Any?>())
                 val activeContext = forceRefresh
                 // An empty channel id skips only the channel data and image; videos are still
                 // processed.

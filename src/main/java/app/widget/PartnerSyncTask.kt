@@ -38,10 +38,10 @@ class PartnerSyncTask(
         val data = snapshot.data
         // With no data, onDone(null) runs at once and no pref or timestamp is written.
         if (data != null) {
-            L7.e_2.t(arrayOf<Any?>())
+            L7.e_2.debug(arrayOf<Any?>())
             val parsed = PartnerListEntity(data, snapshot.id)
             (parsed.contents as Collection<*>).size
-            L7.e_2.t()
+            L7.e_2.debug()
             val queue = TaskQueue(12, false)
             for (item in parsed.contents as Iterable<*>) {
                 item as PartnerItemEntity
@@ -60,7 +60,7 @@ class PartnerSyncTask(
                     item.updated_at?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUpdatedAtKey, "_", widgetKey, "_", item.widget_id)) }
                     Objects.toString(item.date)
                     Objects.toString(item.updated_at)
-                    L7.e_2.t(arrayOf<Any?>())
+                    L7.e_2.debug(arrayOf<Any?>())
                     val statePhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoUrlKey, "_", widgetKey, "_", item.widget_id)
                     val localPhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoKey, "_", widgetKey, "_", item.widget_id)
                     val localPhotoUri = readStringPref(statePhotoKey)
@@ -69,18 +69,18 @@ class PartnerSyncTask(
                     resolvedPhotoUrl.element = item.photo
                     item.state_photo.size
                     fortuneValue.toString()
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     // Fortune items with rotation 3 use the statePhoto variant under "n_" +
                     // fortuneValue, e.g. fortuneValue 2 reads "n_2". If that key is missing,
                     // item.photo is kept.
                     if (item.widget_class == "fortune" && item.rotation == 3) {
                         val generated = item.state_photo.get("n_" + fortuneValue.toString()) as String?
-                        if (generated != null) { resolvedPhotoUrl.element = generated; L7.e_2.t() }
+                        if (generated != null) { resolvedPhotoUrl.element = generated; L7.e_2.debug() }
                     } else if (item.widget_class == "weather" && item.rotation == 4) {
                         val generated = item.state_photo.get("n_" + weatherValue) as String?
                         if (generated != null) {
                             resolvedPhotoUrl.element = generated
-                            L7.e_2.t()
+                            L7.e_2.debug()
                         }
                     }
                     // Reads as url != stored || (forceUpdate && target item). forceUpdate alone
@@ -111,7 +111,7 @@ class PartnerSyncTask(
             prefs?.edit()?.let { it.putLong(timestampKey, time); it.commit() }
             queue.onComplete(TimestampCallback(groupName, position, widgetKey, onDone))
         } else {
-            L7.e_2.t(arrayOf<Any?>())
+            L7.e_2.debug(arrayOf<Any?>())
             onDone(null)
         }
         return Unit

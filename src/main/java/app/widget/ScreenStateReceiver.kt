@@ -21,17 +21,17 @@ class ScreenStateReceiver : BroadcastReceiver {
         if (mode == 0) {
             // Screen state changes: drop the time receiver on screen off, restore it on screen on
             val receiver = service.timeChangeReceiver
-            L7.e_2.t(arrayOf<Any?>())
+            L7.e_2.debug(arrayOf<Any?>())
             if (intent.action == "android.intent.action.SCREEN_OFF") {
-                L7.e_2.t()
+                L7.e_2.debug()
                 // unregisterReceiver throws when the receiver is not registered; that failure
                 // is swallowed here.
                 try {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     service.unregisterReceiver(receiver)
                 } catch (e: Exception) {
                     e.message
-                    L7.e_2.t(arrayOf<Any?>())
+                    L7.e_2.debug(arrayOf<Any?>())
                 }
             } else if (intent.action == "android.intent.action.SCREEN_ON") {
                 // Re-registered before the refresh so time updates resume, then widgets are
@@ -40,7 +40,7 @@ class ScreenStateReceiver : BroadcastReceiver {
                 service.refreshWidgets(context)
             }
         } else {
-            L7.e_2.t(arrayOf<Any?>())
+            L7.e_2.debug(arrayOf<Any?>())
             service.refreshWidgets(context)
         }
     }

@@ -41,7 +41,7 @@ class TimestampCallback : () -> Unit {
                 val prefs = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                 // The time is committed before completion runs, so the callee sees it stored.
                 prefs?.edit()?.let { it.putLong(timestampKey, Date().time); it.commit() }
-                L7.e_2.t(arrayOf<Any?>())
+                L7.e_2.debug(arrayOf<Any?>())
                 completion(null)
             }
             1 -> {

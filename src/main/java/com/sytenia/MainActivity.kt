@@ -120,7 +120,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         // per process.
         if (MyApp.isColdStart && b_2.v(getIntent())) {
             MyApp.isColdStart = false
-            L7.e_2.t()
+            L7.e_2.debug()
         }
 
         // Inflate the layout and bind its required views
@@ -183,10 +183,10 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         // ID and the Constants.fromPush flag.
         val fromPush = if (c_2.F()) true else {
             val extras = intent.extras
-            L7.e_2.t()
+            L7.e_2.debug()
             if (extras != null) {
                 val code = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
-                L7.e_2.t()
+                L7.e_2.debug()
                 if (code != AppWidgetManager.INVALID_APPWIDGET_ID) extras.getBoolean(
                     Constants.fromPush
                 )
@@ -194,7 +194,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             } else false
         }
 
-        L7.e_2.t()
+        L7.e_2.debug()
 
         // Any intent with extras that is not from a push restarts at the splash screen. The early
         // return skips the rest of setup, including MyApp.mainActivity.
@@ -265,7 +265,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         // This mirrors the second login gate. handleIntent runs again with update false, so its
         // flags are recorded a second time.
         if (!(handleIntent(intent, false) && MyApp.userId.isEmpty() && shouldCheckLogin && auth.currentUser == null)) {
-            L7.e_2.t()
+            L7.e_2.debug()
 
             // Restore the signed-in user's profile from local storage
             AppFlags.user.userName = c_2.z("user_name") ?: "No Name"
@@ -284,7 +284,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             AppFlags.user.isCreator = c_2.x("isCreator")
             AppFlags.user.forceVip = c_2.x("forceVip")
             AppFlags.user.userList = c_2.y()
-            L7.e_2.t()
+            L7.e_2.debug()
 
             FirestoreRepository.syncUser(ActionHandler(this, 7))
             handlePendingActions()
@@ -305,16 +305,16 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 // entirely.
                 if (PrefsUtils.readBooleanPref("loginAfterLaunch")) {
                     PrefsUtils.removePref("loginAfterLaunch")
-                    L7.e_2.t()
+                    L7.e_2.debug()
                 } else {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     val reviewDue = run {
                         try {
                             // Mode X never asks for a review. If getMode throws, the error is
                             // logged and the check goes on.
                             if (WidgetHelper.getMode(this) == WidgetMode.X) return@run false
                         } catch (e: Exception) {
-                            L7.e_2.u()
+                            L7.e_2.info()
                         }
                         val launchCounter = b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                             .getInt("reviewLaunchCounter", 0)
@@ -328,10 +328,10 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                             ).any { key ->
                                 b_2.appContext().getSharedPreferences("widgetclubapp", 0).getInt(key.name, 0) > 0
                             }
-                            L7.e_2.t()
+                            L7.e_2.debug()
                             if (!hasCompleted) return@run false
                         }
-                        L7.e_2.t()
+                        L7.e_2.debug()
                         // Due only on multiples of ten from 10 up: 10, 20 and 30 qualify, while 0,
                         // 9 and 15 do not.
                         launchCounter >= 10 && launchCounter % 10 == 0
@@ -349,7 +349,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                         try {
                             ReviewLauncher.launch(this)
                         } catch (e: Exception) {
-                            L7.e_2.u()
+                            L7.e_2.info()
                         }
                     }
                 }
@@ -396,7 +396,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                     dialog.show(this)
                 }
             } catch (e1: Exception) {
-                L7.e_2.u()
+                L7.e_2.info()
             }
         }
 
@@ -404,7 +404,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         try {
             SecureKeyFetcher.ensureSecureKey { ActionEvent(0).invoke(it) }
         } catch (e: java.lang.Exception) {
-            L7.e_2.u()
+            L7.e_2.info()
         }
 
         // Read the install referrer once per installation
@@ -419,7 +419,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             client.c = applicationContext
             installReferrerClient = client
 
-            L7.e_2.t()
+            L7.e_2.debug()
             val referrerClient = installReferrerClient
             if (referrerClient != null) {
                 val br = d_2(this)
@@ -511,7 +511,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null) {
-            L7.e_2.t()
+            L7.e_2.debug()
 
             // With update true, pending screens open at once because navigation already exists.
             // The same login gate as in onCreate applies.
@@ -528,7 +528,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 // Any intent with the fromPush extra set marks the app as opened from a push and
                 // runs the pending actions.
                 val fromPush = extras.getBoolean("fromPush")
-                L7.e_2.t()
+                L7.e_2.debug()
                 if (fromPush) {
                     AppFlags.openedFromPush = true
                     handlePending()
@@ -585,7 +585,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
 
                 builder.c()
             } catch (e: Exception) {
-                L7.e_2.u()
+                L7.e_2.info()
             }
         }
     }
@@ -594,7 +594,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
      * Restarts from the splash screen and closes this activity.
      */
     fun navigateToSplash() {
-        L7.e_2.t()
+        L7.e_2.debug()
         startActivity(Intent(this@MainActivity, SplashActivity::class.java))
         finish()
     }
@@ -663,7 +663,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
             // Any other create type falls through to this URL.
             NavigationHelper.openUrl(this, WidgetUtils.getString(2132018032))
         } catch (t: Exception) {
-            L7.e_2.u()
+            L7.e_2.info()
         }
     }
 
@@ -682,7 +682,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 AppWidgetManager.INVALID_APPWIDGET_ID
             )
 
-            L7.e_2.t()
+            L7.e_2.debug()
             if (id != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 val widgetDebug = c_2.F() || extras.getBoolean(Constants.fromPush)
                 var openWidget = extras.getString(Constants.openWidget)
@@ -691,15 +691,15 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 val openAppwidgetIDWallpaper = extras.getInt(Constants.openAppwidgetIDWallpaper)
                 val openSelect = extras.getBoolean(Constants.openSelect)
                 val openWallpaper = extras.getBoolean(Constants.openWallpaper)
-                L7.e_2.t()
+                L7.e_2.debug()
 
                 if (openWidget.length == 0) {
                     if (openAppwidgetIDWallpaper != 0) {
-                        L7.e_2.t()
+                        L7.e_2.debug()
                         AppFlags.openWallpaperWidget = true
                         if (update) this.openWallpaperWidget()
                     } else if (openSelect) {
-                        L7.e_2.t()
+                        L7.e_2.debug()
                         // Select flags are set only when widgetDebug is true. Otherwise both are
                         // cleared, so stale values do not linger.
                         if (widgetDebug) {
@@ -707,7 +707,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                             AppFlags.openWallpaper = openWallpaper
                             if (update) this.openSelect()
                         } else {
-                            L7.e_2.G()
+                            L7.e_2.verbose()
                             AppFlags.openSelect = false
                             AppFlags.openWallpaper = false
                         }
@@ -717,20 +717,20 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                         AppState.weatherDaily = extras.getBoolean(Constants.openWeather)
                         if (update) this.openPendingWeather()
                     } else {
-                        L7.e_2.t()
+                        L7.e_2.debug()
                     }
                 } else {
-                    L7.e_2.t()
+                    L7.e_2.debug()
                     AppFlags.openGroup = true
                     // The group is kept in storage under openGroup for the pending action to read.
                     c_2.V("openGroup", openWidget)
                     if (update) openPendingGroup()
                 }
             }
-            L7.e_2.t()
+            L7.e_2.debug()
             return true
         }
-        L7.e_2.t()
+        L7.e_2.debug()
         return false
     }
 }

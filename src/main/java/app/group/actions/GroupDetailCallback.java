@@ -25,11 +25,11 @@ public final class GroupDetailCallback implements Ld.a_2 {
             default:
                 activity.active = true;
                 Object[] args = new Object[0];
-                L7.e_2.t(args);
-                L7.e_2.t();
+                L7.e_2.debug(args);
+                L7.e_2.debug();
                 // Only refresh if nothing above cleared the flag.
                 if (activity.active) {
-                    L7.e_2.t();
+                    L7.e_2.debug();
                     // The flag is cleared before the title update, so one invoke refreshes the
                     // title at most once.
                     activity.active = false;

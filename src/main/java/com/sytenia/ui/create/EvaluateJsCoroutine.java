@@ -34,7 +34,7 @@ public final class EvaluateJsCoroutine extends kotlin.coroutines.jvm.internal.Su
         p4.h_2.r(obj);
         Se.a_2.a.getClass();
         Object[] args = new Object[0];
-        L7.e_2.t(args);
+        L7.e_2.debug(args);
         this.this$0.getWebView().evaluateJavascript(this.$js, new WebViewValueCallback(this.this$0, 3));
         return yd.A_2.a;
     }

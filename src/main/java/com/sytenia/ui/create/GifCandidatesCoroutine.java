@@ -57,7 +57,7 @@ public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal
         Objects.toString(uri);
         Se.a_2.a.getClass();
         Object[] args = new Object[0];
-        L7.e_2.t(args);
+        L7.e_2.debug(args);
         List collectFrames = MakeGifActivity.collectFrames("content_uri", width, height, (kotlin.jvm.functions.Function1) new LambdaDispatcher(29, makeGifActivity, uri));
         List best = collectFrames;
         // Two frames is the minimum accepted; fewer triggers the fallbacks.
@@ -89,13 +89,13 @@ public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal
                     }
                     inputStream.close();
                     target.getAbsolutePath();
-                    L7.e_2.t();
+                    L7.e_2.debug();
                     sourceCopy = target;
                 }
             } catch (Exception e) {
                 Se.a_2.a.getClass();
                 Object[] args3 = new Object[0];
-                L7.e_2.x(args3);
+                L7.e_2.error(args3);
             }
             if (sourceCopy != null) {
                 List candidates;
@@ -103,7 +103,7 @@ public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal
                     Se.a_2.a.getClass();
                     collectFrames.size();
                     Object[] args4 = new Object[0];
-                    L7.e_2.G(args4);
+                    L7.e_2.verbose(args4);
                     List cacheFrames = MakeGifActivity.collectFrames("cache_copy", width, height, new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.n_2(sourceCopy, 7));
                     candidates = cacheFrames;
                     // Only a longer list replaces best, so a poorer retry never discards a better
@@ -113,7 +113,7 @@ public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal
                     }
                     if (cacheFrames.size() < 2) {
                         cacheFrames.size();
-                        L7.e_2.G();
+                        L7.e_2.verbose();
                         candidates = makeGifActivity.extractFramesFromFile(sourceCopy, width, height);
                         if (candidates.size() > best.size()) {
                             best = candidates;

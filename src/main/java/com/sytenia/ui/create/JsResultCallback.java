@@ -28,13 +28,13 @@ public final class JsResultCallback implements ValueCallback {
                 Se.a_2.a.getClass();
                 stickerEntity.getName();
                 Object[] args = new Object[0];
-                L7.e_2.t(args);
+                L7.e_2.debug(args);
                 return;
             default:
                 Se.a_2.a.getClass();
                 stickerEntity.getName();
                 Object[] args2 = new Object[0];
-                L7.e_2.t(args2);
+                L7.e_2.debug(args2);
                 return;
         }
     }

@@ -41,7 +41,7 @@ public final class TenorSanitizeCoroutine extends kotlin.coroutines.jvm.internal
             L7.e_2 logger = Se.a_2.a;
             Object[] objArr = new Object[0];
             logger.getClass();
-            L7.e_2.x(objArr);
+            L7.e_2.error(objArr);
             return null;
         } finally {
             // The source file is removed whether or not sanitizing succeeded.

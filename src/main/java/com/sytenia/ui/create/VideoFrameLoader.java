@@ -50,7 +50,7 @@ public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.Suspe
             } catch (Exception e) {
                 Se.a_2.a.getClass();
                 Object[] args = new Object[0];
-                L7.e_2.x(args);
+                L7.e_2.error(args);
             } finally {
                 try {
                     // The cache copy is deleted whether processing succeeded or threw; only the
@@ -73,7 +73,7 @@ public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.Suspe
                 } catch (Exception e2) {
                     Se.a_2.a.getClass();
                     Object[] args2 = new Object[0];
-                    L7.e_2.x(args2);
+                    L7.e_2.error(args2);
                 } finally {
                     try {
                         mediaMetadataRetriever.release();

@@ -62,21 +62,21 @@ public final class VideoToGifCoroutine extends kotlin.coroutines.jvm.internal.Su
             String command = "-y -ss " + (startMs / 1000.0f) + " -i \"" + resolveVideoPath + "\" -t " + ((this.$endMs - startMs) / 1000.0f) + " -filter_complex \"fps=10,scale=480:-1:flags=lanczos,split [a][b];[a] palettegen=stats_mode=full [p];[b][p] paletteuse=new=1\" \"" + absolutePath + '\"';
             Se.a_2.a.getClass();
             Object[] args = new Object[0];
-            L7.e_2.t(args);
+            L7.e_2.debug(args);
             AbstractSession session = FFmpegKit.execute(command);
             if (ReturnCode.isSuccess(session.getReturnCode())) {
-                L7.e_2.t();
+                L7.e_2.debug();
                 return absolutePath;
             }
             Objects.toString(session.getReturnCode());
-            L7.e_2.w();
+            L7.e_2.warn();
             session.getLogsAsString();
-            L7.e_2.w();
+            L7.e_2.warn();
             return null;
         } catch (Exception e) {
             Se.a_2.a.getClass();
             Object[] args2 = new Object[0];
-            L7.e_2.x(args2);
+            L7.e_2.error(args2);
             return null;
         }
     }

@@ -54,9 +54,9 @@ public final class VideoTrimCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 Objects.toString(session.getReturnCode());
                 Se.a_2.a.getClass();
                 Object[] args = new Object[0];
-                L7.e_2.w(args);
+                L7.e_2.warn(args);
                 session.getLogsAsString();
-                L7.e_2.w();
+                L7.e_2.warn();
                 // A failed run may leave a partial file; it is removed so only successful outputs
                 // remain.
                 output.delete();
@@ -64,7 +64,7 @@ public final class VideoTrimCoroutine extends kotlin.coroutines.jvm.internal.Sus
         } catch (Exception e) {
             Se.a_2.a.getClass();
             Object[] args2 = new Object[0];
-            L7.e_2.x(args2);
+            L7.e_2.error(args2);
         } finally {
             try {
                 // This runs on success too, so callers must not use the source file after this

@@ -87,16 +87,16 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
             MyApp.fromDeepLink = !it
         }
         if (fromDeepLink) {
-            e_2.t()
+            e_2.debug()
         } else {
-            e_2.t()
+            e_2.debug()
         }
         // The creation date is written only on first launch and never overwritten.
         if (!PrefsUtils.hasPref("userCreatedAt")) {
             PrefsUtils.writeDatePref(Date(), "userCreatedAt")
         }
         binding.button.setOnClickListener(SwitchClickListener(this, 10))
-        e_2.t()
+        e_2.debug()
 
         IntentRouter.handleIntent(this, intent)
 
@@ -149,15 +149,15 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
     }
     override fun onStart() {
         super.onStart()
-        e_2.t()
+        e_2.debug()
 
         // resumed keeps loading to one run per start; openNextScreen clears it on failure so the
         // next onStart runs showLoadingThenRoute again.
         if (!resumed) {
 
-            e_2.t()
+            e_2.debug()
             resumed = true
-            e_2.t()
+            e_2.debug()
 
 
             showLoadingThenRoute(MyApp.fromDeepLink)
@@ -168,7 +168,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
 
         binding.button.visibility = View.GONE
         binding.progressBar.visibility = View.VISIBLE
-        e_2.t()
+        e_2.debug()
 
         // The start time goes to the task along with the flag.
         val startAt = System.currentTimeMillis()
@@ -192,7 +192,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
         try {
             // Deep-link launches skip the load job and navigate directly.
             if (fromDeepLink) {
-                e_2.t()
+                e_2.debug()
                 openNextScreen()
                 return
             }
@@ -200,7 +200,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
             // If anything throws, fall back to the next screen instead of crashing.
 
             if (!ContextChecks.isAvailable(applicationContext)) {
-                e_2.t()
+                e_2.debug()
 
                 openNextScreen()
                 return
@@ -208,7 +208,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
 
             CoroutineScope(Dispatchers.Main).launch { splashLoadJob(this@SplashActivity) }
         } catch (e: Exception) {
-            e_2.x()
+            e_2.error()
             openNextScreen()
         }
     }
@@ -216,7 +216,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
     fun openNextScreen() {
         // Only the first call continues, even if several paths reach here.
         if (navigationStarted.getAndSet(true)) return
-        e_2.t()
+        e_2.debug()
 
         // With no user id, the button is shown again for a retry instead of navigating.
         if (MyApp.userId.isEmpty()) {

@@ -14,7 +14,7 @@ class a_2(private val previous: Thread.UncaughtExceptionHandler?, private val ki
             android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                 .edit().putBoolean("lastLaunchCrash", true).commit()
         } catch (e: Exception) {
-            L7.e_2.u()
+            L7.e_2.info()
         }
         previous?.uncaughtException(thread, throwable)
     }
