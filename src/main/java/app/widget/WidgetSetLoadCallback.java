@@ -59,7 +59,7 @@ public final class WidgetSetLoadCallback implements Ld.l {
                 // the display typeface and starts the async load.
                 FontManager.INSTANCE.loadTypeface(this.context, widgetSet.getFontName(), true,
                         new WidgetSetLoadCallback(this.widgetId, this.widgetType, this.prefKey, widgetSet, this.context, this.receiver, this.appWidgetManager));
-                return yd.A_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Typeface result2 = (Typeface) obj;
                 // relayFourth and relayFourthEnd wrap only the typeface assignment.
@@ -75,7 +75,7 @@ public final class WidgetSetLoadCallback implements Ld.l {
                 final WidgetSetLoadedCallback loaded = new WidgetSetLoadedCallback(this.widgetId, this.widgetType, this.prefKey, widgetSet2, this.context, this.receiver, this.appWidgetManager);
                 FontManager.INSTANCE.loadTypefaceAsync(this.context, widgetSet2.getFontName(),
                         typeface -> { loaded.invoke(typeface); return kotlin.Unit.INSTANCE; });
-                return yd.A_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

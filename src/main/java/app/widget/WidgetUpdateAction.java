@@ -47,7 +47,7 @@ public final class WidgetUpdateAction implements Ld.a_2 {
         switch (this.kind) {
             case 0:
                 ((BaseWidgetProvider) this.target).loadAndUpdateWidget(this.context, (AppWidgetManager) this.manager, this.appWidgetId, this.phase);
-                return yd.A_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 FlipAppearance params = (FlipAppearance) this.target;
                 PhaseCallback phaseCallback = (PhaseCallback) this.manager;
@@ -71,7 +71,7 @@ public final class WidgetUpdateAction implements Ld.a_2 {
                         .apply();
                 // Runs only after both the widget options and the preference have been updated.
                 phaseCallback.invoke();
-                return yd.A_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import Ld.p_2;
 import m0.v_2;
 import p4.h_2;
-import yd.A_2;
+import kotlin.Unit;
 
 public final class ContinuationLambda extends SuspendLambda implements p_2 {
     @Override
@@ -18,7 +18,7 @@ public final class ContinuationLambda extends SuspendLambda implements p_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ContinuationLambda continuationLambda = (ContinuationLambda) create((v_2) obj, (Continuation) obj2);
-        A_2 unit = A_2.a;
+        Unit unit = Unit.INSTANCE;
         // Whatever invokeSuspend returns is dropped, and Unit is always returned.
         continuationLambda.invokeSuspend(unit);
         return unit;
@@ -29,7 +29,7 @@ public final class ContinuationLambda extends SuspendLambda implements p_2 {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         h_2.r(obj);
         // This body always finishes at once and never returns the suspended marker.
-        return A_2.a;
+        return Unit.INSTANCE;
     }
 
     public ContinuationLambda(int i, Continuation continuation) {

@@ -9,7 +9,7 @@ import com.moloco.sdk.internal.publisher.b0_2;
 import r0.d0_2;
 import session.SessionHolder;
 import session.SessionState;
-import yd.A_2;
+import kotlin.Unit;
 
 // Handles a collected value; the action decides what the target is.
 public final class EventCollector implements Zd.l {
@@ -45,16 +45,16 @@ public final class EventCollector implements Zd.l {
                 } else if (interaction instanceof C.j_2) {
                     list.remove(((C.j_2) interaction).a);
                 }
-                return A_2.a;
+                return Unit.INSTANCE;
             case 1:
                 ((SessionHolder) this.target).state.set((SessionState) obj);
-                return A_2.a;
+                return Unit.INSTANCE;
             case 2:
-                A_2 unit = A_2.a;
+                Unit unit = Unit.INSTANCE;
                 ((O_2) this.target).v.b();
                 return unit;
             case 3:
-                A_2 unit2 = A_2.a;
+                Unit unit2 = Unit.INSTANCE;
                 // With no listener set, the event is dropped and Unit is still returned.
                 com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.j_2 adShowListener = ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.i_2) this.target).getAdShowListener();
                 if (adShowListener != null) {
@@ -63,7 +63,7 @@ public final class EventCollector implements Zd.l {
                 }
                 return unit2;
             case 4:
-                A_2 unit3 = A_2.a;
+                Unit unit3 = Unit.INSTANCE;
                 ((b0_2) this.target).b();
                 return unit3;
             case 5:
@@ -75,22 +75,22 @@ public final class EventCollector implements Zd.l {
                         inlineInstallState.a = true;
                     }
                 }
-                return A_2.a;
+                return Unit.INSTANCE;
             case 6:
                 Boolean bool = (Boolean) obj;
                 // getClass() throws on null before the value is passed on.
                 bool.getClass();
                 ((A0_2) this.target).k(null, bool);
-                return A_2.a;
+                return Unit.INSTANCE;
             case 7:
                 Boolean bool2 = (Boolean) obj;
                 // Unboxing throws on null before the value is passed on.
                 bool2.booleanValue();
                 ((A0_2) ((f0_2) this.target)).k(null, bool2);
-                return A_2.a;
+                return Unit.INSTANCE;
             default:
                 ((d0_2) this.target).a.setValue(((Number) obj).floatValue());
-                return A_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,7 +5,6 @@ import callbacks.ResultCallback
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.sytenia.ui.detail.DetailActivity
 import kotlin.jvm.internal.Ref
-import yd.A_2
 
 /**
  * Callback for location results; starts location updates when no location is available.
@@ -41,6 +40,6 @@ class DetailLocationCallback(
                 }
             }
         }
-        return A_2.a
+        return Unit
     }
 }

@@ -36,7 +36,6 @@ import app.widget4.WidgetHelper
 import text.StringUtils as TextReplacer
 import app.ui.WidgetUtils
 import app.ui.WidgetUtils as AppUtils
-import yd.A_2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -84,7 +83,7 @@ class DetailRecordCallback(
             }
             else -> handlePartnerTemplate(value as RecordTemplateEntity)
         }
-        return A_2.a
+        return Unit
     }
 
     /**

@@ -6,7 +6,7 @@ import app.views.ViewUtils;
 
 import com.sytenia.ui.group.GroupDetailActivity;
 
-import yd.A_2;
+import kotlin.Unit;
 
 /**
  * One class serves two callbacks. Action 0 returns the local broadcast manager for the application
@@ -35,7 +35,7 @@ public final class GroupDetailCallback implements Ld.a_2 {
                     activity.active = false;
                     ViewUtils.updateTitle(activity, activity.getGroup().getTitle());
                 }
-                return A_2.a;
+                return Unit.INSTANCE;
         }
     }
 

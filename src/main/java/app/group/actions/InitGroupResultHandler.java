@@ -5,7 +5,7 @@ import app.ui.WidgetUtils;
 
 import com.sytenia.ui.group.InitGroupActivity;
 
-import yd.A_2;
+import kotlin.Unit;
 
 /**
  * The argument is unboxed as a Boolean, so null or a non-Boolean value throws before either branch
@@ -27,22 +27,22 @@ public final class InitGroupResultHandler implements Ld.l {
                 MessageDialogHelper.Companion.dismissAll();
                 if (!booleanValue) {
                     messageDialogHelper.showMessage(initGroupActivity, WidgetUtils.getAppString(2132017760), null);
-                    return A_2.a;
+                    return Unit.INSTANCE;
                 }
                 // On success, action 0 passes 1.0 and GroupFinishCallback action 2. The other
                 // handler passes 2.0 and action 1.
                 MessageDialogHelper.Companion.showWithDelay(initGroupActivity, WidgetUtils.getAppString(2132018226), 1.0f, new GroupFinishCallback(initGroupActivity, 2));
-                return A_2.a;
+                return Unit.INSTANCE;
             default:
                 // Here a failure keeps open dialogs and shows a short message. Only success
                 // dismisses dialogs first.
                 if (!booleanValue) {
                     MessageDialogHelper.Companion.showShortMessage(initGroupActivity, WidgetUtils.getAppString(2132017449));
-                    return A_2.a;
+                    return Unit.INSTANCE;
                 }
                 MessageDialogHelper.Companion.dismissAll();
                 MessageDialogHelper.Companion.showWithDelay(initGroupActivity, WidgetUtils.getAppString(2132018077), 2.0f, new GroupFinishCallback(initGroupActivity, 1));
-                return A_2.a;
+                return Unit.INSTANCE;
         }
     }
 

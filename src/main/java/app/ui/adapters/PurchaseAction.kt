@@ -42,7 +42,7 @@ class PurchaseAction private constructor(
     /**
      * Kind 0 downloads the first reference found in the data, or else closes the timed dialog and
      * alerts. Kind 1 builds a RecordBaseEntity and dispatches by display type. Every path returns
-     * yd.A_2.a.
+     * Unit.
      */
     override fun invoke(value: Any?): Any? {
         if (kind == 0) {
@@ -53,15 +53,15 @@ class PurchaseAction private constructor(
             if (data != null) {
                 (data[RecordRefName.refId.rawValue] as? e9.g_2)?.let { refId: e9.g_2 ->
                     host.downloadItem(refId)
-                    return yd.A_2.a
+                    return Unit
                 }
                 (data[RecordRefName.partnerRefId.rawValue] as? e9.g_2)?.let { partnerRefId: e9.g_2 ->
                     host.downloadItem(partnerRefId)
-                    return yd.A_2.a
+                    return Unit
                 }
                 (data[RecordRefName.rewardRefId.rawValue] as? e9.g_2)?.let { rewardRefId: e9.g_2 ->
                     host.downloadItem(rewardRefId)
-                    return yd.A_2.a
+                    return Unit
                 }
             }
             // The dialog is dismissed only if it is showing, but both statics are cleared either
@@ -301,6 +301,6 @@ class PurchaseAction private constructor(
                 UrlHandler.showAlert(activity, AppStrings.getAppString(2132018053))
             }
         }
-        return yd.A_2.a
+        return Unit
     }
 }

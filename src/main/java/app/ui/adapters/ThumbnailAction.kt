@@ -38,6 +38,6 @@ class ThumbnailAction(val target: androidx.recyclerview.widget.RecyclerView.Adap
                 }
             }
         }
-        return yd.A_2.a
+        return Unit
     }
 }

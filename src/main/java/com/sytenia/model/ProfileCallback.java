@@ -4,11 +4,11 @@ import Ld.l;
 
 import com.google.firebase.firestore.QuerySnapshot;
 
-import yd.A_2;
+import kotlin.Unit;
 
 /**
  * kind 0 routes loaded records to onBuyRecordsLoaded, and any other value to onMultiRecordsLoaded.
- * The result is always A_2.a.
+ * The result is always Unit.INSTANCE.
  */
 public final class ProfileCallback implements l {
     public final int kind;
@@ -29,6 +29,6 @@ public final class ProfileCallback implements l {
                 this.viewModel.onMultiRecordsLoaded((QuerySnapshot) obj);
                 break;
         }
-        return A_2.a;
+        return Unit.INSTANCE;
     }
 }

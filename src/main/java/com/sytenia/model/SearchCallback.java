@@ -2,7 +2,7 @@ package com.sytenia.model;
 
 import Ld.p_2;
 
-import yd.A_2;
+import kotlin.Unit;
 
 public final class SearchCallback implements p_2 {
     public final boolean enabled;
@@ -20,6 +20,6 @@ public final class SearchCallback implements p_2 {
         // text must be a String and flag a non-null Boolean. A null flag throws
         // NullPointerException when it is unboxed.
         this.viewModel.runSearch(this.enabled, this.searchType, (String) text, ((Boolean) flag).booleanValue());
-        return A_2.a;
+        return Unit.INSTANCE;
     }
 }

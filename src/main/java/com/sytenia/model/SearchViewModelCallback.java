@@ -4,11 +4,11 @@ import Ld.l;
 
 import com.google.firebase.firestore.QuerySnapshot;
 
-import yd.A_2;
+import kotlin.Unit;
 
 /**
  * kind 0 routes to onSearchLoaded and any other value to onSearchUpdated. invoke always returns
- * A_2.a, whichever branch runs.
+ * Unit.INSTANCE, whichever branch runs.
  */
 public final class SearchViewModelCallback implements l {
     public final int kind;
@@ -29,6 +29,6 @@ public final class SearchViewModelCallback implements l {
                 this.viewModel.onSearchUpdated((QuerySnapshot) obj);
                 break;
         }
-        return A_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public final class BatterySlotGifCoroutine extends kotlin.coroutines.jvm.interna
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((BatterySlotGifCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
+        return ((BatterySlotGifCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class CanvasObjectsCoroutine extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CanvasObjectsCoroutine coroutine = (CanvasObjectsCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
-        yd.A_2 unit = yd.A_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The body runs directly and Unit is returned whatever it yields.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -33,6 +33,6 @@ public final class CanvasObjectsCoroutine extends kotlin.coroutines.jvm.internal
         if (this.this$0.getImageListShown()) {
             this.this$0.getWebView().evaluateJavascript("getCanvasObjectsForList();", new WebViewValueCallback(this.this$0, 1));
         }
-        return yd.A_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

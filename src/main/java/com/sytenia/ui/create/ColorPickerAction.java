@@ -49,6 +49,6 @@ public final class ColorPickerAction implements Ld.a_2 {
                 break;
             }
         }
-        return yd.A_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ public final class EvaluateJsCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invoke(Object obj, Object continuation) {
         EvaluateJsCoroutine coroutine = (EvaluateJsCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation);
-        yd.A_2 unit = yd.A_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         // The body runs directly and Unit is returned whatever it yields.
         return unit;
@@ -36,6 +36,6 @@ public final class EvaluateJsCoroutine extends kotlin.coroutines.jvm.internal.Su
         Object[] args = new Object[0];
         L7.e_2.debug(args);
         this.this$0.getWebView().evaluateJavascript(this.$js, new WebViewValueCallback(this.this$0, 3));
-        return yd.A_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -23,7 +23,7 @@ public final class TenorSanitizeCoroutine extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((TenorSanitizeCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(yd.A_2.a);
+        return ((TenorSanitizeCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
