@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import Ld.p_2;
 import m0.v_2;
-import p4.h_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 public final class ContinuationLambda extends SuspendLambda implements p_2 {
@@ -27,7 +27,7 @@ public final class ContinuationLambda extends SuspendLambda implements p_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // This body always finishes at once and never returns the suspended marker.
         return Unit.INSTANCE;
     }

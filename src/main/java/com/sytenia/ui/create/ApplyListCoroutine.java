@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Hands the captured list to the activity's setImageItems in one step with no suspension point.
@@ -38,7 +38,7 @@ public final class ApplyListCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         int i = DIYWebViewActivity.REQUEST_CODE;
         this.activity.setImageItems(this.items);
         return Unit.INSTANCE;

@@ -38,7 +38,7 @@ public final class BatterySlotGifCoroutine extends kotlin.coroutines.jvm.interna
     @Override
     public final Object invokeSuspend(Object result) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(result);
+        kotlin.ResultKt.throwOnFailure(result);
         EditWidgetActivity editWidgetActivity = this.activity;
         int requestPickFiles = EditWidgetActivity.REQUEST_PICK_FILES;
         File copyUriToCache = editWidgetActivity.copyUriToCache(this.uri, "battery_slot_source", "gif");
@@ -61,7 +61,7 @@ public final class BatterySlotGifCoroutine extends kotlin.coroutines.jvm.interna
                     try {
                         copyUriToCache.delete();
                     } catch (Throwable e) {
-                        p4.h_2.e(e);
+                        kotlin.ResultKt.createFailure(e);
                     }
                     return new kotlin.Pair(convertAndCopyGif.getAbsolutePath(), saveBitmapToFile);
                 }

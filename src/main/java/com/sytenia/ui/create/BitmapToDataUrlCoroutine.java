@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Unlike the other blocks, this one returns a String: the bitmap encoded as a PNG data URL.
@@ -38,7 +38,7 @@ public final class BitmapToDataUrlCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect on the output.
         this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);

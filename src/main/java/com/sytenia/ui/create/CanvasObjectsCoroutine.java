@@ -28,7 +28,7 @@ public final class CanvasObjectsCoroutine extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // While the image list is hidden, nothing is requested and no callback fires.
         if (this.this$0.getImageListShown()) {
             this.this$0.getWebView().evaluateJavascript("getCanvasObjectsForList();", new WebViewValueCallback(this.this$0, 1));

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import logging.LoggerHolder;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Runs to completion in one call with no suspension point: it hides the centre progress indicator,
@@ -37,7 +37,7 @@ public final class ClearWebViewCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         DIYWebViewActivity activity = this.activity;
         // Runs before the dialog so the progress indicator is gone by the time the error is shown.
         DIYWebViewActivity.hideCenterProgress(activity);

@@ -27,7 +27,7 @@ public final class DecodeBitmapCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return BitmapFactory.decodeFile(this.$path);
     }
 }

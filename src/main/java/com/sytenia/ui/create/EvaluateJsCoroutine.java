@@ -31,7 +31,7 @@ public final class EvaluateJsCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Se.a_2.a.getClass();
         Object[] args = new Object[0];
         L7.e_2.debug(args);

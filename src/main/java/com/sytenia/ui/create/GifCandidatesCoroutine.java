@@ -43,7 +43,7 @@ public final class GifCandidatesCoroutine extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int width = this.$size.getWidth();
         int height = this.$size.getHeight();
         Set set = MakeGifActivity.FRAME_POSITIONS;

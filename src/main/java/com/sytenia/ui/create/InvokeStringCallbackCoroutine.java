@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Delivers a success to the handler as (url, null); InvokeErrorCallbackCoroutine uses the same
@@ -36,7 +36,7 @@ public final class InvokeStringCallbackCoroutine extends SuspendLambda implement
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         String url = this.url;
         // The url is passed through unchecked, so a null url reaches the handler as two null
         // arguments.

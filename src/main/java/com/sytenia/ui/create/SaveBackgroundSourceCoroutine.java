@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 import app.util.CloseableUtils;
 
 /**
@@ -44,7 +44,7 @@ public final class SaveBackgroundSourceCoroutine extends SuspendLambda implement
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            h_2.r(obj);
+            ResultKt.throwOnFailure(obj);
             // The name is fixed, so each run replaces the previous source file.
             File file = new File(this.activity.getCacheDir(), "background_removal_source.png");
             if (file.exists()) {

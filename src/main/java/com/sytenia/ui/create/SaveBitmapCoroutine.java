@@ -29,7 +29,7 @@ public final class SaveBitmapCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invokeSuspend(Object result) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
             return EditWidgetActivity.scaleToWidgetSize(this.activity, bitmap);

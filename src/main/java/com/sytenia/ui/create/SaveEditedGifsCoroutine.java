@@ -14,7 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Returns one path per frame, in frame order. A frame with a usable source keeps it; otherwise its
@@ -43,7 +43,7 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         int i = EditWidgetActivity.REQUEST_PICK_FILES;
         Iterable<GifEditFrame> iterable = this.frames;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
@@ -84,7 +84,7 @@ public final class SaveEditedGifsCoroutine extends SuspendLambda implements Func
                 // aborting the remaining frames.
                 result = WidgetUtils.saveBitmapJpeg(90, bitmap, sb2 + ".jpg");
             } catch (Throwable th) {
-                result = h_2.e(th);
+                result = ResultKt.createFailure(th);
             }
             // Falls back to PNG when the JPEG save failed.
             if (result instanceof kotlin.Result.Failure) {

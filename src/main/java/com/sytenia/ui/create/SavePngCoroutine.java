@@ -33,7 +33,7 @@ public final class SavePngCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     public final Object invokeSuspend(Object obj) {
         try {
             Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-            p4.h_2.r(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             File file = new File(this.this$0.getCacheDir(), "background_removal_processed.png");
             if (file.exists()) {
                 file.delete();

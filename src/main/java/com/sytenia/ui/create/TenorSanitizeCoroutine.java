@@ -29,7 +29,7 @@ public final class TenorSanitizeCoroutine extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object result) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(result);
+        kotlin.ResultKt.throwOnFailure(result);
         File file = this.file;
         try {
             EditWidgetActivity editWidgetActivity = this.activity;

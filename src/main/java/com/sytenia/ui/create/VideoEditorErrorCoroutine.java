@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Failure path of the video editor: closes the loader, shows a short error toast and finishes the
@@ -38,7 +38,7 @@ public final class VideoEditorErrorCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object obj) {
         WidgetVideoEditorActivity widgetVideoEditorActivity = this.activity;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // Any failure while dismissing is swallowed, so the toast and finish still happen.
         try {
             ((ProgressMessageDialog) widgetVideoEditorActivity.loader.getValue()).dismiss();

@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import p4.h_2;
+import kotlin.ResultKt;
 
 /**
  * Final step after a successful video edit: closes the loader, returns the output Uri to the
@@ -40,7 +40,7 @@ public final class VideoEditorResultCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object obj) {
         WidgetVideoEditorActivity widgetVideoEditorActivity = this.activity;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // Any failure while dismissing is swallowed, so the result is still set and the activity
         // still finishes.
         try {

@@ -35,7 +35,7 @@ public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.Suspe
     @Override
     public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         EditWidgetActivity editWidgetActivity = this.$context;
         Uri uri = this.$uri;
         // The copy is named "battery_slot_video" and keeps the source's extension, falling back to
@@ -57,7 +57,7 @@ public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.Suspe
                     // processed file is kept.
                     copiedFile.delete();
                 } catch (Throwable th) {
-                    p4.h_2.e(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
             }
         }
@@ -78,7 +78,7 @@ public final class VideoFrameLoader extends kotlin.coroutines.jvm.internal.Suspe
                     try {
                         mediaMetadataRetriever.release();
                     } catch (Throwable th) {
-                        p4.h_2.e(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                 }
                 // With no frame from either source there is no preview, so the whole load returns

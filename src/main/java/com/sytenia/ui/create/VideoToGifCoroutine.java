@@ -41,7 +41,7 @@ public final class VideoToGifCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         EditWidgetActivity editWidgetActivity = this.$context;
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             String resolveVideoPath = EditWidgetActivity.resolveVideoPath(editWidgetActivity, this.$uri);
             if (resolveVideoPath == null) {

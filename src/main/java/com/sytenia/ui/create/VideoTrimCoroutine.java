@@ -35,7 +35,7 @@ public final class VideoTrimCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object obj) {
         File source = this.$source;
         Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        p4.h_2.r(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         File result = null;
         try {
             File videoDir = new File(this.$context.getCacheDir(), "widget_video");
