@@ -527,7 +527,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     // Test records are stored before the "readTestRecord" broadcast so that
                     // receivers can read them.
                     UserState.pendingTestRecord = records
-                    com.mbridge.msdk.video.signal.communication.b_2.t(
+                    com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                         "readTestRecord",
                         LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                     )

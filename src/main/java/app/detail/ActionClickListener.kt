@@ -40,7 +40,7 @@ class ActionClickListener(val owner: RecordPreviewDialog, val action: Int) : Vie
                     val prefsKey = String.format("favorite_%s", link)
                     val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
-                    com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, prefsKey, newFavorited)
+                    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, prefsKey, newFavorited)
 
                     // Sync to Firebase
                     if (search != null) {

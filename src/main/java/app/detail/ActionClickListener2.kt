@@ -45,7 +45,7 @@ class ActionClickListener2(val owner: EditProfileDialog, val action: Int) : View
                     // "group_display_image".
                     val filePath = WidgetUtils.saveBitmapAsPng(6, finalBitmap, fileName)
                     val imagePreferences = com.mbridge.msdk.video.signal.communication.b_2
-                        .e(fileName, "key", filePath, "value")
+                        .appContext(fileName, "key", filePath, "value")
                         .getSharedPreferences("widgetclubapp", 0)
                     if (imagePreferences != null) {
                         PreferenceWriter.putString(imagePreferences, fileName, filePath)

@@ -33,7 +33,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     // If no preferences are returned, the flag is not stored, but ok is still
                     // reported below.
                     if (sharedPreferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "instagram", true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "instagram", true)
                     }
                     onResult?.invoke(SelectActionType.ok)
                 }
@@ -46,7 +46,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "tiktok", true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "tiktok", true)
                     }
                     onResult?.invoke(SelectActionType.ok)
                 }
@@ -59,7 +59,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "twitter", true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "twitter", true)
                     }
                     onResult?.invoke(SelectActionType.ok)
                 }
@@ -71,7 +71,7 @@ class ButtonClickListener(val fragment: SocialFollowFragment, val action: Int) :
                     val context = android.support.v4.media.session.b_2.appContext()
                     val sharedPreferences: SharedPreferences? = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "youtube", true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "youtube", true)
                     }
                     onResult?.invoke(SelectActionType.ok)
                 }

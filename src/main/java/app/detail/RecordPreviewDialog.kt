@@ -91,7 +91,7 @@ class RecordPreviewDialog : DialogFragment() {
         }
 
         val key2 = kotlin.collections.c_2.n(arrayOf<Any>(effectiveId), 1, "collection_%s", "format(...)", "key")
-        prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+        prefs = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
         // bookmarked is reloaded from storage here, and kind 4 of ActionHandler relies on this
         // after toggling.
         bookmarked = prefs?.getBoolean(key2, false) ?: false

@@ -342,7 +342,7 @@ class RecordWidgetDialog : DialogFragment() {
             if (sharedPreferences != null) {
                 // This stores the opposite of the cached flag. refreshStatus then re-reads the
                 // preference, so the flag and icon follow what was written.
-                com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "favorite_$itemId", !viewModel.isFavorite)
+                com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "favorite_$itemId", !viewModel.isFavorite)
             }
             refreshStatus()
         }
@@ -364,7 +364,7 @@ class RecordWidgetDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        com.mbridge.msdk.video.signal.communication.b_2.t(
+        com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
             "closeItemView",
             LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )
@@ -467,7 +467,7 @@ class RecordWidgetDialog : DialogFragment() {
             val key = "collection_${saveData.code}"
             val sharedPreferences = android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
             if (sharedPreferences != null) {
-                com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, true)
+                com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, key, true)
             }
             EventTracker.sendAddCollectionEvent(template.code, template.uid, template.displayType.rawValue)
             return

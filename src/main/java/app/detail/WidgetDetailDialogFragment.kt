@@ -132,7 +132,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
                 // With maxCount 3, counters 0–2 are free, 3 is not, 4 and 5 are free, and 6 is
                 // not.
                 val maxCount = if (value == 0) 3 else value
-                val context = com.mbridge.msdk.video.signal.communication.b_2.e(
+                val context = com.mbridge.msdk.video.signal.communication.b_2.appContext(
                     "widgetSetCounter", "forKey",
                     "widgetSetCounter", "key"
                 )
@@ -248,7 +248,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        com.mbridge.msdk.video.signal.communication.b_2.t(
+        com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
             "closeItemView",
             LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )
@@ -280,7 +280,7 @@ class WidgetDetailDialogFragment : DialogFragment() {
         }
         this.viewModel
             .setBookmark(
-                com.mbridge.msdk.video.signal.communication.b_2.f(
+                com.mbridge.msdk.video.signal.communication.b_2.openPrefs(
                     0, "widgetclubapp",
                     "getSharedPreferences(...)"
                 )?.getBoolean(

@@ -67,7 +67,7 @@ class IconDialogButtonListener(
                         val json = JsonParser().toJsonTree(
                             iconsetEntity.getFullMap()
                         ).toString()
-                        val preferences = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                        val preferences = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                         // When no preferences object is returned, nothing is stored, but the
                         // sample view is still shown.
                         if (preferences != null) {
@@ -106,7 +106,7 @@ class IconDialogButtonListener(
                             val json = JsonParser().toJsonTree(
                                 iconsetEntity.getFullMap()
                             ).toString()
-                            val preferences = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                            val preferences = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                             if (preferences != null) {
                                 PreferenceWriter.putString(preferences, Constants.RECORD_ICONSET_KEY, json)
                             }

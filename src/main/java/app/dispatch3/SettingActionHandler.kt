@@ -315,7 +315,7 @@ class SettingActionHandler(
                 // Cases 9 to 11 store 90, 180 and 365 days, and case 12 removes the key. Widgets
                 // are refreshed after each so they pick up the change.
                 val key = PrefKeys.SERIAL_CODE_DAYS
-                val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0,
+                val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0,
                     "widgetclubapp", "getSharedPreferences(...)")
                 if (preferences != null) {
                     val editor = preferences.edit()
@@ -326,7 +326,7 @@ class SettingActionHandler(
             }
             10 -> {
                 val key = PrefKeys.SERIAL_CODE_DAYS
-                val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0,
+                val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0,
                     "widgetclubapp", "getSharedPreferences(...)")
                 if (preferences != null) {
                     val editor = preferences.edit()
@@ -337,7 +337,7 @@ class SettingActionHandler(
             }
             11 -> {
                 val key = PrefKeys.SERIAL_CODE_DAYS
-                val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0,
+                val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0,
                     "widgetclubapp", "getSharedPreferences(...)")
                 if (preferences != null) {
                     val editor = preferences.edit()
@@ -348,7 +348,7 @@ class SettingActionHandler(
             }
             12 -> {
                 val key = PrefKeys.SERIAL_CODE_DAYS
-                val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0,
+                val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0,
                     "widgetclubapp", "getSharedPreferences(...)")
                 if (preferences != null) {
                     preferences.edit().remove(key).commit()

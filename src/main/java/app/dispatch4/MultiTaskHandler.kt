@@ -330,11 +330,11 @@ class MultiTaskHandler : BillingCallbacks {
                         FirestoreSync.recordPurchase(packageId, orderId)
                         val flagKey = Products.purchasedFlagKey
                         val app = MyApp.instance
-                        val preferences: SharedPreferences? = com.mbridge.msdk.video.signal.communication.b_2.f(
+                        val preferences: SharedPreferences? = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(
                             0, "widgetclubapp", "getSharedPreferences(...)"
                         )
                         if (preferences != null) {
-                            com.mbridge.msdk.video.signal.communication.b_2.s(preferences, flagKey, true)
+                            com.mbridge.msdk.video.signal.communication.b_2.putBoolean(preferences, flagKey, true)
                         }
                     }
                     if (PurchaseRegistry.shared.ownedPackageIds().contains(packageId)) {
@@ -437,11 +437,11 @@ class MultiTaskHandler : BillingCallbacks {
                     FirestoreSync.recordPurchase(packageId, orderId)
                     val flagKey = Products.purchasedFlagKey
                     val app = MyApp.instance
-                    val preferences: SharedPreferences? = com.mbridge.msdk.video.signal.communication.b_2.f(
+                    val preferences: SharedPreferences? = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(
                         0, "widgetclubapp", "getSharedPreferences(...)"
                     )
                     if (preferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(preferences, flagKey, true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(preferences, flagKey, true)
                     }
                 }
                 if (PurchaseRegistry.shared.ownedPackageIds().contains(packageId)) {

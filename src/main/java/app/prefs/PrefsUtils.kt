@@ -100,7 +100,7 @@ object PrefsUtils {
 
     @JvmStatic
     fun writeBooleanPref(forKey: String, value: Boolean) {
-        android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { com.mbridge.msdk.video.signal.communication.b_2.s(this, forKey, value) }
+        android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)?.apply { com.mbridge.msdk.video.signal.communication.b_2.putBoolean(this, forKey, value) }
     }
 
     @JvmStatic

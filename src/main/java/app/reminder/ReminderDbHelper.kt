@@ -88,7 +88,7 @@ class ReminderDbHelper(context: Context) : SQLiteOpenHelper(context, "RemindMeDB
         }
         // Update only: with no row for this id nothing is written and no error is raised.
         writableDatabase.update("Reminder", contentValues,
-            com.mbridge.msdk.video.signal.communication.b_2.h(reminder.id, "id="), null)
+            com.mbridge.msdk.video.signal.communication.b_2.withPrefix(reminder.id, "id="), null)
         writableDatabase.close()
     }
 

@@ -30,7 +30,7 @@ class TaskCompleteHandler(val kind: Int) : OnCompleteListener<Any> {
                     PrefsUtils.writeStringPref(token, "FCM_TOKEN")
                     val firestore = FirestoreRepository.db
                     val userId = MyApp.userId
-                    val context = com.mbridge.msdk.video.signal.communication.b_2.e(
+                    val context = com.mbridge.msdk.video.signal.communication.b_2.appContext(
                         "FCM_TOKEN", "forKey", "FCM_TOKEN", "key"
                     )
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)

@@ -95,10 +95,10 @@ class BillingListener(private val activity: MainActivity) : BillingCallbacks {
                     AppLog.i(pcp)
                     FirestoreRepository.recordPurchase(deviceId, orderId)
                     // flag in the app preferences that a purchase was recorded
-                    val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0,
+                    val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0,
                         "widgetclubapp", "getSharedPreferences(...)")
                     if (preferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(preferences, Constants.hasPurchasedKey, true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(preferences, Constants.hasPurchasedKey, true)
                     }
                 }
 

@@ -38,7 +38,7 @@ class NavigationListener(
                         // Nur, wenn der Nutzer mind. zweimal auf Entwürfe klickt, wird gereloadet
                         AppState.shouldReloadDrafts = true
                         AppState.shouldReloadCollection = true
-                        com.mbridge.msdk.video.signal.communication.b_2.t(
+                        com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                             "reloadMyCollection",
                             LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext()),
                         )

@@ -47,7 +47,7 @@ internal class WalkthroughStepAction(
       val context: Context = android.support.v4.media.session.b_2.appContext()
       val sharedPreferences: SharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
       if (sharedPreferences != null) {
-        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "walkthroughEnd", true)
+        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "walkthroughEnd", true)
       }
       if (AppState.appVersion.isEmpty() || AppState.appId.isEmpty()) {
         activity.startActivity(Intent(activity, WalkthroughPaymentActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -59,7 +59,7 @@ internal class WalkthroughStepAction(
       val context: Context = android.support.v4.media.session.b_2.appContext()
       val sharedPreferences: SharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
       if (sharedPreferences != null) {
-        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "walkthroughEnd", true)
+        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "walkthroughEnd", true)
       }
     } else {
       // Steps 1 and 2 fade the pager out, and the end action receives the new index.
@@ -73,7 +73,7 @@ internal class WalkthroughStepAction(
         Handler(Looper.getMainLooper()).postDelayed(LayoutMetrics2(2, view), 1000L)
         val uid = MyApp.userId
         val uidPair = Pair("uid", uid)
-        val context: Context = com.mbridge.msdk.video.signal.communication.b_2.e(
+        val context: Context = com.mbridge.msdk.video.signal.communication.b_2.appContext(
           "recommendTemplateKeys", "forKey", "recommendTemplateKeys", "key"
         )
         val sharedPreferences: SharedPreferences = context.getSharedPreferences("widgetclubapp", 0)

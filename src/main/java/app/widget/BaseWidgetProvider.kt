@@ -389,7 +389,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // and commit writes synchronously.
             if (pending) {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
-                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
+                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.putBoolean(it, key, true) }
             } else {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
@@ -400,7 +400,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val key = "music_resize_reload_pending_$widgetId"
             if (pending) {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
-                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
+                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.putBoolean(it, key, true) }
             } else {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
@@ -411,7 +411,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val key = "small_animate_resize_reload_pending_$widgetId"
             if (pending) {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
-                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
+                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.putBoolean(it, key, true) }
             } else {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()
@@ -424,7 +424,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             alternateLayoutCache[widgetId] = alternate
             if (alternate) {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
-                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.s(it, key, true) }
+                    ?.let { com.mbridge.msdk.video.signal.communication.b_2.putBoolean(it, key, true) }
             } else {
                 android.support.v4.media.session.b_2.appContext().getSharedPreferences("widgetclubapp", 0)
                     ?.edit()?.remove(key)?.commit()

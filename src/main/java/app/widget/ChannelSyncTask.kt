@@ -63,12 +63,12 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                     val channelJsonKey = StringFormatter.concat(Constants.channelDataKey, "_", key)
                     val channelJsonStr = response.getChild("channel").toJsonString()
                     channelJsonStr?.let { json ->
-                        val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                        val prefs = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                         if (prefs != null) AppUtils.saveStringPreference(prefs, channelJsonKey, json)
                     }
                     val channelImageKey = StringFormatter.concat(Constants.channelImageUrlKey, "_", key)
                     val channelLocalPhotoKey = Constants.channelImageKey + "_" + key
-                    val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                    val prefs = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                     // A missing saved URL reads as "", so any non-empty image URL triggers a
                     // download.
                     val savedChannelPhoto = prefs?.getString(channelImageKey, null) ?: ""
@@ -103,12 +103,12 @@ class ChannelSyncTask : Function2<Any?, Any?, Any?> {
                         val videoJsonKey = Constants.channelDataKey + "_" + key + "_" + index
                         val videoJsonStr = JsonWrapper(response.getChild("videos"), index).toJsonString()
                         videoJsonStr?.let { json ->
-                            val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                            val prefs = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                             if (prefs != null) AppUtils.saveStringPreference(prefs, videoJsonKey, json)
                         }
                         val videoImageKey = Constants.channelImageUrlKey + "_" + key + "_" + index
                         val videoLocalPhotoKey = Constants.channelImageKey + "_" + key + "_" + index
-                        val prefs = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                        val prefs = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                         val savedVideoPhoto = prefs?.getString(videoImageKey, null) ?: ""
                         val videoPhotoUrl = video.thumbnail
                         if (videoPhotoUrl.length > 0 && (savedVideoPhoto != videoPhotoUrl || activeContext)) {

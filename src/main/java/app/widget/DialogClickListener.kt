@@ -33,7 +33,7 @@ class DialogClickListener(val owner: VideoDialogFragment, val action: Int) : Vie
                 if (sharedPreferences != null) {
                     // Stores the current sound choice. The dialog is dismissed even when
                     // preferences are unavailable.
-                    com.mbridge.msdk.video.signal.communication.b_2.s(
+                    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(
                         sharedPreferences,
                         "widgetInfoSampleView1",
                         isSoundOn

@@ -95,7 +95,7 @@ class LargeWidgetCallback(
                 val key = c_2.n(
                     arrayOf(activity.widgetSize.name, keyWidgetId.toString()), 2, format, "format(...)", "forKey"
                 )
-                val value = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+                val value = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                 if (value != null) {
                     val editor = value.edit()
                     editor.putInt(key, size)

@@ -48,21 +48,21 @@ class PartnerSyncTask(
                 // With forceUpdate every item is stored; otherwise only the item whose widgetId
                 // equals targetId.
                 if (forceUpdate || targetId == item.widget_id) {
-                    writeStringPref(item.text, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerTextKey, "_", widgetKey, "_", item.widget_id))
-                    writeStringPref(item.text1, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText1Key, "_", widgetKey, "_", item.widget_id))
-                    writeStringPref(item.text2, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText2Key, "_", widgetKey, "_", item.widget_id))
-                    writeStringPref(item.text3, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerText3Key, "_", widgetKey, "_", item.widget_id))
-                    writeIntPref(item.size, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerSizeKey, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerTextKey, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text1, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerText1Key, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text2, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerText2Key, "_", widgetKey, "_", item.widget_id))
+                    writeStringPref(item.text3, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerText3Key, "_", widgetKey, "_", item.widget_id))
+                    writeIntPref(item.size, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerSizeKey, "_", widgetKey, "_", item.widget_id))
                     // date and updatedAt are written only when non-null, so a null leaves the
                     // earlier stored value in place.
-                    item.date?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerDateKey, "_", widgetKey, "_", item.widget_id)) }
-                    writeStringPref(item.url, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUrlKey, "_", widgetKey, "_", item.widget_id))
-                    item.updated_at?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerUpdatedAtKey, "_", widgetKey, "_", item.widget_id)) }
+                    item.date?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerDateKey, "_", widgetKey, "_", item.widget_id)) }
+                    writeStringPref(item.url, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerUrlKey, "_", widgetKey, "_", item.widget_id))
+                    item.updated_at?.let { writeDatePref(it, com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerUpdatedAtKey, "_", widgetKey, "_", item.widget_id)) }
                     Objects.toString(item.date)
                     Objects.toString(item.updated_at)
                     L7.e_2.debug(arrayOf<Any?>())
-                    val statePhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoUrlKey, "_", widgetKey, "_", item.widget_id)
-                    val localPhotoKey = com.mbridge.msdk.video.signal.communication.b_2.j(Constants.partnerPhotoKey, "_", widgetKey, "_", item.widget_id)
+                    val statePhotoKey = com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerPhotoUrlKey, "_", widgetKey, "_", item.widget_id)
+                    val localPhotoKey = com.mbridge.msdk.video.signal.communication.b_2.concat(Constants.partnerPhotoKey, "_", widgetKey, "_", item.widget_id)
                     val localPhotoUri = readStringPref(statePhotoKey)
                     // Shared with the download callback, which reads the final URL from it
                     val resolvedPhotoUrl = Ref.ObjectRef<String>()

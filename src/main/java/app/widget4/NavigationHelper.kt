@@ -618,13 +618,13 @@ object NavigationHelper {
 
             DynamicHandleType.contact -> {
                 AppState.contactOpened = true
-                PrefsProvider.t("readContact", LocalBroadcastManager.getInstance(b_2.appContext()))
+                PrefsProvider.sendBroadcast("readContact", LocalBroadcastManager.getInstance(b_2.appContext()))
                 Logger2.relayFourth()
             }
 
             DynamicHandleType.fortune -> {
                 AppState.fortunePending = true
-                PrefsProvider.t("readFortune", LocalBroadcastManager.getInstance(b_2.appContext()))
+                PrefsProvider.sendBroadcast("readFortune", LocalBroadcastManager.getInstance(b_2.appContext()))
                 Logger2.relayFourth()
             }
 
@@ -665,7 +665,7 @@ object NavigationHelper {
             AppState.dynamicHandleType = handleType
             AppState.lastError = code
             AppState.lastMessage = option
-            PrefsProvider.t("readHandle", LocalBroadcastManager.getInstance(b_2.appContext()))
+            PrefsProvider.sendBroadcast("readHandle", LocalBroadcastManager.getInstance(b_2.appContext()))
         }
     }
 

@@ -162,7 +162,7 @@ fun setTappedFlag(targetKey: String, isTapped: Boolean, appWidgetId: Int?) {
     val key = getTappedKey(appWidgetId, targetKey)
     val sharedPreferences = android.support.v4.media.session.b_2.appContext()
         .getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE) ?: return
-    com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, isTapped)
+    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, key, isTapped)
 }
 
 // ─── JSON Parsing ───

@@ -87,7 +87,7 @@ object XiaomiCompat {
         val prefs: SharedPreferences? = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         if (prefs != null) {
             // Writes true under the same key the getter reads. Nothing here clears it.
-            com.mbridge.msdk.video.signal.communication.b_2.s(prefs, "xiaomiShortcutPermissionCompleted", true)
+            com.mbridge.msdk.video.signal.communication.b_2.putBoolean(prefs, "xiaomiShortcutPermissionCompleted", true)
         }
     }
 

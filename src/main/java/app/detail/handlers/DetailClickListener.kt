@@ -61,7 +61,7 @@ class DetailClickListener(
         val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
-            com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, favoriteKey, isFavorite)
+            com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, favoriteKey, isFavorite)
         }
 
         a.refreshSavedStates()

@@ -584,7 +584,7 @@ class LambdaDispatcher(
                 val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
                 // Fall back to the uid stored in preferences
                 val uid: String = if (MyApp.userId.isEmpty()) {
-                    val context = com.mbridge.msdk.video.signal.communication.b_2.e("uid", "forKey", "uid", "key")
+                    val context = com.mbridge.msdk.video.signal.communication.b_2.appContext("uid", "forKey", "uid", "key")
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     sharedPreferences?.getString("uid", null) ?: ""
                 } else {

@@ -68,7 +68,7 @@ class LivePhotoDetailClickListener(
                 val j = activity.viewModel.isFavorite()
                 val context = android.support.v4.media.session.b_2.appContext()
                 context.getSharedPreferences("widgetclubapp", 0)?.let {
-                    com.mbridge.msdk.video.signal.communication.b_2.s(it, key, j)
+                    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(it, key, j)
                 }
                 activity.refreshFavoriteIcons()
                 // Favoriting saves the item, records a view and sends an event. Unfavoriting

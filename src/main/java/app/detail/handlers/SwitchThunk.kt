@@ -41,7 +41,7 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
                 // An empty in-memory uid falls back to the stored "uid" preference. A missing
                 // preference gives "", which differs from any non-empty owner id.
                 if (MyApp.userId.length == 0) {
-                    val context = com.mbridge.msdk.video.signal.communication.b_2.e("uid", "forKey", "uid", "key")
+                    val context = com.mbridge.msdk.video.signal.communication.b_2.appContext("uid", "forKey", "uid", "key")
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     uid = sharedPreferences?.getString("uid", null) ?: ""
                 } else {
@@ -65,7 +65,7 @@ class SwitchThunk(@JvmField val caseIndex: Int, @JvmField val first: Any?, @JvmF
                 val ownerId = entity.userId
                 val uid: String
                 if (MyApp.userId.length == 0) {
-                    val context = com.mbridge.msdk.video.signal.communication.b_2.e("uid", "forKey", "uid", "key")
+                    val context = com.mbridge.msdk.video.signal.communication.b_2.appContext("uid", "forKey", "uid", "key")
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     uid = sharedPreferences?.getString("uid", null) ?: ""
                 } else {

@@ -73,7 +73,7 @@ class WallpaperDetailClickHandler(val activity: WallpaperDetailActivity, val act
                 val sharedPreferences: SharedPreferences =
                     context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
                 if (sharedPreferences != null) {
-                    com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, favKey, isFavorite)
+                    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, favKey, isFavorite)
                 }
 
                 // The UI is refreshed after the local save and before the remote writes.

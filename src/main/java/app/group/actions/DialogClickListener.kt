@@ -88,7 +88,7 @@ class DialogClickListener(
                     // The text is stored before the broadcast, so receivers that reload read the
                     // new value. Empty input changes nothing.
                     WidgetStore.titleText = text
-                    BroadcastHelper.t(
+                    BroadcastHelper.sendBroadcast(
                         "reloadEditWidget",
                         LocalBroadcastManager.getInstance(MediaSessionUtils.appContext())
                     )

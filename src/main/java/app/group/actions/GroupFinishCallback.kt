@@ -41,12 +41,12 @@ class GroupFinishCallback(
                     group.title
                     logHelper.relayFourth()
                     openGroupDetail(mainActivity, group)
-                    val context = com.mbridge.msdk.video.signal.communication.b_2.e(
+                    val context = com.mbridge.msdk.video.signal.communication.b_2.appContext(
                         "firstGroup", "forKey", "firstGroup", "key"
                     )
                     val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                     if (sharedPreferences != null) {
-                        com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, "firstGroup", true)
+                        com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, "firstGroup", true)
                     }
                     // The activity is finished only after the group has been opened and the flag
                     // handled.

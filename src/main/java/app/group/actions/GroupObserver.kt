@@ -52,7 +52,7 @@ class GroupObserver(private val activity: GroupDetailActivity, private val mode:
                         val bytesKey = StringFormatter.concat(Constants.AVATAR_KEY_PREFIX, groupEntity.docId)
                         LoggerHolder.logger.e()
                         val sharedPreferences = com.mbridge.msdk.video.signal.communication.b_2
-                            .e(bytesKey, "key", "", "value")
+                            .appContext(bytesKey, "key", "", "value")
                             .getSharedPreferences("widgetclubapp", 0)
                         if (sharedPreferences != null) {
                             AppUtils.saveStringPreference(sharedPreferences, bytesKey, "")

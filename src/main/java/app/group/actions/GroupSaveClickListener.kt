@@ -68,7 +68,7 @@ class GroupSaveClickListener(
             val groupImage = activity.groupImage!!
             LoggerHolder.instance.relayFourth()
             val encodedImage = AppUtils.bitmapToString(6, groupImage, "group_display_image")
-            val imagePrefs = com.mbridge.msdk.video.signal.communication.b_2.e(
+            val imagePrefs = com.mbridge.msdk.video.signal.communication.b_2.appContext(
                 "group_display_image", "key", encodedImage, "value"
             ).getSharedPreferences("widgetclubapp", 0)
             if (imagePrefs != null) {

@@ -50,11 +50,11 @@ class HelpLinkClickListener(private val mode: Int) : android.view.View.OnClickLi
                 NavigationHelper.openUrl(null, url)
             }
             5 -> WidgetHelper.reportDeviceInfo()
-            6 -> com.mbridge.msdk.video.signal.communication.b_2.t(
+            6 -> com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                 "openDatePikcer",
                 LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
             )
-            7 -> com.mbridge.msdk.video.signal.communication.b_2.t(
+            7 -> com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                 "openTextPikcer",
                 LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
             )

@@ -103,7 +103,7 @@ class ClickActionListener(
                 itemEnry.notifyDataSetChanged()
                 LocalBroadcastManager.getInstance(viewHolder.itemView.context)
                     .sendBroadcast(Intent("updateFlipPhotoHeader"))
-                com.mbridge.msdk.video.signal.communication.b_2.t(
+                com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                     "reloadEditWidget",
                     LocalBroadcastManager.getInstance(viewHolder.itemView.context)
                 )

@@ -263,7 +263,7 @@ class ClickActionListener(
                 val sharedPreferences: SharedPreferences? =
                     context.getSharedPreferences("widgetclubapp", 0)
                 if (sharedPreferences != null) {
-                    com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, dontShowAgain)
+                    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, key, dontShowAgain)
                 }
                 // The dialog is dismissed even when no preferences were returned and nothing was
                 // saved.

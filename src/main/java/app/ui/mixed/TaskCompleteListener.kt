@@ -70,7 +70,7 @@ class TaskCompleteListener(
                 // Stored as epoch milliseconds, so a Date one second after the epoch stores 1000.
                 val time = updatedAt.time
                 val updatedAtKey = Constants.GROUP_UPDATED_AT_KEY + context.groupInfo().groupId()
-                val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0,
+                val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0,
                     "widgetclubapp", "getSharedPreferences(...)")
                 if (preferences != null) {
                     val editor = preferences.edit()

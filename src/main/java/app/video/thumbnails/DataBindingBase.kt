@@ -112,7 +112,7 @@ class DataBindingBase(val target: Any, val kind: Int) : View.OnClickListener {
                 // The size is stored before the broadcast so receivers of "reloadCreateWidget"
                 // read the new value.
                 WidgetStore.selectedType = target as WidgetSize
-                com.mbridge.msdk.video.signal.communication.b_2.t(
+                com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                     "reloadCreateWidget",
                     LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
                 )

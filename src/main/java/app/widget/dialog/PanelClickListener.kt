@@ -36,7 +36,7 @@ class PanelClickListener(val owner: IconInfoFragment, val action: Int) : View.On
                 val prefs = context.getSharedPreferences("widgetclubapp", 0)
                 // The dialog is dismissed whether or not the state was written.
                 if (prefs != null) {
-                    com.mbridge.msdk.video.signal.communication.b_2.s(prefs, "iconInfoSampleView1", state)
+                    com.mbridge.msdk.video.signal.communication.b_2.putBoolean(prefs, "iconInfoSampleView1", state)
                 }
                 f.dismiss()
             }

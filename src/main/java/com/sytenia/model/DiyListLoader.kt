@@ -20,7 +20,7 @@ class DiyListLoader(
                 val tag = H_2<Any>()
                 val data = HashMap<String, Any>()
                 val tempLang = if (MyApp.isJapanese) "ja" else "en"
-                val context = b_2.e("show_diy_all", "forKey", "show_diy_all", "key")
+                val context = b_2.appContext("show_diy_all", "forKey", "show_diy_all", "key")
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 // The file suffix is all_ja or all_en when show_diy_all is set, otherwise ja or
                 // en. For example, Japanese with the flag off requests diys_top_v1_ja.json.
@@ -39,7 +39,7 @@ class DiyListLoader(
                 val tag = H_2<Any>()
                 val data = HashMap<String, Any>()
                 val tempLang = if (MyApp.isJapanese) "ja" else "en"
-                val context = b_2.e("show_diy_all", "forKey", "show_diy_all", "key")
+                val context = b_2.appContext("show_diy_all", "forKey", "show_diy_all", "key")
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
                 val url = String.format(
                     "https://s.diyhub.example/api/test-list/diys_v1_%s.json",

@@ -19,7 +19,7 @@ object FavoriteManager {
         val context = android.support.v4.media.session.b_2.appContext()
         val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)
         if (sharedPreferences != null) {
-            com.mbridge.msdk.video.signal.communication.b_2.s(sharedPreferences, key, isFavorite)
+            com.mbridge.msdk.video.signal.communication.b_2.putBoolean(sharedPreferences, key, isFavorite)
         }
 
         if (searchEntity != null) {

@@ -111,7 +111,7 @@ class WidgetSetModel {
     val isPartnerItemSaved: Boolean
         get() {
             val key = Constants.PARTNER_ITEM_IDS_KEY
-            val array = (b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+            val array = (b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                 ?.getString(key, null) ?: "")
             if (array.isEmpty()) return false
             val ids = array.split(",")
@@ -144,7 +144,7 @@ class WidgetSetModel {
             return true
         }
         if (expiredType != ExpiredType.unowned) {
-            val preferences = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+            val preferences = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
             var map: Map<String, Date>? = null
             if (preferences != null) {
                 val parser = JsonParser()
@@ -235,10 +235,10 @@ class WidgetSetModel {
      * partner key.
      */
     fun loadPartnerData(): String {
-        val key = b_2.j(
+        val key = b_2.concat(
             Constants.PARTNER_DATA_KEY_PREFIX, "_", partnerItemId, "_", partnerDocId
         )
-        return b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+        return b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
             ?.getString(key, null) ?: ""
     }
 
@@ -303,7 +303,7 @@ class WidgetSetModel {
         fun getSavedIndex(widgetId: Int, widgetSize: String): Int {
             // The format receives the size first and the id second, as text.
             val key = String.format(Constants.SAVED_INDEX_KEY_FORMAT, widgetSize, widgetId.toString())
-            val index = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+            val index = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
                 ?.getInt(key, 0) ?: 0
             LoggerHolder.logger.log()
             return index

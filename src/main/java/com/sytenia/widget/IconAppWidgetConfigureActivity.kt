@@ -116,7 +116,7 @@ class IconAppWidgetConfigureActivity :
         }
         val iconsetStr =
             com.mbridge.msdk.video.signal.communication.b_2
-                .f(
+                .openPrefs(
                     Context.MODE_PRIVATE,
                     "widgetclubapp",
                     "getSharedPreferences(...)",
@@ -216,7 +216,7 @@ class IconAppWidgetConfigureActivity :
                         // The config is stored before updateWidget runs, and updateWidget is given
                         // only the id.
                         com.mbridge.msdk.video.signal.communication.b_2
-                            .f(
+                            .openPrefs(
                                 Context.MODE_PRIVATE,
                                 "widgetclubapp",
                                 "getSharedPreferences(...)",

@@ -35,7 +35,7 @@ class WidgetPinnedReceiver : BroadcastReceiver() {
 
         // Remember the design index chosen for the pinned widget
         val pinnedKey = Constants.WIDGET_PREVIEW_IDX.format(widgetName, widgetId.toString())
-        val prefs = b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+        val prefs = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
         // commit = true writes synchronously, so the chosen index is saved before the widget
         // update below runs.
         prefs?.edit(commit = true) {

@@ -92,7 +92,7 @@ class EditWidgetBitmapLoader(
                 activity.entity.setBackImage(it)
             }
 
-            com.mbridge.msdk.video.signal.communication.b_2.t(
+            com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
                 ActionKey.reloadEditWidget.name,
                 LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext()),
             )

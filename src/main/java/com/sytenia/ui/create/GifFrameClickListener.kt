@@ -60,7 +60,7 @@ class GifFrameClickListener(
                 val frame = Registry.items.getOrNull(pos) ?: return
                 // Crops from baseBitmap when it is present, otherwise from bitmap.
                 val sourceBitmap = frame.baseBitmap ?: frame.bitmap
-                val sourceName = com.mbridge.msdk.video.signal.communication.b_2.h(
+                val sourceName = com.mbridge.msdk.video.signal.communication.b_2.withPrefix(
                     System.currentTimeMillis(),
                     "gif_frame_src_"
                 )

@@ -39,7 +39,7 @@ internal suspend fun reloadEditWidgets(activity: EditWidgetActivity, editItems: 
         activity.entity.setBackImage(first)
         // The broadcast goes out only after every write above, so reloadEditWidget receivers read
         // the updated items.
-        com.mbridge.msdk.video.signal.communication.b_2.t(
+        com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
             "reloadEditWidget",
             LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )

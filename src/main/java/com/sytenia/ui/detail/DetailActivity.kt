@@ -491,7 +491,7 @@ class DetailActivity : BaseActivityForEdgeToEdge() {
         locationClient = null
         val moveKey = intent.getStringExtra("MOVE_KEY").toString()
         ExtendedDataHolder.remove(moveKey)
-        com.mbridge.msdk.video.signal.communication.b_2.t(
+        com.mbridge.msdk.video.signal.communication.b_2.sendBroadcast(
             "closeItemView",
             LocalBroadcastManager.getInstance(android.support.v4.media.session.b_2.appContext())
         )

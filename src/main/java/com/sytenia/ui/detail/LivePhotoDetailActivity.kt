@@ -311,7 +311,7 @@ class LivePhotoDetailActivity : BaseActivityForEdgeToEdge() {
         }
 
         val collectionKey = String.format("collection_%s", searchEntity.effectiveItemId)
-        val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(0, "widgetclubapp", "getSharedPreferences(...)")
+        val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
         viewModel.isBookmark = preferences?.getBoolean(collectionKey, false) ?: false
         if (viewModel.isBookmark) {
             WidgetUtils.setImageTintFromColorRes(binding.collectionBtn, 2131099871)

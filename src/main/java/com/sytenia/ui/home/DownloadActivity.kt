@@ -639,7 +639,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         normalizedEntity.contents = listAdapter.items
         val iconsetJsonObject = normalizedEntity.getFullMap()
         val inputIconsetJson = JsonEncoder().toJsonTree(iconsetJsonObject).toString()
-        val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(
+        val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(
             0,
             "widgetclubapp",
             "getSharedPreferences(...)"
@@ -720,7 +720,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         normalizedEntity.contents = listAdapter.items
         val iconsetJsonObject = normalizedEntity.getFullMap()
         val inputIconsetJson = JsonEncoder().toJsonTree(iconsetJsonObject).toString()
-        val preferences = com.mbridge.msdk.video.signal.communication.b_2.f(
+        val preferences = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(
             0,
             "widgetclubapp",
             "getSharedPreferences(...)"
