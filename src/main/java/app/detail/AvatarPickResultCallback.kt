@@ -90,7 +90,7 @@ class AvatarPickResultCallback(private val fragment: EditProfileDialog, private 
                     // Any other code, including RESULT_CANCELED (0), uses this third message.
                     messageId = 2132018660
                 }
-                kotlin.collections.c_2.w(context, "requireContext(...)", messageId, context)
+                kotlin.collections.c_2.showToast(context, "requireContext(...)", messageId, context)
             }
         }
     }

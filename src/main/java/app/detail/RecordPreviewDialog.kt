@@ -77,7 +77,7 @@ class RecordPreviewDialog : DialogFragment() {
         // their previous state.
         val effectiveId = getRecordLink() ?: return
 
-        val key = kotlin.collections.c_2.n(arrayOf<Any>(effectiveId), 1, "favorite_%s", "format(...)", "key")
+        val key = kotlin.collections.c_2.format(arrayOf<Any>(effectiveId), 1, "favorite_%s", "format(...)", "key")
         val context = android.support.v4.media.session.b_2.appContext()
         var prefs = context.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
         // A missing preference reads as false.
@@ -90,7 +90,7 @@ class RecordPreviewDialog : DialogFragment() {
             binding!!.favBtn.setImageResource(2131231207)
         }
 
-        val key2 = kotlin.collections.c_2.n(arrayOf<Any>(effectiveId), 1, "collection_%s", "format(...)", "key")
+        val key2 = kotlin.collections.c_2.format(arrayOf<Any>(effectiveId), 1, "collection_%s", "format(...)", "key")
         prefs = com.mbridge.msdk.video.signal.communication.b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")
         // bookmarked is reloaded from storage here, and kind 4 of ActionHandler relies on this
         // after toggling.

@@ -191,7 +191,7 @@ class TemplatePreviewDialog : ThemedDialogFragment() {
         if (background.imgSrc.isEmpty()) {
             val context = requireContext()
             // Reports the missing image source to the user
-            kotlin.collections.c_2.w(context, "requireContext(...)", R.string.image_not_found, context)
+            kotlin.collections.c_2.showToast(context, "requireContext(...)", R.string.image_not_found, context)
             return
         }
 

@@ -350,7 +350,7 @@ class WidgetDesignDialog : DialogFragment() {
                     val bitmaps = ArrayList<Bitmap?>(design6.gifSrc.size)
                     for (i1 in design6.gifSrc.indices) bitmaps.add(null)
                     val queue6 = TaskQueue(12, false)
-                    val msg = kotlin.collections.c_2.i(design6.gifSrc.size, "0/")
+                    val msg = kotlin.collections.c_2.withPrefix(design6.gifSrc.size, "0/")
                     dialogHelper.showTimedDialog(context, msg, null)
 
                     for (i in design6.gifSrc.indices) {

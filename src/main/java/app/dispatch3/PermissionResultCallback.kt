@@ -47,7 +47,7 @@ class PermissionResultCallback(
                         context = fragment.requireContext()
                         messageId = 2132018097
                     }
-                    kotlin.collections.c_2.w(context, "requireContext(...)", messageId, context)
+                    kotlin.collections.c_2.showToast(context, "requireContext(...)", messageId, context)
                 }
             }
 
@@ -72,7 +72,7 @@ class PermissionResultCallback(
                             LoggerHolder.logger.logError()
                         }
                         val context = fragment.requireContext()
-                        kotlin.collections.c_2.w(context, "requireContext(...)", 2132018097, context)
+                        kotlin.collections.c_2.showToast(context, "requireContext(...)", 2132018097, context)
                         continue
                     }
                     LoggerHolder.logger.log()

@@ -651,7 +651,7 @@ class SettingActionHandler(
                 if (ContextCompat.checkSelfPermission(fragment.requireContext(),
                         "android.permission.READ_CALENDAR") == 0) {
                     val context = fragment.requireContext()
-                    kotlin.collections.c_2.w(context, "requireContext(...)", 2132018098, context)
+                    kotlin.collections.c_2.showToast(context, "requireContext(...)", 2132018098, context)
                     DebugLog.debug()
                 } else {
                     DebugLog.debug()

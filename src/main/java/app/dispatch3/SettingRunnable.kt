@@ -29,7 +29,7 @@ class SettingRunnable(
                 val root2 = (fragment.binding!!.root as ConstraintLayout).context
                 WidgetStore.updateAllWidgets(root2)
                 val root3 = (fragment.binding!!.root as ConstraintLayout).context
-                kotlin.collections.c_2.w(root3, "getContext(...)", 2132018201, root3)
+                kotlin.collections.c_2.showToast(root3, "getContext(...)", 2132018201, root3)
                 // Closes the timed dialog again after two seconds
                 fragment.handler.postDelayed(SettingRunnable(fragment, 3), 2000L)
             }

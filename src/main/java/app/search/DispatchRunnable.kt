@@ -142,7 +142,7 @@ class DispatchRunnable(
                     DialogHelper.showSubscriptionSuccess((activity.binding!!.root as ConstraintLayout).context)
                     RecordWidgetStore.updateAllWidgets((activity.binding!!.root as ConstraintLayout).context)
                     val context = (activity.binding!!.root as ConstraintLayout).context
-                    kotlin.collections.c_2.w(context, "getContext(...)", 2132018135, context)
+                    kotlin.collections.c_2.showToast(context, "getContext(...)", 2132018135, context)
                     UserStore.purchasedProductId = productId
                     PurchaseStore.recordPurchase(purchaseToken)
                     handler.postDelayed(PaymentCloseTask(activity, 1), 2000L)

@@ -58,7 +58,7 @@ class DownloadClickListener(
                     // are still refreshed below.
                     if (checkedItems.size == 0) {
                         val applicationContext = activity.applicationContext
-                        kotlin.collections.c_2.w(
+                        kotlin.collections.c_2.showToast(
                             applicationContext,
                             "getApplicationContext(...)",
                             2132018247,

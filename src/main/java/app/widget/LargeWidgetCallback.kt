@@ -92,7 +92,7 @@ class LargeWidgetCallback(
                 // keeps its own selection.
                 val format = Constants.WIDGET_SELECTION_KEY_FORMAT
                 val keyWidgetId = activity.appWidgetId
-                val key = c_2.n(
+                val key = c_2.format(
                     arrayOf(activity.widgetSize.name, keyWidgetId.toString()), 2, format, "format(...)", "forKey"
                 )
                 val value = b_2.openPrefs(0, "widgetclubapp", "getSharedPreferences(...)")

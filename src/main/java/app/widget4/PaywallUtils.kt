@@ -124,7 +124,7 @@ object PaywallUtils {
                 "https://cdn.example/images/sampleuser2/sampleitem8/sample-image-8.jpg?q=70&w=500"
         ) else _images)) {
             imgList.map { url ->
-                val _path = Regex("/images/.+?/(.+?)/").find(url)?.groups?.get(1)?.value ?: c_2.k("toString(...)")
+                val _path = Regex("/images/.+?/(.+?)/").find(url)?.groups?.get(1)?.value ?: c_2.randomId("toString(...)")
                 // The first URL with a given key wins, and later duplicates are skipped.
                 if (selectedKeys.contains(_path)) {
                     LogTree.log()

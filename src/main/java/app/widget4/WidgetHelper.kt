@@ -426,7 +426,7 @@ fun getLauncherType(context: Context): WidgetMode? {
 }
 
 fun reportDeviceInfo() {
-    val docId = kotlin.collections.c_2.k("toString(...)")
+    val docId = kotlin.collections.c_2.randomId("toString(...)")
     val data = mapOf(
         "uid" to MyApp.userId,
         "createdAt" to Date()

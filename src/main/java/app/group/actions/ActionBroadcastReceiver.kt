@@ -363,7 +363,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                     when{
                         intent.action == "toastRestore" ->{
                             val applicationContext = mPaymentActivity.applicationContext
-                            kotlin.collections.c_2.w(applicationContext, "getApplicationContext(...)", R.string.failed_purchase_widget, applicationContext)
+                            kotlin.collections.c_2.showToast(applicationContext, "getApplicationContext(...)", R.string.failed_purchase_widget, applicationContext)
                         }
                     }
                 }
@@ -568,7 +568,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                     when{
                         intent.action == "toastRestore" ->{
                             val applicationContext = mPaymentActivity.applicationContext
-                            kotlin.collections.c_2.w(applicationContext, "getApplicationContext(...)", R.string.failed_purchase_widget, applicationContext)
+                            kotlin.collections.c_2.showToast(applicationContext, "getApplicationContext(...)", R.string.failed_purchase_widget, applicationContext)
                         }
                     }
                 }
@@ -874,7 +874,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                             val flipCount = if (currentWidgetType.isSlideStyle()) AppWidgetsHelper.maxFlipImages(currentWidgetType) else AppWidgetsHelper.maxFlipImages(currentWidgetType)
                             if (EditWidgetState.flipImages.size >= flipCount) {
                                 val applicationContext = mEditWidgetActivity.applicationContext
-                                kotlin.collections.c_2.w(applicationContext, "getApplicationContext(...)", R.string.maximum_layer_count, applicationContext)
+                                kotlin.collections.c_2.showToast(applicationContext, "getApplicationContext(...)", R.string.maximum_layer_count, applicationContext)
                             } else {
                                 // FLIP is set before launching so the picked image is added as a
                                 // flip layer.

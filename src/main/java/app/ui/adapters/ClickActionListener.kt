@@ -58,7 +58,7 @@ class ClickActionListener(
                 // unchanged.
                 if (googlePlayAppPkg.isNullOrEmpty()) {
                     val context = viewHolder.itemView.context
-                    kotlin.collections.c_2.w(
+                    kotlin.collections.c_2.showToast(
                         context,
                         "getContext(...)",
                         R.string.could_not_found_ads,
@@ -121,7 +121,7 @@ class ClickActionListener(
 
                 if (googlePlayAppPkg.isEmpty()) {
                     val context = viewHolder.itemView.context
-                    kotlin.collections.c_2.w(
+                    kotlin.collections.c_2.showToast(
                         context,
                         "getContext(...)",
                         R.string.could_not_found_ads,

@@ -177,7 +177,7 @@ class ColorAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConstraintLayoutHolder {
         // Create a new view, which defines the UI of the list item
-        val view = kotlin.collections.c_2.b(parent, "parent", 2131559029, parent, false)
+        val view = kotlin.collections.c_2.inflate(parent, "parent", 2131559029, parent, false)
         var missingId = 2131361886
         val button = ViewFinder.findChildViewById(2131361886, view) as MaterialButton?
         if (button != null) {

@@ -89,7 +89,7 @@ class MenuItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * viewType is ignored, so every row uses the same layout and holder type.
      */
     override fun onCreateViewHolder(parent:ViewGroup, viewType:Int) :RecyclerView.ViewHolder {
-        val view = c_2.b(parent, "parent", 2131559031, parent, false)
+        val view = c_2.inflate(parent, "parent", 2131559031, parent, false)
         // Tracks the id of the view currently being looked up, for the error message
         var missingId = 2131361886
         // The first missing child aborts with a NullPointerException naming it. missingId must be

@@ -141,7 +141,7 @@ class MultiTypeAdapter(
 
             2 -> {
                 // Create a new view, which defines the UI of the list item
-                val view = kotlin.collections.c_2.b(parent, "parent", 2131559037, parent, false)
+                val view = kotlin.collections.c_2.inflate(parent, "parent", 2131559037, parent, false)
                 // missingId always tracks the next lookup, so the exception names the first view
                 // that was not found.
                 var missingId = 2131362467
@@ -167,7 +167,7 @@ class MultiTypeAdapter(
             }
 
             3 -> {
-                val view = kotlin.collections.c_2.b(parent, "parent", 2131558477, parent, false)
+                val view = kotlin.collections.c_2.inflate(parent, "parent", 2131558477, parent, false)
                 var missingId = 2131362468
                 val imageView = ViewFinder.findChildViewById(2131362468, view) as ImageView?
                 if (imageView != null) {
@@ -184,7 +184,7 @@ class MultiTypeAdapter(
             }
 
             else -> {
-                val view = kotlin.collections.c_2.b(parent, "parent", 2131559132, parent, false)
+                val view = kotlin.collections.c_2.inflate(parent, "parent", 2131559132, parent, false)
                 var missingId = 2131361972
                 val imageView = ViewFinder.findChildViewById(2131361972, view) as ImageView?
                 if (imageView != null) {

@@ -196,7 +196,7 @@ class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             3 -> {
                 // The children are checked one at a time. missingId always holds the id being
                 // checked, so the exception names the first absent child.
-                val view: View = kotlin.collections.c_2.b(parent, "parent", 2131558490, parent, false)
+                val view: View = kotlin.collections.c_2.inflate(parent, "parent", 2131558490, parent, false)
                 var missingId = 2131362209
                 val descriptionView = ViewBindingUtils.findChildViewById(2131362209, view) as TextView?
                 if (descriptionView != null) {

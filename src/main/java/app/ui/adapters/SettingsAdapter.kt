@@ -214,7 +214,7 @@ class SettingsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = c_2.b(parent, "parent", 2131558849, parent, false)
+        val view = c_2.inflate(parent, "parent", 2131558849, parent, false)
         val root = view as ConstraintLayout
         // Binds every required child; yields the id of the first one that is missing
         val missingId: Int = run {

@@ -77,7 +77,7 @@ class ShopPreviewAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-        val view = kotlin.collections.c_2.b(parent, "parent", R.layout.item_shop_preview, parent, false)
+        val view = kotlin.collections.c_2.inflate(parent, "parent", R.layout.item_shop_preview, parent, false)
         return ImageViewHolder(view!!)
     }
 

@@ -86,7 +86,7 @@ class ActivityResultHandler(
                     } else {
                         val s =
                             activity.applicationContext
-                        kotlin.collections.c_2.w(
+                        kotlin.collections.c_2.showToast(
                             s,
                             "getApplicationContext(...)",
                             R.string.ucrop_unable_to_crop,
@@ -101,7 +101,7 @@ class ActivityResultHandler(
                             data.getSerializableExtra("com.yalantis.ucrop.Error") as Throwable?
                         error?.printStackTrace()
                         val s = activity.applicationContext
-                        kotlin.collections.c_2.w(
+                        kotlin.collections.c_2.showToast(
                             s,
                             "getApplicationContext(...)",
                             R.string.frag_zoom_transfer_3,
@@ -110,7 +110,7 @@ class ActivityResultHandler(
                     } else  {
                         // Code 96 without data shows a different message.
                         val s = activity.applicationContext
-                        kotlin.collections.c_2.w(
+                        kotlin.collections.c_2.showToast(
                             s,
                             "getApplicationContext(...)",
                             R.string.abc_background_function_label,
@@ -120,7 +120,7 @@ class ActivityResultHandler(
                 } else  {
                     // Every other result code, including a cancel, ends here.
                     val s = activity.applicationContext
-                    kotlin.collections.c_2.w(
+                    kotlin.collections.c_2.showToast(
                         s,
                         "getApplicationContext(...)",
                         R.string.adapter_open,

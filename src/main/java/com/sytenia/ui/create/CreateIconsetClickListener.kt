@@ -102,7 +102,7 @@ class CreateIconsetClickListener(
                     // The list is still redrawn.
                     if (currentChecks.isEmpty()) {
                         val applicationContext = activity.applicationContext
-                        kotlin.collections.c_2.w(applicationContext, "getApplicationContext(...)", 2132018247, applicationContext)
+                        kotlin.collections.c_2.showToast(applicationContext, "getApplicationContext(...)", 2132018247, applicationContext)
                     }
                     adapter.updateItems(adapter.items)
                     activity.updateCountText()

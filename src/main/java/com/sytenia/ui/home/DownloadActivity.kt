@@ -769,7 +769,7 @@ class DownloadActivity : BaseActivityForEdgeToEdge(), IconDialogCallback, IconEd
         val isDone = prefs.getBoolean("iconInfoSampleView1", false)
         if (isDone) {
             if (!LauncherUtils.isSpecialLauncher(this)) {
-                kotlin.collections.c_2.w(
+                kotlin.collections.c_2.showToast(
                     applicationContext,
                     "getApplicationContext(...)",
                     R.string.settingwidgeticonguidemsg,

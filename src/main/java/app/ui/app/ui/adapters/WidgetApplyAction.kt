@@ -92,7 +92,7 @@ class WidgetApplyAction(val callback: K, val host: ResultDialogs, val showIntro:
             // Data stored under the widget key is removed before the design is rewritten to it.
             PrefsUtils.removePref(widgetKey)
             
-            val cacheBuster = kotlin.collections.c_2.k("toString(...)")
+            val cacheBuster = kotlin.collections.c_2.randomId("toString(...)")
             val options = designs.options
             val key = WidgetOptionKey.CACHE_BUSTER
             options.putOption(cacheBuster, key)
