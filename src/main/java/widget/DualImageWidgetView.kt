@@ -85,7 +85,7 @@ class DualImageWidgetView(context: Context) :
             dateWidgetView.width
             dateWidgetView.height
             logger.log()
-            val bitmap = F_2.x(dateWidgetView)
+            val bitmap = F_2.drawToBitmap(dateWidgetView)
             // Integer division drops the remainder, e.g. width 401 gives 200.
             val iconSize = width / 2
             val scaledBitmap = WidgetUtils.scaleBitmapToSize(bitmap, Size(iconSize, iconSize))
@@ -104,7 +104,7 @@ class DualImageWidgetView(context: Context) :
             clockWidgetView.width
             clockWidgetView.height
             logger.log()
-            val bitmap = F_2.x(clockWidgetView)
+            val bitmap = F_2.drawToBitmap(clockWidgetView)
             val iconSize = width / 2
             val scaledBitmap = WidgetUtils.scaleBitmapToSize(bitmap, Size(iconSize, iconSize))
             imageView01.setImageBitmap(scaledBitmap)
@@ -120,7 +120,7 @@ class DualImageWidgetView(context: Context) :
         calendarWidgetView.width
         calendarWidgetView.height
         logger.log()
-        val bitmap = F_2.x(calendarWidgetView)
+        val bitmap = F_2.drawToBitmap(calendarWidgetView)
         val iconSize = width / 2
         val scaledBitmap = WidgetUtils.scaleBitmapToSize(bitmap, Size(iconSize, iconSize))
         imageView02.setImageBitmap(scaledBitmap)

@@ -102,7 +102,7 @@ class ImageWidgetView : ConstraintLayout {
         fortuneWidgetView.render(width, width, this.widgetStyle, this.widgetModel)
 
         LoggerHolder.logger.v("Image widget image width: ${fortuneWidgetView.width}, height: ${fortuneWidgetView.height}")
-        val iconBitmap = F_2.x(fortuneWidgetView)
+        val iconBitmap = F_2.drawToBitmap(fortuneWidgetView)
         // The division truncates: a width of 341 gives 170 × 170 for the scaled image.
         val h = width/2
 

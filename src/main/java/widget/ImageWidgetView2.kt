@@ -103,7 +103,7 @@ class ImageWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
             scheduleListView.height
             DebugLog.debug()
 
-            val bitmap: Bitmap? = F_2.x(scheduleListView)
+            val bitmap: Bitmap? = F_2.drawToBitmap(scheduleListView)
 
             // Each half is width/2 on a side, so the two images together span the full width.
             leftImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(bitmap,Size(width / 2,width / 2)))
@@ -123,7 +123,7 @@ class ImageWidgetView2(context: Context) : ConstraintLayout(context, null, 0) {
             calendarView.height
             DebugLog.debug()
 
-            val bitmap: Bitmap? = F_2.x(calendarView)
+            val bitmap: Bitmap? = F_2.drawToBitmap(calendarView)
 
             rightImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(bitmap,Size(width / 2,width / 2)))
 

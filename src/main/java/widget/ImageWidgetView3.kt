@@ -112,7 +112,7 @@ class ImageWidgetView3(context: Context) : LinearLayout(context, null, 0) {
         // Both child views are rendered as width×width squares, then scaled to half the width.
         // With width 400, each icon gets a 200×200 bitmap.
         firstView.render(width, width, this.widgetStyle, this.widgetModel)
-        val firstBitmap = F_2.x(firstView)
+        val firstBitmap = F_2.drawToBitmap(firstView)
 
         val size = width / 2
 
@@ -126,7 +126,7 @@ class ImageWidgetView3(context: Context) : LinearLayout(context, null, 0) {
         if (StringUtils.endsWith(this.widgetStyle.name, "_calendar", false)) {
             val secondView = CalendarWidgetView(context)
             secondView.update(width, width, this.widgetStyle, this.widgetModel)
-            val secondBitmap = F_2.x(secondView)
+            val secondBitmap = F_2.drawToBitmap(secondView)
 
             secondIcon.setImageBitmap(
                 scaleBitmapToSize(

@@ -437,9 +437,9 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
         val finalColor = Color.argb(MathUtils.clamp(alpha, 0, 255), r, g, b)
 
         with(binding) {
-            closeButton.setImageBitmap(F_2.r(context, 2131231575, finalColor))
-            menuButton.setImageBitmap(F_2.r(context, playPauseIcon, finalColor))
-            backButton.setImageBitmap(F_2.r(context, 2131231573, finalColor))
+            closeButton.setImageBitmap(F_2.tintedBitmap(context, 2131231575, finalColor))
+            menuButton.setImageBitmap(F_2.tintedBitmap(context, playPauseIcon, finalColor))
+            backButton.setImageBitmap(F_2.tintedBitmap(context, 2131231573, finalColor))
         }
     }
 

@@ -53,7 +53,7 @@ class PhotoWidgetView : ConstraintLayout {
     }
 
     /**
-     * The result of F_2.x is scaled to width/2 on each side, so the height given here sizes the
+     * The result of F_2.drawToBitmap is scaled to width/2 on each side, so the height given here sizes the
      * root and the background only.
      */
     fun updateWidget(width: Int, height: Int,  widgetStyle: WidgetStyle, widgetModel: WidgetSetModel) {
@@ -102,9 +102,9 @@ class PhotoWidgetView : ConstraintLayout {
         // height.
         photoWidgetView.updateWidget(width, width, this.widgetStyle, this.widgetModel)
 
-        // This logs the rendered view's size after its update and before F_2.x is called on it.
+        // This logs the rendered view's size after its update and before F_2.drawToBitmap is called on it.
         LoggerHolder.logger.v("Photo widget image width: ${photoWidgetView.width}, height: ${photoWidgetView.height}")
-        val iconBitmap = F_2.x(photoWidgetView)
+        val iconBitmap = F_2.drawToBitmap(photoWidgetView)
         // Integer division truncates, so a width of 341 gives h = 170.
         val h = width/2
 

@@ -75,7 +75,7 @@ class SmallClockWidgetView(context: Context) :
         // Both views are rendered square at width × width regardless of height, then scaled to
         // half the width. For example, width 300 gives two 150×150 bitmaps.
         smallClockView.applyWidget(width, width, this.widgetStyle, this.widgetModel)
-        val smallClockBitmap = F_2.x(smallClockView)
+        val smallClockBitmap = F_2.drawToBitmap(smallClockView)
 
         // Scale clock bitmap to half the width
         val iconSize = width / 2
@@ -85,7 +85,7 @@ class SmallClockWidgetView(context: Context) :
         // Render calendar widget (CalendarWidgetView)
         val calendarWidgetView = CalendarWidgetView(context)
         calendarWidgetView.update(width, width, this.widgetStyle, this.widgetModel)
-        val calendarBitmap = F_2.x(calendarWidgetView)
+        val calendarBitmap = F_2.drawToBitmap(calendarWidgetView)
 
         // Scale calendar bitmap to match imageView02
         val scaledCalendarBitmap = WidgetUtils.scaleBitmapToSize(calendarBitmap, Size(iconSize, iconSize))

@@ -103,7 +103,7 @@ class ThumbnailWidgetView : ConstraintLayout {
         thumbnailWidget.updateWidget(width, width, this.widgetStyle, this.widgetModel)
 
         LoggerHolder.logger.v("Thumbnail widget image width: ${thumbnailWidget.width}, height: ${thumbnailWidget.height}")
-        val iconBitmap = F_2.x(thumbnailWidget)
+        val iconBitmap = F_2.drawToBitmap(thumbnailWidget)
         // A width of 341 gives h = 170, since the division drops the remainder.
         val h = width/2
 

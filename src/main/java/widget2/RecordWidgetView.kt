@@ -350,7 +350,7 @@ class RecordWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
 
         fun updateIcon(view: ImageView, resId: Int) {
             // リソースとテーマカラーからアイコンのビットマップを生成
-            val iconBitmap = F_2.r(context, resId, colorARGB)
+            val iconBitmap = F_2.tintedBitmap(context, resId, colorARGB)
 
             view.setImageBitmap(iconBitmap)
         }

@@ -157,7 +157,7 @@ class IconEditDialogFragment : DialogFragment() {
         val iconHeight = WidgetUtils.dpToPx(102)
         val icon = BitmapFactory.decodeResource(resources, 2131230950)
 
-        // v must be updated before it is passed to F_2.x below. The result is scaled to the same
+        // v must be updated before it is passed to F_2.drawToBitmap below. The result is scaled to the same
         // 57 by 102 dp given here, with filtering on.
         v.update(
             style,
@@ -170,7 +170,7 @@ class IconEditDialogFragment : DialogFragment() {
 
         (binding!!.divider as RoundImageView).setImageBitmap(
             Bitmap.createScaledBitmap(
-                F_2.x(v),
+                F_2.drawToBitmap(v),
                 WidgetUtils.dpToPx(ICON_SIZE_DP),
                 WidgetUtils.dpToPx(102),
                 true

@@ -1844,7 +1844,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     // track info hidden, and the front layer has the background hidden and track
                     // info shown. The background is re-shown afterwards.
                     recordView.setTrackInfoVisible(false)
-                    val controlsBitmap = com.moloco.sdk.internal.publisher.F_2.x(recordView)
+                    val controlsBitmap = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(recordView)
                     backBitmap = cropCenterSquare(controlsBitmap)
                     // For a brand matched on either MANUFACTURER or BRAND, a record-only layer is
                     // captured as the overlay. The visibility flags are then restored so the
@@ -1856,7 +1856,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                         recordView.setRecordArtworkVisible(false)
                         recordView.setArmVisible(!redmiLegacy)
                         val d2 = context.resources.displayMetrics.density
-                        val recordBitmap = com.moloco.sdk.internal.publisher.F_2.x(recordView)
+                        val recordBitmap = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(recordView)
                         overlayBitmap = cropCenterSquare(
                             translateBitmap(recordBitmap, 10.0f * d2, d2 * -1.0f),
                         )
@@ -1868,14 +1868,14 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     }
                     recordView.setBackgroundVisible(false)
                     recordView.setTrackInfoVisible(true)
-                    val trackInfoBitmap = com.moloco.sdk.internal.publisher.F_2.x(recordView)
+                    val trackInfoBitmap = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(recordView)
                     recordView.setBackgroundVisible(true)
                     frontBitmap = trackInfoBitmap
                 } else {
                     recordView.setRecordVisible(true)
                     recordView.setArmVisible(!redmiLegacy)
                     recordView.setControlsVisible(true)
-                    val recordBitmap2 = com.moloco.sdk.internal.publisher.F_2.x(recordView)
+                    val recordBitmap2 = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(recordView)
 
                     style.name
                     recordBitmap2.width
@@ -1909,10 +1909,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     musicWidget.setRecordVisible(false)
                     musicWidget.setArmVisible(false)
                     musicWidget.setTrackInfoVisible(false)
-                    val controlsBmp = com.moloco.sdk.internal.publisher.F_2.x(musicWidget)
+                    val controlsBmp = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(musicWidget)
                     musicWidget.setBackgroundVisible(false)
                     musicWidget.setTrackInfoVisible(true)
-                    val trackInfoBmp = com.moloco.sdk.internal.publisher.F_2.x(musicWidget)
+                    val trackInfoBmp = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(musicWidget)
                     musicWidget.setBackgroundVisible(true)
                     backBitmap = controlsBmp
                     frontBitmap = trackInfoBmp
@@ -1921,7 +1921,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     musicWidget.setRecordVisible(true)
                     musicWidget.setArmVisible(!redmiLegacy2)
                     musicWidget.setControlsVisible(true)
-                    val recBmp = com.moloco.sdk.internal.publisher.F_2.x(musicWidget)
+                    val recBmp = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(musicWidget)
                     val finalBmp = drawTextBadge(context, recBmp, widgetIndex)
                     frontBitmap = finalBmp
                 }
@@ -1950,10 +1950,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     musicWidget2.setRecordVisible(false)
                     musicWidget2.setArmVisible(false)
                     musicWidget2.setTrackInfoVisible(false)
-                    val controlsBmp2 = com.moloco.sdk.internal.publisher.F_2.x(musicWidget2)
+                    val controlsBmp2 = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(musicWidget2)
                     musicWidget2.setBackgroundVisible(false)
                     musicWidget2.setTrackInfoVisible(true)
-                    val trackInfoBmp2 = com.moloco.sdk.internal.publisher.F_2.x(musicWidget2)
+                    val trackInfoBmp2 = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(musicWidget2)
                     musicWidget2.setBackgroundVisible(true)
                     backBitmap = controlsBmp2
                     frontBitmap = trackInfoBmp2
@@ -1962,7 +1962,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     musicWidget2.setRecordVisible(true)
                     musicWidget2.setArmVisible(!redmiLegacy3)
                     musicWidget2.setControlsVisible(true)
-                    val recBmp2 = com.moloco.sdk.internal.publisher.F_2.x(musicWidget2)
+                    val recBmp2 = com.moloco.sdk.internal.publisher.F_2.drawToBitmap(musicWidget2)
                     val finalBmp2 = drawTextBadge(context, recBmp2, widgetIndex)
                     frontBitmap = finalBmp2
                 }
@@ -2054,11 +2054,11 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             if (style.hasSecondaryLayer) {
                 val view = SimpleWidgetView(context)
                 view.updateWidget(screenWidthNew, screenHeight, style, widgetModel)
-                flipBitmap = scaleForSize(com.moloco.sdk.internal.publisher.F_2.x(view))
+                flipBitmap = scaleForSize(com.moloco.sdk.internal.publisher.F_2.drawToBitmap(view))
             } else if (style.hasTertiaryLayer) {
                 val view = PlaceholderWidgetView(context)
                 view.updateWidget(screenWidthNew, screenHeight, style, widgetModel)
-                flipBitmap = scaleForSize(com.moloco.sdk.internal.publisher.F_2.x(view))
+                flipBitmap = scaleForSize(com.moloco.sdk.internal.publisher.F_2.drawToBitmap(view))
             } else {
                 // With neither a secondary nor a tertiary layer, the controllers receive a null
                 // bitmap.
@@ -2299,7 +2299,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
             val iconDP = WidgetUtils.dpToPx(finalSize)
             val marginUx = record.margin
-            var mBitmap = Bitmap.createScaledBitmap(F_2.x(newIconView), WidgetUtils.dpToPx(57), iconDP, true)
+            var mBitmap = Bitmap.createScaledBitmap(F_2.drawToBitmap(newIconView), WidgetUtils.dpToPx(57), iconDP, true)
 
             if(layout != LauncherIconType.unowned){
                 // The bitmap is rebuilt only when scaleToBitmapLimit changed its size.
@@ -2362,7 +2362,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 iconView.update(widgetStyle, WidgetUtils.dpToPx(57), WidgetUtils.dpToPx(57), record, bitmap)
             val marginUx = record.margin
             val iconMargin = WidgetUtils.dpToPx(57)
-            val bitmapIcon =  F_2.x(iconView)
+            val bitmapIcon =  F_2.drawToBitmap(iconView)
             var bitmapIcon2 = Bitmap.createScaledBitmap( bitmapIcon, iconMargin, iconMargin, true)
 
 
@@ -3018,9 +3018,9 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 remoteViews.setImageViewResource(R.id.musicSkipPrevious, android.R.color.transparent)
             } else {
                 // Icons are tinted with the normalized theme colour.
-                remoteViews.setImageViewBitmap(R.id.musicToggle, F_2.r(context, if (playing) R.drawable.ic_music_pause_no_bg else R.drawable.ic_music_play_no_bg, normalizedThemeColor))
-                remoteViews.setImageViewBitmap(R.id.musicSkipNext, F_2.r(context, R.drawable.ic_music_skip_next_no_bg, normalizedThemeColor))
-                remoteViews.setImageViewBitmap(R.id.musicSkipPrevious, F_2.r(context, R.drawable.ic_music_skip_previous_no_bg, normalizedThemeColor))
+                remoteViews.setImageViewBitmap(R.id.musicToggle, F_2.tintedBitmap(context, if (playing) R.drawable.ic_music_pause_no_bg else R.drawable.ic_music_play_no_bg, normalizedThemeColor))
+                remoteViews.setImageViewBitmap(R.id.musicSkipNext, F_2.tintedBitmap(context, R.drawable.ic_music_skip_next_no_bg, normalizedThemeColor))
+                remoteViews.setImageViewBitmap(R.id.musicSkipPrevious, F_2.tintedBitmap(context, R.drawable.ic_music_skip_previous_no_bg, normalizedThemeColor))
             }
 
             if (widgetStyle.isWideStyle() || widgetStyle.isPlainStyle()) {

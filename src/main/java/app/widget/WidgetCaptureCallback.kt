@@ -103,7 +103,7 @@ class WidgetCaptureCallback : ResultCallback {
           // When output and capture sizes differ, the view is scaled onto the canvas. For example,
           // a 400x200 capture into 200x100 scales by 0.5.
           if (captureTargetWidthPx == outputWidthPx && captureTargetHeightPx == outputHeightPx) {
-            capturedImage = F_2.x(imageSourceView)
+            capturedImage = F_2.drawToBitmap(imageSourceView)
           } else {
             capturedImage = Bitmap.createBitmap(outputWidthPx, outputHeightPx, Bitmap.Config.ARGB_8888)
             val imageCanvas: Canvas = BitmapCanvas.checkedCanvas(capturedImage, "createBitmap(...)", capturedImage)
@@ -114,7 +114,7 @@ class WidgetCaptureCallback : ResultCallback {
             imageSourceView.draw(imageCanvas)
           }
         } else {
-          capturedImage = F_2.x(imageSourceView)
+          capturedImage = F_2.drawToBitmap(imageSourceView)
         }
 
         return capturedImage

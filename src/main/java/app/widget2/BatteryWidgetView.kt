@@ -124,7 +124,7 @@ class BatteryWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             date.width
             date.height
             LoggerHolder.logger.i()
-            val snapshotCln = F_2.x(date)
+            val snapshotCln = F_2.drawToBitmap(date)
             val scaledSnapshot1 = WidgetUtils.scaleBitmapToSize(snapshotCln, Size(width/2, width/2))
             imageViewCol.setImageBitmap(scaledSnapshot1)
 
@@ -135,7 +135,7 @@ class BatteryWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
             clock.width
             clock.height
             LoggerHolder.logger.i()
-            val snapshotClock = F_2.x(clock)
+            val snapshotClock = F_2.drawToBitmap(clock)
             val scaledSnapshot2 = WidgetUtils.scaleBitmapToSize(snapshotClock, Size(width/2, width/2))
             imageViewCol.setImageBitmap(scaledSnapshot2)
         }
@@ -147,7 +147,7 @@ class BatteryWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
         calendar.width
         calendar.height
         LoggerHolder.logger.i()
-        val snapshotCalendar = F_2.x(calendar)
+        val snapshotCalendar = F_2.drawToBitmap(calendar)
         val scaledSnapshot3 = WidgetUtils.scaleBitmapToSize(snapshotCalendar, Size(width, width/2))
         imageViewCal.setImageBitmap(scaledSnapshot3)
 

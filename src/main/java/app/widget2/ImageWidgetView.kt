@@ -103,20 +103,20 @@ class ImageWidgetView(context: Context) : ConstraintLayout(context, null, 0){
         // 150 × 150.
         val small = SmallClockView(context)
         small.applyWidget(width, width,widgetStyle,widgetModel)
-        val snapshot = F_2.x(small)
+        val snapshot = F_2.drawToBitmap(small)
         val scaledSnapshot = WidgetUtils.scaleBitmapToSize(snapshot, Size(width/2, width/2))
         imageView.setImageBitmap(scaledSnapshot)
 
         val clock = ClockWidgetView2(context)
         clock.render(width, width, widgetStyle, widgetModel)
-        val snapshotClock = F_2.x(clock)
+        val snapshotClock = F_2.drawToBitmap(clock)
         val scaledSnapshot2 = WidgetUtils.scaleBitmapToSize(snapshotClock, Size(width/2, width/2))
         imageViewCal.setImageBitmap(scaledSnapshot2)
 
         val calendar = CalendarWidgetView(context)
         // Built at 2:1 (width*2 × width) and scaled to width × width/2, keeping the ratio.
         calendar.update(width*2, width, widgetStyle, widgetModel)
-        val snapshotCalendar = F_2.x(calendar)
+        val snapshotCalendar = F_2.drawToBitmap(calendar)
         val scaledSnapshot3 = WidgetUtils.scaleBitmapToSize(snapshotCalendar, Size(width, width/2))
         imageViewCol.setImageBitmap(scaledSnapshot3)
         // Lays itself out at the requested size by hand; setMeasuredDimension fixes the measured

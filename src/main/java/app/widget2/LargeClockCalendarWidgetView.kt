@@ -56,11 +56,11 @@ class LargeClockCalendarWidgetView(context: Context) : LinearLayout(context, nul
 
         val clockView = SmallClockView(context)
         clockView.applyWidget(width, width, widgetStyle, widgetModel)
-        clockImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.x(clockView), Size(side, side)))
+        clockImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.drawToBitmap(clockView), Size(side, side)))
 
         val calendarView = CalendarWidgetView(context)
         calendarView.update(width, width, widgetStyle, widgetModel)
-        calendarImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.x(calendarView), Size(side, side)))
+        calendarImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.drawToBitmap(calendarView), Size(side, side)))
 
         measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         layout(0, 0, width, height)

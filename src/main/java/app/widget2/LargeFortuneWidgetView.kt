@@ -55,15 +55,15 @@ class LargeFortuneWidgetView(context: Context) : LinearLayout(context, null, 0) 
 
         val signView = SignWidgetView(context)
         signView.render(width / 2, width / 2, widgetStyle, widgetModel)
-        signImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.x(signView), Size(cell, cell)))
+        signImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.drawToBitmap(signView), Size(cell, cell)))
 
         val rankView = RankWidgetView(context)
         rankView.updateWidget(width / 2, width / 2, widgetStyle, widgetModel)
-        rankImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.x(rankView), Size(cell, cell)))
+        rankImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.drawToBitmap(rankView), Size(cell, cell)))
 
         val fortuneView = FortuneWidgetView(context)
         fortuneView.render(width, half, widgetStyle, widgetModel)
-        fortuneImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.x(fortuneView), Size(width.coerceAtLeast(1), half)))
+        fortuneImage.setImageBitmap(WidgetUtils.scaleBitmapToSize(F_2.drawToBitmap(fortuneView), Size(width.coerceAtLeast(1), half)))
 
         measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         layout(0, 0, width, height)

@@ -238,9 +238,9 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       Color.green(color),
       Color.blue(color)
     )
-    binding.closeButton.setImageBitmap(F_2.r(context, 2131231575, finalColor))
-    binding.menuButton.setImageBitmap(F_2.r(context, resId, finalColor))
-    binding.backButton.setImageBitmap(F_2.r(context, 2131231573, finalColor))
+    binding.closeButton.setImageBitmap(F_2.tintedBitmap(context, 2131231575, finalColor))
+    binding.menuButton.setImageBitmap(F_2.tintedBitmap(context, resId, finalColor))
+    binding.backButton.setImageBitmap(F_2.tintedBitmap(context, 2131231573, finalColor))
   }
 
   fun applyStyle(width: Int, height: Int) {

@@ -113,7 +113,7 @@ class ScheduleWidget @JvmOverloads constructor(
         val calendarHeight = (width * 0.63).toInt()
 
         calendarView.update(calendarWidth * 2,calendarHeight* 2, widgetStyle, widgetModel)
-        val bitmap =  F_2.x(calendarView)
+        val bitmap =  F_2.drawToBitmap(calendarView)
 
         val finalBitmap = WidgetUtils.scaleBitmapToSize(bitmap, Size(calendarWidth,calendarHeight))
         // FIT_XY stretches the bitmap to the image view bounds without keeping its aspect ratio.

@@ -99,12 +99,12 @@ class IconsetAdapter private constructor(val mode: Int) : BaseAdapter() {
                 }
 
                 val item = (dataList as ArrayList<*>)[position] as GroupListEntity
-                // With no image URL, a GroupLabelView holding the title is passed to F_2.x and its
+                // With no image URL, a GroupLabelView holding the title is passed to F_2.drawToBitmap and its
                 // result is shown instead.
                 if (item.image.isEmpty()) {
                     val empty = GroupLabelView(context)
                     empty.setGroupName(item.title)
-                    viewHolder.mainImageView.setImageBitmap(F_2.x(empty))
+                    viewHolder.mainImageView.setImageBitmap(F_2.drawToBitmap(empty))
                 } else {
                     val mainImageView = viewHolder.mainImageView
                     ImageLoader.loadImage(mainImageView, context, item.image)

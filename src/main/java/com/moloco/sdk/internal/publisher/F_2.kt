@@ -15,11 +15,11 @@ import app.widget4.FirestoreRepository
 object F_2 {
     /** The laid-out [view] drawn into a bitmap of its size (androidx.core drawToBitmap). */
     @JvmStatic
-    fun x(view: View): Bitmap = view.drawToBitmap()
+    fun drawToBitmap(view: View): Bitmap = view.drawToBitmap()
 
     /** The drawable [resId] tinted with [color], as a bitmap of its intrinsic size. */
     @JvmStatic
-    fun r(context: Context, resId: Int, color: Int): Bitmap {
+    fun tintedBitmap(context: Context, resId: Int, color: Int): Bitmap {
         val drawable = ContextCompat.getDrawable(context, resId)!!.mutate()
         drawable.setTint(color)
         return drawable.toBitmap()
