@@ -178,7 +178,7 @@ import java.util.ArrayDeque
     }
 
     override fun j(newManager: z0_2) {
-        F_2.B(F_2.b(n_2.a), null, H_2(newManager, null), 3)
+        F_2.launch(F_2.scopeOf(n_2.a), null, H_2(newManager, null), 3)
     }
 
     override fun k() {

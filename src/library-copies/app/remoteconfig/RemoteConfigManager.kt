@@ -177,13 +177,13 @@ import org.json.JSONObject
             }
             // Both jobs start before the intent is launched, and installer.h keeps them with the
             // outcome callback.
-            val firstJob = Wd.F_2.B(
+            val firstJob = Wd.F_2.launch(
                 scope,
                 null,
                 com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.n_2(installer, null),
                 3
             )
-            val secondJob = Wd.F_2.B(scope, null, o_2(installer, null), 3)
+            val secondJob = Wd.F_2.launch(scope, null, o_2(installer, null), 3)
             installer.h = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.m_2(
                 onOutcome,
                 secondJob,

@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 object F_2 {
     /** A scope over [context] (kotlinx.coroutines.CoroutineScope). */
     @JvmStatic
-    fun b(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
+    fun scopeOf(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 
     /**
      * Launches [block] in [scope]. Bit 1 of [defaults] means [context] is left out, bit 2 that [start]
@@ -20,7 +20,7 @@ object F_2 {
      */
     @JvmStatic
     @JvmOverloads
-    fun B(
+    fun launch(
         scope: CoroutineScope,
         context: CoroutineContext?,
         block: Function2<CoroutineScope, Continuation<Unit>, Any?>,

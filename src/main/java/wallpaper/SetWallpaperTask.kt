@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
 
 /**
  * Coroutine body that sets [bitmap] as the wallpaper of [target]. Callers launch it through
- * Wd.F_2.B (it runs as a suspend block of the scope). [onDone] (if any) gets whether it worked;
+ * Wd.F_2.launch (it runs as a suspend block of the scope). [onDone] (if any) gets whether it worked;
  * with [showResult] the user is also told by a toast.
  */
 class SetWallpaperTask(

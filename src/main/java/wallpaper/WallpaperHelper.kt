@@ -7,6 +7,6 @@ import be.n_2
 /** Sets a bitmap as the wallpaper of the chosen screen(s), off the main thread. */
 object WallpaperHelper {
     fun setWallpaper(context: Context, bitmap: Bitmap, target: WallpaperTarget) {
-        Wd.F_2.B(Wd.F_2.b(n_2.a), null, SetWallpaperTask(context, null, true, bitmap, target, null), 3)
+        Wd.F_2.launch(Wd.F_2.scopeOf(n_2.a), null, SetWallpaperTask(context, null, true, bitmap, target, null), 3)
     }
 }

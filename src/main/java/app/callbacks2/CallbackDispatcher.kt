@@ -865,20 +865,20 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     // Ordinals 0, 1 and 2 map to home, lock and both screens. Any other ordinal
                     // does nothing.
                     when (option.ordinal) {
-                        0 -> Scopes.B(
-                            Scopes.b(Dispatchers.Main),
+                        0 -> Scopes.launch(
+                            Scopes.scopeOf(Dispatchers.Main),
                             null,
                             SetWallpaperTask(context, null, true, bmp, WallpaperTarget.HOME, null),
                             3
                         )
-                        1 -> Scopes.B(
-                            Scopes.b(Dispatchers.Main),
+                        1 -> Scopes.launch(
+                            Scopes.scopeOf(Dispatchers.Main),
                             null,
                             SetWallpaperTask(context, null, true, bmp, WallpaperTarget.LOCK, null),
                             3
                         )
-                        2 -> Scopes.B(
-                            Scopes.b(Dispatchers.Main),
+                        2 -> Scopes.launch(
+                            Scopes.scopeOf(Dispatchers.Main),
                             null,
                             SetWallpaperTask(context, null, true, bmp, WallpaperTarget.BOTH, null),
                             3

@@ -317,15 +317,15 @@ class LambdaDispatcher(
                         // nothing and shows no toast.
                         0 -> {
                             val target = WallpaperTarget.HOME
-                            Wd.F_2.B(Wd.F_2.b(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
+                            Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
                         }
                         1 -> {
                             val target = WallpaperTarget.LOCK
-                            Wd.F_2.B(Wd.F_2.b(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
+                            Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
                         }
                         2 -> {
                             val target = WallpaperTarget.BOTH
-                            Wd.F_2.B(Wd.F_2.b(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
+                            Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
                         }
                     }
                 } else {
@@ -527,7 +527,7 @@ class LambdaDispatcher(
                     val counter = kotlin.jvm.internal.Ref.IntRef()
                     val functions = ApiService()
 
-                    Wd.F_2.B(
+                    Wd.F_2.launch(
                         Z_2.h(fragment),
                         null,
                         ShowRestoreProgressTask(ctx, counter, n, null),
@@ -547,10 +547,10 @@ class LambdaDispatcher(
                         if (PurchaseConfig.productIds.contains(p.productId)) {
                             // skip
                             counter.element++
-                            Wd.F_2.B(Z_2.h(fragment), null, UpdateRestoreProgressTask(ctx, counter, n, null), 3)
+                            Wd.F_2.launch(Z_2.h(fragment), null, UpdateRestoreProgressTask(ctx, counter, n, null), 3)
                             if (counter.element == n) {
                                 // handle complete
-                                Wd.F_2.B(
+                                Wd.F_2.launch(
                                     Z_2.h(fragment),
                                     null,
                                     FinishRestoreTask(pastBuys.element as List<Any>, fragment, null),
@@ -627,7 +627,7 @@ class LambdaDispatcher(
                     GlobalUtils.showAlert(activity, CommonUtils.getString(2132018035))
                 } else {
                     LoadingDialog.show(activity, "start")
-                    Wd.F_2.B(
+                    Wd.F_2.launch(
                         kotlinx.coroutines.GlobalScope,
                         be.n_2.a,
                         CreateIconsetTask(activity, null),

@@ -142,7 +142,7 @@ class PurchaseAction private constructor(
                             // The teardown after this when runs as soon as the launch call
                             // returns, not when the coroutine finishes.
                             singleton.showTimedDialog(activity)
-                            Wd.F_2.B(
+                            Wd.F_2.launch(
                                 kotlinx.coroutines.GlobalScope, be.n_2.a, LoadWidgetCoroutine(widgetRef, host, null), 2
                             )
                         }

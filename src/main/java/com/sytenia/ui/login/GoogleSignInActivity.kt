@@ -127,7 +127,7 @@ class GoogleSignInActivity : BaseActivityForEdgeToEdge() {
 
 
     fun migratePastBuys(context: Context, pastBuys: List<String>) {
-        F_2.B(lifecycleScope, null, FlipEffect(pastBuys, context, this, null), 3)
+        F_2.launch(lifecycleScope, null, FlipEffect(pastBuys, context, this, null), 3)
     }
 
     /**
