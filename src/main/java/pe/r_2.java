@@ -8,7 +8,7 @@ public final class r_2 {
 
     /** The view with [id] in the tree under [view], or null. */
     @SuppressWarnings("unchecked")
-    public static <T extends View> T f(int id, View view) {
+    public static <T extends View> T findViewById(int id, View view) {
         return (T) view.findViewById(id);
     }
 }

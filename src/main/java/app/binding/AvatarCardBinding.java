@@ -35,16 +35,16 @@ public final class AvatarCardBinding {
         // id always holds the id currently being looked up, so the exception after the chain names
         // the view that failed. Update it before each new lookup.
         int id = 2131362107;
-        RoundImageView avatar = (RoundImageView) pe.r_2.f(2131362107, root);
+        RoundImageView avatar = (RoundImageView) pe.r_2.findViewById(2131362107, root);
         if(avatar != null) {
             id = 2131362467;
-            MaterialCardView card = (MaterialCardView) pe.r_2.f(2131362467, root);
+            MaterialCardView card = (MaterialCardView) pe.r_2.findViewById(2131362467, root);
             if(card != null) {
                 id = 2131362468;
-                ImageView image = (ImageView) pe.r_2.f(2131362468, root);
+                ImageView image = (ImageView) pe.r_2.findViewById(2131362468, root);
                 if(image != null) {
                     id = 2131362898;
-                    TextView label = (TextView) pe.r_2.f(2131362898, root);
+                    TextView label = (TextView) pe.r_2.findViewById(2131362898, root);
                     if(label != null) {
                         // The root is cast to RelativeLayout, so the layout's top-level element
                         // must be one.

@@ -30,7 +30,7 @@ public final class HeaderBinding {
      */
     public static HeaderBinding bind(View view) {
         ConstraintLayout holder = (ConstraintLayout) view;
-        TextView title = (TextView) pe.r_2.f(2131362948, view);
+        TextView title = (TextView) pe.r_2.findViewById(2131362948, view);
         if (title == null) {
             String resourceName = view.getResources().getResourceName(2131362948);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -44,7 +44,7 @@ public final class HeaderBinding {
         View view = inflater.inflate(2131559087, parent, false);
         parent.addView(view);
         ConstraintLayout holder = (ConstraintLayout) view;
-        TextView title = (TextView) pe.r_2.f(2131363426, view);
+        TextView title = (TextView) pe.r_2.findViewById(2131363426, view);
         if (title == null) {
             String resourceName = view.getResources().getResourceName(2131363426);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

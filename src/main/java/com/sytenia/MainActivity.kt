@@ -128,12 +128,12 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         // Yields the ID of the first required view that is missing, or 0 when all are found.
         // binding is assigned only in the all-found case.
         val missingId = run {
-            val actionButton = r_2.f(2131361993, rootView) as MaterialButton? ?: return@run 2131361993
-            val actionLayout = r_2.f(2131361994, rootView) as LinearLayout? ?: return@run 2131361994
+            val actionButton = r_2.findViewById(2131361993, rootView) as MaterialButton? ?: return@run 2131361993
+            val actionLayout = r_2.findViewById(2131361994, rootView) as LinearLayout? ?: return@run 2131361994
             val bottomNavigationView =
-                r_2.f(2131362033, rootView) as BottomNavigationView? ?: return@run 2131362033
+                r_2.findViewById(2131362033, rootView) as BottomNavigationView? ?: return@run 2131362033
             val root = rootView as ConstraintLayout
-            if (r_2.f(R.id.main_frame, rootView) as FragmentContainerView? == null) return@run R.id.main_frame
+            if (r_2.findViewById(R.id.main_frame, rootView) as FragmentContainerView? == null) return@run R.id.main_frame
             binding = GifConverter(root, actionButton, actionLayout, bottomNavigationView)
             0
         }

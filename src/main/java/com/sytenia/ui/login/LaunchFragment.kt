@@ -33,14 +33,14 @@ class LaunchFragment : Fragment() {
         // Look up the required child views, remembering the first one missing
         var missingId = 2131362469
         var root: ConstraintLayout? = null
-        if (r_2.f<RoundImageView>(2131362469, view) != null) {
+        if (r_2.findViewById<RoundImageView>(2131362469, view) != null) {
             missingId = 2131362589
-            val button = r_2.f<AppCompatButton>(2131362589, view)
+            val button = r_2.findViewById<AppCompatButton>(2131362589, view)
             if (button != null) {
                 missingId = 2131362591
-                if (r_2.f<TextView>(2131362591, view) != null) {
+                if (r_2.findViewById<TextView>(2131362591, view) != null) {
                     missingId = 2131363062
-                    val bar = r_2.f<ProgressBar>(2131363062, view)
+                    val bar = r_2.findViewById<ProgressBar>(2131363062, view)
                     if (bar != null) {
                         // The binding is created only when all four views exist; the TextView is
                         // checked but not kept.

@@ -56,17 +56,17 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
         // Same lookup as the launch layout, with one extra TextView that must also be present.
         var missingId = 2131362468
         var root: ConstraintLayout? = null
-        if (r_2.f<RoundImageView>(2131362468, view) != null) {
+        if (r_2.findViewById<RoundImageView>(2131362468, view) != null) {
             missingId = 2131362589
-            val button = r_2.f<AppCompatButton>(2131362589, view)
+            val button = r_2.findViewById<AppCompatButton>(2131362589, view)
             if (button != null) {
                 missingId = 2131362591
-                if (r_2.f<TextView>(2131362591, view) != null) {
+                if (r_2.findViewById<TextView>(2131362591, view) != null) {
                     missingId = 2131363062
-                    val bar = r_2.f<ProgressBar>(2131363062, view)
+                    val bar = r_2.findViewById<ProgressBar>(2131363062, view)
                     if (bar != null) {
                         missingId = 2131363473
-                        if (r_2.f<TextView>(2131363473, view) != null) {
+                        if (r_2.findViewById<TextView>(2131363473, view) != null) {
                             root = view as ConstraintLayout
                             binding = ButtonBarBinding(root, button, bar)
                         }
