@@ -261,7 +261,7 @@ import java.util.ArrayDeque
             return if (remotePortraitCode == null) {
                 true
             } else {
-                !android.support.v4.media.session.b_2.Q(remotePortraitCode, item.itemId)
+                !android.support.v4.media.session.b_2.areEqual(remotePortraitCode, item.itemId)
             }
         } catch (caught: IllegalArgumentException) {
             A_2.j

@@ -1155,7 +1155,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             if (designStyle.contains("_group") && !groupId.orEmpty().isEmpty()) {
                 targetLock.element++
                 targetCount.start()
-                b_2.H(context, groupId.orEmpty(), { targetCount.complete() })
+                b_2.refreshGroup(context, groupId.orEmpty(), { targetCount.complete() })
             }
 
             // ALL の非同期が終わったら実行
@@ -2642,8 +2642,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             }
 
             // Metrics of the plain style.
-            var artSizeDp = b_2.X(renderScale)
-            var albumArtSizeDp = b_2.X(renderScale) * 0.68f
+            var artSizeDp = b_2.musicArtSize(renderScale)
+            var albumArtSizeDp = b_2.musicArtSize(renderScale) * 0.68f
             if (albumArtSizeDp < 1f) {
                 albumArtSizeDp = 1f
             }
@@ -2655,10 +2655,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             if (holeSizeDp < 1f) {
                 holeSizeDp = 1f
             }
-            val plainIconOffsetXDp = b_2.X(renderScale) * 0.52f
+            val plainIconOffsetXDp = b_2.musicArtSize(renderScale) * 0.52f
             // The negative factor shifts the playing icon upward in the plain style.
-            val plainIconOffsetYDp = b_2.X(renderScale) * -0.12f
-            val plainContainerOffsetYDp = b_2.W(renderScale)
+            val plainIconOffsetYDp = b_2.musicArtSize(renderScale) * -0.12f
+            val plainContainerOffsetYDp = b_2.musicRecordOffsetY(renderScale)
             var plainTitleTextSizePx = 0.055f * scalePx
             if (plainTitleTextSizePx < 12f) {
                 plainTitleTextSizePx = 12f
@@ -2671,10 +2671,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             if (controlsSizeDp < 1f) {
                 controlsSizeDp = 1f
             }
-            val plainTextOffsetXDp = b_2.a0(renderScale)
-            var titleOffsetYDp = b_2.c0(renderScale)
-            var artistOffsetYDp = b_2.n(renderScale)
-            val plainControlsOffsetYDp = b_2.z(renderScale)
+            val plainTextOffsetXDp = b_2.musicTextOffsetX(renderScale)
+            var titleOffsetYDp = b_2.musicTitleGap(renderScale)
+            var artistOffsetYDp = b_2.musicArtistGap(renderScale)
+            val plainControlsOffsetYDp = b_2.musicControlsOffsetY(renderScale)
             // The plain text baseline is the title height in dp, plus half of any spare height,
             // plus the container offset, plus the art size. This places the title just below the
             // art.
@@ -2682,7 +2682,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val plainButtonSizeBaseDp = 0.12f * renderScale
             // The 12 dp floor applies until renderScale reaches 100 dp.
             var buttonSizeDp = if (plainButtonSizeBaseDp < 12f) 12f else plainButtonSizeBaseDp
-            val plainButtonSpacingDp = b_2.y(renderScale)
+            val plainButtonSpacingDp = b_2.musicButtonSpacing(renderScale)
             var buttonPaddingPx = RoundUtils.roundToInt(0.008f * scalePx)
             if (buttonPaddingPx < 1) {
                 buttonPaddingPx = 1
@@ -2693,7 +2693,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             if (plainControlsBottomPaddingPx < 0) {
                 plainControlsBottomPaddingPx = 0
             }
-            var containerOffsetXDp = b_2.u(resolvedWidth, renderScale)
+            var containerOffsetXDp = b_2.musicCellOffsetX(resolvedWidth, renderScale)
 
             // Pick the plain or default value for each metric.
             if (!widgetStyle.isPlainStyle()) {
@@ -2773,7 +2773,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val hasArtist = widgetStyle.isPlainStyle() && track.hasMetadata() && !StringUtils.isBlank(track.artist)
             // Without an artist line, the controls shift by the height of that missing line in dp.
             val controlsShiftDp = if (widgetStyle.isPlainStyle()) {
-                if (hasArtist) b_2.m(scalePx, density) else artistTextSizePx / density
+                if (hasArtist) b_2.musicArtistBottomGapDp(scalePx, density) else artistTextSizePx / density
             } else 0f
 
             // Metrics of the stack style.

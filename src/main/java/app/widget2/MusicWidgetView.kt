@@ -287,10 +287,10 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
   fun layoutViews(width: Int, height: Int) {
     // Sizes scale from the shorter side. For 400×300, cellSize is 300.
     val cellSize = Math.min(width, height).toFloat()
-    val discSize = b_2.u(width.toFloat(), cellSize)
-    val recordDiameter = b_2.X(cellSize)
+    val discSize = b_2.musicCellOffsetX(width.toFloat(), cellSize)
+    val recordDiameter = b_2.musicArtSize(cellSize)
     val albumSize = recordDiameter.toInt().coerceAtLeast(1)
-    val logoSize = (b_2.X(cellSize) * 0.68f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
+    val logoSize = (b_2.musicArtSize(cellSize) * 0.68f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
     // At cellSize 300 the arm is 78×150 px. The floors keep every size at least 1px.
     val iconWidth = (cellSize * 0.26f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
     val iconHeight = (cellSize * 0.5f).coerceAtLeast(1.0f).toInt().coerceAtLeast(1)
@@ -328,9 +328,9 @@ class MusicWidgetView(context: Context) : ConstraintLayout(context, null, 0) {
       this.gravity = 17
       binding.logoImage.layoutParams = this
     }
-    binding.logoImage.translationX = b_2.X(cellSize) * 0.52f
+    binding.logoImage.translationX = b_2.musicArtSize(cellSize) * 0.52f
     // The arm's vertical offset adds topMargin, so it moves down with the record container.
-    binding.logoImage.translationY = b_2.X(cellSize) * -0.12f + topMargin
+    binding.logoImage.translationY = b_2.musicArtSize(cellSize) * -0.12f + topMargin
     // Title size is 5.5% of cellSize with a 12px floor, and the second line is 3.3% with a 10px
     // floor. At 300 that gives 16.5px and 10px, since 9.9 is raised to the floor.
     val iconByteSize = (cellSize * 0.055f).coerceAtLeast(12.0f)

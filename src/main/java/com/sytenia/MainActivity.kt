@@ -118,7 +118,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
         super.onCreate(savedInstanceState)
         // The cold start flag is cleared on the first matching intent, so this runs at most once
         // per process.
-        if (MyApp.isColdStart && b_2.v(getIntent())) {
+        if (MyApp.isColdStart && b_2.isLinkIntent(getIntent())) {
             MyApp.isColdStart = false
             L7.e_2.debug()
         }

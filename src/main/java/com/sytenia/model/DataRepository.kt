@@ -65,7 +65,7 @@ object DataRepository {
         CoroutineScope(Dispatchers.Default).launch {
             ImageLoader.ensureInitialized()
 
-            val cacheStore = b_2.L().urlFor(ApiPath.top)
+            val cacheStore = b_2.apiClient().urlFor(ApiPath.top)
             LoggerHolder.logger.d("[all] fetch start $cacheStore")
 
             val prefs = HashMap<String, String>()
@@ -97,7 +97,7 @@ object DataRepository {
 
                 // This is the run length for interleaving. With 2, premium [P1,P2,P3] and free
                 // [F1] become P1,P2,F1,P3. With 1 they become P1,F1,P2,P3.
-                val maxItemsPerGroup = if (b_2.O()) 2 else 1
+                val maxItemsPerGroup = if (b_2.isLargeScreen()) 2 else 1
 
                 if (featuredKeys.isNotEmpty()) {
                     // region: FEATURED SECTION

@@ -83,7 +83,7 @@ class SplashActivity : BaseActivityForEdgeToEdge() {
         WidgetUtils.clip(window, true)
 
         // MyApp.fromDeepLink stores the opposite of the local flag; the checks below read both.
-        fromDeepLink = android.support.v4.media.session.b_2.v(intent).also {
+        fromDeepLink = android.support.v4.media.session.b_2.isLinkIntent(intent).also {
             MyApp.fromDeepLink = !it
         }
         if (fromDeepLink) {

@@ -20,19 +20,19 @@ object b_2 {
 
     /** The app's API client, which turns endpoints into addresses. */
     @JvmStatic
-    fun L(): common.ApiClient = common.ApiClient
+    fun apiClient(): common.ApiClient = common.ApiClient
 
     /** True when [intent] was opened from a link, i.e. it carries a data URI. */
     @JvmStatic
-    fun v(intent: Intent?): Boolean = intent?.data != null
+    fun isLinkIntent(intent: Intent?): Boolean = intent?.data != null
 
     /** True on a large screen (smallest width of 600dp or more), where lists show two items a run. */
     @JvmStatic
-    fun O(): Boolean = appContext().resources.configuration.smallestScreenWidthDp >= 600
+    fun isLargeScreen(): Boolean = appContext().resources.configuration.smallestScreenWidthDp >= 600
 
     /** Equality of two values, nulls included. */
     @JvmStatic
-    fun Q(a: Any?, b: Any?): Boolean = a == b
+    fun areEqual(a: Any?, b: Any?): Boolean = a == b
 
     /**
      * Refreshes the group [groupId] a group widget shows: reads the group document, saves its
@@ -40,7 +40,7 @@ object b_2 {
      * [onDone] once every download has finished (also when the read fails or finds nothing).
      */
     @JvmStatic
-    fun H(context: Context, groupId: String, onDone: () -> Unit) {
+    fun refreshGroup(context: Context, groupId: String, onDone: () -> Unit) {
         FirebaseFirestore.getInstance().collection("groups").document(groupId).get()
             .addOnCompleteListener { task ->
                 val data = if (task.isSuccessful) task.result?.data else null
@@ -69,37 +69,37 @@ object b_2 {
 
     /** Record/art size of the plain music layout: 62% of the scale, at least 1. */
     @JvmStatic
-    fun X(scale: Float): Float = (scale * 0.62f).coerceAtLeast(1f)
+    fun musicArtSize(scale: Float): Float = (scale * 0.62f).coerceAtLeast(1f)
 
     /** Horizontal offset that centres the square music cell of [scale] in [width], never negative. */
     @JvmStatic
-    fun u(width: Float, scale: Float): Float = ((width - scale) * 0.5f).coerceAtLeast(0f)
+    fun musicCellOffsetX(width: Float, scale: Float): Float = ((width - scale) * 0.5f).coerceAtLeast(0f)
 
     /** Vertical offset of the record container: 3% of the scale. */
     @JvmStatic
-    fun W(scale: Float): Float = scale * 0.03f
+    fun musicRecordOffsetY(scale: Float): Float = scale * 0.03f
 
     /** Horizontal offset of the title/artist text: 5% of the scale. */
     @JvmStatic
-    fun a0(scale: Float): Float = scale * 0.05f
+    fun musicTextOffsetX(scale: Float): Float = scale * 0.05f
 
     /** Gap above the title line: 2% of the scale. */
     @JvmStatic
-    fun c0(scale: Float): Float = scale * 0.02f
+    fun musicTitleGap(scale: Float): Float = scale * 0.02f
 
     /** Gap above the artist line: 3% of the scale. */
     @JvmStatic
-    fun n(scale: Float): Float = scale * 0.03f
+    fun musicArtistGap(scale: Float): Float = scale * 0.03f
 
     /** Vertical offset of the play controls: 4% of the scale. */
     @JvmStatic
-    fun z(scale: Float): Float = scale * 0.04f
+    fun musicControlsOffsetY(scale: Float): Float = scale * 0.04f
 
     /** Spacing between the play buttons: 4% of the scale. */
     @JvmStatic
-    fun y(scale: Float): Float = scale * 0.04f
+    fun musicButtonSpacing(scale: Float): Float = scale * 0.04f
 
     /** Gap under the artist line in dp: 1% of [scalePx], converted through [density]. */
     @JvmStatic
-    fun m(scalePx: Float, density: Float): Float = scalePx * 0.01f / density
+    fun musicArtistBottomGapDp(scalePx: Float, density: Float): Float = scalePx * 0.01f / density
 }
