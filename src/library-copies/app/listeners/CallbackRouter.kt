@@ -359,7 +359,7 @@ import workitems.AdWorkItem
     }
 
     override fun onUserEarnedRewardFail(errorCode: Int, errorMessage: String?) {
-        val adError = com.bumptech.glide.c_2.t(errorCode, "Failed to reward user: $errorMessage")
+        val adError = com.bumptech.glide.c_2.pangleAdError(errorCode, "Failed to reward user: $errorMessage")
         Log.d(PangleMediationAdapter.TAG, adError.toString())
     }
 

@@ -147,10 +147,10 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                 val onDone = p2 as () -> Unit
                 val user = p1 as UserEntity?
                 if (user != null) {
-                    // A null user or an empty code both go to c_2.H. Only the variant passed to
+                    // A null user or an empty code both go to c_2.createUserDoc. Only the variant passed to
                     // g_2 differs, so onDone is not called here in either case.
                     if (user.code.isEmpty()) {
-                        c_2.H(uid, g_2(4, onDone))
+                        c_2.createUserDoc(uid, g_2(4, onDone))
                     } else {
                         val context = b_2.appContext()
                         val sharedPreferences: SharedPreferences? =
@@ -162,7 +162,7 @@ class CallbackDispatcher(val arity: Int, val receiver: Any?, val p2: Any?) : (An
                         onDone()
                     }
                 } else {
-                    c_2.H(uid, g_2(5, onDone))
+                    c_2.createUserDoc(uid, g_2(5, onDone))
                 }
             }
             3 -> {

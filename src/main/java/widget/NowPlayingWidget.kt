@@ -228,12 +228,12 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
             if (scale < 1f) scale = 1f
 
             // 基础参数 (使用 scale 和 width 计算)
-            val curveOffset = c_2.k(widthPx, scale)
-            val baseRecordSize = c_2.P(scale)
+            val curveOffset = c_2.stackOffsetX(widthPx, scale)
+            val baseRecordSize = c_2.stackArtSize(scale)
 
             val recordSizeFactor = 0.68f
 
-            var iconSize = c_2.P(scale) * recordSizeFactor
+            var iconSize = c_2.stackArtSize(scale) * recordSizeFactor
             iconSize = max(1f, iconSize)
 
             val recordHeightFactorLand = 0.94f
@@ -243,22 +243,22 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
             val contentBaseOffsetXFactor = 0.25f
             val minScale = 1.0f
 
-            val buttonWidth = max(minScale, c_2.P(scale) * buttonWidthFactor)
-            val buttonWidthPixels = c_2.f0(buttonWidth)
-            val buttonHeight = max(minScale, c_2.P(scale) * recordHeightFactorLand)
-            val buttonHeightPixels = c_2.f0(buttonHeight)
+            val buttonWidth = max(minScale, c_2.stackArtSize(scale) * buttonWidthFactor)
+            val buttonWidthPixels = c_2.roundToPx(buttonWidth)
+            val buttonHeight = max(minScale, c_2.stackArtSize(scale) * recordHeightFactorLand)
+            val buttonHeightPixels = c_2.roundToPx(buttonHeight)
 
             // redmi 调整
             val redmiContentXOffset = if (!DeviceBrands.isRedmiDevice(context)) {
                 0f
             } else {
                 val rawOffset = buttonWidthPixels * 0.5f +
-                        c_2.P(scale) * contentOffsetXFactor -
+                        c_2.stackArtSize(scale) * contentOffsetXFactor -
                         baseRecordSize * buttonWidthFactor
                 (if (rawOffset < 0f) 0f else rawOffset) * 0.5f
             }
             val contentWidth = baseRecordSize + redmiContentXOffset
-            val recordSize = c_2.f0(contentWidth)
+            val recordSize = c_2.roundToPx(contentWidth)
             var resolvedIconSize = iconSize
             if (baseRecordSize > 0f) {
                 // Rescales the icon by the same factor as the record, so it stays 0.68 of it
@@ -267,7 +267,7 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
                 // by zero.
                 resolvedIconSize = iconSize / baseRecordSize * contentWidth
             }
-            val recordIconSize = c_2.f0(resolvedIconSize)
+            val recordIconSize = c_2.roundToPx(resolvedIconSize)
 
             // 文本尺寸
             var subtitleTextSize = scale * 0.102f
@@ -278,10 +278,10 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
             // 按钮尺寸
             var buttonSize = scale * 0.245f
             buttonSize = max(1f, buttonSize)
-            val buttonSizePx = c_2.f0(buttonSize)
+            val buttonSizePx = c_2.roundToPx(buttonSize)
 
             // 边距和间距
-            val marginPx = c_2.f0(max(0f, scale * 0.041f))
+            val marginPx = c_2.roundToPx(max(0f, scale * 0.041f))
 
             var paddingRawPx = DrawableUtils.roundToInt(scale * 0.02f)
             paddingRawPx = max(1, paddingRawPx)
@@ -354,8 +354,8 @@ class NowPlayingWidget(context: Context) : ConstraintLayout(context, null, 0) {
             logoImageParams.gravity = Gravity.CENTER
             logoImage.layoutParams = logoImageParams
 
-            logoImage.translationX = c_2.P(scale) * contentOffsetXFactor
-            logoImage.translationY = c_2.P(scale) * buttonContentSpacingYFactor
+            logoImage.translationX = c_2.stackArtSize(scale) * contentOffsetXFactor
+            logoImage.translationY = c_2.stackArtSize(scale) * buttonContentSpacingYFactor
 
             headerLayout.setPadding(startPaddingPx, headerLayout.paddingTop, startPaddingPx, headerLayout.paddingBottom)
             headerLayout.translationX = contentOffsetRawX

@@ -75,6 +75,6 @@ class AssetMediaFactory : MediaAdapterFactory, DataSourceFactory {
         // IOException.
         val stream: InputStream = this.context!!.assets.open(fileName)
         // use closes the reader, and with it the asset stream, even when reading throws.
-        return BufferedReader(InputStreamReader(stream, TextCharsets.charset), 8192).use { com.bumptech.glide.c_2.O(it) }
+        return BufferedReader(InputStreamReader(stream, TextCharsets.charset), 8192).use { com.bumptech.glide.c_2.readAll(it) }
     }
 }

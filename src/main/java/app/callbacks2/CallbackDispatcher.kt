@@ -393,7 +393,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                 LogTree.debug()
                 // Upload, then the download-URL step, then UploadFinishedListener. The listener
                 // receives the resized bitmap, not the source.
-                ref.putBytes(data, com.bumptech.glide.c_2.Z(InitBlocks(14)))
+                ref.putBytes(data, com.bumptech.glide.c_2.storageMetadata(InitBlocks(14)))
                     .continueWithTask(DownloadUrlStep(ref, 0))
                     .addOnCompleteListener(
                         UploadFinishedListener(
@@ -1031,7 +1031,7 @@ class CallbackDispatcher : ResultCallback, Ld.l {
                     LogTree.debug()
                     val fontPath = fontRef.element as String
                     val callback = FontLoadedCallback(fontRef, onLoaded, 1)
-                    com.bumptech.glide.c_2.U(context, fontPath, callback)
+                    com.bumptech.glide.c_2.requestFont(context, fontPath, callback)
                 }
 
                 return UnitValue.INSTANCE

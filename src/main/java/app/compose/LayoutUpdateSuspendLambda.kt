@@ -28,7 +28,7 @@ class LayoutUpdateSuspendLambda(
         }
 
         // Half of the packed width and height
-        val center = com.bumptech.glide.c_2.d(
+        val center = com.bumptech.glide.c_2.packInts(
             (size shr 32).toInt() / 2,
             (size and 0xffffffffL).toInt() / 2
         )

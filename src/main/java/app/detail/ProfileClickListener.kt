@@ -80,7 +80,7 @@ class ProfileClickListener(
                         // A random UUID gives each upload its own file under the user's profile
                         // folder, so earlier uploads are not overwritten.
                         val imageRef = storageRef.child("users/" + userId + "/profile/" + UUID.randomUUID() + ".png")
-                        imageRef.putBytes(bytes, c_2.Z(ActionEvent(19)))
+                        imageRef.putBytes(bytes, c_2.storageMetadata(ActionEvent(19)))
                             .continueWithTask(DownloadUrlContinuation(imageRef, 6))
                             .addOnCompleteListener(TaskResultHandler(completion, 9))
                     } else {

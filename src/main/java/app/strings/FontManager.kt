@@ -70,7 +70,7 @@ object FontManager {
     val fileTypefaceCache = mutableMapOf<String, Typeface>()
     /**
      * Each file is stored under four keys: the raw name, its lowercase form, the form filtered by
-     * c_2.G, and that form without '-' or '_'. loadFonts never clears this map.
+     * c_2.isFontKeySeparator, and that form without '-' or '_'. loadFonts never clears this map.
      */
     val fontPaths = mutableMapOf<String, String>()  // fontName → file path 매핑
 
@@ -149,7 +149,7 @@ object FontManager {
                 // 폰트맵에 여러 형태로 이름 저장
                 fontPaths.set(rawFamilyName,fontKey)
                 fontPaths[rawFamilyName.lowercase(Locale.getDefault())] = fontKey
-                val trimxx = rawFamilyName.lowercase(Locale.getDefault()).filter { !c_2.G(it) }
+                val trimxx = rawFamilyName.lowercase(Locale.getDefault()).filter { !c_2.isFontKeySeparator(it) }
                 fontPaths[trimxx] = fontKey
 
 
@@ -392,7 +392,7 @@ object FontManager {
                 fontFamilyNameRef.element = fontFamilyNameRef.element.replace(matchWeight, weightNum.toString(), false)
                 LoggerHolder.logger.debug()
 
-                c_2.U(
+                c_2.requestFont(
                     context,
                     fontFamilyNameRef.element,
                     FontLoadCallback(fontFamilyNameRef, callback, 0))

@@ -2777,21 +2777,21 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             } else 0f
 
             // Metrics of the stack style.
-            val stackArtSizeDp = c_2.P(stackUnitDp)
-            var stackInnerArtSizeDp = c_2.P(stackUnitDp) * 0.68f
+            val stackArtSizeDp = c_2.stackArtSize(stackUnitDp)
+            var stackInnerArtSizeDp = c_2.stackArtSize(stackUnitDp) * 0.68f
             if (stackInnerArtSizeDp < 1f) {
                 stackInnerArtSizeDp = 1f
             }
-            var stackCenterSizeDp = c_2.P(stackUnitDp) * 0.5f
+            var stackCenterSizeDp = c_2.stackArtSize(stackUnitDp) * 0.5f
             if (stackCenterSizeDp < 1f) {
                 stackCenterSizeDp = 1f
             }
-            var stackHoleSizeDp = c_2.P(stackUnitDp) * 0.94f
+            var stackHoleSizeDp = c_2.stackArtSize(stackUnitDp) * 0.94f
             if (stackHoleSizeDp < 1f) {
                 stackHoleSizeDp = 1f
             }
-            val stackIconOffsetXDp = c_2.Q(stackUnitDp)
-            val stackIconOffsetYDp = c_2.R(stackUnitDp)
+            val stackIconOffsetXDp = c_2.stackIconOffsetX(stackUnitDp)
+            val stackIconOffsetYDp = c_2.stackIconOffsetY(stackUnitDp)
             // How far the playing icon's centre circle reaches past the art edge, floored at 0.
             val stackOverflowDp = MathUtils.coerceMin(stackCenterSizeDp * 0.5f + stackIconOffsetXDp - stackArtSizeDp * 0.5f, 0f)
             // On Redmi devices the disc grows by half the overflow, and the text below moves up by
@@ -2805,13 +2805,13 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // overflow gives 90 dp.
             val stackFrameWidthDp = MathUtils.coerceMin(stackOverflowDp * 2f + stackArtSizeDp, stackArtSizeDp)
             val stackFrameHeightDp = if (redmiDevice) stackDiscSizeDp else MathUtils.coerceMin(stackArtSizeDp, stackHoleSizeDp)
-            val stackContainerOffsetXDp = c_2.k(resolvedWidth, stackUnitDp) + stackGrowDp
+            val stackContainerOffsetXDp = c_2.stackOffsetX(resolvedWidth, stackUnitDp) + stackGrowDp
             val stackTextOffsetYDp = if (redmiDevice) -(stackGrowDp * 0.5f) else 0f
             // This inverts the unit rule above, e.g. unit 110 dp gives 110 × 2.1392405 ≈ 235.3 dp,
             // and the text offset is a quarter of that, about 58.8 dp.
             val stackWidthDp = MathUtils.coerceMin(stackUnitDp * 2.1392405f, 1f)
             val stackTextOffsetXDp = 0.25f * stackWidthDp
-            val stackTextSpacingDp = c_2.p(stackUnitDp)
+            val stackTextSpacingDp = c_2.stackTextSpacing(stackUnitDp)
             var stackTitleTextSizePx = 0.102f * stackUnitPx
             if (stackTitleTextSizePx < 12f) {
                 stackTitleTextSizePx = 12f

@@ -57,7 +57,7 @@ object StorageUtils {
         val id = UUID.randomUUID()
         val profileRef = storageRef.child("users/${MyApp.userId}/profile/${id}.png")
 
-        val uploadTask = profileRef.putBytes(data, com.bumptech.glide.c_2.Z { it.contentType = "image/png" })
+        val uploadTask = profileRef.putBytes(data, com.bumptech.glide.c_2.storageMetadata { it.contentType = "image/png" })
         // Completion gets the task result on success, or null on any failure.
         val urlTask = uploadTask.continueWithTask { profileRef.downloadUrl }.addOnCompleteListener { task ->
             completion(if (task.isSuccessful) task.result else null)

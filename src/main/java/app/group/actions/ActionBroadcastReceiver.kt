@@ -784,7 +784,7 @@ class ActionBroadcastReceiver : BroadcastReceiver {
                                     val list = newStr.toCharArray()
                                     val strBuilder = StringBuilder()
                                     list.forEach { alpha ->
-                                        if (!com.bumptech.glide.c_2.G(alpha))
+                                        if (!com.bumptech.glide.c_2.isFontKeySeparator(alpha))
                                             strBuilder.append(alpha)
                                     }
                                     newStr = strBuilder.toString()

@@ -64,15 +64,15 @@ object c_2 {
 
     /** True for the separators '-' and '_' that font family keys drop. */
     @JvmStatic
-    fun G(c: Char): Boolean = c == '-' || c == '_'
+    fun isFontKeySeparator(c: Char): Boolean = c == '-' || c == '_'
 
     /** Reads the whole text of [reader]. */
     @JvmStatic
-    fun O(reader: BufferedReader): String = reader.readText()
+    fun readAll(reader: BufferedReader): String = reader.readText()
 
     /** Builds storage metadata with [init] applied to a fresh builder. */
     @JvmStatic
-    fun Z(init: (StorageMetadata.Builder) -> Any?): StorageMetadata {
+    fun storageMetadata(init: (StorageMetadata.Builder) -> Any?): StorageMetadata {
         val builder = StorageMetadata.Builder()
         init(builder)
         return builder.build()
@@ -80,33 +80,33 @@ object c_2 {
 
     /** [value] rounded to the nearest whole pixel. */
     @JvmStatic
-    fun f0(value: Float): Int = Math.round(value)
+    fun roundToPx(value: Float): Int = Math.round(value)
 
     /** Packs two ints into one long: [x] in the high 32 bits, [y] in the low 32 bits. */
     @JvmStatic
-    fun d(x: Int, y: Int): Long = (x.toLong() shl 32) or (y.toLong() and 0xffffffffL)
+    fun packInts(x: Int, y: Int): Long = (x.toLong() shl 32) or (y.toLong() and 0xffffffffL)
 
     // Stack music layout metrics; every size is in the unit of [unit] (height, or width / 2.1392405).
 
     /** Record/art size of the stack music layout: 80% of the unit, at least 1. */
     @JvmStatic
-    fun P(unit: Float): Float = (unit * 0.8f).coerceAtLeast(1f)
+    fun stackArtSize(unit: Float): Float = (unit * 0.8f).coerceAtLeast(1f)
 
     /** Horizontal offset of the playing icon: 48% of the record size. */
     @JvmStatic
-    fun Q(unit: Float): Float = P(unit) * 0.48f
+    fun stackIconOffsetX(unit: Float): Float = stackArtSize(unit) * 0.48f
 
     /** Vertical offset of the playing icon: 5% of the record size upward. */
     @JvmStatic
-    fun R(unit: Float): Float = P(unit) * -0.05f
+    fun stackIconOffsetY(unit: Float): Float = stackArtSize(unit) * -0.05f
 
     /** Spacing between the stack texts: 4% of the unit. */
     @JvmStatic
-    fun p(unit: Float): Float = unit * 0.04f
+    fun stackTextSpacing(unit: Float): Float = unit * 0.04f
 
     /** Horizontal offset that centres the stack content (unit x 2.1392405 wide) in [width], never negative. */
     @JvmStatic
-    fun k(width: Float, unit: Float): Float = ((width - unit * 2.1392405f) * 0.5f).coerceAtLeast(0f)
+    fun stackOffsetX(width: Float, unit: Float): Float = ((width - unit * 2.1392405f) * 0.5f).coerceAtLeast(0f)
 
     /** The app's log tree; the calls stand where a log line of the purchase and detail flows was. */
     @JvmStatic
@@ -125,7 +125,7 @@ object c_2 {
      * then runs [onDone], which reads MyApp.userId to tell success from failure.
      */
     @JvmStatic
-    fun W(onDone: () -> Any?) {
+    fun signInAnonymously(onDone: () -> Any?) {
         val auth = FirebaseAuth.getInstance()
         @Suppress("UNCHECKED_CAST")
         (auth.signInAnonymously() as Task<Any?>).addOnCompleteListener(HostFragment(5, auth, { onDone(); Unit }))
@@ -136,7 +136,7 @@ object c_2 {
      * the uid in the prefs, and hands the write's success to [onDone].
      */
     @JvmStatic
-    fun H(uid: String, onDone: (Any?) -> Unit) {
+    fun createUserDoc(uid: String, onDone: (Any?) -> Unit) {
         val users = FirebaseFirestore.getInstance().collection("users")
         val code = users.document().id
         users.document(uid).set(mapOf("code" to code, "createdAt" to Date()), SetOptions.merge())
@@ -151,7 +151,7 @@ object c_2 {
      * failure reason goes to [callback] on the main thread.
      */
     @JvmStatic
-    fun U(context: Context, fontName: String, callback: d_2) {
+    fun requestFont(context: Context, fontName: String, callback: d_2) {
         val request = FontRequest("com.google.android.gms.fonts", "com.google.android.gms", "name=$fontName", emptyList())
         FontsContractCompat.requestFont(context, request, object : FontsContractCompat.FontRequestCallback() {
             override fun onTypefaceRetrieved(typeface: android.graphics.Typeface) = callback.F(typeface)
@@ -161,5 +161,5 @@ object c_2 {
 
     /** The ad error of a failed Pangle reward: [code] and [message] in the Pangle SDK error domain. */
     @JvmStatic
-    fun t(code: Int, message: String): AdError = AdError(code, message, "com.pangle.ads")
+    fun pangleAdError(code: Int, message: String): AdError = AdError(code, message, "com.pangle.ads")
 }

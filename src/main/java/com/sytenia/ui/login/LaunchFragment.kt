@@ -73,7 +73,7 @@ class LaunchFragment : Fragment() {
         started = true
         binding!!.button.setVisibility(View.GONE)
         binding!!.progressBar.setVisibility(View.VISIBLE)
-        c_2.W(
+        c_2.signInAnonymously(
             app.dispatch.LambdaDispatcher(
                 this,
                 15
