@@ -181,7 +181,7 @@ import workitems.AdWorkItem
     override fun onLoading() {}
 
     override fun l(emitter: jd.i_2) {
-        q8.b_2.f0("Subscribing to analytics events.")
+        q8.b_2.logDebug("Subscribing to analytics events.")
         val eventsManager = target as F9.b_2
         val connector = eventsManager.a
         val listener = E3.k(9, false)

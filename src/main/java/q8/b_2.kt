@@ -8,15 +8,15 @@ import logging.LoggerHolder
 object b_2 {
     /** The app string [resId] (from the application context). */
     @JvmStatic
-    fun U(resId: Int): String = android.support.v4.media.session.b_2.appContext().getString(resId)
+    fun getString(resId: Int): String = android.support.v4.media.session.b_2.appContext().getString(resId)
 
     /** Shows [message] as a short toast. */
     @JvmStatic
-    fun U0(context: Context, message: CharSequence) {
+    fun showToast(context: Context, message: CharSequence) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
     /** Logs [message] at debug level. */
     @JvmStatic
-    fun f0(message: String) = LoggerHolder.logger.debug(message)
+    fun logDebug(message: String) = LoggerHolder.logger.debug(message)
 }

@@ -88,7 +88,7 @@ class TaskCompletionListener(
                     } catch (e: Exception) {
                         LoggerHolder.logger.relayFourth()
                     }
-                    q8.b_2.U0(context, q8.b_2.U(2132018050))
+                    q8.b_2.showToast(context, q8.b_2.getString(2132018050))
                     callback.invoke(failure)
                     return
                 }
@@ -120,12 +120,12 @@ class TaskCompletionListener(
                         } catch (e: Exception) {
                             LoggerHolder.logger.relayFourth()
                         }
-                        q8.b_2.U0(context, q8.b_2.U(2132018050))
+                        q8.b_2.showToast(context, q8.b_2.getString(2132018050))
                         callback.invoke(failure)
                     }
 
                     1 -> {
-                        MessageDialogHelper.showShortMessage(context, q8.b_2.U(2132017517))
+                        MessageDialogHelper.showShortMessage(context, q8.b_2.getString(2132017517))
                         callback.invoke(failure)
                     }
 
@@ -143,10 +143,10 @@ class TaskCompletionListener(
                             } catch (e: Exception) {
                                 LoggerHolder.logger.relayFourth()
                             }
-                            q8.b_2.U0(context, q8.b_2.U(2132018050))
+                            q8.b_2.showToast(context, q8.b_2.getString(2132018050))
                             callback.invoke(failure)
                         } else {
-                            MessageDialogHelper.showShortMessage(context, q8.b_2.U(2132018077))
+                            MessageDialogHelper.showShortMessage(context, q8.b_2.getString(2132018077))
                             callback.invoke(InviteImageSuccess(invitationLink, inviteKind))
                         }
                     }
