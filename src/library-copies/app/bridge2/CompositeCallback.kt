@@ -31,7 +31,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
-import be.n_2
+import kotlinx.coroutines.Dispatchers
 
 // first commit lines 33-39
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
@@ -178,7 +178,7 @@ import java.util.ArrayDeque
     }
 
     override fun j(newManager: z0_2) {
-        F_2.launch(F_2.scopeOf(n_2.a), null, H_2(newManager, null), 3)
+        F_2.launch(F_2.scopeOf(Dispatchers.IO), null, H_2(newManager, null), 3)
     }
 
     override fun k() {

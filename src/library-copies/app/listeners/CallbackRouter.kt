@@ -173,8 +173,8 @@ import workitems.AdWorkItem
 
     override fun onManagerChanged(newManager: RewardedAdManager) {
         when (kind) {
-            4 -> Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, ManagerChangeCoroutine(newManager, null), 3)
-            else -> Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, TemplateUpdateCoroutine(newManager, null), 3)
+            4 -> Wd.F_2.launch(Wd.F_2.scopeOf(kotlinx.coroutines.Dispatchers.IO), null, ManagerChangeCoroutine(newManager, null), 3)
+            else -> Wd.F_2.launch(Wd.F_2.scopeOf(kotlinx.coroutines.Dispatchers.IO), null, TemplateUpdateCoroutine(newManager, null), 3)
         }
     }
 

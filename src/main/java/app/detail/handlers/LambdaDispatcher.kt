@@ -317,15 +317,15 @@ class LambdaDispatcher(
                         // nothing and shows no toast.
                         0 -> {
                             val target = WallpaperTarget.HOME
-                            Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
+                            Wd.F_2.launch(Wd.F_2.scopeOf(kotlinx.coroutines.Dispatchers.IO), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
                         }
                         1 -> {
                             val target = WallpaperTarget.LOCK
-                            Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
+                            Wd.F_2.launch(Wd.F_2.scopeOf(kotlinx.coroutines.Dispatchers.IO), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
                         }
                         2 -> {
                             val target = WallpaperTarget.BOTH
-                            Wd.F_2.launch(Wd.F_2.scopeOf(be.n_2.a), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
+                            Wd.F_2.launch(Wd.F_2.scopeOf(kotlinx.coroutines.Dispatchers.IO), null, SetWallpaperTask(activity, null, true, bitmap, target, null), 3)
                         }
                     }
                 } else {
@@ -629,7 +629,7 @@ class LambdaDispatcher(
                     LoadingDialog.show(activity, "start")
                     Wd.F_2.launch(
                         kotlinx.coroutines.GlobalScope,
-                        be.n_2.a,
+                        kotlinx.coroutines.Dispatchers.IO,
                         CreateIconsetTask(activity, null),
                         2
                     )

@@ -143,7 +143,7 @@ class PurchaseAction private constructor(
                             // returns, not when the coroutine finishes.
                             singleton.showTimedDialog(activity)
                             Wd.F_2.launch(
-                                kotlinx.coroutines.GlobalScope, be.n_2.a, LoadWidgetCoroutine(widgetRef, host, null), 2
+                                kotlinx.coroutines.GlobalScope, kotlinx.coroutines.Dispatchers.IO, LoadWidgetCoroutine(widgetRef, host, null), 2
                             )
                         }
 
