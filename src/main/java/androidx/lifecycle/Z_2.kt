@@ -3,5 +3,5 @@ package androidx.lifecycle
 /** The lifecycle scope of an owner (androidx.lifecycle.lifecycleScope). */
 object Z_2 {
     @JvmStatic
-    fun h(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
+    fun lifecycleScope(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
 }

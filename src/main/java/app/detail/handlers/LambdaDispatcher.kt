@@ -528,7 +528,7 @@ class LambdaDispatcher(
                     val functions = ApiService()
 
                     Wd.F_2.launch(
-                        Z_2.h(fragment),
+                        Z_2.lifecycleScope(fragment),
                         null,
                         ShowRestoreProgressTask(ctx, counter, n, null),
                         3
@@ -547,11 +547,11 @@ class LambdaDispatcher(
                         if (PurchaseConfig.productIds.contains(p.productId)) {
                             // skip
                             counter.element++
-                            Wd.F_2.launch(Z_2.h(fragment), null, UpdateRestoreProgressTask(ctx, counter, n, null), 3)
+                            Wd.F_2.launch(Z_2.lifecycleScope(fragment), null, UpdateRestoreProgressTask(ctx, counter, n, null), 3)
                             if (counter.element == n) {
                                 // handle complete
                                 Wd.F_2.launch(
-                                    Z_2.h(fragment),
+                                    Z_2.lifecycleScope(fragment),
                                     null,
                                     FinishRestoreTask(pastBuys.element as List<Any>, fragment, null),
                                     3

@@ -29,7 +29,7 @@ public final class MakeGifResultCallback implements g.b_2 {
                 Set framePositions = MakeGifActivity.FRAME_POSITIONS;
                 // A null or empty selection launches no work.
                 if (list != null && !list.isEmpty()) {
-                    Wd.F_2.launch(androidx.lifecycle.Z_2.h(makeGifActivity), null, new MakeGifCoroutine(makeGifActivity, list, null), 3);
+                    Wd.F_2.launch(androidx.lifecycle.Z_2.lifecycleScope(makeGifActivity), null, new MakeGifCoroutine(makeGifActivity, list, null), 3);
                     break;
                 }
                 break;
@@ -38,7 +38,7 @@ public final class MakeGifResultCallback implements g.b_2 {
                 Uri uri = (Uri) obj;
                 Set framePositions = MakeGifActivity.FRAME_POSITIONS;
                 if (uri != null) {
-                    Wd.F_2.launch(androidx.lifecycle.Z_2.h(makeGifActivity), null, new UriToGifTask(makeGifActivity, uri), 3);
+                    Wd.F_2.launch(androidx.lifecycle.Z_2.lifecycleScope(makeGifActivity), null, new UriToGifTask(makeGifActivity, uri), 3);
                     break;
                 }
                 break;
@@ -62,7 +62,7 @@ public final class MakeGifResultCallback implements g.b_2 {
                         // pendingPosition unchanged.
                         makeGifActivity.setPendingPosition(-1);
                         if (position != -1) {
-                            Wd.F_2.launch(androidx.lifecycle.Z_2.h(makeGifActivity), null, new MakeGifPreviewAction(makeGifActivity, position, outputUri, null), 3);
+                            Wd.F_2.launch(androidx.lifecycle.Z_2.lifecycleScope(makeGifActivity), null, new MakeGifPreviewAction(makeGifActivity, position, outputUri, null), 3);
                             break;
                         }
                     }
