@@ -14,14 +14,14 @@ import k7.c_2
  */
 class a_2(private val client: o_2, private val listener: d_2) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-        ta.q_2.V("Install Referrer service connected.")
+        ta.q_2.logVerbose("Install Referrer service connected.")
         client.d = c_2(service)
         client.b = 2
         listener.E(0)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        ta.q_2.W("Install Referrer service disconnected.")
+        ta.q_2.logWarn("Install Referrer service disconnected.")
         client.d = null
         client.b = 0
     }

@@ -2,17 +2,17 @@ package ta
 
 import android.util.Log
 
-/** Log lines of the install-referrer client: V for progress, W for failures. */
+/** Log lines of the install-referrer client: logVerbose for progress, logWarn for failures. */
 object q_2 {
     private const val TAG = "InstallReferrerClient"
 
     @JvmStatic
-    fun V(message: String) {
+    fun logVerbose(message: String) {
         Log.v(TAG, message)
     }
 
     @JvmStatic
-    fun W(message: String) {
+    fun logWarn(message: String) {
         Log.w(TAG, message)
     }
 }

@@ -428,16 +428,16 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                 // br.E receives 0 when already connected, 3 for connecting or closed, 2 when
                 // unavailable or incompatible, 1 when blocked and 4 without permission.
                 if (referrerClient.b == 2 && referrerClient.d as k7.c_2? != null && referrerClient.a_5 as m4.a_2? != null) {
-                    ta.q_2.V("Service connection is valid. No need to re-initialize.")
+                    ta.q_2.logVerbose("Service connection is valid. No need to re-initialize.")
                     br.E(0)
                 } else if (referrerClient.b == 1) {
-                    ta.q_2.W("Client is already in the process of connecting to the service.")
+                    ta.q_2.logWarn("Client is already in the process of connecting to the service.")
                     br.E(3)
                 } else if (referrerClient.b == 3) {
-                    ta.q_2.W("Client was already closed and can't be reused. Please create another instance.")
+                    ta.q_2.logWarn("Client was already closed and can't be reused. Please create another instance.")
                     br.E(3)
                 } else {
-                    ta.q_2.V("Starting install referrer service setup.")
+                    ta.q_2.logVerbose("Starting install referrer service setup.")
                     val serviceIntent =
                         Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE")
                     serviceIntent.setComponent(
@@ -452,7 +452,7 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                     // goes back to 0 and code 2 is reported.
                     if (resolveInfo == null || resolveInfo.isEmpty() || resolveInfo[0].serviceInfo == null) {
                         referrerClient.b = 0
-                        ta.q_2.V("Install Referrer service unavailable on device.")
+                        ta.q_2.logVerbose("Install Referrer service unavailable on device.")
                         br.E(2)
                     } else {
                         val packageName = resolveInfo[0].serviceInfo.packageName
@@ -481,20 +481,20 @@ class MainActivity : BaseActivityForEdgeToEdge() {
                                 // A false result from bindService means no binding was made, so b
                                 // goes back to 0 and code 1 is reported.
                                 if (isServiceConnected) {
-                                    ta.q_2.V("Service was bonded successfully.")
+                                    ta.q_2.logVerbose("Service was bonded successfully.")
                                 } else {
                                     // Connection to service is blocked by PM
-                                    ta.q_2.W("Connection to service is blocked.")
+                                    ta.q_2.logWarn("Connection to service is blocked.")
                                     referrerClient.b = 0
                                     br.E(1)
                                 }
                             } catch (e: SecurityException) {
-                                ta.q_2.W("No permission to connect to service.")
+                                ta.q_2.logWarn("No permission to connect to service.")
                                 referrerClient.b = 0
                                 br.E(4)
                             }
                         } else {
-                            ta.q_2.W("Play Store missing or incompatible. Version 8.3.73 or later required.")
+                            ta.q_2.logWarn("Play Store missing or incompatible. Version 8.3.73 or later required.")
                             referrerClient.b = 0
                             br.E(2)
                         }

@@ -14,14 +14,14 @@ class d_2(@JvmField val a: Any?, @JvmField val b: Any? = null) {
     /** The referrer is read once per installation; whatever the result, the client is then closed. */
     fun E(code: Int) {
         val activity = a as MainActivity
-        ta.q_2.V("Install Referrer setup finished: $code")
+        ta.q_2.logVerbose("Install Referrer setup finished: $code")
         val client = activity.installReferrerClient ?: return
         val connection = client.a_5 as ServiceConnection?
         if (connection != null) {
             try {
                 (client.c as Context).unbindService(connection)
             } catch (e: IllegalArgumentException) {
-                ta.q_2.W("Install Referrer service was not bound.")
+                ta.q_2.logWarn("Install Referrer service was not bound.")
             }
             client.a_5 = null
         }
