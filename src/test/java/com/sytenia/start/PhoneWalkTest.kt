@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.sytenia.MainActivity
@@ -14,6 +15,7 @@ import com.sytenia.ui.walkthrough.WalkthroughCustomizeSnapActivity
 import com.sytenia.ui.walkthrough.WalkthroughPaymentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +36,13 @@ import java.time.Duration
 class PhoneWalkTest {
     @get:Rule val server = ApiServerRule()
     private val app = RuntimeEnvironment.getApplication()
+
+    // Lifecycle keeps its first AndroidViewModelFactory (and so an earlier test's application) in a static that
+    // outlives Robolectric's reset; the walkthrough's view model opens the plan page from that application.
+    @Before
+    fun forgetAnEarlierTestsApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun settle(ms: Long = 500) {
         val until = System.currentTimeMillis() + ms
