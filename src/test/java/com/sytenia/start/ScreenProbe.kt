@@ -1,6 +1,5 @@
 package com.sytenia.start
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /**
  * Looks at a drawn screen as a phone user would: which shown controls and texts have no size, lie off the
@@ -130,25 +128,6 @@ object ScreenProbe {
         return counts.maxByOrNull { it.value }?.key
     }
 
-    /** Every shown view with its place, for reading a screen. */
-    fun dump(root: View): String = buildString {
-        fun walk(v: View, depth: Int) {
-            if (v.visibility == View.GONE) return
-            append("  ".repeat(depth)).append(name(v)).append(' ').append(screenRect(v))
-            if (v.visibility != View.VISIBLE) append(" INVISIBLE")
-            if (v is TextView && v.text.isNotEmpty()) append(" \"").append(v.text.toString().take(40)).append('"')
-            if (isControl(v)) append(" [click]")
-            append('\n')
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i), depth + 1)
-        }
-        walk(root, 0)
-    }
-
-    fun save(bitmap: Bitmap, path: String) {
-        val out = File(path).apply { parentFile!!.mkdirs() }
-        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     /** A finger's tap at the view's centre, sent through its window as the system does. */
     fun tap(v: View) {
         val r = Rect(); check(v.getGlobalVisibleRect(r)) { "${name(v)} is not on the screen" }
@@ -161,6 +140,4 @@ object ScreenProbe {
         down.recycle(); up.recycle()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    fun root(a: Activity): View = a.window.decorView
 }
