@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * The way in from the start on a phone of 360 by 740 dp, drawn in native graphics and gone through by touch:
+ * The way in from the start on a phone of 360 by 740 dp, in native graphics and gone through by touch:
  * every shown control of each screen has a size and lies on the screen, and each tapped one takes the touch.
  */
 @RunWith(AppRunner::class)
@@ -53,8 +53,7 @@ class PhoneWalkTest {
     }
 
     private fun assertUsable(screen: String, root: View) {
-        val faults = ScreenProbe.faults(root, ScreenProbe.draw(root)).filter { it.contains("0 px") ||
-            it.contains("off the screen") || it.contains("clipped") || it.contains("no word or picture") }
+        val faults = ScreenProbe.faults(root)
         assertEquals("$screen: controls a user can't see or reach", emptyList<String>(), faults)
     }
 

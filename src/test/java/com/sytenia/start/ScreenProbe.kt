@@ -1,8 +1,5 @@
 package com.sytenia.start
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -24,8 +21,8 @@ import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Looks at a drawn screen as a phone user would: which shown controls and texts have no size, lie off the
- * screen, sit under another view, or have text in their background's colour; and touches a view at its
+ * Looks at a laid-out screen as a phone user would: which shown controls and texts have no size, lie off the
+ * screen or are clipped, or are controls with no word or picture; and touches a view at its
  * centre through the window, as a finger does.
  */
 object ScreenProbe {
@@ -62,35 +59,9 @@ object ScreenProbe {
         walk(root)
     }
 
-    /** Views in the order they are drawn (children by Z, then by index), for what lies on top of what. */
-    private fun drawOrder(root: View): List<View> = buildList {
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            add(v)
-            if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.sortedBy { it.z }.forEach { walk(it) }
-        }
-        walk(root)
-    }
-
-    private fun opaque(v: View) = (v.background != null && v.alpha > 0.5f) || (v is ImageView && v.drawable != null) || hasWord(v)
-    private fun related(a: View, b: View): Boolean {
-        var p: View? = a; while (p != null) { if (p === b) return true; p = p.parent as? View }
-        p = b; while (p != null) { if (p === a) return true; p = p.parent as? View }
-        return false
-    }
-
-    private fun luminance(c: Int): Double {
-        fun ch(x: Int) = (x / 255.0).let { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }
-        return 0.2126 * ch(Color.red(c)) + 0.7152 * ch(Color.green(c)) + 0.0722 * ch(Color.blue(c))
-    }
-    fun contrast(a: Int, b: Int): Double = (luminance(a) to luminance(b)).let { (x, y) -> (maxOf(x, y) + 0.05) / (minOf(x, y) + 0.05) }
-
-    fun draw(root: View): Bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-
     /** What a user could not see or touch on this screen, one line a fault. */
-    fun faults(root: View, bitmap: Bitmap? = null): List<String> {
+    fun faults(root: View): List<String> {
         val screen = screenRect(root)
-        val order = drawOrder(root)
         val out = mutableListOf<String>()
         for (v in targets(root)) {
             if (!shown(v)) continue
@@ -103,29 +74,11 @@ object ScreenProbe {
                 if (!inScroller(v)) out += "$n is clipped by its parent ($r, shown $visible)"
                 continue
             }
-            val cx = visible.centerX(); val cy = visible.centerY()
-            val over = order.drop(order.indexOf(v) + 1).lastOrNull { o ->
-                !related(o, v) && opaque(o) && o.width > 0 && screenRect(o).contains(cx, cy) && shown(o)
-            }
-            if (over != null) out += "$n is under ${name(over)} ($r)"
             // A plain text view's words come from the code; a button or a picture control needs its own look.
             if (isControl(v) && v !is AdapterView<*> && v !is SurfaceView && (v !is TextView || v is Button) && !hasWord(v) && v.background == null && (v as? ImageView)?.drawable == null &&
                 !(v is ViewGroup && v.childCount > 0)) out += "$n is a control with no word or picture"
-            if (v is TextView && hasWord(v) && bitmap != null) {
-                val bg = dominant(bitmap, visible)
-                if (bg != null && contrast(v.currentTextColor or (0xff shl 24), bg) < 1.5) out += "$n text colour is its background's ($r)"
-            }
         }
         return out
-    }
-
-    private fun dominant(b: Bitmap, r: Rect): Int? {
-        val counts = HashMap<Int, Int>()
-        val x0 = r.left.coerceAtLeast(0); val x1 = r.right.coerceAtMost(b.width)
-        val y0 = r.top.coerceAtLeast(0); val y1 = r.bottom.coerceAtMost(b.height)
-        if (x1 <= x0 || y1 <= y0) return null
-        for (y in y0 until y1 step 2) for (x in x0 until x1 step 2) counts.merge(b.getPixel(x, y), 1, Int::plus)
-        return counts.maxByOrNull { it.value }?.key
     }
 
     /** A finger's tap at the view's centre, sent through its window as the system does. */
