@@ -1,7 +1,6 @@
 package ads.widget
 
 import android.view.View
-import android.widget.SeekBar
 import com.inmobi.media.ads.network.inmobiJson.model.Image
 import com.inmobi.media.wj
 import com.sytenia.entity.ADEntity
@@ -33,7 +32,7 @@ class ActionClickListener(
                     dialog.pendingAnimation = true
                     // Records how far the current bar got, so onResume can finish its animation
                     // from there when the dialog comes back.
-                    dialog.savedProgress = (dialog.binding!!.progressBar1 as SeekBar).progress
+                    dialog.savedProgress = dialog.getSeekBar(dialog.index)?.progress ?: 0
                     if (entity.getLink() == "sytenia://premium") {
                         dialog.context?.let { NavigationHelper.openPayment(it) }
                     } else {

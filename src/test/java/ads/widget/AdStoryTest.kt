@@ -1,6 +1,7 @@
 package ads.widget
 
 import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -9,7 +10,9 @@ import app.detail.WidgetDetailDialogFragment
 import app.widget.WidgetStyle
 import app.widget4.ContentCategory
 import app.widget4.NavigationHelper
+import com.sytenia.entity.ADEntity
 import com.sytenia.entity.SearchEntity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -54,4 +57,19 @@ class AdStoryTest {
         assertTrue(title in served)
         assertTrue(showing)
     }
+
+    @Test
+    fun actionOnTheSecondStorySavesTheSecondBar() {
+        // The first story's bar is full and the second one's is at 40 when its action is tapped.
+        val dialog = AdDialogFragment()
+        dialog.entities = listOf(ADEntity(), ADEntity())
+        dialog.showNow(host.supportFragmentManager, "adSnapDialog")
+        dialog.index = 1
+        dialog.getSeekBar(0)!!.progress = 100
+        dialog.getSeekBar(1)!!.progress = 40
+        dialog.bindEntity()
+        (dialog.binding!!.actionButton as Button).performClick()
+        assertEquals(40, dialog.savedProgress)
+    }
+
 }
