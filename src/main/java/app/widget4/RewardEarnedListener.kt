@@ -29,7 +29,7 @@ class RewardEarnedListener(
                 } catch (e: Exception) {
                     LoggerHolder.logger.forth()
                 }
-                owner.callback.onAdError()
+                owner.callback.onAdReward()
             }
             else -> {
                 owner.showPending = false
@@ -45,7 +45,7 @@ class RewardEarnedListener(
                 } catch (e: Exception) {
                     LoggerHolder.logger.forth()
                 }
-                owner.callback.onAdError()
+                owner.callback.onAdReward()
             }
         }
 

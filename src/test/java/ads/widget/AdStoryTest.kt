@@ -10,6 +10,10 @@ import app.detail.WidgetDetailDialogFragment
 import app.widget.WidgetStyle
 import app.widget4.ContentCategory
 import app.widget4.NavigationHelper
+import app.widget4.RewardEarnedListener
+import app.widget4.RewardedAdManager
+import app.detail.RewardAction
+import com.google.android.gms.ads.rewarded.RewardItem
 import com.sytenia.entity.ADEntity
 import com.sytenia.entity.SearchEntity
 import org.junit.Assert.assertEquals
@@ -72,4 +76,11 @@ class AdStoryTest {
         assertEquals(40, dialog.savedProgress)
     }
 
+    @Test
+    fun earnedRewardGrantsTheReward() {
+        var rewarded = false
+        val manager = RewardedAdManager(RewardAction { rewarded = true }, host, 1)
+        RewardEarnedListener(manager, 1).onUserEarnedReward(object : RewardItem {})
+        assertTrue(rewarded)
+    }
 }
