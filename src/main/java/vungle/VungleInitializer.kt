@@ -39,9 +39,9 @@ object VungleInitializer : InitializationListener {
         setCoppaStatus(MobileAds
             .getRequestConfiguration()
             .tagForChildDirectedTreatment)
-        VungleAds.init(context, appId, this)
-        // The starting caller is queued too, so it is notified with the others.
+        // The starting caller is queued before init, so a callback that fires at once notifies it too.
         pendingListeners.add(listener)
+        VungleAds.init(context, appId, this)
     }
 
     override fun onSuccess() {
