@@ -11,6 +11,7 @@ public abstract class AnimateTypeMappings {
      * read 0 and match no case.
      */
     public static final int[] $SwitchMap$adapters$AnimateCategory;
+    public static final int[] $SwitchMap$com$sytenia$entity$AnimateRotateType;
     public static final int[] $SwitchMap$com$sytenia$entity$AnimateAnimationType;
     public static final int[] $SwitchMap$com$sytenia$entity$AnimateShapeType;
 
@@ -27,6 +28,7 @@ public abstract class AnimateTypeMappings {
             ControlType rotation = ControlType.rotation;
             categories[2] = 3;
         } catch (NoSuchFieldError e) {}
+        $SwitchMap$adapters$AnimateCategory = categories;
         // Rotate cases: rightFast 1, leftFast 2, right 3, left 4, unowned 5.
         int[] rotateTypes = new int[AnimateRotateType.values().length];
         // Each entry is guarded on its own, so a constant missing at run time leaves only its own
@@ -46,7 +48,7 @@ public abstract class AnimateTypeMappings {
         try {
             rotateTypes[AnimateRotateType.unowned.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$adapters$AnimateCategory = rotateTypes;
+        $SwitchMap$com$sytenia$entity$AnimateRotateType = rotateTypes;
         // Animation cases: puls 1, flash 2, shakeX 3, shakeY 4, unowned 5.
         int[] animationTypes = new int[AnimateAnimationType.values().length];
         try {
