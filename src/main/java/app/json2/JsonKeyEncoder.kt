@@ -48,7 +48,9 @@ class JsonKeyEncoder private constructor(
         val descriptor = this.payloadView as SerialDescriptor
 
         val cleaned = v
-        val quoted = JsonUnquotedLiteral(cleaned)
+        // JsonLiteral is internal to the library; it alone keeps the descriptor as the tag.
+        @Suppress("INVISIBLE_REFERENCE")
+        val quoted = kotlinx.serialization.json.JsonLiteral(cleaned, isString = false, coerceToInlineType = descriptor)
         this.writer.putElement(this.key, quoted)
     }
 
