@@ -52,8 +52,13 @@ class ColorViewHolder(private val activity: CreateIconsetActivity) {
                 StaticHelpers.concat(".\n", WidgetUtils.getAppString(2132018825))
             )
 
-            // Without a preview bitmap nothing is saved or uploaded.
-            val bitmap = previewBitmap ?: return
+            // Without a preview bitmap nothing is saved or uploaded; the loader shown above is
+            // closed and pending cleared, so the user can save again.
+            val bitmap = previewBitmap ?: run {
+                pending = false
+                MessageDialogHelper.dismissAll()
+                return
+            }
 
             // 3. Prepare Data Objects
             originalIcons = iconset.contents.map { it.imgSrc }
