@@ -125,7 +125,7 @@ class ColorViewHolder(private val activity: CreateIconsetActivity) {
                 )
 
                 // On failure finalDoc stays null, so the page does not advance and no upload
-                // starts.
+                // starts; onUploadFailed closes the loader, clears pending and tells the user.
                 finalDoc = if (result.status) {
                     // Storing docId and code means a later save of the same entity takes the
                     // update branch.
@@ -133,6 +133,7 @@ class ColorViewHolder(private val activity: CreateIconsetActivity) {
                     entity.code = result.code
                     entity
                 } else {
+                    onUploadFailed()
                     null
                 }
             } else {
