@@ -23,9 +23,9 @@ class ScreenOnReceiver : BroadcastReceiver() {
             val serviceIntent =
                 Intent(context, VideoLiveWallpaperService::class.java)
             LoggerHolder.logger.log()
-            // A service started this way must call startForeground soon after, or the system stops
-            // the app.
-            context.startForegroundService(serviceIntent)
+            // A plain start: VideoLiveWallpaperService never calls startForeground, which a
+            // foreground start would require within seconds before the system stops the app.
+            context.startService(serviceIntent)
         } else {
             LoggerHolder.logger.log()
         }

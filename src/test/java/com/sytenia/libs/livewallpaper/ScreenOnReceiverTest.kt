@@ -1,8 +1,11 @@
 package com.sytenia.libs.livewallpaper
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,5 +31,20 @@ class ScreenOnReceiverTest {
     fun otherActionsStartNothing() {
         ScreenOnReceiver().onReceive(app, Intent(Intent.ACTION_SCREEN_OFF))
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun theServiceIsNotStartedAsAForegroundServiceItNeverPromotes() {
+        // VideoLiveWallpaperService never calls startForeground, so a foreground start would get the app killed.
+        var foreground = false
+        val context = object : ContextWrapper(app) {
+            override fun startForegroundService(service: Intent): ComponentName? {
+                foreground = true
+                return super.startForegroundService(service)
+            }
+        }
+        ScreenOnReceiver().onReceive(context, Intent(Intent.ACTION_SCREEN_ON))
+        assertFalse(foreground)
+        assertEquals(VideoLiveWallpaperService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 }
