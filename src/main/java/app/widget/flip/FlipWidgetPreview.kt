@@ -28,8 +28,8 @@ class FlipWidgetPreview(
      */
     val handler = Handler(Looper.getMainLooper())
     /**
-     * Weak so the preview never keeps the container alive; when null or cleared, applyRemoteViews
-     * does nothing.
+     * Set by attach. Weak so the preview never keeps the container alive; when null or cleared,
+     * applyRemoteViews does nothing.
      */
     private var containerRef: WeakReference<ViewGroup>? = null
     /**
@@ -96,6 +96,12 @@ class FlipWidgetPreview(
 
     init {
         cardState.indices.firstOrNull()
+    }
+
+    /** Hosts the preview in [container]: the next apply inflates into it, replacing what it shows. */
+    fun attach(container: ViewGroup) {
+        containerRef = WeakReference(container)
+        appliedView = null
     }
 
     fun updateWidgetModel(

@@ -14,14 +14,21 @@ import android.net.Uri
 import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.reminder.ReminderDbHelper
 import app.widget.BaseWidgetProvider
+import app.widget.WidgetStyle
+import app.widget.flip.FlipWidgetPreview
+import app.widget.flip.PreviewOptions
+import app.widget4.BaseContextWrapper
+import app.widget4.WidgetSize
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MainActivity
 import com.sytenia.R
 import com.sytenia.helper.ImageRemoteViewsService
+import com.sytenia.model.WidgetSetModel
 import com.sytenia.start.ApiServerRule
 import com.sytenia.start.AppRunner
 import com.sytenia.widget.music.MusicControlReceiver
@@ -205,6 +212,17 @@ class WidgetKindsTest {
         FlipWidgetTapReceiver().onReceive(app, tap)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(1, prefs.getInt("flip_phase_$id", -1))
+    }
+
+    @Test
+    fun flipEditorPreviewShowsTheCardInTheContainerItIsAttachedTo() {
+        val picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        val model = WidgetSetModel().apply { activeStyle = WidgetStyle.small_flip; flipImages = mutableListOf(picture, picture) }
+        val preview = FlipWidgetPreview(BaseContextWrapper(app), WidgetSize.small, model, 150f, 150f, 0, PreviewOptions())
+        val container = FrameLayout(app)
+        preview.attach(container)
+        preview.updateWidgetModel(model, 300, 300)
+        assertEquals(1, container.childCount)
     }
 
     @Test
