@@ -115,8 +115,9 @@ class FlipWidgetPreview(
         val frameHeightDp = heightPx / density
 
         // Drops everything queued on this handler, so no message posted for the previous model
-        // runs after the swap.
+        // runs after the swap; that includes a tap's last step, so the tap guard is cleared here.
         handler.removeCallbacksAndMessages(null)
+        isAnimating = false
         needsRefresh = false
         this.widgetModel = widgetModel
         // Order matters: appearance needs the key, layout and card state need the appearance.

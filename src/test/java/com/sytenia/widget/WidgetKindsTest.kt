@@ -37,6 +37,7 @@ import music.MusicSessionManager
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -223,6 +224,19 @@ class WidgetKindsTest {
         preview.attach(container)
         preview.updateWidgetModel(model, 300, 300)
         assertEquals(1, container.childCount)
+    }
+
+    @Test
+    fun flipEditorPreviewTakesTapsAgainAfterAModelChangeMidAnimation() {
+        val picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        val model = WidgetSetModel().apply { activeStyle = WidgetStyle.small_flip; flipImages = mutableListOf(picture, picture) }
+        val preview = FlipWidgetPreview(BaseContextWrapper(app), WidgetSize.small, model, 150f, 150f, 0, PreviewOptions())
+        // A tap's steps are queued (EditWidgetClickListener); the model changes before the last one clears isAnimating.
+        preview.isAnimating = true
+        preview.handler.postDelayed({ preview.isAnimating = false }, 300)
+        preview.updateWidgetModel(model, 300, 300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertFalse(preview.isAnimating)
     }
 
     @Test
