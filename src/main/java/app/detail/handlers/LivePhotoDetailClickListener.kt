@@ -62,8 +62,8 @@ class LivePhotoDetailClickListener(
                 // Flipped first, so every later isFavorite read sees the new value.
                 activity.viewModel.setFavorite(!activity.viewModel.isFavorite())
                 val widget =
-                    activity.searchEntity.docId
-                // One key per doc id. For example, doc id "abc" gives "favorite_abc".
+                    activity.searchEntity.effectiveItemId
+                // The key refreshFavoriteIcons reads. For example, item id "abc" gives "favorite_abc".
                 val key = "favorite_%s".format(widget)
                 val j = activity.viewModel.isFavorite()
                 val context = android.support.v4.media.session.b_2.appContext()

@@ -41,7 +41,7 @@ class ShopButtonClickListener(
             }
             4 -> {
                 activity.getDetailViewModel().setFavorite(!activity.getDetailViewModel().isFavorite())
-                val key = String.format("favorite_%s", activity.getSearchEntity().docId)
+                val key = String.format("favorite_%s", activity.getSearchEntity().effectiveItemId)
                 val isFavorite = activity.getDetailViewModel().isFavorite()
                 val context = android.support.v4.media.session.b_2.appContext()
                 val sharedPreferences = context.getSharedPreferences("widgetclubapp", 0)

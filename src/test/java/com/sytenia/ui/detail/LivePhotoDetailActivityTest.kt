@@ -16,6 +16,7 @@ import com.sytenia.libs.livewallpaper.VideoLiveWallpaperService
 import com.sytenia.start.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,5 +67,15 @@ class LivePhotoDetailActivityTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.action)
         assertEquals(ComponentName(app, VideoLiveWallpaperService::class.java),
             started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, ComponentName::class.java))
+    }
+
+    @Test
+    fun favouritingALivePhotoKeepsItFavouriteAndCountsIt() {
+        val activity = openLivePhoto(mapOf("imgSrc" to "", "movieSrc" to File(app.cacheDir, "none.mp4").toURI().toString()))
+        activity.binding.favBtn.performClick()
+        idle()
+        assertTrue(activity.viewModel.isFavorite())
+        val counts = FirebaseFirestore.getInstance().collection("users").document("maker-1").collection("views").document("lp001").get().result
+        assertEquals(1L, counts.getLong("favorites"))
     }
 }

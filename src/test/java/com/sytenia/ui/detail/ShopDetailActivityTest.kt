@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.detail.handlers.ShopButtonClickListener
 import app.widget4.ContentCategory
 import app.widget4.NavigationHelper
 import com.google.firebase.firestore.FirebaseFirestore
@@ -14,6 +15,7 @@ import com.sytenia.start.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,5 +73,15 @@ class ShopDetailActivityTest {
         } finally {
             MyApp.countryCode = countryBefore
         }
+    }
+
+    @Test
+    fun favouritingAShopItemKeepsItFavouriteAndCountsIt() {
+        val detail = openShopItem(mapOf("uid" to "maker-1", "code" to "sh001", "title" to "Spring set"))
+        ShopButtonClickListener(detail, 4).onClick(detail.binding.favBtn)
+        idle()
+        assertTrue(detail.getDetailViewModel().isFavorite())
+        val counts = FirebaseFirestore.getInstance().collection("users").document("maker-1").collection("views").document("sh001").get().result
+        assertEquals(1L, counts.getLong("favorites"))
     }
 }
