@@ -35,16 +35,17 @@ class LivePhotoDetailClickListener(
                         DialogStyle.IOS,
                         true,
                     )
-                    // Report continues to callback kind 3 and cancel to kind 4.
+                    // Share continues to callback kind 3 (shares the link) and report to kind 4
+                    // (the report reason input).
                     dialog.addAction(
                         DialogAction(
-                            WidgetUtils.getAppString(R.string.report), ButtonStyle.DEFAULT,
+                            WidgetUtils.getAppString(R.string.share_to), ButtonStyle.DEFAULT,
                             LivePhotoDetailCallback(activity, 3)
                         )
                     )
                     dialog.addAction(
                         DialogAction(
-                            WidgetUtils.getAppString(R.string.cancel),
+                            WidgetUtils.getAppString(R.string.report),
                             ButtonStyle.CANCEL,
                             LivePhotoDetailCallback(activity, 4),
                         )

@@ -7,10 +7,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import app.widget4.ContentCategory
 import app.widget4.NavigationHelper
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MyApp
+import com.sytenia.R
 import com.sytenia.entity.SearchEntity
 import com.sytenia.libs.livewallpaper.VideoLiveWallpaperService
 import com.sytenia.start.AppRunner
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** A premium member sets a live photo: its video is downloaded, remembered, and the live-wallpaper picker opens on the app's service. */
@@ -67,6 +70,23 @@ class LivePhotoDetailActivityTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.action)
         assertEquals(ComponentName(app, VideoLiveWallpaperService::class.java),
             started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, ComponentName::class.java))
+    }
+
+    private fun find(v: android.view.View, text: String): android.view.View? =
+        if ((v as? android.widget.TextView)?.text?.toString() == text) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    @Test
+    fun reportInTheShareSheetOpensTheReportReasonInput() {
+        val activity = openLivePhoto(mapOf("imgSrc" to "", "movieSrc" to File(app.cacheDir, "none.mp4").toURI().toString()))
+        activity.binding.shareBtn.performClick()
+        idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        find(sheet.requireView(), activity.getString(R.string.report))!!.performClick()
+        idle()
+        val input = ShadowDialog.getLatestDialog()
+        assertTrue(input.isShowing)
+        assertTrue(find(input.window!!.decorView, activity.getString(R.string.dialog_title_input_report_reason)) != null)
     }
 
     @Test
