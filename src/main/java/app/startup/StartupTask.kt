@@ -95,7 +95,7 @@ suspend fun runStartupTask(activity: MainActivity) {
                     // Each step is skipped once its time has passed. Missed onboarding steps are
                     // never sent late.
                     if (d1_date > System.currentTimeMillis()) {
-                        themeScheduler.scheduleNotification("day0to1", d1_date, getAppString(R.string.day0_to_day1_title), getAppString(R.string.day0_to_day1_body), MyApp.language.code(), "day1_" + lang)
+                        themeScheduler.scheduleNotification("day0to1", d1_date, getAppString(R.string.day0_to_day1_title), getAppString(R.string.day0_to_day1_body), MyApp.language.gettingStartedUrl(), "day1_" + lang)
                     }
 
                     // Day 2

@@ -71,4 +71,31 @@ class LocalPushTest {
         assertTrue(scheduled().toString(), "day2" in scheduled())
         assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.isNotEmpty())
     }
+
+    @Test
+    fun theDayOnePushOpensAPageWhenTapped() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        MyApp.userId = "user-1"
+        FirebaseFirestore.getInstance().collection("users").document("user-1").set(mapOf("createdAt" to Date()))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val dayOne = { alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent }.firstOrNull { it.getStringExtra("identifier") == "day0to1" } }
+        val until = System.currentTimeMillis() + 10000
+        while (dayOne() == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        NotificationReceiver().onReceive(app, dayOne()!!)
+        // The push's picture loads first, so it is posted once that load ends.
+        val posted = { notifications.singleOrNull { it.extras.getString(Notification.EXTRA_TITLE) == dayOne()!!.getStringExtra("title") } }
+        while (posted() == null && System.currentTimeMillis() < until + 5000) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val tap = shadowOf(posted()!!.contentIntent).savedIntent
+        assertEquals(Intent.ACTION_VIEW, tap.action)
+        assertEquals("https", tap.data!!.scheme)
+    }
 }
