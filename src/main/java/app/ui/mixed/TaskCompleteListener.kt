@@ -65,7 +65,7 @@ class TaskCompleteListener(
                     // With no stored display image, this key is reset to an empty string.
                     PrefsUtils.writeStringPref("", Constants.GROUP_DISPLAY_IMAGE_KEY + context.groupInfo().groupId())
                 }
-                PrefsUtils.writeStringPref(AppFlags.instance.currentValue(), Constants.GROUP_DISPLAY_IMAGE_KEY + context.groupInfo().groupId())
+                PrefsUtils.writeStringPref(AppFlags.instance.currentValue(), Constants.GROUP_AVATAR_KEY + context.groupInfo().groupId())
 
                 // Stored as epoch milliseconds, so a Date one second after the epoch stores 1000.
                 val time = updatedAt.time
