@@ -182,7 +182,7 @@ class WallpaperDetailActivity : BaseActivityForEdgeToEdge() {
     /** Favourite and collection icons from the local flags favorite_<id> and collection_<id>. */
     fun refreshFavoriteState() {
         val prefs = getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
-        viewModel.isFavorite = prefs.getBoolean(String.format("favorite_%s", searchEntity.docId), false)
+        viewModel.isFavorite = prefs.getBoolean(String.format("favorite_%s", searchEntity.id), false)
         if (viewModel.isFavorite) {
             WidgetUtils.setImageTintFromColorRes(binding.favBtn, 2131100621)
             binding.favBtn.setImageResource(2131231208)

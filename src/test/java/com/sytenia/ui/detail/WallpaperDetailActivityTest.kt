@@ -77,4 +77,14 @@ class WallpaperDetailActivityTest {
         assertEquals(PaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
     }
+
+    @Test
+    fun favouritingAWallpaperKeepsItFavouriteAndCountsIt() {
+        val activity = openWallpaper(mapOf("uid" to "maker-1", "code" to "wp-code", "title" to "Blue dusk"))
+        activity.binding.favBtn.performClick()
+        idle()
+        assertTrue(activity.viewModel.isFavorite)
+        val counts = FirebaseFirestore.getInstance().collection("users").document("maker-1").collection("views").document("wp-1").get().result
+        assertEquals(1L, counts.getLong("favorites"))
+    }
 }
