@@ -39,7 +39,7 @@ class PreviewAdapter(
 	
 	fun updateItems(items: List<String>) {
 		this.items = items
-		notifyItemRangeRemoved(0, items.size)
+		notifyDataSetChanged()
 		LoggerHolder.codecCallbacks().relayFourth()
 	}
 	

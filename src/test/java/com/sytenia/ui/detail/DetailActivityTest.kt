@@ -11,6 +11,8 @@ import app.widget4.ExtendedDataHolder
 import app.widget4.WidgetStore
 import app.detail.TemplatePreviewDialog
 import app.ui.adapters.BindingViewHolder6
+import app.ui.adapters.PreviewAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MyApp
 import com.sytenia.entity.RecordWidgetEntity
@@ -76,5 +78,24 @@ class DetailActivityTest {
         val until = System.currentTimeMillis() + 3000
         while (WidgetStore.currentRecord.docId != "w-1" && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("w-1", WidgetStore.currentRecord.docId)
+    }
+
+    @Test
+    fun previewListShowsTheItemsItIsUpdatedWith() {
+        MyApp.userId = "user-1"
+        val item = SearchEntity(uid = "owner-9", itemId = "tpl-3", docId = "doc-3", title = "Pastel row")
+        ExtendedDataHolder.instance.putExtra("detail-3", ExtendedData(hashMapOf("DETAIL_SEARCH_ENTITY" to item)))
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, Intent().putExtra("MOVE_KEY", "detail-3")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(2131362442)!!
+        list.measure(0, 0); list.layout(0, 0, 1080, 800)
+
+        val adapter = list.adapter as PreviewAdapter
+        adapter.updateItems(listOf("a.png", "b.png", "c.png"))
+        list.measure(0, 0); list.layout(0, 0, 1080, 800)
+        adapter.updateItems(listOf("d.png"))
+        list.measure(0, 0); list.layout(0, 0, 1080, 800)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, list.childCount)
     }
 }
