@@ -124,7 +124,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
                                                 setContentView(rootLayout)
         
                                                 setupGridView()
-                                                refresh(false)
+                                                refresh(true)
         
                                                 // The action is added before onResume, so the
                                                 // receiver's filter already includes it when it is
@@ -136,7 +136,7 @@ class HomeDetailActivity : BaseActivityForEdgeToEdge() {
                                                 }
         
                                                 (binding.actionLayout as LinearLayout).setOnClickListener { view ->
-                                                    refresh(false)
+                                                    refresh(true)
                                                 }
                                                 return
                                             }

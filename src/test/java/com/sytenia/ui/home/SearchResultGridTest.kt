@@ -52,6 +52,21 @@ class SearchResultGridTest {
     }
 
     @Test
+    fun reloadActionListsTheResultsOnce() {
+        openSearchResult(app, SearchType.templates, "Ocean", "ocean", "")
+        val grid = Robolectric.buildActivity(HomeDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val results = grid.findViewById<GridView>(2131362614)!!
+        waitFor { results.adapter.count > 0 }
+
+        grid.findViewById<android.view.View>(2131362856)!!.performClick() // reload
+        waitFor { server.requests.count { it.startsWith("/search/templates?") } == 2 }
+        Thread.sleep(300) // the answer still on its way comes in
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (0 until results.adapter.count).map { (results.adapter.getItem(it) as SearchEntity).title }
+        assertEquals(listOf("Ocean blue"), shown)
+    }
+
+    @Test
     fun searchTabSendsTheTypedWordAndShowsTheWidgetsPage() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sytenia.firebaseinitprovider")
         MyApp.userId = "user-1"
