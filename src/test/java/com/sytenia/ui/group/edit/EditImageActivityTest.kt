@@ -8,9 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.WidgetUtils
-import app.ui.mixed.TaskCompleteListener
 import app.widget4.WidgetHelper
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.sytenia.MyApp
 import com.sytenia.entity.GroupListEntity
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
-import java.util.Date
 
 /** A picture picked and cropped in the group image editor, with a text laid over it, is sent into the group's messages and kept as the group's image. */
 @RunWith(AppRunner::class)
@@ -70,6 +67,9 @@ class EditImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(hasText(editor.editState!!.parentView, "Hello"))
 
+        val prefs = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
+        val avatar = WidgetUtils.saveBitmapAsPng(100, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "group_display_image")
+        prefs.edit().putString("group_display_image", avatar).commit()
         editor.imageEditor!!.send.performClick()
         settle()
         val store = FirebaseFirestore.getInstance().collection("groups").document("group-1")
@@ -78,25 +78,11 @@ class EditImageActivityTest {
         assertEquals("user-1", message.getString("uid"))
         assertEquals(message.getString("image"), store.get().result.getString("image"))
         // The sent picture is kept on the device as the group's image.
-        val kept = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE).getString("groupBackImage_group-1", "")!!
+        val kept = prefs.getString("groupBackImage_group-1", "")!!
         assertTrue(File(kept).length() > 0)
-    }
-
-    @Test
-    fun aSentPictureKeepsItsOwnCopyOfTheSendersDisplayImage() {
-        MyApp.userId = "user-1"
-        val group = GroupListEntity(mapOf("title" to "Friends", "uid" to "user-1", "members" to listOf("user-1")), "group-1")
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        WidgetHelper.startEditImage(home, group)
-        val editor = Robolectric.buildActivity(EditImageActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val prefs = app.getSharedPreferences("widgetclubapp", Context.MODE_PRIVATE)
-        val avatar = WidgetUtils.saveBitmapAsPng(100, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "group_display_image")
-        prefs.edit().putString("group_display_image", avatar).commit()
-
-        TaskCompleteListener(editor, "user-1", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), Date(), 0).onComplete(Tasks.forResult<Any?>(null))
-        settle()
-        val kept = prefs.getString("groupDisplayImage_group-1", "")!!
-        assertTrue(kept, kept != avatar && File(kept).length() > 0)
+        // The sender's display image gets its own copy, and becomes the avatar the group widget shows.
+        val display = prefs.getString("groupDisplayImage_group-1", "")!!
+        assertTrue(display, display != avatar && File(display).length() > 0)
         assertEquals(avatar, prefs.getString("groupAvatarImage_group-1", null))
     }
 }
